@@ -1,0 +1,28 @@
+package com.sky.playerframework.player.conviva;
+
+import android.content.Context;
+
+import com.sky.playerframework.player.coreplayer.api.player.Player2;
+
+/**
+ * Interface used to manage the Conviva analytics session.
+ */
+public interface AnalyticsSession {
+
+    /**
+     * Expected to be called after initialize; before then it has no client to use.
+     */
+    void createSession(AnalyticsData analyticsData);
+
+    void initialize(ClientData clientData, Context context);
+
+    void attachStreamer(Player2 player2);
+
+    void updateStreamUrl(String content);
+
+    void setPlayerSeekStart(int midrollAdDuration);
+
+    void setPlayerSeekEnd();
+
+    void cleanupSession();
+}

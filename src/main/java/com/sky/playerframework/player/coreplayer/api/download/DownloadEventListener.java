@@ -1,0 +1,18 @@
+package com.sky.playerframework.player.coreplayer.api.download;
+
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParams;
+
+/**
+ * Callbacks keyed by content uri; onDownloadFailed also carries the error code, progress and retry
+ * count at the time of failure.
+ */
+public interface DownloadEventListener {
+
+    void onDownloadCompleted(String uri, SideloadAssetInfo assetInfo);
+
+    void onDownloadFailed(String uri, SideloadAssetInfo assetInfo, DownloadErrorCode error, int progress, int retries);
+
+    void onSideloadStateChanged(String uri, SideloadAssetInfo assetInfo, SideloadParams params);
+
+    void onDownloadProgress(String uri, SideloadAssetInfo assetInfo);
+}

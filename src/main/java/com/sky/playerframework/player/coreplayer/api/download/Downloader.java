@@ -1,0 +1,13 @@
+package com.sky.playerframework.player.coreplayer.api.download;
+
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DrmSideloadParams;
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParams;
+
+/**
+ * Registers download event listeners and the sideload downloads described by SideloadParams.
+ */
+public interface Downloader {
+    void registerEventListener(DownloadEventListener listener);
+    void registerSideloadListener(DrmSideloadParams listener);
+    void registerSideloadDownload(SideloadParams sideloadParams);
+}

@@ -1,0 +1,12 @@
+package com.sky.playerframework.player.coreplayer.api.download;
+
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState;
+
+/**
+ * Extends DownloadedAsset with transfer byte counts and the current SideloadState.
+ */
+public interface SideloadAssetInfo extends DownloadedAsset {
+    long getBytesTotal();
+    long getBytesDownloaded();
+    SideloadState getSideloadState();
+}

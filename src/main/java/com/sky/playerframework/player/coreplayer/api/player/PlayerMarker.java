@@ -1,0 +1,7 @@
+package com.sky.playerframework.player.coreplayer.api.player;
+
+/**
+ * Marker interface without members.
+ */
+public interface PlayerMarker {
+}

@@ -1,0 +1,29 @@
+package com.sky.playerframework.player.coreplayer.common.player.dispatch2;
+
+import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
+
+/**
+ * Calls onError2 with the stored DrmErrorCode and int on each PlayerListener, passing both
+ * unchanged; any other object is ignored.
+ */
+public class DimensionEvent implements ListenerCallback {
+
+    public DimensionEvent(DrmErrorCode previous, int current) {
+        this.errorCode = previous;
+        this.code = current;
+    }
+
+    private DrmErrorCode errorCode;
+    private int code;
+
+    @Override
+    public void accept(Object input) {
+        if (input instanceof PlayerListener) {
+            PlayerListener l = (PlayerListener) input;
+            l.onError2(errorCode, code);
+
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.parser;
+
+import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.Region2;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parser for tt:region elements
+ */
+public class RegionParser extends ContentResponseAdapter {
+    /**
+     * Returns null unless the parser is on a start tag named regionTag. It reads only attributes
+     * and does not advance the parser.
+     */
+    public static Region2 parseRegion(final XmlPullParser parser, final String regionTag)
+            throws XmlPullParserException, IOException {
+        final int eventType = parser.getEventType();
+        if (eventType == XmlPullParser.START_TAG && parser.getName().equals(regionTag)) {
+            final Region2 region = new Region2();
+            region.setId(textOrNull(parser.getAttributeValue(null, "xml:id")));
+            region.setStyleId(textOrNull(parser.getAttributeValue(null, "style")));
+            String positionOrigin = textOrNull(parser.getAttributeValue(null, "tts:origin"));
+            region.setOrigin(parseCoordinates(positionOrigin));
+            // mode 0 for a percentage origin, 1 otherwise
+            region.setMode(positionOrigin.indexOf('%') != -1 ? 0 : 1);
+            region.setExtent(parseCoordinates(textOrNull(parser.getAttributeValue(null, "tts:extent"))));
+            return region;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.sky.playerframework.player.tracking;
+
+import com.sky.playerframework.player.coreplayer.api.player.Player2;
+
+/**
+ * Attaches a tracker to a player's listener list and detaches it again.
+ */
+public interface PlayerTracker {
+
+	/**
+	 * Start tracking the given playbackRegistration.
+	 * 
+	 * @param registrationRequest added listeners should be removed when stopping tracking
+	 */
+	void startTracking(Player2 registrationRequest);
+
+	/**
+	 * Stop tracking the player.
+	 * 
+	 * @throws IllegalStateException if no player is being tracked ie. if startTracking has not been called previously
+	 */
+	void stopTracking() throws IllegalStateException;
+
+}

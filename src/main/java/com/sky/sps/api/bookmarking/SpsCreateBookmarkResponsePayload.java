@@ -1,0 +1,7 @@
+package com.sky.sps.api.bookmarking;
+
+/**
+ * Empty because the create response body is not read.
+ */
+public class SpsCreateBookmarkResponsePayload {
+}

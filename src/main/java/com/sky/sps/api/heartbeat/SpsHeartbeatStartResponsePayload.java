@@ -1,0 +1,8 @@
+package com.sky.sps.api.heartbeat;
+
+/**
+ * Heartbeat refresh response payload
+ */
+public class SpsHeartbeatStartResponsePayload {
+
+}

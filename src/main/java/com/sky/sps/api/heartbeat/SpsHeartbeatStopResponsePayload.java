@@ -1,0 +1,8 @@
+package com.sky.sps.api.heartbeat;
+
+/**
+ * Heartbeat stop response payload.
+ */
+public class SpsHeartbeatStopResponsePayload {
+
+}

@@ -1,0 +1,11 @@
+package com.sky.sps.network.exception;
+
+import java.io.IOException;
+
+public class SpsInvalidSignatureException extends IOException {
+
+    @Override
+    public String getMessage() {
+        return "Invalid signature exception";
+    }
+}

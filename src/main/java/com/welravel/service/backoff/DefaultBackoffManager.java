@@ -1,0 +1,128 @@
+package com.welravel.service.backoff;
+
+import c.z;
+
+import com.welravel.service.backoff.state.BackoffPolicy;
+import com.welravel.service.backoff.state.BackoffState;
+
+import f.c.e_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps one BackoffState per key, taken from request.e().toString(). POST requests get a single
+ * timeout, and all others share the configured timeout ladder.
+ */
+public class DefaultBackoffManager implements BackoffManager {
+    private final Map<String, BackoffState> states = new HashMap<>();
+
+    private final int maxTries;
+    private final int maxBackoffTimeSeconds;
+    private final int subsequentRequestThresholdSeconds;
+    private final int[] timeoutsSeconds;
+    private final int postTimeoutSeconds;
+    private final e_2<Long> clock;
+
+    public DefaultBackoffManager(BackoffPolicy backoffPolicy, int[] timeoutsSeconds, int postTimeoutSeconds, e_2<Long> clock) {
+        this.maxTries = backoffPolicy.getMaxTries();
+        this.maxBackoffTimeSeconds = backoffPolicy.getMaxBackoffTimeSeconds();
+        this.subsequentRequestThresholdSeconds = backoffPolicy.getSubsequentRequestThresholdSeconds();
+
+        this.timeoutsSeconds = timeoutsSeconds;
+        this.postTimeoutSeconds = postTimeoutSeconds;
+        this.clock = clock;
+    }
+
+    /**
+     * Starts a new state when none exists. An existing state is replaced only if the caller allows
+     * it and that state's backoff has expired or a follow-up request is due. Otherwise the stored
+     * state is returned unchanged.
+     */
+    public BackoffState getState(z request, boolean createIfPermitted) {
+        if (hasState(request) &&
+                shouldBackoff(findState(request)) &&
+                createIfPermitted) {
+            createState(request);
+        } else if (!hasState(request)) {
+            createState(request);
+        }
+
+        return findState(request);
+    }
+
+    public boolean hasState(z request) {
+        return states.get(request.e().toString()) != null;
+    }
+
+    public void resetState(z request) {
+        removeState(request);
+    }
+
+    /**
+     * With timeouts {5,10,20} and 3 tries, the first two failures only move to the next timeout
+     * and return true, so the caller retries. The third failure uses up a try, resets the timeout
+     * and returns false. After 9 failures the tries reach 0 and backoff starts. POST has a single
+     * timeout, so every failure uses up a try.
+     */
+    public boolean onFailure(z request, long epochTimeInMilliseconds) {
+        BackoffState backoffState = getState(request, false);
+        final boolean hasMoreTimeouts = backoffState.hasMoreTimeouts();
+
+        if (hasMoreTimeouts) {
+            backoffState.advanceTimeout();
+        } else {
+            backoffState.decrementTries();
+            backoffState.setLastRequestTime(epochTimeInMilliseconds);
+            backoffState.resetTimeout();
+        }
+
+        // Returning true here keeps the interceptor looping, and the next check sees BACKOFF and
+        // throws.
+        if (backoffState.retriesExhausted()) {
+            markBackoff(request, epochTimeInMilliseconds);
+            return true;
+        }
+
+        return hasMoreTimeouts;
+    }
+
+    /**
+     * startBackoff ignores repeated calls, so the first start time is kept, while the timeout and
+     * last request time are always refreshed.
+     */
+    public void markBackoff(z request, long epochTimeInMilliseconds) {
+        BackoffState backoffState = getState(request, false);
+        backoffState.startBackoff(epochTimeInMilliseconds);
+        backoffState.resetTimeout();
+        backoffState.setLastRequestTime(epochTimeInMilliseconds);
+    }
+
+    private BackoffState findState(z request) {
+        return states.get(request.e().toString());
+    }
+
+    private void createState(z request) {
+        BackoffState newState = new BackoffState(timeoutsFor(request), maxTries, clock);
+        states.put(request.e().toString(), newState);
+    }
+
+    private void removeState(z request) {
+        states.remove(request.e().toString());
+    }
+
+    private int[] timeoutsFor(z request) {
+        // A new array is built for POST on each call. Non-POST states all share the
+        // timeoutsSeconds array.
+        return isPostRequest(request) ? new int[]{postTimeoutSeconds} : timeoutsSeconds;
+    }
+
+    private boolean isPostRequest(z request) {
+        return "POST".equals(request.b());
+    }
+
+    private boolean shouldBackoff(BackoffState backoffState) {
+        return backoffState.isBackoffExpired(maxBackoffTimeSeconds) ||
+                backoffState.isSubsequentRequestDue(subsequentRequestThresholdSeconds);
+    }
+}

@@ -1,0 +1,7 @@
+package com.welravel.service.i18npersona.exceptions;
+
+public class ConflictException extends Exception {
+    public ConflictException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package com.welravel.service.i18npersona.exceptions;
+
+public class UnauthorizedException extends Exception {
+    public UnauthorizedException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,14 @@
+package com.welravel.service.play;
+
+import java.util.List;
+
+public interface GameStorage {
+    f.Observable<Void> store(String gameId, String json, String userId);
+    String load(String gameId);
+
+    List<String> listKeys();
+
+    void remove(String gameId);
+
+    boolean contains(String gameId);
+}

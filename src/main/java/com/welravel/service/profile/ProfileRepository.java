@@ -1,0 +1,12 @@
+package com.welravel.service.profile;
+
+import com.welravel.service.profile.model.Profile;
+
+import f.Observable;
+
+/**
+ * Source of a user's profile for a token.
+ */
+public interface ProfileRepository {
+    Observable<Profile> getProfile(String token);
+}

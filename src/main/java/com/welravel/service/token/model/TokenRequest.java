@@ -1,0 +1,7 @@
+package com.welravel.service.token.model;
+
+/**
+ * Marker type shared by the flat and nested request bodies.
+ */
+public interface TokenRequest {
+}

@@ -1,0 +1,35 @@
+package com.welravel.skykids
+
+import rx.Subscription
+import rx.subscriptions.CompositeSubscription
+
+/**
+ * Subscriptions are grouped by the lifecycle event that handles them: pause or stop.
+ */
+abstract class BasePresenter : LifecycleObserver {
+    private val onPauseSubscriptions = CompositeSubscription()
+    private val onStopSubscriptions = CompositeSubscription()
+
+    override fun onViewPaused() {
+        onPauseSubscriptions.a()
+    }
+
+    override fun onViewStopped() {
+        onStopSubscriptions.a()
+    }
+
+    /**
+     * The subscription is acted on at the next onViewPaused.
+     */
+    protected fun unsubscribeOnPause(subscription: Subscription) {
+        onPauseSubscriptions.add(subscription)
+    }
+
+    /**
+     * The subscription is acted on at the next onViewStopped.
+     */
+    protected fun unsubscribeOnStop(subscription: Subscription) {
+        onStopSubscriptions.add(subscription)
+    }
+
+}

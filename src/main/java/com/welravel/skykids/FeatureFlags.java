@@ -1,0 +1,10 @@
+package com.welravel.skykids;
+
+/**
+ * All flags are fixed at false at compile time.
+ */
+public final class FeatureFlags {
+    public static final Boolean flagOne = false;
+    public static final Boolean flagTwo = false;
+    public static final Boolean flagThree = false;
+}

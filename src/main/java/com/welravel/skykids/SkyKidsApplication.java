@@ -1,0 +1,291 @@
+package com.welravel.skykids;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+
+import com.welravel.service.config.ConfigDecryptor;
+import com.welravel.skykids.analytics.AnalyticsTracker;
+import com.welravel.skykids.analytics.ErrorReporter;
+import com.welravel.skykids.analytics.SentryEndpointProvider;
+import com.welravel.skykids.analytics.Tracker;
+import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
+import com.welravel.skykids.common.cache2.SuccessCacheFactory;
+import com.welravel.skykids.common.config.ConfigRepository;
+import com.welravel.skykids.common.config.FeatureToggle;
+import com.welravel.skykids.common.di.AccountModule;
+import com.welravel.skykids.common.di.AnalyticsModule;
+import com.welravel.skykids.common.di.AppModule;
+import com.welravel.skykids.common.di.ApplicationModule;
+import com.welravel.skykids.common.di.CrashReportingModule;
+import com.welravel.skykids.common.di.EpisodeTitleProvider;
+import com.welravel.skykids.common.di.PlayerState;
+import com.welravel.skykids.common.di.ScreenFactory;
+import com.welravel.skykids.common.di.ServiceLocator;
+import com.welravel.skykids.common.di.ServiceModule;
+import com.welravel.skykids.common.di.SessionModule;
+import com.welravel.skykids.common.di.SpsModule;
+import com.welravel.skykids.common.di.ViewModule;
+import com.welravel.skykids.common.error.ErrorResolver;
+import com.welravel.skykids.common.image.Transformations;
+import com.welravel.skykids.common.sps.VaultStringDecoder;
+import com.welravel.skykids.extensions.StringExtensionsKt;
+import com.welravel.skykids.image.ImageLoader;
+import com.welravel.skykids.network.ApiBuilder;
+import com.welravel.skykids.network.ApiBuilderImpl;
+import com.welravel.skykids.player.VolumeController;
+import com.welravel.skykids.player.components.PlayerListener;
+import com.welravel.skykids.player.components.PlayerNotifier;
+import com.welravel.skykids.player.components.PlayerReceiver;
+import com.welravel.skykids.player.components.PlayerRouter;
+import com.welravel.skykids.player.components.PlayerSet;
+import com.welravel.skykids.prefs.KeyValueStore;
+import com.welravel.skykids.prefs.SharedPrefsStore;
+import com.sky.sps.client.SpsProposition;
+import com.sky.vault.Vault;
+
+import java.io.File;
+
+public class SkyKidsApplication extends android.support.c.b_2 {
+
+    private static boolean debug = true;
+    protected SuccessCacheFactory cacheStore;
+    private final OnboardingState onboardingState = new OnboardingState();
+    private ApplicationModule settings;
+    private ServiceModule dependencies;
+    private AnalyticsModule analytics;
+    private PlayerState playerState;
+    private ScreenFactory screenManager;
+    private ViewModule dataManager;
+    private EpisodeTitleProvider settingsRepository;
+    private ConfigDecryptor configService;
+
+    /**
+     * Order matters here: the cache store must exist before SessionModule and SpsModule get it,
+     * and configService before SessionModule.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initFonts();
+        SharedPrefsStore prefs = new SharedPrefsStore(getApplicationContext());
+        CrashReportingModule crashReportingModule = new CrashReportingModule(prefs);
+        String countryCode = getEndpoint(crashReportingModule);
+
+        AnalyticsTracker tracker = new AnalyticsTracker(countryCode, this);
+        initCacheStore();
+        configureHttpCache();
+        stopIfNeeded(tracker, crashReportingModule);
+        // initNetworking reads settings only inside its interceptor lambda at request time, so
+        // settings being assigned later in onCreate is fine as long as no request runs first.
+        initNetworking();
+        initConfigService();
+
+        SessionModule session = new SessionModule(cacheStore,
+                getConfigUrl(),
+                "gb",
+                "live",
+                getResources().getBoolean(R.bool.phone),
+                configService);
+
+        ConfigRepository sessionStore = session.getSession();
+        FeatureToggle featureToggle = new FeatureToggle(sessionStore, getResources().getBoolean(R.bool
+                .phone));
+        settings = new ApplicationModule(this, configService, featureToggle);
+
+        // createSession is always passed false here, whatever the static debug field holds.
+        SpsModule vault = createSession(settings, false);
+
+        ServiceLocator reactiveEngine = createEngine(settings,
+                session,
+                vault,
+                settings.getSessionStore(),
+                tracker,
+                prefs);
+
+        AccountModule account = new AccountModule(vault,
+                reactiveEngine,
+                prefs,
+                sessionStore,
+                cacheStore);
+
+        ErrorReporter errorReporter = new ErrorReporter(reactiveEngine.getPlayerPreferences());
+
+        ErrorResolver errorResolver = new ErrorResolver(errorReporter, sessionStore);
+        dependencies = new ServiceModule(reactiveEngine,
+                account,
+                vault,
+                settings,
+                prefs,
+                session,
+                errorResolver,
+                getScheduler(),
+                cacheStore);
+
+
+        // The tracker starts once player preferences report a change; dependencies is assigned by
+        // then because the listener is added afterwards.
+        reactiveEngine.getPlayerPreferences()
+                .addListener(() -> dependencies.getTracker().start());
+
+
+        /**
+         * Dependencies specific to the Player
+         */
+        PlayerListener listener = new PlayerListener(this);
+        PlayerNotifier notifier = new PlayerNotifier(this);
+        PlayerRouter router = new PlayerRouter(this);
+        PlayerReceiver receiver = new PlayerReceiver(this);
+        PlayerSet set = new PlayerSet(listener, notifier, router, receiver);
+        AppModule appModule = new AppModule(account, reactiveEngine, dependencies, settings, session, crashReportingModule, errorResolver, getScheduler());
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        VolumeController volumeController = new VolumeController(audioManager);
+        dataManager = new ViewModule(reactiveEngine, dependencies);
+        playerState = new PlayerState();
+        settingsRepository = new EpisodeTitleProvider(settings);
+        // The empty last argument is passed to AnalyticsModule unchanged.
+        analytics = new AnalyticsModule(account, session, settings, settings.getSessionStore(), "");
+        screenManager = new ScreenFactory(
+                playerState,
+                appModule,
+                session,
+                reactiveEngine,
+                account,
+                vault,
+                dependencies,
+                settings.getUtils(),
+                set,
+                errorResolver,
+                settings,
+                onboardingState,
+                volumeController,
+                getScheduler(),
+                settingsRepository,
+                analytics);
+    }
+
+    // Falls back to the default endpoint when no production endpoint is stored
+    private String getEndpoint(CrashReportingModule crashReportingModule) {
+        // Uses the stored production endpoint only when it is neither null nor empty.
+        return StringExtensionsKt.isNullOrEmpty(crashReportingModule.getProdEndpoint())
+                ? SentryEndpointProvider.Companion.getEndpoint(false)
+                : crashReportingModule.getProdEndpoint();
+    }
+
+    protected String getConfigUrl() {
+        return "https://config.ott.example";
+    }
+
+    /**
+     * Compares two fixed literals, so this is always false unless a subclass overrides it.
+     */
+    protected boolean isStageBuild() {
+        return "live".contentEquals("stage");
+    }
+
+    protected f.g_2 getScheduler() {
+        return f.h.a_2.c();
+    }
+
+    protected SpsModule createSession(ApplicationModule engine,
+                                      boolean debug) {
+        return new SpsModule(engine,
+                cacheStore,
+                Vault.getOrCreateApi2(SpsProposition.SKYKIDS.label(), this),
+                debug,
+                isStageBuild());
+    }
+
+    protected ServiceLocator createEngine(ApplicationModule settings,
+                                          SessionModule session,
+                                          SpsModule vault,
+                                          FeatureToggle toggle,
+                                          Tracker tracker,
+                                          KeyValueStore preferences) {
+        return new ServiceLocator(settings, session, vault, cacheStore, toggle, tracker, preferences);
+    }
+
+
+    private void configureHttpCache() {
+        try {
+            File cacheLocation = new File(getCacheDir(), "HttpResponseCache");
+            // The cache limit is 50 MiB, which is 52,428,800 bytes.
+            c.c_2 cache = new c.c_2(cacheLocation, 50 * 1024 * 1024);
+            ApiBuilderImpl.setCache(cache);
+        } catch (Exception e) {
+            g.a.a_2.b(e, "configureNetworkCache: Cache creation unsuccessful.");
+        }
+
+    }
+
+    public PlayerState getPlayerState() {
+        return playerState;
+    }
+
+    public ScreenFactory getScreenManager() {
+        return screenManager;
+    }
+
+    public ViewModule getDataManager() {
+        return dataManager;
+    }
+
+    /**
+     * Works for an Activity or any other context by falling back to the application context.
+     */
+    public static SkyKidsApplication from(Context context) {
+        return context instanceof SkyKidsApplication ? (SkyKidsApplication) context : (SkyKidsApplication)
+                context.getApplicationContext();
+    }
+
+    protected void stopIfNeeded(Tracker tracker,
+                                CrashReportingModule crashReportingModule) {
+        // Tracking stops only on non-stage builds with crash reporting enabled.
+        if (!isStageBuild() && crashReportingModule.isEnabled()) {
+            tracker.stop();
+        }
+    }
+
+    protected void initCacheStore() {
+        cacheStore = new RxSuccessCacheFactory(getCacheDir());
+    }
+
+    protected void initConfigService() {
+        configService = new VaultStringDecoder(this);
+    }
+
+    protected void initNetworking() {
+        ApiBuilder builder = new ApiBuilderImpl("")
+                .addInterceptor(chain -> chain.a(!settings.getUtilityHelper().isEnabled() ? chain.a()
+                        .f()
+                        .a(c.d_2.b)
+                        .a() : chain.a()));
+        Transformations.INSTANCE.init(getResources());
+        // The image loader gets its own client built with no extra interceptors.
+        ImageLoader.instance.init(this, builder.buildClient(new c.t[0]));
+    }
+
+    private void initFonts() {
+        h.a.a.a.a_2.a(new h.a.a.a.a_2.a_3()
+                .a(R.attr.fontPath)
+                .a());
+    }
+
+    public OnboardingState getOnboardingState() {
+        return onboardingState;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    /**
+     * Returns null when no telephony service is available, for example on devices without a SIM.
+     */
+    public String getNetworkCountryIso() {
+        final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) return tm.getNetworkCountryIso();
+        else return null;
+    }
+
+}

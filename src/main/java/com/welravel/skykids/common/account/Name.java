@@ -1,0 +1,8 @@
+package com.welravel.skykids.common.account;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class Name {
+    public String name;
+}

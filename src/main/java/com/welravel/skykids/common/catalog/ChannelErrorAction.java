@@ -1,0 +1,26 @@
+package com.welravel.skykids.common.catalog;
+
+import com.welravel.skykids.common.error.ErrorResolver;
+
+import f.c.b_2;
+
+/**
+ * Forwards channel loading errors to the ErrorResolver; the argument must be a Throwable.
+ */
+final class ChannelErrorAction implements b_2 {
+
+    private final ErrorResolver errorHandler;
+
+    private ChannelErrorAction(ErrorResolver errorHandler) {
+        this.errorHandler = errorHandler;
+    }
+
+    static b_2 create(ErrorResolver errorHandler) {
+        return new ChannelErrorAction(errorHandler);
+    }
+
+    @Override
+    public void call(Object throwable) {
+        errorHandler.resolve((Throwable) throwable);
+    }
+}

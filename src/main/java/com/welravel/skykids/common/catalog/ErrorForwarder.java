@@ -1,0 +1,25 @@
+package com.welravel.skykids.common.catalog;
+
+import f.c.Action1;
+import f.i.BehaviorSubject;
+
+/**
+ * Sends a received Throwable into the subject as its error value.
+ */
+final class  ErrorForwarder implements Action1 {
+  private final BehaviorSubject subject;
+
+  private ErrorForwarder(BehaviorSubject subject) {
+    this.subject =  subject;
+  }
+
+  static Action1 create(BehaviorSubject subject) {
+    return new ErrorForwarder(subject);
+  }
+
+  @Override
+  public void call(Object throwable) {
+    // The value must be a Throwable, or the cast throws.
+    subject.a((Throwable) throwable);
+  }
+}

@@ -1,0 +1,25 @@
+package com.welravel.skykids.common.catalog;
+
+import com.welravel.skykids.common.error.ErrorResolver;
+
+import f.c.b_2;
+
+/**
+ * Forwards series loading errors to the ErrorResolver; the argument must be a Throwable.
+ */
+final class SeriesErrorAction implements b_2 {
+    private final ErrorResolver errorHandler;
+
+    private SeriesErrorAction(ErrorResolver errorHandler) {
+        this.errorHandler = errorHandler;
+    }
+
+    static b_2 create(ErrorResolver errorHandler) {
+        return new SeriesErrorAction(errorHandler);
+    }
+
+    @Override
+    public void call(Object e) {
+        errorHandler.resolve((Throwable) e);
+    }
+}

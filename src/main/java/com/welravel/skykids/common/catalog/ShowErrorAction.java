@@ -1,0 +1,26 @@
+package com.welravel.skykids.common.catalog;
+
+import com.welravel.skykids.common.error.ErrorResolver;
+
+import f.c.b_2;
+
+/**
+ * Forwards show lookup errors to the ErrorResolver; the argument must be a Throwable.
+ */
+final class ShowErrorAction implements b_2 {
+
+    private final ErrorResolver errorHandler;
+
+    private ShowErrorAction(ErrorResolver errorHandler) {
+        this.errorHandler = errorHandler;
+    }
+
+    static b_2 create(ErrorResolver errorHandler) {
+        return new ShowErrorAction(errorHandler);
+    }
+
+    @Override
+    public void call(Object throwable) {
+        errorHandler.resolve((Throwable) throwable);
+    }
+}

@@ -1,0 +1,25 @@
+package com.welravel.skykids.common.catalog;
+
+import f.c.f_2;
+
+import java.util.List;
+
+/**
+ * Adapts the raw show list through ContentResponseAdapter; the argument must be a List.
+ */
+final class ShowListMapper implements f_2 {
+    private final ContentResponseAdapter showMapper;
+
+    private ShowListMapper(ContentResponseAdapter showMapper) {
+        this.showMapper = showMapper;
+    }
+
+    static f_2 create(ContentResponseAdapter showMapper) {
+        return new ShowListMapper(showMapper);
+    }
+
+    @Override
+    public Object call(Object shows) {
+        return showMapper.adaptShows((List) shows);
+    }
+}

@@ -1,0 +1,29 @@
+package com.welravel.skykids.common.config;
+
+import com.welravel.service.config.ConfigProvider;
+import com.welravel.service.config.model.Configuration;
+
+import f.c.e_2;
+
+/**
+ * Adapts ConfigProvider.fetch to the cache's fetch callback; every call fetches again from the
+ * source.
+ */
+final class ConfigFetcher implements e_2<Configuration> {
+
+    private final ConfigProvider source;
+
+    private ConfigFetcher(ConfigProvider configProvider) {
+        this.source = configProvider;
+    }
+
+    static e_2<Configuration> create(ConfigProvider source) {
+        return new ConfigFetcher(source);
+    }
+
+    @Override
+    public Configuration call() {
+        return source.fetch();
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.welravel.skykids.common.di;
+
+import com.welravel.service.migration.MigrationService;
+import com.welravel.service.migration.Version;
+import com.welravel.service.migration.VersionGate;
+import com.welravel.skykids.R;
+import com.welravel.skykids.common.cache2.CacheCleaner;
+import com.welravel.skykids.common.error.ErrorResolver;
+import com.welravel.skykids.persona.PersonaStorage;
+import com.welravel.skykids.splash.SplashSignInController;
+
+import java.util.Arrays;
+import java.util.List;
+
+import rx.Scheduler;
+
+/**
+ * Wires app-level controllers and the migration step from the other modules.
+ */
+public class AppModule {
+
+    private final SessionModule sessionModule;
+    private final ServiceLocator coreModule;
+    private final ServiceModule serviceModule;
+    private final CrashReportingModule dataModule;
+    private final ApplicationModule applicationModule;
+    private final ErrorResolver errorReporter;
+    private final AccountModule accountModule;
+    private final Scheduler scheduler;
+
+    public AppModule(AccountModule appComponent, ServiceLocator catalogComponent, ServiceModule newSession, ApplicationModule applicationComponent, SessionModule sessionComponent, CrashReportingModule crashReportingComponent, ErrorResolver errorReporter, Scheduler scheduler) {
+        accountModule = appComponent;
+        coreModule = catalogComponent;
+        serviceModule = newSession;
+        applicationModule = applicationComponent;
+        sessionModule = sessionComponent;
+        dataModule = crashReportingComponent;
+        this.errorReporter = errorReporter;
+        this.scheduler = scheduler;
+    }
+
+    /**
+     * Builds a new controller on every call; the final flag is read from the R.bool.phone
+     * resource.
+     */
+    public SplashSignInController getSplash() {
+        return new SplashSignInController(serviceModule.getTracker(), accountModule.getAccountRepository(), serviceModule.getClock(), serviceModule.getDownloadsManager(), serviceModule.getStreamingService(), coreModule.getPlayerPreferences(), coreModule.getAnalytics(), errorReporter, scheduler, applicationModule.getContext().getResources().getBoolean(R.bool.phone));
+    }
+
+
+    /**
+     * Runs the version gates from getServices against version "6.5"; a new list of gates is built
+     * each call.
+     */
+    public MigrationService getServiceManager() {
+        return new MigrationService(serviceModule.getNetwork(), getServices(), new Version("6.5"));
+    }
+
+    /**
+     * Each gate is given a version range: persona storage uses "0.0.0" to "5.0", and the cache
+     * cleaner's upper bound comes from the remote config, so the session config must be loaded
+     * before this runs.
+     */
+    private List<VersionGate> getServices() {
+        return Arrays.asList(
+                new PersonaStorage(
+                        new Version("0.0.0"),
+                        new Version("5.0"),
+                        applicationModule.getContext().getCacheDir()
+                ),
+                new CacheCleaner(
+                        new Version("0.0.0"),
+                        new Version(sessionModule.getSession().getConfig().getDeleteAllAppDataUnderVersion()),
+                        applicationModule.getContext(),
+                        serviceModule.getDownloadsManager(),
+                        coreModule.getAnalytics()));
+    }
+
+    public CrashReportingModule getDataSource() {
+        return dataModule;
+    }
+
+}

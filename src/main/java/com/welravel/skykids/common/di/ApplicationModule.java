@@ -1,0 +1,68 @@
+package com.welravel.skykids.common.di;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.welravel.service.config.ConfigDecryptor;
+import com.welravel.skykids.common.config.FeatureToggle;
+import com.welravel.skykids.util.DeviceInfo;
+import com.welravel.skykids.util.VersionProvider;
+
+import java.io.File;
+
+/**
+ * Holds the application and the objects that live as long as it; DeviceInfo is created once in the
+ * constructor.
+ */
+public class ApplicationModule {
+
+    private final Application application;
+    private final ConfigDecryptor serviceConfig;
+    private final FeatureToggle storage;
+    private final DeviceInfo utilityHelper;
+
+    public ApplicationModule(Application application, ConfigDecryptor serviceConfig, FeatureToggle storage) {
+        this.application = application;
+        this.serviceConfig = serviceConfig;
+        this.storage = storage;
+        utilityHelper = new DeviceInfo(application);
+    }
+
+    /**
+     * Returns the application context, not an activity context, so it can be kept for the app's
+     * lifetime.
+     */
+    public Context getContext() {
+        return application.getApplicationContext();
+    }
+
+    public Resources getResources(){
+        return application.getResources();
+    }
+
+    /**
+     * Creates a new VersionProvider on every call.
+     */
+    public VersionProvider getUtils() {
+        return new VersionProvider();
+    }
+
+    private Application getApplication() {
+        return application;
+    }
+
+
+    public DeviceInfo getUtilityHelper() {
+        return utilityHelper;
+    }
+
+
+    public File getFilesDir2() {
+        return getApplication().getFilesDir();
+    }
+
+    public FeatureToggle getSessionStore() {
+        return storage;
+    }
+}

@@ -1,0 +1,812 @@
+package com.welravel.skykids.common.di;
+
+import android.content.ContentResolver;
+
+import com.welravel.service.dataservice.model.Episode;
+import com.welravel.service.dataservice.model.Game;
+import com.welravel.service.dataservice.model.Show;
+import com.welravel.skykids.AppConfig;
+import com.welravel.skykids.R;
+import com.welravel.skykids.common.error.ErrorModel;
+import com.welravel.skykids.home.page.MixPagePresenter;
+import com.welravel.skykids.home.page.SavedEpisodesPresenter;
+import com.welravel.skykids.model.persona.Persona;
+import com.welravel.skykids.parents.KidPickerPresenter;
+import com.welravel.skykids.parents.ParentAreaPresenter;
+import com.welravel.skykids.player.PlayerPresenter;
+import com.welravel.skykids.player.PlayerSession;
+import com.welravel.skykids.splash.SplashActivity;
+import com.welravel.skykids.splash.SplashPresenter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Builds every screen presenter from the shared modules held here. Each create call returns a new
+ * presenter. Only the sleep mode controller and the user properties file are built once and then
+ * shared by every presenter that uses them.
+ */
+public class ScreenFactory {
+    private final ContextModule context;
+    private final ServicesModule services;
+    private final RepositoryModule repository;
+    private final CoreModule core;
+    private final ProvidersModule providers;
+    private final PreferencesModule prefs;
+    private final SessionModule session;
+    private final SpsModule sps;
+    private com.welravel.skykids.sleepmode.SleepModeController sleepModeController;
+    private final TimeModule timeProvider;
+    private final f.g_2 schedulersHarness;
+    private final PlayerModule playerArgs;
+    private final PlayerSession playerSession;
+    private final AppConfig appConfig;
+    private final com.welravel.skykids.common.error.ErrorReporter errorReporter;
+    private final com.welravel.skykids.player.state.PlayerStore playerStore;
+    private final com.welravel.skykids.util.DeviceInfo device;
+    private com.welravel.skykids.common.storage.properties.PropertiesFile userProps;
+
+    /**
+     * Only stores the modules. The sleep mode controller and the user properties file are left
+     * null here and are built on first use.
+     */
+    public ScreenFactory(ServicesModule services, RepositoryModule repository, SessionModule session, ProvidersModule providers,
+        PreferencesModule prefs, SpsModule sps, CoreModule core,
+        com.welravel.skykids.util.DeviceInfo device, com.welravel.skykids.player.state.PlayerStore playerStore,
+        com.welravel.skykids.common.error.ErrorReporter errorReporter,
+        ContextModule context, AppConfig appConfig, PlayerSession playerSession,
+        f.g_2 schedulersHarness, TimeModule timeProvider,
+        PlayerModule playerArgs) {
+        this.services = services;
+        this.repository = repository;
+        this.session = session;
+        this.providers = providers;
+        this.prefs = prefs;
+        this.sps = sps;
+        this.core = core;
+        this.device = device;
+        this.playerStore = playerStore;
+        this.errorReporter = errorReporter;
+        this.context = context;
+        this.appConfig = appConfig;
+        this.playerSession = playerSession;
+        this.schedulersHarness = schedulersHarness;
+        this.timeProvider = timeProvider;
+        this.playerArgs = playerArgs;
+    }
+
+    /**
+     * Whether the device is a phone comes from a resource flag, so the answer follows the resource
+     * qualifiers of the running configuration.
+     */
+    public SplashPresenter createSplash(SplashPresenter.View viewModel,
+        SplashActivity.Navigator view, SplashActivity.Listener listener) {
+        return new SplashPresenter(
+            viewModel,
+            providers.resourceLoader(),
+            session.configurationProvider(),
+            device,
+            providers,
+            core,
+            sps,
+            repository,
+            getUserProperties(),
+            errorReporter,
+            view,
+            listener,
+            context.appSettings(),
+            appConfig,
+            repository.userRepository(),
+            schedulersHarness,
+            f.a.b.a_2.a(),
+            playerArgs,
+            context.resources().getBoolean(R.bool.phone));
+    }
+
+    /**
+     * The clock from the time module and the raw wall clock are both passed in. The wall clock is
+     * a method reference, so each call reads the current time instead of a fixed value.
+     */
+    public com.welravel.skykids.home.HomePresenter createHome(com.welravel.skykids.home.HomePresenter.View viewModel,
+        Persona initialPersona) {
+        return new com.welravel.skykids.home.HomePresenter(
+            viewModel,
+            services.homeService(),
+            initialPersona,
+            session.configurationProvider(),
+            prefs.userSettings(),
+            core.headerService(),
+            core.contentService(),
+            core.personaManager(),
+            core.railService(),
+            core.savedEpisodeService(),
+            context.connectivityChecker(),
+            providers.analyticsTracker(),
+            providers.resourceLoader(),
+            timeProvider.clock(),
+            System::currentTimeMillis,
+            context.appSettings(),
+            getSleepModeController(),
+            errorReporter,
+            f.a.b.a_2.a());
+    }
+
+    /**
+     * Each call builds a fresh player settings object, so no two presenters share one settings
+     * instance.
+     */
+    public PlayerPresenter createPlayer(PlayerPresenter.View model) {
+        return new PlayerPresenter(
+            model,
+            providers.localStore(),
+            playerStore,
+            errorReporter,
+            providers.analyticsTracker(),
+            providers.resourceLoader(),
+            f.a.b.a_2.a(),
+            f.h.a_2.b(),
+            schedulersHarness,
+            playerSession,
+            core.personaManager(),
+            context.connectivityChecker(),
+            providers.playerAnalytics(),
+            playerArgs::resolve,
+            playerArgs.playerEventReporter(),
+            playerArgs.playbackReporter(),
+            core.defaultVideoSettings(),
+            new com.sky.playerframework.player.coreplayer.common.player.settings.PlayerSettings());
+    }
+
+    /**
+     * The caller supplies the phone flag instead of reading the resource, so the screen that hosts
+     * sign in decides the layout.
+     */
+    public com.welravel.skykids.signin.SignInPresenter createSignIn(com.welravel.skykids.signin.SignInPresenter.View model,
+        com.welravel.skykids.signin.SignInPresenter.Listener listener, boolean phone) {
+        return new com.welravel.skykids.signin.SignInPresenter(model,
+            prefs.userSettings(),
+            session.configurationProvider(),
+            providers.signInService(),
+            sps.spsClient(),
+            providers.credentialStore(),
+            errorReporter,
+            f.a.b.a_2.a(),
+            schedulersHarness,
+            f.h.a_2.b(),
+            listener,
+            providers.analyticsTracker(),
+            context.connectivityChecker(),
+            null,
+            phone);
+    }
+
+    public com.welravel.skykids.home.drawer.DrawerPresenter createChannelDrawer(
+        com.welravel.skykids.home.drawer.DrawerPresenter.View view) {
+        return new com.welravel.skykids.home.drawer.DrawerPresenter(
+            view,
+            services.homeService(),
+            providers.analyticsTracker(),
+            core.contentService(),
+            core.personaManager(),
+            session.configurationProvider(),
+            providers.resourceLoader());
+    }
+
+    public com.welravel.skykids.persona.picker.PersonaPickerPresenter createPersonaPicker(
+        com.welravel.skykids.persona.picker.PersonaPickerPresenter.View model,
+        com.welravel.skykids.persona.picker.PersonaPickerPresenter.Listener listener, Persona currentPersona,
+        com.welravel.skykids.persona.picker.PersonaPickerPresenter.Action... actions) {
+        return new com.welravel.skykids.persona.picker.PersonaPickerPresenter(
+            model,
+            services.personaService(),
+            core.personaManager(),
+            prefs.userSettings(),
+            providers.analyticsTracker(),
+            providers.resourceLoader(),
+            getSleepModeController(),
+            listener,
+            currentPersona,
+            actions);
+    }
+
+    /**
+     * The phone flag is taken from resources here, not from a caller argument as in sign in and
+     * permissions.
+     */
+    public com.welravel.skykids.info.InfoPresenter createInfo(com.welravel.skykids.info.InfoPresenter.View view) {
+        return new com.welravel.skykids.info.InfoPresenter(
+            view,
+            session.configurationProvider(),
+            "v6.5",
+            context.resources().getBoolean(R.bool.phone));
+    }
+
+    public com.welravel.skykids.parents.SleepModePresenter createSleepMode(
+        com.welravel.skykids.parents.SleepModePresenter.View model) {
+        return new com.welravel.skykids.parents.SleepModePresenter(model, core.personaManager(),
+            getSleepModeController(), f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.sleepmode.SleepModeSchedulePresenter createSleepModeScheduler(
+        com.welravel.skykids.sleepmode.SleepModeSchedulePresenter.View model) {
+        return new com.welravel.skykids.sleepmode.SleepModeSchedulePresenter(model,
+            core.personaManager(),
+            prefs.userSettings(),
+            getSleepModeController(),
+            providers.analyticsTracker(),
+            f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.entitlement.EntitlementPresenter createEntitlementFailure(
+        com.welravel.skykids.entitlement.EntitlementPresenter.View model) {
+        // The entitlements are read from the configuration once, when the presenter is built. A
+        // configuration change after that is not seen by this presenter.
+        return new com.welravel.skykids.entitlement.EntitlementPresenter(
+            model,
+            prefs.userSettings(),
+            session.configurationProvider().getConfiguration().getEntitlements());
+    }
+
+    /**
+     * The wall clock is passed as a method reference, so it is read fresh on each use, as on the
+     * home screen.
+     */
+    public com.welravel.skykids.shows.ShowPresenter createShowPage(com.welravel.skykids.shows.ShowPresenter.View viewModel) {
+        return new com.welravel.skykids.shows.ShowPresenter(
+            viewModel,
+            services.showService(),
+            providers.analyticsTracker(),
+            core.showRepository(),
+            core.personaManager(),
+            core.contentService(),
+            errorReporter,
+            providers.resourceLoader(),
+            f.a.b.a_2.a(),
+            schedulersHarness,
+            timeProvider.clock(),
+            System::currentTimeMillis,
+            getSleepModeController());
+    }
+
+    public com.welravel.skykids.shows.page.SeriesListPresenter createSeriesList(
+        com.welravel.skykids.shows.page.SeriesListPresenter.View viewModel) {
+        return new com.welravel.skykids.shows.page.SeriesListPresenter(
+            viewModel,
+            services.showService(),
+            core.showRepository(),
+            core.personaManager(),
+            session.configurationProvider(),
+            core.contentService(),
+            errorReporter,
+            providers.resourceLoader(),
+            timeProvider.clock());
+    }
+
+    public com.welravel.skykids.home.page.ChannelPagePresenter createChannelPage(
+        com.welravel.skykids.home.page.ChannelPagePresenter.View viewModel) {
+        return new com.welravel.skykids.home.page.ChannelPagePresenter(
+            viewModel,
+            core.channelService(),
+            errorReporter,
+            providers.resourceLoader());
+    }
+
+    public SavedEpisodesPresenter createSavedEpisodes(SavedEpisodesPresenter.View viewModel) {
+        return new SavedEpisodesPresenter(viewModel,
+            services.homeService(),
+            core.personaManager(),
+            core.savedEpisodeService(),
+            session.configurationProvider(),
+            errorReporter,
+            providers.resourceLoader(),
+            f.a.b.a_2.a(),
+            schedulersHarness,
+            providers.analyticsTracker());
+    }
+
+    /**
+     * The age rating badge flag is read from the configuration once, at creation. Toggling it
+     * later needs a new presenter.
+     */
+    public com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter createPhoneDownloads(
+        com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter.View viewModel) {
+        return new com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter(viewModel,
+            core.downloadManager(),
+            f.a.b.a_2.a(),
+            session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
+            errorReporter,
+            services.navigator(),
+            providers.analyticsTracker());
+    }
+
+    public MixPagePresenter createMix(MixPagePresenter.View viewModel) {
+        return new MixPagePresenter(
+            viewModel,
+            services.homeService(),
+            core.railService(),
+            core.mixService(),
+            core.recommendationService(),
+            session.configurationProvider(),
+            errorReporter,
+            providers.resourceLoader(),
+            f.a.b.a_2.a(),
+            schedulersHarness,
+            timeProvider.clock(),
+            providers.analyticsTracker());
+    }
+
+    public com.welravel.skykids.home.placeholder.ChannelImagePresenter createChannelImage(
+        com.welravel.skykids.home.placeholder.ChannelImagePresenter.View viewModel) {
+        return new com.welravel.skykids.home.placeholder.ChannelImagePresenter(viewModel,
+            services.homeService(),
+            core.railService(),
+            errorReporter,
+            f.a.b.a_2.a());
+    }
+
+    /**
+     * The persona limit comes from the configuration at creation and bounds how many personas the
+     * editor allows.
+     */
+    public com.welravel.skykids.parents.EditPersonaPresenter createEditPersona(
+        com.welravel.skykids.parents.EditPersonaPresenter.View viewModel, Persona persona) {
+        return new com.welravel.skykids.parents.EditPersonaPresenter(
+            viewModel,
+            persona,
+            core.personaManager(),
+            prefs.userSettings(),
+            session.configurationProvider().getConfiguration().getMaxPersonas(),
+            providers.analyticsTracker(),
+            errorReporter,
+            f.a.b.a_2.a(),
+            schedulersHarness,
+            providers.resourceLoader());
+    }
+
+    /**
+     * The kid picker uses the same configured persona limit, read once at creation.
+     */
+    public KidPickerPresenter createKidPicker(KidPickerPresenter.View viewModel) {
+        return new KidPickerPresenter(
+            viewModel,
+            core.personaManager(),
+            providers.resourceLoader(),
+            errorReporter,
+            f.a.b.a_2.a(),
+            schedulersHarness,
+            session.configurationProvider().getConfiguration().getMaxPersonas());
+    }
+
+    public com.welravel.skykids.widget.VideoPlaybackWidgetPresenter createVideoPlayback(
+        com.welravel.skykids.widget.VideoPlaybackWidgetPresenter.View viewModel) {
+        // The widget gets the current time through a supplier, so tests can pass a fixed clock in
+        // its place.
+        return new com.welravel.skykids.widget.VideoPlaybackWidgetPresenter(viewModel,
+            prefs.userSettings(),
+            providers.analyticsTracker(),
+            providers.resourceLoader(),
+            core.savedEpisodeService(),
+            core.recommendationService(),
+            session.configurationProvider(),
+            schedulersHarness,
+            errorReporter,
+            System::currentTimeMillis);
+    }
+
+    public com.welravel.skykids.parents.SleepModeSettingsPresenter createSleepModeSettings(
+        com.welravel.skykids.parents.SleepModeSettingsPresenter.View viewModel, Persona persona) {
+        return new com.welravel.skykids.parents.SleepModeSettingsPresenter(viewModel,
+            core.personaManager(),
+            persona,
+            providers.analyticsTracker());
+    }
+
+    public com.welravel.skykids.search.SearchPresenter createSearch(com.welravel.skykids.search.SearchPresenter.View viewModel) {
+        return new com.welravel.skykids.search.SearchPresenter(
+            viewModel,
+            providers.searchService(),
+            core.channelService(),
+            core.contentService(),
+            session.configurationProvider(),
+            prefs.userSettings(),
+            core.personaManager(),
+            errorReporter,
+            f.a.b.a_2.a(),
+            f.h.a_2.b(),
+            providers.resourceLoader(),
+            providers.analyticsTracker());
+    }
+
+    public ParentAreaPresenter createParentArea(ParentAreaPresenter.View viewModel, ParentAreaPresenter.Listener view) {
+        return new ParentAreaPresenter(viewModel,
+            prefs.userSettings(),
+            providers.analyticsTracker(),
+            errorReporter,
+            f.a.b.a_2.a(),
+            context.appSettings(),
+            view,
+            prefs.permissionChecker());
+    }
+
+    public com.welravel.skykids.shows.header.ShowHeaderPresenter createShowHeader(
+        com.welravel.skykids.shows.header.ShowHeaderPresenter.View viewModel) {
+        return new com.welravel.skykids.shows.header.ShowHeaderPresenter(viewModel,
+            services.showService(),
+            prefs.userSettings(),
+            core.showRepository(),
+            session.configurationProvider(),
+            core.contentService(),
+            errorReporter,
+            schedulersHarness,
+            f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.downloads.select.SelectDownloadsPresenter createSelectDownloads(
+        com.welravel.skykids.downloads.select.SelectDownloadsPresenter.View viewModel) {
+        return new com.welravel.skykids.downloads.select.SelectDownloadsPresenter(viewModel,
+            core.personaManager(),
+            core.savedEpisodeService(),
+            core.showRepository(),
+            session.configurationProvider(),
+            core.contentService(),
+            context.connectivityChecker(),
+            errorReporter,
+            context.storageChecker(),
+            timeProvider.clock(),
+            System::currentTimeMillis,
+            getSleepModeController(),
+            f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter createPhoneDownloadSelect(
+        com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter.View viewModel,
+        Show show, com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter.Mode view) {
+        // SAVE gets a source that draws on show content and the download manager. Any other mode
+        // gets the remove source, which only reads existing downloads. A new mode added to the
+        // enum falls into the remove branch unless this check changes.
+        return new com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter(viewModel,
+            show,
+            view,
+            view == com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter.Mode.SAVE
+                ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, core.contentService(),
+                    core.showRepository(), core.downloadManager())
+                : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(core.downloadManager()),
+            context.storageChecker(),
+            errorReporter,
+            core.downloadManager(),
+            context.connectivityChecker(),
+            context.appSettings(),
+            f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.home.header.HomeHeaderPresenter createHomeHeader(
+        com.welravel.skykids.home.header.HomeHeaderPresenter.View view) {
+        return new com.welravel.skykids.home.header.HomeHeaderPresenter(view,
+            services.homeService(),
+            core.savedEpisodeService(),
+            context.appSettings(),
+            errorReporter,
+            f.a.b.a_2.a(),
+            core.headerService());
+    }
+
+    public com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter createDeleteDownloads(
+        com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter.View viewModel) {
+        return new com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter(viewModel,
+            core.savedEpisodeService(),
+            core.personaManager(),
+            session.configurationProvider(),
+            providers.analyticsTracker(),
+            errorReporter,
+            getSleepModeController(),
+            f.a.b.a_2.a(),
+            f.h.a_2.b());
+    }
+
+    /**
+     * The kid and persona ids are passed through unchanged, with no check in this method.
+     */
+    public com.welravel.skykids.webview.WebViewPresenter createWebView(com.welravel.skykids.webview.WebViewPresenter.View viewModel,
+        String kidId, String personaId) {
+        return new com.welravel.skykids.webview.WebViewPresenter(viewModel, kidId, personaId, context.connectivityChecker());
+    }
+
+    public com.welravel.skykids.avatar.world.AvatarWorldPresenter createAvatarWorld(
+        com.welravel.skykids.avatar.world.AvatarWorldPresenter.View viewModel) {
+        return new com.welravel.skykids.avatar.world.AvatarWorldPresenter(viewModel, core.personaManager(),
+            providers.analyticsTracker(), providers.resourceLoader(), sleepModeController, f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter createAvatarCustomisation(
+        com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter.View viewModel, Persona persona) {
+        return new com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter(viewModel,
+            persona,
+            core.personaManager(),
+            providers.resourceLoader(),
+            providers.analyticsTracker(),
+            errorReporter,
+            context.appSettings(),
+            getSleepModeController(),
+            f.a.b.a_2.a(),
+            schedulersHarness);
+    }
+
+    public com.welravel.skykids.widget.button.ButtonPresenter createButton(
+        com.welravel.skykids.widget.button.ButtonPresenter.View viewModel) {
+        return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.resourceLoader());
+    }
+
+    public com.welravel.skykids.preview.AppPreviewPresenter createAppPreview(
+        com.welravel.skykids.preview.AppPreviewPresenter.View viewModel) {
+        return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, services.previewService());
+    }
+
+    public com.welravel.skykids.preview.grownups.GrownUpsPresenter createGrownUps(
+        com.welravel.skykids.preview.grownups.GrownUpsPresenter.View viewModel) {
+        return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, services.previewService(),
+            providers.analyticsTracker());
+    }
+
+    public com.welravel.skykids.preview.video.PreviewVideoPresenter createKidsPreviewVideo(
+        com.welravel.skykids.preview.video.PreviewVideoPresenter.View viewModel) {
+        // The package name of the application context is given to the preview video presenter as a
+        // plain string.
+        return new com.welravel.skykids.preview.video.PreviewVideoPresenter(viewModel, services.previewService(),
+            session.configurationProvider(), context.applicationContext().getPackageName());
+    }
+
+    /**
+     * Built on first request and kept, so every presenter that asks for it shares one controller
+     * and sees the same sleep mode state. The null check has no locking, so only one instance
+     * results when every call comes from the same thread.
+     */
+    private com.welravel.skykids.sleepmode.SleepModeController getSleepModeController() {
+        if (sleepModeController == null) {
+            sleepModeController = new com.welravel.skykids.sleepmode.SleepModeController(core.personaManager(),
+                schedulersHarness);
+        }
+        return sleepModeController;
+    }
+
+    /**
+     * Built on first request and kept, so the splash presenter and any later caller share one
+     * object backed by one file.
+     */
+    private com.welravel.skykids.common.storage.properties.PropertiesFile getUserProperties() {
+        if (userProps == null) {
+            // The file lives in the app's private files directory. If that directory is
+            // "/data/x/files", the name is "/data/x/files/user.props".
+            String name = context.applicationContext().getFilesDir().getPath()
+                + File.separator + "user.props";
+            userProps = new com.welravel.skykids.common.storage.properties.PropertiesFile(name);
+        }
+        return userProps;
+    }
+
+    public com.welravel.skykids.home.page.games.GamesChannelPresenter createGamesChannel(
+        com.welravel.skykids.home.page.games.GamesChannelPresenter.View model) {
+        // The token and the country code are passed as suppliers, not values, so the presenter
+        // reads them when it needs them. A token refreshed after creation is then still picked up.
+        return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
+            core.personaManager(), session.configurationProvider(),
+            providers.resourceLoader(), context.connectivityChecker(), errorReporter, providers.analyticsTracker(),
+            providers.gameLauncher(), () -> providers.gameTokenProvider().getToken(),
+            () -> prefs.userSettings().getCountryCode(), f.a.b.a_2.a(), f.h.a_2.c());
+    }
+
+    public com.welravel.skykids.games.GamePresenter createGame(com.welravel.skykids.games.GamePresenter.View model, Game game,
+        ContentResolver contentResolver) {
+        // The tracker is bound to this game's id and to the persona that is current at creation
+        // time. A persona must already be selected here, and a later persona switch does not
+        // update a tracker that already exists.
+        return new com.welravel.skykids.games.GamePresenter(model, game, core.personaManager(), prefs.userSettings(),
+            core.gameService(),
+            session.configurationProvider(), errorReporter, schedulersHarness, f.a.b.a_2.a(),
+            prefs.permissionChecker(),
+            () -> providers.gameTokenProvider().getToken(), providers.gameLauncher(), getSleepModeController(),
+            new com.welravel.service.play.GamePlayTracker(contentResolver, core.gamePlayStore(),
+                providers.analyticsTracker(),
+                game.getId(), core.personaManager().getCurrentPersona().getId()));
+    }
+
+    /**
+     * Video settings are chosen from the video quality in app settings at the moment of creation.
+     * A quality change takes effect only for players created afterwards.
+     */
+    public com.welravel.skykids.videoplayer.VideoPlayerPresenter createVideoPlayer(
+        com.welravel.skykids.videoplayer.VideoPlayerPresenter.View model,
+        com.sky.playerframework.player.coreplayer.api.factory.PlayerFactory playerFactory,
+        ArrayList<Episode> episodes) {
+        return new com.welravel.skykids.videoplayer.VideoPlayerPresenter(model,
+            device,
+            com.sky.playerframework.player.addons.monitoring.MonitoringFactory.create(),
+            playerFactory,
+            errorReporter,
+            services.playbackController(),
+            episodes,
+            sps.spsClient(),
+            playerArgs.videoEventReporter(),
+            providers.playerAnalytics(),
+            playerArgs::resolve,
+            services.playbackController(),
+            schedulersHarness,
+            providers.analyticsTracker(),
+            session.configurationProvider(),
+            f.a.b.a_2.a(),
+            f.h.a_2.b(),
+            com.sky.playerframework.player.addons.config.ConfigFactory.create(true),
+            playerArgs.playbackReporter(),
+            core.videoSettingsFor(context.appSettings().getVideoQuality()),
+            core.personaManager(),
+            core.downloadManager());
+    }
+
+    public com.welravel.skykids.widget.buddy.BuddyPresenter createBuddy(
+        com.welravel.skykids.widget.buddy.BuddyPresenter.View viewModel) {
+        return new com.welravel.skykids.widget.buddy.BuddyPresenter(viewModel, core.personaManager(), f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHome(
+        com.welravel.skykids.home.phone.PhoneHomePresenter.View viewModel) {
+        return new com.welravel.skykids.home.phone.PhoneHomePresenter(viewModel, core.personaManager(),
+            services.navigator());
+    }
+
+    public com.welravel.skykids.widget.navigation.NavigationBarPresenter createNavigationBar(
+        com.welravel.skykids.widget.navigation.NavigationBarPresenter.View view) {
+        return new com.welravel.skykids.widget.navigation.NavigationBarPresenter(view, services.navigator(),
+            context.appSettings(), prefs.userSettings(),
+            context.connectivityChecker(), core.downloadManager(), f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.widget.navigation.NavigationContainerPresenter createNavigationContainer(
+        com.welravel.skykids.widget.navigation.NavigationContainerPresenter.View view) {
+        return new com.welravel.skykids.widget.navigation.NavigationContainerPresenter(view, services.navigator());
+    }
+
+    public com.welravel.skykids.mix.MixPresenter createMixScreen(com.welravel.skykids.mix.MixPresenter.View view) {
+        return new com.welravel.skykids.mix.MixPresenter(view, core.mixService(), session.configurationProvider(),
+            core.personaManager(),
+            core.contentService(), errorReporter, schedulersHarness, f.a.b.a_2.a(),
+            core.recommendationService(), services.navigator(), providers.analyticsTracker());
+    }
+
+    public com.welravel.skykids.channels.ChannelListPresenter createChannelList(
+        com.welravel.skykids.channels.ChannelListPresenter.View view) {
+        return new com.welravel.skykids.channels.ChannelListPresenter(view, core.personaManager(), core.contentService(),
+            session.configurationProvider(),
+            services.navigator(), providers.analyticsTracker());
+    }
+
+    public com.welravel.skykids.channels.ChannelPresenter createChannel(com.welravel.skykids.channels.ChannelPresenter.View view,
+        String channelId) {
+        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.channelService(),
+            core.contentService(),
+            session.configurationProvider(), errorReporter, services.navigator(), providers.analyticsTracker());
+    }
+
+    public com.welravel.skykids.search.results.SearchViewPresenter createSearchView(
+        com.welravel.skykids.search.results.SearchViewPresenter.View view) {
+        return new com.welravel.skykids.search.results.SearchViewPresenter(view, prefs.userSettings(),
+            session.configurationProvider(), core.personaManager(),
+            core.contentService(), core.channelService(), providers.searchService(), errorReporter,
+            f.a.b.a_2.a(), schedulersHarness, providers.analyticsTracker(), services.navigator());
+    }
+
+    /**
+     * The token is a supplier here for the same reason as in the games channel, so each launch
+     * asks for the current token.
+     */
+    public com.welravel.skykids.games.phone.GamesPresenter createGames(com.welravel.skykids.games.phone.GamesPresenter.View view) {
+        return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
+            core.gameService(), core.personaManager(),
+            context.connectivityChecker(), errorReporter, f.a.b.a_2.a(),
+            () -> providers.gameTokenProvider().getToken(), providers.gameLauncher(), services.navigator(),
+            providers.analyticsTracker());
+    }
+
+    public com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter createVideoHeader(
+        com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter.View view) {
+        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, timeProvider.clock());
+    }
+
+    public com.welravel.skykids.permissions.PermissionsPresenter createPermissions(
+        com.welravel.skykids.permissions.PermissionsPresenter.View view, boolean phone) {
+        return new com.welravel.skykids.permissions.PermissionsPresenter(view, prefs.permissionChecker(), phone);
+    }
+
+    public com.welravel.skykids.videoplayer.ui.footer.seekbar.SeekBarPresenter createSeekBar(
+        com.welravel.skykids.videoplayer.ui.footer.seekbar.SeekBarPresenter.View view) {
+        return new com.welravel.skykids.videoplayer.ui.footer.seekbar.SeekBarPresenter(view, providers.resourceLoader(),
+            core.personaManager(),
+            playerArgs.videoEventReporter(), services.playbackController(), playerArgs.playbackReporter());
+    }
+
+    public com.welravel.skykids.videoplayer.ui.footer.FooterPresenter createFooter(
+        com.welravel.skykids.videoplayer.ui.footer.FooterPresenter.View view) {
+        return new com.welravel.skykids.videoplayer.ui.footer.FooterPresenter(view, services.playbackController(),
+            com.welravel.skykids.player.state.PlaybackMode.INSTANCE);
+    }
+
+    public com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter createFooterButton(
+        com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter.View view) {
+        return new com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter(view, providers.resourceLoader(),
+            services.playbackController(), f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.videoplayer.ui.VideoControlsPresenter createVideoControls(
+        com.welravel.skykids.videoplayer.ui.VideoControlsPresenter.View view) {
+        return new com.welravel.skykids.videoplayer.ui.VideoControlsPresenter(view, services.playbackController(),
+            f.a.b.a_2.a(), f.h.a_2.b());
+    }
+
+    public com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter createPhonePersonaPicker(
+        com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter.View viewModel) {
+        return new com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter(viewModel, core.personaManager(),
+            session.configurationProvider(),
+            services.personaService(), f.a.b.a_2.a());
+    }
+
+    public com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter createTabletPersonaPicker(
+        com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter.View viewModel) {
+        return new com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter(viewModel, core.personaManager(),
+            services.personaService(),
+            getSleepModeController(), f.a.b.a_2.a());
+    }
+
+    /**
+     * The age rating badge flag is a snapshot taken at creation, as for the phone downloads
+     * screen.
+     */
+    public com.welravel.skykids.shows.badge.ShowBadgePresenter createShowBadge(
+        com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
+        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.showRepository(),
+            session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
+            prefs.userSettings(), context.appSettings(), errorReporter,
+            core.contentService(), services.navigator(), providers.analyticsTracker(),
+            new com.welravel.skykids.util.TextFormatter());
+    }
+
+    public com.welravel.skykids.avatar.picker.AvatarPickerPresenter createAvatarPicker(
+        com.welravel.skykids.avatar.picker.AvatarPickerPresenter.View model,
+        Persona initialPersona, com.welravel.skykids.avatar.picker.AvatarPickerPresenter.State viewState,
+        boolean ageRatingBadgesEnabled, com.welravel.skykids.avatar.picker.AvatarPickerPresenter.Listener view) {
+        return new com.welravel.skykids.avatar.picker.AvatarPickerPresenter(model,
+            initialPersona,
+            core.personaManager(),
+            providers.resourceLoader(),
+            getSleepModeController(),
+            context.appSettings(),
+            viewState,
+            ageRatingBadgesEnabled,
+            providers.analyticsTracker(),
+            view,
+            f.a.b.a_2.a());
+    }
+
+    /**
+     * The phone flag is read from resources at creation, as for splash and info.
+     */
+    public com.welravel.skykids.persona.PersonaEditorPresenter createPersonaEditor(
+        com.welravel.skykids.persona.PersonaEditorPresenter.View view,
+        com.welravel.skykids.persona.PersonaBuilder builder) {
+        return new com.welravel.skykids.persona.PersonaEditorPresenter(view,
+            core.contentService(),
+            core.personaManager(),
+            session.configurationProvider(),
+            errorReporter,
+            f.h.a_2.c(),
+            f.a.b.a_2.a(),
+            context.resources().getBoolean(R.bool.phone),
+            builder,
+            providers.analyticsTracker());
+    }
+
+    /**
+     * The error model is handed over as given, and no shared services are used.
+     */
+    public com.welravel.skykids.error.ErrorPresenter createError(com.welravel.skykids.common.error.ErrorView view,
+        ErrorModel error) {
+        return new com.welravel.skykids.error.ErrorPresenter(view, error);
+    }
+}

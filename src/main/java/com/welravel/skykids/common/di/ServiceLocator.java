@@ -1,0 +1,361 @@
+package com.welravel.skykids.common.di;
+
+import a.a.k;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.welravel.service.backoff.BackoffManager;
+import com.welravel.service.backoff.DefaultBackoffManager;
+import com.welravel.service.backoff.state.BackoffPolicy;
+import com.welravel.service.config.model.Configuration;
+import com.welravel.service.dataservice.DataService;
+import com.welravel.service.i18npersona.PersonaRepository;
+import com.welravel.service.i18npersona.RemotePersonaRepository;
+import com.welravel.service.pcms.PcmsService;
+import com.welravel.service.play.ContentDownloader;
+import com.welravel.service.play.GameStorage;
+import com.welravel.service.profile.ProfileClient;
+import com.welravel.service.profile.ProfileRepository;
+import com.welravel.service.recentlyviewed.RecentlyViewedService;
+import com.welravel.service.recentlyviewed.SharedPrefsRecentlyViewedService;
+import com.welravel.service.search.SearchClient;
+import com.welravel.service.search.SearchService;
+import com.welravel.service.token.TokenFetcher;
+import com.welravel.service.token.TokenService;
+import com.welravel.skykids.FeatureFlags;
+import com.welravel.skykids.R;
+import com.welravel.skykids.SkyKidsApplication;
+import com.welravel.skykids.analytics.AdobeMediaTracker;
+import com.welravel.skykids.analytics.AnalyticsTracker;
+import com.welravel.skykids.analytics.ConvivaSessionManager;
+import com.welravel.skykids.analytics.CrashTracker;
+import com.welravel.skykids.analytics.MediaTracker;
+import com.welravel.skykids.analytics.NoOpMediaTracker;
+import com.welravel.skykids.common.cache.CachingDataService;
+import com.welravel.skykids.common.cache.CachingProfileRepository;
+import com.welravel.skykids.common.cache.EuPortabilityService;
+import com.welravel.skykids.common.cache2.SuccessCacheFactory;
+import com.welravel.skykids.common.config.FeatureToggle;
+import com.welravel.skykids.common.drm.DefaultPlaybackResolver;
+import com.welravel.skykids.common.drm.DrmManager;
+import com.welravel.skykids.common.drm.DrmService;
+import com.welravel.skykids.common.drm.PlaybackResolver;
+import com.welravel.skykids.common.drm.legacy.LegacyDrmManager;
+import com.welravel.skykids.common.timeandlocationinfo.DefaultTimeAndLocationInfoService;
+import com.welravel.skykids.common.timeandlocationinfo.LocationUtils;
+import com.welravel.skykids.common.timeandlocationinfo.TimeAndLocationInfoService;
+import com.welravel.skykids.downloads.DownloadAssetManager;
+import com.welravel.skykids.downloads.DownloaderService;
+import com.welravel.skykids.downloads.DownloadsStorageSynchronizer;
+import com.welravel.skykids.downloads.DrmDownloadAssetManager;
+import com.welravel.skykids.downloads.DrmDownloaderService;
+import com.welravel.skykids.downloads.StorageSynchronizer;
+import com.welravel.skykids.downloads.common.DownloadsStorage;
+import com.welravel.skykids.downloads.model.DownloadToken;
+import com.welravel.skykids.network.ApiBuilderImpl;
+import com.welravel.skykids.network.auth.AuthTokenProvider;
+import com.welravel.skykids.network.interceptor.header.Header;
+import com.welravel.skykids.network.interceptor.header.StaticHeader;
+import com.welravel.skykids.prefs.KeyValueStore;
+import com.welravel.skykids.util.Analytics;
+import com.welravel.skykids.util.SoundPlayer;
+import com.sky.playerframework.player.coreplayer.drm.DownloadComponentFactory;
+import com.sky.playerframework.player.coreplayer.drm.DrmFactory;
+import com.sky.sps.api.downloads.get.SpsGetDLResponsePayloadElement;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Builds and caches the app's services; most getters create their instance on first call and
+ * return that same instance afterwards, without synchronisation.
+ */
+public class ServiceLocator {
+
+    private final ApplicationModule appContext;
+    private final SessionModule configurationProvider;
+    private final SpsModule timeAndLocation;
+
+    private final SuccessCacheFactory scheduler;
+    private final FeatureToggle deviceInfo;
+    private final CrashTracker preferencesStore;
+    private final KeyValueStore appSettings;
+
+    private EuPortabilityService channelFilterSource;
+    private PersonaRepository personaService;
+    private DataService dataService;
+    private ConvivaSessionManager convivaService;
+    private DrmService analytics;
+    private LocationUtils channelRegionInfoRepository;
+    private TimeAndLocationInfoService regionTimeService;
+    private TokenFetcher tokenService;
+    private BackoffManager networkService;
+
+    private DownloaderService downloadsManager;
+    private DownloadAssetManager downloadsStore;
+    private final DownloadsStorage downloadsHelper;
+    private ExecutorService executor;
+    private AnalyticsTracker downloadsRepository;
+    private StorageSynchronizer downloadsCache;
+
+    private GameStorage playService;
+    private RecentlyViewedService bookmarkService;
+    private SearchClient searchService;
+    private Analytics preferences;
+    private MediaTracker ageGateSettings;
+    private ProfileRepository profileService;
+
+    public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule timeAndLocation, SuccessCacheFactory scheduler,
+                          FeatureToggle featureToggle, CrashTracker crashTracker, KeyValueStore appSettings) {
+        this.appContext = appContext;
+        this.configurationProvider = sessionProvider;
+        this.timeAndLocation = timeAndLocation;
+        this.scheduler = scheduler;
+        this.deviceInfo = featureToggle;
+        this.preferencesStore = crashTracker;
+        this.appSettings = appSettings;
+        // Both download managers share this one storage instance and the single-thread executor
+        // below, so their work runs one task at a time.
+        this.downloadsHelper = new DownloadsStorage(appSettings);
+        this.executor = Executors.newSingleThreadExecutor();
+
+        Context context = appContext.getContext();
+        // The resource flag picks the DRM stack once, at construction; a phone gets the legacy
+        // manager and other devices the newer one.
+        final boolean phone = context.getResources().getBoolean(R.bool.phone);
+        if (phone) {
+            DrmFactory drmFactory = new DrmFactory();
+            // getDownloadsStore is called here, so the download asset manager and its storage
+            // synchronizer are created eagerly on phones.
+            analytics = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), appContext.getUtilityHelper(), getDownloadsStore(), callbacks -> {
+                SkyKidsApplication.from(context).registerActivityLifecycleCallbacks(callbacks);
+                return null;
+            });
+        } else {
+            // The Conviva service and configuration are passed as suppliers, so they are read only
+            // when the DRM manager needs them, not at construction.
+            analytics = new DrmManager(context, this::getConvivaService, appContext.getFilesDir2(), () -> sessionProvider.getSession().getConfiguration().getConviva(), f.h.Schedulers.b(), FeatureFlags.flagThree);
+        }
+    }
+
+    /**
+     * The auth provider is used only on the first call; later calls return the cached repository
+     * even if a different provider is passed.
+     */
+    PersonaRepository createPersonaService(AuthTokenProvider auth) {
+        if (personaService == null) {
+            Configuration config = configurationProvider.getSession().getConfiguration();
+            // All endpoint-based services share one backoff manager through createNetworkService.
+            personaService = new RemotePersonaRepository(new ApiBuilderImpl(config.getPersonaStoreEndpoint(), createNetworkService()), toHeaderList(config.getPersonaStoreHeaders()), auth);
+        }
+
+        return personaService;
+    }
+
+    ProfileRepository createProfileService() {
+        if (profileService == null) {
+            Configuration config = configurationProvider.getSession().getConfiguration();
+            // Profile responses are wrapped in a cache built from the shared cache factory.
+            profileService = new CachingProfileRepository(new ProfileClient(new ApiBuilderImpl(config.getProfileServiceEndpoint(), createNetworkService()), toHeaderList(config.getProfileServiceHeaders())), scheduler);
+        }
+
+        return profileService;
+    }
+
+    /**
+     * Unlike the other factories, this creates a new resolver on every call.
+     */
+    PlaybackResolver createTimeAndLocationInfo() {
+        return new DefaultPlaybackResolver(timeAndLocation.getSpsService(), getAnalytics(), appContext.getUtilityHelper());
+    }
+
+    DataService createDataService() {
+        if (dataService == null) {
+            Configuration config = configurationProvider.getSession().getConfiguration();
+            // The configuration is read from the session when the service is first created; later
+            // configuration changes do not reach the cached service.
+            dataService = new CachingDataService(new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), createNetworkService()), toHeaderList(config.getPcmsHeaders()), configurationProvider.getSession().getConfiguration().getDownloadsBitrate(), System::currentTimeMillis, "kids"), scheduler, System::currentTimeMillis);
+        }
+
+        return dataService;
+    }
+
+    public DrmService getAnalytics() {
+        return analytics;
+    }
+
+    public DownloaderService getDownloadsManager() {
+        // Region and territory are looked up lazily through createRegionTimeStore when a download
+        // needs them.
+        if (downloadsManager == null) {
+            downloadsManager = new DrmDownloaderService(
+                    account -> timeAndLocation.getSpsService().c(account).e(m -> new DownloadToken(m.c(),m.a(),m.b(),m.e())),
+                    () -> createRegionTimeStore().getTerritory(),
+                    transaction ->  timeAndLocation.getSpsService().d(transaction),
+                    new DownloadComponentFactory().createDownloader(appContext.getContext()),
+                    downloadsHelper,
+                    getDownloadsStore(),
+                    executor,
+                    f.h.Schedulers.c(),
+                    f.h.Schedulers.b(), getDownloadsCache());
+        }
+        return downloadsManager;
+    }
+
+    public DownloadAssetManager getDownloadsStore() {
+        // The asset manager and the downloader service share the same storage, synchronizer and
+        // executor, so their state stays consistent.
+        if (downloadsStore == null) {
+            downloadsStore = new DrmDownloadAssetManager(
+                    transactions -> timeAndLocation.getSpsService().a(transactions),
+                    () -> timeAndLocation.getSpsService()
+                            .e().e(dl -> k.e(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
+                    new DownloadComponentFactory().createAssetManager(appContext.getContext()),
+                    downloadsHelper,
+                    getDownloadsCache(),
+                    executor,
+                    f.h.Schedulers.c(),
+                    f.h.Schedulers.b()
+            );
+        }
+        return downloadsStore;
+    }
+
+    public StorageSynchronizer getDownloadsCache() {
+        if (downloadsCache == null) {
+            downloadsCache = new DownloadsStorageSynchronizer(downloadsHelper);
+        }
+        return downloadsCache;
+    }
+
+    public AnalyticsTracker getPlayerPreferences() {
+        if (downloadsRepository == null) {
+            downloadsRepository = new AnalyticsTracker(appContext.getContext(), appContext.getUtilityHelper(), preferencesStore);
+        }
+
+        return downloadsRepository;
+    }
+
+    ConvivaSessionManager getConvivaService() {
+        if (convivaService == null) {
+            convivaService = new ConvivaSessionManager(appContext.getContext(), configurationProvider.getSession().getConfiguration().getConviva());
+        }
+
+        return convivaService;
+    }
+
+    MediaTracker getBookmarkService() {
+        if (ageGateSettings == null) {
+            // The toggle is read once; changing it later does not swap the cached tracker.
+            ageGateSettings = deviceInfo.isMediaTrackingEnabled2() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
+        }
+
+        return ageGateSettings;
+    }
+
+    public Analytics getPreferences() {
+        if (preferences == null) {
+            preferences = new SoundPlayer(appContext.getContext());
+        }
+
+        return preferences;
+    }
+
+    SearchClient createSearchService() {
+        if (searchService == null) {
+            // The device ID is read once and reused for every search request.
+            String deviceId = Settings.Secure.getString(appContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            Configuration config = configurationProvider.getSession().getConfiguration();
+            // Search, token and region services are built without the shared backoff manager.
+            searchService = new SearchService(new ApiBuilderImpl(config.getSearchEndpoint()), "kids-android", "search", deviceId, "ott", 196675);
+        }
+
+        return searchService;
+    }
+
+    RecentlyViewedService createBookmarkService() {
+        if (bookmarkService == null) {
+            bookmarkService = new SharedPrefsRecentlyViewedService(appContext.getContext());
+        }
+
+        return bookmarkService;
+    }
+
+    GameStorage createPlayService() {
+        if (playService == null) {
+            playService = new ContentDownloader(appContext.getContext().getFilesDir().getPath() + "/playcontent");
+        }
+
+        return playService;
+    }
+
+    TokenFetcher createTokenService() {
+        if (tokenService == null) {
+            Configuration config = configurationProvider.getSession().getConfiguration();
+            // When two-step login is disabled, the fetcher is a method reference to
+            // f.Observable.b.
+            if (config.is2StepLoginEnabled()) {
+                tokenService = new TokenService(new ApiBuilderImpl(config.getTokenExchangeEndpoint()), toHeaderList(config.getTokenExchangeHeaders()), config.getTokenExchangeClientId(), config.getTokenExchangeRedirectionUri(), config.isNestedPayloadToken());
+            } else {
+                tokenService = f.Observable::b;
+            }
+        }
+
+        return tokenService;
+    }
+
+    public TimeAndLocationInfoService createRegionTimeService() {
+        if (regionTimeService == null) {
+            Configuration config = configurationProvider.getSession().getConfiguration();
+            regionTimeService = new DefaultTimeAndLocationInfoService(new ApiBuilderImpl(config.getRegionAndTimeInfoEndpoint()), appContext.getUtilityHelper());
+        }
+
+        return regionTimeService;
+    }
+
+    LocationUtils createRegionTimeStore() {
+        if (channelRegionInfoRepository == null) {
+            // "gb" is passed as the fallback territory alongside the network country supplier.
+            channelRegionInfoRepository = new LocationUtils(createRegionTimeService(), appContext.getUtilityHelper(), () -> SkyKidsApplication.from(appContext.getContext()).getNetworkCountryIso(), "gb");
+        }
+
+        return channelRegionInfoRepository;
+    }
+
+    EuPortabilityService createChannelFilterSource() {
+        if (channelFilterSource == null) {
+            Configuration configuration = configurationProvider.getSession().getConfiguration();
+            // The BLT call sits behind a supplier, so it runs only when the portability service
+            // asks for it.
+            channelFilterSource = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> timeAndLocation.getBltService().a(), configuration.getHomeTerritories());
+        }
+
+        return channelFilterSource;
+    }
+
+    private BackoffManager createNetworkService() {
+        if (networkService == null) {
+            Configuration configuration = configurationProvider.getSession().getConfiguration();
+            networkService = new DefaultBackoffManager(BackoffPolicy.INSTANCE, configuration.getCheapNetworkTimeouts(), configuration.getNonIdempotentTimeout(), System::currentTimeMillis);
+        }
+
+        return networkService;
+    }
+
+    /**
+     * Converts each map entry to a static header; iteration order follows the map, and an empty
+     * map gives an empty list.
+     */
+    private List<Header> toHeaderList(Map<String, String> headersMap) {
+        List<Header> headerList = new ArrayList<>();
+        for(Map.Entry<String, String> entry: headersMap.entrySet()) {
+            headerList.add(new StaticHeader(entry.getKey(), entry.getValue()));
+        }
+
+        return headerList;
+    }
+}

@@ -1,0 +1,256 @@
+package com.welravel.skykids.common.di;
+
+import com.welravel.skykids.common.cache2.SuccessCacheFactory;
+import com.welravel.skykids.common.catalog.ChannelFilter;
+import com.welravel.skykids.common.catalog.ChannelRepository;
+import com.welravel.skykids.common.catalog.BucketContentLoader;
+import com.welravel.skykids.common.catalog.MixRepository;
+import com.welravel.skykids.common.catalog.PersonaRepository;
+import com.welravel.skykids.common.catalog.PersonaRepository2;
+import com.welravel.skykids.common.catalog.PlayRepository;
+import com.welravel.skykids.common.catalog.RecentlyViewedRepository;
+import com.welravel.skykids.common.catalog.SeriesLoader;
+import com.welravel.skykids.common.catalog.ShowRepository;
+import com.welravel.skykids.common.error.ErrorResolver;
+import com.welravel.skykids.downloads.common.DownloadsRepository;
+import com.welravel.skykids.downloads.common.DownloadsRepositoryV2;
+import com.welravel.skykids.prefs.KeyValueStore;
+import com.welravel.skykids.prefs.SharedPrefsStore;
+import com.welravel.skykids.videoplayer.LastVideoPositionTracker;
+import com.welravel.skykids.videoplayer.RecentlyViewedPositionTracker;
+import com.welravel.skykids.videoplayer.VideoPositionTracker;
+import com.sky.session.SessionManager;
+
+import java.util.concurrent.Executors;
+
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Holds the catalog, downloads and playback repositories. Each getter builds once and caches, with
+ * no locking, so the first call should come from one thread.
+ */
+public class ServiceModule {
+
+    private final SessionModule sessionModule;
+    private final ServiceLocator coreModule;
+    private final AccountModule accountModule;
+    private final SpsModule appModule;
+    private final KeyValueStore config;
+    private final ApplicationModule applicationModule;
+    private final ErrorResolver errorReporter;
+    private final Scheduler scheduler;
+    private PersonaRepository2 tracker;
+    private ChannelRepository clock;
+    private MixRepository downloadController;
+    private ShowRepository playbackStore;
+    private SeriesLoader analyticsStore;
+    private BucketContentLoader repository;
+    private RecentlyViewedRepository streamingService;
+    private PlayRepository playbackService;
+    private DownloadsRepository downloadsManager;
+    private DownloadsRepositoryV2 downloadQueue;
+    private VideoPositionTracker localPlayer;
+    private VideoPositionTracker remotePlayer;
+    private ChannelFilter contentStore;
+    private final SuccessCacheFactory preferences;
+
+    public ServiceModule(ServiceLocator catalogComponent, AccountModule accountComponent, SpsModule appComponent, ApplicationModule applicationComponent, KeyValueStore keyValueStore, SessionModule sessionComponent,
+                  ErrorResolver errorReporter, Scheduler scheduler, SuccessCacheFactory app) {
+        coreModule = catalogComponent;
+        accountModule = accountComponent;
+        appModule = appComponent;
+        applicationModule = applicationComponent;
+        config = keyValueStore;
+        sessionModule = sessionComponent;
+        this.errorReporter = errorReporter;
+        this.scheduler = scheduler;
+        preferences = app;
+    }
+
+    /**
+     * The same account repository instance is passed both to build the persona service and to the
+     * repository itself.
+     */
+    public PersonaRepository2 getTracker() {
+        if (tracker == null) {
+            tracker = new PersonaRepository(coreModule.createPersonaService(accountModule.getAccountRepository()), accountModule.getAccountRepository(),
+                    preferences, config, applicationModule.getSessionStore());
+        }
+        return tracker;
+    }
+
+
+    public ChannelRepository getClock() {
+        if (clock == null) {
+            clock = new ChannelRepository(coreModule.createDataService());
+        }
+        return clock;
+    }
+
+    /**
+     * Passes the playbackService field directly instead of calling getPlaybackService, so it gets
+     * null unless the play repository was already built. The region store is wrapped in a lambda
+     * so a new store is created on every read.
+     */
+    public MixRepository getDownloadController() {
+        if (downloadController == null) {
+            downloadController = new MixRepository(
+                    coreModule.createDataService(),
+                    getContentStore(),
+                    getTracker(),
+                    scheduler,
+                    playbackService,
+                    () -> coreModule.createRegionTimeStore().get(),
+                    applicationModule.getSessionStore(),
+                    preferences
+            );
+        }
+        return downloadController;
+    }
+
+    /**
+     * Shared by most repositories below; it depends on the clock and tracker, which are created
+     * here on demand.
+     */
+    public ChannelFilter getContentStore() {
+        if (contentStore == null) {
+            contentStore = new ChannelFilter(
+                    sessionModule.getSession(),
+                    getClock(),
+                    getTracker(),
+                    applicationModule.getSessionStore()
+            );
+        }
+        return contentStore;
+    }
+
+    public ShowRepository getPlaybackStore() {
+        if (playbackStore == null) {
+            playbackStore = new ShowRepository(coreModule.createDataService(), getContentStore(), sessionModule.getSession(), errorReporter, AndroidSchedulers.mainThread(), scheduler);
+        }
+        return playbackStore;
+    }
+
+    /**
+     * Uses the contentStore field rather than getContentStore, so order of calls decides whether
+     * it is set.
+     */
+    public SeriesLoader getAnalyticsStore() {
+        if (analyticsStore == null) {
+            analyticsStore = new SeriesLoader(coreModule.createDataService(), errorReporter, contentStore, AndroidSchedulers.mainThread(), scheduler);
+        }
+        return analyticsStore;
+    }
+
+    /**
+     * Creating this builds the mix, series and show repositories; the series loader is built after
+     * the mix repository, which has already created the content store.
+     */
+    public BucketContentLoader getRepository() {
+        if (repository == null) {
+            repository = new BucketContentLoader(getDownloadController(), getAnalyticsStore(), getPlaybackStore());
+        }
+        return repository;
+    }
+
+    public DownloadsRepository getDownloadsManager() {
+        if (downloadsManager == null) {
+            downloadsManager =
+                    new DownloadsRepository(
+                            appModule.getSpsService(),
+                            coreModule.getAnalytics(),
+                            coreModule.getPlayerPreferences(),
+                            new SharedPrefsStore(applicationModule.getContext()),
+                            getContentStore(),
+                            errorReporter,
+                            accountModule.getAccountRepository(),
+                            sessionModule.getSession(),
+                            SessionTokenCallable.create(SessionManager.getInstance()),
+                            scheduler);
+        }
+        return downloadsManager;
+    }
+
+    /**
+     * Reads the contentStore field directly; call getContentStore first or it may be null.
+     */
+    public DownloadsRepositoryV2 getDownloadQueue() {
+        if (downloadQueue == null) {
+            downloadQueue =
+                    new DownloadsRepositoryV2(
+                            accountModule.getAccountRepository(),
+                            contentStore,
+                            Schedulers.b(),
+                            coreModule.getDownloadsManager(),
+                            coreModule.getDownloadsStore(),
+                            SessionTokenInvoker.create(SessionManager.getInstance())
+                    );
+        }
+        return downloadQueue;
+    }
+
+    public RecentlyViewedRepository getStreamingService() {
+        if (streamingService == null) {
+            streamingService = new RecentlyViewedRepository(
+                    coreModule.createDataService(),
+                    coreModule.createBookmarkService(),
+                    getContentStore(), scheduler,
+                    sessionModule.getSession(),
+                    DataTokenCallable.create(SessionManager.getInstance()),
+                    getTracker(),
+                    applicationModule.getSessionStore());
+        }
+        return streamingService;
+    }
+
+    /**
+     * Gets its own single-thread executor, so every play request is run in order on one thread.
+     * The country code is read through a lambda each time it is used, not once here.
+     */
+    public PlayRepository getPlaybackService() {
+        if (playbackService == null) {
+            playbackService = new PlayRepository(
+                    coreModule.createPlayService(),
+                    getTracker(),
+                    coreModule.createDataService(),
+                    () -> coreModule.createRegionTimeStore().get(),
+                    sessionModule.getSession(),
+                    Schedulers.from(Executors.newSingleThreadExecutor()),
+                    getNetwork(),
+                    applicationModule.getUtilityHelper(),
+                    appModule.getBltService(),
+                    coreModule.createChannelFilterSource(),
+                    () -> accountModule.getAccountRepository().getCountryCode()
+            );
+        }
+        return playbackService;
+    }
+
+    KeyValueStore getNetwork() {
+        return config;
+    }
+
+    VideoPositionTracker getLocalPlayer() {
+        if (localPlayer == null) {
+            localPlayer = new LastVideoPositionTracker(getNetwork());
+        }
+        return localPlayer;
+    }
+
+    VideoPositionTracker getRemotePlayer() {
+        if (remotePlayer == null) {
+            remotePlayer = new RecentlyViewedPositionTracker(getStreamingService());
+        }
+        return remotePlayer;
+    }
+
+    /**
+     * Profile-enabled users get positions from the recently viewed service; otherwise the position
+     * is kept locally in the key-value store.
+     */
+    VideoPositionTracker getPlayer(boolean profileEnabled) {
+        return profileEnabled ? getRemotePlayer() : getLocalPlayer();
+    }
+}

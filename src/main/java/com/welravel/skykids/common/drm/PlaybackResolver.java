@@ -1,0 +1,14 @@
+package com.welravel.skykids.common.drm;
+
+import com.welravel.skykids.player.PlayerItem;
+
+import f.Observable;
+
+/**
+ * Turns a player item into a playable URL. reset is used to end playback.
+ */
+public interface PlaybackResolver {
+    Observable<String> resolvePlayback(PlayerItem item);
+
+    void reset();
+}

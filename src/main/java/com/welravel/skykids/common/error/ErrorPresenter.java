@@ -1,0 +1,8 @@
+package com.welravel.skykids.common.error;
+
+/**
+ * Shows an error to the user.
+ */
+public interface ErrorPresenter {
+    void show(ErrorModel errorModel);
+}

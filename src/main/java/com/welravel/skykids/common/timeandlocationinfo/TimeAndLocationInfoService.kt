@@ -1,0 +1,11 @@
+package com.welravel.skykids.common.timeandlocationinfo
+
+import f.Observable
+
+/**
+ * Both calls are asynchronous and may fail.
+ */
+interface TimeAndLocationInfoService {
+    fun getServerTimestamp(): Observable<Long>
+    fun currentLocation(): Observable<String>
+}

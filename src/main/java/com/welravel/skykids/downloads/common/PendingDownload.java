@@ -1,0 +1,34 @@
+package com.welravel.skykids.downloads.common;
+
+import android.support.annotation.Keep;
+
+import com.welravel.skykids.common.drm.DownloadState;
+import com.welravel.skykids.common.error.ErrorModel;
+
+/**
+ * A queued download that has not reached the DRM layer yet.
+ */
+@Keep
+public class PendingDownload extends Download {
+
+    private ErrorModel errorModel;
+
+    public PendingDownload(DownloadInfo downloadInfo) {
+        super(downloadInfo);
+    }
+
+    @Override
+    public DownloadState getDownloadState() {
+        // Any stored failure reason marks the download as failed; clearing it back to null makes
+        // it pending again.
+        return (errorModel == null) ? DownloadState.PENDING : DownloadState.FAILED;
+    }
+
+    public ErrorModel getFailureReason() {
+        return errorModel;
+    }
+
+    public void setFailureReason(ErrorModel errorModel) {
+        this.errorModel = errorModel;
+    }
+}

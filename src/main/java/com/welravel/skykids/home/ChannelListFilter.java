@@ -1,0 +1,30 @@
+package com.welravel.skykids.home;
+
+import com.welravel.skykids.util.TitleFormatter;
+
+import f.c.f_2;
+
+import java.util.List;
+
+/**
+ * Despite its name, this does not filter: it formats titles exactly as ChannelListMapper does.
+ */
+final class ChannelListFilter implements f_2 {
+
+    private final TitleFormatter transformer;
+
+    private ChannelListFilter(TitleFormatter channelListTransformer) {
+        this.transformer = channelListTransformer;
+    }
+
+    static f_2 create(TitleFormatter channelListTransformer) {
+        return new ChannelListFilter(channelListTransformer);
+    }
+
+    @Override
+    public Object call(Object o) {
+        // The input must be a List, or the cast throws.
+        List channelList = (List) o;
+        return transformer.formatItemTitles(channelList);
+    }
+}

@@ -1,0 +1,30 @@
+package com.welravel.skykids.home;
+
+import com.welravel.skykids.util.TitleFormatter;
+
+import f.c.f_2;
+
+import java.util.List;
+
+/**
+ * Maps a channel list to one with formatted item titles.
+ */
+final class ChannelListMapper implements f_2 {
+
+    private final TitleFormatter mapper;
+
+    private ChannelListMapper(TitleFormatter mapper) {
+        this.mapper = mapper;
+    }
+
+    static f_2 create(TitleFormatter mapper) {
+        return new ChannelListMapper(mapper);
+    }
+
+    @Override
+    public Object call(Object o) {
+        List channelList = (List) o;
+        // Returns whatever TitleFormatter produces; the list is not changed here.
+        return mapper.formatItemTitles(channelList);
+    }
+}

@@ -1,0 +1,132 @@
+package com.welravel.skykids.home.drawer;
+
+import com.welravel.service.dataservice.model.Channel;
+import com.welravel.skykids.BasePresenter;
+import com.welravel.skykids.analytics.AnalyticsPageEvent;
+import com.welravel.skykids.analytics.AnalyticsTracker;
+import com.welravel.skykids.common.catalog.ChannelFilter;
+import com.welravel.skykids.common.catalog.PersonaRepository2;
+import com.welravel.skykids.common.config.ConfigRepository;
+import com.welravel.skykids.home.HomeState;
+import com.welravel.skykids.model.persona.Persona;
+import com.welravel.skykids.util.Analytics;
+
+import f.Observable;
+
+import java.util.List;
+
+public class ChannelDrawerPresenter extends BasePresenter {
+
+    private final DrawerView view;
+    private final HomeState homeState;
+    private final AnalyticsTracker navigator;
+    private final ChannelFilter channelProvider;
+    private final PersonaRepository2 personaProvider;
+    private final ConfigRepository settingsProvider;
+    private final Analytics analytics;
+
+    public ChannelDrawerPresenter(DrawerView view, HomeState homeState, AnalyticsTracker navigator, ChannelFilter channelProvider, PersonaRepository2 personaProvider, ConfigRepository settingsProvider, Analytics analytics) {
+        this.view = view;
+        this.homeState = homeState;
+        this.navigator = navigator;
+        this.channelProvider = channelProvider;
+        this.personaProvider = personaProvider;
+        this.settingsProvider = settingsProvider;
+        this.analytics = analytics;
+    }
+
+    @Override
+    public void onLifecycleStart() {
+        super.onLifecycleStart();
+
+        view.setChannels(channelProvider.getChannels());
+        view.showPersona(personaProvider.getActivePersona(), personaProvider.isSynced());
+
+        view.setInfoButtonVisible(settingsProvider.getBootstrapConfig().isInfoPageEnabled());
+
+        unsubscribeOnStop(view.channelPickerSelections()
+                .c(id -> {
+                    view.closeDrawer();
+                    // The channel id is only written when it differs from the current channel or
+                    // none is set, so a repeated pick does not re-emit the same channel.
+                    if (homeState.getChannel() == null || !homeState.getChannel().getName().equals(id)) {
+                        homeState.setChannelId(id);
+                    }
+                }));
+
+        unsubscribeOnStop(homeState.observeChannel()
+                .e(Channel::getName)
+                .c(view::setChannelSelected));
+
+        unsubscribeOnStop(view.openedEvents().c(v -> {
+            analytics.trackChannelDrawerOpened();
+            view.announceSelection();
+            // This assumes a channel is already set when the drawer opens; a null channel would
+            // throw here.
+            view.setChannelSelected(homeState.getChannel().getName());
+        }));
+
+        unsubscribeOnStop(view.closedEvents()
+                .c(v -> analytics.trackChannelDrawerClosed()));
+
+        unsubscribeOnStop(view.openedEvents().c(v -> navigator.trackPage(AnalyticsPageEvent.CHANNEL_PICKER)));
+
+        unsubscribeOnStop(view.profileNameClicks()
+                .b(v -> personaProvider.isSynced())
+                .c(v -> {
+                    analytics.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
+                    view.publishPersona(personaProvider.getActivePersona());
+                }));
+
+        unsubscribeOnStop(view.profileImageClicks()
+                .c(v -> {
+                    analytics.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
+                    view.onProfileSelected();
+                }));
+
+        unsubscribeOnStop(view.infoSectionClicks()
+                .c(v -> view.onInfoSelected()));
+
+        unsubscribeOnStop(homeState.observeVisible()
+                .c(visible -> {
+                    // Dragging is turned off while the home state is visible and turned back on
+                    // when it is hidden.
+                    view.setDragEnabled(!visible);
+                }));
+    }
+
+    public interface DrawerView {
+
+        Observable<Void> profileImageClicks();
+
+        void publishPersona(Persona persona);
+
+        void showPersona(Persona persona, boolean showUnderline);
+
+        void setDragEnabled(boolean enplable);
+
+        Observable<Void> infoSectionClicks();
+
+        Observable<String> channelPickerSelections();
+
+        Observable<Void> openedEvents();
+
+        Observable<Void> profileNameClicks();
+
+        Observable<Void> closedEvents();
+
+        void closeDrawer();
+
+        void onProfileSelected();
+
+        void onInfoSelected();
+
+        void announceSelection();
+
+        void setChannelSelected(String currentChannel);
+
+        void setChannels(List<Channel> channels);
+
+        void setInfoButtonVisible(boolean visible);
+    }
+}

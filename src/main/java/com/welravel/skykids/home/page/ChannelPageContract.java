@@ -1,0 +1,71 @@
+package com.welravel.skykids.home.page;
+
+import android.support.v4.h.j;
+
+import com.welravel.service.dataservice.model.Channel;
+import com.welravel.service.dataservice.model.Show;
+import com.welravel.skykids.analytics.AnalyticsPage;
+import com.welravel.skykids.player.PlayerItem;
+import com.welravel.skykids.widget.page.DragListener;
+
+import f.d_2;
+
+import java.util.List;
+
+/**
+ * Operations a channel page exposes to its host: sizing, scrolling, content states and event
+ * streams.
+ */
+public interface ChannelPageContract {
+
+    int getMaxContentHeight();
+
+    int getMinContentHeight();
+
+    boolean isHeaderVisible();
+
+    void setOnOverscrollChangedListener(DragListener listener);
+
+    void setScrollable(boolean enabled);
+
+    boolean isExpanded();
+
+    void setChannel(Channel channel);
+
+    void onEmptyStateShown();
+
+    void setPaddings(int paddingLeft, int paddingRight, int bottomPadding);
+
+    /**
+     * Emits scroll offsets as the page scrolls.
+     */
+    d_2<Integer> getScrollChanges();
+
+    void setOverScrollHeight(int overScrollHeightPx);
+
+    void showContent();
+
+    void showEmptyState();
+
+    void clearItems();
+
+    /**
+     * Emits each time the user asks to refresh the page.
+     */
+    d_2<Void> getRefreshObservable();
+
+    void refresh();
+
+    void setBackgroundViewAccessibilityEnabled(boolean enable);
+
+    boolean isScrolledToTop();
+
+    void onDetached();
+
+    d_2<Show> getShowClicks();
+
+    /**
+     * Each event pairs the items to play with the analytics page they came from.
+     */
+    d_2<j<List<PlayerItem>, AnalyticsPage>> getPlayerEvents();
+}

@@ -1,0 +1,30 @@
+package com.welravel.skykids.network;
+
+import com.welravel.service.backoff.state.BackoffPolicy;
+
+import f.c.f_2;
+
+// Tells whether a response code should make requests back off immediately.
+final class BackoffFunction implements f_2 {
+
+    /**
+     * Decides backoff for one response code at a time.
+     */
+    private final BackoffPolicy stateManager;
+
+    private BackoffFunction(BackoffPolicy backoffPolicy) {
+        stateManager = backoffPolicy;
+    }
+
+    static f_2 create(BackoffPolicy backoffPolicy) {
+        return new BackoffFunction(backoffPolicy);
+    }
+
+    @Override
+    public Object call(Object o) {
+        // Input must be an Integer response code; any other type throws ClassCastException.
+        Integer responseCode = (Integer) o;
+
+        return stateManager.requestShouldBackoffImmediately(responseCode);
+    }
+}

@@ -1,0 +1,25 @@
+package com.welravel.skykids.player;
+
+import com.welravel.skykids.common.error.ErrorResolver;
+import rx.functions.Action1;
+
+/**
+ * Passes each received value, cast to Throwable, to the resolver. Any other type would fail the
+ * cast.
+ */
+final class ErrorNotifyAction implements Action1 {
+    private final ErrorResolver errorHandler;
+
+    private ErrorNotifyAction(ErrorResolver errorHandler){
+        this.errorHandler = errorHandler;
+    }
+
+    static Action1 create(ErrorResolver errorHandler){
+        return new ErrorNotifyAction(errorHandler);
+    }
+
+    @Override
+    public void call(Object o) {
+        errorHandler.resolve((Throwable) o);
+    }
+}

@@ -1,0 +1,29 @@
+package com.welravel.skykids.shows;
+
+import com.welravel.skykids.common.catalog.ChannelFilter;
+
+import java.util.List;
+
+/**
+ * Passes the raw episode list through the channel filter; the input must be a List.
+ */
+final class ShowPageListMapper implements f.c.f_2
+{
+    private final ChannelFilter mapper;
+
+    private ShowPageListMapper(ChannelFilter mapper)
+    {
+        this.mapper = mapper;
+    }
+
+    static f.c.f_2 create(ChannelFilter mapper)
+    {
+        return new ShowPageListMapper(mapper);
+    }
+
+    @Override
+    public Object call(Object o)
+    {
+        return mapper.filter((List) o);
+    }
+}

@@ -1,0 +1,29 @@
+package com.welravel.skykids.shows;
+
+import com.welravel.skykids.common.catalog.ChannelFilter;
+
+import java.util.List;
+
+/**
+ * Filters the default episode list with the channel filter; the input must be a List.
+ */
+final class ShowPageListTransformer implements f.c.f_2
+{
+    private final ChannelFilter mapper;
+
+    private ShowPageListTransformer(ChannelFilter mapper)
+    {
+        this.mapper = mapper;
+    }
+
+    static f.c.f_2 create(ChannelFilter mapper)
+    {
+        return new ShowPageListTransformer(mapper);
+    }
+
+    @Override
+    public Object call(Object o)
+    {
+        return mapper.filter((List) o);
+    }
+}

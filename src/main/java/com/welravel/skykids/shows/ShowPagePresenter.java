@@ -1,0 +1,378 @@
+package com.welravel.skykids.shows;
+
+import com.welravel.skykids.BasePresenter;
+import com.welravel.skykids.analytics.AnalyticsEvent;
+import com.welravel.skykids.analytics.AnalyticsPage;
+import com.welravel.skykids.analytics.AnalyticsPageEvent;
+import com.welravel.skykids.analytics.AnalyticsTracker;
+import com.welravel.skykids.common.catalog.ChannelFilter;
+import com.welravel.skykids.common.catalog.PersonaRepository2;
+import com.welravel.skykids.common.catalog.SeriesLoader;
+import com.welravel.skykids.common.error.ErrorPresenter;
+import com.welravel.skykids.common.error.ErrorResolver;
+import com.welravel.skykids.common.error.GenericError;
+import com.welravel.skykids.model.avatar.Avatar;
+import com.welravel.skykids.player.PlayerItem;
+import com.welravel.skykids.player.PlayerItemUtils;
+import com.welravel.skykids.sleepmode.SleepModeScheduler;
+import com.welravel.skykids.util.Analytics;
+import com.welravel.skykids.util.TitleFormatter;
+import com.welravel.skykids.widget.page.PageSection;
+
+import f.c.b_2;
+import f.c.e_2;
+import f.d_2;
+
+import java.util.List;
+
+/**
+ * Binds the show page view to show events, episode loading, expiry checks and sleep mode; every
+ * subscription is registered with unsubscribeOnStop, so it lasts from start to stop only.
+ */
+public class ShowPagePresenter extends BasePresenter
+{
+    private final ShowPageView view;
+    /**
+     * Holds the full sorted episode list; episode selections are paired with its latest value, so
+     * a selection only yields items once a list has been pushed here.
+     */
+    private final f.i.a_2<List<PlayerItem>> episodeListSubject = f.i.a_2.r();
+    private final ShowEvents playbackController;
+    private final AnalyticsTracker analytics;
+    private final SeriesLoader contentRepository;
+    private final PersonaRepository2 profileProvider;
+    private final ChannelFilter episodeTransformer;
+    private final ErrorResolver errorReporter;
+    private final Analytics mainThreadHandler;
+    private final f.g_2 subscribeScheduler;
+    private final f.g_2 observeScheduler;
+    private final TitleFormatter listHelper;
+    private final e_2<Long> clock;
+    private final SleepModeScheduler sleepModeManager;
+
+    public ShowPagePresenter(ShowPageView view,
+                             ShowEvents playbackController,
+                             AnalyticsTracker firebaseUtils,
+                             SeriesLoader contentRepository,
+                             PersonaRepository2 profileManager,
+                             ChannelFilter episodeTransformer,
+                             ErrorResolver errorReporter,
+                             Analytics analytics,
+                             f.g_2 observeScheduler,
+                             f.g_2 subscribeScheduler,
+                             TitleFormatter listHelper,
+                             e_2<Long> clock,
+                             SleepModeScheduler sleepModeManager)
+    {
+        this.view = view;
+        this.playbackController = playbackController;
+        this.analytics = firebaseUtils;
+        this.contentRepository = contentRepository;
+        this.profileProvider = profileManager;
+        this.episodeTransformer = episodeTransformer;
+        this.errorReporter = errorReporter;
+        this.mainThreadHandler = analytics;
+        this.subscribeScheduler = subscribeScheduler;
+        this.observeScheduler = observeScheduler;
+        this.listHelper = listHelper;
+        this.clock = clock;
+        this.sleepModeManager = sleepModeManager;
+    }
+
+    @Override
+    public void onLifecycleStart()
+    {
+        super.onLifecycleStart();
+        // Runs on every start, so a persona avatar change between stop and start is picked up.
+        view.showAvatar(profileProvider.getActivePersona().getAvatar());
+        bindStreams();
+    }
+
+    private void bindStreams()
+    {
+        // An item left in the player from before the stop may have expired meanwhile; clearing it
+        // also makes loadEpisodes treat the page as empty and fetch default episodes.
+        if (view.getCurrentItem() != null && isExpired(view.getCurrentItem()))
+        {
+            view.clearPlayer();
+        }
+
+        loadEpisodes();
+
+        unsubscribeOnStop(view.closeClicks().c(v ->
+        {
+            view.stopPlayback();
+            view.finish();
+            analytics.trackSimpleEvent(AnalyticsEvent.SHOW_PAGE_CLOSE);
+        }));
+
+        // Back is ignored while sleeping, so sleep mode cannot be left by closing the page; the
+        // close button has no such filter.
+        unsubscribeOnStop(view.backPresses().b(v -> !view.isSleeping()).c(v ->
+        {
+            view.stopPlayback();
+            view.finish();
+        }));
+
+        unsubscribeOnStop(view.itemSelections()
+                .b(item -> !view.isSleeping())
+                .c(item -> {
+                    if (!isExpired(item)) {
+                        view.playUrl(item.getContentId());
+                    } else {
+                        view.stopPlayback();
+                        view.show(GenericError.EPISODE_EXPIRED.toErrorModel());
+                        view.setOverlayVisible(false);
+                    }
+                }));
+
+        unsubscribeOnStop(view.expiryChecks().c(v ->
+        {
+            PlayerItem episode = view.getCurrentItem();
+            if (episode != null && isExpired(episode))
+            {
+                view.stopPlayback();
+                view.show(GenericError.EPISODE_EXPIRED.toErrorModel());
+            }
+        }));
+
+        // The selected item is turned into the sub-list starting at its asset id, so playback
+        // continues through the following episodes; only the first item is checked for expiry.
+        unsubscribeOnStop(
+                playbackController.episodeSelections()
+                        .a(episodeListSubject, (playerItem, playerItems) -> PlayerItemUtils.subListFromId(playerItem.getAssetId(), playerItems))
+                        .b(playerItems -> !view.isSleeping())
+                        .c(playerItems -> {
+                            if (!isExpired(playerItems.get(0))) {
+                                analytics.trackPlayback(playerItems.get(0), view.getAnalyticsPage());
+                                playEpisode(playerItems);
+                            } else {
+                                view.stopPlayback();
+                                view.show(GenericError.EPISODE_EXPIRED.toErrorModel());
+                            }
+                        })
+        );
+
+        unsubscribeOnStop(
+                playbackController.refreshRequests().c(v -> view.refresh())
+        );
+
+        unsubscribeOnStop(
+                playbackController.reloadRequests().c(v -> loadEpisodes())
+        );
+
+        unsubscribeOnStop(
+                playbackController.sectionSelections()
+                        .e(PageSection::getPosition)
+                        .c(ShowPageIntAction.create(view))
+        );
+
+        unsubscribeOnStop(playbackController.showChanges().c(showData -> {
+            view.setAssetId(showData.getLargeImageUrl());
+            view.setOverlayVisible(false);
+            analytics.trackShowAction(AnalyticsPageEvent.SHOW, showData);
+        }));
+
+        unsubscribeOnStop(view.retryRequests().c(v -> retryIfExpired()));
+
+        unsubscribeOnStop(view.resetRequests().c(v -> resetPlayback()));
+
+        unsubscribeOnStop(view.viewingChanges()
+                .c(viewing -> {
+                    view.setControlsEnabled(!viewing);
+                })
+        );
+
+        // States other than AWAKE and SLEEPING leave controls and the sleep overlay unchanged.
+        unsubscribeOnStop(
+                sleepModeManager.observeState(profileProvider.getActivePersona())
+                        .a(observeScheduler)
+                        .c(state -> {
+                            if (state.getState() == SleepModeScheduler.SleepState.AWAKE) {
+                                view.setControlsEnabled(true);
+                                view.hideSleepMode();
+                            } else if (state.getState() == SleepModeScheduler.SleepState.SLEEPING) {
+                                view.setControlsEnabled(false);
+                                view.showSleepMode();
+                            }
+                        })
+        );
+    }
+
+    @Override
+    public void onLifecycleDestroy()
+    {
+        super.onLifecycleDestroy();
+        // Clears the shared page title so it does not outlive this page.
+        playbackController.setPageTitle(null);
+    }
+
+    /**
+     * Resets only when the current item has expired; a null current item never triggers a reset.
+     */
+    void retryIfExpired()
+    {
+        if (isExpired(view.getCurrentItem()))
+        {
+            resetPlayback();
+        }
+    }
+
+    /**
+     * Stop comes before clear and reload so the old stream is halted before the player is emptied.
+     */
+    private void resetPlayback()
+    {
+        view.stopPlayback();
+        view.clearPlayer();
+        view.reloadPlayer();
+    }
+
+    /**
+     * Expects a non-empty list; the first item is the one to play.
+     */
+    private void playEpisode(List<? extends PlayerItem> episodes)
+    {
+        view.setLoading(false);
+
+        PlayerItem episode = episodes.get(0);
+        // only restart when another episode is picked or the current one has finished
+        if (!episode.equals(view.getCurrentItem()) || view.isPlaybackComplete())
+        {
+            playbackController.setPageTitle(episode.getContentId());
+            view.stopPlayback();
+            view.clearPlayer();
+            view.playEpisodes(episodes);
+            // Scheduled after playback starts; the 200 is passed as is.
+            mainThreadHandler.schedule(200);
+        }
+    }
+
+    private void loadEpisodes()
+    {
+        // Subscribes to the full list only while the subject holds no value yet, so repeated
+        // starts or reloads do not add a second subscription feeding it.
+        if (!episodeListSubject.s())
+        {
+            // Order matters: filter, then sort, then convert to episode items. Errors are only
+            // logged, so the subject stays empty and later selections produce nothing.
+            unsubscribeOnStop(playbackController.showChanges()
+                    .b(subscribeScheduler)
+                    .c(showData -> contentRepository.getEpisodes(showData.getId()))
+                    .e(ShowPageListMapper.create(episodeTransformer))
+                    .e(ShowPageListSorter.create(listHelper))
+                    .e(PlayerItemUtils::toEpisodeItems)
+                    .a(ShowPageListSubjectAction.create(episodeListSubject),
+                            (b_2<Throwable>) error -> g.a.a_2.b(error, "Error loading episodes")
+                    ));
+        }
+
+        // Defaults are fetched only when nothing is in the player, so a page resumed mid-episode
+        // keeps its episode.
+        if (view.getCurrentItem() == null)
+        {
+            view.setLoading(true);
+            unsubscribeOnStop(playbackController.showChanges()
+                    .i(showData -> contentRepository.getDefaultEpisodes(showData.getId()))
+                    .e(ShowPageListTransformer.create(episodeTransformer))
+                    .e(EpisodeListMapper.of(listHelper))
+                    .e(PlayerItemUtils::toEpisodeItems)
+                    .a(observeScheduler)
+                    .a(ErrorHandlerAction.of(errorReporter))
+                    .a(list ->
+                            {
+                                // Checked again because an episode may have been picked while the
+                                // defaults were loading; late defaults must not replace it.
+                                if (view.getCurrentItem() == null)
+                                {
+                                    view.setLoading(false);
+                                    view.showDefaultEpisodes(list);
+                                }
+                            },
+                            throwable ->
+                            {
+                                g.a.a_2.b(throwable, "Error getting default video for show");
+                                view.setLoading(false);
+                            }
+                    ));
+        }
+    }
+
+    void onRetry()
+    {
+        view.reloadContent();
+    }
+
+    void updateBuddy()
+    {
+        mainThreadHandler.trackBuddy(profileProvider.getActivePersona().getBuddy());
+    }
+
+    /**
+     * Null counts as not expired. An item expires once its expiry time is strictly less than the
+     * clock value, e.g. expiry 1000 with clock 1001.
+     */
+    private boolean isExpired(PlayerItem item)
+    {
+        return item != null && item.getExpiryTime() < clock.call();
+    }
+
+    public interface ShowPageView extends ErrorPresenter
+    {
+        void playUrl(String assetId);
+
+        void setAssetId(String assetId);
+
+        void showAvatar(Avatar avatar);
+
+        d_2<PlayerItem> itemSelections();
+
+        AnalyticsPage getAnalyticsPage();
+
+        void showDefaultEpisodes(List<? extends PlayerItem> episodes);
+
+        void playEpisodes(List<? extends PlayerItem> episodes);
+
+        void scrollToSection(int position);
+
+        void reloadPlayer();
+
+        PlayerItem getCurrentItem();
+
+        void clearPlayer();
+
+        void stopPlayback();
+
+        boolean isPlaybackComplete();
+
+        void setLoading(boolean visible);
+
+        void setOverlayVisible(boolean visible);
+
+        void reloadContent();
+
+        void refresh();
+
+        d_2<Void> retryRequests();
+
+        d_2<Void> resetRequests();
+
+        d_2<Boolean> viewingChanges();
+
+        void showSleepMode();
+
+        boolean isSleeping();
+
+        d_2<Void> backPresses();
+
+        d_2<Void> closeClicks();
+
+        d_2<Void> expiryChecks();
+
+        void setControlsEnabled(boolean active);
+
+        void hideSleepMode();
+
+        void finish();
+    }
+}

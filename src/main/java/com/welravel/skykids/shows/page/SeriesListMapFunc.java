@@ -1,0 +1,27 @@
+package com.welravel.skykids.shows.page;
+
+import java.util.List;
+
+import com.welravel.skykids.common.catalog.ChannelFilter;
+
+import f.c.f_2;
+
+/**
+ * Applies the channel filter to a list of series. The input must be a List.
+ */
+final class SeriesListMapFunc implements f_2 {
+    private final ChannelFilter filterRepository;
+
+    private SeriesListMapFunc(final ChannelFilter filterRepository) {
+        this.filterRepository = filterRepository;
+    }
+
+    static f_2 create(final ChannelFilter filterRepository) {
+        return new SeriesListMapFunc(filterRepository);
+    }
+
+    @Override
+    public Object call(final Object o) {
+        return filterRepository.filter((List) o);
+    }
+}

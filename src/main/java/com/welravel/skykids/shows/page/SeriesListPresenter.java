@@ -1,0 +1,169 @@
+package com.welravel.skykids.shows.page;
+
+import com.welravel.service.dataservice.model.Episode;
+import com.welravel.service.dataservice.model.Series;
+import com.welravel.skykids.BasePresenter;
+import com.welravel.skykids.common.catalog.ChannelFilter;
+import com.welravel.skykids.common.catalog.PersonaRepository2;
+import com.welravel.skykids.common.catalog.SeriesLoader;
+import com.welravel.skykids.common.config.ConfigRepository;
+import com.welravel.skykids.common.error.ErrorPresenter;
+import com.welravel.skykids.common.error.ErrorResolver;
+import com.welravel.skykids.model.avatar.Avatar;
+import com.welravel.skykids.shows.ShowData;
+import com.welravel.skykids.shows.ShowEvents;
+import com.welravel.skykids.util.Analytics;
+import com.welravel.skykids.util.TitleFormatter;
+import com.welravel.skykids.widget.page.PageSection;
+
+import f.d_2;
+
+import java.util.List;
+
+/**
+ * Loads a show's series when the selected channel changes, sends the view's events to ShowEvents,
+ * and hands errors to the view.
+ */
+public class SeriesListPresenter extends BasePresenter {
+    private final SeriesListPresenterView view;
+    private final ShowEvents episodeController;
+    private final SeriesLoader seriesRepository;
+    private final PersonaRepository2 profileRepository;
+    private final ConfigRepository settingsRepository;
+    private final ChannelFilter seriesFilter;
+    private final TitleFormatter seriesSorter;
+    private final ErrorResolver errorMapper;
+    private final Analytics analytics;
+
+    private ShowData selectedChannel;
+
+    public interface SeriesListPresenterView extends ErrorPresenter {
+        void setAvatar(Avatar pullupBitmap);
+
+        void setEpisodesLoading(boolean loading);
+
+        void showSeries(List<Series> seriesList);
+
+        void selectEpisode(String episodeId);
+
+        d_2<Void> getRetryClicks();
+
+        void showEmptyState();
+
+        void setChannelColor(int channelColor);
+
+        d_2<Episode> getEpisodeSelections();
+
+        d_2<PageSection> getExpansionEvents();
+
+        void setAgeBadgesEnabled(boolean enabled);
+    }
+
+    public SeriesListPresenter(
+            SeriesListPresenterView view,
+            ShowEvents episodeController,
+            SeriesLoader seriesRepository,
+            PersonaRepository2 profileRepository,
+            ConfigRepository settingsRepository,
+            ChannelFilter seriesFilter,
+            ErrorResolver errorMapper,
+            Analytics analytics,
+            TitleFormatter seriesSorter) {
+        this.view = view;
+        this.episodeController = episodeController;
+        this.seriesRepository = seriesRepository;
+        this.profileRepository = profileRepository;
+        this.settingsRepository = settingsRepository;
+        this.seriesFilter = seriesFilter;
+        this.errorMapper = errorMapper;
+        this.analytics = analytics;
+        this.seriesSorter = seriesSorter;
+    }
+
+    @Override
+    public void onLifecycleStart() {
+        super.onLifecycleStart();
+
+        view.setAgeBadgesEnabled(settingsRepository.getBootstrapConfig().isAgeRatingBadgesEnabled());
+        view.setAvatar(profileRepository.getActivePersona().getAvatar());
+
+        // Every subscription is registered with unsubscribeOnStop so none outlives a start/stop
+        // cycle.
+        unsubscribeOnStop(view.getRetryClicks()
+                .c((click) -> {
+                    loadSeries();
+                    // A retry also asks for the page to expand again, so a reload is visible after
+                    // an error.
+                    episodeController.emitExpand();
+                }));
+
+        unsubscribeOnStop(view.getEpisodeSelections()
+                .c(EpisodeSelectAction.create(episodeController)));
+
+        unsubscribeOnStop(view.getExpansionEvents()
+                .c(ExpansionEventAction.create(episodeController)));
+
+        unsubscribeOnStop(episodeController.showObservable()
+                .c((channel) -> {
+                    // Only a different channel triggers a reload; a repeated emission of the same
+                    // channel is ignored.
+                    if (!channel.equals(selectedChannel)) {
+                        selectedChannel = channel;
+                        view.setChannelColor(channel.getTint());
+                        loadSeries();
+                    }
+                }));
+    }
+
+    /**
+     * Needs selectedChannel to be set; retry clicks before any channel emission would dereference
+     * null.
+     */
+    private void loadSeries() {
+        view.setEpisodesLoading(true);
+        d_2<List<Series>> sortedSeries = seriesRepository.getSortedSeries(selectedChannel.getShow())
+                .e(SeriesListMapFunc.create(seriesFilter))
+                .e(SeriesListSortFunc.create(seriesSorter));
+        unsubscribeOnStop(sortedSeries
+                .a((seriesList) -> {
+                    // Loading is turned off before showing results so the frozen layout is
+                    // released first.
+                    view.setEpisodesLoading(false);
+
+                    if (seriesList.isEmpty()) {
+                        view.showEmptyState();
+                    } else {
+                        view.showSeries(seriesList);
+                    }
+
+                    // Runs even for an empty list; selectInitialEpisode returns early in that
+                    // case.
+                    selectInitialEpisode(seriesList);
+                }, (error) -> {
+                    view.setEpisodesLoading(false);
+                    view.show(errorMapper.resolve(error));
+                    // Errors are shown and logged, and the list stays as it was.
+                    analytics.logError();
+
+                }));
+    }
+
+    /**
+     * Selects the episode id from getPageTitle if there is one; otherwise the first episode of the
+     * first series. Nothing happens when the first series has no episodes.
+     */
+    private void selectInitialEpisode(final List<Series> seriesList) {
+        if (seriesList == null || seriesList.isEmpty()) {
+            return;
+        }
+        final List<Episode> episodes = seriesList.get(0).getEpisodes();
+        if (!episodes.isEmpty()) {
+            String initialEpisodeId = episodeController.getPageTitle();
+            if (initialEpisodeId == null) {
+                initialEpisodeId = episodes.get(0).getAssetId();
+            }
+            view.selectEpisode(initialEpisodeId);
+        }
+
+    }
+}

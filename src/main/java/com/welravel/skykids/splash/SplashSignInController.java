@@ -1,0 +1,124 @@
+package com.welravel.skykids.splash;
+
+import com.welravel.service.profile.model.ProfileIdKey;
+import com.welravel.skykids.analytics.AnalyticsTracker;
+import com.welravel.skykids.common.account.AccountDetails;
+import com.welravel.skykids.common.account.AccountRepository;
+import com.welravel.skykids.common.catalog.ChannelRepository;
+import com.welravel.skykids.common.catalog.PersonaRepository2;
+import com.welravel.skykids.common.catalog.RecentlyViewedRepository;
+import com.welravel.skykids.common.drm.DrmService;
+import com.welravel.skykids.common.error.ErrorModel;
+import com.welravel.skykids.common.error.ErrorResolver;
+import com.welravel.skykids.common.error.GenericError;
+import com.welravel.skykids.common.error.SpsError2;
+import com.welravel.skykids.common.error.Type;
+import com.welravel.skykids.downloads.common.DownloadsRepository;
+import com.welravel.skykids.model.persona.Persona;
+
+import f.Observable;
+import f.Scheduler;
+
+import java.util.List;
+
+public class SplashSignInController {
+	private final PersonaRepository2 personaRepository;
+	private final AccountRepository accountRepository;
+	private final ChannelRepository entitlementService;
+	private final DownloadsRepository downloadManager;
+	private final RecentlyViewedRepository sessionCache;
+	private final AnalyticsTracker trackingService;
+	private final DrmService convivaService;
+	private final ErrorResolver errorMapper;
+	private final Scheduler scheduler;
+	private final boolean cleanDownloads;
+
+	public SplashSignInController(PersonaRepository2 personaRepository,
+								 AccountRepository accountRepository,
+								 ChannelRepository entitlementService,
+								 DownloadsRepository downloadManager,
+								 RecentlyViewedRepository sessionCache,
+								 AnalyticsTracker trackingService,
+								 DrmService convivaService,
+								 ErrorResolver errorMapper,
+								 Scheduler scheduler,
+								 boolean cleanDownloads) {
+
+		this.personaRepository = personaRepository;
+		this.accountRepository = accountRepository;
+		this.entitlementService = entitlementService;
+		this.downloadManager = downloadManager;
+		this.sessionCache = sessionCache;
+		this.trackingService = trackingService;
+		this.convivaService = convivaService;
+		this.errorMapper = errorMapper;
+		this.scheduler = scheduler;
+		this.cleanDownloads = cleanDownloads;
+	}
+
+	public Observable<Void> signInAndInitProfile() {
+		if (!accountRepository.isSignedIn()) {
+			return Observable.error(new NotSignedInException());
+		}
+
+		return accountRepository.getAccountDetails()
+				.i(details -> {
+					errorMapper.setAccountDetails(details);
+					if (!details.hasStreamingEntitlement()) {
+						return Observable.error(new NoEntitlementException());
+					}
+					return Observable.just(details);
+				})
+				.c(details -> {
+					if (!cleanDownloads) {
+						downloadManager.deleteInvalidDownloads();
+					}
+					return applyEntitlements(details);
+				})
+				.i(nothing -> accountRepository.initProfile())
+				.doOnNext(nothing -> {
+					trackingService.setVisitorId(accountRepository.getProfileId(ProfileIdKey.TRACKING_ID));
+					convivaService.setConvivaUserId(accountRepository.getProfileId(ProfileIdKey.CONVIVA));
+				})
+				.doOnError(this::handleAuthError)
+				.e(nothing -> null);
+	}
+
+	public Observable<List<Persona>> loadPersonas() {
+		return personaRepository.loadPersonas()
+				.doOnError(this::handleAuthError);
+	}
+
+	private Observable<Void> applyEntitlements(AccountDetails details) {
+		return entitlementService.refreshChannels(details)
+				.b(scheduler);
+	}
+
+	private void handleAuthError(Throwable error) {
+		ErrorModel errorModel = errorMapper.resolve(error);
+
+		if (errorModel.getType() == Type.GENERIC) {
+			GenericError genericError = GenericError.valueOf(errorModel.getName());
+			if (genericError == GenericError.INVALID_OAUTH_TOKEN) {
+				accountRepository.signOut();
+			}
+		} else if (errorModel.getType() == Type.SPS) {
+			SpsError2 spsError = SpsError2.valueOf(errorModel.getName());
+			if (spsError == SpsError2.SPS_AUTHENTICATION) {
+				accountRepository.signOut();
+			}
+		}
+	}
+
+	public void clearSession() {
+		accountRepository.clearMemoryCache();
+		personaRepository.clearPersonas();
+		entitlementService.clearCache();
+	}
+
+	static class NotSignedInException extends Exception {
+	}
+
+	static class NoEntitlementException extends Exception {
+	}
+}

@@ -1,0 +1,42 @@
+package com.welravel.skykids.widget.button;
+
+import com.welravel.skykids.BasePresenter;
+import com.welravel.skykids.util.Analytics;
+
+import rx.Observable;
+
+/**
+ * Presenter that notifies its handler every time a click event is emitted.
+ */
+public class ButtonPresenter extends BasePresenter {
+
+    private final ClickSource clickSource;
+    private final Analytics navigator;
+
+
+    public ButtonPresenter(ClickSource clickSource, Analytics navigator) {
+        this.clickSource = clickSource;
+        this.navigator = navigator;
+    }
+
+
+    @Override
+    public void onLifecycleStart() {
+        super.onLifecycleStart();
+        // A new subscription is made on every start and passed to unsubscribeOnStop from
+        // BasePresenter.
+        unsubscribeOnStop(clickSource
+                .clicks()
+                .c(click -> navigator.track())
+        );
+    }
+
+
+    /**
+     * Source of click events; the items are Void, so only the fact that a click happened matters.
+     */
+    public interface ClickSource {
+        Observable<Void> clicks();
+    }
+
+}
