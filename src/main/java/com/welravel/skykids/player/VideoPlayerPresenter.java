@@ -33,16 +33,16 @@ import com.sky.playerframework.player.coreplayer.api.player.VideoInfo;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventDispatcher;
 import com.sky.playerframework.player.tracking.PlayerTracker;
 
-import com.d.a.a.c_2;
-import com.d.a.a.d_2;
+import com.github.oxo42.stateless4j.StateMachine;
+import com.github.oxo42.stateless4j.StateMachineConfig;
 
 import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
-import f.c.g_2;
+import rx.functions.Func2;
 import rx.subscriptions.Subscriptions;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.io.InterruptedIOException;
 import java.util.Collections;
@@ -147,7 +147,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
      * must not rely on constructor arguments at that moment; they only touch fields when a state
      * is entered later.
      */
-    private final c_2<PlayerState, PlayerCommand> stateMachine = createStateMachine();
+    private final StateMachine<PlayerState, PlayerCommand> stateMachine = createStateMachine();
     private final PlayerView view;
     private final PlaybackResolver sessionManager;
     private final SecondScreenMonitor playbackController;
@@ -166,7 +166,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     private final VideoPositionTracker analyticsBus;
     private final PlayerEventDispatcher corePlayer;
     private final StatsReporter statsReporter;
-    private final g_2<String, String, PlayerTracker> sessionFactory;
+    private final Func2<String, String, PlayerTracker> sessionFactory;
     /**
      * A request waiting for the current video to finish closing. It is picked up and cleared when
      * the INITIAL state is entered.
@@ -193,8 +193,8 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
      */
     private int volumeIndex;
 
-    private Subscription controlsHideTimer = Subscriptions.a();
-    private Subscription playbackSubscription = Subscriptions.a();
+    private Subscription controlsHideTimer = Subscriptions.empty();
+    private Subscription playbackSubscription = Subscriptions.empty();
 
     private PlayerTracker playerSession;
     private PlayerDisplayMode screenMode = PlayerDisplayMode.IN_PAGE;
@@ -208,7 +208,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     public VideoPlayerPresenter(PlayerView view, PlaybackResolver sessionManager, SecondScreenMonitor playbackController, ErrorResolver errorMapper,
                                 AnalyticsTracker eventTracker, Analytics playerNotifier, Scheduler mainScheduler, Scheduler timerScheduler,
                                 Scheduler ioScheduler, VolumeController volumeController, PersonaRepository2 profileProvider,
-                                DeviceInfo connectivity, StatsReporter statsReporter, g_2<String, String, PlayerTracker> sessionFactory,
+                                DeviceInfo connectivity, StatsReporter statsReporter, Func2<String, String, PlayerTracker> sessionFactory,
                                 VideoAnalytics analytics, EventRecorder eventRecorder, VideoPositionTracker analyticsBus, PlayerEventDispatcher corePlayer) {
         this.view = view;
         this.sessionManager = sessionManager;
@@ -236,23 +236,23 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     public void onLifecycleStart() {
         super.onLifecycleStart();
 
-        unsubscribeOnStop(view.observeScreenTap().c(t -> {
+        unsubscribeOnStop(view.observeScreenTap().subscribe(t -> {
             updateControlsVisibility();
         }));
         // When a second screen is detected, an error is shown and the video is closed, which moves
         // playing or paused states to stopping.
-        unsubscribeOnStop(playbackController.observeSecondScreen().c(v -> {
+        unsubscribeOnStop(playbackController.observeSecondScreen().subscribe(v -> {
             view.show(GenericError.SECOND_SCREEN_DETECTED.toErrorModel());
             playerNotifier.onPlaybackError();
             closeVideo();
             hideControls();
         }));
-        unsubscribeOnStop(view.observeVolumeUp().c(v -> {
+        unsubscribeOnStop(view.observeVolumeUp().subscribe(v -> {
             eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_VOLUME_UP);
             increaseVolume();
             playerNotifier.onVolumeUp();
         }));
-        unsubscribeOnStop(view.observeVolumeDown().c(v -> {
+        unsubscribeOnStop(view.observeVolumeDown().subscribe(v -> {
             eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_VOLUME_DOWN);
             decreaseVolume(v);
             playerNotifier.onVolumeDown();
@@ -273,92 +273,92 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     }
 
     PlayerState getViewState() {
-        return stateMachine.a();
+        return stateMachine.getState();
     }
 
     /**
      * Per-state entry actions and the commands each state accepts. A command with no target state
      * leaves the state as it is.
      */
-    private c_2<PlayerState, PlayerCommand> createStateMachine() {
-        d_2<PlayerState, PlayerCommand> builder = new d_2<>();
-        builder.c(INITIAL)
-                .a(t -> {
+    private StateMachine<PlayerState, PlayerCommand> createStateMachine() {
+        StateMachineConfig<PlayerState, PlayerCommand> builder = new StateMachineConfig<>();
+        builder.configure(INITIAL)
+                .onEntry(t -> {
                     applyViewState(t);
                     hideControls();
                     if (pendingVideo != null) {
                         openVideo(pendingVideo.video, pendingVideo.autoPlay);
                         pendingVideo = null;
                     }
-                }).a(LOAD_VIDEO, LOADING)
-                .a(CLOSE_VIDEO).a(VIDEO_CLOSED);
+                }).permit(LOAD_VIDEO, LOADING)
+                .ignore(CLOSE_VIDEO).ignore(VIDEO_CLOSED);
 
-        builder.c(LOADING)
-                .a(t -> {
+        builder.configure(LOADING)
+                .onEntry(t -> {
                     applyViewState(t);
                     loadVideo();
-                }).a(RESET, INITIAL)
-                .a(CLOSE_VIDEO, PENDING_CLOSE)
-                .a(OPEN_VIDEO, OPENING);
+                }).permit(RESET, INITIAL)
+                .permit(CLOSE_VIDEO, PENDING_CLOSE)
+                .permit(OPEN_VIDEO, OPENING);
 
-        builder.c(OPENING)
-                .a(t -> {
+        builder.configure(OPENING)
+                .onEntry(t -> {
                     applyViewState(t);
-                }).a(RESET, INITIAL)
-                .a(CLOSE_VIDEO, PENDING_CLOSE)
-                .a(VIDEO_OPENED, OPENED)
-                .a(VIDEO_RESUMED, PLAYING)
-                .a(VIDEO_CLOSED);
+                }).permit(RESET, INITIAL)
+                .permit(CLOSE_VIDEO, PENDING_CLOSE)
+                .permit(VIDEO_OPENED, OPENED)
+                .permit(VIDEO_RESUMED, PLAYING)
+                .ignore(VIDEO_CLOSED);
 
-        builder.c(PENDING_CLOSE)
-                .a(t ->{
+        builder.configure(PENDING_CLOSE)
+                .onEntry(t ->{
                     applyViewState(t);
-                }).a(RESET, INITIAL)
-                .a(VIDEO_CLOSED, INITIAL)
-                .a(CLOSE_VIDEO, VIDEO_CLOSING);
+                }).permit(RESET, INITIAL)
+                .permit(VIDEO_CLOSED, INITIAL)
+                .permit(CLOSE_VIDEO, VIDEO_CLOSING);
 
-        builder.c(OPENED)
-                .a(t ->{
+        builder.configure(OPENED)
+                .onEntry(t ->{
                     applyViewState(t);
                     setControlsActive(false);
                     view.showPlayer();
                     showControls(false);
-                }).a(VIDEO_RESUMED, PLAYING)
-                .a(CLOSE_VIDEO, VIDEO_CLOSING);
+                }).permit(VIDEO_RESUMED, PLAYING)
+                .permit(CLOSE_VIDEO, VIDEO_CLOSING);
 
-        builder.c(PLAYING)
-                .a(t ->{
+        builder.configure(PLAYING)
+                .onEntry(t ->{
                     applyViewState(t);
                     playbackController.startMonitoring();
-                }).a(() -> {
+                }).onExit(() -> {
                     playbackController.stopMonitoring();
-                }).a(VIDEO_RESUMED)
-                .a(VIDEO_PAUSED, PAUSED)
-                .a(STOP_VIDEO, VIDEO_STOPPING)
-                .a(CLOSE_VIDEO, VIDEO_CLOSING);
+                }).ignore(VIDEO_RESUMED)
+                .permit(VIDEO_PAUSED, PAUSED)
+                .permit(STOP_VIDEO, VIDEO_STOPPING)
+                .permit(CLOSE_VIDEO, VIDEO_CLOSING);
 
-        builder.c(PAUSED)
-                .a(t ->{
+        builder.configure(PAUSED)
+                .onEntry(t ->{
                     applyViewState(t);
                     showControls(false);
-                }).a(VIDEO_RESUMED, PLAYING)
-                .a(STOP_VIDEO, VIDEO_STOPPING);
+                }).permit(VIDEO_RESUMED, PLAYING)
+                .permit(STOP_VIDEO, VIDEO_STOPPING);
 
-        builder.c(VIDEO_STOPPING)
-                .a(t ->{
+        builder.configure(VIDEO_STOPPING)
+                .onEntry(t ->{
                     applyViewState(t);
                     view.stopPlayer();
-                }).a(CLOSE_VIDEO, VIDEO_CLOSING)
-                .a(VIDEO_CLOSED);
+                }).permit(CLOSE_VIDEO, VIDEO_CLOSING)
+                .ignore(VIDEO_CLOSED);
 
-        builder.c(VIDEO_CLOSING)
-                .a(t -> {
+        builder.configure(VIDEO_CLOSING)
+                .onEntry(t -> {
                     applyViewState(t);
                     sessionManager.reset();
                     view.closePlayer();
-                }).a(VIDEO_CLOSED, INITIAL);
+                }).permit(VIDEO_CLOSED, INITIAL);
 
-        return new c_2<>(INITIAL, builder);
+        return new StateMachine<>(INITIAL, builder);
     }
 
     //region Actions
@@ -375,9 +375,9 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     /**
      * The view always receives the target state of the transition, never the state it came from.
      */
-    private void applyViewState(final com.d.a.a.c.a_2<PlayerState, PlayerCommand> transition) {
-        a_2.a("setViewState: from: %s, trigger %s, to: %s", transition.a(), transition.c(), transition.b());
-        view.setState(transition.b());
+    private void applyViewState(final com.github.oxo42.stateless4j.transitions.Transition<PlayerState, PlayerCommand> transition) {
+        Timber.v("setViewState: from: %s, trigger %s, to: %s", transition.getSource(), transition.getTrigger(), transition.getDestination());
+        view.setState(transition.getDestination());
     }
 
 
@@ -393,10 +393,10 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         } else {
             VideoRequest videoRequest = new VideoRequest(video, autoPlay);
             eventRecorder.setAsset(VideoItemComscoreKt.toComscoreAsset(video));
-            switch (stateMachine.a()) {
+            switch (stateMachine.getState()) {
                 case INITIAL:
                     this.currentVideo = videoRequest;
-                    stateMachine.a(LOAD_VIDEO);
+                    stateMachine.fire(LOAD_VIDEO);
                     break;
                 case VIDEO_CLOSING:
                 case VIDEO_STOPPING:
@@ -422,17 +422,17 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         pendingVideo = null;
         currentVideo = null;
         setControlsActive(false);
-        switch (stateMachine.a()) {
+        switch (stateMachine.getState()) {
             case LOADING:
             case OPENING:
             case OPENED:
                 eventRecorder.notifyClosed(currentPosition);
-                stateMachine.a(CLOSE_VIDEO);
+                stateMachine.fire(CLOSE_VIDEO);
                 break;
             case PAUSED:
             case PLAYING:
                 eventRecorder.notifyClosed(currentPosition);
-                stateMachine.a(STOP_VIDEO);
+                stateMachine.fire(STOP_VIDEO);
                 break;
         }
     }
@@ -466,17 +466,17 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         analytics.trackStart(this, toEpisode(video));
         playbackSubscription.unsubscribe();
         playbackSubscription = sessionManager.resolvePlayback(video)
-                .a(mainScheduler)
-                .b(ioScheduler)
-                .a(ErrorReportAction.create(errorMapper))
-                .a(stream -> {
+                .observeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
+                .doOnError(ErrorReportAction.create(errorMapper))
+                .subscribe(stream -> {
                     // If a close arrived while the lookup was running, the session is dropped and
                     // the pending close finishes instead of opening.
-                    if (stateMachine.b(PENDING_CLOSE)) {
+                    if (stateMachine.isInState(PENDING_CLOSE)) {
                         sessionManager.reset();
-                        stateMachine.a(VIDEO_CLOSED);
+                        stateMachine.fire(VIDEO_CLOSED);
                     } else {
-                        stateMachine.a(OPEN_VIDEO);
+                        stateMachine.fire(OPEN_VIDEO);
                         view.setTitle(stream);
                         // Any earlier stats session is ended before a new one starts for this
                         // video. A null title becomes an empty string.
@@ -491,7 +491,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
                         statsReporter.startSession(details);
                     }
                 }, error -> {
-                    a_2.b(error, "Error retrieving stream url");
+                    Timber.e(error, "Error retrieving stream url");
                     showError(error);
                 });
     }
@@ -516,15 +516,15 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     void togglePlayPause() {
         // Taps are ignored while controls are marked active, for example during loading or a seek.
         if (!controlsActive) {
-            if (stateMachine.b(OPENED)) {
+            if (stateMachine.isInState(OPENED)) {
                 showControls(true);
                 resumeFromPosition();
                 playerNotifier.onPlay();
-            } else if (stateMachine.b(PLAYING)) {
+            } else if (stateMachine.isInState(PLAYING)) {
                 eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_PAUSE);
                 pausePlayback();
                 playerNotifier.onPause();
-            } else if (stateMachine.b(PAUSED)) {
+            } else if (stateMachine.isInState(PAUSED)) {
                 if (tryResume()) {
                     eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_RESUME);
                     playerNotifier.onPlay();
@@ -545,7 +545,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     }
 
     private boolean isPlaybackActive() {
-        return stateMachine.b(PAUSED) || stateMachine.b(PLAYING);
+        return stateMachine.isInState(PAUSED) || stateMachine.isInState(PLAYING);
     }
 
     /**
@@ -553,7 +553,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
      * the player and marks controls active until playback resumes.
      */
     void seekTo(int value) {
-        if (stateMachine.a() == OPENED)
+        if (stateMachine.getState() == OPENED)
             view.setResumePosition(value);
         else {
             view.setSeekPosition(value);
@@ -569,7 +569,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     void onPlaybackStopped() {
         playerNotifier.onPlaybackFinished(profileProvider.getActivePersona().getBuddy());
         statsReporter.reportPaused(currentPosition);
-        if (stateMachine.b(PLAYING)) {
+        if (stateMachine.isInState(PLAYING)) {
             eventRecorder.notifyStopped(currentPosition);
         }
     }
@@ -627,13 +627,13 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
             view.setVolumeControlsVisible(true);
 
             cancelControlsTimer();
-            if (startTimer && !stateMachine.b(PAUSED)) {
+            if (startTimer && !stateMachine.isInState(PAUSED)) {
                 // The controls hide after 5 seconds without another call. A new call cancels the
                 // old timer first.
-                controlsHideTimer = Observable.a(5, TimeUnit.SECONDS, timerScheduler)
-                        .a(mainScheduler)
-                        .a(ErrorNotifyAction.create(errorMapper))
-                        .a(t -> hideControls(), this::showError);
+                controlsHideTimer = Observable.timer(5, TimeUnit.SECONDS, timerScheduler)
+                        .observeOn(mainScheduler)
+                        .doOnError(ErrorNotifyAction.create(errorMapper))
+                        .subscribe(t -> hideControls(), this::showError);
             }
         }
     }
@@ -646,8 +646,8 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     public void onVideoReady(int maxLength) {
         // A ready event with no current video, or with a close pending, completes the close
         // instead of opening.
-        if (currentVideo == null || stateMachine.a() == PENDING_CLOSE) {
-            stateMachine.a(CLOSE_VIDEO);
+        if (currentVideo == null || stateMachine.getState() == PENDING_CLOSE) {
+            stateMachine.fire(CLOSE_VIDEO);
         } else {
             corePlayer.onPlaybackStarted(view.getStreamInfo(), buildStreamRequest());
             view.setSeekBarMaxLength(maxLength);
@@ -655,9 +655,9 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
             // for a play tap.
             if (currentVideo.autoPlay) {
                 resumeFromPosition();
-                stateMachine.a(VIDEO_RESUMED);
+                stateMachine.fire(VIDEO_RESUMED);
             } else {
-                stateMachine.a(VIDEO_OPENED);
+                stateMachine.fire(VIDEO_OPENED);
             }
         }
     }
@@ -683,10 +683,10 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     public void onPlaybackResumed() {
         // Events that arrive while closing or stopping are ignored, so they cannot move the
         // machine back to PLAYING.
-        PlayerState viewState = stateMachine.a();
+        PlayerState viewState = stateMachine.getState();
         if (viewState == VIDEO_CLOSING || viewState == VIDEO_STOPPING)
             return;
-        stateMachine.a(VIDEO_RESUMED);
+        stateMachine.fire(VIDEO_RESUMED);
         setControlsActive(false);
         view.startPlayback();
         showControls(true);
@@ -698,9 +698,9 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
     @Override
     public void onPlaybackPaused() {
-        if (stateMachine.a() == VIDEO_CLOSING || stateMachine.a() == VIDEO_STOPPING)
+        if (stateMachine.getState() == VIDEO_CLOSING || stateMachine.getState() == VIDEO_STOPPING)
             return;
-        stateMachine.a(VIDEO_PAUSED);
+        stateMachine.fire(VIDEO_PAUSED);
         view.showPaused();
         eventRecorder.notifyPaused(currentPosition);
         corePlayer.onBufferingEnd2();
@@ -727,7 +727,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
                 showError(new InterruptedIOException());
                 break;
             default:
-                a_2.e("error %s", errorCode);
+                Timber.e("error %s", errorCode);
                 break;
 
         }
@@ -765,13 +765,13 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
     @Override
     public void onVideoCompleted() {
-        stateMachine.a(VIDEO_CLOSED);
+        stateMachine.fire(VIDEO_CLOSED);
         corePlayer.onClosed();
     }
 
     @Override
     public void onVideoDismissed() {
-        stateMachine.a(CLOSE_VIDEO);
+        stateMachine.fire(CLOSE_VIDEO);
         getPlayerSession().stopTracking();
         corePlayer.onComplete();
         analytics.trackStop(this);
@@ -788,7 +788,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         if (mode == PlayerDisplayMode.IN_PAGE)
             hideControls();
         else if (mode == PlayerDisplayMode.FULL_SCREEN) {
-            switch (stateMachine.a()) {
+            switch (stateMachine.getState()) {
                 case LOADING:
                 case OPENING:
                     showContentInformation();
@@ -848,12 +848,12 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         hideControls();
         view.setCreditsVisible(false);
         // states with ordinal 1, 2 or 7 are reset in place, all others are closed
-        switch (stateMachine.a().ordinal()) {
+        switch (stateMachine.getState().ordinal()) {
             case 1:
             case 2:
             case 7:
                 view.closePlayer();
-                stateMachine.a(RESET);
+                stateMachine.fire(RESET);
                 break;
             default:
                 closeVideo();
@@ -928,7 +928,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     //region PlayerTracker
     private PlayerTracker getPlayerSession(){
         if(playerSession == null)
-            playerSession = sessionFactory.a(view.getPlayerName(), view.getPlayerVersion());
+            playerSession = sessionFactory.call(view.getPlayerName(), view.getPlayerVersion());
         return playerSession;
     }
 

@@ -188,10 +188,10 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
             }
         });
 
-        minimiseClicks = com.f.a.b.a_2.b(minimiseVideoButton)
-                .m();
+        minimiseClicks = com.jakewharton.rxbinding.view.RxView.clicks(minimiseVideoButton)
+                .share();
         screenTaps = Debouncer.debounceClicks(videoContainer)
-                .m();
+                .share();
 
         presenter = application.getScreenManager()
                 .createVideoPlayerPresenter(this);
@@ -200,7 +200,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
 
         // Clearing the last animated state on minimise lets the play/pause bounce run again the
         // next time the player is opened.
-        minimiseClicks.c(click -> lastAnimatedState = null);
+        minimiseClicks.subscribe(click -> lastAnimatedState = null);
     }
 
     public VideoPlayerView(Context context) {
@@ -316,7 +316,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     @Override
     public void showPaused() {
         playImageButton.setBackground(playDrawable);
-        pausedSubject.a(true);
+        pausedSubject.onNext(true);
         playImageButton.setContentDescription(
                 getResources().getString(R.string.video_player_play_button_accessibility));
     }
@@ -324,7 +324,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     @Override
     public void showPlaying() {
         playImageButton.setBackground(pauseDrawable);
-        pausedSubject.a(false);
+        pausedSubject.onNext(false);
         playImageButton.setContentDescription(
                 getResources().getString(R.string.video_player_pause_button_accessibility));
     }
@@ -364,7 +364,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     @Override
     public void setPlayerControlsVisible(boolean visible) {
         setControlsVisible(controlsViewGroup, visible);
-        controlsVisibleSubject.a(visible);
+        controlsVisibleSubject.onNext(visible);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
 
     @Override
     public void showError(ErrorModel error) {
-        errorSubject.a(error);
+        errorSubject.onNext(error);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
 
     @Override
     public void setCurrentTimePosition(int position) {
-        positionSubject.a(position);
+        positionSubject.onNext(position);
         seekBar.setProgress(position);
         timeCountTextView.setText(TimeFormatter.INSTANCE.formatDuration(position));
     }
@@ -545,12 +545,12 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
         // emits on the ended stream. The order means observers see a reset view.
         setPlayerControlsVisible(false);
         resetProgress();
-        endedSubject.a(null);
+        endedSubject.onNext(null);
     }
 
     @Override
     public void setCreditsVisible(boolean creditsVisible) {
-        creditsVisibleSubject.a(creditsVisible);
+        creditsVisibleSubject.onNext(creditsVisible);
     }
 
     private void resetProgress() {
@@ -572,14 +572,14 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
         int duration = getResources().getInteger(R.integer.fade_animation_duration);
         if (visible) {
             controlsAnimator = ViewAnimations.fadeIn(view, duration);
-            controlsVisibleSubject.a(true);
+            controlsVisibleSubject.onNext(true);
         } else {
             controlsAnimator = ViewAnimations.fadeOutGone(view, duration);
             if (controlsAnimator != null) {
                 controlsAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        controlsVisibleSubject.a(false);
+                        controlsVisibleSubject.onNext(false);
                     }
                 });
             }
@@ -590,7 +590,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     public Observable<Boolean> observePaused() {
         // observePaused, observeControlsVisible and observeCreditsVisible expose only a derived
         // Observable, so callers cannot push values into the subjects.
-        return pausedSubject.h();
+        return pausedSubject.distinctUntilChanged();
     }
 
     public PlayerState getVideoPlayerState() {
@@ -628,13 +628,13 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     }
 
     public Observable<Boolean> observeControlsVisible() {
-        return controlsVisibleSubject.e()
-                .h();
+        return controlsVisibleSubject.asObservable()
+                .distinctUntilChanged();
     }
 
     public Observable<Boolean> observeCreditsVisible() {
-        return creditsVisibleSubject.e()
-                .h();
+        return creditsVisibleSubject.asObservable()
+                .distinctUntilChanged();
     }
 
     @Override
@@ -684,7 +684,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
         volumeUnitButton.setTag(index);
         // Only the newest unit keeps a click listener; the previous one loses it, so only the top
         // unit can be tapped to step the volume down.
-        volumeUnitButton.setOnClickListener(view -> volumeLevelSubject.a(index));
+        volumeUnitButton.setOnClickListener(view -> volumeLevelSubject.onNext(index));
         int newPosition = volumeUnitsGridLayout.indexOfChild(volumeUnitButton);
         if (newPosition > 0) {
             volumeUnitsGridLayout.getChildAt(newPosition - 1).setOnClickListener(null);
@@ -701,7 +701,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
         if (volume > 0) {
             View v = volumeUnitsGridLayout.getChildAt(volume - 1);
             if (v != null) {
-                v.setOnClickListener(view -> volumeLevelSubject.a(volume - 1));
+                v.setOnClickListener(view -> volumeLevelSubject.onNext(volume - 1));
             }
         } else {
             showVolumeMuted();
@@ -744,7 +744,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     }
 
     public Observable<Integer> observePosition() {
-        return positionSubject.e();
+        return positionSubject.asObservable();
     }
 
     public void setAnimatingPlayNext(boolean isAnimating) {

@@ -86,13 +86,13 @@ public class SignInActivity extends BaseActivity implements SignInPresenter.Sign
     /**
      * Subjects bridge WebView callbacks into streams; the presenter subscribes to them on start.
      */
-    private final f.i.b_2<String> urlSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<String> urlSubject = rx.subjects.PublishSubject.create();
 
-    private final f.i.b_2<Integer> errorCodeSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<Integer> errorCodeSubject = rx.subjects.PublishSubject.create();
 
-    private final f.i.b_2<Void> pageFinishedSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<Void> pageFinishedSubject = rx.subjects.PublishSubject.create();
 
-    private final f.i.b_2<Integer> menuItemSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<Integer> menuItemSubject = rx.subjects.PublishSubject.create();
 
     @Override
     protected BasePresenter createPresenter() {
@@ -109,7 +109,7 @@ public class SignInActivity extends BaseActivity implements SignInPresenter.Sign
                 // and sign-in continues.
                 cookieManager.removeAllCookies(null);
             } catch (RuntimeException e) {
-                g.a.a_2.e("Error removing cookies", e);
+                timber.log.Timber.e("Error removing cookies", e);
             }
         } else {
             cookieManager.removeAllCookie();
@@ -186,7 +186,7 @@ public class SignInActivity extends BaseActivity implements SignInPresenter.Sign
     public boolean onMenuItemSelected(MenuItem item) {
         // Menu selections go out as item ids; closeClicks filters the close button out of this
         // stream.
-        menuItemSubject.a(item.getItemId());
+        menuItemSubject.onNext(item.getItemId());
         return true;
     }
 
@@ -305,7 +305,7 @@ public class SignInActivity extends BaseActivity implements SignInPresenter.Sign
 
     private void setErrorImage() {
         final int errorImageRes = RandomErrorImagePicker.nextPopupImage();
-        Drawable drawable = android.support.v4.b.a_2.a(this, errorImageRes);
+        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(this, errorImageRes);
         errorImageView.setImageDrawable(drawable);
     }
 
@@ -337,7 +337,7 @@ public class SignInActivity extends BaseActivity implements SignInPresenter.Sign
                 if (url.startsWith("mailto:") && canResolveIntent(intent)) {
                     startActivity(intent);
                 } else {
-                    urlSubject.a(url);
+                    urlSubject.onNext(url);
                 }
                 // Returning true stops the WebView from following the link itself; the presenter
                 // decides what to load.
@@ -346,13 +346,13 @@ public class SignInActivity extends BaseActivity implements SignInPresenter.Sign
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                errorCodeSubject.a(errorCode);
+                errorCodeSubject.onNext(errorCode);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Emits null as a bare signal because the stream carries Void.
-                pageFinishedSubject.a(null);
+                pageFinishedSubject.onNext(null);
             }
         });
     }
@@ -390,40 +390,40 @@ public class SignInActivity extends BaseActivity implements SignInPresenter.Sign
     }
 
     @Override
-    public f.d_2<String> urls() {
+    public rx.Observable<String> urls() {
         return urlSubject;
     }
 
     @Override
-    public f.d_2<Integer> errorCodes() {
+    public rx.Observable<Integer> errorCodes() {
         return errorCodeSubject;
     }
 
     @Override
-    public f.d_2<Void> pageFinished() {
+    public rx.Observable<Void> pageFinished() {
         return pageFinishedSubject;
     }
 
     @Override
-    public f.d_2<Void> closeClicks() {
+    public rx.Observable<Void> closeClicks() {
         // Close comes from the menu item, the close button view and the base prompt, merged into
         // one stream.
-        return f.d_2.b(
-                menuItemSubject.b(menuItem -> menuItem == R.id.closeButton).e(id -> null),
-                com.f.a.b.a_2.b(findViewById(R.id.closeButton)),
+        return rx.Observable.merge(
+                menuItemSubject.filter(menuItem -> menuItem == R.id.closeButton).map(id -> null),
+                com.jakewharton.rxbinding.view.RxView.clicks(findViewById(R.id.closeButton)),
                 super.showSignInPrompt()
         );
     }
 
     @Override
-    public f.d_2<Void> retryClicks() {
+    public rx.Observable<Void> retryClicks() {
         return Debouncer.debounceClicks(retryButton);
     }
 
     @Override
-    public f.d_2<Void> titleClicks() {
+    public rx.Observable<Void> titleClicks() {
         // Title taps come from the toolbar when present, otherwise from the title switcher.
-        return toolbar != null ? toolbar.titleClicks() : com.f.a.b.a_2.b(titleTextSwitcher);
+        return toolbar != null ? toolbar.titleClicks() : com.jakewharton.rxbinding.view.RxView.clicks(titleTextSwitcher);
     }
 
     private void setErrorVisible(boolean isVisible) {

@@ -14,7 +14,7 @@ import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.common.sps.SpsRepository;
 import com.welravel.skykids.util.DeviceInfo;
 
-import f.j.e_2;
+import rx.subscriptions.Subscriptions;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -47,11 +47,11 @@ public class SignInPresenter extends BasePresenter {
 
     private final ErrorResolver errorHandler;
 
-    private final f.g_2 mainScheduler;
+    private final rx.Scheduler mainScheduler;
 
-    private final f.g_2 ioScheduler;
+    private final rx.Scheduler ioScheduler;
 
-    private final f.g_2 timeoutScheduler;
+    private final rx.Scheduler timeoutScheduler;
 
     private final ForceUserName forceUsernameConfig;
 
@@ -59,9 +59,9 @@ public class SignInPresenter extends BasePresenter {
      * Starts as an empty subscription so unsubscribe is always safe before the first timeout is
      * armed.
      */
-    private f.k retrySubscription = e_2.a();
+    private rx.Subscription retrySubscription = Subscriptions.empty();
 
-    private f.i.b_2<String> authCodeSubject = f.i.b_2.r();
+    private rx.subjects.PublishSubject<String> authCodeSubject = rx.subjects.PublishSubject.create();
 
     private final SignInDestination destination;
 
@@ -110,17 +110,17 @@ public class SignInPresenter extends BasePresenter {
 
         void showError(SignInDestination destination);
 
-        f.d_2<String> urls();
+        rx.Observable<String> urls();
 
-        f.d_2<Integer> errorCodes();
+        rx.Observable<Integer> errorCodes();
 
-        f.d_2<Void> pageFinished();
+        rx.Observable<Void> pageFinished();
 
-        f.d_2<Void> closeClicks();
+        rx.Observable<Void> closeClicks();
 
-        f.d_2<Void> retryClicks();
+        rx.Observable<Void> retryClicks();
 
-        f.d_2<Void> titleClicks();
+        rx.Observable<Void> titleClicks();
 
         void finish();
     }
@@ -132,9 +132,9 @@ public class SignInPresenter extends BasePresenter {
                     SpsRepository tokenStore,
                     TokenFetcher tokenService,
                     ErrorResolver errorHandler,
-                    f.g_2 mainScheduler,
-                    f.g_2 ioScheduler,
-                    f.g_2 timeoutScheduler,
+                    rx.Scheduler mainScheduler,
+                    rx.Scheduler ioScheduler,
+                    rx.Scheduler timeoutScheduler,
                     SignInDestination destination,
                     AnalyticsTracker trackingService,
                     DeviceInfo deviceInfo,
@@ -165,33 +165,33 @@ public class SignInPresenter extends BasePresenter {
         view.setUrl(loginEndpoint);
         checkConnectivity();
 
-        unsubscribeOnStop(view.urls().c(this::onRedirect));
-        unsubscribeOnStop(view.errorCodes().c(this::onErrorCode));
-        unsubscribeOnStop(view.pageFinished().c(aVoid -> updateLoginForm(forceUsername)));
+        unsubscribeOnStop(view.urls().subscribe(this::onRedirect));
+        unsubscribeOnStop(view.errorCodes().subscribe(this::onErrorCode));
+        unsubscribeOnStop(view.pageFinished().subscribe(aVoid -> updateLoginForm(forceUsername)));
         // Each auth code shows loading, is exchanged for a token on the io scheduler, then the
         // profile is initialised; a failure anywhere ends in the generic error.
-        unsubscribeOnStop(authCodeSubject.b(s -> view.showLoading(true))
-                .b(ioScheduler)
-                .i(TokenExchangeFunc.create(tokenService))
-                .a(mainScheduler)
-                .a(ThrowableReportAction.create(errorHandler))
-                .b(token -> onTokenReceived((String) token))
-                .i(s -> accountRepository.initProfile())
-                .a(mainScheduler)
-                .a(aVoid -> {
+        unsubscribeOnStop(authCodeSubject.doOnNext(s -> view.showLoading(true))
+                .subscribeOn(ioScheduler)
+                .switchMap(TokenExchangeFunc.create(tokenService))
+                .observeOn(mainScheduler)
+                .doOnError(ThrowableReportAction.create(errorHandler))
+                .doOnNext(token -> onTokenReceived((String) token))
+                .switchMap(s -> accountRepository.initProfile())
+                .observeOn(mainScheduler)
+                .subscribe(aVoid -> {
                     trackingService.setVisitorId(accountRepository.getProfileId(ProfileIdKey.TRACKING_ID));
                     analytics.setConvivaUserId(accountRepository.getProfileId(ProfileIdKey.CONVIVA));
                     view.showLoading(false);
                 }, error -> onError((Throwable) error)));
 
-        unsubscribeOnStop(view.closeClicks().c(aVoid -> view.finish()));
-        unsubscribeOnStop(view.retryClicks().c(aVoid -> onRetry()));
+        unsubscribeOnStop(view.closeClicks().subscribe(aVoid -> view.finish()));
+        unsubscribeOnStop(view.retryClicks().subscribe(aVoid -> onRetry()));
         // Title taps are collected per second; two or more show the next title
         unsubscribeOnStop(view.titleClicks()
-                .b(1000L, TimeUnit.MILLISECONDS, timeoutScheduler)
-                .b(clicks -> clicks.size() >= 2)
-                .a(mainScheduler)
-                .c(clicks -> view.showNextTitle()));
+                .buffer(1000L, TimeUnit.MILLISECONDS, timeoutScheduler)
+                .filter(clicks -> clicks.size() >= 2)
+                .observeOn(mainScheduler)
+                .subscribe(clicks -> view.showNextTitle()));
 
     }
 
@@ -212,7 +212,7 @@ public class SignInPresenter extends BasePresenter {
         if (url.startsWith(redirectionScheme)) {
             String authCode = extractAuthCode(url);
             if (authCode != null) {
-                authCodeSubject.a(authCode);
+                authCodeSubject.onNext(authCode);
             } else {
                 String error = extractQueryParam(url, "error");
                 if (isUserCancelled(error)) {
@@ -253,7 +253,7 @@ public class SignInPresenter extends BasePresenter {
         accountRepository.saveOAuthToken(token);
         // The deactivation subscription is tied to stop, so it may be cut short when the activity
         // finishes.
-        unsubscribeOnStop(analytics.deactivateDevice().o());
+        unsubscribeOnStop(analytics.deactivateDevice().subscribe());
 
         accountRepository.setSignInSuccessful();
         view.finishWithSuccess();
@@ -314,10 +314,10 @@ public class SignInPresenter extends BasePresenter {
     private void startTimeout() {
         // The previous timeout is cancelled so only one is armed per load.
         retrySubscription.unsubscribe();
-        retrySubscription = f.d_2.a(WEB_VIEW_TIMEOUT_MS, TimeUnit.MILLISECONDS, timeoutScheduler)
-                .a(mainScheduler)
-                .a(ThrowableLogAction.create(errorHandler))
-                .c(tick -> {
+        retrySubscription = rx.Observable.timer(WEB_VIEW_TIMEOUT_MS, TimeUnit.MILLISECONDS, timeoutScheduler)
+                .observeOn(mainScheduler)
+                .doOnError(ThrowableLogAction.create(errorHandler))
+                .subscribe(tick -> {
                     view.stopLoading();
                     onErrorCode(WebViewClient.ERROR_TIMEOUT);
                 });

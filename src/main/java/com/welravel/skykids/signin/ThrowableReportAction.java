@@ -2,12 +2,12 @@ package com.welravel.skykids.signin;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Hands a stream error to the resolver; the same work as the log action.
  */
-final class ThrowableReportAction implements b_2 {
+final class ThrowableReportAction implements Action1 {
 
     private final ErrorResolver resolver;
 
@@ -15,7 +15,7 @@ final class ThrowableReportAction implements b_2 {
         this.resolver = resolver;
     }
 
-    static b_2 create(ErrorResolver resolver) {
+    static Action1 create(ErrorResolver resolver) {
         return new ThrowableReportAction(resolver);
     }
 

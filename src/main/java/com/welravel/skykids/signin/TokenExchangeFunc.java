@@ -2,12 +2,12 @@ package com.welravel.skykids.signin;
 
 import com.welravel.service.token.TokenFetcher;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 /**
  * Turns an auth code into a token by calling the token fetcher.
  */
-final class TokenExchangeFunc implements f_2 {
+final class TokenExchangeFunc implements Func1 {
 
     private final TokenFetcher fetcher;
 
@@ -15,7 +15,7 @@ final class TokenExchangeFunc implements f_2 {
         this.fetcher = fetcher;
     }
 
-    static f_2 create(TokenFetcher fetcher) {
+    static Func1 create(TokenFetcher fetcher) {
         return new TokenExchangeFunc(fetcher);
     }
 

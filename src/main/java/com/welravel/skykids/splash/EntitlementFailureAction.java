@@ -1,6 +1,6 @@
 package com.welravel.skykids.splash;
 
-import f.c.Action0;
+import rx.functions.Action0;
 
 final class EntitlementFailureAction implements Action0 {
 	final private SplashPresenter.SplashView splashView;

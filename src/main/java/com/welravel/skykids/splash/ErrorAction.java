@@ -2,7 +2,7 @@ package com.welravel.skykids.splash;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 final class ErrorAction implements Action1 {
 

@@ -2,13 +2,13 @@ package com.welravel.skykids.splash;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error callback used as a side effect: it resolves the throwable through ErrorResolver and leaves
  * the error in the stream.
  */
-final class ErrorReporter implements b_2 {
+final class ErrorReporter implements Action1 {
 
     private final ErrorResolver errorHandler;
 
@@ -17,7 +17,7 @@ final class ErrorReporter implements b_2 {
     }
 
     @SuppressWarnings("unchecked")
-    static b_2 create(ErrorResolver errorHandler) {
+    static Action1 create(ErrorResolver errorHandler) {
         return new ErrorReporter(errorHandler);
     }
 

@@ -1,6 +1,6 @@
 package com.welravel.skykids.splash;
 
-import a.w;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -21,7 +21,7 @@ import butterknife.BindBool;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.m;
+import com.adobe.mobile.Config;
 import com.welravel.skykids.R;
 import com.welravel.skykids.SkyKidsApplication;
 import com.welravel.skykids.avatar.picker.BuddyPicker;
@@ -43,8 +43,8 @@ import com.welravel.skykids.persona.picker.PersonaPickerActivity;
 import com.welravel.skykids.preview.AppPreviewActivity;
 import com.welravel.skykids.widget.SkyDialog;
 
-import f.Observable;
-import f.i.BehaviorSubject;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 public class SplashActivity extends Activity implements ViewTreeObserver.OnGlobalLayoutListener, SplashPresenter.SplashView {
     private static final String EXTRA_DESTINATION = "EXTRA_DESTINATION";
@@ -145,21 +145,21 @@ public class SplashActivity extends Activity implements ViewTreeObserver.OnGloba
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(h.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         presenter.onLifecycleStart();
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         presenter.onLifecycleStop();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SplashActivity extends Activity implements ViewTreeObserver.OnGloba
                 return true;
             });
             dialog.setOnDismissListener(dialogInterface -> presenter.onDestroyed());
-            return w.a;
+            return Unit.INSTANCE;
         }).show();
 
         progressBar.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class SplashActivity extends Activity implements ViewTreeObserver.OnGloba
                 return true;
             });
             dialog.setOnDismissListener(dialogInterface -> presenter.onErrorDismissed());
-            return w.a;
+            return Unit.INSTANCE;
         }).show();
     }
 }

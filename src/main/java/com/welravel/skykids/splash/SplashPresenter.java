@@ -26,7 +26,7 @@ import com.welravel.skykids.persona.picker.PersonaPicker;
 import com.welravel.skykids.util.Analytics;
 import com.welravel.skykids.util.VersionProvider;
 
-import f.k;
+import rx.Subscription;
 
 import java.io.IOException;
 import java.util.Date;
@@ -62,10 +62,10 @@ public class SplashPresenter extends BasePresenter {
 
     private final SplashView view;
 
-    private final f.g_2 backgroundScheduler;
-    private final f.g_2 mainScheduler;
+    private final rx.Scheduler backgroundScheduler;
+    private final rx.Scheduler mainScheduler;
 
-    private final f.j.b_2 subscriptions = new f.j.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private long startTime;
     private boolean errorPending;
@@ -95,8 +95,8 @@ public class SplashPresenter extends BasePresenter {
             FeatureToggle featureFlags,
             OnboardingState splashState,
             CrashReportingModule crashReporter,
-            f.g_2 backgroundScheduler,
-            f.g_2 mainScheduler,
+            rx.Scheduler backgroundScheduler,
+            rx.Scheduler mainScheduler,
             AnalyticsModule overlayManager,
             boolean restorePersona)
     {
@@ -160,17 +160,17 @@ public class SplashPresenter extends BasePresenter {
         super.onLifecycleStop();
         // Stopping cancels the in-flight loading chain and any pending delayed actions. A later
         // start reruns the chain only while the stage allows it.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
     public void onLifecycleDestroy(){
         super.onLifecycleDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
-    private void addSubscription(k k1) {
-        subscriptions.a(k1);
+    private void addSubscription(Subscription k1) {
+        subscriptions.add(k1);
     }
 
     // LOADING ==============================================================
@@ -178,25 +178,25 @@ public class SplashPresenter extends BasePresenter {
     private void startLoading() {
         // Clears earlier subscriptions first, so a retry from onErrorModel never runs two loading
         // chains side by side.
-        subscriptions.a();
+        subscriptions.clear();
 
         addSubscription(
             appState.start()
 
             // Fetch the config
-            .i(ignored -> configRepository.fetchConfig())
-            .a(mainScheduler)
+            .switchMap(ignored -> configRepository.fetchConfig())
+            .observeOn(mainScheduler)
 
-            .a(ErrorReporter.create(errorMapper))
-            .b(backgroundScheduler)
+            .doOnError(ErrorReporter.create(errorMapper))
+            .subscribeOn(backgroundScheduler)
 
             // Check for compatibility of the app
-            .i(ignored -> {
+            .switchMap(ignored -> {
                     Configuration bootstrapConfig = configRepository.getBootstrapConfig();
                     if (bootstrapConfig.isUpgradeAvailable(versionProvider.getVersion())) {
                         // Ends the chain with an error, which handleError turns into the upgrade
                         // dialog.
-                        return f.d_2.b(new UpgradeRequiredException(bootstrapConfig.getUpgradeMessage()));
+                        return rx.Observable.error(new UpgradeRequiredException(bootstrapConfig.getUpgradeMessage()));
                     }
                     else {
                         // Update crash reporting configuration
@@ -210,44 +210,44 @@ public class SplashPresenter extends BasePresenter {
                         final DrmService drmService = contentRepository.getAnalytics();
 
                         return drmService.initialize()
-                                .e(
-                                        f.d_2.a((f.d_2.a_2<Object>) subscriber -> {
+                                .switchIfEmpty(
+                                        rx.Observable.create((rx.Observable.OnSubscribe<Object>) subscriber -> {
                                             view.showContent(drmService);
-                                            subscriber.a(null);
-                                            subscriber.Y_();
+                                            subscriber.onNext(null);
+                                            subscriber.onCompleted();
                                         })
                                 );
                     }
             })
 
             // Register the tracker
-            .b(ignored -> overlayManager.getComscore2().register())
+            .doOnNext(ignored -> overlayManager.getComscore2().register())
 
             // Get the DRM device ID (after initializing the DRM service)
-            .i(ignored -> contentRepository.getAnalytics().getDeviceId())
+            .switchMap(ignored -> contentRepository.getAnalytics().getDeviceId())
 
             // Track the DRM device ID
-            .i(
+            .switchMap(
                 deviceId -> {
                     return trackEvent(deviceId);
                 }
             )
-            .i(ignored -> {
+            .switchMap(ignored -> {
                 return checkFirstRun();
             })
 
-            .b(ignored -> {
+            .doOnNext(ignored -> {
                     // From here on, a stop and restart no longer reruns the chain.
                     splashState.setStage(OnboardingState.Stage.SERVICES);
                 })
 
-            .b (ignored -> {
+            .doOnNext (ignored -> {
                     // Start playback service
                     sessionManager.getPlaybackService().start();
                 })
 
             //  Sign in user
-            .i( ignored -> {
+            .switchMap( ignored -> {
                     personaSource = authManager.getSplash();
                     if (launchMode == SplashActivity.LaunchMode.CLEAN) {
                         // A clean launch also drops the stored session before signing in again.
@@ -257,10 +257,10 @@ public class SplashPresenter extends BasePresenter {
                 })
 
             // Register the device
-            .i(ignored -> analytics.getSpsService().getDeviceDetails())
-            .i(details -> contentRepository.getAnalytics().activateDevice(details))
+            .switchMap(ignored -> analytics.getSpsService().getDeviceDetails())
+            .switchMap(details -> contentRepository.getAnalytics().activateDevice(details))
 
-            .b(ignored -> {
+            .doOnNext(ignored -> {
                     // Init the download queue
                     if (restorePersona) {
                         sessionManager.getDownloadQueue().init();
@@ -268,11 +268,11 @@ public class SplashPresenter extends BasePresenter {
                 })
 
             // Get the personas available for the user
-            .i(ignored -> personaSource.loadPersonas())
-            .b(personas -> splashState.setStage(OnboardingState.Stage.ACCOUNT))
+            .switchMap(ignored -> personaSource.loadPersonas())
+            .doOnNext(personas -> splashState.setStage(OnboardingState.Stage.ACCOUNT))
 
             // Show the setup flow
-            .a(personas -> runAfterMinimumDelay(() -> navigateByPersonas(personas)), this::handleError)
+            .subscribe(personas -> runAfterMinimumDelay(() -> navigateByPersonas(personas)), this::handleError)
         );
     }
 
@@ -280,10 +280,10 @@ public class SplashPresenter extends BasePresenter {
      * Completes after the migration observables. The tour is triggered only if a migration asked
      * for a restart.
      */
-    private f.d_2<Void> checkFirstRun() {
+    private rx.Observable<Void> checkFirstRun() {
         final MigrationService mgr = this.authManager.getServiceManager();
         return mgr.getMigrationObservables()
-                .b((v) -> {
+                .doOnNext((v) -> {
                     // if the migrations require a restart, show the first run animation.
                     if (mgr.isRestartRequired() && !firstRunShown) {
                         view.showFirstRunTour();
@@ -295,17 +295,17 @@ public class SplashPresenter extends BasePresenter {
     /**
      * Asynchronously registers the device, giving up after 20 seconds.
      */
-    private f.d_2<Void> trackEvent(String drmSerialNumber) {
+    private rx.Observable<Void> trackEvent(String drmSerialNumber) {
         // capture the current time
         return contentRepository.createRegionTimeService().getTime()
-                .b(
+                .doOnNext(
                         // post the event
                         time -> analytics.init(
                                 configRepository.getBootstrapConfig(), drmSerialNumber, time
                         )
                 )
-                .e(20000, TimeUnit.MILLISECONDS)
-                .e(ignored -> null)
+                .timeout(20000, TimeUnit.MILLISECONDS)
+                .map(ignored -> null)
                 ;
     }
 
@@ -314,14 +314,14 @@ public class SplashPresenter extends BasePresenter {
     private void loadProperties() {
         unsubscribeOnStop(
             // Load config from the view
-            view.loadContent().a(mainScheduler)
-                .b(p -> !ListExtensionsKt.isAnyNullOrEmpty(a.a.k.b(new String[]{p.getEndpoint(), p.getKey(), p.getValue()})))
-                .i(p -> {
+            view.loadContent().observeOn(mainScheduler)
+                .filter(p -> !ListExtensionsKt.isAnyNullOrEmpty(kotlin.collections.CollectionsKt.listOf(new String[]{p.getEndpoint(), p.getKey(), p.getValue()})))
+                .switchMap(p -> {
                     Map<String, String> props = new HashMap<>();
                     props.put(p.getKey(), p.getValue());
                     return configRepository.setPcmsEndpoint(p.getEndpoint(), props);
                 })
-                .a(ignored -> {
+                .subscribe(ignored -> {
                     },
                     this::handleError)
         );
@@ -378,13 +378,13 @@ public class SplashPresenter extends BasePresenter {
      * Delays the action by whatever remains of minDisplayTime, then runs it on the main scheduler.
      * The action is dropped if subscriptions are cleared first.
      */
-    private void runAfterMinimumDelay(f.c.a_2 action) {
+    private void runAfterMinimumDelay(rx.functions.Action0 action) {
         addSubscription(
-            f.d_2.b((Object) null)
-                .d(remainingDelayMs(), TimeUnit.MILLISECONDS, backgroundScheduler)
-                .a(mainScheduler)
-                .a(ErrorAction.create(errorMapper))
-                .c(ignored -> action.a())
+            rx.Observable.just((Object) null)
+                .delay(remainingDelayMs(), TimeUnit.MILLISECONDS, backgroundScheduler)
+                .observeOn(mainScheduler)
+                .doOnError(ErrorAction.create(errorMapper))
+                .subscribe(ignored -> action.call())
         );
     }
 
@@ -466,7 +466,7 @@ public class SplashPresenter extends BasePresenter {
     }
 
     public interface SplashView extends ErrorPresenter {
-        f.d_2<PcmsProperties> loadContent();
+        rx.Observable<PcmsProperties> loadContent();
         void showContent(DrmService drmService);
         void showFirstRunTour();
         void showPersonaPicker(PersonaPicker.PickerMode pickerMode, PersonaPicker.PickerButton... pickerButtons);
@@ -552,7 +552,7 @@ public class SplashPresenter extends BasePresenter {
         // step.
         addSubscription(
                 personaSource.loadPersonas()
-                        .c(this::navigateByPersonas)
+                        .subscribe(this::navigateByPersonas)
         );
     }
 
@@ -563,7 +563,7 @@ public class SplashPresenter extends BasePresenter {
     public void reloadPersonas() {
         addSubscription(
                 personaSource.loadPersonas()
-                        .c(this::navigateByPersonas)
+                        .subscribe(this::navigateByPersonas)
         );
     }
 
@@ -577,7 +577,7 @@ public class SplashPresenter extends BasePresenter {
         }
         catch (IOException ex) {
             // A failed write is only logged. Loading carries on.
-            g.a.a_2.b(ex, "Exception while creating the user.props file");
+            timber.log.Timber.e(ex, "Exception while creating the user.props file");
         }
     }
 

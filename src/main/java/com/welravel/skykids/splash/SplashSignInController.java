@@ -16,8 +16,8 @@ import com.welravel.skykids.common.error.Type;
 import com.welravel.skykids.downloads.common.DownloadsRepository;
 import com.welravel.skykids.model.persona.Persona;
 
-import f.Observable;
-import f.Scheduler;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -62,26 +62,26 @@ public class SplashSignInController {
 		}
 
 		return accountRepository.getAccountDetails()
-				.i(details -> {
+				.switchMap(details -> {
 					errorMapper.setAccountDetails(details);
 					if (!details.hasStreamingEntitlement()) {
 						return Observable.error(new NoEntitlementException());
 					}
 					return Observable.just(details);
 				})
-				.c(details -> {
+				.flatMap(details -> {
 					if (!cleanDownloads) {
 						downloadManager.deleteInvalidDownloads();
 					}
 					return applyEntitlements(details);
 				})
-				.i(nothing -> accountRepository.initProfile())
+				.switchMap(nothing -> accountRepository.initProfile())
 				.doOnNext(nothing -> {
 					trackingService.setVisitorId(accountRepository.getProfileId(ProfileIdKey.TRACKING_ID));
 					convivaService.setConvivaUserId(accountRepository.getProfileId(ProfileIdKey.CONVIVA));
 				})
 				.doOnError(this::handleAuthError)
-				.e(nothing -> null);
+				.map(nothing -> null);
 	}
 
 	public Observable<List<Persona>> loadPersonas() {
@@ -91,7 +91,7 @@ public class SplashSignInController {
 
 	private Observable<Void> applyEntitlements(AccountDetails details) {
 		return entitlementService.refreshChannels(details)
-				.b(scheduler);
+				.subscribeOn(scheduler);
 	}
 
 	private void handleAuthError(Throwable error) {

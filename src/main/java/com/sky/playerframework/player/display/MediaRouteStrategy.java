@@ -37,7 +37,7 @@ public class MediaRouteStrategy extends MediaRouter.Callback implements RouteStr
 	}
 	
 	@Override
-    public void a(MediaRouter router, MediaRouter.RouteInfo route) {
+    public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
 		// Throws if a route event arrives before initialise set the listener.
 		if (listener == null) { throw new RuntimeException("OnMediaRouteSelected listener not set"); }
 		listener.onRouteSelected();

@@ -28,7 +28,7 @@ import com.sky.playerframework.player.coreplayer.api.player.VideoInfo;
 import com.sky.playerframework.player.coreplayer.common.player.BufferInfo;
 import com.sky.playerframework.player.coreplayer.common.player.VariantInfo;
 import com.sky.playerframework.player.coreplayer.common.player.Size;
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -146,7 +146,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
         xmlLicense.append("\n");
       }
     } catch (IOException e) {
-      a_2.a(e);
+      Timber.e(e);
     }
 
     return xmlLicense.toString();
@@ -208,7 +208,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
     }
     // Only logs; the open is still attempted in the wrong state.
     if (player.getState() != NexPlayer.NEXPLAYER_STATE_CLOSED) {
-      a_2.d("NexPlayer should be closed before we can open a new stream");
+      Timber.w("NexPlayer should be closed before we can open a new stream");
     }
     if (convivaService != null) {
       convivaService.attachPlayer(player);
@@ -237,7 +237,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
     // Only logs; stop is still called in any state.
     if (player.getState() != NexPlayer.NEXPLAYER_STATE_PAUSE &&
         player.getState() != NexPlayer.NEXPLAYER_STATE_PLAY) {
-      a_2.d("NexPlayer should be playing/paused before we can stop the stream");
+      Timber.w("NexPlayer should be playing/paused before we can stop the stream");
     }
     player.stop();
     renderView.setVisibility(View.INVISIBLE);
@@ -250,7 +250,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
   public void close() {
     // Only logs; close is still called in any state.
     if (player.getState() != NexPlayer.NEXPLAYER_STATE_STOP) {
-      a_2.d("NexPlayer should be stopped before we can close the stream");
+      Timber.w("NexPlayer should be stopped before we can close the stream");
     }
     player.close();
   }
@@ -297,7 +297,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
                                  int nResult, int nParam, int hParam) {
     // Errors are reported but the seek bookkeeping below still runs for a failed seek.
     if (nResult != 0) {
-      a_2.b("onAsyncCmdComplete Start Fail : %s", nResult);
+      Timber.d("onAsyncCmdComplete Start Fail : %s", nResult);
       NexPlayer.NexErrorCode errorCode = NexPlayer.NexErrorCode.fromIntegerValue(nResult);
       onError(nexPlayer, errorCode);
     }
@@ -329,12 +329,12 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onBuffering(NexPlayer nexPlayer, int percent) {
-    a_2.a("onBuffering %d%%", percent);
+    Timber.v("onBuffering %d%%", percent);
   }
 
   @Override
   public void onBufferingBegin(NexPlayer nexPlayer) {
-    a_2.a("onBufferingBegin");
+    Timber.v("onBufferingBegin");
     if (playerListener != null) {
       handler.post(BufferingStartTask.create(playerListener));
     }
@@ -342,7 +342,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onBufferingEnd(NexPlayer nexPlayer) {
-    a_2.a("onBufferingEnd");
+    Timber.v("onBufferingEnd");
     if (playerListener != null) {
       handler.post(BufferingEndTask.create(playerListener));
     }
@@ -365,17 +365,17 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
         }
       });
     }
-    a_2.b(String.valueOf(player.getState()));
+    Timber.d(String.valueOf(player.getState()));
   }
 
   @Override
   public void onProgramTime(NexPlayer nexPlayer, String strTag, int nOffset) {
-    a_2.b("onProgramTime called strTag = %s offset = %s", strTag, nOffset);
+    Timber.d("onProgramTime called strTag = %s offset = %s", strTag, nOffset);
   }
 
   @Override
   public void onError(final NexPlayer nexPlayer, final NexPlayer.NexErrorCode code) {
-    a_2.b("onError: 0x%s (%s/%s)", Integer.toHexString(code.getIntegerCode()), code.getCategory(), code.name());
+    Timber.d("onError: 0x%s (%s/%s)", Integer.toHexString(code.getIntegerCode()), code.getCategory(), code.name());
     // Pausing and the error callback both run on the handler's thread.
     handler.post(() -> {
       if (player.getState() == NexPlayer.NEXPLAYER_STATE_PLAY) {
@@ -389,10 +389,10 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onSignalStatusChanged(NexPlayer nexPlayer, int before, int after) {
-    a_2.b("onSignalStatusChanged called before: %s, after : %s", before, after);
+    Timber.d("onSignalStatusChanged called before: %s, after : %s", before, after);
     // 1 and 2 notify the listener; other values are only logged.
     if (after == 0) {
-      a_2.b("normal state");
+      Timber.d("normal state");
     } else if (after == 1) {
       handler.post(() -> {
         if (playerListener != null) {
@@ -410,7 +410,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onStateChanged(NexPlayer nexPlayer, final int before, final int after) {
-    a_2.b("onStateChanged called (%s->%s)", stateName(before), stateName(after));
+    Timber.d("onStateChanged called (%s->%s)", stateName(before), stateName(after));
     handler.post(() -> {
       switch (after) {
         case NexPlayer.NEXPLAYER_STATE_CLOSED:
@@ -497,7 +497,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onRTSPCommandTimeOut(NexPlayer player) {
-    a_2.a("onRTSPCommandTimeOut");
+    Timber.v("onRTSPCommandTimeOut");
 
     // Each timeout stops playback only while playing; pause or stop states are left unchanged.
     if (player.getState() == NexPlayer.NEXPLAYER_STATE_PLAY)
@@ -506,7 +506,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onPauseSupervisionTimeOut(NexPlayer player) {
-    a_2.a("onPauseSupervisionTimeOut");
+    Timber.v("onPauseSupervisionTimeOut");
 
     if (player.getState() == NexPlayer.NEXPLAYER_STATE_PLAY)
       player.stop();
@@ -514,7 +514,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onDataInactivityTimeOut(NexPlayer player) {
-    a_2.a("onDataInactivityTimeOut");
+    Timber.v("onDataInactivityTimeOut");
 
     if (player.getState() == NexPlayer.NEXPLAYER_STATE_PLAY)
       player.stop();
@@ -522,76 +522,76 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onStartVideoTask(NexPlayer player) {
-    a_2.a("onStartVideoTask called");
+    Timber.v("onStartVideoTask called");
   }
 
   @Override
   public void onStartAudioTask(NexPlayer player) {
 
-    a_2.a("onStartAudioTask called");
+    Timber.v("onStartAudioTask called");
   }
 
   @Override
   public void onDateRangeData(NexPlayer player, NexDateRangeData[] dateRangeData) {
 
-    a_2.a("onDateRangeData():");
+    Timber.v("onDateRangeData():");
   }
 
   @Override
   public void onSessionData(NexPlayer player, NexSessionData[] sessionData) {
 
-    a_2.a("onSessionData():");
+    Timber.v("onSessionData():");
   }
 
   @Override
   public void onAudioRenderPrepared(NexPlayer player) {
 
-    a_2.a("onAudioRenderPrepared called");
+    Timber.v("onAudioRenderPrepared called");
   }
 
   @Override
   public void onVideoRenderPrepared(NexPlayer player) {
-    a_2.a("onVideoRenderPrepared():");
+    Timber.v("onVideoRenderPrepared():");
   }
 
   @Override
   public void onAudioRenderCreate(NexPlayer player, int samplingRate, int channelConfig) {
-    a_2.a("onAudioRenderCreate called (SamplingRate:%s ChannelNum :%s", samplingRate, channelConfig);
+    Timber.v("onAudioRenderCreate called (SamplingRate:%s ChannelNum :%s", samplingRate, channelConfig);
   }
 
   @Override
   public void onAudioRenderDelete(NexPlayer player) {
 
-    a_2.a("audioTrack.release() Done");
+    Timber.v("audioTrack.release() Done");
   }
 
   @Override
   public void onRecordingErr(NexPlayer player, int errorCode) {
 
-    a_2.a("onRecordingErr called %s", errorCode);
+    Timber.v("onRecordingErr called %s", errorCode);
   }
 
   @Override
   public void onRecordingEnd(NexPlayer player, int timeMS) {
-    a_2.a("onRecordingEnd called %s", timeMS);
+    Timber.v("onRecordingEnd called %s", timeMS);
   }
 
   @Override
   public void onRecording(NexPlayer player, int recordedTimeMS,
                           int recordedSizeKB) {
-    a_2.a("onRecording called Duration: %s, Size: %s", recordedTimeMS, recordedSizeKB);
+    Timber.v("onRecording called Duration: %s, Size: %s", recordedTimeMS, recordedSizeKB);
   }
 
   @Override
   public void onTimeshiftErr(NexPlayer player, int errorCode) {
 
-    a_2.a("onTimeshiftErr called %s", errorCode);
+    Timber.v("onTimeshiftErr called %s", errorCode);
   }
 
   @Override
   public void onTimeshift(NexPlayer player, int timeMS, int remaindSizeKB) {
 
-    a_2.a("onTimeshift called curTime: %s, totalTime: %s", timeMS, remaindSizeKB);
+    Timber.v("onTimeshift called curTime: %s, totalTime: %s", timeMS, remaindSizeKB);
   }
 
   @Override
@@ -635,66 +635,66 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void onDownloaderError(NexPlayer nexPlayer, int i, int i1) {
-    a_2.a("onDownloaderError():");
+    Timber.v("onDownloaderError():");
   }
 
   @Override
   public void onDownloaderAsyncCmdComplete(NexPlayer nexPlayer, int i, int i1, int i2) {
-    a_2.a("onDownloaderAsyncCmdComplete():");
+    Timber.v("onDownloaderAsyncCmdComplete():");
   }
 
   @Override
   public void onDownloaderEventBegin(NexPlayer nexPlayer, int i, int i1) {
-    a_2.a("onDownloaderEventBegin():");
+    Timber.v("onDownloaderEventBegin():");
   }
 
   @Override
   public void onDownloaderEventProgress(NexPlayer nexPlayer, int i, int i1, long l, long l1) {
-    a_2.a("onDownloaderEventProgress():");
+    Timber.v("onDownloaderEventProgress():");
   }
 
   @Override
   public void onDownloaderEventComplete(NexPlayer nexPlayer, int i) {
-    a_2.a("onDownloaderEventComplete():");
+    Timber.v("onDownloaderEventComplete():");
   }
 
   @Override
   public void onDownloaderEventState(NexPlayer nexPlayer, int i, int i1) {
-    a_2.a("onDownloaderEventState():");
+    Timber.v("onDownloaderEventState():");
   }
 
   @Override
   public void onPictureTimingInfo(NexPlayer nexPlayer, NexPictureTimingInfo[] nexPictureTimingInfos) {
-    a_2.a("onPictureTimingInfo():");
+    Timber.v("onPictureTimingInfo():");
   }
 
   @Override
   public void onHTTPResponse(NexPlayer nexPlayer, String s) {
-    a_2.a("onHTTPResponse():");
+    Timber.v("onHTTPResponse():");
   }
 
   @Override
   public void onHTTPRequest(NexPlayer nexPlayer, String s) {
-    a_2.a("onHTTPRequest():");
+    Timber.v("onHTTPRequest():");
   }
 
   @Override
   public void onTextRenderInit(NexPlayer nexPlayer, int i) {
-    a_2.a("onTextRenderInit() returned:");
+    Timber.v("onTextRenderInit() returned:");
   }
 
   @Override
   public void onTextRenderRender(NexPlayer nexPlayer, int i, NexClosedCaption nexClosedCaption) {
-    a_2.a("onTextRenderRender() returned:");
+    Timber.v("onTextRenderRender() returned:");
   }
 
   @Override
   public void onTimedMetaRenderRender(NexPlayer nexPlayer, NexID3TagInformation nexID3TagInformation) {
-    a_2.a("onTimedMetaRenderRender():");
+    Timber.v("onTimedMetaRenderRender():");
   }
 
   @Override
   public void onStatusReport(NexPlayer nexPlayer, int i, int i1) {
-    a_2.a("onStatusReport():");
+    Timber.v("onStatusReport():");
   }
 }

@@ -5,7 +5,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.WindowManager;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * Picks the screen pixel format once, in the constructor, and maps it to the code the NexPlayer
@@ -25,7 +25,7 @@ public class PixelFormatHelper {
         // On the "Milestone" model the detected format is replaced by RGB_565 whatever the display
         // reports.
         if (android.os.Build.MODEL.equals("Milestone")) {
-            a_2.b("THIS IS DROID. ScreenPixelFormat set to RGB_565");
+            Timber.d("THIS IS DROID. ScreenPixelFormat set to RGB_565");
             mScreenPixelFormat = PixelFormat.RGB_565;
         }
     }
@@ -43,10 +43,10 @@ public class PixelFormatHelper {
         // 32-bit display formats (5 included) render as 888, anything else as 565
         if (nMetricsFormat == PixelFormat.RGBA_8888 || nMetricsFormat == PixelFormat.RGBX_8888 || nMetricsFormat == PixelFormat.RGB_888 || nMetricsFormat == 5) {
             setPixelFormat(PixelFormat.RGBA_8888);
-            a_2.b("888 : DevicePixelFormat:%d  ScreenPixelFormat:%d", nMetricsFormat, mScreenPixelFormat);
+            Timber.d("888 : DevicePixelFormat:%d  ScreenPixelFormat:%d", nMetricsFormat, mScreenPixelFormat);
         } else {
             setPixelFormat(PixelFormat.RGB_565);
-            a_2.b("565 : DevicePixelFormat:%d  ScreenPixelFormat:%d", nMetricsFormat, mScreenPixelFormat);
+            Timber.d("565 : DevicePixelFormat:%d  ScreenPixelFormat:%d", nMetricsFormat, mScreenPixelFormat);
         }
     }
 

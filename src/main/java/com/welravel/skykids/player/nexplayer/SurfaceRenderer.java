@@ -32,7 +32,7 @@ public class SurfaceRenderer extends TextureView implements NexPlayer.IVideoRend
             // Release listeners can be called for other players, so only a release of this view's
             // player frees the renderer.
             if (p.equals(player)) {
-                g.a.a_2.b("onPlayerRelease : nexplayer is released");
+                timber.log.Timber.d("onPlayerRelease : nexplayer is released");
                 releaseRenderer();
             }
         });
@@ -50,7 +50,7 @@ public class SurfaceRenderer extends TextureView implements NexPlayer.IVideoRend
 
     @Override
     public void onVideoRenderCapture(NexPlayer nexPlayer, int width, int height, int textureId, Object object) {
-        g.a.a_2.b("onVideoRenderCapture called");
+        timber.log.Timber.d("onVideoRenderCapture called");
 
     }
 
@@ -90,12 +90,12 @@ public class SurfaceRenderer extends TextureView implements NexPlayer.IVideoRend
 
     @Override
     public void onVideoRenderDelete(NexPlayer nexPlayer) {
-        g.a.a_2.b("onVideoRenderDelete:");
+        timber.log.Timber.d("onVideoRenderDelete:");
     }
 
     @Override
     public void onVideoRenderPrepared(NexPlayer nexPlayer) {
-        g.a.a_2.b("onVideoRenderPrepared! ");
+        timber.log.Timber.d("onVideoRenderPrepared! ");
 
         firstFrameRendered = false;
 

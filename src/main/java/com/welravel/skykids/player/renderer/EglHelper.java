@@ -96,7 +96,7 @@ public final class EglHelper {
         if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE) {
             int error = egl.eglGetError();
             if (error == EGL10.EGL_BAD_NATIVE_WINDOW) {
-                g.a.a_2.e("createWindowSurface returned EGL_BAD_NATIVE_WINDOW.");
+                timber.log.Timber.e("createWindowSurface returned EGL_BAD_NATIVE_WINDOW.");
                 return null;
             }
             throw new RuntimeException("createWindowSurface failed " + GLUtils.getEGLErrorString(error));
@@ -114,7 +114,7 @@ public final class EglHelper {
     public static void checkEglError() {
         int error = egl.eglGetError();
         if (error != EGL14.EGL_SUCCESS) {
-            g.a.a_2.d("EGL error = %#x", error);
+            timber.log.Timber.w("EGL error = %#x", error);
         }
     }
 

@@ -21,7 +21,7 @@ public class SurfaceRenderer extends TextureRenderer {
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         super.onSurfaceTextureAvailable(surfaceTexture, width, height);
 
-        g.a.a_2.b("onSurfaceTextureAvailable");
+        timber.log.Timber.d("onSurfaceTextureAvailable");
         surface = new Surface(surfaceTexture);
         player.setDisplay(surface);
         centerContent();
@@ -29,7 +29,7 @@ public class SurfaceRenderer extends TextureRenderer {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        g.a.a_2.b("onSurfaceTextureDestroyed");
+        timber.log.Timber.d("onSurfaceTextureDestroyed");
         player.setDisplay(null, 0);
         // Returning true lets the TextureView release its SurfaceTexture once the display is
         // detached.

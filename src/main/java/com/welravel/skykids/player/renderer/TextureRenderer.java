@@ -27,7 +27,7 @@ public abstract class TextureRenderer implements TextureView.SurfaceTextureListe
 
     @Override
     public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        g.a.a_2.b("onSurfaceTextureSizeChanged");
+        timber.log.Timber.d("onSurfaceTextureSizeChanged");
 
         viewSize.set(width, height);
         centerContent();
@@ -35,7 +35,7 @@ public abstract class TextureRenderer implements TextureView.SurfaceTextureListe
 
     public void setVideoSize(int videoWidth, int videoHeight) {
         videoSize.set(videoWidth, videoHeight);
-        g.a.a_2.b("videoWidth: %d videoHeight: %d", videoWidth, videoHeight);
+        timber.log.Timber.d("videoWidth: %d videoHeight: %d", videoWidth, videoHeight);
 
         centerContent();
     }
@@ -50,7 +50,7 @@ public abstract class TextureRenderer implements TextureView.SurfaceTextureListe
             aspectRatio = 16 / 9f; // default video aspect ratio
         }
 
-        g.a.a_2.b("Aspect ratio:%f", aspectRatio);
+        timber.log.Timber.d("Aspect ratio:%f", aspectRatio);
         return aspectRatio;
     }
 
@@ -60,7 +60,7 @@ public abstract class TextureRenderer implements TextureView.SurfaceTextureListe
         // than the view gives a negative offset, trimming both sides equally.
         int videoWidth = (int) (aspectRatio() * viewSize.y);
         player.setOutputPos((viewSize.x - videoWidth) / 2, 0, videoWidth, viewSize.y);
-        g.a.a_2.b("centerContent videoWidth: %d videoHeight: %d", videoWidth, viewSize.y);
+        timber.log.Timber.d("centerContent videoWidth: %d videoHeight: %d", videoWidth, viewSize.y);
     }
 
     public abstract void renderFrame(SurfaceTexture texture);

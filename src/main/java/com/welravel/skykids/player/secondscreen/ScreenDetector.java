@@ -7,7 +7,7 @@ import com.welravel.skykids.util.Preconditions;
  */
 public abstract class ScreenDetector implements ScreenDetectorAggregator.Detector {
 
-    private final f.i.a_2<Boolean> state = f.i.a_2.e(false);
+    private final rx.subjects.BehaviorSubject<Boolean> state = rx.subjects.BehaviorSubject.create(false);
     private boolean started;
 
     @Override
@@ -20,15 +20,15 @@ public abstract class ScreenDetector implements ScreenDetectorAggregator.Detecto
     @Override
     public void stop() {
         started = false;
-        state.a(false);
+        state.onNext(false);
     }
 
     @Override
-    public f.d_2<Boolean> observe() {
+    public rx.Observable<Boolean> observe() {
         return state;
     }
 
     protected void setState(boolean isOn) {
-        state.a(isOn);
+        state.onNext(isOn);
     }
 }

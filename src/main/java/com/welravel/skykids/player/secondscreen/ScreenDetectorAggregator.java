@@ -22,11 +22,11 @@ public class ScreenDetectorAggregator {
      * The combining function returns true when any detector's latest value is true, and false
      * otherwise. The stream carries Void, so subscribers get a signal rather than a value.
      */
-    public f.d_2<Void> observeAnyDetected() {
-        return f.d_2.a(detectors)
-                .e(Detector::observe)
-                .q()
-                .c(observables -> f.d_2.a(observables,
+    public rx.Observable<Void> observeAnyDetected() {
+        return rx.Observable.from(detectors)
+                .map(Detector::observe)
+                .toList()
+                .flatMap(observables -> rx.Observable.combineLatest(observables,
                         objects -> {
                             for (Object o : objects) {
                                 // is there any true value?
@@ -36,9 +36,9 @@ public class ScreenDetectorAggregator {
                             }
                             return false;
                         }))
-                .h()
-                .b(any -> any)
-                .e(ignored -> null);
+                .distinctUntilChanged()
+                .filter(any -> any)
+                .map(ignored -> null);
     }
 
     public void start() {
@@ -60,6 +60,6 @@ public class ScreenDetectorAggregator {
 
         void stop();
 
-        f.d_2<Boolean> observe();
+        rx.Observable<Boolean> observe();
     }
 }

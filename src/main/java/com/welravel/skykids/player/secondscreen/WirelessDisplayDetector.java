@@ -12,7 +12,7 @@ public class WirelessDisplayDetector extends ScreenDetector {
     private static final boolean unsupported = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     private final Context context;
-    private com.e.a.a_2 helper;
+    private com.e.a.HtcTvDisplayHelper helper;
 
     public WirelessDisplayDetector(Context context) {
         this.context = context;
@@ -28,14 +28,14 @@ public class WirelessDisplayDetector extends ScreenDetector {
 
         // Each detection sets the state true and then clears it back to false, so observers see a
         // brief true pulse.
-        if (com.e.a.a_2.b(context)) {
+        if (com.e.a.HtcTvDisplayHelper.isMirrorDisplayOn(context)) {
             setState(true);
             clearWifiDisplay();
         }
 
-        helper = new com.e.a.a_2(context, new com.e.a.a_2.c_2() {
+        helper = new com.e.a.HtcTvDisplayHelper(context, new com.e.a.HtcTvDisplayHelper.StateListener() {
             @Override
-            public void a() {
+            public void onMirrorStarted() {
                 setState(true);
                 clearWifiDisplay();
             }
@@ -43,7 +43,7 @@ public class WirelessDisplayDetector extends ScreenDetector {
     }
 
     private void clearWifiDisplay() {
-        com.e.a.a_2.a(context);
+        com.e.a.HtcTvDisplayHelper.stopMirror(context);
         setState(false);
     }
 
@@ -52,7 +52,7 @@ public class WirelessDisplayDetector extends ScreenDetector {
         super.stop();
         // helper stays null when start returned early.
         if (helper != null) {
-            helper.d();
+            helper.release();
         }
     }
 

@@ -296,7 +296,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
         if (!receiverRegistered) {
             Log.d("SPF_DRM", "registering broadcast receiver");
             IntentFilter filter = createReceiverFilter();
-            android.support.v4.b.c_2.a(appContext).a(getReceiver(), filter);
+            android.support.v4.content.LocalBroadcastManager.getInstance(appContext).registerReceiver(getReceiver(), filter);
             receiverRegistered = true;
         }
     }
@@ -304,7 +304,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
     protected void unregisterReceiver() {
         // Not guarded, so this runs even when the receiver was never registered.
         Log.d("SPF_DRM", "unregistering broadcast receiver");
-        android.support.v4.b.c_2.a(appContext).a(getReceiver());
+        android.support.v4.content.LocalBroadcastManager.getInstance(appContext).unregisterReceiver(getReceiver());
         receiverRegistered = false;
     }
 

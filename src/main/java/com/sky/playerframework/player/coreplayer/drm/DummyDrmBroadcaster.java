@@ -26,14 +26,14 @@ public class DummyDrmBroadcaster {
         IntentFilter filter = createFilter();
         BroadcastReceiver receiver = createReceiver();
 
-        android.support.v4.b.c_2 broadcastManager = android.support.v4.b.c_2.a(context);
-        broadcastManager.a(receiver, filter);
+        android.support.v4.content.LocalBroadcastManager broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
+        broadcastManager.registerReceiver(receiver, filter);
         // The action string must match the filter exactly, including its spelling, or the receiver
         // never sees the intent.
-        broadcastManager.b(new Intent("com.welravel.sky.playerframework.action.DUMMY_ACTION_NOTIFCATION"));
+        broadcastManager.sendBroadcast(new Intent("com.welravel.sky.playerframework.action.DUMMY_ACTION_NOTIFCATION"));
         // Unregistered right after sending, so whether onReceive ever runs depends on how the
         // broadcast manager delivers the intent.
-        broadcastManager.a(receiver);
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     private BroadcastReceiver createReceiver() {

@@ -191,7 +191,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		Intent intent = new Intent("com.welravel.nexplayerdrm.drm.action.CISCO_DRM_ACTION_NOTIFICATION");
 		intent.addCategory("com.welravel.nexplayerdrm.drm.category.CISCO_DRM_STATE_CHANGE");
 		intent.putExtra("com.welravel.nexplayerdrm.drm.extra.CISCO_DRM_EXTRA_DRM_STATE", new DrmStatusInfo(drmState, errorStatus, errorExtendedStatus));
-		getBroadcastManager().b(intent);
+		getBroadcastManager().sendBroadcast(intent);
 	}
 
 	private LocalBroadcastManager getBroadcastManager()
