@@ -204,7 +204,7 @@ class DrmDownloaderService(
                 .flatMap { downloadsAssetManager.prepareDownload() }
                 .flatMap { spsTokenProvider.invoke(downloadInfo.assetId) }
                 .zipWith(locationProvider.invoke(), Func2<DownloadToken, String, Pair<DownloadToken, String>> { t1, t2 -> Pair(t1, t2) })
-                .i()
+                .first()
                 .observeOn(ioScheduler)
                 .subscribeOn(ioScheduler)
                 .subscribe(

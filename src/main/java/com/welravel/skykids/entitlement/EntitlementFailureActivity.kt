@@ -12,7 +12,7 @@ import com.welravel.skykids.util.text.HyperlinkHandler
 import com.welravel.skykids.util.text.UnderlinedTypefaceSpan
 import com.welravel.skykids.util.text.setHtmlWithSpan
 import com.jakewharton.rxbinding.view.RxView
-import h.a.a.a.i
+import uk.co.chrisjenx.calligraphy.TypefaceUtils
 import kotlinx.android.synthetic.main.activity_entitlement_failure.*
 import rx.Observable
 
@@ -46,7 +46,7 @@ class EntitlementFailureActivity : BaseActivity<EntitlementFailurePresenter>(), 
                 getString(R.string.unentitled_user_detail, entitlements),
                 entitlementsTextView,
                 HyperlinkHandler(this),
-                UnderlinedTypefaceSpan(i.a(assets, getString(R.string.font_bold))))
+                UnderlinedTypefaceSpan(TypefaceUtils.load(assets, getString(R.string.font_bold))))
     }
 
     override fun onSignOutButtonClicked(): Observable<Void> = RxView.clicks(signOutButton)

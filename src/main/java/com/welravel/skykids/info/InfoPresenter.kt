@@ -24,8 +24,8 @@ class InfoPresenter(private val view: View, private val configRepository: Config
         }.let { unsubscribeOnPause(it) }
         // Back or close finishes the screen only while the sleep mode overlay is hidden.
         view.onBackClicked()
-                .f(view.onCloseClicked())
-                .b { !view.isSleepModeVisible() }
+                .mergeWith(view.onCloseClicked())
+                .filter { !view.isSleepModeVisible() }
                 .subscribe { view.finish() }.let { unsubscribeOnPause(it) }
     }
 

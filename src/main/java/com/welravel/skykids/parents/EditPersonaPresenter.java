@@ -9,8 +9,8 @@ import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.util.Analytics;
 
-import f.Observable;
-import f.Scheduler;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -69,47 +69,47 @@ public class EditPersonaPresenter extends BasePresenter {
 
         // Loads all personas off the observe thread and shows them in pages of pageSize.
         unsubscribeOnStop(personaRepository.loadPersonas()
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(PersonaPageErrorAction.of(errorHandler))
-                .c(persona -> {
-                    return Observable.a(persona)
-                            .c(pageSize)
-                            .q();
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .doOnError(PersonaPageErrorAction.of(errorHandler))
+                .flatMap(persona -> {
+                    return Observable.from(persona)
+                            .take(pageSize)
+                            .toList();
                 })
-                .a(page -> view.showPersonaPage(page, page.size() < pageSize), Throwable::printStackTrace));
+                .subscribe(page -> view.showPersonaPage(page, page.size() < pageSize), Throwable::printStackTrace));
 
         unsubscribeOnStop(view.observePersonaEdit()
-                .a(observeScheduler)
-                .a(PersonaLoadErrorAction.of(errorHandler))
-                .b(subscribeScheduler)
-                .a(persona -> {
+                .observeOn(observeScheduler)
+                .doOnError(PersonaLoadErrorAction.of(errorHandler))
+                .subscribeOn(subscribeScheduler)
+                .subscribe(persona -> {
                     view.showPersonaForEdit(persona);
                     if (persona.hasBuddy()) {
                         buddyNavigator.trackPickAvatar(persona.getBuddy());
                     } else {
                         buddyNavigator.trackNoBuddy();
                     }
-                }, error -> g.a.a_2.b(error, "Failed to go to edit persona")));
+                }, error -> timber.log.Timber.e(error, "Failed to go to edit persona")));
 
         // After a delete event the view goes back; errors go to the resolver.
         unsubscribeOnStop(view.observeDeletePersona()
-                .a(observeScheduler)
-                .a(PersonaDeleteErrorAction.of(errorHandler))
-                .b(subscribeScheduler)
-                .c(aVoid -> view.navigateBack()));
+                .observeOn(observeScheduler)
+                .doOnError(PersonaDeleteErrorAction.of(errorHandler))
+                .subscribeOn(subscribeScheduler)
+                .subscribe(aVoid -> view.navigateBack()));
 
         // Sign-in prompt and discard events share one handler, which shows the persona given at
         // construction, possibly null.
         unsubscribeOnStop(view.showSignInPrompt()
-                .f(view.observeDiscard())
-                .c(pin -> view.showPersona(persona)));
+                .mergeWith(view.observeDiscard())
+                .subscribe(pin -> view.showPersona(persona)));
 
         unsubscribeOnStop(view.observeHomeTap()
-                .c(aVoid -> view.navigateHome()));
+                .subscribe(aVoid -> view.navigateHome()));
 
         unsubscribeOnStop(view.observeLogout()
-                .c(aVoid -> {
+                .subscribe(aVoid -> {
                     // Signs out before leaving, so the login screen opens with no account.
                     accountRepository.signOut();
                     view.navigateToLoginScreen();

@@ -29,7 +29,7 @@ import com.welravel.skykids.widget.SkyDialog;
 import com.welravel.skykids.widget.button.GlassButtonWithText;
 import com.welravel.skykids.widget.toolbar.SkyToolbar;
 
-import h.a.a.a.i;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 import android.support.v4.content.ContextCompat;
 
@@ -43,10 +43,10 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
     * These subjects turn view events into streams that the presenter reads through the observe
     * methods below.
     */
-   private final f.i.b_2<Persona> personaClickSubject = f.i.b_2.r();
-   private final f.i.b_2<Void> addProfileClickSubject = f.i.b_2.r();
-   private final f.i.b_2<Integer> menuItemSubject = f.i.b_2.r();
-   private final f.i.b_2<Void> signOutSubject = f.i.b_2.r();
+   private final rx.subjects.PublishSubject<Persona> personaClickSubject = rx.subjects.PublishSubject.create();
+   private final rx.subjects.PublishSubject<Void> addProfileClickSubject = rx.subjects.PublishSubject.create();
+   private final rx.subjects.PublishSubject<Integer> menuItemSubject = rx.subjects.PublishSubject.create();
+   private final rx.subjects.PublishSubject<Void> signOutSubject = rx.subjects.PublishSubject.create();
 
    @BindView(R.id.toolbar)
    SkyToolbar toolbar;
@@ -83,7 +83,7 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
       super.onCreate(savedInstanceState);
 
       // Loads the italic font once, for the status messages under the title.
-      italicTypeface = i.a(getAssets(), getString(R.string.font_italic));
+      italicTypeface = TypefaceUtils.load(getAssets(), getString(R.string.font_italic));
    }
 
    @Override
@@ -146,7 +146,7 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
    @Override
    public void setPersonaName(String name) {
       // The font is loaded again here because the presenter may call this method directly.
-      italicTypeface = i.a(getAssets(), getString(R.string.font_italic));
+      italicTypeface = TypefaceUtils.load(getAssets(), getString(R.string.font_italic));
 
       titleTextView.setText(R.string.profile_settings_update_title);
       subTitleTextView.setText(getString(R.string.profile_settings_profile_added, PossessiveUtils.possessive(this, name)));
@@ -180,7 +180,7 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
          // The persona id is stored as the tag so the button can be found again.
          button.setTag(persona.getId());
          button.setOnClickListener((v) -> {
-            personaClickSubject.a(persona);
+            personaClickSubject.onNext(persona);
          });
       }
 
@@ -189,7 +189,7 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
          addProfileButton = LayoutInflater.from(this).inflate(R.layout.view_add_profile_button, personaGridLayout, false);
          // Debounce so a fast double tap cannot start two create screens.
          addProfileButton.setOnClickListener((view) -> Debouncer.debounce(view, (v) -> {
-            addProfileClickSubject.a(null);
+            addProfileClickSubject.onNext(null);
          }));
          personaGridLayout.addView(addProfileButton);
       }
@@ -218,35 +218,35 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
    }
 
    @Override
-   public f.d_2<Persona> observePersonaEdit() {
+   public rx.Observable<Persona> observePersonaEdit() {
       return personaClickSubject;
    }
 
    @Override
-   public f.d_2<Void> observeDeletePersona() {
+   public rx.Observable<Void> observeDeletePersona() {
       return addProfileClickSubject;
    }
 
    @Override
-   public f.d_2<Void> observeDiscard() {
+   public rx.Observable<Void> observeDiscard() {
       // Each of these streams passes through only its own menu item id and then emits null.
-      return menuItemSubject.b((itemId) -> {
+      return menuItemSubject.filter((itemId) -> {
          return itemId == R.id.doneButton;
-      }).e((v) -> null);
+      }).map((v) -> null);
    }
 
    @Override
-   public f.d_2<Void> observeHomeTap() {
-      return menuItemSubject.b((itemId) -> {
+   public rx.Observable<Void> observeHomeTap() {
+      return menuItemSubject.filter((itemId) -> {
          return itemId == R.id.signOutButton;
-      }).e((v) -> null);
+      }).map((v) -> null);
    }
 
    @Override
-   public f.d_2<Void> showSignInPrompt() {
-      return menuItemSubject.b((itemId) -> {
+   public rx.Observable<Void> showSignInPrompt() {
+      return menuItemSubject.filter((itemId) -> {
          return itemId == R.id.backButton;
-      }).e((v) -> null);
+      }).map((v) -> null);
    }
 
    private void markAddProfileSelected() {
@@ -267,12 +267,12 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
    @Override
    public boolean onMenuItemSelected(MenuItem item) {
       // Every menu id is sent on and consumed; filtering is done by the streams above.
-      menuItemSubject.a(item.getItemId());
+      menuItemSubject.onNext(item.getItemId());
       return true;
    }
 
    @Override
-   public f.d_2<Void> observeLogout() {
+   public rx.Observable<Void> observeLogout() {
       return signOutSubject;
    }
 
@@ -289,7 +289,7 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
          });
 
          builder.setPositiveButton(getString(R.string.general_yes), () -> {
-            signOutSubject.a(null);
+            signOutSubject.onNext(null);
             return true;
          });
 

@@ -26,12 +26,12 @@ import com.welravel.skykids.util.CustomTypefaceSpan;
 import com.welravel.skykids.util.PossessiveUtils;
 import com.welravel.skykids.widget.UnderlinedTextView;
 
-import f.Observable;
-import f.i.PublishSubject;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
-import h.a.a.a.TypefaceUtils;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
-import com.f.a.c.RxCompoundButton;
+import com.jakewharton.rxbinding.widget.RxCompoundButton;
 
 /**
  * Edit screen for one persona's sleep mode. It hands clicks, picked times and switch changes to

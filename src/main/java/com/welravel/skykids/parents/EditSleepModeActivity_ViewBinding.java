@@ -1,7 +1,7 @@
 package com.welravel.skykids.parents;
 
 import android.content.Context;
-import android.support.v4.b.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;

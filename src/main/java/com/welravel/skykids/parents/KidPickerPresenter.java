@@ -6,13 +6,13 @@ import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.util.Analytics;
 
-import f.Observable;
-import f.Scheduler;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.List;
 
 /**
- * Presenter that lists personas in pages and reacts when one is picked.
+ * Presenter that lists up to pageSize personas and reacts when one is picked.
  */
 public class KidPickerPresenter extends BasePresenter {
 
@@ -49,25 +49,25 @@ public class KidPickerPresenter extends BasePresenter {
         // errors reach the resolver.
         unsubscribeOnStop(
                 personaRepository.loadPersonas()
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(PersonaListErrorAction.of(errorHandler))
-                        .c(personas -> {
-                            // Splits the loaded list into chunks of pageSize, so the view gets one
-                            // call per page; with pageSize 3 and 7 personas it gets pages of 3, 3
-                            // and 1.
-                            return Observable.a(personas)
-                                    .c(pageSize)
-                                    .q();
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .doOnError(PersonaListErrorAction.of(errorHandler))
+                        .flatMap(personas -> {
+                            // Keeps only the first pageSize personas (the configured limit), so the view
+                            // gets one call with them all; with pageSize 3 and 7 personas it gets the
+                            // first 3.
+                            return Observable.from(personas)
+                                    .take(pageSize)
+                                    .toList();
                         })
-                .c(PersonaListAction.of(view)));
+                .subscribe(PersonaListAction.of(view)));
 
 
         unsubscribeOnStop(view.observePersona()
-                .a(observeScheduler)
-                .a(PersonaSelectErrorAction.of(errorHandler))
-                .b(subscribeScheduler)
-                .c(persona -> {
+                .observeOn(observeScheduler)
+                .doOnError(PersonaSelectErrorAction.of(errorHandler))
+                .subscribeOn(subscribeScheduler)
+                .subscribe(persona -> {
                     view.showPersona(persona);
                     // Exactly one tracking call is made per pick, depending on whether the persona
                     // has a buddy.
@@ -80,7 +80,7 @@ public class KidPickerPresenter extends BasePresenter {
 
         // Any sign-in prompt event closes the picker.
         unsubscribeOnStop(view.showSignInPrompt()
-                .c(pin -> view.finish()));
+                .subscribe(pin -> view.finish()));
     }
 
     public interface KidPickerView {

@@ -9,8 +9,8 @@ import com.welravel.skykids.common.config.FeatureToggle;
 import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.permissions.ParentAreaPermissions;
 
-import f.Observable;
-import f.Scheduler;
+import rx.Observable;
+import rx.Scheduler;
 
 /**
  * Presenter for the parent area; wires view events to navigation, PIN flows and sign-out for as
@@ -64,29 +64,29 @@ public class ParentAreaPresenter extends BasePresenter {
 
         // Each subscription is tied to stop, so a start after a stop subscribes anew without
         // doubling handlers.
-        unsubscribeOnStop(view.observeSetupPin().c(pin -> view.showSetupPin()));
+        unsubscribeOnStop(view.observeSetupPin().subscribe(pin -> view.showSetupPin()));
 
-        unsubscribeOnStop(view.observeChangePin().c(pin -> view.showChangePin()));
-        unsubscribeOnStop(view.observeForgotPin().c(pin -> view.showForgotPin()));
+        unsubscribeOnStop(view.observeChangePin().subscribe(pin -> view.showChangePin()));
+        unsubscribeOnStop(view.observeForgotPin().subscribe(pin -> view.showForgotPin()));
 
         // Only the PIN prompt stream is moved to the observe scheduler and routes errors to the
         // resolver before the prompt shows.
         unsubscribeOnStop(view.observePinPrompt()
-                .a(observeScheduler)
-                .a(ParentAreaErrorAction.of(errorHandler))
-                .c(pin -> view.showPinPrompt()));
+                .observeOn(observeScheduler)
+                .doOnError(ParentAreaErrorAction.of(errorHandler))
+                .subscribe(pin -> view.showPinPrompt()));
 
         // Tracking runs before sign-out and navigation, so the logout event is recorded whatever
         // those two do.
         unsubscribeOnStop(view.observeLogout()
-                .c(pin -> {
+                .subscribe(pin -> {
                     tracker.trackSimpleEvent(AnalyticsEvent.LOGOUT);
                     accountRepository.signOut();
                     view.navigateHome();
                 }));
 
         unsubscribeOnStop(view.showSignInPrompt()
-                .c(ignored -> {
+                .subscribe(ignored -> {
                     // In games mode the screen closes itself; otherwise the user is sent home.
                     if (mode == ParentAreaMode.GAMES) {
                         view.finish();

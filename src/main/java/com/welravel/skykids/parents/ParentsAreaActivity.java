@@ -3,7 +3,7 @@ package com.welravel.skykids.parents;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.i.ViewCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -20,10 +20,10 @@ import com.welravel.skykids.util.RandomErrorImagePicker;
 import com.welravel.skykids.widget.SimpleDialog;
 import com.welravel.skykids.widget.button.GlassButtonWithText;
 
-import f.Observable;
-import f.i.PublishSubject;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
-import com.f.a.b.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * This is the screen that shows all the parent settings

@@ -2,7 +2,7 @@ package com.welravel.skykids.parents;
 
 import com.welravel.skykids.model.persona.Persona;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.welravel.skykids.parents;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Passes persona list loading errors to the shared resolver.

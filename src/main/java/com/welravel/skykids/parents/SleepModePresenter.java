@@ -8,7 +8,7 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.model.persona.SleepModeSettings;
 import com.welravel.skykids.model.persona.Time;
 
-import f.Observable;
+import rx.Observable;
 
 /**
  * Edits the sleep settings of one persona. Every change is saved at once and marks the session as

@@ -16,8 +16,8 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.util.AvatarResources;
 import com.welravel.skykids.widget.button.ProfileSleepModeButton;
 
-import f.Observable;
-import f.i.PublishSubject;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.welravel.skykids.persona;
 import com.welravel.service.migration.Version;
 import com.welravel.service.migration.VersionGate;
 
-import f.Observable;
+import rx.Observable;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -39,7 +39,7 @@ public class PersonaStorage implements VersionGate {
     public Observable<Void> refresh() {
         // Work runs only when the result is subscribed; it deletes both the old and v2 persona
         // files, and a file that is absent is simply skipped.
-        return Observable.a((Callable<Void>) () -> {
+        return Observable.fromCallable((Callable<Void>) () -> {
             new File(personasDirectory, "personas").delete();
             new File(personasDirectory, "personas-v2").delete();
             return null;

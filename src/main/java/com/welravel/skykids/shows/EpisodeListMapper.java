@@ -3,7 +3,7 @@ package com.welravel.skykids.shows;
 import com.welravel.skykids.player.PlayerItem;
 import com.welravel.skykids.util.TitleFormatter;
 
-import f.c.Func1;
+import rx.functions.Func1;
 
 import java.util.List;
 

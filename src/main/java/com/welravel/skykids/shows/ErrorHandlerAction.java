@@ -2,7 +2,7 @@ package com.welravel.skykids.shows;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Rx error callback that passes every throwable to the ErrorResolver.

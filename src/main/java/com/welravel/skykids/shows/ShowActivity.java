@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
-import com.b.b.e_2;
+import com.facebook.rebound.SimpleSpringListener;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.BaseActivity;
 import com.welravel.skykids.BasePresenter;
@@ -31,8 +31,8 @@ import com.welravel.skykids.widget.KidsVideoPlayerView;
 import com.welravel.skykids.widget.SimpleDialog;
 import com.welravel.skykids.widget.page.PeekABooView;
 
-import f.Observable;
-import f.j.CompositeSubscription;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     private static final String EXTRA_DOWNLOADS_INITIATED = "EXTRA_DOWNLOADS_INITIATED";
     private static final String EXTRA_VIDEO_ITEMS = "EXTRA_VIDEO_ITEMS";
 
-    private final f.i.b_2<Void> backSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<Void> backSubject = rx.subjects.PublishSubject.create();
     private ShowData showData;
 
     @BindView(R.id.viewgroup_root)
@@ -237,7 +237,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     protected void tearDownLifecycleObservers() {
         super.tearDownLifecycleObservers();
         kidsVideoPlayerView.stop();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -248,13 +248,13 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
         if (subscriptions.isUnsubscribed()) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(peekABooView.getControlSpringSubject()
-                .c(spring -> {
+        subscriptions.add(peekABooView.getControlSpringSubject()
+                .subscribe(spring -> {
                             // A scroll subscription is added each time the control spring subject
                             // emits, all held in the same composite.
-                            subscriptions.a(
+                            subscriptions.add(
                                     peekABooView.scrollPositions()
-                                            .c(position -> {
+                                            .subscribe(position -> {
                                                         // Above the threshold the content is pulled up by
                                                         // the gap; past the topmost position an auto scroll
                                                         // to the top starts once, guarded by
@@ -274,14 +274,14 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
                                                     }
                                             )
                             );
-                            spring.a(new e_2() {
+                            spring.addListener(new SimpleSpringListener() {
                                 @Override
-                                public void a(com.b.b.f_2 spring) {
+                                public void onSpringUpdate(com.facebook.rebound.Spring spring) {
                                     if (peekABooView.isAutoScrolling()) {
                                         peekABooView.setScrollOffset(
-                                                (int) spring.c());
+                                                (int) spring.getCurrentValue());
                                         if (peekABooView.getAutoScrollDirection() == PeekABooView.Direction.TOP
-                                                && spring.c() == peekABooView.getTopmostPosition()) {
+                                                && spring.getCurrentValue() == peekABooView.getTopmostPosition()) {
                                             peekABooView.setAutoScrolling(false);
                                             startActivityForResult(AvatarWorldActivity.createIntent(
                                                     ShowActivity.this,
@@ -296,9 +296,9 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
 
                 )
         );
-        subscriptions.a(
+        subscriptions.add(
                 peekABooView.overScrollDistances()
-                        .c(
+                        .subscribe(
                                 distance ->
                                         seriesListView.setOverScrollHeight(distance)
                         )
@@ -346,8 +346,8 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     public Observable<Void> closeEvents() {
         // Close clicks are merged with sign-in prompt events, so both reach the presenter as close
         // events.
-        return com.f.a.b.a_2.b(closeButton)
-                .f(
+        return com.jakewharton.rxbinding.view.RxView.clicks(closeButton)
+                .mergeWith(
                         super.showSignInPrompt()
                 );
     }
@@ -356,7 +356,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     public Observable<Void> showSignInPrompt() {
         // Sign-in prompts are dropped while a video is playing.
         return super.showSignInPrompt()
-                .b(ignored -> !kidsVideoPlayerView.isVideoPlaying());
+                .filter(ignored -> !kidsVideoPlayerView.isVideoPlaying());
     }
 
     @Override
@@ -503,7 +503,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
         ErrorViews.buildErrorView(this,
                 errorModel,
                 SimpleDialog.DialogStyle.KIDS_MODAL)
-                .setOnButtonClickListener((View.OnClickListener) view -> backSubject.a((Void) null))
+                .setOnButtonClickListener((View.OnClickListener) view -> backSubject.onNext((Void) null))
                 .build()
                 .show();
     }

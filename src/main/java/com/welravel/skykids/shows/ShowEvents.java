@@ -4,9 +4,9 @@ import com.welravel.service.dataservice.model.Episode;
 
 import com.welravel.skykids.widget.page.PageSection;
 
-import f.Observable;
-import f.i.a_2;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Shares the current show, page, episode, expand and close events of the show page.
@@ -14,56 +14,56 @@ import f.i.b_2;
 public class ShowEvents {
 
     /**
-     * Show and page use a_2 subjects while episode, expand and close use b_2, so the two kinds may
+     * Show and page use BehaviorSubject subjects while episode, expand and close use PublishSubject, so the two kinds may
      * differ in what a late subscriber receives.
      */
-    private final a_2<ShowData> showSubject = a_2.r();
+    private final BehaviorSubject<ShowData> showSubject = BehaviorSubject.create();
 
     public void emitShow(ShowData show) {
-        showSubject.a(show);
+        showSubject.onNext(show);
     }
 
     public Observable<ShowData> showObservable() {
         return showSubject;
     }
 
-    private final a_2<PageSection> pageSubject = a_2.r();
+    private final BehaviorSubject<PageSection> pageSubject = BehaviorSubject.create();
 
     public void emitPage(PageSection page) {
-        pageSubject.a(page);
+        pageSubject.onNext(page);
     }
 
     public Observable<PageSection> pageObservable() {
         return pageSubject;
     }
 
-    private final b_2<Episode> episodeSubject = b_2.r();
+    private final PublishSubject<Episode> episodeSubject = PublishSubject.create();
 
     public void emitEpisode(Episode episode) {
-        episodeSubject.a(episode);
+        episodeSubject.onNext(episode);
     }
 
     public Observable<Episode> episodeObservable() {
         return episodeSubject;
     }
 
-    private final b_2<Void> closeSubject = b_2.r();
+    private final PublishSubject<Void> closeSubject = PublishSubject.create();
 
     /**
      * Despite its place beside closeSubject, this emits on expandSubject.
      */
     public void emitExpand() {
-        expandSubject.a((Void) null);
+        expandSubject.onNext((Void) null);
     }
 
-    private final b_2<Void> expandSubject = b_2.r();
+    private final PublishSubject<Void> expandSubject = PublishSubject.create();
 
     public Observable<Void> expandObservable() {
         return expandSubject;
     }
 
     public void emitClose() {
-        closeSubject.a((Void) null);
+        closeSubject.onNext((Void) null);
     }
 
     public Observable<Void> closeObservable() {

@@ -1,11 +1,11 @@
 package com.welravel.skykids.shows;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards a section position to the view; the argument must be an Integer or the cast throws.
  */
-final class ShowPageIntAction implements b_2
+final class ShowPageIntAction implements Action1
 {
     private final ShowPagePresenter.ShowPageView view;
 
@@ -14,7 +14,7 @@ final class ShowPageIntAction implements b_2
         this.view = view;
     }
 
-    static b_2 create(ShowPagePresenter.ShowPageView view)
+    static Action1 create(ShowPagePresenter.ShowPageView view)
     {
         return new ShowPageIntAction(view);
     }

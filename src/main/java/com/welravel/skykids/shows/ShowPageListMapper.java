@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Passes the raw episode list through the channel filter; the input must be a List.
  */
-final class ShowPageListMapper implements f.c.f_2
+final class ShowPageListMapper implements rx.functions.Func1
 {
     private final ChannelFilter mapper;
 
@@ -16,7 +16,7 @@ final class ShowPageListMapper implements f.c.f_2
         this.mapper = mapper;
     }
 
-    static f.c.f_2 create(ChannelFilter mapper)
+    static rx.functions.Func1 create(ChannelFilter mapper)
     {
         return new ShowPageListMapper(mapper);
     }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Sorts the episode list by way of the title formatter's format; the input must be a List.
  */
-final class ShowPageListSorter implements f.c.f_2
+final class ShowPageListSorter implements rx.functions.Func1
 {
     private final TitleFormatter listHelper;
 
@@ -16,7 +16,7 @@ final class ShowPageListSorter implements f.c.f_2
         this.listHelper = listHelper;
     }
 
-    static f.c.f_2 create(TitleFormatter listHelper)
+    static rx.functions.Func1 create(TitleFormatter listHelper)
     {
         return new ShowPageListSorter(listHelper);
     }

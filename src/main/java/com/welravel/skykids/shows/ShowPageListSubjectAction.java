@@ -1,23 +1,23 @@
 package com.welravel.skykids.shows;
 
-import f.c.b_2;
-import f.i.a_2;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 
 import java.util.List;
 
 /**
  * Pushes each incoming list into the subject so later episode selections can pair with it.
  */
-final class ShowPageListSubjectAction implements b_2
+final class ShowPageListSubjectAction implements Action1
 {
-    private final a_2 subject;
+    private final BehaviorSubject subject;
 
-    private ShowPageListSubjectAction(a_2 subject)
+    private ShowPageListSubjectAction(BehaviorSubject subject)
     {
         this.subject = subject;
     }
 
-    static b_2 create(a_2 subject)
+    static Action1 create(BehaviorSubject subject)
     {
         return new ShowPageListSubjectAction(subject);
     }
@@ -25,6 +25,6 @@ final class ShowPageListSubjectAction implements b_2
     @Override
     public void call(Object o)
     {
-        subject.a((List) o);
+        subject.onNext((List) o);
     }
 }

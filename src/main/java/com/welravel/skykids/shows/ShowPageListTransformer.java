@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Filters the default episode list with the channel filter; the input must be a List.
  */
-final class ShowPageListTransformer implements f.c.f_2
+final class ShowPageListTransformer implements rx.functions.Func1
 {
     private final ChannelFilter mapper;
 
@@ -16,7 +16,7 @@ final class ShowPageListTransformer implements f.c.f_2
         this.mapper = mapper;
     }
 
-    static f.c.f_2 create(ChannelFilter mapper)
+    static rx.functions.Func1 create(ChannelFilter mapper)
     {
         return new ShowPageListTransformer(mapper);
     }

@@ -19,9 +19,9 @@ import com.welravel.skykids.util.Analytics;
 import com.welravel.skykids.util.TitleFormatter;
 import com.welravel.skykids.widget.page.PageSection;
 
-import f.c.b_2;
-import f.c.e_2;
-import f.d_2;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.Observable;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ShowPagePresenter extends BasePresenter
      * Holds the full sorted episode list; episode selections are paired with its latest value, so
      * a selection only yields items once a list has been pushed here.
      */
-    private final f.i.a_2<List<PlayerItem>> episodeListSubject = f.i.a_2.r();
+    private final rx.subjects.BehaviorSubject<List<PlayerItem>> episodeListSubject = rx.subjects.BehaviorSubject.create();
     private final ShowEvents playbackController;
     private final AnalyticsTracker analytics;
     private final SeriesLoader contentRepository;
@@ -44,10 +44,10 @@ public class ShowPagePresenter extends BasePresenter
     private final ChannelFilter episodeTransformer;
     private final ErrorResolver errorReporter;
     private final Analytics mainThreadHandler;
-    private final f.g_2 subscribeScheduler;
-    private final f.g_2 observeScheduler;
+    private final rx.Scheduler subscribeScheduler;
+    private final rx.Scheduler observeScheduler;
     private final TitleFormatter listHelper;
-    private final e_2<Long> clock;
+    private final Func0<Long> clock;
     private final SleepModeScheduler sleepModeManager;
 
     public ShowPagePresenter(ShowPageView view,
@@ -58,10 +58,10 @@ public class ShowPagePresenter extends BasePresenter
                              ChannelFilter episodeTransformer,
                              ErrorResolver errorReporter,
                              Analytics analytics,
-                             f.g_2 observeScheduler,
-                             f.g_2 subscribeScheduler,
+                             rx.Scheduler observeScheduler,
+                             rx.Scheduler subscribeScheduler,
                              TitleFormatter listHelper,
-                             e_2<Long> clock,
+                             Func0<Long> clock,
                              SleepModeScheduler sleepModeManager)
     {
         this.view = view;
@@ -99,7 +99,7 @@ public class ShowPagePresenter extends BasePresenter
 
         loadEpisodes();
 
-        unsubscribeOnStop(view.closeClicks().c(v ->
+        unsubscribeOnStop(view.closeClicks().subscribe(v ->
         {
             view.stopPlayback();
             view.finish();
@@ -108,15 +108,15 @@ public class ShowPagePresenter extends BasePresenter
 
         // Back is ignored while sleeping, so sleep mode cannot be left by closing the page; the
         // close button has no such filter.
-        unsubscribeOnStop(view.backPresses().b(v -> !view.isSleeping()).c(v ->
+        unsubscribeOnStop(view.backPresses().filter(v -> !view.isSleeping()).subscribe(v ->
         {
             view.stopPlayback();
             view.finish();
         }));
 
         unsubscribeOnStop(view.itemSelections()
-                .b(item -> !view.isSleeping())
-                .c(item -> {
+                .filter(item -> !view.isSleeping())
+                .subscribe(item -> {
                     if (!isExpired(item)) {
                         view.playUrl(item.getContentId());
                     } else {
@@ -126,7 +126,7 @@ public class ShowPagePresenter extends BasePresenter
                     }
                 }));
 
-        unsubscribeOnStop(view.expiryChecks().c(v ->
+        unsubscribeOnStop(view.expiryChecks().subscribe(v ->
         {
             PlayerItem episode = view.getCurrentItem();
             if (episode != null && isExpired(episode))
@@ -140,9 +140,9 @@ public class ShowPagePresenter extends BasePresenter
         // continues through the following episodes; only the first item is checked for expiry.
         unsubscribeOnStop(
                 playbackController.episodeSelections()
-                        .a(episodeListSubject, (playerItem, playerItems) -> PlayerItemUtils.subListFromId(playerItem.getAssetId(), playerItems))
-                        .b(playerItems -> !view.isSleeping())
-                        .c(playerItems -> {
+                        .withLatestFrom(episodeListSubject, (playerItem, playerItems) -> PlayerItemUtils.subListFromId(playerItem.getAssetId(), playerItems))
+                        .filter(playerItems -> !view.isSleeping())
+                        .subscribe(playerItems -> {
                             if (!isExpired(playerItems.get(0))) {
                                 analytics.trackPlayback(playerItems.get(0), view.getAnalyticsPage());
                                 playEpisode(playerItems);
@@ -154,31 +154,31 @@ public class ShowPagePresenter extends BasePresenter
         );
 
         unsubscribeOnStop(
-                playbackController.refreshRequests().c(v -> view.refresh())
+                playbackController.refreshRequests().subscribe(v -> view.refresh())
         );
 
         unsubscribeOnStop(
-                playbackController.reloadRequests().c(v -> loadEpisodes())
+                playbackController.reloadRequests().subscribe(v -> loadEpisodes())
         );
 
         unsubscribeOnStop(
                 playbackController.sectionSelections()
-                        .e(PageSection::getPosition)
-                        .c(ShowPageIntAction.create(view))
+                        .map(PageSection::getPosition)
+                        .subscribe(ShowPageIntAction.create(view))
         );
 
-        unsubscribeOnStop(playbackController.showChanges().c(showData -> {
+        unsubscribeOnStop(playbackController.showChanges().subscribe(showData -> {
             view.setAssetId(showData.getLargeImageUrl());
             view.setOverlayVisible(false);
             analytics.trackShowAction(AnalyticsPageEvent.SHOW, showData);
         }));
 
-        unsubscribeOnStop(view.retryRequests().c(v -> retryIfExpired()));
+        unsubscribeOnStop(view.retryRequests().subscribe(v -> retryIfExpired()));
 
-        unsubscribeOnStop(view.resetRequests().c(v -> resetPlayback()));
+        unsubscribeOnStop(view.resetRequests().subscribe(v -> resetPlayback()));
 
         unsubscribeOnStop(view.viewingChanges()
-                .c(viewing -> {
+                .subscribe(viewing -> {
                     view.setControlsEnabled(!viewing);
                 })
         );
@@ -186,8 +186,8 @@ public class ShowPagePresenter extends BasePresenter
         // States other than AWAKE and SLEEPING leave controls and the sleep overlay unchanged.
         unsubscribeOnStop(
                 sleepModeManager.observeState(profileProvider.getActivePersona())
-                        .a(observeScheduler)
-                        .c(state -> {
+                        .observeOn(observeScheduler)
+                        .subscribe(state -> {
                             if (state.getState() == SleepModeScheduler.SleepState.AWAKE) {
                                 view.setControlsEnabled(true);
                                 view.hideSleepMode();
@@ -252,18 +252,18 @@ public class ShowPagePresenter extends BasePresenter
     {
         // Subscribes to the full list only while the subject holds no value yet, so repeated
         // starts or reloads do not add a second subscription feeding it.
-        if (!episodeListSubject.s())
+        if (!episodeListSubject.hasValue())
         {
             // Order matters: filter, then sort, then convert to episode items. Errors are only
             // logged, so the subject stays empty and later selections produce nothing.
             unsubscribeOnStop(playbackController.showChanges()
-                    .b(subscribeScheduler)
-                    .c(showData -> contentRepository.getEpisodes(showData.getId()))
-                    .e(ShowPageListMapper.create(episodeTransformer))
-                    .e(ShowPageListSorter.create(listHelper))
-                    .e(PlayerItemUtils::toEpisodeItems)
-                    .a(ShowPageListSubjectAction.create(episodeListSubject),
-                            (b_2<Throwable>) error -> g.a.a_2.b(error, "Error loading episodes")
+                    .subscribeOn(subscribeScheduler)
+                    .flatMap(showData -> contentRepository.getEpisodes(showData.getId()))
+                    .map(ShowPageListMapper.create(episodeTransformer))
+                    .map(ShowPageListSorter.create(listHelper))
+                    .map(PlayerItemUtils::toEpisodeItems)
+                    .subscribe(ShowPageListSubjectAction.create(episodeListSubject),
+                            (Action1<Throwable>) error -> timber.log.Timber.e(error, "Error loading episodes")
                     ));
         }
 
@@ -273,13 +273,13 @@ public class ShowPagePresenter extends BasePresenter
         {
             view.setLoading(true);
             unsubscribeOnStop(playbackController.showChanges()
-                    .i(showData -> contentRepository.getDefaultEpisodes(showData.getId()))
-                    .e(ShowPageListTransformer.create(episodeTransformer))
-                    .e(EpisodeListMapper.of(listHelper))
-                    .e(PlayerItemUtils::toEpisodeItems)
-                    .a(observeScheduler)
-                    .a(ErrorHandlerAction.of(errorReporter))
-                    .a(list ->
+                    .switchMap(showData -> contentRepository.getDefaultEpisodes(showData.getId()))
+                    .map(ShowPageListTransformer.create(episodeTransformer))
+                    .map(EpisodeListMapper.of(listHelper))
+                    .map(PlayerItemUtils::toEpisodeItems)
+                    .observeOn(observeScheduler)
+                    .doOnError(ErrorHandlerAction.of(errorReporter))
+                    .subscribe(list ->
                             {
                                 // Checked again because an episode may have been picked while the
                                 // defaults were loading; late defaults must not replace it.
@@ -291,7 +291,7 @@ public class ShowPagePresenter extends BasePresenter
                             },
                             throwable ->
                             {
-                                g.a.a_2.b(throwable, "Error getting default video for show");
+                                timber.log.Timber.e(throwable, "Error getting default video for show");
                                 view.setLoading(false);
                             }
                     ));
@@ -325,7 +325,7 @@ public class ShowPagePresenter extends BasePresenter
 
         void showAvatar(Avatar avatar);
 
-        d_2<PlayerItem> itemSelections();
+        Observable<PlayerItem> itemSelections();
 
         AnalyticsPage getAnalyticsPage();
 
@@ -353,21 +353,21 @@ public class ShowPagePresenter extends BasePresenter
 
         void refresh();
 
-        d_2<Void> retryRequests();
+        Observable<Void> retryRequests();
 
-        d_2<Void> resetRequests();
+        Observable<Void> resetRequests();
 
-        d_2<Boolean> viewingChanges();
+        Observable<Boolean> viewingChanges();
 
         void showSleepMode();
 
         boolean isSleeping();
 
-        d_2<Void> backPresses();
+        Observable<Void> backPresses();
 
-        d_2<Void> closeClicks();
+        Observable<Void> closeClicks();
 
-        d_2<Void> expiryChecks();
+        Observable<Void> expiryChecks();
 
         void setControlsEnabled(boolean active);
 

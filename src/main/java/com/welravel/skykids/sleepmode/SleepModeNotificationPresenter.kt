@@ -29,12 +29,12 @@ class SleepModeNotificationPresenter(
 
     // The active persona is read once, at resume time.
     val subscription = Observable.just(personaRepository.activePersona)
-        .b { it != null }
-        .i { persona: Persona -> sleepModeAlarm.observeSleepState(persona) }
-        .b { it.state == SLEEP_IN_FIVE_MINUTES ||
+        .filter { it != null }
+        .switchMap { persona: Persona -> sleepModeAlarm.observeSleepState(persona) }
+        .filter { it.state == SLEEP_IN_FIVE_MINUTES ||
           it.state == SLEEP_IN_TWO_AND_HALF_MINUTES }
-        .h()
-        .a(uiScheduler)
+        .distinctUntilChanged()
+        .observeOn(uiScheduler)
         .subscribe(
             { // Enable notification
               view.setNotificationVisible(true)

@@ -3,10 +3,10 @@ package com.welravel.skykids.sleepmode;
 import com.welravel.skykids.common.catalog.PersonaRepository2;
 import com.welravel.skykids.model.persona.Persona;
 
-import f.Observable;
-import f.Scheduler;
-import f.Subscription;
-import f.i.BehaviorSubject;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class SleepModeScheduler {
         this.scheduler = scheduler;
 
         personaRepository.loadPersonas()
-                .i(Observable::from)
+                .switchMap(Observable::from)
                 .doOnNext(persona -> {
                     if (!subjects.containsKey(persona.getId())) {
                         subjects.put(persona.getId(), BehaviorSubject.create());
@@ -40,7 +40,7 @@ public class SleepModeScheduler {
     }
 
     public Observable<PersonaSleepState> observeSleepState(Persona persona) {
-        return subjects.get(persona.getId()).e();
+        return subjects.get(persona.getId()).asObservable();
     }
 
     public SleepState getSleepState(Persona persona) {
@@ -105,7 +105,7 @@ public class SleepModeScheduler {
     }
 
     private void scheduleTransition(final Persona persona, final SleepState newState, long nextTransitionTime) {
-        storeSubscription(Observable.a(nextTransitionTime, TimeUnit.MILLISECONDS, scheduler)
+        storeSubscription(Observable.timer(nextTransitionTime, TimeUnit.MILLISECONDS, scheduler)
                 .subscribe(interval -> {
                     subjects.get(persona.getId()).onNext(new PersonaSleepState(persona, newState));
                     if (newState == SleepState.SLEEP_IN_FIVE_MINUTES || newState == SleepState.SLEEP_IN_TWO_AND_HALF_MINUTES) {

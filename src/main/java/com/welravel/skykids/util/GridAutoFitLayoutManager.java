@@ -33,7 +33,7 @@ public class GridAutoFitLayoutManager extends GridLayoutManager implements Visib
     }
 
     @Override
-    public void onLayoutChildren(final RecyclerView.o recycler, RecyclerView.t state) {
+    public void onLayoutChildren(final RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Spans are computed once, on the first layout, from the width at that time. A later width
         // change does not recompute them.
         if (needsSpanCalc && !dimensionIds.isEmpty()) {
@@ -96,9 +96,9 @@ public class GridAutoFitLayoutManager extends GridLayoutManager implements Visib
      * @param offset the dimension id of each position
      */
     public void setDimensionSpans(final List<Integer> offset) {
-        super.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        super.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 int span = 1;
                 // Positions beyond the list take one span. The full screen width cell takes the
                 // whole row.

@@ -19,7 +19,7 @@ public class ScrollNotifier {
     }
 
     public ScrollNotifier(RecyclerView rv) {
-        rv.a(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 notifyListeners();

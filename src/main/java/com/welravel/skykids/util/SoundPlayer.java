@@ -41,7 +41,7 @@ public class SoundPlayer implements Analytics {
         SOUND_RESOURCE_IDS.add(R.raw.camera_shutter);
         // Each Buddy's sound is loaded too, so playBuddy can find it in soundIds.
         SOUND_RESOURCE_IDS.addAll(
-                a.a.k.e(
+                kotlin.collections.CollectionsKt.map(
                         Arrays.asList(Buddy.values()),
                         buddy -> buddy.getResources().getSound()
                 )
@@ -54,7 +54,7 @@ public class SoundPlayer implements Analytics {
      * Maps raw resource id to the sample id that SoundPool returned.
      */
     private final SparseIntArray soundIds = new SparseIntArray(SOUND_RESOURCE_IDS.size());
-    private final f.i.a_2<Void> loadedSignal = f.i.a_2.r();
+    private final rx.subjects.BehaviorSubject<Void> loadedSignal = rx.subjects.BehaviorSubject.create();
     /**
      * Counts load callbacks; the listener runs on the thread that created the SoundPool.
      */
@@ -175,7 +175,7 @@ public class SoundPlayer implements Analytics {
     }
 
     @Override
-    public f.d_2<Void> getLoaded() {
+    public rx.Observable<Void> getLoaded() {
         return loadedSignal;
     }
 
@@ -198,7 +198,7 @@ public class SoundPlayer implements Analytics {
             // If the list held the same resource twice, put would overwrite one entry, but both
             // loads would still call back, so the count still matches the list size.
             if (loadedCount == SOUND_RESOURCE_IDS.size()) {
-                loadedSignal.a((Void) null);
+                loadedSignal.onNext((Void) null);
             }
         };
     }

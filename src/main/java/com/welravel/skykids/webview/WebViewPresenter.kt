@@ -2,7 +2,7 @@ package com.welravel.skykids.webview
 
 import com.welravel.skykids.BasePresenter
 import com.welravel.skykids.util.NetworkConnectionMonitor
-import f.d_2
+import rx.Observable
 
 class WebViewPresenter(private val view: WebViewPresenter.View,
                        private val url: String,
@@ -22,8 +22,8 @@ class WebViewPresenter(private val view: WebViewPresenter.View,
         view.loadUrl(url)
         // Back and close clicks are merged into one stream; either one finishes the view.
         val subscription = view.onBackClicked()
-                .f(view.onCloseClicked())
-                .c {
+                .mergeWith(view.onCloseClicked())
+                .subscribe {
                     view.finish()
                 }
         // Dropped on pause, so clicks only finish the view while it is resumed; each resume
@@ -36,7 +36,7 @@ class WebViewPresenter(private val view: WebViewPresenter.View,
         fun loadUrl(url: String)
         fun setupCache(networkConnected: Boolean)
         fun finish()
-        fun onBackClicked(): d_2<Void>
-        fun onCloseClicked(): d_2<Void>
+        fun onBackClicked(): Observable<Void>
+        fun onCloseClicked(): Observable<Void>
     }
 }

@@ -34,7 +34,7 @@ import com.welravel.skykids.widget.SimpleDialog;
 import com.welravel.skykids.widget.SnapshotView;
 import com.welravel.skykids.widget.carousel.CarouselView;
 
-import f.d_2;
+import rx.Observable;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -72,12 +72,12 @@ public class CustomiseAvatarActivity extends BaseActivity implements CustomiseAv
     @BindDimen(R.dimen.customise_avatar_carousel_width)
     int customiseAvatarCarouselWidth;
 
-    private final f.i.b_2<Boolean> permissionResultSubject = f.i.b_2.r();
-    private final f.i.b_2<Void> dismissSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<Boolean> permissionResultSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Void> dismissSubject = rx.subjects.PublishSubject.create();
 
-    private final f.i.b_2<View> headSelectedSubject = f.i.b_2.r();
-    private final f.i.b_2<View> eyesSelectedSubject = f.i.b_2.r();
-    private final f.i.b_2<View> mouthSelectedSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<View> headSelectedSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<View> eyesSelectedSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<View> mouthSelectedSubject = rx.subjects.PublishSubject.create();
 
     private List<Integer> headResources;
     private List<Integer> eyesResources;
@@ -319,9 +319,9 @@ public class CustomiseAvatarActivity extends BaseActivity implements CustomiseAv
                 // A denial still asks again later while the system will show the dialog; after
                 // "don't ask again" an error is emitted instead.
                 if (granted || ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
-                    permissionResultSubject.a(granted);
+                    permissionResultSubject.onNext(granted);
                 } else {
-                    permissionResultSubject.a(new ErrorRuntimeException("Unable to request write permission because user chose to not show the dialog again"));
+                    permissionResultSubject.onError(new ErrorRuntimeException("Unable to request write permission because user chose to not show the dialog again"));
                 }
             }
         }
@@ -370,8 +370,8 @@ public class CustomiseAvatarActivity extends BaseActivity implements CustomiseAv
     }
 
     @Override
-    public d_2<Boolean> waitForConnection() {
-        return permissionResultSubject.e();
+    public Observable<Boolean> waitForConnection() {
+        return permissionResultSubject.asObservable();
     }
 
     private void setUpCarousel(List<Integer> itemResources,
@@ -395,100 +395,100 @@ public class CustomiseAvatarActivity extends BaseActivity implements CustomiseAv
     }
 
     @Override
-    public d_2<Head> headSelections() {
+    public Observable<Head> headSelections() {
         // Maps the centred view back to its part through its carousel position, so headResources
         // must be the list given to this carousel's adapter.
-        return headSelectedSubject.e(
+        return headSelectedSubject.map(
                 view -> Head.find(headResources.get(headCarousel.positionOf(view)))
         );
     }
 
     @Override
-    public d_2<Eyes> eyesSelections() {
-        return eyesSelectedSubject.e(
+    public Observable<Eyes> eyesSelections() {
+        return eyesSelectedSubject.map(
                 view -> Eyes.find(eyesResources.get(eyesCarousel.positionOf(view)))
         );
     }
 
     @Override
-    public d_2<Mouth> mouthSelections() {
-        return mouthSelectedSubject.e(
+    public Observable<Mouth> mouthSelections() {
+        return mouthSelectedSubject.map(
                 view -> Mouth.find(mouthResources.get(mouthCarousel.positionOf(view)))
         );
     }
 
     @Override
-    public d_2<Boolean> headLoading() {
+    public Observable<Boolean> headLoading() {
         return headCarousel.scrollingChanges();
     }
 
     @Override
-    public d_2<Boolean> eyesLoading() {
+    public Observable<Boolean> eyesLoading() {
         return eyesCarousel.scrollingChanges();
     }
 
     @Override
-    public d_2<Boolean> mouthLoading() {
+    public Observable<Boolean> mouthLoading() {
         return mouthCarousel.scrollingChanges();
     }
 
     @Override
-    public d_2<Void> confirmClicks() {
+    public Observable<Void> confirmClicks() {
         return Debouncer.debounceClicks(confirmButton);
     }
 
     @Override
-    public d_2<Void> resetClicks() {
-        return com.f.a.b.a_2.b(snapshotButton);
+    public Observable<Void> resetClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(snapshotButton);
     }
 
     @Override
-    public d_2<Void> backClicks() {
+    public Observable<Void> backClicks() {
         return snapshotView.backgroundButtonClicks();
     }
 
     @Override
-    public d_2<Void> saveClicks() {
+    public Observable<Void> saveClicks() {
         return snapshotView.saveButtonClicks();
     }
 
     @Override
-    public d_2<Void> closeClicks() {
+    public Observable<Void> closeClicks() {
         return snapshotView.closeButtonClicks();
     }
 
     @Override
-    public d_2<Void> swapClicks() {
-        return dismissSubject.e();
+    public Observable<Void> swapClicks() {
+        return dismissSubject.asObservable();
     }
 
     @Override
     public void show(ErrorModel errorModel) {
         // Either tapping or cancelling the error dialog emits on swapClicks.
         ErrorViews.buildErrorView(this, errorModel, SimpleDialog.Style.KIDS_MODAL)
-                .setOnClickListener(view -> dismissSubject.a((Void) null))
-                .setOnCancelListener(dialog -> dismissSubject.a((Void) null))
+                .setOnClickListener(view -> dismissSubject.onNext((Void) null))
+                .setOnCancelListener(dialog -> dismissSubject.onNext((Void) null))
                 .build()
                 .show();
     }
 
     private class CarouselCentreListener implements CarouselView.CarouselListener {
 
-        private final f.i.d_2<View, View> subject;
+        private final rx.subjects.Subject<View, View> subject;
 
-        CarouselCentreListener(f.i.d_2<View, View> subject) {
+        CarouselCentreListener(rx.subjects.Subject<View, View> subject) {
             this.subject = subject;
         }
 
         @Override
         public void onFirstViewCentred(View view) {
             // The first centring also emits, so the starting selection reaches subscribers.
-            subject.a(view);
+            subject.onNext(view);
         }
 
         @Override
         public void onViewCentred(View view) {
-            subject.a(view);
+            subject.onNext(view);
         }
 
         @Override

@@ -16,9 +16,9 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.sleepmode.SleepModeScheduler;
 import com.welravel.skykids.util.Analytics;
 
-import f.c.b_2;
-import f.d_2;
-import f.g_2;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.io.IOException;
 
@@ -62,27 +62,27 @@ public class CustomiseAvatarPresenter
 
         boolean hasUnsavedChanges();
 
-        d_2<Boolean> waitForConnection();
+        Observable<Boolean> waitForConnection();
 
-        d_2<Head> headSelections();
+        Observable<Head> headSelections();
 
-        d_2<Eyes> eyesSelections();
+        Observable<Eyes> eyesSelections();
 
-        d_2<Mouth> mouthSelections();
+        Observable<Mouth> mouthSelections();
 
-        d_2<Boolean> headLoading();
+        Observable<Boolean> headLoading();
 
-        d_2<Boolean> eyesLoading();
+        Observable<Boolean> eyesLoading();
 
-        d_2<Boolean> mouthLoading();
+        Observable<Boolean> mouthLoading();
 
-        d_2<Void> confirmClicks();
+        Observable<Void> confirmClicks();
 
-        d_2<Void> resetClicks();
+        Observable<Void> resetClicks();
 
-        d_2<Void> backClicks();
+        Observable<Void> backClicks();
 
-        d_2<Void> saveClicks();
+        Observable<Void> saveClicks();
 
         void showAvatar(Avatar avatar);
 
@@ -91,9 +91,9 @@ public class CustomiseAvatarPresenter
         void initialiseView(Head head, Eyes eyes, Mouth mouth, Avatar avatar,
                             boolean christmasAssetsEnabled);
 
-        d_2<Void> closeClicks();
+        Observable<Void> closeClicks();
 
-        d_2<Void> swapClicks();
+        Observable<Void> swapClicks();
 
         void setSaveEnabled(boolean enabled);
 
@@ -103,7 +103,7 @@ public class CustomiseAvatarPresenter
 
         void finish();
 
-        d_2<Void> showSignInPrompt();
+        Observable<Void> showSignInPrompt();
 
         void dismiss();
     }
@@ -116,8 +116,8 @@ public class CustomiseAvatarPresenter
     private final ErrorResolver errorMapper;
     private final FeatureToggle avatarFeatures;
     private final SleepModeScheduler sleepModeMonitor;
-    private final g_2 scheduler;
-    private final g_2 scheduler2;
+    private final Scheduler scheduler;
+    private final Scheduler scheduler2;
 
     private boolean avatarSaved;
 
@@ -138,8 +138,8 @@ public class CustomiseAvatarPresenter
             ErrorResolver errorMapper,
             FeatureToggle avatarFeatures,
             SleepModeScheduler sleepModeMonitor,
-            g_2 scheduler,
-            g_2 scheduler2) {
+            Scheduler scheduler,
+            Scheduler scheduler2) {
         this.view = view;
         this.persona = persona;
         this.personaRepository = personaRepository;
@@ -166,20 +166,20 @@ public class CustomiseAvatarPresenter
         super.onLifecycleStart();
 
         // Analytics beacons
-        unsubscribeOnStop(view.headSelections().b(selection -> selectedHead = selection).h().b(1).c(head -> navigator.onHeadChanged()));
-        unsubscribeOnStop(view.eyesSelections().b(selection -> selectedEyes = selection).h().b(1).c(eyes -> navigator.onEyesChanged()));
-        unsubscribeOnStop(view.mouthSelections().b(selection -> selectedMouth = selection).h().b(1).c(mouth -> navigator.onMouthChanged()));
+        unsubscribeOnStop(view.headSelections().doOnNext(selection -> selectedHead = selection).distinctUntilChanged().skip(1).subscribe(head -> navigator.onHeadChanged()));
+        unsubscribeOnStop(view.eyesSelections().doOnNext(selection -> selectedEyes = selection).distinctUntilChanged().skip(1).subscribe(eyes -> navigator.onEyesChanged()));
+        unsubscribeOnStop(view.mouthSelections().doOnNext(selection -> selectedMouth = selection).distinctUntilChanged().skip(1).subscribe(mouth -> navigator.onMouthChanged()));
 
         // Button locks
-        unsubscribeOnStop(d_2.a(view.headLoading(), view.eyesLoading(), view.mouthLoading(), (headLoading, eyesLoading, mouthLoading) -> !headLoading && !eyesLoading && !mouthLoading).
-                c(enabled -> {
+        unsubscribeOnStop(Observable.combineLatest(view.headLoading(), view.eyesLoading(), view.mouthLoading(), (headLoading, eyesLoading, mouthLoading) -> !headLoading && !eyesLoading && !mouthLoading).
+                subscribe(enabled -> {
                     view.setSaveEnabled(enabled);
                     view.setCloseEnabled(enabled);
                 }));
 
         // Save
-        d_2<Persona> saveObservable = view.confirmClicks()
-                .i(v -> {
+        Observable<Persona> saveObservable = view.confirmClicks()
+                .switchMap(v -> {
                     view.lockSwapButton();
                     view.lockCustomiseButton();
                     view.lockCloseButton();
@@ -187,27 +187,27 @@ public class CustomiseAvatarPresenter
                     view.dismiss();
                     return saveCustomisations(new Customisations(selectedHead, selectedEyes, selectedMouth));
                 })
-                .a(scheduler);
+                .observeOn(scheduler);
 
         // Resolved errors are shown through the error mapper; on success the cached persona is
         // dropped so the next read fetches the saved one.
-        unsubscribeOnStop(saveObservable.a(errorMapper::handleErrors)
-                .c(persona -> {
+        unsubscribeOnStop(saveObservable.doOnError(errorMapper::handleErrors)
+                .subscribe(persona -> {
                     this.personaRepository.forgetPersona(persona);
                     view.hideProgress();
                     view.onPersonaSaved();
                 }));
         // Swap avatar
-        unsubscribeOnStop(view.swapClicks().c(v -> {
+        unsubscribeOnStop(view.swapClicks().subscribe(v -> {
             view.unlockSwapButton();
             view.unlockCustomiseButton();
             view.unlockCloseButton();
         }));
         // Sign in prompt
-        unsubscribeOnStop(view.showSignInPrompt().b(v -> !view.hasUnsavedChanges()).c(v -> view.finish()));
+        unsubscribeOnStop(view.showSignInPrompt().filter(v -> !view.hasUnsavedChanges()).subscribe(v -> view.finish()));
 
         // Reset
-        unsubscribeOnStop(view.resetClicks().c(v -> {
+        unsubscribeOnStop(view.resetClicks().subscribe(v -> {
             // Clearing the flag lets the next snapshot save write the file again after a reset or
             // close.
             avatarSaved = false;
@@ -216,28 +216,28 @@ public class CustomiseAvatarPresenter
         }));
 
         // Back
-        unsubscribeOnStop(view.backClicks().c(v -> view.showDiscardPrompt()));
+        unsubscribeOnStop(view.backClicks().subscribe(v -> view.showDiscardPrompt()));
 
         // Close
-        unsubscribeOnStop(view.closeClicks().c(v -> {
+        unsubscribeOnStop(view.closeClicks().subscribe(v -> {
             view.revertCustomisations();
             avatarSaved = false;
         }));
 
         // Save avatar to disk
         unsubscribeOnStop(view.saveClicks()
-                .i(v -> {
+                .switchMap(v -> {
                     analytics.trackAvatarSnapshotSave(persona.getAvatar());
 
                     if (!view.isConnected()) {
                         view.showConnectionError();
                         return view.waitForConnection();
                     }
-                    return d_2.b(true);
+                    return Observable.just(true);
                 })
-                .b(connected -> connected)
-                .a(scheduler2)
-                .i(v -> {
+                .filter(connected -> connected)
+                .observeOn(scheduler2)
+                .switchMap(v -> {
                     try {
                         // The flag stops the same snapshot from being written twice until reset or
                         // close clears it.
@@ -246,28 +246,28 @@ public class CustomiseAvatarPresenter
                             avatarSaved = true;
                         }
                     } catch (IOException e) {
-                        return d_2.b(e);
+                        return Observable.error(e);
                     }
-                    return d_2.b((Object) null);
+                    return Observable.just((Object) null);
                 })
-                .a(scheduler)
-                .b(scheduler)
-                .h(errors -> errors.c(e -> {
+                .observeOn(scheduler)
+                .subscribeOn(scheduler)
+                .retryWhen(errors -> errors.flatMap(e -> {
                     // Only these two error types are shown to the user and mapped to a null item;
                     // any other error is passed on.
                     if (e instanceof ErrorRuntimeException | e instanceof IOException) {
                         view.show(errorMapper.resolve(e));
-                        return d_2.b((Object) null);
+                        return Observable.just((Object) null);
                     }
-                    return d_2.b(e);
+                    return Observable.error(e);
                 }))
-                .c(ignored -> {
+                .subscribe(ignored -> {
                     view.showSaved();
                     navigator.onSnapshotSaved();
                 }));
 
         // Sleep detection
-        unsubscribeOnStop(sleepModeMonitor.observeSleepState(persona).a(scheduler).c(sleepState -> {
+        unsubscribeOnStop(sleepModeMonitor.observeSleepState(persona).observeOn(scheduler).subscribe(sleepState -> {
             if(sleepState.getState() == SleepModeScheduler.SleepState.AWAKE) {
                 view.setAwake(true);
             } else if(sleepState.getState() == SleepModeScheduler.SleepState.SLEEPING) {
@@ -287,14 +287,14 @@ public class CustomiseAvatarPresenter
      * Save failures are reported and shown here, then replaced with a stream that emits nothing,
      * so the caller's success handler does not run.
      */
-    private d_2<Persona> saveCustomisations(Customisations customisations) {
+    private Observable<Persona> saveCustomisations(Customisations customisations) {
         return personaRepository.renamePersona(persona.withCustomisations(customisations))
-                .a(scheduler)
-                .a((b_2<Throwable>) e -> {
+                .observeOn(scheduler)
+                .doOnError((Action1<Throwable>) e -> {
                     navigator.onSaveFailed();
                     view.show(errorMapper.resolve(e));
                     view.hideProgress();
                 })
-                .g(d_2.d());
+                .onErrorResumeNext(Observable.empty());
     }
 }

@@ -2,19 +2,19 @@ package com.welravel.skykids.avatar.customisation;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Adapts an ErrorResolver to a one-argument action for error callbacks.
  */
-final class ErrorHandlerAction implements b_2 {
+final class ErrorHandlerAction implements Action1 {
     private final ErrorResolver errorHandler;
 
     private ErrorHandlerAction(ErrorResolver errorHandler) {
         this.errorHandler = errorHandler;
     }
 
-    static b_2 create(ErrorResolver errorHandler) {
+    static Action1 create(ErrorResolver errorHandler) {
         return new ErrorHandlerAction(errorHandler);
     }
 

@@ -1,12 +1,12 @@
 package com.welravel.skykids.avatar.picker;
 
-import a.l;
+import kotlin.Metadata;
 
 /**
  * Lookup tables that map the PickerMode and ExitType ordinals to the case numbers used by switch
  * statements.
  */
-@l
+@Metadata
 public final class BuddyPickerEnumMaps {
     public static final int[] $SwitchMap$com$welravel$skykids$avatar$picker$BuddyPickerPresenter$PickerMode = new int[BuddyPickerPresenter.PickerMode.values().length];
     public static final int[] $SwitchMap$com$welravel$skykids$avatar$picker$BuddyPickerPresenter$ExitType;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.b.e_2;
-import com.b.b.f_2;
-import com.b.b.l;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 import com.welravel.skykids.BaseActivity;
 import com.welravel.skykids.BasePresenter;
 import com.welravel.skykids.R;
@@ -32,9 +32,9 @@ import com.welravel.skykids.util.AvatarResources;
 import com.welravel.skykids.widget.CustomisedAvatarView;
 import com.welravel.skykids.widget.button.GlassButtonWithText;
 
-import com.f.a.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
-import f.d_2;
+import rx.Observable;
 
 /**
  * Avatar world screen; with the PEEK_A_BOO entry it slides its content in and out on springs.
@@ -70,13 +70,13 @@ public class AvatarWorldActivity extends BaseActivity implements BuddyWorldView 
 
     private boolean exiting = false;
 
-    private f_2 closeButtonSpring;
-    private f_2 titleSpring;
-    private f_2 buttonsSpring;
+    private Spring closeButtonSpring;
+    private Spring titleSpring;
+    private Spring buttonsSpring;
 
 
 
-    private f_2 avatarSpring;
+    private Spring avatarSpring;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -129,7 +129,7 @@ public class AvatarWorldActivity extends BaseActivity implements BuddyWorldView 
      * below their resting position.
      */
     private void createSprings(int height) {
-        l s = l.e();
+        SpringSystem s = SpringSystem.create();
         closeButtonSpring = createSpring(s, new View[] {closeButton}, height);
         titleSpring = createSpring(s, new View[] {avatarWorldTitle}, height);
         buttonsSpring = createSpring(s, new View[] {swapAvatarButton, customiseAvatarButton}, height);
@@ -149,12 +149,12 @@ public class AvatarWorldActivity extends BaseActivity implements BuddyWorldView 
         animateSpringIn(buttonsSpring, 2);
         animateSpringIn(avatarSpring, 3);
     }
-    private void animateSpringIn(f_2 spring, int order) {
+    private void animateSpringIn(Spring spring, int order) {
         // The springs start 150 ms apart (0, 150, 300 and 450 ms); the exiting check keeps a
         // delayed start from pulling views back in once the exit has begun.
         avatarWorldBackground.postDelayed(() -> {
             if(!exiting) {
-                spring.b(0.0);
+                spring.setEndValue(0.0);
             }
         }, order * 150);
     }
@@ -173,11 +173,11 @@ public class AvatarWorldActivity extends BaseActivity implements BuddyWorldView 
         };
         // Every spring shares this listener, so onComplete runs only once every view has moved to
         // the bottom or below it, and it can run on more than one update after that.
-        e_2 listener = new e_2() {
+        SimpleSpringListener listener = new SimpleSpringListener() {
             @Override
-            public void a(f_2 spring) {
+            public void onSpringUpdate(Spring spring) {
                 for (View view : views) {
-                    if (isAboveLimit(view, spring.c(), bottom)) {
+                    if (isAboveLimit(view, spring.getCurrentValue(), bottom)) {
                         return;
                     }
                 }
@@ -186,10 +186,10 @@ public class AvatarWorldActivity extends BaseActivity implements BuddyWorldView 
         };
 
         exiting = true;
-        closeButtonSpring.a(listener).b(bottom);
-        titleSpring.a(listener).b(bottom);
-        buttonsSpring.a(listener).b(bottom);
-        avatarSpring.a(listener).b(bottom);
+        closeButtonSpring.addListener(listener).setEndValue(bottom);
+        titleSpring.addListener(listener).setEndValue(bottom);
+        buttonsSpring.addListener(listener).setEndValue(bottom);
+        avatarSpring.addListener(listener).setEndValue(bottom);
     }
 
     private boolean isAboveLimit(View view, double springValue, float bottom) {
@@ -198,17 +198,17 @@ public class AvatarWorldActivity extends BaseActivity implements BuddyWorldView 
         return view.getTop() + springValue < bottom;
     }
 
-    private f_2 createSpring(l springSystem, final View[] targetViews, int startHeight) {
-        return springSystem.b()
-                .a(new e_2() {
+    private Spring createSpring(SpringSystem springSystem, final View[] targetViews, int startHeight) {
+        return springSystem.createSpring()
+                .addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(f_2 spring) {
+                    public void onSpringUpdate(Spring spring) {
                         for (View view : targetViews) {
-                            view.setTranslationY((float) spring.c());
+                            view.setTranslationY((float) spring.getCurrentValue());
                         }
                     }
                 })
-                .a(startHeight);
+                .setCurrentValue(startHeight);
     }
 
     protected BuddyWorldPresenter buildComponent() {
@@ -305,20 +305,20 @@ public class AvatarWorldActivity extends BaseActivity implements BuddyWorldView 
     }
 
     @Override
-    public d_2<Void> closeClicks() {
+    public Observable<Void> closeClicks() {
         // A sign-in prompt counts as a close click too.
-        return d_2.b(a_2.b(closeButton),
+        return Observable.merge(RxView.clicks(closeButton),
                 super.showSignInPrompt());
     }
 
     @Override
-    public d_2<Void> swapClicks() {
-        return a_2.b(swapAvatarButton);
+    public Observable<Void> swapClicks() {
+        return RxView.clicks(swapAvatarButton);
     }
 
     @Override
-    public d_2<Void> customiseClicks() {
-        return a_2.b(customiseAvatarButton);
+    public Observable<Void> customiseClicks() {
+        return RxView.clicks(customiseAvatarButton);
     }
 
     @Override protected void onPause() {

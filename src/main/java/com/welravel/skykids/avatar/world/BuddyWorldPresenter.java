@@ -8,8 +8,8 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.sleepmode.SleepModeScheduler;
 import com.welravel.skykids.util.Analytics;
 
-import f.d_2;
-import f.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 /**
  * Presenter for the avatar world screen; it sends the swap, customise and close actions to the
@@ -30,9 +30,9 @@ public class BuddyWorldPresenter extends BasePresenter {
         void dismiss();
         boolean isSleepOverlayVisible();
 
-        d_2<Void> closeClicks();
-        d_2<Void> swapClicks();
-        d_2<Void> customiseClicks();
+        Observable<Void> closeClicks();
+        Observable<Void> swapClicks();
+        Observable<Void> customiseClicks();
 
     }
     private final BuddyWorldView view;
@@ -40,7 +40,7 @@ public class BuddyWorldPresenter extends BasePresenter {
     private final PersonaRepository2 personaRepository;
     private final AnalyticsTracker analytics;
     private final Analytics navigator;
-    private final g_2 scheduler;
+    private final Scheduler scheduler;
     private final SleepModeScheduler sleepModeMonitor;
 
     private Persona persona;
@@ -48,7 +48,7 @@ public class BuddyWorldPresenter extends BasePresenter {
     public BuddyWorldPresenter(BuddyWorldView view,
                                PersonaRepository2 personaRepository,
                                AnalyticsTracker analytics, Analytics navigator,
-                               SleepModeScheduler sleepModeMonitor, g_2 scheduler) {
+                               SleepModeScheduler sleepModeMonitor, Scheduler scheduler) {
         this.view = view;
         this.personaRepository = personaRepository;
         this.analytics = analytics;
@@ -68,20 +68,20 @@ public class BuddyWorldPresenter extends BasePresenter {
         persona = personaRepository.getActivePersona();
         view.showPersona(persona);
 
-        unsubscribeOnStop(view.swapClicks().c(v -> {
+        unsubscribeOnStop(view.swapClicks().subscribe(v -> {
             analytics.trackSwapAvatar();
             view.startBuddyPicker(persona);
         }));
 
-        unsubscribeOnStop(view.customiseClicks().c(v -> {
+        unsubscribeOnStop(view.customiseClicks().subscribe(v -> {
             navigator.onCustomise(persona.getBuddy());
             view.startCustomise(persona);
         }));
 
         // Close clicks are ignored while the sleep overlay is visible.
-        unsubscribeOnStop(view.closeClicks().b(v -> !view.isSleepOverlayVisible()).c(v -> view.dismiss()));
+        unsubscribeOnStop(view.closeClicks().filter(v -> !view.isSleepOverlayVisible()).subscribe(v -> view.dismiss()));
 
-        unsubscribeOnStop(sleepModeMonitor.observeSleepState(persona).a(scheduler).c(sleepState -> {
+        unsubscribeOnStop(sleepModeMonitor.observeSleepState(persona).observeOn(scheduler).subscribe(sleepState -> {
             // Any state other than AWAKE or SLEEPING leaves the accessibility setting as it is.
             if(sleepState.getState() == SleepModeScheduler.SleepState.AWAKE) {
                 view.setAccessibilityEnabled(true);

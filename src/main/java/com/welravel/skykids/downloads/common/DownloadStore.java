@@ -3,7 +3,7 @@ package com.welravel.skykids.downloads.common;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import f.Observable;
+import rx.Observable;
 
 import com.welravel.skykids.prefs.KeyValueStore;
 
@@ -25,7 +25,7 @@ public final class DownloadStore<T extends Download> {
     /**
      * Calls to a on this subject emit the asset id that changed.
      */
-    private final f.i.b_2<String> assetIdSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<String> assetIdSubject = rx.subjects.PublishSubject.create();
 
     private final Gson gson = new GsonBuilder().create();
     private final Type type;
@@ -45,21 +45,21 @@ public final class DownloadStore<T extends Download> {
         // entry, yet the new one is still saved and announced.
         downloads.add(download);
         save();
-        assetIdSubject.a(download.getDownloadInfo().getAssetId());
+        assetIdSubject.onNext(download.getDownloadInfo().getAssetId());
     }
 
     public void addAll(List<T> downloads) {
         this.downloads.addAll(downloads);
         save();
         for (T download : downloads) {
-            assetIdSubject.a(download.getDownloadInfo().getAssetId());
+            assetIdSubject.onNext(download.getDownloadInfo().getAssetId());
         }
     }
 
     public boolean remove(Download download) {
         if (downloads.remove(download)) {
             save();
-            assetIdSubject.a(download.getDownloadInfo().getAssetId());
+            assetIdSubject.onNext(download.getDownloadInfo().getAssetId());
             return true;
         }
         return false;
@@ -93,7 +93,7 @@ public final class DownloadStore<T extends Download> {
         downloads.clear();
         save();
         // A null id means the whole store changed rather than a single asset.
-        assetIdSubject.a((String) null);
+        assetIdSubject.onNext((String) null);
     }
 
     public List<T> getActiveDownloads() {

@@ -22,10 +22,10 @@ import com.welravel.skykids.prefs.KeyValueStore;
 import com.google.gson.reflect.TypeToken;
 import com.sky.sps.api.downloads.get.SpsGetDLResponsePayloadElement;
 
-import f.c.Action1;
-import f.c.Func0;
-import f.c.Func1;
-import f.Observable;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class DownloadsRepository {
     private final AccountRepository accountRepository;
     private final ConfigRepository configRepository;
     private final Func0<Long> timeProvider;
-    private final f.g_2 mainScheduler;
+    private final rx.Scheduler mainScheduler;
 
     /**
      * Rebuilt completely on every asset id change, so lookups reflect the latest DRM and pending
@@ -64,7 +64,7 @@ public class DownloadsRepository {
     public DownloadsRepository(SpsRepository spsService, DrmService drmManager,
         AnalyticsTracker scheduler, KeyValueStore storage, ChannelFilter viewMapper,
         ErrorResolver errorMapper, AccountRepository accountRepository,
-        ConfigRepository configRepository, Func0<Long> timeProvider, f.g_2 mainScheduler) {
+        ConfigRepository configRepository, Func0<Long> timeProvider, rx.Scheduler mainScheduler) {
 
         this.spsService = spsService;
         this.drmManager = drmManager;
@@ -82,8 +82,8 @@ public class DownloadsRepository {
         resumePendingDownloads();
 
         assetIdUpdates()
-            .i(Observable.b((String) null))
-            .a(new Action1<String>() {
+            .startWith(Observable.just((String) null))
+            .subscribe(new Action1<String>() {
                 @Override
                 public void call(String ignored) {
                     downloadsByAssetId.clear();
@@ -95,7 +95,7 @@ public class DownloadsRepository {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    g.a.a_2.b(throwable, "DownloadsRepository: Error updating asset id map");
+                    timber.log.Timber.e(throwable, "DownloadsRepository: Error updating asset id map");
                 }
             });
     }
@@ -108,34 +108,34 @@ public class DownloadsRepository {
         // Reversing newest first starts the oldest downloads first.
         Collections.sort(pendingDownloads, Collections.reverseOrder(newestFirst));
         pendingSpsSync()
-            .d(new Func1<Void, List<PendingDownload>>() {
+            .flatMapIterable(new Func1<Void, List<PendingDownload>>() {
                 @Override
                 public List<PendingDownload> call(Void ignored) {
                     return pendingDownloads;
                 }
             })
-            .a(new Func1<PendingDownload, Observable<?>>() {
+            .concatMap(new Func1<PendingDownload, Observable<?>>() {
                 @Override
                 public Observable<?> call(PendingDownload download) {
                     return startDownload(download);
                 }
             })
-            .a(f.c.d_2.a(), new Action1<Throwable>() {
+            .subscribe(rx.functions.Actions.empty(), new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    g.a.a_2.b(throwable, "Failed to initiate download");
+                    timber.log.Timber.e(throwable, "Failed to initiate download");
                 }
             });
     }
 
     private Observable<String> assetIdUpdates() {
         return drmManager.assetIdChanges()
-            .f(pendingStore.assetIdChanges());
+            .mergeWith(pendingStore.assetIdChanges());
     }
 
     public Observable<Download> observeDownloads() {
         return assetIdUpdates()
-            .b(new Func1<String, Boolean>() {
+            .filter(new Func1<String, Boolean>() {
                 @Override
                 public Boolean call(String assetId) {
                     // A null id signals a bulk change and matches no single download, so it is
@@ -143,13 +143,13 @@ public class DownloadsRepository {
                     return assetId != null;
                 }
             })
-            .e(new Func1<String, Download>() {
+            .map(new Func1<String, Download>() {
                 @Override
                 public Download call(String assetId) {
                     return getDownloadsByAssetId().get(assetId);
                 }
             })
-            .f(drmManager.downloadUpdates());
+            .mergeWith(drmManager.downloadUpdates());
     }
 
     /**
@@ -159,14 +159,14 @@ public class DownloadsRepository {
     private Observable<DrmDownload> startDownload(final PendingDownload download) {
         final DownloadInfo info = download.getDownloadInfo();
         return spsService.getDownloadToken2(info.getAssetId())
-            .c(downloadToken -> drmManager.startDownload(downloadToken, info))
-            .b(new Action1<DrmDownload>() {
+            .flatMap(downloadToken -> drmManager.startDownload(downloadToken, info))
+            .doOnNext(new Action1<DrmDownload>() {
                 @Override
                 public void call(DrmDownload ignored) {
                     pendingStore.remove(download);
                 }
             })
-            .a(new Action1<Throwable>() {
+            .doOnError(new Action1<Throwable>() {
                 @Override
                 public void call(Throwable error) {
                     ErrorModel errorToShow = errorMapper.resolve(error);
@@ -174,7 +174,7 @@ public class DownloadsRepository {
                     pendingStore.add(download);
                 }
             })
-            .g(Observable.<DrmDownload>d());
+            .onErrorResumeNext(Observable.<DrmDownload>empty());
     }
 
     /**
@@ -199,29 +199,29 @@ public class DownloadsRepository {
         pendingStore.addAll(downloads);
 
         pendingSpsSync()
-            .d(new Func1<Void, List<PendingDownload>>() {
+            .flatMapIterable(new Func1<Void, List<PendingDownload>>() {
                 @Override
                 public List<PendingDownload> call(Void ignored) {
                     return downloads;
                 }
             })
-            .b(mainScheduler)
-            .b(new Action1<PendingDownload>() {
+            .subscribeOn(mainScheduler)
+            .doOnNext(new Action1<PendingDownload>() {
                 @Override
                 public void call(PendingDownload pendingDownload) {
                     scheduler.trackDownload(DownloadEventParams.fromDownload(pendingDownload));
                 }
             })
-            .a(new Func1<PendingDownload, Observable<?>>() {
+            .concatMap(new Func1<PendingDownload, Observable<?>>() {
                 @Override
                 public Observable<?> call(PendingDownload download) {
                     return startDownload(download);
                 }
             })
-            .a(f.c.d_2.a(), new Action1<Throwable>() {
+            .subscribe(rx.functions.Actions.empty(), new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    g.a.a_2.b(throwable, "Failed to initiate download");
+                    timber.log.Timber.e(throwable, "Failed to initiate download");
                 }
             });
     }
@@ -237,8 +237,8 @@ public class DownloadsRepository {
 
     public Observable<List<Download>> observeAllDownloads() {
         return assetIdUpdates()
-            .i(Observable.b((String) null))
-            .e(new Func1<String, List<Download>>() {
+            .startWith(Observable.just((String) null))
+            .map(new Func1<String, List<Download>>() {
                 @Override
                 public List<Download> call(String ignored) {
                     List<Download> downloads = getAllDownloads();
@@ -249,11 +249,11 @@ public class DownloadsRepository {
 
     public void deleteDownload(Download download) {
         deleteDownloads(singletonList(download))
-            .a(f.c.d_2.a(),
+            .subscribe(rx.functions.Actions.empty(),
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
-                        g.a.a_2.b(error, "deleteDownload:");
+                        timber.log.Timber.e(error, "deleteDownload:");
                     }
                 });
     }
@@ -269,16 +269,16 @@ public class DownloadsRepository {
             }
         }
 
-        Observable<DrmDownload> drmDownloads = Observable.a(downloads)
-            .b(new Func1<Download, Boolean>() {
+        Observable<DrmDownload> drmDownloads = Observable.from(downloads)
+            .filter(new Func1<Download, Boolean>() {
                 @Override
                 public Boolean call(Download download) {
                     return download instanceof DrmDownload;
                 }
             })
-            .a(DrmDownload.class);
+            .cast(DrmDownload.class);
 
-        return Observable.b(
+        return Observable.zip(
             deleteFromDrm(drmDownloads),
             cancelInSps(drmDownloads),
             deleteFromSps(drmDownloads),
@@ -288,30 +288,30 @@ public class DownloadsRepository {
 
     private Observable<Void> deleteFromDrm(Observable<DrmDownload> drmDownloads) {
         return drmDownloads
-            .a(new Func1<DrmDownload, Observable<Void>>() {
+            .concatMap(new Func1<DrmDownload, Observable<Void>>() {
                 @Override
                 public Observable<Void> call(final DrmDownload drmDownload) {
                     return drmManager.deleteDownload(drmDownload)
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                g.a.a_2.b(throwable, "deleteFromDrm: deleting from drm");
+                                timber.log.Timber.e(throwable, "deleteFromDrm: deleting from drm");
                             }
                         })
-                        .f(new Func1<Throwable, Observable<Void>>() {
+                        .onErrorResumeNext(new Func1<Throwable, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(Throwable ignored) {
-                                return Observable.d();
+                                return Observable.empty();
                             }
                         });
                 }
             })
-            .c((Void) null);
+            .defaultIfEmpty((Void) null);
     }
 
     private Observable<Void> deleteFromSps(Observable<DrmDownload> drmDownloads) {
         return drmDownloads
-            .b(new Func1<DrmDownload, Boolean>() {
+            .filter(new Func1<DrmDownload, Boolean>() {
                 @Override
                 public Boolean call(DrmDownload drmDownload) {
                     // Cancellable downloads go through cancelInSps instead, so each download takes
@@ -319,44 +319,44 @@ public class DownloadsRepository {
                     return !drmDownload.getDownloadState().isCancellable();
                 }
             })
-            .e(new Func1<DrmDownload, String>() {
+            .map(new Func1<DrmDownload, String>() {
                 @Override
                 public String call(DrmDownload drmDownload) {
                     return drmDownload.getDownloadInfo().getSpsTransactionId();
                 }
             })
-            .q()
-            .i(new Func1<List<String>, Observable<Void>>() {
+            .toList()
+            .switchMap(new Func1<List<String>, Observable<Void>>() {
                 @Override
                 public Observable<Void> call(List<String> spsIds) {
                     return deleteSpsIds(spsIds);
                 }
             })
-            .c((Void) null);
+            .defaultIfEmpty((Void) null);
     }
 
     private Observable<Void> cancelInSps(Observable<DrmDownload> drmDownloads) {
         return drmDownloads
-            .b(new Func1<DrmDownload, Boolean>() {
+            .filter(new Func1<DrmDownload, Boolean>() {
                 @Override
                 public Boolean call(DrmDownload drmDownload) {
                     return drmDownload.getDownloadState().isCancellable();
                 }
             })
-            .e(new Func1<DrmDownload, String>() {
+            .map(new Func1<DrmDownload, String>() {
                 @Override
                 public String call(DrmDownload drmDownload) {
                     return drmDownload.getDownloadInfo().getSpsTransactionId();
                 }
             })
-            .q()
-            .i(new Func1<List<String>, Observable<Void>>() {
+            .toList()
+            .switchMap(new Func1<List<String>, Observable<Void>>() {
                 @Override
                 public Observable<Void> call(List<String> strings) {
                     return cancelSpsIds(strings);
                 }
             })
-            .c((Void) null);
+            .defaultIfEmpty((Void) null);
     }
 
     /**
@@ -365,33 +365,33 @@ public class DownloadsRepository {
      */
     public void synchroniseSpsDeletedDownloads() {
         Observable<DrmDownload> drmDownloads = spsService.getDeletedDownloads()
-            .c(new Func1<List<SpsGetDLResponsePayloadElement>, Observable<SpsGetDLResponsePayloadElement>>() {
+            .flatMap(new Func1<List<SpsGetDLResponsePayloadElement>, Observable<SpsGetDLResponsePayloadElement>>() {
                 @Override
                 public Observable<SpsGetDLResponsePayloadElement> call(List<SpsGetDLResponsePayloadElement> list) {
-                    return Observable.a(list);
+                    return Observable.from(list);
                 }
             })
-            .e(new Func1<SpsGetDLResponsePayloadElement, Download>() {
+            .map(new Func1<SpsGetDLResponsePayloadElement, Download>() {
                 @Override
                 public Download call(SpsGetDLResponsePayloadElement element) {
                     return downloadsByAssetId.get(element.getContentId());
                 }
             })
-            .b(new Func1<Download, Boolean>() {
+            .filter(new Func1<Download, Boolean>() {
                 @Override
                 public Boolean call(Download download) {
                     // Only DRM downloads are matched; unknown ids and pending entries are skipped.
                     return download != null && download instanceof DrmDownload;
                 }
             })
-            .a(DrmDownload.class);
+            .cast(DrmDownload.class);
 
-        Observable.b(deleteFromDrm(drmDownloads), deleteFromSps(drmDownloads), (ignored, ignored2) -> null)
-            .b(mainScheduler)
-            .a(f.c.d_2.a(), new Action1<Throwable>() {
+        Observable.zip(deleteFromDrm(drmDownloads), deleteFromSps(drmDownloads), (ignored, ignored2) -> null)
+            .subscribeOn(mainScheduler)
+            .subscribe(rx.functions.Actions.empty(), new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    g.a.a_2.b(throwable, "synchroniseSpsDeletedDownloads: confirming sps delete");
+                    timber.log.Timber.e(throwable, "synchroniseSpsDeletedDownloads: confirming sps delete");
                 }
             });
     }
@@ -401,7 +401,7 @@ public class DownloadsRepository {
             final Set<String> set = new HashSet<>(spsIds);
 
             return spsService.confirmDeletedDownloads(set)
-                .b(new Action1<Void>() {
+                .doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void ignored) {
                         // On success the whole delete store is cleared, including ids not in this
@@ -409,7 +409,7 @@ public class DownloadsRepository {
                         spsRequestStore.reset(DELETE);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Failed ids are kept to be retried by pendingSpsSync.
@@ -417,7 +417,7 @@ public class DownloadsRepository {
                     }
                 });
         } else {
-            return Observable.d();
+            return Observable.empty();
         }
     }
 
@@ -427,13 +427,13 @@ public class DownloadsRepository {
 
             for (final String spsId : spsIds) {
                 Observable<Void> cancelRequest = spsService.cancelDownload(spsId)
-                    .b(new Action1<Void>() {
+                    .doOnNext(new Action1<Void>() {
                         @Override
                         public void call(Void ignored) {
                             spsRequestStore.remove(spsId, CANCEL);
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable error) {
                             // Only this error type queues a cancel retry; other failures are not
@@ -446,16 +446,16 @@ public class DownloadsRepository {
                 cancelRequests.add(cancelRequest);
             }
 
-            return Observable.b(cancelRequests)
-                .q()
-                .e(new Func1<List<Void>, Void>() {
+            return Observable.merge(cancelRequests)
+                .toList()
+                .map(new Func1<List<Void>, Void>() {
                     @Override
                     public Void call(List<Void> ignored) {
                         return null;
                     }
                 });
         } else {
-            return Observable.d();
+            return Observable.empty();
         }
     }
 
@@ -479,9 +479,9 @@ public class DownloadsRepository {
     // Retries the SPS cancel and delete requests stored after earlier failures
     private Observable<Void> pendingSpsSync() {
         return processSpsAction(CANCEL)
-            .d(processSpsAction(DELETE))
-            .a((Void) null, (ignored1, ignored2) -> null)
-            .e(new Func1<Void, Void>() {
+            .concatWith(processSpsAction(DELETE))
+            .reduce((Void) null, (ignored1, ignored2) -> null)
+            .map(new Func1<Void, Void>() {
                 @Override
                 public Void call(Void ignored) {
                     return null;
@@ -496,7 +496,7 @@ public class DownloadsRepository {
 
     public void deleteExpiredDownloads() {
 
-        final Observable<DrmDownload> drmDownloads = Observable.a(drmManager.getDownloads()).b(new Func1<DrmDownload, Boolean>() {
+        final Observable<DrmDownload> drmDownloads = Observable.from(drmManager.getDownloads()).filter(new Func1<DrmDownload, Boolean>() {
             @Override
             public Boolean call(DrmDownload download) {
                 DownloadState downloadState = download.getDownloadState();
@@ -504,10 +504,10 @@ public class DownloadsRepository {
             }
         });
 
-        Observable.b(deleteFromDrm(drmDownloads), deleteFromSps(drmDownloads), (aVoid, aVoid2) -> null)
-            .a(f.c.d_2.a(), new Action1<Throwable>() {
+        Observable.zip(deleteFromDrm(drmDownloads), deleteFromSps(drmDownloads), (aVoid, aVoid2) -> null)
+            .subscribe(rx.functions.Actions.empty(), new Action1<Throwable>() {
             @Override public void call(Throwable throwable) {
-                g.a.a_2.b(throwable, "deleteExpiredDownloads: error deleting from drm");
+                timber.log.Timber.e(throwable, "deleteExpiredDownloads: error deleting from drm");
             }
         });
     }
@@ -524,11 +524,11 @@ public class DownloadsRepository {
         List<Download> allDownloads = getAllDownloads();
         if (!allDownloads.isEmpty() && !allDownloads.get(0).getDownloadInfo().getHouseholdId().equals(accountRepository.getHouseholdId())) {
             pendingStore.clear();
-            Observable<DrmDownload> drmDownloads = Observable.a(drmManager.getDownloads());
-            Observable.b(deleteFromDrm(drmDownloads), cancelInSps(drmDownloads), deleteFromSps(drmDownloads),
-                (aVoid, aVoid2, aVoid3) -> null).a(f.c.d_2.a(), new Action1<Throwable>() {
+            Observable<DrmDownload> drmDownloads = Observable.from(drmManager.getDownloads());
+            Observable.zip(deleteFromDrm(drmDownloads), cancelInSps(drmDownloads), deleteFromSps(drmDownloads),
+                (aVoid, aVoid2, aVoid3) -> null).subscribe(rx.functions.Actions.empty(), new Action1<Throwable>() {
                 @Override public void call(Throwable throwable) {
-                    g.a.a_2.b(throwable, "deleteInvalidDownloads: error deleting from drm");
+                    timber.log.Timber.e(throwable, "deleteInvalidDownloads: error deleting from drm");
                 }
             });
         }

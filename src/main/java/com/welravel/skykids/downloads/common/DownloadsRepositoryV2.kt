@@ -63,7 +63,7 @@ class DownloadsRepositoryV2(
 
     // Removes downloads that belong to a different household
     fun removeInvalidDownloads() {
-        downloadAssetManager.getDownloads().i().c {
+        downloadAssetManager.getDownloads().first().subscribe {
             removeDownloads(
                 it.filter { it.downloadInfo.houseHoldId != accountRepository.householdId }.map { it.getDownloadId2() }
             )
@@ -71,13 +71,13 @@ class DownloadsRepositoryV2(
     }
 
     fun getDownloads() = downloaderService.onAssetsChanged()
-        .b(computationScheduler)
-        .f(downloaderService.onDownloadsChanged())
-        .f(downloadAssetManager.onDownloadsUpdated())
-        .f(downloaderService.downloadEvents().e { Unit })
-        .d(Unit)
-        .i { downloadAssetManager.getDownloads() }
-        .e { list ->
+        .subscribeOn(computationScheduler)
+        .mergeWith(downloaderService.onDownloadsChanged())
+        .mergeWith(downloadAssetManager.onDownloadsUpdated())
+        .mergeWith(downloaderService.downloadEvents().map { Unit })
+        .startWith(Unit)
+        .switchMap { downloadAssetManager.getDownloads() }
+        .map { list ->
             list.filter {
                 // Downloads are filtered against the current age filter each time the list is
                 // emitted, so a changed filter hides or shows stored downloads without deleting
@@ -105,12 +105,12 @@ class DownloadsRepositoryV2(
     }
 
     fun deleteExpiredDownloads() = downloadAssetManager.getDownloads()
-        .d { it }
-        .b { it.state == DownloadState.COMPLETED && it.isExpired() }
-        .e { it.toEpisode() }
-        .q()
-        .b { removeEpisodes(it) }
-        .e { Unit }
+        .flatMapIterable { it }
+        .filter { it.state == DownloadState.COMPLETED && it.isExpired() }
+        .map { it.toEpisode() }
+        .toList()
+        .doOnNext { removeEpisodes(it) }
+        .map { Unit }
 
     /**
      * A download with no expiry date never counts as expired; one counts as expired once its

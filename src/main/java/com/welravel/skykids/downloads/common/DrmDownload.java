@@ -75,7 +75,7 @@ public class DrmDownload extends Download {
         try {
             return dateFormat.parse(expirationDate).getTime();
         } catch (ParseException e) {
-            g.a.a_2.b(e, "getExpiryDate: Error parsing date: %s", expirationDate);
+            timber.log.Timber.e(e, "getExpiryDate: Error parsing date: %s", expirationDate);
             return 0;
         }
     }

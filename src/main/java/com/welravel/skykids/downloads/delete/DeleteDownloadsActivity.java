@@ -22,9 +22,9 @@ import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.util.GridAutoFitLayoutManager;
 import com.welravel.skykids.widget.SimpleDialog;
 
-import com.f.a.b.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 
-import f.Observable;
+import rx.Observable;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class DeleteDownloadsActivity extends BaseActivity implements DeleteDownl
         GridAutoFitLayoutManager layoutManager = new GridAutoFitLayoutManager(recyclerView, R.dimen.show_and_episode_tile_width);
         layoutManager.setDimensionSpans(adapter.getCellWidths());
         // turn off change animations on the item animator
-        ((SimpleItemAnimator) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -94,7 +94,7 @@ public class DeleteDownloadsActivity extends BaseActivity implements DeleteDownl
     @Override
     public Observable<Void> showSignInPrompt() {
         return super.showSignInPrompt()
-            .f(RxView.b(closeButton));
+            .mergeWith(RxView.clicks(closeButton));
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.CellAdapter;
 
-import f.Observable;
-import f.i.PublishSubject;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 class DeleteDownloadsAdapter extends CellAdapter {
 
-    private final PublishSubject<Download> downloadsSubject = PublishSubject.r();
+    private final PublishSubject<Download> downloadsSubject = PublishSubject.create();
     private boolean selectionMode;
 
     DeleteDownloadsAdapter(Context context) {
@@ -28,10 +28,10 @@ class DeleteDownloadsAdapter extends CellAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The base class gets the first chance to create a holder. Type 3 is handled here only
         // when it returns null, and any other type throws.
-        RecyclerView.ViewHolder viewHolder = super.a(parent, viewType);
+        RecyclerView.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
 
         if (viewHolder != null) {
             return viewHolder;
@@ -55,7 +55,7 @@ class DeleteDownloadsAdapter extends CellAdapter {
             for (Cell cell : getCells()) {
                 if (cell.getData() instanceof Download && ((Download) cell.getData()).getDownloadInfo().getAssetId().equals(viewHolderAssetId)) {
                     toggleSelection(cell.getData());
-                    downloadsSubject.a(viewHolder.getDownload());
+                    downloadsSubject.onNext(viewHolder.getDownload());
                     break;
                 }
             }
@@ -69,8 +69,8 @@ class DeleteDownloadsAdapter extends CellAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
-        switch (a(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 3:
                 bindDownloadViewHolder((DownloadEpisodeViewHolder) holder, position);
                 break;
@@ -105,7 +105,7 @@ class DeleteDownloadsAdapter extends CellAdapter {
                 }
             }
         }
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -133,8 +133,8 @@ class DeleteDownloadsAdapter extends CellAdapter {
      */
     Observable<List<Download>> downloadsStream() {
         return downloadsSubject
-            .e()
-            .e(ignored -> getDownloads());
+            .asObservable()
+            .map(ignored -> getDownloads());
     }
 
     /**
@@ -147,7 +147,7 @@ class DeleteDownloadsAdapter extends CellAdapter {
                 && download != null
                 && download.equals(getCells().get(index).getData())) {
                 getCells().set(index, new Cell(3, download));
-                c(index);
+                notifyItemChanged(index);
                 break;
             }
         }

@@ -11,11 +11,11 @@ import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.downloads.common.DownloadsRepository;
 import com.welravel.skykids.sleepmode.SleepModeScheduler;
 
-import f.Observable;
-import f.Scheduler;
-import f.c.Action1;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Action1;
 
-import g.a.Timber;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public class DeleteDownloadsPresenter extends BasePresenter {
 		// Seeded with the current selection so the count and button are right before the first
 		// tap. An empty selection disables delete.
 		unsubscribeOnStop(view.selectedDownloadsStream()
-			.i(Observable.b((Object) view.getSelectedDownloads()))
-			.c(downloads -> {
+			.startWith(Observable.just((Object) view.getSelectedDownloads()))
+			.subscribe(downloads -> {
 				view.showSelectedCount(downloads.size());
 				if (downloads.isEmpty()) {
 					view.disableDeleteButton();
@@ -73,16 +73,16 @@ public class DeleteDownloadsPresenter extends BasePresenter {
 
 		unsubscribeOnStop(view
 			.deleteClicks()
-			.b(ignored -> {
+			.doOnNext(ignored -> {
 				// Both buttons are disabled at once so a second delete can't start and the screen
 				// can't be closed mid-delete. They are never re-enabled, because both outcomes end
 				// the screen.
 				view.disableDeleteButton();
 				view.disableCloseButton();
 			})
-			.a(ioScheduler)
-			.e(ignored -> view.getSelectedDownloads())
-			.b(downloads -> {
+			.observeOn(ioScheduler)
+			.map(ignored -> view.getSelectedDownloads())
+			.doOnNext(downloads -> {
 				// One analytics event per download, sent before the delete runs, so failed deletes
 				// are tracked too.
 				for (Download download : downloads) {
@@ -90,40 +90,40 @@ public class DeleteDownloadsPresenter extends BasePresenter {
 				}
 			})
 			// a failed delete still finishes with the selected asset ids
-			.i(downloads -> downloadRepository
+			.switchMap(downloads -> downloadRepository
 				.deleteDownloads(downloads)
-				.e(ignored -> downloads)
-				.a((Action1<Throwable>) error -> Timber.b(error, "onViewStarted: error deleting selected downloads"))
-				.g(Observable.b((Object) downloads)))
-			.i(downloads -> Observable.a(downloads)
-				.e(download -> download.getDownloadInfo().getAssetId())
-				.q())
-			.a(mainScheduler)
-			.a(FinishWithAssetIdsAction.create(view), (Action1<Throwable>) error -> view.show(errorHandler.resolve(error))));
+				.map(ignored -> downloads)
+				.doOnError((Action1<Throwable>) error -> Timber.e(error, "onViewStarted: error deleting selected downloads"))
+				.onErrorResumeNext(Observable.just((Object) downloads)))
+			.switchMap(downloads -> Observable.from(downloads)
+				.map(download -> download.getDownloadInfo().getAssetId())
+				.toList())
+			.observeOn(mainScheduler)
+			.subscribe(FinishWithAssetIdsAction.create(view), (Action1<Throwable>) error -> view.show(errorHandler.resolve(error))));
 
 		// Errors go to the resolver, whose result is discarded, so no dialog is shown here, unlike
 		// in the delete flow.
 		unsubscribeOnStop(downloadRepository
 			.observeAllDownloads()
-			.h()
-			.a(mainScheduler)
-			.a(ErrorHandlerAction.create(errorHandler))
-			.g(Observable.d())
-			.a(DisplayDownloadsAction.create(view), (Action1<Throwable>) error -> Timber.b(error, "onViewStarted: Error setting downloads")));
+			.distinctUntilChanged()
+			.observeOn(mainScheduler)
+			.doOnError(ErrorHandlerAction.create(errorHandler))
+			.onErrorResumeNext(Observable.empty())
+			.subscribe(DisplayDownloadsAction.create(view), (Action1<Throwable>) error -> Timber.e(error, "onViewStarted: Error setting downloads")));
 
 		// Single download updates replace just the matching tile instead of rebuilding the grid.
 		unsubscribeOnStop(downloadRepository.observeDownloads()
-			.a(mainScheduler)
-			.c(ToggleDownloadAction.toggleDownloadAction(view)));
+			.observeOn(mainScheduler)
+			.subscribe(ToggleDownloadAction.toggleDownloadAction(view)));
 
 		// Ignored while the sleep overlay is showing, so the screen stays open under it.
 		unsubscribeOnStop(view.showSignInPrompt()
-			.b(ignored -> !view.isSleepModeOverlayVisible())
-			.c(ignored -> view.finish()));
+			.filter(ignored -> !view.isSleepModeOverlayVisible())
+			.subscribe(ignored -> view.finish()));
 
 		unsubscribeOnStop(sleepModeManager.observeSleepState(schedulerProvider.getActivePersona())
-			.a(mainScheduler)
-			.c(sleepState -> {
+			.observeOn(mainScheduler)
+			.subscribe(sleepState -> {
 				// States other than AWAKE and SLEEPING leave accessibility unchanged.
 				if (sleepState.getState() == SleepModeScheduler.SleepState.AWAKE) {
 					view.setAccessibilityVisible(true);

@@ -2,7 +2,7 @@ package com.welravel.skykids.downloads.delete;
 
 import com.welravel.skykids.downloads.common.Download;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 import java.util.List;
 

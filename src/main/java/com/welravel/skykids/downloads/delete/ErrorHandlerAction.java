@@ -2,7 +2,7 @@ package com.welravel.skykids.downloads.delete;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Resolves a Throwable and throws away the resulting model, so nothing is shown to the user.

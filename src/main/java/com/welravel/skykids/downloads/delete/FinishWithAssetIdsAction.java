@@ -1,6 +1,6 @@
 package com.welravel.skykids.downloads.delete;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.welravel.skykids.downloads.delete;
 
 import com.welravel.skykids.downloads.common.Download;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Passes each download update to the view. The value must be a Download, or the cast throws.

@@ -1,11 +1,11 @@
 package com.welravel.skykids.shows.functions
 
-import f.c.b_2
+import rx.functions.Action1
 
 /**
- * Adapts a Kotlin lambda to the b_2 callback; the lambda's return value is discarded.
+ * Adapts a Kotlin lambda to the Action1 callback; the lambda's return value is discarded.
  */
-class FunctionAction(private val function: (Any?) -> Any) : b_2 {
+class FunctionAction(private val function: (Any?) -> Any) : Action1 {
     override fun call(t: Any?) {
         function.invoke(t)
     }

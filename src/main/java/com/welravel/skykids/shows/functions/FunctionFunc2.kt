@@ -1,10 +1,10 @@
 package com.welravel.skykids.shows.functions
 
-import f.c.g_2
+import rx.functions.Func2
 
 /**
- * Adapts a two-argument Kotlin lambda to g_2, returning its result unchanged.
+ * Adapts a two-argument Kotlin lambda to Func2, returning its result unchanged.
  */
-class FunctionFunc2(private val function: (Any?, Any?) -> Any?) : g_2 {
-    override fun a(t: Any?, u: Any?) = function.invoke(t, u)
+class FunctionFunc2(private val function: (Any?, Any?) -> Any?) : Func2 {
+    override fun call(t: Any?, u: Any?) = function.invoke(t, u)
 }

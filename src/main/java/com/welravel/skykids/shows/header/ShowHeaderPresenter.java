@@ -10,7 +10,7 @@ import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.shows.ShowData;
 import com.welravel.skykids.shows.ShowEvents;
 
-import f.d_2;
+import rx.Observable;
 
 /**
  * Drives the header for each show change: title, logo, accessibility text and whether downloads
@@ -25,8 +25,8 @@ public class ShowHeaderPresenter extends BasePresenter
     private final ConfigRepository appSettings;
     private final ChannelFilter episodeTransformer;
     private final ErrorResolver showPresenter;
-    private final f.g_2 subscribeScheduler;
-    private final f.g_2 observeScheduler;
+    private final rx.Scheduler subscribeScheduler;
+    private final rx.Scheduler observeScheduler;
 
     public ShowHeaderPresenter(ShowHeaderPresenterView view,
                                ShowEvents playbackController,
@@ -35,8 +35,8 @@ public class ShowHeaderPresenter extends BasePresenter
                                ConfigRepository appSettings,
                                ChannelFilter episodeTransformer,
                                ErrorResolver showPresenter,
-                               f.g_2 subscribeScheduler,
-                               f.g_2 observeScheduler)
+                               rx.Scheduler subscribeScheduler,
+                               rx.Scheduler observeScheduler)
     {
         this.view = view;
         this.playbackController = playbackController;
@@ -53,28 +53,28 @@ public class ShowHeaderPresenter extends BasePresenter
     public void onLifecycleStart()
     {
         super.onLifecycleStart();
-        unsubscribeOnStop(view.downloadClicks().c(ignore -> playbackController.openDownloads()));
+        unsubscribeOnStop(view.downloadClicks().subscribe(ignore -> playbackController.openDownloads()));
         // Each show change calls bindShow, which adds a further subscription; earlier ones stay
         // until stop.
-        unsubscribeOnStop(playbackController.showChanges().c(this::bindShow));
+        unsubscribeOnStop(playbackController.showChanges().subscribe(this::bindShow));
     }
 
     private void bindShow(ShowData showData)
     {
         // The button appears only when the account has the downloads entitlement and the series
         // has at least one downloadable item; an empty filtered list hides it.
-        d_2<Boolean> isAccountWithEntitlement = accountRepository.getAccountDetails()
-                .e(AccountDetails::hasDownloadsEntitlement);
+        Observable<Boolean> isAccountWithEntitlement = accountRepository.getAccountDetails()
+                .map(AccountDetails::hasDownloadsEntitlement);
 
-        d_2<Boolean> isContent = contentRepository.getSeries(showData.getId())
-                .e(episodeTransformer::filterDownloadable)
-                .e(list -> !list.isEmpty());
+        Observable<Boolean> isContent = contentRepository.getSeries(showData.getId())
+                .map(episodeTransformer::filterDownloadable)
+                .map(list -> !list.isEmpty());
 
-        unsubscribeOnStop(d_2.a(isAccountWithEntitlement, isContent, (isEntitlement, isContent1) -> isEntitlement && isContent1)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(showPresenter::resolve)
-                .a(isShowDownloadButton -> {
+        unsubscribeOnStop(Observable.combineLatest(isAccountWithEntitlement, isContent, (isEntitlement, isContent1) -> isEntitlement && isContent1)
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .doOnError(showPresenter::resolve)
+                .subscribe(isShowDownloadButton -> {
                     // The bootstrap config flag is checked after the combined result arrives, so
                     // downloads switched off in config hide the button even for entitled accounts.
                     if (appSettings.getBootstrapConfig().areDownloadsEnabled() && isShowDownloadButton)
@@ -95,7 +95,7 @@ public class ShowHeaderPresenter extends BasePresenter
 
     public interface ShowHeaderPresenterView
     {
-        d_2<Void> downloadClicks();
+        Observable<Void> downloadClicks();
 
         void showDownloadButton();
 

@@ -17,7 +17,7 @@ import com.welravel.skykids.SkyKidsApplication;
 import com.welravel.skykids.common.image.ImageLoader;
 import com.welravel.skykids.widget.button.BounceImageButton;
 
-import f.d_2;
+import rx.Observable;
 
 /**
  * Show header with title, channel logo and a download button; the host must call onStart and
@@ -69,9 +69,9 @@ public class ShowHeaderView extends FrameLayout implements ShowHeaderPresenter.S
     }
 
     @Override
-    public d_2<Void> downloadClicks()
+    public Observable<Void> downloadClicks()
     {
-        return com.f.a.b.a_2.b(downloadButton);
+        return com.jakewharton.rxbinding.view.RxView.clicks(downloadButton);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.welravel.skykids.widget.page.LabelCellAdapter;
 import com.welravel.skykids.widget.page.LabelHeaderViewHolder;
 import com.welravel.skykids.widget.viewholder.AbstractEpisodeViewHolder;
 
-import f.d_2;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.Map;
  * episode tiles (view type 5), binds label headers (type 3), and emits clicked episodes.
  */
 public abstract class BaseEpisodeListAdapter<T extends AbstractEpisodeViewHolder> extends LabelCellAdapter {
-    private final b_2<Episode> episodeSelections = b_2.r();
+    private final PublishSubject<Episode> episodeSelections = PublishSubject.create();
     /**
      * Keyed by episode asset id; empty until setSeriesWithDownloads supplies a map.
      */
@@ -65,7 +65,7 @@ public abstract class BaseEpisodeListAdapter<T extends AbstractEpisodeViewHolder
         holder.itemView.setOnClickListener(v -> {
             Episode episode = holder.getEpisode();
             toggleSelection(episode);
-            episodeSelections.a(episode);
+            episodeSelections.onNext(episode);
         });
         return holder;
     }
@@ -163,7 +163,7 @@ public abstract class BaseEpisodeListAdapter<T extends AbstractEpisodeViewHolder
         this.ageBadgesEnabled = enabled;
     }
 
-    public d_2<Episode> getEpisodeSelections() {
+    public Observable<Episode> getEpisodeSelections() {
         return episodeSelections;
     }
 

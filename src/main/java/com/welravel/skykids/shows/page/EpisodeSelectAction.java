@@ -3,19 +3,19 @@ package com.welravel.skykids.shows.page;
 import com.welravel.service.dataservice.model.Episode;
 import com.welravel.skykids.shows.ShowEvents;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Sends each selected episode to ShowEvents; the cast requires an Episode value.
  */
-final class EpisodeSelectAction implements b_2 {
+final class EpisodeSelectAction implements Action1 {
     private final ShowEvents controller;
 
     private EpisodeSelectAction(final ShowEvents controller) {
         this.controller = controller;
     }
 
-    static b_2 create(final ShowEvents controller) {
+    static Action1 create(final ShowEvents controller) {
         return new EpisodeSelectAction(controller);
     }
 

@@ -3,19 +3,19 @@ package com.welravel.skykids.shows.page;
 import com.welravel.skykids.shows.ShowEvents;
 import com.welravel.skykids.widget.page.PageSection;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Sends each expansion state to ShowEvents; the cast requires a PageSection value.
  */
-final class ExpansionEventAction implements b_2 {
+final class ExpansionEventAction implements Action1 {
     private final ShowEvents controller;
 
     private ExpansionEventAction(final ShowEvents controller) {
         this.controller = controller;
     }
 
-    static b_2 create(final ShowEvents controller) {
+    static Action1 create(final ShowEvents controller) {
         return new ExpansionEventAction(controller);
     }
 

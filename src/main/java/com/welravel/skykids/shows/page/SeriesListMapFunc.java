@@ -4,19 +4,19 @@ import java.util.List;
 
 import com.welravel.skykids.common.catalog.ChannelFilter;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 /**
  * Applies the channel filter to a list of series. The input must be a List.
  */
-final class SeriesListMapFunc implements f_2 {
+final class SeriesListMapFunc implements Func1 {
     private final ChannelFilter filterRepository;
 
     private SeriesListMapFunc(final ChannelFilter filterRepository) {
         this.filterRepository = filterRepository;
     }
 
-    static f_2 create(final ChannelFilter filterRepository) {
+    static Func1 create(final ChannelFilter filterRepository) {
         return new SeriesListMapFunc(filterRepository);
     }
 

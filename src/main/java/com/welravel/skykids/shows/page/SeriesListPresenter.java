@@ -16,7 +16,7 @@ import com.welravel.skykids.util.Analytics;
 import com.welravel.skykids.util.TitleFormatter;
 import com.welravel.skykids.widget.page.PageSection;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -46,15 +46,15 @@ public class SeriesListPresenter extends BasePresenter {
 
         void selectEpisode(String episodeId);
 
-        d_2<Void> getRetryClicks();
+        Observable<Void> getRetryClicks();
 
         void showEmptyState();
 
         void setChannelColor(int channelColor);
 
-        d_2<Episode> getEpisodeSelections();
+        Observable<Episode> getEpisodeSelections();
 
-        d_2<PageSection> getExpansionEvents();
+        Observable<PageSection> getExpansionEvents();
 
         void setAgeBadgesEnabled(boolean enabled);
     }
@@ -90,7 +90,7 @@ public class SeriesListPresenter extends BasePresenter {
         // Every subscription is registered with unsubscribeOnStop so none outlives a start/stop
         // cycle.
         unsubscribeOnStop(view.getRetryClicks()
-                .c((click) -> {
+                .subscribe((click) -> {
                     loadSeries();
                     // A retry also asks for the page to expand again, so a reload is visible after
                     // an error.
@@ -98,13 +98,13 @@ public class SeriesListPresenter extends BasePresenter {
                 }));
 
         unsubscribeOnStop(view.getEpisodeSelections()
-                .c(EpisodeSelectAction.create(episodeController)));
+                .subscribe(EpisodeSelectAction.create(episodeController)));
 
         unsubscribeOnStop(view.getExpansionEvents()
-                .c(ExpansionEventAction.create(episodeController)));
+                .subscribe(ExpansionEventAction.create(episodeController)));
 
         unsubscribeOnStop(episodeController.showObservable()
-                .c((channel) -> {
+                .subscribe((channel) -> {
                     // Only a different channel triggers a reload; a repeated emission of the same
                     // channel is ignored.
                     if (!channel.equals(selectedChannel)) {
@@ -121,11 +121,11 @@ public class SeriesListPresenter extends BasePresenter {
      */
     private void loadSeries() {
         view.setEpisodesLoading(true);
-        d_2<List<Series>> sortedSeries = seriesRepository.getSortedSeries(selectedChannel.getShow())
-                .e(SeriesListMapFunc.create(seriesFilter))
-                .e(SeriesListSortFunc.create(seriesSorter));
+        Observable<List<Series>> sortedSeries = seriesRepository.getSortedSeries(selectedChannel.getShow())
+                .map(SeriesListMapFunc.create(seriesFilter))
+                .map(SeriesListSortFunc.create(seriesSorter));
         unsubscribeOnStop(sortedSeries
-                .a((seriesList) -> {
+                .subscribe((seriesList) -> {
                     // Loading is turned off before showing results so the frozen layout is
                     // released first.
                     view.setEpisodesLoading(false);

@@ -4,19 +4,19 @@ import java.util.List;
 
 import com.welravel.skykids.util.TitleFormatter;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 /**
  * Applies formatSeriesEpisodes to the series list after filtering; the input must be a List.
  */
-final class SeriesListSortFunc implements f_2 {
+final class SeriesListSortFunc implements Func1 {
     private final TitleFormatter sorter;
 
     private SeriesListSortFunc(final TitleFormatter sorter) {
         this.sorter = sorter;
     }
 
-    static f_2 create(final TitleFormatter sorter) {
+    static Func1 create(final TitleFormatter sorter) {
         return new SeriesListSortFunc(sorter);
     }
 

@@ -28,9 +28,9 @@ import com.welravel.skykids.widget.page.PeekABooView;
 import com.welravel.skykids.widget.page.StickyHeaderScrollListener;
 import com.welravel.skykids.widget.viewholder.EpisodeViewHolder;
 
-import f.d_2;
-import f.k;
-import f.j.e_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 import java.util.List;
 
@@ -41,13 +41,13 @@ import java.util.List;
  */
 public class SeriesListView extends FrameLayout implements SeriesListPresenter.SeriesListPresenterView {
     private final BaseEpisodeListAdapter<EpisodeViewHolder> adapter;
-    private final d_2<Void> retryObservable;
+    private final Observable<Void> retryObservable;
 
     private SeriesListPresenter presenter;
     /**
      * Starts as an empty subscription so stop() can unsubscribe even if start() never ran.
      */
-    private k expansionSubscription = e_2.a();
+    private Subscription expansionSubscription = Subscriptions.empty();
     private PeekABooView peekABooView;
     /**
      * Expansion value below which the label header is hidden; set by updateScroll.
@@ -78,7 +78,7 @@ public class SeriesListView extends FrameLayout implements SeriesListPresenter.S
 
         adapter = new ShowEpisodeListAdapter(context);
         // Built once so every caller of getRetryClicks shares the same stream from the error view.
-        retryObservable = pageErrorView.retryClicks().m();
+        retryObservable = pageErrorView.retryClicks().share();
 
         setupRecyclerView();
 
@@ -121,7 +121,7 @@ public class SeriesListView extends FrameLayout implements SeriesListPresenter.S
         );
         // A new scroll listener is added on every showSeries call; earlier ones are not removed
         // here.
-        expandingRecyclerView.a(scrollListener);
+        expandingRecyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -167,12 +167,12 @@ public class SeriesListView extends FrameLayout implements SeriesListPresenter.S
     }
 
     @Override
-    public d_2<Void> getRetryClicks() {
+    public Observable<Void> getRetryClicks() {
         return retryObservable;
     }
 
     @Override
-    public d_2<Episode> getEpisodeSelections() {
+    public Observable<Episode> getEpisodeSelections() {
         return adapter.getEpisodeSelections();
     }
 
@@ -183,7 +183,7 @@ public class SeriesListView extends FrameLayout implements SeriesListPresenter.S
     public void start() {
         presenter.onLifecycleStart();
         expansionSubscription = expandingRecyclerView.getExpansionObservable()
-                .c(integer -> updateLabelHeader(integer));
+                .subscribe(integer -> updateLabelHeader(integer));
     }
 
     public void stop() {
@@ -202,7 +202,7 @@ public class SeriesListView extends FrameLayout implements SeriesListPresenter.S
     }
 
     @Override
-    public d_2<PageSection> getExpansionEvents() {
+    public Observable<PageSection> getExpansionEvents() {
         return expandingRecyclerView.getStateObservable();
     }
 

@@ -54,7 +54,7 @@ public class HyperlinkHandler implements HyperlinkProtocols {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             // A missing viewer is only logged, so a tap on the link then does nothing.
-            g.a.a_2.b(e, "Error starting activity to view:%s", url);
+            timber.log.Timber.e(e, "Error starting activity to view:%s", url);
         }
     }
 
@@ -68,7 +68,7 @@ public class HyperlinkHandler implements HyperlinkProtocols {
             // The remaining text is used as the intent action string.
             context.startActivity(new Intent(action));
         } catch (ActivityNotFoundException e) {
-            g.a.a_2.b(e, "Error starting activity for action:%s", action);
+            timber.log.Timber.e(e, "Error starting activity for action:%s", action);
         }
     }
 }

@@ -3,14 +3,14 @@ package com.welravel.skykids.util.text;
 /**
  * Tests whether the search text contains the given string, which is the reverse of a prefix check.
  */
-final class StringContainsPredicate implements a.e.a.b_2 {
+final class StringContainsPredicate implements kotlin.jvm.functions.Function1 {
     private final String searchText;
 
     private StringContainsPredicate(String searchText) {
         this.searchText = searchText;
     }
 
-    static a.e.a.b_2 create(String searchText) {
+    static kotlin.jvm.functions.Function1 create(String searchText) {
         return new StringContainsPredicate(searchText);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 /**
  * A typeface span that underlines its text
  */
-public class UnderlinedTypefaceSpan extends h.a.a.a.e_2 {
+public class UnderlinedTypefaceSpan extends uk.co.chrisjenx.calligraphy.CalligraphyTypefaceSpan {
 
     /**
      * Constructor.
