@@ -1,6 +1,6 @@
 package com.welravel.service.backoff;
 
-import c.z;
+import okhttp3.Request;
 
 import com.welravel.service.backoff.state.BackoffState;
 
@@ -9,8 +9,8 @@ import com.welravel.service.backoff.state.BackoffState;
  * replace an expired state with a fresh one.
  */
 public interface BackoffManager {
-    BackoffState getState(z request, boolean createIfPermitted);
-    void resetState(z request);
-    boolean onFailure(z request, long epochTimeInMilliseconds);
-    void markBackoff(z request, long epochTimeInMilliseconds);
+    BackoffState getState(Request request, boolean createIfPermitted);
+    void resetState(Request request);
+    boolean onFailure(Request request, long epochTimeInMilliseconds);
+    void markBackoff(Request request, long epochTimeInMilliseconds);
 }

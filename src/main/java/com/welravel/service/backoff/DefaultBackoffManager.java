@@ -1,17 +1,17 @@
 package com.welravel.service.backoff;
 
-import c.z;
+import okhttp3.Request;
 
 import com.welravel.service.backoff.state.BackoffPolicy;
 import com.welravel.service.backoff.state.BackoffState;
 
-import f.c.e_2;
+import rx.functions.Func0;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one BackoffState per key, taken from request.e().toString(). POST requests get a single
+ * Keeps one BackoffState per key, taken from request.tag().toString(). POST requests get a single
  * timeout, and all others share the configured timeout ladder.
  */
 public class DefaultBackoffManager implements BackoffManager {
@@ -22,9 +22,9 @@ public class DefaultBackoffManager implements BackoffManager {
     private final int subsequentRequestThresholdSeconds;
     private final int[] timeoutsSeconds;
     private final int postTimeoutSeconds;
-    private final e_2<Long> clock;
+    private final Func0<Long> clock;
 
-    public DefaultBackoffManager(BackoffPolicy backoffPolicy, int[] timeoutsSeconds, int postTimeoutSeconds, e_2<Long> clock) {
+    public DefaultBackoffManager(BackoffPolicy backoffPolicy, int[] timeoutsSeconds, int postTimeoutSeconds, Func0<Long> clock) {
         this.maxTries = backoffPolicy.getMaxTries();
         this.maxBackoffTimeSeconds = backoffPolicy.getMaxBackoffTimeSeconds();
         this.subsequentRequestThresholdSeconds = backoffPolicy.getSubsequentRequestThresholdSeconds();
@@ -39,7 +39,7 @@ public class DefaultBackoffManager implements BackoffManager {
      * it and that state's backoff has expired or a follow-up request is due. Otherwise the stored
      * state is returned unchanged.
      */
-    public BackoffState getState(z request, boolean createIfPermitted) {
+    public BackoffState getState(Request request, boolean createIfPermitted) {
         if (hasState(request) &&
                 shouldBackoff(findState(request)) &&
                 createIfPermitted) {
@@ -51,11 +51,11 @@ public class DefaultBackoffManager implements BackoffManager {
         return findState(request);
     }
 
-    public boolean hasState(z request) {
-        return states.get(request.e().toString()) != null;
+    public boolean hasState(Request request) {
+        return states.get(request.tag().toString()) != null;
     }
 
-    public void resetState(z request) {
+    public void resetState(Request request) {
         removeState(request);
     }
 
@@ -65,7 +65,7 @@ public class DefaultBackoffManager implements BackoffManager {
      * and returns false. After 9 failures the tries reach 0 and backoff starts. POST has a single
      * timeout, so every failure uses up a try.
      */
-    public boolean onFailure(z request, long epochTimeInMilliseconds) {
+    public boolean onFailure(Request request, long epochTimeInMilliseconds) {
         BackoffState backoffState = getState(request, false);
         final boolean hasMoreTimeouts = backoffState.hasMoreTimeouts();
 
@@ -91,34 +91,34 @@ public class DefaultBackoffManager implements BackoffManager {
      * startBackoff ignores repeated calls, so the first start time is kept, while the timeout and
      * last request time are always refreshed.
      */
-    public void markBackoff(z request, long epochTimeInMilliseconds) {
+    public void markBackoff(Request request, long epochTimeInMilliseconds) {
         BackoffState backoffState = getState(request, false);
         backoffState.startBackoff(epochTimeInMilliseconds);
         backoffState.resetTimeout();
         backoffState.setLastRequestTime(epochTimeInMilliseconds);
     }
 
-    private BackoffState findState(z request) {
-        return states.get(request.e().toString());
+    private BackoffState findState(Request request) {
+        return states.get(request.tag().toString());
     }
 
-    private void createState(z request) {
+    private void createState(Request request) {
         BackoffState newState = new BackoffState(timeoutsFor(request), maxTries, clock);
-        states.put(request.e().toString(), newState);
+        states.put(request.tag().toString(), newState);
     }
 
-    private void removeState(z request) {
-        states.remove(request.e().toString());
+    private void removeState(Request request) {
+        states.remove(request.tag().toString());
     }
 
-    private int[] timeoutsFor(z request) {
+    private int[] timeoutsFor(Request request) {
         // A new array is built for POST on each call. Non-POST states all share the
         // timeoutsSeconds array.
         return isPostRequest(request) ? new int[]{postTimeoutSeconds} : timeoutsSeconds;
     }
 
-    private boolean isPostRequest(z request) {
-        return "POST".equals(request.b());
+    private boolean isPostRequest(Request request) {
+        return "POST".equals(request.method());
     }
 
     private boolean shouldBackoff(BackoffState backoffState) {

@@ -2,11 +2,11 @@ package com.welravel.service.config;
 
 import com.welravel.service.config.model.Configuration;
 
-import f.d_2;
+import rx.Observable;
 
 /**
  * This is a interface declaration which is related to app configurations.
  */
 public interface ConfigProvider {
-    d_2<Configuration> fetch();
+    Observable<Configuration> fetch();
 }

@@ -1,16 +1,16 @@
 package com.welravel.service.config;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.welravel.service.config.model.Configuration;
 import com.welravel.skykids.network.ApiBuilder;
 import com.google.gson.Gson;
 
-import e.c.f_2;
-import e.c.k;
-import e.c.s;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
 
-import f.d_2;
+import rx.Observable;
 
 import java.io.IOException;
 
@@ -21,19 +21,19 @@ import java.io.IOException;
 public class RemoteConfigProvider implements ConfigProvider {
 
     interface ConfigApi {
-        @f_2(a = "/{country}/sky/kids{device}/android/{environment}/{version}/config/config.json.enc")
-        @k(a = "Cache-Control: private, max-age=0, no-cache")
-        d_2<ac> getEncryptedConfig(@s(a = "country") String country,
-                                                             @s(a = "environment") String environment,
-                                                             @s(a = "version") String version,
-                                                             @s(a = "device") String device);
+        @GET( "/{country}/sky/kids{device}/android/{environment}/{version}/config/config.json.enc")
+        @Headers( "Cache-Control: private, max-age=0, no-cache")
+        Observable<ResponseBody> getEncryptedConfig(@Path( "country") String country,
+                                                             @Path( "environment") String environment,
+                                                             @Path( "version") String version,
+                                                             @Path( "device") String device);
 
-        @f_2(a = "/{country}/sky/kids{device}/android/{environment}/{version}/config/config.json")
-        @k(a = "Cache-Control: private, max-age=0, no-cache")
-        d_2<Configuration> getConfig(@s(a = "country") String country,
-                                                          @s(a = "environment") String environment,
-                                                          @s(a = "version") String version,
-                                                          @s(a = "device") String device);
+        @GET( "/{country}/sky/kids{device}/android/{environment}/{version}/config/config.json")
+        @Headers( "Cache-Control: private, max-age=0, no-cache")
+        Observable<Configuration> getConfig(@Path( "country") String country,
+                                                          @Path( "environment") String environment,
+                                                          @Path( "version") String version,
+                                                          @Path( "device") String device);
     }
 
     private final ConfigApi api;
@@ -58,22 +58,22 @@ public class RemoteConfigProvider implements ConfigProvider {
     }
 
     @Override
-    public d_2<Configuration> fetch() {
+    public Observable<Configuration> fetch() {
         // In this mode the plain request is built first and the encrypted request is handed to it
         // as the alternative.
         if (useUnencrypted) {
-            return fetchPlain().g(fetchEncrypted());
+            return fetchPlain().onErrorResumeNext(fetchEncrypted());
         }
 
         return fetchEncrypted();
     }
 
-    private d_2<Configuration> fetchEncrypted() {
+    private Observable<Configuration> fetchEncrypted() {
         return api.getEncryptedConfig(country, environment, version, deviceType)
-                .c(response -> {
+                .flatMap(response -> {
                     try {
-                        String config = decryptor.decrypt(response.e());
-                        return d_2.b(gson.fromJson(config, Configuration.class));
+                        String config = decryptor.decrypt(response.bytes());
+                        return Observable.just(gson.fromJson(config, Configuration.class));
                     } catch (IOException e) {
                         // The IOException is wrapped in an unchecked exception because the lambda
                         // cannot throw a checked exception.
@@ -82,7 +82,7 @@ public class RemoteConfigProvider implements ConfigProvider {
                 });
     }
 
-    private d_2<Configuration> fetchPlain() {
+    private Observable<Configuration> fetchPlain() {
         return api.getConfig(country, environment, version, deviceType);
     }
 }

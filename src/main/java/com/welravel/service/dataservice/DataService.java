@@ -11,12 +11,12 @@ import com.welravel.service.dataservice.model.Show;
 import com.welravel.service.dataservice.model.ShowSearch;
 import com.welravel.service.search.SearchResult;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 
 /**
- * All fetches return d_2 wrappers rather than plain values.
+ * All fetches return Observable wrappers rather than plain values.
  */
 public interface DataService {
 
@@ -26,34 +26,34 @@ public interface DataService {
     int MIX_TINT_COLOR = 0xFF13B7FF;
 
     /** Fetches the broadcast channels. */
-    d_2<List<BroadcastChannel>> getBroadcastChannels();
+    Observable<List<BroadcastChannel>> getBroadcastChannels();
 
     /** Fetches the games channel. */
-    d_2<GamesChannel> getGamesChannel();
+    Observable<GamesChannel> getGamesChannel();
 
     /** Fetches the mix channel. */
-    d_2<MixChannel> getMixChannel();
+    Observable<MixChannel> getMixChannel();
 
     /** Fetches the series of episodes for a given {@link Show}. */
-    d_2<List<Series>> getSeries(Show show);
+    Observable<List<Series>> getSeries(Show show);
 
     /** Fetches the shows based on the given {@link BroadcastChannel}. */
-    d_2<List<Show>> getShowsFromChannel(BroadcastChannel channel);
+    Observable<List<Show>> getShowsFromChannel(BroadcastChannel channel);
 
     /** Fetches the show which matches the given ID. */
-    d_2<Show> getShowFromShowId(String id);
+    Observable<Show> getShowFromShowId(String id);
 
     /** Fetches the episode which matches the given ID. */
-    d_2<Episode> getEpisodeFromAssetId(String id);
+    Observable<Episode> getEpisodeFromAssetId(String id);
 
     /** Fetches mix buckets based on the given filter string. */
-    d_2<List<MixBucket>> getMixBuckets(String filter);
+    Observable<List<MixBucket>> getMixBuckets(String filter);
 
     /** Fetches list of games collections */
-    d_2<List<GamesCollection>> getGamesCollections();
+    Observable<List<GamesCollection>> getGamesCollections();
 
     /** Maps the given search results to shows. */
-    d_2<List<ShowSearch>> mapShows(List<SearchResult> searchResults);
+    Observable<List<ShowSearch>> mapShows(List<SearchResult> searchResults);
 
     /** Clears the error cache. */
     void clearErrorCache();

@@ -6,11 +6,11 @@ import java.util.List;
 
 public interface PersonaRepository {
 
-    f.Observable<List<RemotePersona>> getPersonas();
+    rx.Observable<List<RemotePersona>> getPersonas();
 
-    f.Observable<RemotePersona> createPersona(RemotePersona persona);
+    rx.Observable<RemotePersona> createPersona(RemotePersona persona);
 
-    f.Observable<Void> deletePersona(RemotePersona persona);
+    rx.Observable<Void> deletePersona(RemotePersona persona);
 
-    f.Observable<RemotePersona> updatePersona(RemotePersona persona);
+    rx.Observable<RemotePersona> updatePersona(RemotePersona persona);
 }

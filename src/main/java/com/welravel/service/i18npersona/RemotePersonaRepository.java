@@ -9,12 +9,12 @@ import com.welravel.skykids.network.http.auth.AuthTokenProvider;
 import com.welravel.skykids.network.interceptor.HeaderInterceptor;
 import com.welravel.skykids.network.interceptor.header.Header;
 
-import e.c.Body;
-import e.c.DELETE;
-import e.c.GET;
-import e.c.POST;
-import e.c.PUT;
-import e.c.Path;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,28 +41,28 @@ public class RemotePersonaRepository implements PersonaRepository {
     }
 
     @Override
-    public f.Observable<RemotePersona> createPersona(RemotePersona persona) {
+    public rx.Observable<RemotePersona> createPersona(RemotePersona persona) {
         return service.createPersona(withoutId(persona))
-                .f(ErrorMapper::toResult);
+                .onErrorResumeNext(ErrorMapper::toResult);
     }
 
     @Override
-    public f.Observable<List<RemotePersona>> getPersonas() {
+    public rx.Observable<List<RemotePersona>> getPersonas() {
         return service.getPersonas()
-                .e(RemotePersonas::getPersonas)
-                .f(e -> ErrorMapper.toResult(e, Collections::<RemotePersona>emptyList));
+                .map(RemotePersonas::getPersonas)
+                .onErrorResumeNext(e -> ErrorMapper.toResult(e, Collections::<RemotePersona>emptyList));
     }
 
     @Override
-    public f.Observable<Void> deletePersona(RemotePersona persona) {
+    public rx.Observable<Void> deletePersona(RemotePersona persona) {
         return service.deletePersona(persona.getId())
-                .f(ErrorMapper::toResult);
+                .onErrorResumeNext(ErrorMapper::toResult);
     }
 
     @Override
-    public f.Observable<RemotePersona> updatePersona(RemotePersona persona) {
+    public rx.Observable<RemotePersona> updatePersona(RemotePersona persona) {
         return service.updatePersona(persona.getId(), withoutId(persona))
-                .f(ErrorMapper::toResult);
+                .onErrorResumeNext(ErrorMapper::toResult);
     }
 
     // we don't send the id in create/update requests:
@@ -72,17 +72,17 @@ public class RemotePersonaRepository implements PersonaRepository {
 
     interface PersonaService {
 
-        @GET(a = "personas")
-        f.Observable<RemotePersonas> getPersonas();
+        @GET("personas")
+        rx.Observable<RemotePersonas> getPersonas();
 
-        @POST(a = "personas")
-        f.Observable<RemotePersona> createPersona(@Body RemotePersona persona);
+        @POST("personas")
+        rx.Observable<RemotePersona> createPersona(@Body RemotePersona persona);
 
-        @DELETE(a = "personas/{id}")
-        f.Observable<Void> deletePersona(@Path(a = "id") String personaId);
+        @DELETE("personas/{id}")
+        rx.Observable<Void> deletePersona(@Path("id") String personaId);
 
-        @PUT(a = "personas/{id}")
-        f.Observable<RemotePersona> updatePersona(@Path(a = "id") String personaId, @Body RemotePersona persona);
+        @PUT("personas/{id}")
+        rx.Observable<RemotePersona> updatePersona(@Path("id") String personaId, @Body RemotePersona persona);
 
     }
 }

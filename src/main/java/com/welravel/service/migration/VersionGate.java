@@ -1,6 +1,6 @@
 package com.welravel.service.migration;
 
-import f.d_2;
+import rx.Observable;
 
 /**
  * Reports the current and minimum versions; refresh completes with no value and only signals when
@@ -10,5 +10,5 @@ public interface VersionGate {
     boolean isUpdateRequired();
     Version getMinimumVersion();
     Version getCurrentVersion();
-    d_2<Void> refresh();
+    Observable<Void> refresh();
 }

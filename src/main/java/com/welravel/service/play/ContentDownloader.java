@@ -2,14 +2,14 @@ package com.welravel.service.play;
 
 import android.annotation.SuppressLint;
 
-import c.OkHttpClient;
-import c.Request;
-import c.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import com.welravel.service.play.exception.PlayDownloadException;
 
-import f.Observable;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,7 +34,7 @@ public class ContentDownloader implements GameStorage {
 
     private final String rootDir;
     // Downloads in progress by channel id, so later callers share the running download's result
-    private final Map<String, b_2<Void>> pendingDownloads = new HashMap<>();
+    private final Map<String, PublishSubject<Void>> pendingDownloads = new HashMap<>();
 
     public ContentDownloader(String rootDir) {
         this.rootDir = rootDir;
@@ -44,11 +44,11 @@ public class ContentDownloader implements GameStorage {
     public Observable<Void> store(final String channelId, final String hash, final String url) {
         // A second call for a channel already downloading gets the shared subject instead of
         // starting another download.
-        b_2<Void> pendingSubject = pendingDownloads.get(channelId);
+        PublishSubject<Void> pendingSubject = pendingDownloads.get(channelId);
         if (pendingSubject == null) {
             // The entry is added before subscription, so a store() whose Observable is never
             // subscribed leaves the channel stuck returning a subject that never emits.
-            pendingDownloads.put(channelId, b_2.<Void>r());
+            pendingDownloads.put(channelId, PublishSubject.<Void>create());
             // Work starts only on subscription; each subscriber to this Observable runs its own
             // download.
             return Observable.create((Observable.OnSubscribe<Void>) sub -> {

@@ -40,11 +40,11 @@ public class GameBridge {
                 "Failed to write file to camera roll"
         ));
     }};
-    private final f.i.PublishSubject<Void> closeSignal = f.i.PublishSubject.r();
-    private final f.i.BehaviorSubject<String> permissionRequestSubject = f.i.BehaviorSubject.r();
-    private final f.i.BehaviorSubject<Boolean> permissionGrantedSubject = f.i.BehaviorSubject.r();
-    private final f.i.PublishSubject<String> permissionQuerySubject = f.i.PublishSubject.r();
-    private final f.i.PublishSubject<Boolean> permissionResultSubject = f.i.PublishSubject.r();
+    private final rx.subjects.PublishSubject<Void> closeSignal = rx.subjects.PublishSubject.create();
+    private final rx.subjects.BehaviorSubject<String> permissionRequestSubject = rx.subjects.BehaviorSubject.create();
+    private final rx.subjects.BehaviorSubject<Boolean> permissionGrantedSubject = rx.subjects.BehaviorSubject.create();
+    private final rx.subjects.PublishSubject<String> permissionQuerySubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Boolean> permissionResultSubject = rx.subjects.PublishSubject.create();
     private final Gson gson = new Gson();
     private final ContentResolver contentResolver;
     private final KeyValueStore preferences;
@@ -72,7 +72,7 @@ public class GameBridge {
 
     @JavascriptInterface
     public void closeGame() {
-        closeSignal.a((Void) null);
+        closeSignal.onNext((Void) null);
     }
 
     @JavascriptInterface
@@ -89,22 +89,22 @@ public class GameBridge {
 
     @JavascriptInterface
     public boolean hasPermission(String permission) {
-        permissionQuerySubject.a(permission);
+        permissionQuerySubject.onNext(permission);
         // blocks until the host reports the permission state
-        return permissionResultSubject.p().a();
+        return permissionResultSubject.toBlocking().first();
     }
 
     @JavascriptInterface
     public String saveImage(String imageBase64Data) {
         try {
-            permissionRequestSubject.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionRequestSubject.onNext(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // blocks until the host answers the permission request, then clears the answer
             boolean permission = permissionGrantedSubject
-                    .b(granted -> granted != null)
-                    .c(1)
-                    .p()
-                    .a();
-            permissionGrantedSubject.a(null);
+                    .filter(granted -> granted != null)
+                    .take(1)
+                    .toBlocking()
+                    .first();
+            permissionGrantedSubject.onNext(null);
             if (!permission) throw new PlayAccessException();
             saveBase64Image(imageBase64Data);
             return gson.toJson(new SaveImageResponse(true, null));
@@ -133,24 +133,24 @@ public class GameBridge {
 
     }
 
-    public f.Observable<Void> getCloseEvents() {
+    public rx.Observable<Void> getCloseEvents() {
         return closeSignal;
     }
 
-    public f.Observable<String> getPermissionRequests() {
+    public rx.Observable<String> getPermissionRequests() {
         return permissionRequestSubject;
     }
 
-    public f.Observable<String> getPermissionQueries() {
+    public rx.Observable<String> getPermissionQueries() {
         return permissionQuerySubject;
     }
 
     public void setPermissionGranted(boolean response) {
-        permissionGrantedSubject.a(response);
+        permissionGrantedSubject.onNext(response);
     }
 
     public void setPermissionResult(boolean response) {
-        permissionResultSubject.a(response);
+        permissionResultSubject.onNext(response);
     }
 
     private String scopedKey(String key) {

@@ -3,7 +3,7 @@ package com.welravel.service.play;
 import java.util.List;
 
 public interface GameStorage {
-    f.Observable<Void> store(String gameId, String json, String userId);
+    rx.Observable<Void> store(String gameId, String json, String userId);
     String load(String gameId);
 
     List<String> listKeys();

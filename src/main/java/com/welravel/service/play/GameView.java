@@ -42,7 +42,7 @@ public class GameView extends WebView {
         loadUrl("file:///" + filePath);
     }
 
-    public f.Observable<String[]> getAcceptTypes() {
+    public rx.Observable<String[]> getAcceptTypes() {
         return fileChooserClient.acceptTypesSubject;
     }
 
@@ -55,13 +55,13 @@ public class GameView extends WebView {
 
     private class FileChooserClient extends WebChromeClient {
 
-        final f.i.PublishSubject<String[]> acceptTypesSubject = f.i.PublishSubject.r();
+        final rx.subjects.PublishSubject<String[]> acceptTypesSubject = rx.subjects.PublishSubject.create();
         ValueCallback<Uri[]> filePathCallback;
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             this.filePathCallback = filePathCallback;
-            acceptTypesSubject.a(fileChooserParams.getAcceptTypes());
+            acceptTypesSubject.onNext(fileChooserParams.getAcceptTypes());
             return true;
         }
     }

@@ -7,9 +7,9 @@ import com.welravel.skykids.network.ApiBuilder;
 import com.welravel.skykids.network.interceptor.HeaderInterceptor;
 import com.welravel.skykids.network.interceptor.header.Header;
 
-import e.c.GET;
+import retrofit2.http.GET;
 
-import f.Observable;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public final class ProfileClient implements ProfileRepository {
 
         @GET("/public/profile")
         Observable<ProfileResponse> fetchProfile(
-                @com.welravel.skykids.network.interceptor.header.Header("X-SkyId-Token") String token
+                @retrofit2.http.Header("X-SkyId-Token") String token
         );
     }
 }

@@ -2,7 +2,7 @@ package com.welravel.service.profile;
 
 import com.welravel.service.profile.model.Profile;
 
-import f.Observable;
+import rx.Observable;
 
 /**
  * Source of a user's profile for a token.

@@ -1,6 +1,6 @@
 package com.welravel.service.search;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public interface SearchClient {
     /**
      * The result emits only the result list, already taken out of the response wrapper.
      */
-    d_2<List<SearchResult>> search(String territory,
+    Observable<List<SearchResult>> search(String territory,
                                    String term,
                                    String bouquet,
                                    String subBouquet,

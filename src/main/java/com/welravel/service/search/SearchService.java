@@ -2,13 +2,13 @@ package com.welravel.service.search;
 
 import com.welravel.skykids.network.ApiBuilder;
 
-import e.c.f_2;
-import e.c.i;
-import e.c.k;
-import e.c.s;
-import e.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Locale;
@@ -20,27 +20,27 @@ public class SearchService implements SearchClient {
          * These fixed headers go on every search request, and the application id and territory are
          * added per call.
          */
-        @k(a = {
+        @Headers({
                 "Cache-Control: no-cache",
                 "X-SkyOTT-Proposition: SKYKIDS",
                 "X-SkyOTT-Device: MOBILE",
                 "X-SkyOTT-Platform: ANDROID",
                 "X-SkyOTT-Provider: SKY"
         })
-        @f_2(a = "{clientId}/{section}/{bouquet}/{subBouquet}/{userId}")
-        d_2<SearchResponse> search(@i(a = "X-SkyOTT-Application") String deviceType,
-                                   @i(a = "X-SkyOTT-Territory") String territoryCode,
-                                   @s(a = "clientId") String clientId,
-                                   @s(a = "section") String section,
-                                   @s(a = "bouquet") String bouquet,
-                                   @s(a = "subBouquet") String subBouquet,
-                                   @s(a = "userId") String userId,
-                                   @t(a = "term") String term,
-                                   @t(a = "limit") int limit,
-                                   @t(a = "src") String source,
-                                   @t(a = "g") String genre,
-                                   @t(a = "entitytype") String entityType,
-                                   @t(a = "sg") String subGenre);
+        @GET( "{clientId}/{section}/{bouquet}/{subBouquet}/{userId}")
+        Observable<SearchResponse> search(@Header( "X-SkyOTT-Application") String deviceType,
+                                   @Header( "X-SkyOTT-Territory") String territoryCode,
+                                   @Path( "clientId") String clientId,
+                                   @Path( "section") String section,
+                                   @Path( "bouquet") String bouquet,
+                                   @Path( "subBouquet") String subBouquet,
+                                   @Path( "userId") String userId,
+                                   @Query( "term") String term,
+                                   @Query( "limit") int limit,
+                                   @Query( "src") String source,
+                                   @Query( "g") String genre,
+                                   @Query( "entitytype") String entityType,
+                                   @Query( "sg") String subGenre);
     }
 
     private final SearchApi searchApi;
@@ -65,7 +65,7 @@ public class SearchService implements SearchClient {
     }
 
     @Override
-    public d_2<List<SearchResult>> search(String territory,
+    public Observable<List<SearchResult>> search(String territory,
                                           String term,
                                           String bouquet,
                                           String subBouquet,
@@ -86,6 +86,6 @@ public class SearchService implements SearchClient {
                 "kids",
                 "series",
                 isUHD ? "under5" : null)
-                .e(SearchResponse::getSearchResults);
+                .map(SearchResponse::getSearchResults);
     }
 }

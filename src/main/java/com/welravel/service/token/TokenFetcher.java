@@ -1,12 +1,12 @@
 package com.welravel.service.token;
 
-import f.d_2;
+import rx.Observable;
 
 public interface TokenFetcher {
 
     /**
      * Emits the access token for the given authorization code.
      */
-    d_2<String> fetchToken(String authorizationCode);
+    Observable<String> fetchToken(String authorizationCode);
 
 }

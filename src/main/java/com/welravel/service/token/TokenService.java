@@ -7,10 +7,10 @@ import com.welravel.skykids.network.ApiBuilder;
 import com.welravel.skykids.network.interceptor.HeaderInterceptor;
 import com.welravel.skykids.network.interceptor.header.Header;
 
-import e.c.a_2;
-import e.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -36,16 +36,16 @@ public class TokenService implements TokenFetcher {
     }
 
     @Override
-    public d_2<String> fetchToken(String code) {
-        d_2<String> response;
+    public Observable<String> fetchToken(String code) {
+        Observable<String> response;
         // Both branches post to the same path; nested only changes whether the Token fields are
         // wrapped in an outer object.
         if (nested) {
             response = tokenApi.requestToken(new NestedToken(code, clientId, "authorization_code", redirectUri))
-                    .e(TokenResponse::getTokenResponse);
+                    .map(TokenResponse::getTokenResponse);
         } else {
             response = tokenApi.requestToken(new Token(code, clientId, "authorization_code", redirectUri))
-                    .e(TokenResponse::getTokenResponse);
+                    .map(TokenResponse::getTokenResponse);
         }
 
         return response;
@@ -57,10 +57,10 @@ public class TokenService implements TokenFetcher {
         /**
          * Both overloads post to the same relative base URL and differ only in the body type.
          */
-        @o(a = "./")
-        d_2<TokenResponse> requestToken(@a_2 Token token);
+        @POST( "./")
+        Observable<TokenResponse> requestToken(@Body Token token);
 
-        @o(a = "./")
-        d_2<TokenResponse> requestToken(@a_2 NestedToken token);
+        @POST( "./")
+        Observable<TokenResponse> requestToken(@Body NestedToken token);
     }
 }

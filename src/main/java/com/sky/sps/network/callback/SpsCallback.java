@@ -10,13 +10,13 @@ import com.sky.sps.network.header.SpsHeaderUtils;
 import com.sky.sps.network.utils.OkHttpUtils;
 import com.sky.sps.utils.SpsLogger;
 
-import e.b_2;
-import e.d_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
-public class SpsCallback<T> implements d_2<T> {
+public class SpsCallback<T> implements Callback<T> {
     private final SpsCall                     call;
     private final SpsErrorParser              errorParser;
     private final OkHttpUtils                 okHttpUtils;
@@ -30,19 +30,19 @@ public class SpsCallback<T> implements d_2<T> {
     }
 
     @Override
-    public void onResponse(b_2<T> call, m<T> response) {
-        if (response.d()) {
-            String userToken = response.c().a(SpsHeaderUtils.X_SKYOTT_USERTOKEN);
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (response.isSuccessful()) {
+            String userToken = response.headers().get(SpsHeaderUtils.X_SKYOTT_USERTOKEN);
 
-            orchestratorCallback.onCallSuccess(this.call, response.e(), userToken);
+            orchestratorCallback.onCallSuccess(this.call, response.body(), userToken);
         } else {
             orchestratorCallback.onCallFailure(this.call, errorParser.newSpsServerErrorForResponse(okHttpUtils.responseBodyToString(
-                    response.f()), response.a()));
+                    response.errorBody()), response.code()));
         }
     }
 
     @Override
-    public void onFailure(b_2<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         SpsLogger.LOGGER.log(t.getLocalizedMessage());
         orchestratorCallback.onCallFailure(this.call, toSpsError(t));
     }

@@ -1,7 +1,7 @@
 package com.sky.sps.network.di;
 
-import c.c_2;
-import c.w;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import com.google.gson.Gson;
 import com.sky.time.Clock;
@@ -29,7 +29,7 @@ import com.sky.sps.utils.SecurityUtils;
 import com.sky.sps.utils.SpsLocationUtils;
 import com.sky.sps.vault.VaultApi;
 
-import e.n;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -48,8 +48,8 @@ public class SpsNetworkModule {
     private CollectionUtils              collectionUtils;
     private Gson                         gson;
     private SpsErrorParser               errorParser;
-    private n                    retrofit;
-    private n                    retrofitWithCache;
+    private Retrofit                    retrofit;
+    private Retrofit                    retrofitWithCache;
 
     public SpsNetworkModule(SpsLocationUtils spsLocationUtils,
                             SpsDataManager spsDataManager,
@@ -74,16 +74,16 @@ public class SpsNetworkModule {
         this.collectionUtils = new CollectionUtils();
         this.gson          = new Gson();
         this.errorParser   = new SpsErrorParser(gson);
-        retrofit           = new n.a_2()
-                .a(buildClient())
-                .a(dataManager.getBaseUrl())
-                .a(e.b.a.a_2.a())
-                .a();
-        retrofitWithCache = new n.a_2()
-                .a(buildCachedClient(cacheFileDirectory))
-                .a(dataManager.getBaseUrl())
-                .a(e.b.a.a_2.a())
-                .a();
+        retrofit           = new Retrofit.Builder()
+                .client(buildClient())
+                .baseUrl(dataManager.getBaseUrl())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build();
+        retrofitWithCache = new Retrofit.Builder()
+                .client(buildCachedClient(cacheFileDirectory))
+                .baseUrl(dataManager.getBaseUrl())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build();
     }
 
     public OkHttpUtils getOkHttpUtils() {
@@ -95,60 +95,60 @@ public class SpsNetworkModule {
     }
 
     public AuthService getAuthService() {
-        return retrofit.a(AuthService.class);
+        return retrofit.create(AuthService.class);
     }
 
     public BookmarkingService getBookmarkingService() {
-        return retrofit.a(BookmarkingService.class);
+        return retrofit.create(BookmarkingService.class);
     }
 
     public BookmarkingService getBookmarkingServiceWithCache() {
-        return retrofitWithCache.a(BookmarkingService.class);
+        return retrofitWithCache.create(BookmarkingService.class);
     }
 
     public RecentlyWatchedService getRecentlyWatchedService() {
-        return retrofit.a(RecentlyWatchedService.class);
+        return retrofit.create(RecentlyWatchedService.class);
     }
 
     public DownloadService getDownloadService() {
-        return retrofit.a(DownloadService.class);
+        return retrofit.create(DownloadService.class);
     }
 
 
     public HeartbeatService getHeartbeatService() {
-        return retrofit.a(HeartbeatService.class);
+        return retrofit.create(HeartbeatService.class);
     }
 
     public RegisterDeviceService getRegisterDeviceService() {
-        return retrofit.a(RegisterDeviceService.class);
+        return retrofit.create(RegisterDeviceService.class);
     }
     public PlayService getSpsPlayService() {
-        return retrofit.a(PlayService.class);
+        return retrofit.create(PlayService.class);
     }
 
     /* Private */
 
-    private w buildCachedClient(File cacheDir) {
-        w.a_2 builder = newClientBuilder();
+    private OkHttpClient buildCachedClient(File cacheDir) {
+        OkHttpClient.Builder builder = newClientBuilder();
 
-        builder.a(buildCache(cacheDir));
+        builder.cache(buildCache(cacheDir));
 
-        return builder.a();
+        return builder.build();
     }
 
-    private w buildClient() {
-        return newClientBuilder().a();
+    private OkHttpClient buildClient() {
+        return newClientBuilder().build();
     }
 
-    private w.a_2 newClientBuilder() {
-        w.a_2 builder = new w.a_2()
-                .a(createRetryInterceptor())
-                .a(createSilenceInterceptor())
-                .a(createHeaderInterceptor())
-                .a(createLoggingInterceptor());
+    private OkHttpClient.Builder newClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(createRetryInterceptor())
+                .addInterceptor(createSilenceInterceptor())
+                .addInterceptor(createHeaderInterceptor())
+                .addInterceptor(createLoggingInterceptor());
 
         if (dataManager.getReadTimeoutMillis() != null) {
-            builder.a(dataManager.getReadTimeoutMillis(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(dataManager.getReadTimeoutMillis(), TimeUnit.MILLISECONDS);
         }
 
         return builder;
@@ -158,8 +158,8 @@ public class SpsNetworkModule {
         return new SpsRetryInterceptor(dataManager.getNetworkRequestRetries());
     }
 
-    private c_2 buildCache(File cacheDir) {
-        return new c_2(cacheDirectory(cacheDir), 10 * 1024 * 1024);
+    private Cache buildCache(File cacheDir) {
+        return new Cache(cacheDirectory(cacheDir), 10 * 1024 * 1024);
     }
 
     private File cacheDirectory(File cacheDir) {
@@ -186,10 +186,10 @@ public class SpsNetworkModule {
                 optionalParams.isSignatureRequired());
     }
 
-    private c.b.a_2 createLoggingInterceptor() {
-        final c.b.a_2 logging = new c.b.a_2();
+    private okhttp3.logging.HttpLoggingInterceptor createLoggingInterceptor() {
+        final okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
 
-        logging.a(com.welravel.constants.Defaults.defaultState);
+        logging.setLevel(com.welravel.constants.Defaults.defaultState);
 
         return logging;
     }

@@ -1,9 +1,9 @@
 package com.sky.sps.network.interceptor;
 
-import c.ab;
-import c.ac;
-import c.t;
-import c.z;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import com.sky.sps.account.SpsAccountManager;
 import com.sky.sps.network.exception.SpsInvalidSignatureException;
@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
-public class SpsHeaderInterceptor implements t {
+public class SpsHeaderInterceptor implements Interceptor {
 
     public static final String SPS_HEADER_INTERCEPTOR_PINOVERRIDE_FLAG = "spslib-pinoverride-flag";
 
@@ -68,31 +68,31 @@ public class SpsHeaderInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
-        final z request = chain.a();
-        ab response = chain.a(addHeaders(request));
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        final Request request = chain.request();
+        Response response = chain.proceed(addHeaders(request));
         // When validation is on, a response whose signature fails is thrown as
         // SpsInvalidSignatureException instead of being returned.
         return validateResponses ? verifyResponse(response) : response;
     }
 
-    private z addHeaders(final z request) {
-        z.a_2 builder = request.f();
+    private Request addHeaders(final Request request) {
+        Request.Builder builder = request.newBuilder();
         for (Map.Entry<String, String> entry : buildHeaders(request).entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.header(entry.getKey(), entry.getValue());
         }
         // Runs after the headers are added, so the internal flag never reaches the wire even
         // though isPinOverride has already read it.
         removePinOverrideFlag(builder);
-        return builder.a();
+        return builder.build();
     }
 
-    private void removePinOverrideFlag(z.a_2 builder) {
+    private void removePinOverrideFlag(Request.Builder builder) {
         // It's internal to SPS and should never make it through to the network
-        builder.b(SPS_HEADER_INTERCEPTOR_PINOVERRIDE_FLAG);
+        builder.removeHeader(SPS_HEADER_INTERCEPTOR_PINOVERRIDE_FLAG);
     }
 
-    private Map<String, String> buildHeaders(final z request) {
+    private Map<String, String> buildHeaders(final Request request) {
         // TreeMap keeps the headers sorted by name, so the map handed to the signature builder
         // always iterates in the same order, whatever order the puts below run in.
         Map<String, String> headers = new TreeMap<>();
@@ -134,27 +134,27 @@ public class SpsHeaderInterceptor implements t {
         return headers;
     }
 
-    private boolean isPinOverride(final z request) {
-        final String pinOverrideFlag = request.c().a(SPS_HEADER_INTERCEPTOR_PINOVERRIDE_FLAG);
+    private boolean isPinOverride(final Request request) {
+        final String pinOverrideFlag = request.headers().get(SPS_HEADER_INTERCEPTOR_PINOVERRIDE_FLAG);
         // Only a value that Boolean.valueOf reads as true turns the override on; a missing header
         // or any other text leaves it off.
         return pinOverrideFlag != null && Boolean.valueOf(pinOverrideFlag);
     }
 
-    private String buildSignature(final z request, Map<String, String> headers) {
+    private String buildSignature(final Request request, Map<String, String> headers) {
         // The body is read into a string for signing, so the whole request body is held in memory.
-        SpsHeaderSignatureParams params = new SpsHeaderSignatureParamsBuilder(clientId, "1.0", request.b(), okHttpUtils.getUriForSignature(request.a()), okHttpUtils.requestBodyToString(request.d())).build();
+        SpsHeaderSignatureParams params = new SpsHeaderSignatureParamsBuilder(clientId, "1.0", request.method(), okHttpUtils.getUriForSignature(request.url()), okHttpUtils.requestBodyToString(request.body())).build();
         return headerUtils.buildSignatureHeader(headers, params);
     }
 
-    private ab verifyResponse(final ab response) throws IOException {
+    private Response verifyResponse(final Response response) throws IOException {
         final String responseBodyString;
 
-        ac body = response.h();
+        ResponseBody body = response.body();
         if (body != null) {
             // Reading the body as a string consumes it, which is why replaceBody must put a fresh
             // body back afterwards.
-            responseBodyString = body.g();
+            responseBodyString = body.string();
         } else {
             responseBodyString = null;
         }
@@ -166,26 +166,26 @@ public class SpsHeaderInterceptor implements t {
         return replaceBody(response, responseBodyString);
     }
 
-    private boolean isSignatureValid(final ab response, final String responseBodyString) {
-        final z request = response.a();
+    private boolean isSignatureValid(final Response response, final String responseBodyString) {
+        final Request request = response.request();
         // Unlike the request signature, the response one also covers the HTTP status code and uses
         // the response body, or null if there is none.
-        SpsHeaderSignatureParams params = new SpsHeaderSignatureParamsBuilder(clientId, "1.0", request.b(), okHttpUtils.getUriForSignature(request.a()), responseBodyString).withResponseHttpCode(response.c()).build();
+        SpsHeaderSignatureParams params = new SpsHeaderSignatureParamsBuilder(clientId, "1.0", request.method(), okHttpUtils.getUriForSignature(request.url()), responseBodyString).withResponseHttpCode(response.code()).build();
         // Multi-valued response headers are collapsed to a single-valued map before validation.
-        Map<String, String> headers = collectionUtils.convertMultiMapToMap(response.g().c());
+        Map<String, String> headers = collectionUtils.convertMultiMapToMap(response.headers().toMultimap());
         return headerUtils.validateSignatureHeader(headers, params);
     }
 
-    private ab replaceBody(final ab response, final String responseBodyString) throws IOException {
-        ab.a_2 builder = response.i();
+    private Response replaceBody(final Response response, final String responseBodyString) throws IOException {
+        Response.Builder builder = response.newBuilder();
 
-        ac body = response.h();
+        ResponseBody body = response.body();
         if (body != null) {
             // Rebuilds the body from the string already read, keeping the original content type,
             // so callers can still read it once; a response without a body is left as is.
-            builder.a(ac.a(body.a(), responseBodyString));
+            builder.body(ResponseBody.create(body.contentType(), responseBodyString));
         }
 
-        return builder.a();
+        return builder.build();
     }
 }

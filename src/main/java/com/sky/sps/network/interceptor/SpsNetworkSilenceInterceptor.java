@@ -1,15 +1,15 @@
 package com.sky.sps.network.interceptor;
 
-import c.ab;
-import c.t;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import com.sky.time.Clock;
 import com.sky.sps.network.exception.SpsServerException;
 
 import java.io.IOException;
 
-public class SpsNetworkSilenceInterceptor implements t {
+public class SpsNetworkSilenceInterceptor implements Interceptor {
 
     private final int silenceDurationMillis;
     private final Clock clock;
@@ -24,17 +24,17 @@ public class SpsNetworkSilenceInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         if (isSilenced()) {
             throw new SpsServerException();
         }
 
-        final z request = chain.a();
-        final ab response = chain.a(request);
+        final Request request = chain.request();
+        final Response response = chain.proceed(request);
 
         // Any status of 500 or above, e.g. 503, blocks every request for silenceDurationMillis;
         // with a 30000 ms duration, calls fail at once for 30 s.
-        if (response.c() >= 500) {
+        if (response.code() >= 500) {
             startSilence();
             throw new SpsServerException();
         }

@@ -1,12 +1,12 @@
 package com.sky.sps.network.interceptor;
 
-import c.ab;
-import c.t;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 
-public class SpsRetryInterceptor implements t {
+public class SpsRetryInterceptor implements Interceptor {
 
     private final int maxRetries;
     /**
@@ -20,12 +20,12 @@ public class SpsRetryInterceptor implements t {
     }
 
     @Override
-    public ab intercept(final t.a_2 chain) throws IOException {
-        ab response = null;
+    public Response intercept(final Interceptor.Chain chain) throws IOException {
+        Response response = null;
 
         try {
-            final z request = chain.a();
-            response = chain.a(request);
+            final Request request = chain.request();
+            response = chain.proceed(request);
         } catch (IOException e) {
             IOException exception = e;
             boolean succeeded = false;
@@ -34,8 +34,8 @@ public class SpsRetryInterceptor implements t {
             // budget is spent a failure rethrows the last IOException.
             while (retryCount < maxRetries) {
                 try {
-                    final z request = chain.a();
-                    response = chain.a(request);
+                    final Request request = chain.request();
+                    response = chain.proceed(request);
                     succeeded = true;
                     break;
                 } catch (IOException e2) {

@@ -6,39 +6,39 @@ import com.sky.sps.api.auth.SpsLogoutResponsePayload;
 import com.sky.sps.api.auth.SpsParentalControlResponsePayload;
 import com.sky.sps.api.auth.SpsUserDetailsResponsePayload;
 
-import e.b_2;
-import e.c.a_2;
-import e.c.f_2;
-import e.c.k;
-import e.c.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface AuthService {
 
     /**
      * POST to tokens logs in; the DELETE to the same path below is logout.
      */
-    @k(a = {"Content-Type: application/vnd.tokens.v1+json", "accept: application/vnd.tokens.v1+json"})
-    @o(a = "/auth/tokens")
-    b_2<SpsLoginResponsePayload> login(@a_2 SpsLoginRequestPayload loginRequest);
+    @Headers({"Content-Type: application/vnd.tokens.v1+json", "accept: application/vnd.tokens.v1+json"})
+    @POST("/auth/tokens")
+    Call<SpsLoginResponsePayload> login(@Body SpsLoginRequestPayload loginRequest);
 
     /**
      * Every endpoint in these services sets a versioned vendor media type for both Content-Type
      * and accept.
      */
-    @k(a = {"Content-Type: application/vnd.userinfo.v1+json", "accept: application/vnd.userinfo.v1+json"})
-    @f_2(a = "/auth/users/me")
-    b_2<SpsUserDetailsResponsePayload> getUserDetails();
+    @Headers({"Content-Type: application/vnd.userinfo.v1+json", "accept: application/vnd.userinfo.v1+json"})
+    @GET("/auth/users/me")
+    Call<SpsUserDetailsResponsePayload> getUserDetails();
 
-    @k(a = {"Content-Type: application/vnd.parental-control.v1+json",
+    @Headers({"Content-Type: application/vnd.parental-control.v1+json",
             "accept: application/vnd.parental-control.v1+json"})
-    @f_2(a = "/auth/users/me/parental-control")
-    b_2<SpsParentalControlResponsePayload> getParentalControl();
+    @GET("/auth/users/me/parental-control")
+    Call<SpsParentalControlResponsePayload> getParentalControl();
 
     /**
      * No body or parameters: the token to destroy is identified only by the headers the
      * interceptor adds.
      */
-    @k(a = {"Content-Type: application/vnd.destroytoken.v1+json", "accept: application/vnd.destroytoken.v1+json"})
-    @e.c.b_2(a = "/auth/tokens")
-    b_2<SpsLogoutResponsePayload> logout();
+    @Headers({"Content-Type: application/vnd.destroytoken.v1+json", "accept: application/vnd.destroytoken.v1+json"})
+    @retrofit2.http.DELETE("/auth/tokens")
+    Call<SpsLogoutResponsePayload> logout();
 }

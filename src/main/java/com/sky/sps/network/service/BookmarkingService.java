@@ -5,33 +5,33 @@ import com.sky.sps.api.bookmarking.SpsCreateBookmarkResponsePayload;
 import com.sky.sps.api.bookmarking.SpsGetAllBookmarksResponsePayload;
 import com.sky.sps.api.bookmarking.SpsGetBookmarkResponsePayload;
 
-import e.b_2;
-import e.c.a_2;
-import e.c.f_2;
-import e.c.k;
-import e.c.p;
-import e.c.s;
-import e.c.t;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface BookmarkingService {
 
-    @k(a = {"Content-Type: application/vnd.bookmarking.v1+json", "accept: application/vnd.bookmarking.v1+json"})
-    @f_2(a = "/bookmarking/bookmarks/{contentId}")
-    b_2<SpsGetBookmarkResponsePayload> getBookmark(@s(a = "contentId") String contentId);
+    @Headers({"Content-Type: application/vnd.bookmarking.v1+json", "accept: application/vnd.bookmarking.v1+json"})
+    @GET("/bookmarking/bookmarks/{contentId}")
+    Call<SpsGetBookmarkResponsePayload> getBookmark(@Path("contentId") String contentId);
 
     /**
      * PUT to the same path as getBookmark creates or overwrites the bookmark for that content id.
      */
-    @k(a = {"Content-Type: application/vnd.bookmarking.v1+json", "accept: application/vnd.bookmarking.v1+json"})
-    @p(a = "/bookmarking/bookmarks/{contentId}")
-    b_2<SpsCreateBookmarkResponsePayload> createBookmark(@s(a = "contentId") String contentId, @a_2 SpsCreateBookmarkRequestPayload request);
+    @Headers({"Content-Type: application/vnd.bookmarking.v1+json", "accept: application/vnd.bookmarking.v1+json"})
+    @PUT("/bookmarking/bookmarks/{contentId}")
+    Call<SpsCreateBookmarkResponsePayload> createBookmark(@Path("contentId") String contentId, @Body SpsCreateBookmarkRequestPayload request);
 
     /**
      * All three query parameters are boxed, so a null argument leaves that parameter out of the
      * query string.
      */
-    @k(a = {"Content-Type: application/vnd.bookmarking.v1+json", "accept: application/vnd.bookmarking.v1+json"})
-    @f_2(a = "/bookmarking/bookmarks")
-    b_2<SpsGetAllBookmarksResponsePayload> getAllBookmarks(@t(a = "limit") Integer limit, @t(a = "offset") Integer offset, @t(a = "since") Long timestamp);
+    @Headers({"Content-Type: application/vnd.bookmarking.v1+json", "accept: application/vnd.bookmarking.v1+json"})
+    @GET("/bookmarking/bookmarks")
+    Call<SpsGetAllBookmarksResponsePayload> getAllBookmarks(@Query("limit") Integer limit, @Query("offset") Integer offset, @Query("since") Long timestamp);
 
 }

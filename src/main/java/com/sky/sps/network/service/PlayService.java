@@ -5,20 +5,20 @@ import com.sky.sps.api.play.live.SpsPlayLiveResponsePayload;
 import com.sky.sps.api.play.vod.SpsPlayVodRequestPayload;
 import com.sky.sps.api.play.vod.SpsPlayVodResponsePayload;
 
-import e.b_2;
-import e.c.a_2;
-import e.c.i;
-import e.c.k;
-import e.c.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface PlayService {
 
-    @o(a = "/video/playouts/vod")
-    @k(a = {"Content-Type: application/vnd.playvod.v1+json", "accept: application/vnd.playvod.v1+json"})
-    b_2<SpsPlayVodResponsePayload> getVodToken(@i(a = "spslib-pinoverride-flag") boolean pindOverride, @a_2 SpsPlayVodRequestPayload vodRequest);
+    @POST("/video/playouts/vod")
+    @Headers({"Content-Type: application/vnd.playvod.v1+json", "accept: application/vnd.playvod.v1+json"})
+    Call<SpsPlayVodResponsePayload> getVodToken(@Header("spslib-pinoverride-flag") boolean pindOverride, @Body SpsPlayVodRequestPayload vodRequest);
 
-    @o(a = "/video/playouts/live")
-    @k(a = {"Content-Type: application/vnd.playlive.v1+json", "accept: application/vnd.playlive.v1+json"})
-    b_2<SpsPlayLiveResponsePayload> getLiveToken(@i(a = "spslib-pinoverride-flag") boolean pinOverride, @a_2 SpsPlayLiveRequestPayload liveRequestPayload);
+    @POST("/video/playouts/live")
+    @Headers({"Content-Type: application/vnd.playlive.v1+json", "accept: application/vnd.playlive.v1+json"})
+    Call<SpsPlayLiveResponsePayload> getLiveToken(@Header("spslib-pinoverride-flag") boolean pinOverride, @Body SpsPlayLiveRequestPayload liveRequestPayload);
 
 }

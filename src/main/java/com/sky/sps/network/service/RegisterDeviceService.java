@@ -3,18 +3,18 @@ package com.sky.sps.network.service;
 import com.sky.sps.api.registerdevice.SpsRegisterDeviceRequestPayload;
 import com.sky.sps.api.registerdevice.SpsRegisterDeviceResponsePayload;
 
-import e.b_2;
-import e.c.a_2;
-import e.c.k;
-import e.c.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface RegisterDeviceService {
 
     /**
      * POST with the request payload registers this device under the devices path.
      */
-    @k(a = {"Content-Type: application/vnd.adddevice.v1+json", "accept: application/vnd.adddevice.v1+json"})
-    @o(a = "/dcm/devices")
-    b_2<SpsRegisterDeviceResponsePayload> registerDevice(@a_2 SpsRegisterDeviceRequestPayload requestPayload);
+    @Headers({"Content-Type: application/vnd.adddevice.v1+json", "accept: application/vnd.adddevice.v1+json"})
+    @POST("/dcm/devices")
+    Call<SpsRegisterDeviceResponsePayload> registerDevice(@Body SpsRegisterDeviceRequestPayload requestPayload);
 
 }

@@ -1,15 +1,15 @@
 package com.sky.sps.network.utils;
 
-import c.aa;
-import c.ac;
-import c.d_2;
-import c.r;
-import c.s;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
 
 import com.sky.sps.utils.SpsLogger;
 import com.sky.sps.utils.TextUtils;
 
-import d.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,9 +20,9 @@ public class OkHttpUtils {
      * Joins the path and query with TextUtils.EXCLAMATION_MARK, which holds "?". Path "/p" and
      * query "a=1" give "/p?a=1"; a null or empty query gives "/p".
      */
-    public String getUriForSignature(s request) {
-        final String requestPath = request.a().getPath();
-        final String queryString = request.a().getQuery();
+    public String getUriForSignature(HttpUrl request) {
+        final String requestPath = request.url().getPath();
+        final String queryString = request.url().getQuery();
 
         String formattedUri = requestPath;
         if (TextUtils.isNotEmpty(queryString)) {
@@ -35,14 +35,14 @@ public class OkHttpUtils {
     /**
      * Returns "" both for a null body and when writing to the buffer throws.
      */
-    public String requestBodyToString(aa body) {
+    public String requestBodyToString(RequestBody body) {
         String stringBody = "";
 
         try {
-            final c_2 buffer = new c_2();
+            final Buffer buffer = new Buffer();
             if (body != null) {
-                body.a(buffer);
-                stringBody = buffer.q();
+                body.writeTo(buffer);
+                stringBody = buffer.readUtf8();
             }
         } catch (IOException e) {
             //squash
@@ -55,10 +55,10 @@ public class OkHttpUtils {
      * Unlike requestBodyToString, returns null for a null body or a read failure; the failure is
      * logged first.
      */
-    public String responseBodyToString(ac body) {
+    public String responseBodyToString(ResponseBody body) {
         if (body != null) {
             try {
-                return body.g();
+                return body.string();
             } catch (IOException e) {
                 SpsLogger.LOGGER.log(e.getMessage());
             }
@@ -70,16 +70,16 @@ public class OkHttpUtils {
     /**
      * Entries are added in the map's iteration order.
      */
-    public r headerMapToHeaders(Map<String, String> headerMap) {
-        final r.a_2 headers = new r.a_2();
+    public Headers headerMapToHeaders(Map<String, String> headerMap) {
+        final Headers.Builder headers = new Headers.Builder();
         for (Map.Entry<String, String> header : headerMap.entrySet()) {
-            headers.a(header.getKey(), header.getValue());
+            headers.add(header.getKey(), header.getValue());
         }
 
-        return headers.a();
+        return headers.build();
     }
 
     public int getMaxAgeValue(Map<String, String> headerMap) {
-        return d_2.a(headerMapToHeaders(headerMap)).c();
+        return CacheControl.parse(headerMapToHeaders(headerMap)).maxAgeSeconds();
     }
 }

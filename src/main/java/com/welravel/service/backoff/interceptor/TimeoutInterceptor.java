@@ -1,14 +1,14 @@
 package com.welravel.service.backoff.interceptor;
 
-import c.ab;
-import c.t;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import com.welravel.service.backoff.BackoffManager;
 import com.welravel.service.backoff.state.BackoffState;
 
 import java.io.IOException;
 
-public class TimeoutInterceptor implements t {
+public class TimeoutInterceptor implements Interceptor {
     private final BackoffManager manager;
 
     public TimeoutInterceptor(BackoffManager manager) {
@@ -21,9 +21,9 @@ public class TimeoutInterceptor implements t {
      * existing state.
      */
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
-        BackoffState backoffState = manager.getState(chain.a(), false);
-        chain.b().b().setSoTimeout(backoffState.currentTimeout() * 1000);
-        return chain.a(chain.a());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        BackoffState backoffState = manager.getState(chain.request(), false);
+        chain.connection().socket().setSoTimeout(backoffState.currentTimeout() * 1000);
+        return chain.proceed(chain.request());
     }
 }

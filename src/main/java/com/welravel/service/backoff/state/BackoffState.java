@@ -1,6 +1,6 @@
 package com.welravel.service.backoff.state;
 
-import f.c.e_2;
+import rx.functions.Func0;
 
 /**
  * Mutable retry state: an index into the timeouts array, the remaining tries, and the times of the
@@ -9,7 +9,7 @@ import f.c.e_2;
 public class BackoffState {
     private final int[] timeouts;
     private final int maxTries;
-    private final e_2<Long> clock;
+    private final Func0<Long> clock;
     private int timeoutIndex;
     private int remainingTries;
 
@@ -21,7 +21,7 @@ public class BackoffState {
         MONITORED, BACKOFF;
     }
 
-    public BackoffState(int[] timeouts, int maxTries, e_2<Long> clock) {
+    public BackoffState(int[] timeouts, int maxTries, Func0<Long> clock) {
         this.timeouts = timeouts;
         remainingTries = maxTries;
         this.maxTries = maxTries;

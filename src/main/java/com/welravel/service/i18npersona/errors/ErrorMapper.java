@@ -4,21 +4,21 @@ import com.welravel.service.i18npersona.exceptions.ConflictException;
 import com.welravel.service.i18npersona.exceptions.UnauthorizedException;
 import com.welravel.service.i18npersona.exceptions.UnexpectedResponseException;
 
-import e.HttpException;
+import retrofit2.HttpException;
 
-import f.c.Func0;
-import f.Observable;
+import rx.functions.Func0;
+import rx.Observable;
 
 public final class ErrorMapper {
 
     public static <T> Observable<T> toResult(Throwable throwable, Func0<T> resultOnNotFound) {
         if (throwable.getCause() instanceof InterruptedException)
-            return Observable.b(throwable.getCause());
+            return Observable.error(throwable.getCause());
 
         if (throwable instanceof HttpException) {
-            return resultForStatus(((HttpException) throwable).a(), throwable, resultOnNotFound);
+            return resultForStatus(((HttpException) throwable).code(), throwable, resultOnNotFound);
         }
-        return Observable.b(throwable);
+        return Observable.error(throwable);
     }
 
     public static <T> Observable<T> toResult(Throwable throwable) {
@@ -28,13 +28,13 @@ public final class ErrorMapper {
     private static <T> Observable<T> resultForStatus(int status, Throwable throwable, Func0<T> resultOnNotFound) {
         switch (status) {
             case 401:
-                return Observable.b(new UnauthorizedException(throwable));
+                return Observable.error(new UnauthorizedException(throwable));
             case 404:
-                return Observable.b(resultOnNotFound.call());
+                return Observable.just(resultOnNotFound.call());
             case 409:
-                return Observable.b(new ConflictException(throwable));
+                return Observable.error(new ConflictException(throwable));
             default:
-                return Observable.b(new UnexpectedResponseException(throwable));
+                return Observable.error(new UnexpectedResponseException(throwable));
         }
     }
 
