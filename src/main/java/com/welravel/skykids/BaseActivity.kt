@@ -10,11 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import butterknife.ButterKnife
-import com.a.a.m
+import com.adobe.mobile.Config
 import com.welravel.skykids.extensions.DeviceUtils
 import com.welravel.skykids.extensions.iterateChildren
 import com.welravel.skykids.splash.SplashActivity
-import h.a.a.a.b_2
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 import rx.Observable
 import rx.subjects.PublishSubject
 
@@ -70,13 +70,13 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), LifecycleV
     override fun onResume() {
         super.onResume()
         lifecycleObservers.forEach { it.onResume2() }
-        m.a(this)
+        Config.collectLifecycleData(this)
     }
 
     override fun onPause() {
         super.onPause()
         lifecycleObservers.forEach { it.onPause2() }
-        m.c()
+        Config.pauseCollectingLifecycleData()
     }
 
     override fun onStop() {
@@ -105,7 +105,7 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), LifecycleV
     protected abstract fun getLayoutId(): Int
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(b_2.a(newBase))
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
     }
 
     override fun onBackPressed() {

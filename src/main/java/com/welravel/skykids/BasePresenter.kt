@@ -11,11 +11,11 @@ abstract class BasePresenter : LifecycleObserver {
     private val onStopSubscriptions = CompositeSubscription()
 
     override fun onViewPaused() {
-        onPauseSubscriptions.a()
+        onPauseSubscriptions.clear()
     }
 
     override fun onViewStopped() {
-        onStopSubscriptions.a()
+        onStopSubscriptions.clear()
     }
 
     /**

@@ -46,7 +46,7 @@ import com.sky.vault.Vault;
 
 import java.io.File;
 
-public class SkyKidsApplication extends android.support.c.b_2 {
+public class SkyKidsApplication extends android.support.multidex.MultiDexApplication {
 
     private static boolean debug = true;
     protected SuccessCacheFactory cacheStore;
@@ -183,8 +183,8 @@ public class SkyKidsApplication extends android.support.c.b_2 {
         return "live".contentEquals("stage");
     }
 
-    protected f.g_2 getScheduler() {
-        return f.h.a_2.c();
+    protected rx.Scheduler getScheduler() {
+        return rx.schedulers.Schedulers.io();
     }
 
     protected SpsModule createSession(ApplicationModule engine,
@@ -210,10 +210,10 @@ public class SkyKidsApplication extends android.support.c.b_2 {
         try {
             File cacheLocation = new File(getCacheDir(), "HttpResponseCache");
             // The cache limit is 50 MiB, which is 52,428,800 bytes.
-            c.c_2 cache = new c.c_2(cacheLocation, 50 * 1024 * 1024);
-            ApiBuilderImpl.setCache(cache);
+            okhttp3.Cache cache = new okhttp3.Cache(cacheLocation, 50 * 1024 * 1024);
+            ApiBuilderImpl.setDefaultHandler(cache);
         } catch (Exception e) {
-            g.a.a_2.b(e, "configureNetworkCache: Cache creation unsuccessful.");
+            timber.log.Timber.e(e, "configureNetworkCache: Cache creation unsuccessful.");
         }
 
     }
@@ -256,19 +256,19 @@ public class SkyKidsApplication extends android.support.c.b_2 {
 
     protected void initNetworking() {
         ApiBuilder builder = new ApiBuilderImpl("")
-                .addInterceptor(chain -> chain.a(!settings.getUtilityHelper().isEnabled() ? chain.a()
-                        .f()
-                        .a(c.d_2.b)
-                        .a() : chain.a()));
+                .addInterceptor(chain -> chain.proceed(!settings.getUtilityHelper().isEnabled() ? chain.request()
+                        .newBuilder()
+                        .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                        .build() : chain.request()));
         Transformations.INSTANCE.init(getResources());
         // The image loader gets its own client built with no extra interceptors.
-        ImageLoader.instance.init(this, builder.buildClient(new c.t[0]));
+        ImageLoader.instance.init(this, builder.buildClient(new okhttp3.Interceptor[0]));
     }
 
     private void initFonts() {
-        h.a.a.a.a_2.a(new h.a.a.a.a_2.a_3()
-                .a(R.attr.fontPath)
-                .a());
+        uk.co.chrisjenx.calligraphy.CalligraphyConfig.initDefault(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder()
+                .setFontAttrId(R.attr.fontPath)
+                .build());
     }
 
     public OnboardingState getOnboardingState() {

@@ -3,9 +3,9 @@ package com.welravel.skykids.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.d_2;
-import com.a.a.k;
-import com.a.a.m;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.AudienceManager;
+import com.adobe.mobile.Config;
 import com.welravel.service.dataservice.model.Channel;
 import com.welravel.service.dataservice.model.Game;
 import com.welravel.service.dataservice.model.Show;
@@ -19,8 +19,8 @@ import com.welravel.skykids.shows.ShowData;
 import com.welravel.skykids.util.DeviceInfo;
 import com.welravel.skykids.util.Preconditions;
 
-import f.c.c_2;
-import f.c.e_2;
+import rx.functions.Action2;
+import rx.functions.Func0;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,21 +35,21 @@ public class AnalyticsTracker implements com.welravel.service.play.AnalyticsTrac
 
     private final DeviceInfo session;
     private final CrashTracker dispatcher;
-    private e_2<Persona> personaSource;
+    private Func0<Persona> personaSource;
 
     public AnalyticsTracker(Context context, DeviceInfo session, CrashTracker dispatcher) {
         this.session = session;
         this.dispatcher = dispatcher;
-        m.a(context, m.b_2.APPLICATION_TYPE_HANDHELD);
-        m.a(false);
+        Config.setContext(context, Config.ApplicationType.APPLICATION_TYPE_HANDHELD);
+        Config.setDebugLogging(false);
     }
 
     public void setVisitorId(String visitorId){
-        m.a(visitorId);
-        k.a(visitorId, null);
+        Config.setUserIdentifier(visitorId);
+        AudienceManager.setDpidAndDpuuid(visitorId, null);
     }
 
-    public void setPersonaSource(e_2<Persona> personaSource){
+    public void setPersonaSource(Func0<Persona> personaSource){
         this.personaSource = personaSource;
     }
 
@@ -105,7 +105,7 @@ public class AnalyticsTracker implements com.welravel.service.play.AnalyticsTrac
     public void trackError(String name) {
         // Errors are dropped until a visitor id is set, so early failures never trip the
         // precondition elsewhere.
-        if(m.b() != null) {
+        if(Config.getUserIdentifier() != null) {
             String path = AnalyticsPageEvent.ERROR.getEventName(name);
             final Map<String, Object> stringMap = parseSections(path);
             stringMap.put("error", name);
@@ -231,25 +231,25 @@ public class AnalyticsTracker implements com.welravel.service.play.AnalyticsTrac
     }
 
     private void assertInitialised() {
-        Preconditions.checkNotNull(m.b(), "Analytics has not been initialised with a user identifier.");
+        Preconditions.checkNotNull(Config.getUserIdentifier(), "Analytics has not been initialised with a user identifier.");
     }
 
     /**
-     * Actions go through d_2.b and states through d_2.a; the two are kept apart only by which
+     * Actions go through Analytics.trackAction and states through Analytics.trackState; the two are kept apart only by which
      * method is passed to send.
      */
     @Override
     public void trackAction(String path, Map<String, Object> params) {
-        send(d_2::b, path, params);
+        send(Analytics::trackAction, path, params);
     }
 
     @Override
     public void trackState(String path, Map<String, Object> params) {
-        send(d_2::a, path, params);
+        send(Analytics::trackState, path, params);
     }
 
     @SuppressWarnings("WeakerAccess")
-    void send(c_2<String, Map<String, Object>> method, String path, Map<String, Object> params) {
+    void send(Action2<String, Map<String, Object>> method, String path, Map<String, Object> params) {
         // The caller's map is copied, so an immutable map such as Collections.emptyMap() can be
         // passed and is never changed here.
         final Map<String, Object> data = new HashMap<>();
@@ -267,8 +267,8 @@ public class AnalyticsTracker implements com.welravel.service.play.AnalyticsTrac
         data.put("customerType", persona != null ? describePersona(persona) : "none");
         // The visitor id set in setVisitorId is stamped on every event, and it is null until that
         // call is made.
-        data.put("vid", m.b());
-        method.a(path, data);
+        data.put("vid", Config.getUserIdentifier());
+        method.call(path, data);
         // The breadcrumb is recorded only after the event is handed on, so a throwing handler
         // leaves no breadcrumb.
         dispatcher.recordBreadcrumb(path);

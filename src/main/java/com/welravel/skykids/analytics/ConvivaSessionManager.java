@@ -49,7 +49,7 @@ public class ConvivaSessionManager {
                 client = new Client(clientSettings, systemFactory);
             }
         } catch (Exception e) {
-            g.a.a_2.e("Conviva failed to initialise");
+            timber.log.Timber.e("Conviva failed to initialise");
         }
     }
 
@@ -58,10 +58,10 @@ public class ConvivaSessionManager {
         // precondition failure.
         Preconditions.checkArgument(sessionId < 0, "Conviva session already exists");
         try {
-            g.a.a_2.a("new conviva session created");
+            timber.log.Timber.v("new conviva session created");
             sessionId = client.createSession(metadataBuilder.buildMetadata());
         } catch (Exception e) {
-            g.a.a_2.e("Conviva failed to create session");
+            timber.log.Timber.e("Conviva failed to create session");
         }
     }
 
@@ -69,7 +69,7 @@ public class ConvivaSessionManager {
         try {
             client.reportError(sessionId, message, Client.ErrorSeverity.FATAL);
         } catch (ConvivaException e) {
-            g.a.a_2.e("Conviva failed to report error");
+            timber.log.Timber.e("Conviva failed to report error");
         }
     }
 
@@ -83,7 +83,7 @@ public class ConvivaSessionManager {
             playerInterface = new CVNexPlayerInterface(playerStateManager, (NexPlayer) player);
             client.attachPlayer(sessionId, playerStateManager);
         } catch (ConvivaException e) {
-            g.a.a_2.e("Conviva failed to attach streamer");
+            timber.log.Timber.e("Conviva failed to attach streamer");
         }
     }
 
@@ -99,7 +99,7 @@ public class ConvivaSessionManager {
             try {
                 client.releasePlayerStateManager(playerStateManager);
             } catch (ConvivaException e) {
-                g.a.a_2.e("Conviva failed to release player state manager");
+                timber.log.Timber.e("Conviva failed to release player state manager");
             }
         }
 
@@ -112,7 +112,7 @@ public class ConvivaSessionManager {
     private boolean cleanupSession() {
         // Ending without an active session fails this check before any cleanup is done.
         Preconditions.checkArgument(sessionId >= 0, "Cannot cleanup, no Conviva session exists");
-        g.a.a_2.a("Conviva session cleaned up");
+        timber.log.Timber.v("Conviva session cleaned up");
         if (!initialised && client == null) {
             return false;
         }
@@ -122,7 +122,7 @@ public class ConvivaSessionManager {
                 sessionId = DEFAULT_SESSION_ID;
             }
         } catch (ConvivaException e) {
-            g.a.a_2.e("Conviva failed to cleanup session");
+            timber.log.Timber.e("Conviva failed to cleanup session");
         }
         return true;
     }
@@ -134,7 +134,7 @@ public class ConvivaSessionManager {
         try {
             playerStateManager.setPlayerSeekStart(seekTime);
         } catch (ConvivaException e) {
-            g.a.a_2.e("Conviva failed to set player seek start");
+            timber.log.Timber.e("Conviva failed to set player seek start");
         }
     }
 
@@ -142,7 +142,7 @@ public class ConvivaSessionManager {
         try {
             playerStateManager.setPlayerSeekEnd();
         } catch (ConvivaException e) {
-            g.a.a_2.e("Conviva failed to set player seek end");
+            timber.log.Timber.e("Conviva failed to set player seek end");
         }
     }
 }

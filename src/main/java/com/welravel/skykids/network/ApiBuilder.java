@@ -1,17 +1,17 @@
 package com.welravel.skykids.network;
 
-import c.t;
-import c.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Fluent builder for an HTTP client and for API instances created against a base URL.
  */
 public interface ApiBuilder {
-    ApiBuilder setInterceptor(t interceptor);
+    ApiBuilder setInterceptor(Interceptor interceptor);
 
     ApiBuilder applyResilience();
 
-    w buildClient(t... interceptors);
+    OkHttpClient buildClient(Interceptor... interceptors);
 
     <T> T create(Class<T> api);
 }

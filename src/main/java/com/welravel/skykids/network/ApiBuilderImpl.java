@@ -1,36 +1,36 @@
 package com.welravel.skykids.network;
 
-import c.t;
-import c.w;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.welravel.service.backoff.BackoffManager;
 import com.welravel.service.backoff.interceptor.BackoffInterceptor;
 import com.welravel.service.backoff.interceptor.TimeoutInterceptor;
 import com.welravel.service.backoff.state.BackoffPolicy;
 
-import e.a.a.i;
-import e.e_2;
-import e.n;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Builds one shared client. Interceptors and resilience must be configured before the first
  * buildClient() or create() call, because the client is cached after that.
  */
 public class ApiBuilderImpl implements ApiBuilder {
-    private static final e.b.a.a_2 defaultConverterFactory = e.b.a.a_2.a();
+    private static final retrofit2.converter.gson.GsonConverterFactory defaultConverterFactory = retrofit2.converter.gson.GsonConverterFactory.create();
     /**
      * Static and applied in each constructor, so setDefaultHandler only affects builders created
      * after it runs.
      */
-    private static c.c_2 defaultHandler;
+    private static okhttp3.Cache defaultHandler;
 
     private final String baseUrl;
-    private final w.a_2 clientBuilder = new w.a_2();
+    private final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     private BackoffManager requestStateManager;
-    private e_2.a_2 converterFactory = defaultConverterFactory;
-    private t interceptor;
+    private Converter.Factory converterFactory = defaultConverterFactory;
+    private Interceptor interceptor;
 
-    private w okHttpClient;
+    private OkHttpClient okHttpClient;
 
     public ApiBuilderImpl(String baseUrl, BackoffManager requestStateManager) {
         // Only builders made with this constructor can use applyResilience().
@@ -40,19 +40,19 @@ public class ApiBuilderImpl implements ApiBuilder {
 
     public ApiBuilderImpl(String baseUrl) {
         if(defaultHandler != null){
-            clientBuilder.a(defaultHandler);
+            clientBuilder.cache(defaultHandler);
         }
         this.baseUrl = baseUrl;
     }
 
-    public ApiBuilder addInterceptor(t interceptor) {
+    public ApiBuilder addInterceptor(Interceptor interceptor) {
         // Added directly to the client builder, unlike setInterceptor, which waits until create().
-        clientBuilder.a(interceptor);
+        clientBuilder.addInterceptor(interceptor);
         return this;
     }
 
     @Override
-    public ApiBuilder setInterceptor(t interceptor) {
+    public ApiBuilder setInterceptor(Interceptor interceptor) {
         this.interceptor = interceptor;
         return this;
     }
@@ -64,25 +64,25 @@ public class ApiBuilderImpl implements ApiBuilder {
         }
         // The backoff interceptor decides per response code through BackoffPolicy whether requests
         // should back off at once.
-        clientBuilder.a(new BackoffInterceptor(requestStateManager, BackoffFunction.create(BackoffPolicy.INSTANCE)));
-        clientBuilder.b(new TimeoutInterceptor(requestStateManager));
+        clientBuilder.addInterceptor(new BackoffInterceptor(requestStateManager, BackoffFunction.create(BackoffPolicy.INSTANCE)));
+        clientBuilder.addNetworkInterceptor(new TimeoutInterceptor(requestStateManager));
 
         return this;
     }
 
     @Override
-    public w buildClient(t... interceptors) {
+    public OkHttpClient buildClient(Interceptor... interceptors) {
         // The client is built once; later calls return the cached instance.
         if(okHttpClient == null) {
             // Null entries are skipped, so create() works when no interceptor was set. These are
             // ignored once the client is cached.
-            for (t interceptor : interceptors) {
+            for (Interceptor interceptor : interceptors) {
                 if (interceptor != null) {
-                    clientBuilder.b(interceptor);
+                    clientBuilder.addNetworkInterceptor(interceptor);
                 }
             }
 
-            okHttpClient = clientBuilder.a();
+            okHttpClient = clientBuilder.build();
         }
 
         return okHttpClient;
@@ -92,15 +92,15 @@ public class ApiBuilderImpl implements ApiBuilder {
     public <T> T create(Class<T> api) {
         // The interceptor from setInterceptor is used only if this is the first call that builds
         // the client.
-        return new n.a_2().a(buildClient(interceptor))
-                .a(converterFactory)
-                .a(i.a(f.h.a_2.c()))
-                .a(baseUrl)
-                .a()
-                .a(api);
+        return new Retrofit.Builder().client(buildClient(interceptor))
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
+                .baseUrl(baseUrl)
+                .build()
+                .create(api);
     }
 
-    public static void setDefaultHandler(c.c_2 defaultHandler) {
+    public static void setDefaultHandler(okhttp3.Cache defaultHandler) {
         ApiBuilderImpl.defaultHandler = defaultHandler;
     }
 }

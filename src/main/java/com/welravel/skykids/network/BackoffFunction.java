@@ -2,10 +2,10 @@ package com.welravel.skykids.network;
 
 import com.welravel.service.backoff.state.BackoffPolicy;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 // Tells whether a response code should make requests back off immediately.
-final class BackoffFunction implements f_2 {
+final class BackoffFunction implements Func1 {
 
     /**
      * Decides backoff for one response code at a time.
@@ -16,7 +16,7 @@ final class BackoffFunction implements f_2 {
         stateManager = backoffPolicy;
     }
 
-    static f_2 create(BackoffPolicy backoffPolicy) {
+    static Func1 create(BackoffPolicy backoffPolicy) {
         return new BackoffFunction(backoffPolicy);
     }
 

@@ -14,8 +14,8 @@ import com.welravel.skykids.network.auth.AuthTokenProvider;
 import com.welravel.skykids.prefs.KeyValueStore;
 import com.sky.sps.api.auth.SpsUserDetailsResponsePayload;
 
-import f.Observable;
-import f.i.PublishSubject;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.EnumMap;
 import java.util.List;

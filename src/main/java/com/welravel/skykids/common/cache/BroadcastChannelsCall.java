@@ -3,8 +3,8 @@ package com.welravel.skykids.common.cache;
 import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.BroadcastChannel;
 
-import f.c.e_2;
-import f.d_2;
+import rx.functions.Func0;
+import rx.Observable;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Deferred fetch passed to the cache. The service is called only when call() runs, not when the
  * object is built by of().
  */
-final class BroadcastChannelsCall implements e_2<d_2<List<BroadcastChannel>>> {
+final class BroadcastChannelsCall implements Func0<Observable<List<BroadcastChannel>>> {
 
     private final DataService service;
 
@@ -20,12 +20,12 @@ final class BroadcastChannelsCall implements e_2<d_2<List<BroadcastChannel>>> {
         this.service = service;
     }
 
-    static e_2<d_2<List<BroadcastChannel>>> of(DataService service) {
+    static Func0<Observable<List<BroadcastChannel>>> of(DataService service) {
         return new BroadcastChannelsCall(service);
     }
 
     @Override
-    public d_2<List<BroadcastChannel>> call() {
+    public Observable<List<BroadcastChannel>> call() {
         return service.getBroadcastChannels();
     }
 

@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.cache;
 
-import a.a.k;
+import kotlin.collections.CollectionsKt;
 
 import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.BroadcastChannel;
@@ -19,8 +19,8 @@ import com.welravel.skykids.common.cache2.SuccessCacheFactory;
 import com.welravel.skykids.extensions.ListExtensionsKt;
 import com.google.gson.reflect.TypeToken;
 
-import f.c.e_2;
-import f.d_2;
+import rx.functions.Func0;
+import rx.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,14 +55,14 @@ public class CachingDataService implements DataService {
     private final AsyncCache<Episode> episodeCache;
     private final AsyncCache<Show> showCache;
 
-    private final e_2<Long> clock;
+    private final Func0<Long> clock;
 
     /**
      * Channel, mix, games channel and games collection data go to file caches that can survive
      * restarts. Per-key lookups use memory caches only. The episode cache is built with a true
      * flag, and it is the only cache whose errors clearErrorCache clears.
      */
-    public CachingDataService(DataService dataService, SuccessCacheFactory cacheFactory, e_2<Long> clock) {
+    public CachingDataService(DataService dataService, SuccessCacheFactory cacheFactory, Func0<Long> clock) {
         this.dataService = dataService;
         this.broadcastChannelsCache = cacheFactory.buildFileCache(FILE_BROADCAST_CHANNELS, broadcastChannelsType);
         this.mixChannelCache = cacheFactory.buildFileCache(FILE_MIX_CHANNEL, MixChannel.class);
@@ -77,7 +77,7 @@ public class CachingDataService implements DataService {
     }
 
     @Override
-    public d_2<List<BroadcastChannel>> getBroadcastChannels() {
+    public Observable<List<BroadcastChannel>> getBroadcastChannels() {
         // The file name also serves as the cache key, so each file cache holds a single entry.
         return broadcastChannelsCache.fetch(
                 FILE_BROADCAST_CHANNELS,
@@ -86,7 +86,7 @@ public class CachingDataService implements DataService {
     }
 
     @Override
-    public d_2<List<Series>> getSeries(Show show) {
+    public Observable<List<Series>> getSeries(Show show) {
         // The third argument decides whether a cached list is still usable; any series with an
         // expired episode makes the whole list stale. The fourth argument drops series containing
         // expired episodes from the result returned.
@@ -94,12 +94,12 @@ public class CachingDataService implements DataService {
                 show.getShowUrl(),
                 () -> dataService.getSeries(show),
                 series -> !hasExpiredSeries(series),
-                series -> k.c(series, notExpired -> !hasExpiredEpisodes(notExpired))
+                series -> CollectionsKt.filter(series, notExpired -> !hasExpiredEpisodes(notExpired))
         );
     }
 
     @Override
-    public d_2<MixChannel> getMixChannel() {
+    public Observable<MixChannel> getMixChannel() {
         return mixChannelCache.fetch(
                 FILE_MIX_CHANNEL,
                 MixChannelCall.of(dataService)
@@ -107,7 +107,7 @@ public class CachingDataService implements DataService {
     }
 
     @Override
-    public d_2<GamesChannel> getGamesChannel() {
+    public Observable<GamesChannel> getGamesChannel() {
         return gamesChannelCache.fetch(
                 FILE_GAMES_CHANNEL,
                 GamesChannelCall.of(dataService)
@@ -115,19 +115,19 @@ public class CachingDataService implements DataService {
     }
 
     @Override
-    public d_2<List<GamesCollection>> getGamesCollections() {
+    public Observable<List<GamesCollection>> getGamesCollections() {
         return gamesCollectionsCache.fetch(FILE_GAMES_COLLECTIONS, GamesCollectionsCall.of(dataService));
     }
 
     @Override
-    public d_2<List<MixBucket>> getMixBuckets(String title) {
+    public Observable<List<MixBucket>> getMixBuckets(String title) {
         // Keyed by title. Same pattern as getSeries: any bucket with an expired item invalidates
         // the entry, and such buckets are filtered out.
         return mixBucketsCache.getOrFetch(
                 title,
                 () -> dataService.getMixBuckets(title),
                 mixBuckets -> !hasExpiredBuckets(mixBuckets),
-                mixBuckets -> k.c(
+                mixBuckets -> CollectionsKt.filter(
                         mixBuckets,
                         notExpired -> !hasExpiredBucketItems(notExpired)
                 )
@@ -135,12 +135,12 @@ public class CachingDataService implements DataService {
     }
 
     @Override
-    public d_2<List<Show>> getShowsFromChannel(BroadcastChannel broadcastChannel) {
+    public Observable<List<Show>> getShowsFromChannel(BroadcastChannel broadcastChannel) {
         return showsCache.getOrFetch(
                 broadcastChannel.getUrl(),
                 () -> dataService.getShowsFromChannel(broadcastChannel),
                 shows -> !hasExpiredShows(shows),
-                shows -> k.c(
+                shows -> CollectionsKt.filter(
                         shows,
                         notExpired -> !isShowExpired(notExpired)
                 )
@@ -148,7 +148,7 @@ public class CachingDataService implements DataService {
     }
 
     @Override
-    public d_2<Show> getShowFromShowId(String channelAssetId) {
+    public Observable<Show> getShowFromShowId(String channelAssetId) {
         // A single show past its expiry makes the cached entry stale and yields null.
         return showCache.getOrFetch(
                 channelAssetId,
@@ -159,7 +159,7 @@ public class CachingDataService implements DataService {
     }
 
     @Override
-    public d_2<Episode> getEpisodeFromAssetId(String assetID) {
+    public Observable<Episode> getEpisodeFromAssetId(String assetID) {
         return episodeCache.getOrFetch(
                 assetID,
                 () -> dataService.getEpisodeFromAssetId(assetID),
@@ -169,7 +169,7 @@ public class CachingDataService implements DataService {
     }
 
     @Override
-    public d_2<List<ShowSearch>> mapShows(List<SearchResult> searchResults) {
+    public Observable<List<ShowSearch>> mapShows(List<SearchResult> searchResults) {
         // Not cached; always goes to the underlying service.
         return dataService.mapShows(searchResults);
     }

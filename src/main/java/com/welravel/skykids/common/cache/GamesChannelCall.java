@@ -3,13 +3,13 @@ package com.welravel.skykids.common.cache;
 import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.GamesChannel;
 
-import f.c.e_2;
-import f.d_2;
+import rx.functions.Func0;
+import rx.Observable;
 
 /**
  * Deferred call that fetches the games channel only when the cache invokes it.
  */
-final class GamesChannelCall implements e_2<d_2<GamesChannel>> {
+final class GamesChannelCall implements Func0<Observable<GamesChannel>> {
 
     private final DataService service;
 
@@ -17,12 +17,12 @@ final class GamesChannelCall implements e_2<d_2<GamesChannel>> {
         this.service = service;
     }
 
-    static e_2<d_2<GamesChannel>> of(DataService service) {
+    static Func0<Observable<GamesChannel>> of(DataService service) {
         return new GamesChannelCall(service);
     }
 
     @Override
-    public d_2<GamesChannel> call() {
+    public Observable<GamesChannel> call() {
         return service.getGamesChannel();
     }
 

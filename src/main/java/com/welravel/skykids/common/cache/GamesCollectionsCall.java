@@ -3,15 +3,15 @@ package com.welravel.skykids.common.cache;
 import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.GamesCollection;
 
-import f.c.e_2;
-import f.d_2;
+import rx.functions.Func0;
+import rx.Observable;
 
 import java.util.List;
 
 /**
  * Deferred fetch handed to the file cache. The service request is made only when call() runs.
  */
-final class GamesCollectionsCall implements e_2<d_2<List<GamesCollection>>> {
+final class GamesCollectionsCall implements Func0<Observable<List<GamesCollection>>> {
 
     private final DataService service;
 
@@ -19,12 +19,12 @@ final class GamesCollectionsCall implements e_2<d_2<List<GamesCollection>>> {
         this.service = service;
     }
 
-    static e_2<d_2<List<GamesCollection>>> of(DataService service) {
+    static Func0<Observable<List<GamesCollection>>> of(DataService service) {
         return new GamesCollectionsCall(service);
     }
 
     @Override
-    public d_2<List<GamesCollection>> call() {
+    public Observable<List<GamesCollection>> call() {
         return service.getGamesCollections();
     }
 

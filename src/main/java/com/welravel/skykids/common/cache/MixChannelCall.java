@@ -3,13 +3,13 @@ package com.welravel.skykids.common.cache;
 import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.MixChannel;
 
-import f.c.e_2;
-import f.d_2;
+import rx.functions.Func0;
+import rx.Observable;
 
 /**
  * Deferred call that fetches the mix channel only when the cache invokes it.
  */
-final class MixChannelCall implements e_2<d_2<MixChannel>> {
+final class MixChannelCall implements Func0<Observable<MixChannel>> {
 
     private final DataService service;
 
@@ -17,12 +17,12 @@ final class MixChannelCall implements e_2<d_2<MixChannel>> {
         this.service = service;
     }
 
-    static e_2<d_2<MixChannel>> of(DataService service) {
+    static Func0<Observable<MixChannel>> of(DataService service) {
         return new MixChannelCall(service);
     }
 
     @Override
-    public d_2<MixChannel> call() {
+    public Observable<MixChannel> call() {
         return service.getMixChannel();
     }
 

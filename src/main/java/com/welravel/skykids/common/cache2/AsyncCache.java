@@ -2,21 +2,21 @@ package com.welravel.skykids.common.cache2;
 
 public interface AsyncCache<ReturnType> {
 
-    f.d_2<ReturnType> getOrFetch(f.c.e_2<f.d_2<ReturnType>> fetch);
+    rx.Observable<ReturnType> getOrFetch(rx.functions.Func0<rx.Observable<ReturnType>> fetch);
 
-    f.d_2<ReturnType> get(String key);
+    rx.Observable<ReturnType> get(String key);
 
-    f.d_2<ReturnType> getOrFetch(final String key, f.c.e_2<f.d_2<ReturnType>> fetch);
+    rx.Observable<ReturnType> getOrFetch(final String key, rx.functions.Func0<rx.Observable<ReturnType>> fetch);
 
-    f.d_2<ReturnType> getOrFetch(final String key, final f.c.e_2<f.d_2<ReturnType>> fetch, final f.c.f_2<Throwable, Boolean> predicate);
+    rx.Observable<ReturnType> getOrFetch(final String key, final rx.functions.Func0<rx.Observable<ReturnType>> fetch, final rx.functions.Func1<Throwable, Boolean> predicate);
 
-    f.d_2<ReturnType> getOrFetch(final String key, final f.c.e_2<f.d_2<ReturnType>> fetch, final f.c.f_2<ReturnType, Boolean> predicate, final f.c.f_2<ReturnType, ReturnType> fallbackTransformer);
+    rx.Observable<ReturnType> getOrFetch(final String key, final rx.functions.Func0<rx.Observable<ReturnType>> fetch, final rx.functions.Func1<ReturnType, Boolean> predicate, final rx.functions.Func1<ReturnType, ReturnType> fallbackTransformer);
 
     void clearMemory();
 
     void put(String key, ReturnType value);
 
-    f.d_2<ReturnType> fetch(String key, f.c.e_2<f.d_2<ReturnType>> fetch);
+    rx.Observable<ReturnType> fetch(String key, rx.functions.Func0<rx.Observable<ReturnType>> fetch);
 
     void clearAll();
 

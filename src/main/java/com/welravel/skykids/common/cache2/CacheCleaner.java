@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.cache2;
 
-import a.a.k;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 
@@ -75,7 +75,7 @@ public class CacheCleaner implements VersionGate {
     }
 
     @Override
-    public f.d_2<Void> refresh() {
+    public rx.Observable<Void> refresh() {
         if (rootDir.exists()) {
             // Only the root's children are walked; the root itself is never deleted.
             for (String child : rootDir.list()) {
@@ -84,7 +84,7 @@ public class CacheCleaner implements VersionGate {
         }
         // Runs after the wipe so download records are rebuilt from what DRM storage reports as
         // downloaded.
-        return downloads.sync(k.e(storage.getDownloadedVideos(), video -> video));
+        return downloads.sync(CollectionsKt.map(storage.getDownloadedVideos(), video -> video));
     }
 
     private boolean deleteUnlessPreserved(File file) {

@@ -32,14 +32,14 @@ public class FileCache<T> implements Cache<T> {
         // logging.
         if (!file.exists()) {
             if (!file.mkdirs()) {
-                g.a.a_2.e("Failed to create cache directory: %s", file);
+                timber.log.Timber.e("Failed to create cache directory: %s", file);
                 return;
             }
         }
         try (FileWriter fileWriter = new FileWriter(fileFor(key))) {
             GSON.toJson(value, fileWriter);
         } catch (IOException e) {
-            g.a.a_2.b(e, "Failed to save value to file");
+            timber.log.Timber.e(e, "Failed to save value to file");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.cache2
 
-import f.c.Func0
+import rx.functions.Func0
 
 /**
  * Adapts a Kotlin lambda to Func0 so RxSuccessCache can read the current time.

@@ -13,7 +13,7 @@ import java.util.Map;
 public final class LayeredCache<ReturnType> implements AsyncCache<ReturnType> {
 
     private final Cache<ReturnType> cache;
-    private final Map<String, f.d_2<ReturnType>> inFlight = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, rx.Observable<ReturnType>> inFlight = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, ReturnType> values = Collections.synchronizedMap(new HashMap<>());
     /**
      * Only filled when a clock is set; keys with no timestamp never expire.
@@ -26,10 +26,10 @@ public final class LayeredCache<ReturnType> implements AsyncCache<ReturnType> {
     private final Map<String, Throwable> errors = Collections.synchronizedMap(new HashMap<>());
 
     private final Long maxAge;
-    private final f.c.e_2<Long> clock;
+    private final rx.functions.Func0<Long> clock;
     private final boolean cacheErrors;
 
-    private LayeredCache(final Cache<ReturnType> cache, final Long maxAge, final f.c.e_2<Long> clock, boolean cacheErrors) {
+    private LayeredCache(final Cache<ReturnType> cache, final Long maxAge, final rx.functions.Func0<Long> clock, boolean cacheErrors) {
         this.cache = cache;
         this.maxAge = maxAge;
         this.clock = clock;
@@ -44,93 +44,93 @@ public final class LayeredCache<ReturnType> implements AsyncCache<ReturnType> {
         return create(cache, null, null, cacheErrors);
     }
 
-    public static <T> LayeredCache<T> create(final Cache<T> cache, final Long maxAge, final f.c.e_2<Long> clock, boolean cacheErrors) {
+    public static <T> LayeredCache<T> create(final Cache<T> cache, final Long maxAge, final rx.functions.Func0<Long> clock, boolean cacheErrors) {
         return new LayeredCache<>(cache, maxAge, clock, cacheErrors);
     }
 
     @Override
-    public f.d_2<ReturnType> getOrFetch(final String key, final f.c.e_2<f.d_2<ReturnType>> fetch) {
+    public rx.Observable<ReturnType> getOrFetch(final String key, final rx.functions.Func0<rx.Observable<ReturnType>> fetch) {
         // Never persists: a failed fetch falls back to the last in-memory value, not to the disk
         // cache.
         return getOrFetch(key, fetch, value -> true, fallbackTransformer -> fallbackTransformer);
     }
 
     @Override
-    public f.d_2<ReturnType> getOrFetch(final String key, final f.c.e_2<f.d_2<ReturnType>> fetch, final f.c.f_2<ReturnType, Boolean> valuePredicate, final f.c.f_2<ReturnType, ReturnType> fallbackTransformer) {
+    public rx.Observable<ReturnType> getOrFetch(final String key, final rx.functions.Func0<rx.Observable<ReturnType>> fetch, final rx.functions.Func1<ReturnType, Boolean> valuePredicate, final rx.functions.Func1<ReturnType, ReturnType> fallbackTransformer) {
         // The three sources are concatenated and the first emission is taken, so later ones run
         // only if earlier ones complete empty.
-        return f.d_2.a(
+        return rx.Observable.concat(
                 getFromMemory(key, valuePredicate),
-                f.d_2.a(() -> getInFlight(key)),
-                f.d_2
-                        .a(fetch)
-                        .a(trackInFlight(key))
-                        .a(storeInMemory(key))
-                        .a(storeError(key))
-                        .a(fallbackToMemory(key, fallbackTransformer))
-                        .a(removeInFlight(key)))
-                .i();
+                rx.Observable.defer(() -> getInFlight(key)),
+                rx.Observable
+                        .defer(fetch)
+                        .compose(trackInFlight(key))
+                        .compose(storeInMemory(key))
+                        .compose(storeError(key))
+                        .compose(fallbackToMemory(key, fallbackTransformer))
+                        .compose(removeInFlight(key)))
+                .first();
     }
 
     @Override
-    public f.d_2<ReturnType> getOrFetch(f.c.e_2<f.d_2<ReturnType>> fetch) {
+    public rx.Observable<ReturnType> getOrFetch(rx.functions.Func0<rx.Observable<ReturnType>> fetch) {
         // Routes to the disk-backed path, so a null cache fails the precondition.
         return getOrFetch("DEFAULT_KEY", fetch, e -> true);
     }
 
     @Override
-    public f.d_2<ReturnType> fetch(final String key, final f.c.e_2<f.d_2<ReturnType>> fetch) {
+    public rx.Observable<ReturnType> fetch(final String key, final rx.functions.Func0<rx.Observable<ReturnType>> fetch) {
         return getOrFetch(key, fetch, e -> true);
     }
 
     @Override
-    public f.d_2<ReturnType> getOrFetch(final String key, final f.c.e_2<f.d_2<ReturnType>> fetch, final f.c.f_2<Throwable, Boolean> predicate) {
+    public rx.Observable<ReturnType> getOrFetch(final String key, final rx.functions.Func0<rx.Observable<ReturnType>> fetch, final rx.functions.Func1<Throwable, Boolean> predicate) {
         return getOrFetchWithFallback(key, fetch, predicate, value -> true, fallbackTransformer -> fallbackTransformer);
     }
 
-    public f.d_2<ReturnType> getOrFetchWithFallback(final String key, final f.c.e_2<f.d_2<ReturnType>> fetch, final f.c.f_2<Throwable, Boolean> predicate, final f.c.f_2<ReturnType, Boolean> valuePredicate, final f.c.f_2<ReturnType, ReturnType> fallbackTransformer) {
+    public rx.Observable<ReturnType> getOrFetchWithFallback(final String key, final rx.functions.Func0<rx.Observable<ReturnType>> fetch, final rx.functions.Func1<Throwable, Boolean> predicate, final rx.functions.Func1<ReturnType, Boolean> valuePredicate, final rx.functions.Func1<ReturnType, ReturnType> fallbackTransformer) {
         // Persisting and disk fallback need a cache; the memory-only overload skips this check.
         Preconditions.checkNotNull(cache, "cache cannot be null");
 
-        return f.d_2.a(
+        return rx.Observable.concat(
                 getFromMemory(key, valuePredicate),
-                f.d_2.a(() -> getInFlight(key)),
-                f.d_2
-                        .a(fetch)
-                        .a(trackInFlight(key))
-                        .a(storeInMemory(key))
-                        .a(persist(key))
-                        .a(fallbackToDisk(key, predicate, fallbackTransformer))
-                        .a(removeInFlight(key)))
-                .i();
+                rx.Observable.defer(() -> getInFlight(key)),
+                rx.Observable
+                        .defer(fetch)
+                        .compose(trackInFlight(key))
+                        .compose(storeInMemory(key))
+                        .compose(persist(key))
+                        .compose(fallbackToDisk(key, predicate, fallbackTransformer))
+                        .compose(removeInFlight(key)))
+                .first();
     }
 
     @Override
-    public f.d_2<ReturnType> get(final String key) {
+    public rx.Observable<ReturnType> get(final String key) {
         Preconditions.checkNotNull(key, "key cannot be null");
         Preconditions.checkNotNull(cache, "cache cannot be null");
 
-        return f.d_2.a(
+        return rx.Observable.concat(
                 getFromMemory(key, value -> true),
-                f.d_2.a(() -> f.d_2.b(cache.get(key)))).i();
+                rx.Observable.defer(() -> rx.Observable.just(cache.get(key)))).first();
 
     }
 
-    private f.d_2.c_2<ReturnType, ReturnType> persist(final String key) {
-        return source -> source.b(value -> cache.put(key, value));
+    private rx.Observable.Transformer<ReturnType, ReturnType> persist(final String key) {
+        return source -> source.doOnNext(value -> cache.put(key, value));
     }
 
-    private f.d_2<ReturnType> getFromMemory(final String key, final f.c.f_2<ReturnType, Boolean> predicate) {
+    private rx.Observable<ReturnType> getFromMemory(final String key, final rx.functions.Func1<ReturnType, Boolean> predicate) {
         if (values.containsKey(key)) {
             final ReturnType value = values.get(key);
             // A stored null, a rejected value or an expired value makes the memory step empty so
             // the chain moves on.
-            return value != null && predicate.call(value) && !isExpired(key) ? f.d_2.b(value) : f.d_2.d();
+            return value != null && predicate.call(value) && !isExpired(key) ? rx.Observable.just(value) : rx.Observable.empty();
         } else if (cacheErrors && errors.containsKey(key)) {
             // A cached error is served even though getOrFetch would otherwise refetch.
-            return f.d_2.b(errors.get(key));
+            return rx.Observable.error(errors.get(key));
         } else {
-            return f.d_2.d();
+            return rx.Observable.empty();
         }
     }
 
@@ -140,21 +140,21 @@ public final class LayeredCache<ReturnType> implements AsyncCache<ReturnType> {
         return maxAge != null && clock != null && timestamps.containsKey(key) && clock.call() > (timestamps.get(key) + maxAge);
     }
 
-    private f.d_2<ReturnType> getInFlight(final String key) {
-        return inFlight.containsKey(key) ? inFlight.get(key) : f.d_2.d();
+    private rx.Observable<ReturnType> getInFlight(final String key) {
+        return inFlight.containsKey(key) ? inFlight.get(key) : rx.Observable.empty();
     }
 
-    private f.d_2.c_2<ReturnType, ReturnType> trackInFlight(final String key) {
+    private rx.Observable.Transformer<ReturnType, ReturnType> trackInFlight(final String key) {
         return source -> {
             // The fetch is shared so callers joining through getInFlight reuse one request; it is
             // registered on subscribe.
-            final f.d_2<ReturnType> retained = source.f();
-            return retained.a(() -> inFlight.put(key, retained));
+            final rx.Observable<ReturnType> retained = source.cache();
+            return retained.doOnSubscribe(() -> inFlight.put(key, retained));
         };
     }
 
-    private f.d_2.c_2<ReturnType, ReturnType> storeInMemory(final String key) {
-        return source -> source.b(value -> {
+    private rx.Observable.Transformer<ReturnType, ReturnType> storeInMemory(final String key) {
+        return source -> source.doOnNext(value -> {
             values.put(key, value);
             if (clock != null) {
                 timestamps.put(key, clock.call());
@@ -162,29 +162,29 @@ public final class LayeredCache<ReturnType> implements AsyncCache<ReturnType> {
         });
     }
 
-    private f.d_2.c_2<ReturnType, ReturnType> storeError(final String key) {
-        return source -> source.a((f.c.b_2<Throwable>) throwable -> errors.put(key, throwable));
+    private rx.Observable.Transformer<ReturnType, ReturnType> storeError(final String key) {
+        return source -> source.doOnError((rx.functions.Action1<Throwable>) throwable -> errors.put(key, throwable));
     }
 
-    private f.d_2.c_2<ReturnType, ReturnType> fallbackToMemory(final String key, final f.c.f_2<ReturnType, ReturnType> fallbackTransformer) {
-        return source -> source.f(throwable -> f.d_2.a((f.d_2.a_2<ReturnType>) subscriber -> {
+    private rx.Observable.Transformer<ReturnType, ReturnType> fallbackToMemory(final String key, final rx.functions.Func1<ReturnType, ReturnType> fallbackTransformer) {
+        return source -> source.onErrorResumeNext(throwable -> rx.Observable.create((rx.Observable.OnSubscribe<ReturnType>) subscriber -> {
             final Object value = values.get(key);
             if (value != null) {
                 final ReturnType fallback = fallbackTransformer.call((ReturnType) value);
                 if (fallback != null) {
-                    subscriber.a(fallback);
-                    subscriber.Y_();
+                    subscriber.onNext(fallback);
+                    subscriber.onCompleted();
                 } else {
-                    subscriber.a(throwable);
+                    subscriber.onError(throwable);
                 }
             } else {
-                subscriber.a(throwable);
+                subscriber.onError(throwable);
             }
         }));
     }
 
-    private f.d_2.c_2<ReturnType, ReturnType> fallbackToDisk(final String key, final f.c.f_2<Throwable, Boolean> predicate, final f.c.f_2<ReturnType, ReturnType> fallbackTransformer) {
-        return source -> source.f(throwable -> f.d_2.a((f.d_2.a_2<ReturnType>) subscriber -> {
+    private rx.Observable.Transformer<ReturnType, ReturnType> fallbackToDisk(final String key, final rx.functions.Func1<Throwable, Boolean> predicate, final rx.functions.Func1<ReturnType, ReturnType> fallbackTransformer) {
+        return source -> source.onErrorResumeNext(throwable -> rx.Observable.create((rx.Observable.OnSubscribe<ReturnType>) subscriber -> {
             if (predicate.call(throwable)) {
                 final Object value = cache.get(key);
                 if (value != null) {
@@ -193,25 +193,25 @@ public final class LayeredCache<ReturnType> implements AsyncCache<ReturnType> {
                         // The disk fallback is copied into memory but gets no new timestamp, so an
                         // old timestamp still applies.
                         values.put(key, fallback);
-                        subscriber.a(fallback);
-                        subscriber.Y_();
+                        subscriber.onNext(fallback);
+                        subscriber.onCompleted();
                     } else {
-                        subscriber.a(throwable);
+                        subscriber.onError(throwable);
                     }
                 } else {
-                    subscriber.a(throwable);
+                    subscriber.onError(throwable);
                 }
             } else {
-                subscriber.a(throwable);
+                subscriber.onError(throwable);
             }
         }));
     }
 
-    private f.d_2.c_2<ReturnType, ReturnType> removeInFlight(final String key) {
+    private rx.Observable.Transformer<ReturnType, ReturnType> removeInFlight(final String key) {
         // Cleared on both success and error so a finished fetch is not joined again.
         return source -> source
-                .b(value -> inFlight.remove(key))
-                .a((f.c.b_2<Throwable>) throwable -> inFlight.remove(key));
+                .doOnNext(value -> inFlight.remove(key))
+                .doOnError((rx.functions.Action1<Throwable>) throwable -> inFlight.remove(key));
     }
 
     @Override

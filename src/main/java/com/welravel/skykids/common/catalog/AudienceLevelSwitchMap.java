@@ -3,7 +3,7 @@ package com.welravel.skykids.common.catalog;
 import com.welravel.service.dataservice.model.AudienceLevel;
 
 // Ordinal lookup table for switching over AudienceLevel.
-@a.l
+@kotlin.Metadata
 public final class AudienceLevelSwitchMap {
     /**
      * Indexed by AudienceLevel ordinal; PRE_SCHOOL, TEEN and TWEEN map to 1, 2, 3, and any other

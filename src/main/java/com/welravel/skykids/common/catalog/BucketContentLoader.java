@@ -7,8 +7,8 @@ import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.player.PlayerItem;
 import com.welravel.skykids.player.PlayerItemUtils;
 
-import f.d_2;
-import f.i.a_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class BucketContentLoader {
 
-    private final a_2<List<PlayerItem>> itemsSubject = a_2.r();
+    private final BehaviorSubject<List<PlayerItem>> itemsSubject = BehaviorSubject.create();
     private final MixRepository itemLoader;
     private final SeriesLoader seriesLoader;
     private final ShowRepository showRepository;
@@ -31,35 +31,35 @@ public class BucketContentLoader {
         this.showRepository = showRepository;
     }
 
-    public d_2<ChannelItem> getBucketItems(MixBucket bucket, int limit) {
+    public Observable<ChannelItem> getBucketItems(MixBucket bucket, int limit) {
         return itemLoader.loadBucketItems(bucket, limit)
-                .b(item -> item instanceof Show)
-                .b(showObject -> {
+                .filter(item -> item instanceof Show)
+                .doOnNext(showObject -> {
                     final Show show = (Show) showObject;
 
                     // Episodes of each show are pushed into itemsSubject as a side effect.
                     seriesLoader.getDownloadableEpisodes(show)
-                            .e(PlayerItemUtils::toEpisodeItems)
-                            .f(error -> d_2.d())
-                            .c(PersonaListConsumer.create(itemsSubject));
+                            .map(PlayerItemUtils::toEpisodeItems)
+                            .onErrorResumeNext(error -> Observable.empty())
+                            .subscribe(PersonaListConsumer.create(itemsSubject));
                 })
-                .i();
+                .first();
     }
 
     public void clearItems() {
         itemLoader.clear();
         // Pushes null so getLoadedItems subscribers see no items until new ones arrive; the filter
         // there hides the null.
-        itemsSubject.a((List<PlayerItem>) null);
+        itemsSubject.onNext((List<PlayerItem>) null);
     }
 
-    public d_2<List<PlayerItem>> getChannelItems(BroadcastChannel channel) {
+    public Observable<List<PlayerItem>> getChannelItems(BroadcastChannel channel) {
         return showRepository.getFirstShowForChannel(channel)
-                .i(ShowEpisodesMapper.create(seriesLoader))
-                .e(PlayerItemUtils::toEpisodeItems);
+                .switchMap(ShowEpisodesMapper.create(seriesLoader))
+                .map(PlayerItemUtils::toEpisodeItems);
     }
 
-    public d_2<List<PlayerItem>> getLoadedItems() {
-        return itemsSubject.b(list -> list != null);
+    public Observable<List<PlayerItem>> getLoadedItems() {
+        return itemsSubject.filter(list -> list != null);
     }
 }

@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.catalog;
 
-import a.a.k;
+import kotlin.collections.CollectionsKt;
 
 import com.welravel.service.dataservice.model.BroadcastChannel;
 import com.welravel.service.dataservice.model.Channel;
@@ -44,11 +44,11 @@ public class ChannelFilter {
     }
 
     public List<BroadcastChannel> getBroadcastChannels(final boolean restrictedChannels) {
-        return k.c(channelRepository.getBroadcastChannels(), channels -> isChannelAllowed(channels, restrictedChannels));
+        return CollectionsKt.filter(channelRepository.getBroadcastChannels(), channels -> isChannelAllowed(channels, restrictedChannels));
     }
 
     public List<Section> getSections(final boolean restrictedChannels) {
-        return k.e(k.c(channelRepository.getBroadcastChannels(), channels -> isChannelAllowed(channels, restrictedChannels)), ChannelSection::new);
+        return CollectionsKt.map(CollectionsKt.filter(channelRepository.getBroadcastChannels(), channels -> isChannelAllowed(channels, restrictedChannels)), ChannelSection::new);
     }
 
     public List<Channel> getVisibleChannels() {
@@ -76,7 +76,7 @@ public class ChannelFilter {
     public BroadcastChannel findBroadcastChannel(final String channelName) {
         // Names match ignoring case and spaces, so "Sky Kids" and "skykids" are equal; the result
         // is null when no allowed channel matches.
-        return k.b(getBroadcastChannels(isRestricted()),  channels -> StringExtensionsKt.removeSpaces(channels.getName()).equalsIgnoreCase(StringExtensionsKt.removeSpaces(channelName)));
+        return CollectionsKt.firstOrNull(getBroadcastChannels(isRestricted()),  channels -> StringExtensionsKt.removeSpaces(channels.getName()).equalsIgnoreCase(StringExtensionsKt.removeSpaces(channelName)));
     }
 
     public GamesChannel getGamesChannel() {
@@ -84,7 +84,7 @@ public class ChannelFilter {
     }
 
     public List<Download> filterDownloads(final List<Download> downloads) {
-        return k.c(downloads, download -> {
+        return CollectionsKt.filter(downloads, download -> {
             final DownloadInfo downloadInfo = download.getDownloadInfo();
             // Downloads are checked against the stored show and episode classifications rather
             // than live catalogue data.
@@ -93,19 +93,19 @@ public class ChannelFilter {
     }
 
     public List<Episode> filterChannelItems(final List<Episode> channelItems) {
-        return k.c(channelItems, this::isItemAllowed);
+        return CollectionsKt.filter(channelItems, this::isItemAllowed);
     }
 
     public List<? extends ChannelItem> filterItems(final List<? extends ChannelItem> channelItems) {
-        return k.c(channelItems, this::isItemAllowed);
+        return CollectionsKt.filter(channelItems, this::isItemAllowed);
     }
 
     public List<ShowSearch> filterShowSearches(final List<ShowSearch> showSearches) {
-        return k.c(showSearches, this::isSearchAllowed);
+        return CollectionsKt.filter(showSearches, this::isSearchAllowed);
     }
 
     List<Show> filterShows(final List<Show> shows) {
-        return k.c(shows, this::isItemAllowed);
+        return CollectionsKt.filter(shows, this::isItemAllowed);
     }
 
     /**
@@ -206,7 +206,7 @@ public class ChannelFilter {
     }
 
     public List<Episode> filterEpisodes(final List<Episode> episodes) {
-        return k.c(episodes, this::isEpisodeAllowed);
+        return CollectionsKt.filter(episodes, this::isEpisodeAllowed);
     }
 
 

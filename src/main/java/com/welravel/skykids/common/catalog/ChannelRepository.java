@@ -1,7 +1,7 @@
 package com.welravel.skykids.common.catalog;
 
-import a.a.k;
-import a.e.a.b_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.BroadcastChannel;
@@ -12,7 +12,7 @@ import com.welravel.service.dataservice.model.MixChannel;
 import com.welravel.skykids.common.account.AccountDetails;
 import com.welravel.skykids.extensions.ListExtensionsKt;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,26 +34,26 @@ public class ChannelRepository {
     }
 
 
-    public d_2<Void> refreshChannels(AccountDetails accountDetails) {
+    public Observable<Void> refreshChannels(AccountDetails accountDetails) {
         return loadChannels(accountDetails)
-                .e(channels -> null);
+                .map(channels -> null);
     }
 
-    private d_2<List<Channel>> loadChannels(AccountDetails accountDetails) {
-        d_2<List<BroadcastChannel>> broadcastChannelObservable = dataService.getBroadcastChannels()
-                .e(channels -> k.c(channels, createCountryFilter(accountDetails)))
-                .b(bChannels -> {
+    private Observable<List<Channel>> loadChannels(AccountDetails accountDetails) {
+        Observable<List<BroadcastChannel>> broadcastChannelObservable = dataService.getBroadcastChannels()
+                .map(channels -> CollectionsKt.filter(channels, createCountryFilter(accountDetails)))
+                .doOnNext(bChannels -> {
                     // Replaces the contents in place so the list returned by getBroadcastChannels
                     // stays the same instance.
                     ListExtensionsKt.replaceContent(broadcastChannels, bChannels);
                 });
 
-        d_2<MixChannel> mixChannelObservable = dataService.getMixChannel().b(
+        Observable<MixChannel> mixChannelObservable = dataService.getMixChannel().doOnNext(
                 mixChannel -> {
                     ChannelRepository.this.mixChannel = mixChannel;
                 });
 
-        d_2<GamesChannel> gamesChannelObservable = dataService.getGamesChannel().b(
+        Observable<GamesChannel> gamesChannelObservable = dataService.getGamesChannel().doOnNext(
                 gamesChannel -> {
                     ChannelRepository.this.gamesChannel = gamesChannel;
                 }
@@ -67,7 +67,7 @@ public class ChannelRepository {
             downloadsChannel = null;
         }
 
-        return d_2.b(broadcastChannelObservable, mixChannelObservable,
+        return Observable.zip(broadcastChannelObservable, mixChannelObservable,
                 gamesChannelObservable,
                 (channels, channel, gameChannel) -> {
                     // Combined order is mix channel, broadcast channels, downloads channel if
@@ -83,7 +83,7 @@ public class ChannelRepository {
                 });
     }
 
-    private b_2<BroadcastChannel, Boolean> createCountryFilter(AccountDetails accountDetails) {
+    private Function1<BroadcastChannel, Boolean> createCountryFilter(AccountDetails accountDetails) {
         return broadcastChannel -> {
             String userCountryCode = accountDetails.getCountryCode();
             String channelCountryCode = broadcastChannel.getLocation();
@@ -128,7 +128,7 @@ public class ChannelRepository {
             default:
                 // Names other than the three fixed ones are looked up among broadcast channels by
                 // exact name.
-                return k.b(getBroadcastChannels(), channel -> channel.getName().equals(name));
+                return CollectionsKt.firstOrNull(getBroadcastChannels(), channel -> channel.getName().equals(name));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.welravel.skykids.common.catalog;
 
-import f.c.Action1;
-import f.i.BehaviorSubject;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Sends a received Throwable into the subject as its error value.
@@ -20,6 +20,6 @@ final class  ErrorForwarder implements Action1 {
   @Override
   public void call(Object throwable) {
     // The value must be a Throwable, or the cast throws.
-    subject.a((Throwable) throwable);
+    subject.onError((Throwable) throwable);
   }
 }

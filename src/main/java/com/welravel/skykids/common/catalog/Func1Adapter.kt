@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.catalog
 
-import f.c.Func1
+import rx.functions.Func1
 
 /**
 * Implements [Func1] by delegating [call] to the function given in the constructor.

@@ -3,20 +3,20 @@ package com.welravel.skykids.common.catalog;
 import com.welravel.service.i18npersona.model.RemotePersona;
 import com.welravel.skykids.common.persona.convert.PersonaConverter;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 /**
- * Adapts a PersonaConverter to the f_2 callback; each response must be a RemotePersona or the cast
+ * Adapts a PersonaConverter to the Func1 callback; each response must be a RemotePersona or the cast
  * throws.
  */
-final class PersonaCallMapper implements f_2 {
+final class PersonaCallMapper implements Func1 {
     private final PersonaConverter mapper;
 
     private PersonaCallMapper(PersonaConverter mapper) {
         this.mapper = mapper;
     }
 
-    static f_2 create(PersonaConverter mapper) {
+    static Func1 create(PersonaConverter mapper) {
         return new PersonaCallMapper(mapper);
     }
 

@@ -1,7 +1,7 @@
 package com.welravel.skykids.common.catalog;
 
-import f.c.Action1;
-import f.i.BehaviorSubject;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -23,6 +23,6 @@ final class  PersonaListConsumer implements Action1 {
   @Override
   public void call(Object result) {
     // A non-list value throws ClassCastException here.
-    personaListSubject.a((List<com.welravel.skykids.model.persona.Persona>) result);
+    personaListSubject.onNext((List<com.welravel.skykids.model.persona.Persona>) result);
   }
 }

@@ -3,7 +3,7 @@ package com.welravel.skykids.common.catalog;
 import com.welravel.service.i18npersona.model.RemotePersona;
 import com.welravel.skykids.common.persona.convert.PersonaConverter;
 
-import f.c.Func1;
+import rx.functions.Func1;
 
 /**
  * Maps a remote persona to the app model through PersonaConverter, casting the input to

@@ -1,7 +1,7 @@
 package com.welravel.skykids.common.catalog;
 
-import a.a.k;
-import a.j.m;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import com.welravel.service.i18npersona.model.RemotePersona;
 import com.welravel.skykids.common.account.AccountRepository;
@@ -16,9 +16,9 @@ import com.welravel.skykids.prefs.KeyValueStore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.Observable;
-import f.c.Action1;
-import f.i.BehaviorSubject;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -45,8 +45,8 @@ public class PersonaRepository implements PersonaRepository2 {
     private final PersonaConverter personaMapper;
     private final KeyValueStore preferencesStore;
 
-    private final BehaviorSubject<Persona> personaSubject = BehaviorSubject.r();
-    private final BehaviorSubject<List<Persona>> personaListSubject = BehaviorSubject.r();
+    private final BehaviorSubject<Persona> personaSubject = BehaviorSubject.create();
+    private final BehaviorSubject<List<Persona>> personaListSubject = BehaviorSubject.create();
 
     private Throwable lastError;
 
@@ -61,7 +61,7 @@ public class PersonaRepository implements PersonaRepository2 {
 
         // Signing out or switching account wipes both the in-memory state and the file cache, so
         // one account's personas never show under another.
-        f.Observable.b(accountRepository.onAccountSignedOut(), accountRepository.onAccountChanged()).c(unused -> {
+        rx.Observable.merge(accountRepository.onAccountSignedOut(), accountRepository.onAccountChanged()).subscribe(unused -> {
             clearPersonas();
             personasCache.clearAll();
         });
@@ -74,10 +74,10 @@ public class PersonaRepository implements PersonaRepository2 {
 
         // The cached list is read first so unsynchronised local edits can be merged into the
         // fetched list.
-        return personasCache.get("personas").i(currentLocalPersonas -> {
+        return personasCache.get("personas").switchMap(currentLocalPersonas -> {
             Observable<List<Persona>> personaServiceCall = personasCache.getOrFetch("personas", () -> personaService.getPersonas()
-                .e(remoteList -> k.e(remoteList, personaMapper::fromRemote))
-                .i(remotePersonas -> mergeSynchronisedPersonas(remotePersonas, currentLocalPersonas)),
+                .map(remoteList -> CollectionsKt.map(remoteList, personaMapper::fromRemote))
+                .switchMap(remotePersonas -> mergeSynchronisedPersonas(remotePersonas, currentLocalPersonas)),
                 error -> {
                     // The error is recorded and the handler returns true; it is forwarded below
                     // only if the result is empty.
@@ -86,25 +86,25 @@ public class PersonaRepository implements PersonaRepository2 {
                 }
             );
 
-            Observable<List<Persona>> updateCache = personaServiceCall.b(result -> {
+            Observable<List<Persona>> updateCache = personaServiceCall.doOnNext(result -> {
                 // An empty or null result with a recorded error is reported as an error instead of
                 // an empty list.
                 if (null == result || 0 == result.size()) {
                     if (null != lastError) {
-                        personaListSubject.a(lastError);
+                        personaListSubject.onError(lastError);
                         return;
                     }
                 }
 
                 // A null result with no recorded error reaches this sort.
                 Collections.sort(result);
-                personaListSubject.a(result);
+                personaListSubject.onNext(result);
             });
 
-            Observable<List<Persona>> callAndError = updateCache.a(ErrorForwarder.create(personaListSubject));
+            Observable<List<Persona>> callAndError = updateCache.doOnError(ErrorForwarder.create(personaListSubject));
             // Callers subscribe to the subject, so they also receive later updates from create,
             // update and delete.
-            return callAndError.c(result -> personaListSubject);
+            return callAndError.flatMap(result -> personaListSubject);
         });
     }
 
@@ -125,7 +125,7 @@ public class PersonaRepository implements PersonaRepository2 {
                                 // The push runs asynchronously; the merged persona is used locally
                                 // right away, and the flag is set only after the server accepts
                                 // it.
-                                personaService.updatePersona(remotePersona).a((Action1<Throwable>) ex -> g.a.a_2.b(ex, "Error updating persona")).c(updatedPersona -> {
+                                personaService.updatePersona(remotePersona).doOnError((Action1<Throwable>) ex -> timber.log.Timber.e(ex, "Error updating persona")).subscribe(updatedPersona -> {
                                     preferencesStore.putBoolean2("synchronised_personas_prefs", persona.getId(), true);
                                     updateCachedPersonas(personaMapper.fromRemote(updatedPersona), mergedPersona, PersonaOperation.UPDATE);
                                 });
@@ -141,7 +141,7 @@ public class PersonaRepository implements PersonaRepository2 {
                 }
             }
         }
-        return f.Observable.<List<Persona>>b(remotePersonas);
+        return rx.Observable.<List<Persona>>just(remotePersonas);
     }
 
     private boolean isSynchronised(final Persona currentPersona) {
@@ -165,7 +165,7 @@ public class PersonaRepository implements PersonaRepository2 {
 
                 // A null current field value throws NullPointerException here.
                 if (!currentFieldValue.equals(mergedFieldValue)) {
-                    final String fieldName = m.c(field.getName());
+                    final String fieldName = StringsKt.capitalize(field.getName());
 
                     final Method method = Persona.Builder.class.getDeclaredMethod("set" + fieldName, field.getType());
                     method.invoke(personaBuilder, mergedFieldValue);
@@ -181,39 +181,39 @@ public class PersonaRepository implements PersonaRepository2 {
     @Override
     public Observable<Persona> updatePersona(final Persona newPersona) {
         return personaService.createPersona(personaMapper.toRemote(newPersona))
-            .e(personaMapper::fromRemote)
-            .b(persona -> updateCachedPersonas(null, persona, PersonaOperation.CREATE));
+            .map(personaMapper::fromRemote)
+            .doOnNext(persona -> updateCachedPersonas(null, persona, PersonaOperation.CREATE));
     }
 
     @Override
     public Observable<Persona> switchPersona(final Persona newPersona) {
         return personaService.updatePersona(personaMapper.toRemote(newPersona))
-            .e(personaMapper::fromRemote)
-            .b(persona -> updateCachedPersonas(newPersona, persona, PersonaOperation.UPDATE));
+            .map(personaMapper::fromRemote)
+            .doOnNext(persona -> updateCachedPersonas(newPersona, persona, PersonaOperation.UPDATE));
     }
 
     @Override
     public Observable<Void> deletePersona(final Persona persona) {
-        return personaService.deletePersona(personaMapper.toRemote(persona)).b(ignored -> updateCachedPersonas(persona, null, PersonaOperation.DELETE));
+        return personaService.deletePersona(personaMapper.toRemote(persona)).doOnNext(ignored -> updateCachedPersonas(persona, null, PersonaOperation.DELETE));
     }
 
     @Override
     public Observable<Persona> renamePersona(final Persona persona) {
         // Sleep-mode settings are saved locally after the server update succeeds.
-        return personaService.updatePersona(personaMapper.toRemote(persona)).b(ignored ->
+        return personaService.updatePersona(personaMapper.toRemote(persona)).doOnNext(ignored ->
             preferencesStore.putString2("sleep_mode_prefs", persona.getId(), GSON.toJson(persona.getSleepModeSettings())))
-            .e(personaMapper::fromRemote)
-            .f(ignored -> {
+            .map(personaMapper::fromRemote)
+            .onErrorResumeNext(ignored -> {
                 // On failure, mark the persona as not synchronised and continue with the local copy
                 preferencesStore.putBoolean2("synchronised_personas_prefs", persona.getId(), false);
-                return f.Observable.b(persona);
+                return rx.Observable.just(persona);
             })
-            .b(updatedPersona -> updateCachedPersonas(persona, updatedPersona, PersonaOperation.UPDATE));
+            .doOnNext(updatedPersona -> updateCachedPersonas(persona, updatedPersona, PersonaOperation.UPDATE));
     }
 
     private void updateCachedPersonas(final Persona personaToUpdate, final Persona newPersona, final PersonaOperation operation) {
         // Mutates the list held by the subject in place; it must already hold a value.
-        List<Persona> newPersonas = personaListSubject.t();
+        List<Persona> newPersonas = personaListSubject.getValue();
 
         switch (operation) {
             case DELETE:
@@ -232,41 +232,41 @@ public class PersonaRepository implements PersonaRepository2 {
         // The memory copy is cleared before the new list is written to the cache.
         personasCache.clearMemory();
         personasCache.put("personas", newPersonas);
-        personaListSubject.a(newPersonas);
+        personaListSubject.onNext(newPersonas);
     }
 
     @Override
     public Persona getActivePersona() {
-        return personaSubject.t();
+        return personaSubject.getValue();
     }
 
     @Override
     public Observable<Persona> createPersona() {
         // Emits the active persona whenever one is set, skipping the null set by clearPersonas.
-        return personaSubject.b(p -> null != p);
+        return personaSubject.filter(p -> null != p);
     }
 
     @Override
     public void forgetPersona(final Persona persona) {
-        personaSubject.a(persona);
+        personaSubject.onNext(persona);
     }
 
     @Override
     public boolean hasPersonas() {
-        return null != personaSubject.t();
+        return null != personaSubject.getValue();
     }
 
     @Override
     public void clearPersonas() {
         personasCache.clearMemory();
-        personaListSubject.a(new ArrayList<>());
-        personaSubject.a((Persona) null);
+        personaListSubject.onNext(new ArrayList<>());
+        personaSubject.onNext((Persona) null);
     }
 
     @Override
     public boolean isSynced() {
         // True only when more than one persona is listed.
-        return personaListSubject.t().size() > 1;
+        return personaListSubject.getValue().size() > 1;
     }
 
     private SleepModeSettings loadSleepModeSettings(final String personaId) {

@@ -2,31 +2,31 @@ package com.welravel.skykids.common.catalog;
 
 import com.welravel.skykids.model.persona.Persona;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 
 /**
- * Persona operations; the d_2-returning ones deliver their result asynchronously, the others
+ * Persona operations; the Observable-returning ones deliver their result asynchronously, the others
  * answer immediately.
  */
 public interface PersonaRepository2 {
 
-    d_2<List<Persona>> loadPersonas();
+    Observable<List<Persona>> loadPersonas();
 
     Persona getActivePersona();
 
     boolean isSynced();
 
-    d_2<Persona> switchPersona(Persona persona);
+    Observable<Persona> switchPersona(Persona persona);
 
-    d_2<Persona> createPersona();
+    Observable<Persona> createPersona();
 
-    d_2<Void> deletePersona(Persona persona);
+    Observable<Void> deletePersona(Persona persona);
 
-    d_2<Persona> renamePersona(Persona persona);
+    Observable<Persona> renamePersona(Persona persona);
 
-    d_2<Persona> updatePersona(Persona persona);
+    Observable<Persona> updatePersona(Persona persona);
 
     boolean hasPersonas();
 

@@ -2,19 +2,19 @@ package com.welravel.skykids.common.catalog;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards series loading errors to the ErrorResolver; the argument must be a Throwable.
  */
-final class SeriesErrorAction implements b_2 {
+final class SeriesErrorAction implements Action1 {
     private final ErrorResolver errorHandler;
 
     private SeriesErrorAction(ErrorResolver errorHandler) {
         this.errorHandler = errorHandler;
     }
 
-    static b_2 create(ErrorResolver errorHandler) {
+    static Action1 create(ErrorResolver errorHandler) {
         return new SeriesErrorAction(errorHandler);
     }
 

@@ -6,7 +6,7 @@ import com.welravel.service.dataservice.model.Series;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,15 +20,15 @@ public class SeriesLoader {
 
     private final DataService dataService;
     private final ContentResponseAdapter showMapper;
-    private final f.g_2 subscribeScheduler;
-    private final f.g_2 observeScheduler;
+    private final rx.Scheduler subscribeScheduler;
+    private final rx.Scheduler observeScheduler;
     private final ErrorResolver errorHandler;
 
     public SeriesLoader(DataService dataService,
                         ErrorResolver errorHandler,
                         ContentResponseAdapter showMapper,
-                        f.g_2 observeScheduler,
-                        f.g_2 subscribeScheduler) {
+                        rx.Scheduler observeScheduler,
+                        rx.Scheduler subscribeScheduler) {
 
         this.dataService = dataService;
         this.errorHandler = errorHandler;
@@ -37,10 +37,10 @@ public class SeriesLoader {
         this.subscribeScheduler = subscribeScheduler;
     }
 
-    public d_2<List<Series>> getSortedSeries(final Show show) {
+    public Observable<List<Series>> getSortedSeries(final Show show) {
         return dataService.getSeries(show)
-                .i(d_2::a)
-                .e(series -> {
+                .switchMap(Observable::from)
+                .map(series -> {
                     // Sorts a copy of the episode list so the series returned by the data service
                     // is not reordered.
                     final Series newSeries = new Series(series.getSeriesNumber(),
@@ -52,22 +52,22 @@ public class SeriesLoader {
                             });
                     return newSeries;
                 })
-                .b((lhs, rhs) -> {
+                .toSortedList((lhs, rhs) -> {
                     // rhs before lhs gives descending order, e.g. series 1, 3, 2 become 3, 2, 1.
                     return Integer.compare(rhs.getSeriesNumber(), lhs.getSeriesNumber());
                 })
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(SeriesErrorAction.create(errorHandler));
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .doOnError(SeriesErrorAction.create(errorHandler));
     }
 
     /**
      * Inserting each series at index 0 reverses the series order, so episodes come out oldest
      * series first, e.g. series 3, 2, 1 yield episodes of 1, then 2, then 3.
      */
-    public d_2<List<Episode>> getEpisodes2(Show show) {
+    public Observable<List<Episode>> getEpisodes2(Show show) {
         return getSortedSeries(show)
-                .e(seriesList -> {
+                .map(seriesList -> {
                     List<Episode> episodes = new ArrayList<>();
 
                     for (Series series : seriesList) {
@@ -82,10 +82,10 @@ public class SeriesLoader {
      * Keeps only downloadable episodes and drops series left with none, preserving descending
      * series order.
      */
-    public d_2<List<Series>> getDownloadableSeries(final Show show) {
+    public Observable<List<Series>> getDownloadableSeries(final Show show) {
         return getSortedSeries(show)
-                .i(d_2::a)
-                .i(series -> {
+                .switchMap(Observable::from)
+                .switchMap(series -> {
                     final List<Episode> eps = new ArrayList<>();
 
                     for (Episode ep : series.getEpisodes()) {
@@ -95,21 +95,21 @@ public class SeriesLoader {
                     }
 
                     if (eps.isEmpty()) {
-                        return d_2.d();
+                        return Observable.empty();
                     } else {
-                        return d_2.b(new Series(series.getSeriesNumber(), eps));
+                        return Observable.just(new Series(series.getSeriesNumber(), eps));
                     }
                 })
-                .q();
+                .toList();
     }
 
     /**
      * Emits nothing for a show with no series; otherwise adapts only the first, newest, series.
      */
-    public d_2<List<Episode>> getDownloadableEpisodes(Show show) {
+    public Observable<List<Episode>> getDownloadableEpisodes(Show show) {
         return getSortedSeries(show)
-                .b(seriesList -> !seriesList.isEmpty())
-                .e(seriesList -> {
+                .filter(seriesList -> !seriesList.isEmpty())
+                .map(seriesList -> {
                     List<Episode> episodes = seriesList.get(0)
                             .getEpisodes();
                     return showMapper.adaptEpisodes(episodes);

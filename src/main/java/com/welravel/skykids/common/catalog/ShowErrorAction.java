@@ -2,12 +2,12 @@ package com.welravel.skykids.common.catalog;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards show lookup errors to the ErrorResolver; the argument must be a Throwable.
  */
-final class ShowErrorAction implements b_2 {
+final class ShowErrorAction implements Action1 {
 
     private final ErrorResolver errorHandler;
 
@@ -15,7 +15,7 @@ final class ShowErrorAction implements b_2 {
         this.errorHandler = errorHandler;
     }
 
-    static b_2 create(ErrorResolver errorHandler) {
+    static Action1 create(ErrorResolver errorHandler) {
         return new ShowErrorAction(errorHandler);
     }
 

@@ -1,20 +1,20 @@
 package com.welravel.skykids.common.catalog;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 import java.util.List;
 
 /**
  * Adapts the raw show list through ContentResponseAdapter; the argument must be a List.
  */
-final class ShowListMapper implements f_2 {
+final class ShowListMapper implements Func1 {
     private final ContentResponseAdapter showMapper;
 
     private ShowListMapper(ContentResponseAdapter showMapper) {
         this.showMapper = showMapper;
     }
 
-    static f_2 create(ContentResponseAdapter showMapper) {
+    static Func1 create(ContentResponseAdapter showMapper) {
         return new ShowListMapper(showMapper);
     }
 

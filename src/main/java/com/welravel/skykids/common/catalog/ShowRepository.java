@@ -9,7 +9,7 @@ import com.welravel.service.search.SearchResult;
 import com.welravel.skykids.common.config.ConfigRepository;
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,15 +21,15 @@ public class ShowRepository {
     private final ContentResponseAdapter showMapper;
     private final ConfigRepository imageConfig;
     private final ErrorResolver errorHandler;
-    private final f.g_2 subscribeScheduler;
-    private final f.g_2 observeScheduler;
+    private final rx.Scheduler subscribeScheduler;
+    private final rx.Scheduler observeScheduler;
 
     public ShowRepository(DataService dataService,
                           ContentResponseAdapter showMapper,
                           ConfigRepository imageConfig,
                           ErrorResolver errorHandler,
-                          f.g_2 subscribeScheduler,
-                          f.g_2 observeScheduler) {
+                          rx.Scheduler subscribeScheduler,
+                          rx.Scheduler observeScheduler) {
 
         this.dataService = dataService;
         this.showMapper = showMapper;
@@ -43,52 +43,52 @@ public class ShowRepository {
      * Fails with IllegalStateException when the channel has no shows, which is also passed to the
      * ErrorResolver.
      */
-    public d_2<Show> getFirstShowForChannel(BroadcastChannel channel) {
+    public Observable<Show> getFirstShowForChannel(BroadcastChannel channel) {
         return getShowsForChannel(channel)
-                .e(channels -> {
+                .map(channels -> {
                     if (channels.isEmpty()) {
                         throw new IllegalStateException("No shows for channel " + channel.getName());
                     } else {
                         return channels.get(0);
                     }
                 })
-                .a(ShowErrorAction.create(errorHandler));
+                .doOnError(ShowErrorAction.create(errorHandler));
     }
 
     /**
      * Shows are adapted through ContentResponseAdapter before errors are forwarded to the
      * ErrorResolver.
      */
-    public d_2<List<Show>> getShowsForChannel(BroadcastChannel channel) {
+    public Observable<List<Show>> getShowsForChannel(BroadcastChannel channel) {
         return dataService.getShowsFromChannel(channel)
-                .b(observeScheduler)
-                .a(subscribeScheduler)
-                .e(ShowListMapper.create(showMapper))
-                .a(ChannelErrorAction.create(errorHandler));
+                .subscribeOn(observeScheduler)
+                .observeOn(subscribeScheduler)
+                .map(ShowListMapper.create(showMapper))
+                .doOnError(ChannelErrorAction.create(errorHandler));
     }
 
-    public d_2<List<ShowSearch>> mapSearchResults(List<SearchResult> searchResults) {
+    public Observable<List<ShowSearch>> mapSearchResults(List<SearchResult> searchResults) {
         return dataService.mapShows(searchResults);
     }
 
-    public d_2<Show> getShowById(String showId) {
+    public Observable<Show> getShowById(String showId) {
         return dataService.getShowFromShowId(showId)
-                .b(observeScheduler);
+                .subscribeOn(observeScheduler);
     }
 
     /**
      * Copies the image map so the fetched show's images are left unchanged, then replaces the
      * LARGE image with the search image URL for this show's uuid.
      */
-    public d_2<Show> getShowWithSearchImage(final ShowSearch show) {
+    public Observable<Show> getShowWithSearchImage(final ShowSearch show) {
         return dataService.getShowFromShowId(show.getShowId())
-                .e(s -> {
+                .map(s -> {
                     final Map<ImageType, String> images = new HashMap<>(s.getImages());
                     images.put(ImageType.LARGE, imageConfig.getBootstrapConfig().getSearchImageUrl(show.getUuid()));
                     return new Show(s.getId(), s.getTitle(), s.getChannelName(), images,
                             s.getShowUrl(), s.getColor(), s.getClassifications(),
                             s.getStandaloneEpisodeId(), s.getExpiryTime());
                 })
-                .b(observeScheduler);
+                .subscribeOn(observeScheduler);
     }
 }

@@ -3,13 +3,13 @@ package com.welravel.skykids.common.config;
 import com.welravel.service.config.ConfigProvider;
 import com.welravel.service.config.model.Configuration;
 
-import f.c.e_2;
+import rx.functions.Func0;
 
 /**
  * Adapts ConfigProvider.fetch to the cache's fetch callback; every call fetches again from the
  * source.
  */
-final class ConfigFetcher implements e_2<Configuration> {
+final class ConfigFetcher implements Func0<Configuration> {
 
     private final ConfigProvider source;
 
@@ -17,7 +17,7 @@ final class ConfigFetcher implements e_2<Configuration> {
         this.source = configProvider;
     }
 
-    static e_2<Configuration> create(ConfigProvider source) {
+    static Func0<Configuration> create(ConfigProvider source) {
         return new ConfigFetcher(source);
     }
 

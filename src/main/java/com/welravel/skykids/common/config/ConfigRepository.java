@@ -10,7 +10,7 @@ import com.welravel.skykids.extensions.ListExtensionsKt;
 import com.welravel.skykids.splash.SplashException;
 import com.welravel.skykids.util.Preconditions;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -32,10 +32,10 @@ public class ConfigRepository {
      * On success the result is also kept as the bootstrap config; the value emitted is always
      * null.
      */
-    public d_2<Void> fetchConfig() {
+    public Observable<Void> fetchConfig() {
         return configStore.getOrFetch(ConfigFetcher.create(configSource))
-                .b(config -> bootstrapConfig = config)
-                .e(config -> null);
+                .doOnNext(config -> bootstrapConfig = config)
+                .map(config -> null);
     }
 
     /**
@@ -47,9 +47,9 @@ public class ConfigRepository {
         return bootstrapConfig;
     }
 
-    public d_2<Boolean> setPcmsEndpoint(final String endpoint, final Map<String, String> headers) {
-        // The check runs when the returned d_2 runs, not when this method is called.
-        return d_2.a((Callable<Boolean>) () -> {
+    public Observable<Boolean> setPcmsEndpoint(final String endpoint, final Map<String, String> headers) {
+        // The check runs when the returned Observable runs, not when this method is called.
+        return Observable.fromCallable((Callable<Boolean>) () -> {
             if (bootstrapConfig == null) {
                 throw new SplashException("Bootstrap configuration has not been loaded");
             }

@@ -37,7 +37,7 @@ public class ScreenFactory {
     private final SpsModule sps;
     private com.welravel.skykids.sleepmode.SleepModeController sleepModeController;
     private final TimeModule timeProvider;
-    private final f.g_2 schedulersHarness;
+    private final rx.Scheduler schedulersHarness;
     private final PlayerModule playerArgs;
     private final PlayerSession playerSession;
     private final AppConfig appConfig;
@@ -55,7 +55,7 @@ public class ScreenFactory {
         com.welravel.skykids.util.DeviceInfo device, com.welravel.skykids.player.state.PlayerStore playerStore,
         com.welravel.skykids.common.error.ErrorReporter errorReporter,
         ContextModule context, AppConfig appConfig, PlayerSession playerSession,
-        f.g_2 schedulersHarness, TimeModule timeProvider,
+        rx.Scheduler schedulersHarness, TimeModule timeProvider,
         PlayerModule playerArgs) {
         this.services = services;
         this.repository = repository;
@@ -98,7 +98,7 @@ public class ScreenFactory {
             appConfig,
             repository.userRepository(),
             schedulersHarness,
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             playerArgs,
             context.resources().getBoolean(R.bool.phone));
     }
@@ -128,7 +128,7 @@ public class ScreenFactory {
             context.appSettings(),
             getSleepModeController(),
             errorReporter,
-            f.a.b.a_2.a());
+            rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -143,8 +143,8 @@ public class ScreenFactory {
             errorReporter,
             providers.analyticsTracker(),
             providers.resourceLoader(),
-            f.a.b.a_2.a(),
-            f.h.a_2.b(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
+            rx.schedulers.Schedulers.computation(),
             schedulersHarness,
             playerSession,
             core.personaManager(),
@@ -170,9 +170,9 @@ public class ScreenFactory {
             sps.spsClient(),
             providers.credentialStore(),
             errorReporter,
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            f.h.a_2.b(),
+            rx.schedulers.Schedulers.computation(),
             listener,
             providers.analyticsTracker(),
             context.connectivityChecker(),
@@ -224,7 +224,7 @@ public class ScreenFactory {
     public com.welravel.skykids.parents.SleepModePresenter createSleepMode(
         com.welravel.skykids.parents.SleepModePresenter.View model) {
         return new com.welravel.skykids.parents.SleepModePresenter(model, core.personaManager(),
-            getSleepModeController(), f.a.b.a_2.a());
+            getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.sleepmode.SleepModeSchedulePresenter createSleepModeScheduler(
@@ -234,7 +234,7 @@ public class ScreenFactory {
             prefs.userSettings(),
             getSleepModeController(),
             providers.analyticsTracker(),
-            f.a.b.a_2.a());
+            rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.entitlement.EntitlementPresenter createEntitlementFailure(
@@ -261,7 +261,7 @@ public class ScreenFactory {
             core.contentService(),
             errorReporter,
             providers.resourceLoader(),
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             timeProvider.clock(),
             System::currentTimeMillis,
@@ -299,7 +299,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             errorReporter,
             providers.resourceLoader(),
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             providers.analyticsTracker());
     }
@@ -312,7 +312,7 @@ public class ScreenFactory {
         com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter.View viewModel) {
         return new com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter(viewModel,
             core.downloadManager(),
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             errorReporter,
             services.navigator(),
@@ -329,7 +329,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             errorReporter,
             providers.resourceLoader(),
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             timeProvider.clock(),
             providers.analyticsTracker());
@@ -341,7 +341,7 @@ public class ScreenFactory {
             services.homeService(),
             core.railService(),
             errorReporter,
-            f.a.b.a_2.a());
+            rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -358,7 +358,7 @@ public class ScreenFactory {
             session.configurationProvider().getConfiguration().getMaxPersonas(),
             providers.analyticsTracker(),
             errorReporter,
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             providers.resourceLoader());
     }
@@ -372,7 +372,7 @@ public class ScreenFactory {
             core.personaManager(),
             providers.resourceLoader(),
             errorReporter,
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             session.configurationProvider().getConfiguration().getMaxPersonas());
     }
@@ -411,8 +411,8 @@ public class ScreenFactory {
             prefs.userSettings(),
             core.personaManager(),
             errorReporter,
-            f.a.b.a_2.a(),
-            f.h.a_2.b(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
+            rx.schedulers.Schedulers.computation(),
             providers.resourceLoader(),
             providers.analyticsTracker());
     }
@@ -422,7 +422,7 @@ public class ScreenFactory {
             prefs.userSettings(),
             providers.analyticsTracker(),
             errorReporter,
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             context.appSettings(),
             view,
             prefs.permissionChecker());
@@ -438,7 +438,7 @@ public class ScreenFactory {
             core.contentService(),
             errorReporter,
             schedulersHarness,
-            f.a.b.a_2.a());
+            rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.downloads.select.SelectDownloadsPresenter createSelectDownloads(
@@ -455,7 +455,7 @@ public class ScreenFactory {
             timeProvider.clock(),
             System::currentTimeMillis,
             getSleepModeController(),
-            f.a.b.a_2.a());
+            rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter createPhoneDownloadSelect(
@@ -476,7 +476,7 @@ public class ScreenFactory {
             core.downloadManager(),
             context.connectivityChecker(),
             context.appSettings(),
-            f.a.b.a_2.a());
+            rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.home.header.HomeHeaderPresenter createHomeHeader(
@@ -486,7 +486,7 @@ public class ScreenFactory {
             core.savedEpisodeService(),
             context.appSettings(),
             errorReporter,
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             core.headerService());
     }
 
@@ -499,8 +499,8 @@ public class ScreenFactory {
             providers.analyticsTracker(),
             errorReporter,
             getSleepModeController(),
-            f.a.b.a_2.a(),
-            f.h.a_2.b());
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
+            rx.schedulers.Schedulers.computation());
     }
 
     /**
@@ -514,7 +514,7 @@ public class ScreenFactory {
     public com.welravel.skykids.avatar.world.AvatarWorldPresenter createAvatarWorld(
         com.welravel.skykids.avatar.world.AvatarWorldPresenter.View viewModel) {
         return new com.welravel.skykids.avatar.world.AvatarWorldPresenter(viewModel, core.personaManager(),
-            providers.analyticsTracker(), providers.resourceLoader(), sleepModeController, f.a.b.a_2.a());
+            providers.analyticsTracker(), providers.resourceLoader(), sleepModeController, rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter createAvatarCustomisation(
@@ -527,7 +527,7 @@ public class ScreenFactory {
             errorReporter,
             context.appSettings(),
             getSleepModeController(),
-            f.a.b.a_2.a(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness);
     }
 
@@ -591,7 +591,7 @@ public class ScreenFactory {
             core.personaManager(), session.configurationProvider(),
             providers.resourceLoader(), context.connectivityChecker(), errorReporter, providers.analyticsTracker(),
             providers.gameLauncher(), () -> providers.gameTokenProvider().getToken(),
-            () -> prefs.userSettings().getCountryCode(), f.a.b.a_2.a(), f.h.a_2.c());
+            () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
 
     public com.welravel.skykids.games.GamePresenter createGame(com.welravel.skykids.games.GamePresenter.View model, Game game,
@@ -601,7 +601,7 @@ public class ScreenFactory {
         // update a tracker that already exists.
         return new com.welravel.skykids.games.GamePresenter(model, game, core.personaManager(), prefs.userSettings(),
             core.gameService(),
-            session.configurationProvider(), errorReporter, schedulersHarness, f.a.b.a_2.a(),
+            session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             prefs.permissionChecker(),
             () -> providers.gameTokenProvider().getToken(), providers.gameLauncher(), getSleepModeController(),
             new com.welravel.service.play.GamePlayTracker(contentResolver, core.gamePlayStore(),
@@ -632,8 +632,8 @@ public class ScreenFactory {
             schedulersHarness,
             providers.analyticsTracker(),
             session.configurationProvider(),
-            f.a.b.a_2.a(),
-            f.h.a_2.b(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
+            rx.schedulers.Schedulers.computation(),
             com.sky.playerframework.player.addons.config.ConfigFactory.create(true),
             playerArgs.playbackReporter(),
             core.videoSettingsFor(context.appSettings().getVideoQuality()),
@@ -643,7 +643,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.widget.buddy.BuddyPresenter createBuddy(
         com.welravel.skykids.widget.buddy.BuddyPresenter.View viewModel) {
-        return new com.welravel.skykids.widget.buddy.BuddyPresenter(viewModel, core.personaManager(), f.a.b.a_2.a());
+        return new com.welravel.skykids.widget.buddy.BuddyPresenter(viewModel, core.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHome(
@@ -656,7 +656,7 @@ public class ScreenFactory {
         com.welravel.skykids.widget.navigation.NavigationBarPresenter.View view) {
         return new com.welravel.skykids.widget.navigation.NavigationBarPresenter(view, services.navigator(),
             context.appSettings(), prefs.userSettings(),
-            context.connectivityChecker(), core.downloadManager(), f.a.b.a_2.a());
+            context.connectivityChecker(), core.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.widget.navigation.NavigationContainerPresenter createNavigationContainer(
@@ -667,7 +667,7 @@ public class ScreenFactory {
     public com.welravel.skykids.mix.MixPresenter createMixScreen(com.welravel.skykids.mix.MixPresenter.View view) {
         return new com.welravel.skykids.mix.MixPresenter(view, core.mixService(), session.configurationProvider(),
             core.personaManager(),
-            core.contentService(), errorReporter, schedulersHarness, f.a.b.a_2.a(),
+            core.contentService(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             core.recommendationService(), services.navigator(), providers.analyticsTracker());
     }
 
@@ -690,7 +690,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.search.results.SearchViewPresenter(view, prefs.userSettings(),
             session.configurationProvider(), core.personaManager(),
             core.contentService(), core.channelService(), providers.searchService(), errorReporter,
-            f.a.b.a_2.a(), schedulersHarness, providers.analyticsTracker(), services.navigator());
+            rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, providers.analyticsTracker(), services.navigator());
     }
 
     /**
@@ -700,7 +700,7 @@ public class ScreenFactory {
     public com.welravel.skykids.games.phone.GamesPresenter createGames(com.welravel.skykids.games.phone.GamesPresenter.View view) {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
             core.gameService(), core.personaManager(),
-            context.connectivityChecker(), errorReporter, f.a.b.a_2.a(),
+            context.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
             () -> providers.gameTokenProvider().getToken(), providers.gameLauncher(), services.navigator(),
             providers.analyticsTracker());
     }
@@ -731,27 +731,27 @@ public class ScreenFactory {
     public com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter createFooterButton(
         com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter.View view) {
         return new com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter(view, providers.resourceLoader(),
-            services.playbackController(), f.a.b.a_2.a());
+            services.playbackController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.videoplayer.ui.VideoControlsPresenter createVideoControls(
         com.welravel.skykids.videoplayer.ui.VideoControlsPresenter.View view) {
         return new com.welravel.skykids.videoplayer.ui.VideoControlsPresenter(view, services.playbackController(),
-            f.a.b.a_2.a(), f.h.a_2.b());
+            rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.computation());
     }
 
     public com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter createPhonePersonaPicker(
         com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter.View viewModel) {
         return new com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter(viewModel, core.personaManager(),
             session.configurationProvider(),
-            services.personaService(), f.a.b.a_2.a());
+            services.personaService(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter createTabletPersonaPicker(
         com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter.View viewModel) {
         return new com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter(viewModel, core.personaManager(),
             services.personaService(),
-            getSleepModeController(), f.a.b.a_2.a());
+            getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -781,7 +781,7 @@ public class ScreenFactory {
             ageRatingBadgesEnabled,
             providers.analyticsTracker(),
             view,
-            f.a.b.a_2.a());
+            rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -795,8 +795,8 @@ public class ScreenFactory {
             core.personaManager(),
             session.configurationProvider(),
             errorReporter,
-            f.h.a_2.c(),
-            f.a.b.a_2.a(),
+            rx.schedulers.Schedulers.io(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             context.resources().getBoolean(R.bool.phone),
             builder,
             providers.analyticsTracker());

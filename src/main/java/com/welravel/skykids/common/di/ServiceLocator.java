@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.di;
 
-import a.a.k;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -138,7 +138,7 @@ public class ServiceLocator {
         } else {
             // The Conviva service and configuration are passed as suppliers, so they are read only
             // when the DRM manager needs them, not at construction.
-            analytics = new DrmManager(context, this::getConvivaService, appContext.getFilesDir2(), () -> sessionProvider.getSession().getConfiguration().getConviva(), f.h.Schedulers.b(), FeatureFlags.flagThree);
+            analytics = new DrmManager(context, this::getConvivaService, appContext.getFilesDir2(), () -> sessionProvider.getSession().getConfiguration().getConviva(), rx.schedulers.Schedulers.computation(), FeatureFlags.flagThree);
         }
     }
 
@@ -193,15 +193,15 @@ public class ServiceLocator {
         // needs them.
         if (downloadsManager == null) {
             downloadsManager = new DrmDownloaderService(
-                    account -> timeAndLocation.getSpsService().c(account).e(m -> new DownloadToken(m.c(),m.a(),m.b(),m.e())),
+                    account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getUserId(),m.getLicenceToken(),m.getAssetId3())),
                     () -> createRegionTimeStore().getTerritory(),
-                    transaction ->  timeAndLocation.getSpsService().d(transaction),
+                    transaction ->  timeAndLocation.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),
                     downloadsHelper,
                     getDownloadsStore(),
                     executor,
-                    f.h.Schedulers.c(),
-                    f.h.Schedulers.b(), getDownloadsCache());
+                    rx.schedulers.Schedulers.io(),
+                    rx.schedulers.Schedulers.computation(), getDownloadsCache());
         }
         return downloadsManager;
     }
@@ -211,15 +211,15 @@ public class ServiceLocator {
         // executor, so their state stays consistent.
         if (downloadsStore == null) {
             downloadsStore = new DrmDownloadAssetManager(
-                    transactions -> timeAndLocation.getSpsService().a(transactions),
+                    transactions -> timeAndLocation.getSpsService().confirmDeletedDownloads(transactions),
                     () -> timeAndLocation.getSpsService()
-                            .e().e(dl -> k.e(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
+                            .getDeletedDownloads().map(dl -> CollectionsKt.map(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
                     new DownloadComponentFactory().createAssetManager(appContext.getContext()),
                     downloadsHelper,
                     getDownloadsCache(),
                     executor,
-                    f.h.Schedulers.c(),
-                    f.h.Schedulers.b()
+                    rx.schedulers.Schedulers.io(),
+                    rx.schedulers.Schedulers.computation()
             );
         }
         return downloadsStore;
@@ -301,7 +301,7 @@ public class ServiceLocator {
             if (config.is2StepLoginEnabled()) {
                 tokenService = new TokenService(new ApiBuilderImpl(config.getTokenExchangeEndpoint()), toHeaderList(config.getTokenExchangeHeaders()), config.getTokenExchangeClientId(), config.getTokenExchangeRedirectionUri(), config.isNestedPayloadToken());
             } else {
-                tokenService = f.Observable::b;
+                tokenService = rx.Observable::just;
             }
         }
 
@@ -331,7 +331,7 @@ public class ServiceLocator {
             Configuration configuration = configurationProvider.getSession().getConfiguration();
             // The BLT call sits behind a supplier, so it runs only when the portability service
             // asks for it.
-            channelFilterSource = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> timeAndLocation.getBltService().a(), configuration.getHomeTerritories());
+            channelFilterSource = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> timeAndLocation.getBltService().now(), configuration.getHomeTerritories());
         }
 
         return channelFilterSource;

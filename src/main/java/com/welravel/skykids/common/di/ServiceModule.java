@@ -182,7 +182,7 @@ public class ServiceModule {
                     new DownloadsRepositoryV2(
                             accountModule.getAccountRepository(),
                             contentStore,
-                            Schedulers.b(),
+                            Schedulers.computation(),
                             coreModule.getDownloadsManager(),
                             coreModule.getDownloadsStore(),
                             SessionTokenInvoker.create(SessionManager.getInstance())

@@ -6,10 +6,10 @@ import com.welravel.skykids.player.EpisodeItem;
 import com.welravel.skykids.player.PlayerItem;
 import com.welravel.skykids.util.DeviceInfo;
 
-import f.Observable;
-import f.c.Action1;
-import f.i.BehaviorSubject;
-import f.i.b_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Downloads resolve directly. VOD is serialised through inProgress, so a new resolve waits until
@@ -20,7 +20,7 @@ public class DefaultPlaybackResolver implements PlaybackResolver {
     private final SpsRepository sessionManager;
     private final DrmStreamingService drmManager;
     private final DeviceInfo config;
-    private final BehaviorSubject<Boolean> inProgress = BehaviorSubject.e(false);
+    private final BehaviorSubject<Boolean> inProgress = BehaviorSubject.create(false);
 
     private boolean resolving;
     private boolean activated;
@@ -39,39 +39,39 @@ public class DefaultPlaybackResolver implements PlaybackResolver {
             final DownloadedEpisode2 downloadedEpisode = (DownloadedEpisode2) item;
             if (config.isOnline()) {
                 return sessionManager.getDownloadInitToken2()
-                        .c(protectionTokens -> drmManager.getDownloadedStreamUrlOnline(downloadedEpisode, protectionTokens));
+                        .flatMap(protectionTokens -> drmManager.getDownloadedStreamUrlOnline(downloadedEpisode, protectionTokens));
             } else {
                 return drmManager.getDownloadedStreamUrl(downloadedEpisode);
             }
         } else {
-            final b_2<String> media = b_2.r();
+            final PublishSubject<String> media = PublishSubject.create();
             resolving = true;
             // Waits for the first false value of inProgress, that is, until no earlier playback is
             // still active.
             inProgress
-                    .b(active -> !active)
-                    .i()
-                    .i(active -> sessionManager.getVodTokenWithPin(item.getContentId()))
-                    .i(vodToken -> drmManager.getVodStreamUrl((EpisodeItem) item, vodToken))
-                    .a((Action1<Throwable>) throwable -> {
+                    .filter(active -> !active)
+                    .first()
+                    .switchMap(active -> sessionManager.getVodTokenWithPin(item.getContentId()))
+                    .switchMap(vodToken -> drmManager.getVodStreamUrl((EpisodeItem) item, vodToken))
+                    .doOnError((Action1<Throwable>) throwable -> {
                         resolving = false;
                     })
-                    .b(s -> {
-                        media.a(s);
+                    .doOnNext(s -> {
+                        media.onNext(s);
                     })
-                    .i(s -> waitForActivation())
-                    .i()
-                    .a(success -> {
+                    .switchMap(s -> waitForActivation())
+                    .first()
+                    .subscribe(success -> {
                                 // Runs the reset that was deferred, if reset was called while the
                                 // resolve was still in progress.
-                                if (inProgress.t()) {
+                                if (inProgress.getValue()) {
                                     reset();
                                 }
                                 resolving = false;
                             },
                             throwable -> {
                                 reset();
-                                media.a(throwable);
+                                media.onError(throwable);
                             }
 
                     );
@@ -84,19 +84,19 @@ public class DefaultPlaybackResolver implements PlaybackResolver {
         // While resolving and before the heartbeat has started, this only marks the playback as in
         // progress, and teardown is left to the pipeline.
         if (resolving && !activated) {
-            inProgress.a(true);
+            inProgress.onNext(true);
         } else {
             drmManager.stopPlayback();
             sessionManager.stopHeartbeat();
             activated = false;
             resolving = false;
-            inProgress.a(false);
+            inProgress.onNext(false);
         }
     }
 
     private Observable<Boolean> waitForActivation() {
         return sessionManager.startHeartbeat()
-                .b(i -> {
+                .doOnNext(i -> {
                     activated = true;
                 });
     }

@@ -10,10 +10,10 @@ import com.solvolia.vgdrm.api.download.VGDrmDownloadAsset;
 import com.solvolia.vgdrm.api.generic.VGDrmStatus;
 import com.solvolia.vgdrm.api.media.VGDrmContentInfoSession;
 
-import f.d_2;
-import f.g_2;
-import f.i.b_2;
-import g.a.a_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.subjects.PublishSubject;
+import timber.log.Timber;
 
 /**
  * Receives VGDrm notification broadcasts and republishes state changes, progress and content info
@@ -21,12 +21,12 @@ import g.a.a_2;
  */
 public class DownloadReceiver extends BroadcastReceiver {
 	
-	private final b_2<Download> stateSubject = b_2.r();
-	private final b_2<Download> progressSubject = b_2.r();
-	private final b_2<VGDrmContentInfoSession> sessionSubject = b_2.r();
-	private final g_2 scheduler;
+	private final PublishSubject<Download> stateSubject = PublishSubject.create();
+	private final PublishSubject<Download> progressSubject = PublishSubject.create();
+	private final PublishSubject<VGDrmContentInfoSession> sessionSubject = PublishSubject.create();
+	private final Scheduler scheduler;
 	
-	public DownloadReceiver(g_2 scheduler) {
+	public DownloadReceiver(Scheduler scheduler) {
 		this.scheduler = scheduler;
 	}
 	
@@ -52,11 +52,11 @@ public class DownloadReceiver extends BroadcastReceiver {
 			// -1 is the default used when an extra is absent, so it marks missing data and the
 			// event is dropped.
 			if (null == download || -1 == download.getRecordId() || -1 == state) {
-				a_2.e("onReceive - got a broadcast intent with an invalid record id IGNORING!");
+				Timber.e("onReceive - got a broadcast intent with an invalid record id IGNORING!");
 				return;
 			}
 			
-			stateSubject.a(DrmDownload.fromAsset(download));
+			stateSubject.onNext(DrmDownload.fromAsset(download));
 		}
 		
 		if (hasDownloadProgress(intent)) {
@@ -65,31 +65,31 @@ public class DownloadReceiver extends BroadcastReceiver {
 			long expiration = intent.getLongExtra("availableKBytes", -1L);
 			
 			if (null == download || -1 == download.getRecordId() || -1L == expiration) {
-				a_2.e("onReceive - got a broadcast intent with invalid data IGNORING!");
+				Timber.e("onReceive - got a broadcast intent with invalid data IGNORING!");
 				return;
 			}
 			
-			progressSubject.a(DrmDownload.fromAssetWithExpiry(download, expiration));
+			progressSubject.onNext(DrmDownload.fromAssetWithExpiry(download, expiration));
 		}
 		
 		if (hasContentInfoSession(intent)) {
 			VGDrmContentInfoSession vgDrmContentInfoSession = (VGDrmContentInfoSession) intent.getSerializableExtra("contentInfoSessionObject");
-			sessionSubject.a(vgDrmContentInfoSession);
+			sessionSubject.onNext(vgDrmContentInfoSession);
 		}
 	}
 	
-	public d_2<Download> stateObservable() {
-		return stateSubject.a(scheduler);
+	public Observable<Download> stateObservable() {
+		return stateSubject.observeOn(scheduler);
 	}
 	
-	public d_2<Download> progressObservable() {
+	public Observable<Download> progressObservable() {
 		// Progress subscribers also receive state changes, so a state transition reaches progress
 		// listeners too.
-		return progressSubject.f(stateSubject).a(scheduler);
+		return progressSubject.mergeWith(stateSubject).observeOn(scheduler);
 	}
 	
-	public d_2<VGDrmContentInfoSession> sessionObservable() {
-		return sessionSubject.a(scheduler);
+	public Observable<VGDrmContentInfoSession> sessionObservable() {
+		return sessionSubject.observeOn(scheduler);
 	}
 	
 	private static boolean hasDownloadStateChange(Intent intent) {

@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.drm;
 
-import a.w;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.support.v4.b.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.welravel.service.config.model.Conviva;
 import com.welravel.skykids.ActivityLifecycleCallbacksAdapter;
@@ -48,15 +48,15 @@ import com.solvolia.vgdrm.api.media.VGDrmOTTStreamViewingSession;
 import com.solvolia.vgdrm.api.media.VGDrmStreamInfo;
 import com.solvolia.vgdrm.api.media.VGDrmStreamViewingSession;
 
-import f.Observable;
-import f.g_2;
-import f.c.Func0;
-import f.c.Func2;
-import f.i.BehaviorSubject;
-import f.i.b_2;
-import f.j.Subscriptions;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func0;
+import rx.functions.Func2;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.Subscriptions;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.Collections;
@@ -84,12 +84,12 @@ public class DrmManager implements DrmService {
      * Holds the latest bind state. It receives true on a successful bind, false on unbind, and a
      * DownloadStatus error when the bind fails.
      */
-    private final BehaviorSubject<Boolean> drmReady = BehaviorSubject.r();
+    private final BehaviorSubject<Boolean> drmReady = BehaviorSubject.create();
     /**
      * Emitting null here nudges onDownloadStatusChanged subscribers after catalog changes that do
      * not come from a download broadcast.
      */
-    private final b_2<String> currentDownloadId = b_2.r();
+    private final PublishSubject<String> currentDownloadId = PublishSubject.create();
     /**
      * Guards only the swap of the downloads reference, not the building of the list.
      */
@@ -112,7 +112,7 @@ public class DrmManager implements DrmService {
     private VGDrmFileViewingSession fileSession;
     private String profileId;
 
-    public DrmManager(Context context, Func0<ConvivaSessionManager> playerSupplier, File downloadDir, Func0<Conviva> convivaSupplier, g_2 scheduler, boolean selectLowestBitrate) {
+    public DrmManager(Context context, Func0<ConvivaSessionManager> playerSupplier, File downloadDir, Func0<Conviva> convivaSupplier, Scheduler scheduler, boolean selectLowestBitrate) {
         factory = VGDrmFactory.getInstance();
         controller = factory.getVGDrmController();
         ottDownloader = factory.getVGDrmOTTDownloader();
@@ -183,17 +183,17 @@ public class DrmManager implements DrmService {
             @Override
             public void onBound() {
                 receiver.setBindListener(null);
-                drmReady.a(true);
+                drmReady.onNext(true);
                 refreshDownloadList();
                 // A null id makes download-status subscribers re-read the catalog that was just
                 // refreshed.
-                currentDownloadId.a((String) null);
+                currentDownloadId.onNext((String) null);
             }
 
             @Override
             public void onBindError(int initStatus, int extendedStatus) {
                 receiver.setBindListener(null);
-                drmReady.a(new DownloadStatus("Error binding to drm service", initStatus, extendedStatus));
+                drmReady.onError(new DownloadStatus("Error binding to drm service", initStatus, extendedStatus));
             }
         });
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
@@ -206,7 +206,7 @@ public class DrmManager implements DrmService {
     private void unbindDrmService(Activity activity) {
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         controller.unbindVGDrmService(activity, serviceConnection);
-        drmReady.a(false);
+        drmReady.onNext(false);
     }
 
     /**
@@ -215,35 +215,35 @@ public class DrmManager implements DrmService {
      */
     private Observable<Boolean> whenDrmReady() {
         return drmReady
-                .b(ready -> ready)
-                .c(1);
+                .filter(ready -> ready)
+                .take(1);
     }
 
     @Override
     public Observable<Void> activateDevice(final ProtectionDetails protectionTokens) {
         return whenDrmReady()
-                .c(ready -> {
+                .flatMap(ready -> {
                     // This check happens only after the service is ready. If the device is already
                     // activated, it completes at once without contacting the server.
                     if (controller.isDeviceActivated()) {
-                        return Observable.b((Void) null);
+                        return Observable.just((Void) null);
                     } else if (controller.isConnectionRequired()) {
-                        return Observable.b(new DrmException("Drm has no internet connection"));
+                        return Observable.error(new DrmException("Drm has no internet connection"));
                     } else {
-                        return Observable.a((Observable.OnSubscribe<Void>) o -> {
+                        return Observable.create((Observable.OnSubscribe<Void>) o -> {
                             // The activation listener is set before activateDevice is called, so a
                             // quick callback is not lost. On any other status it emits an error
                             // and does not complete.
                             controller.setOnActivationListener((status, payload) -> {
                                 if (status == 0) {
-                                    o.a((Void) null);
-                                    o.Y_();
+                                    o.onNext((Void) null);
+                                    o.onCompleted();
                                 } else if (status == -34668532) {
                                     // Also accepted as a successful activation
-                                    o.a((Void) null);
-                                    o.Y_();
+                                    o.onNext((Void) null);
+                                    o.onCompleted();
                                 } else {
-                                    o.a(new DrmException("Failed to activate drm", status, payload));
+                                    o.onError(new DrmException("Failed to activate drm", status, payload));
                                 }
                             });
                             // The device id is sent with the application tag as a prefix. For
@@ -262,20 +262,20 @@ public class DrmManager implements DrmService {
     public Observable<String> getVodStreamUrl(final EpisodeItem episodeItem,
                                               final VodToken token) {
         return activateDevice(token)
-                .c(v -> playStreamLocally(episodeItem, token));
+                .flatMap(v -> playStreamLocally(episodeItem, token));
     }
 
     @Override
     public Observable<String> getDownloadedStreamUrlOnline(final DownloadedEpisode2 episode,
                                                            ProtectionDetails details) {
         return activateDevice(details)
-                .c(v -> playDownloadLocally(episode));
+                .flatMap(v -> playDownloadLocally(episode));
     }
 
     @Override
     public Observable<String> getDownloadedStreamUrl(final DownloadedEpisode2 episode) {
         return whenDrmReady()
-                .c(ready -> playDownloadLocally(episode));
+                .flatMap(ready -> playDownloadLocally(episode));
     }
 
     /**
@@ -303,7 +303,7 @@ public class DrmManager implements DrmService {
      */
     private Observable<String> playDownloadLocally(final DownloadedEpisode2 episode) {
         return whenDrmReady()
-                .i(ready -> Observable.a((Observable.OnSubscribe<String>) o -> {
+                .switchMap(ready -> Observable.create((Observable.OnSubscribe<String>) o -> {
                     // DrmReceiver holds a single status listener, so starting another playback
                     // replaces this one.
                     receiver.setStatusListener(new DrmReceiver.StatusListener() {
@@ -311,20 +311,20 @@ public class DrmManager implements DrmService {
                         public void onStatusReady() {
                             if (fileSession != null && fileSession.getLocalURL() != null) {
                                 refreshDownloadList();
-                                currentDownloadId.a((String) null);
-                                o.a(fileSession.getLocalURL());
-                                o.Y_();
+                                currentDownloadId.onNext((String) null);
+                                o.onNext(fileSession.getLocalURL());
+                                o.onCompleted();
                             } else {
-                                o.a(new DrmException("Local download url is null"));
+                                o.onError(new DrmException("Local download url is null"));
                             }
                         }
 
                         @Override
                         public void onStatusError(VGDrmStatus status) {
-                            o.a(new DrmException("Error starting download playback", status));
+                            o.onError(new DrmException("Error starting download playback", status));
                         }
                     });
-                    o.a(Subscriptions.create(() -> receiver.setStatusListener(null)));
+                    o.add(Subscriptions.create(() -> receiver.setStatusListener(null)));
 
                     try {
                         VGDrmDownloadAsset asset = (VGDrmDownloadAsset) factory
@@ -338,23 +338,23 @@ public class DrmManager implements DrmService {
                             fileSession.startAsync();
                         }
                     } catch (VGDrmCatalogException | VGDrmIllegalStateException e) {
-                        o.a(new DrmException(e));
+                        o.onError(new DrmException(e));
                     }
                 }));
     }
 
     private Observable<String> playStreamLocally(final PlayerItem item, final VodToken token) {
         return whenDrmReady()
-                .i(ready -> Observable.a((Observable.OnSubscribe<String>) o -> {
+                .switchMap(ready -> Observable.create((Observable.OnSubscribe<String>) o -> {
                     receiver.setStatusListener(new DrmReceiver.StatusListener() {
                         @Override
                         public void onStatusReady() {
                             // Emits the URL but never completes. The playback stays subscribed
                             // until stopPlayback or unsubscribe.
                             if (streamSession != null && streamSession.getLocalURL() != null) {
-                                o.a(streamSession.getLocalURL());
+                                o.onNext(streamSession.getLocalURL());
                             } else {
-                                o.a(new DrmException("Local stream url is null"));
+                                o.onError(new DrmException("Local stream url is null"));
                             }
                         }
 
@@ -362,10 +362,10 @@ public class DrmManager implements DrmService {
                         public void onStatusError(VGDrmStatus status) {
                             playerSupplier.call()
                                     .reportError("DRM error " + status.getStatusCode());
-                            o.a(new DrmException("Error starting stream playback", status));
+                            o.onError(new DrmException("Error starting stream playback", status));
                         }
                     });
-                    o.a(Subscriptions.create(() -> receiver.setStatusListener(null)));
+                    o.add(Subscriptions.create(() -> receiver.setStatusListener(null)));
 
                     streamSession = factory.createVGDrmOTTStreamViewingSession(
                             VGDrmStreamViewingSession.VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_VOD);
@@ -384,7 +384,7 @@ public class DrmManager implements DrmService {
                                         url,
                                         convivaSupplier.call()));
                     } catch (IllegalArgumentException e) {
-                        o.a(e);
+                        o.onError(e);
                     }
                     streamSession.startAsync();
                 }));
@@ -394,7 +394,7 @@ public class DrmManager implements DrmService {
     public Observable<DrmDownload> downloadEpisode(final DownloadToken token,
                                                    final DownloadInfo info) {
         return activateDevice(token)
-                .c(v -> {
+                .flatMap(v -> {
                     // Reaching this point depends on activateDevice having succeeded, so these
                     // checks only fail if the state changes in between, or if the software upgrade
                     // is mandatory.
@@ -408,8 +408,8 @@ public class DrmManager implements DrmService {
                     // only the session that was registered for this asset.
                     return observeContentInfoSessions();
                 })
-                .i()
-                .b(session -> {
+                .first()
+                .filter(session -> {
                     VGDrmContentInfoSession expected = contentInfoSessions.get(info.getAssetId());
                     boolean matches = expected != null && expected.equals(session);
                     if (matches) {
@@ -417,7 +417,7 @@ public class DrmManager implements DrmService {
                     }
                     return matches;
                 })
-                .c(session -> {
+                .flatMap(session -> {
                     long bitRate = 0;
                     if (selectLowestBitrate) {
                         bitRate = findLowestBitrate(session.getContentInfo());
@@ -452,11 +452,11 @@ public class DrmManager implements DrmService {
                     request.setDrmOfferPacket("00");
                     try {
                         long recordId = ottDownloader.addDownloadAssetRequest(request);
-                        return Observable.b(DrmDownload.fromInfo(downloadInfo,
+                        return Observable.just(DrmDownload.fromInfo(downloadInfo,
                                 recordId,
                                 Long.MAX_VALUE));
                     } catch (VGDrmDownloadException e) {
-                        return Observable.b(e);
+                        return Observable.error(e);
                     }
                 });
     }
@@ -515,7 +515,7 @@ public class DrmManager implements DrmService {
     @Override
     public Observable<Void> deactivateDevice() {
         return whenDrmReady()
-                .e(ready -> {
+                .map(ready -> {
                     controller.deactivateDevice();
                     return null;
                 });
@@ -524,15 +524,15 @@ public class DrmManager implements DrmService {
     @Override
     public Observable<String> getUniqueDeviceIdentifier() {
         return whenDrmReady()
-                .e(ready -> controller.getUniqueDeviceIdentifier());
+                .map(ready -> controller.getUniqueDeviceIdentifier());
     }
 
     @Override
     public Observable<String> onDownloadStatusChanged() {
         // Maps state changes to asset ids and merges in the manual nudges from currentDownloadId.
         return downloadStore.stateObservable()
-                .e(download -> download.getDownloadInfo().getAssetId())
-                .f(currentDownloadId);
+                .map(download -> download.getDownloadInfo().getAssetId())
+                .mergeWith(currentDownloadId);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class DrmManager implements DrmService {
     @Override
     public Observable<Void> deleteDownload(final DrmDownload download) {
         return whenDrmReady()
-                .i(ready -> {
+                .switchMap(ready -> {
                     try {
                         long assetId = download.getRecordId();
                         VGDrmLocalCatalog catalog = factory.getVGDrmLocalCatalog();
@@ -555,20 +555,20 @@ public class DrmManager implements DrmService {
                         // handled below.
                         catalog.deleteAsset(catalog
                                 .getAssetByRecordId(assetId));
-                        a_2.b("deleteDownload: deleted %s",
+                        Timber.d("deleteDownload: deleted %s",
                                 download.getDownloadInfo().getTitle());
-                        currentDownloadId.a((String) null);
+                        currentDownloadId.onNext((String) null);
                     } catch (VGDrmCatalogException e) {
                         // -32505351: the asset is not in the catalog
                         if (e.getErrorCode() == -32505351) {
-                            a_2.e("deleteDownload: delete failed, VGDRM_CATALOG_ASSET_NOT_FOUND");
+                            Timber.e("deleteDownload: delete failed, VGDRM_CATALOG_ASSET_NOT_FOUND");
                             refreshDownloadList();
-                            currentDownloadId.a((String) null);
+                            currentDownloadId.onNext((String) null);
                         } else {
-                            return Observable.b(e);
+                            return Observable.error(e);
                         }
                     }
-                    return Observable.b((Void) null);
+                    return Observable.just((Void) null);
                 });
     }
 
@@ -576,7 +576,7 @@ public class DrmManager implements DrmService {
     public List<DrmDownload> getDownloads() {
         // The catalog is read only while the service is bound. Otherwise the last cached list is
         // returned.
-        if (drmReady.t()) {
+        if (drmReady.getValue()) {
             refreshDownloadList();
         }
         return downloads;
@@ -623,7 +623,7 @@ public class DrmManager implements DrmService {
     };
 
     @Override
-    public Observable<w> getUniqueDeviceIdentifierSync() {
-        return Observable.d();
+    public Observable<Unit> getUniqueDeviceIdentifierSync() {
+        return Observable.empty();
     }
 }

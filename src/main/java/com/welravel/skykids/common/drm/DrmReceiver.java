@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.solvolia.vgdrm.api.generic.VGDrmStatus;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * Routes SDK notification broadcasts to one bind listener and one status listener. Each slot holds
@@ -19,7 +19,7 @@ public class DrmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.b("onReceive: Intent: %s", intent);
+        Timber.d("onReceive: Intent: %s", intent);
 
         // Intents without extras are dropped, since the status values are read from the extras.
         if (isNotificationIntent(intent) && intent.getExtras() != null) {

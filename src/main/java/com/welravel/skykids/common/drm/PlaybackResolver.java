@@ -2,7 +2,7 @@ package com.welravel.skykids.common.drm;
 
 import com.welravel.skykids.player.PlayerItem;
 
-import f.Observable;
+import rx.Observable;
 
 /**
  * Turns a player item into a playable URL. reset is used to end playback.

@@ -6,7 +6,7 @@ import com.welravel.skykids.extensions.getRandomIdFromArray
 import com.welravel.skykids.util.text.HyperlinkHandler
 import com.welravel.skykids.util.text.UnderlinedTypefaceSpan
 import com.welravel.skykids.widget.SkyDialog
-import h.a.a.a.i
+import uk.co.chrisjenx.calligraphy.TypefaceUtils
 
 /**
  * Factory class for creating various error dialogs.
@@ -80,7 +80,7 @@ class ErrorDialogFactory {
             // The bold font is loaded from assets each time a dialog is built, and the span wraps
             // hyperlinks in it.
             val span = UnderlinedTypefaceSpan(
-                    i.a(context.assets, context.getString(R.string.font_bold)))
+                    TypefaceUtils.load(context.assets, context.getString(R.string.font_bold)))
 
             return SkyDialog.newBuilder(context) {
                 setHyperlinkSpan(span) // span applied to hyperlinks

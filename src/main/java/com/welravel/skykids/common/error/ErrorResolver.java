@@ -11,7 +11,7 @@ import com.welravel.skykids.common.sps.SpsException;
 import com.welravel.skykids.common.sps.StreamStoppedException;
 import com.welravel.skykids.downloads.exception.DrmDownloadException;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -75,7 +75,7 @@ public class ErrorResolver {
         }
 
         ErrorModel model = errorDescriptor.toErrorModel();
-        a_2.b(throwable, "resolveError: %s", model);
+        Timber.e(throwable, "resolveError: %s", model);
         listener.onError(throwable, model);
         return model;
     }

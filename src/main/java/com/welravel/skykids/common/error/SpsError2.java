@@ -116,7 +116,7 @@ public enum  SpsError2 implements ErrorDescriptor {
      * listing the code. Returns null when nothing matches, so callers must handle null.
      */
     public static ErrorDescriptor resolveError(SpsException e, AccountDetails accountDetails, SpsEndpointMapper endpointMapper) {
-        g.a.a_2.b(e, "Resolving error: %s: %s", e.getOvpErrorCode(), e.getMessage());
+        timber.log.Timber.e(e, "Resolving error: %s: %s", e.getOvpErrorCode(), e.getMessage());
         final int ovpErrorCode = e.getOvpErrorCode();
         // Code 6 resolves to a descriptor that builds an empty ErrorModel rather than null, so it
         // never falls through to the network or enum checks.
@@ -134,7 +134,7 @@ public enum  SpsError2 implements ErrorDescriptor {
 
         for (SpsError2 spsError : SpsError2.values()) {
             if(spsError.ovpCodes.contains(ovpErrorCode)) {
-                g.a.a_2.b(e, "SPS error resolved to: %s for OVP code: %s", spsError.name(), ovpErrorCode);
+                timber.log.Timber.e(e, "SPS error resolved to: %s for OVP code: %s", spsError.name(), ovpErrorCode);
                 // The model is built lazily each time the descriptor is called. Endpoints are
                 // empty when no mapper is supplied.
                 return () -> new ErrorModel(

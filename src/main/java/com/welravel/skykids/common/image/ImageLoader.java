@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.image;
 
-import a.a.k;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.welravel.skykids.R;
 import com.welravel.skykids.image.ColorFilterTransformation;
 import com.welravel.skykids.image.ImageUrlBuilder;
-import com.g.a.ad;
-import com.g.a.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
 import java.util.Collection;
@@ -41,67 +41,67 @@ public final class ImageLoader {
         // when cancelling.
         imageTarget.setTag(adapter);
 
-        u.a(context)
-                .a(resourceId)
-                .a(config)
-                .a(adapter);
+        Picasso.with(context)
+                .load(resourceId)
+                .config(config)
+                .into(adapter);
     }
 
     public static void loadResource(Context context, int resourceId, Bitmap.Config config, ImageView imageView) {
-        u.a(context)
-                .a(resourceId)
-                .a(config)
-                .a(imageView);
+        Picasso.with(context)
+                .load(resourceId)
+                .config(config)
+                .into(imageView);
     }
 
     public static void loadUrlWithPlaceholder(Context context, String url, Bitmap.Config config, int placeholder, ImageView imageView) {
         // An empty or null url loads the placeholder resource instead of making a request.
         if (!TextUtils.isEmpty(url)) {
-            u.a(context)
-                    .a(url)
-                    .a(placeholder)
-                    .a(config)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(url)
+                    .placeholder(placeholder)
+                    .config(config)
+                    .into(imageView);
         } else {
             ImageLoader.loadResource(context, placeholder, config, imageView);
         }
     }
 
     public static void loadUrl(Context context, String url, Bitmap.Config config, ImageView imageView) {
-        u.a(context)
-                .a(url)
-                .a(config)
-                .a(imageView);
+        Picasso.with(context)
+                .load(url)
+                .config(config)
+                .into(imageView);
     }
 
     public static void loadUrlWithTarget(Context context, String url, Bitmap.Config config, ImageTarget imageTarget) {
         final ImageTargetAdapter adapter = new ImageTargetAdapter(imageTarget);
         imageTarget.setTag(adapter);
 
-        u.a(context)
-                .a(url)
-                .a(config)
-                .a(adapter);
+        Picasso.with(context)
+                .load(url)
+                .config(config)
+                .into(adapter);
     }
 
 
     public static void loadUrlWithError(Context context, String url, Bitmap.Config config, ImageView imageView, int errorResource) {
-        u.a(context)
-                .a(url)
-                .a(config)
-                .b(errorResource)
-                .a(imageView);
+        Picasso.with(context)
+                .load(url)
+                .config(config)
+                .error(errorResource)
+                .into(imageView);
     }
 
     public static void loadUrlWithPlaceholderTarget(Context context, String url, Bitmap.Config config, int placeholder, ImageTarget imageTarget) {
         if (!TextUtils.isEmpty(url)) {
             final ImageTargetAdapter adapter = new ImageTargetAdapter(imageTarget);
             imageTarget.setTag(adapter);
-            u.a(context)
-                    .a(url)
-                    .a(placeholder)
-                    .a(config)
-                    .a(adapter);
+            Picasso.with(context)
+                    .load(url)
+                    .placeholder(placeholder)
+                    .config(config)
+                    .into(adapter);
         } else {
             ImageLoader.loadResourceWithTarget(context, placeholder, config, imageTarget);
         }
@@ -111,13 +111,13 @@ public final class ImageLoader {
         if (!TextUtils.isEmpty(url)) {
             // Both the url and the decoded size use width and height, so the server image and the
             // local resize agree.
-            u.a(context)
-                    .a(resolveUrl(url, width, height))
-                    .a(placeholder)
-                    .a(config)
-                    .a(width, height)
-                    .d()
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(resolveUrl(url, width, height))
+                    .placeholder(placeholder)
+                    .config(config)
+                    .resize(width, height)
+                    .centerCrop()
+                    .into(imageView);
         } else {
             ImageLoader.loadResourceResized(context, placeholder, config, width, height, imageView);
         }
@@ -127,25 +127,25 @@ public final class ImageLoader {
         if (!TextUtils.isEmpty(url)) {
             final ImageTargetAdapter adapter = new ImageTargetAdapter(imageTarget);
             imageTarget.setTag(adapter);
-            u.a(context)
-                    .a(resolveUrl(url, width, height))
-                    .a(placeholder)
-                    .a(config)
-                    .a(width, height)
-                    .d()
-                    .a(adapter);
+            Picasso.with(context)
+                    .load(resolveUrl(url, width, height))
+                    .placeholder(placeholder)
+                    .config(config)
+                    .resize(width, height)
+                    .centerCrop()
+                    .into(adapter);
         } else {
             ImageLoader.loadResourceResizedTarget(context, placeholder, config, width, height, imageTarget);
         }
     }
 
     private static void loadResourceResized(Context context, int resourceId, Bitmap.Config config, int width, int height, ImageView imageView) {
-        u.a(context)
-                .a(resourceId)
-                .a(config)
-                .a(width, height)
-                .d()
-                .a(imageView);
+        Picasso.with(context)
+                .load(resourceId)
+                .config(config)
+                .resize(width, height)
+                .centerCrop()
+                .into(imageView);
     }
 
     public static void loadResourceResizedTarget(Context context, int resourceId, Bitmap.Config config, int width, int height, ImageTarget imageTarget) {
@@ -153,47 +153,47 @@ public final class ImageLoader {
         final ImageTargetAdapter adapter = new ImageTargetAdapter(imageTarget);
         imageTarget.setTag(adapter);
 
-        u.a(context)
-                .a(resourceId)
-                .a(config)
-                .a(width, height)
-                .d()
-                .a(adapter);
+        Picasso.with(context)
+                .load(resourceId)
+                .config(config)
+                .resize(width, height)
+                .centerCrop()
+                .into(adapter);
     }
 
     public static void loadShowTile(String showTileUrl, int width, int height, ImageView tile) {
-        u.a(tile.getContext())
-                .a(resolveUrl(showTileUrl, width, height))
-                .a(R.drawable.channel_show_empty_1)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(width, height)
-                .d()
-                .a(TileTransformations.SHOW_TILE.get())
-                .a(tile);
+        Picasso.with(tile.getContext())
+                .load(resolveUrl(showTileUrl, width, height))
+                .placeholder(R.drawable.channel_show_empty_1)
+                .config(Bitmap.Config.ARGB_8888)
+                .resize(width, height)
+                .centerCrop()
+                .transform(TileTransformations.SHOW_TILE.get())
+                .into(tile);
     }
 
     public static void loadPlayTile(String backgroundUrl, int width, int height, ImageView tile) {
-        u.a(tile.getContext())
-                .a(backgroundUrl)
-                .a(R.drawable.play_tile_empty_1)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(width, height)
-                .a(TileTransformations.PLAY_TILE.get())
-                .a(tile);
+        Picasso.with(tile.getContext())
+                .load(backgroundUrl)
+                .placeholder(R.drawable.play_tile_empty_1)
+                .config(Bitmap.Config.ARGB_8888)
+                .resize(width, height)
+                .transform(TileTransformations.PLAY_TILE.get())
+                .into(tile);
     }
 
     public static void loadChannelRail(int channelId, ImageView railTile) {
         // Copies the shared transformation list so inserting the color filter does not change the
         // shared one.
-        List transformations = k.b((Collection) TileTransformations.CHANNEL_RAIL.get());
+        List transformations = CollectionsKt.toMutableList((Collection) TileTransformations.CHANNEL_RAIL.get());
         // The filter goes first so it applies before the other rail transformations.
         transformations.add(0, new ColorFilterTransformation(channelId, railTile.getResources(), R.drawable.play_channel_rail_bg_mask));
-        u.a(railTile.getContext())
-                .a(R.drawable.play_channel_rail_bg_mask)
-                .a(R.drawable.play_channel_rail_placeholder_bg)
-                .a(Bitmap.Config.ARGB_8888)
-                .a(transformations)
-                .a(railTile);
+        Picasso.with(railTile.getContext())
+                .load(R.drawable.play_channel_rail_bg_mask)
+                .placeholder(R.drawable.play_channel_rail_placeholder_bg)
+                .config(Bitmap.Config.ARGB_8888)
+                .transform(transformations)
+                .into(railTile);
     }
 
     private static String resolveUrl(String url, int w, int h) {
@@ -217,7 +217,7 @@ public final class ImageLoader {
      * @param imageView the {@link ImageView} you have loaded an image into
      */
     public static void cancelImage(Context context, ImageView imageView) {
-        u.a(context).a(imageView);
+        Picasso.with(context).cancelRequest(imageView);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class ImageLoader {
     public static void cancelTarget(Context context, ImageTarget target) {
         // Only works after a load with this target, because it relies on the tag set by a
         // *WithTarget method.
-        u.a(context).a((ad) target.tag);
+        Picasso.with(context).cancelRequest((Target) target.tag);
     }
 
     /**
@@ -256,7 +256,7 @@ public final class ImageLoader {
         }
     }
 
-    private static class ImageTargetAdapter implements ad {
+    private static class ImageTargetAdapter implements Target {
 
         private final ImageTarget target;
 
@@ -265,22 +265,20 @@ public final class ImageLoader {
         }
 
         @Override
-        public void a(Bitmap bitmap, u.d_2 loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             target.onBitmapLoaded(bitmap);
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
-            // Callbacks are routed so this one ends in onPrepareLoad and b ends in onLoadFailed.
-            // Which library event each stands for depends on the ad interface.
-            target.onPrepareLoad(errorDrawable);
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+            target.onPrepareLoad(placeHolderDrawable);
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             // A null drawable is not forwarded, so onLoadFailed never receives null from here.
-            if (null != placeHolderDrawable) {
-                target.onLoadFailed(placeHolderDrawable);
+            if (null != errorDrawable) {
+                target.onLoadFailed(errorDrawable);
             }
         }
 

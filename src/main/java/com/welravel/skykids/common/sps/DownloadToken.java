@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.sps;
 
-import a.a.k;
+import kotlin.collections.CollectionsKt;
 
 import com.sky.sps.api.common.payload.SpsBaseEndpointPayload;
 import com.sky.sps.api.downloads.init.SpsInitDLResponsePayload;
@@ -19,7 +19,7 @@ public class DownloadToken extends ProtectionDetails {
 
         this.transactionId = downloadInitPayload.getTransactionId();
         SpsBaseEndpointPayload primaryEndpoint =
-                k.b(
+                CollectionsKt.firstOrNull(
                         downloadInitPayload.getEndpointsArray(),
                         endpoint -> endpoint.getPriority() == 1);
 

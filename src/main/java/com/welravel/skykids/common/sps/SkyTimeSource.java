@@ -2,8 +2,8 @@ package com.welravel.skykids.common.sps;
 
 import android.content.Context;
 
-import com.sky.a.a_2;
-import com.sky.a.c_2;
+import com.sky.time.Clock;
+import com.sky.time.TimeApi;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,17 +12,17 @@ import java.util.concurrent.TimeUnit;
  */
 public class SkyTimeSource implements TimeSource {
 
-    private final a_2 clock;
+    private final Clock clock;
 
 
     public SkyTimeSource(Context context, long initialTimeMillis) {
-        this.clock = c_2.a(context, initialTimeMillis);
+        this.clock = TimeApi.getOrCreate(context, initialTimeMillis);
     }
 
 
     @Override
     public long now() {
-        return clock.a();
+        return clock.now();
     }
 
     @Override

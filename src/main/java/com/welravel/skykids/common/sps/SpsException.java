@@ -2,7 +2,7 @@ package com.welravel.skykids.common.sps;
 
 import com.sky.sps.errors.SpsError;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * Carries the SPS status code together with any numeric OVP code parsed from it, so callers can
@@ -40,7 +40,7 @@ public class SpsException extends Exception {
                                         OVP_STATUS_PREFIX.length(), 
                                         spsStatusCode.length()));
             } catch (NumberFormatException e) {
-                a_2.e("Error parsing OVP code for: %s", spsStatusCode);
+                Timber.e("Error parsing OVP code for: %s", spsStatusCode);
             }
         }
 

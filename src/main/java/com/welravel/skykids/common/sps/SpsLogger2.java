@@ -2,7 +2,7 @@ package com.welravel.skykids.common.sps;
 
 import com.sky.sps.utils.SkyLog;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  *  Redirects logs from SPS to the app logger.
@@ -13,27 +13,27 @@ public class SpsLogger2 implements SkyLog {
      * Tags are dropped and each SPS level maps to one app logger call.
      */
     @Override public void d(String tag, String msg) {
-        a_2.b(msg);
+        Timber.d(msg);
     }
 
     @Override public void i(String tag, String msg) {
-        a_2.c(msg);
+        Timber.i(msg);
     }
 
     @Override public void e(String tag, String msg) {
-        a_2.e(msg);
+        Timber.e(msg);
     }
 
     @Override public void e(String tag, String msg, Throwable tr) {
         // Keeps the throwable so its stack trace reaches the app log.
-        a_2.b(tr, msg);
+        Timber.e(tr, msg);
     }
 
     @Override public void v(String tag, String msg) {
-        a_2.a(msg);
+        Timber.v(msg);
     }
 
     @Override public void w(String tag, String msg) {
-        a_2.d(msg);
+        Timber.w(msg);
     }
 }

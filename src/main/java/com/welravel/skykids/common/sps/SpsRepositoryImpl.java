@@ -34,7 +34,7 @@ import com.sky.sps.errors.SpsError;
 import com.sky.sps.hmac.HmacProvider;
 import com.sky.sps.vault.VaultApi;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ public class SpsRepositoryImpl implements SpsRepository {
                              String entitlementId,
                              long timeNow,
                              SpsLogger2 sl2,
-                             a.e.a.a_2<Long> requestTimeSource,
+                             kotlin.jvm.functions.Function0<Long> requestTimeSource,
                              HmacProvider hmacProvider,
                              VaultApi vaultApi) {
 
@@ -100,11 +100,11 @@ public class SpsRepositoryImpl implements SpsRepository {
 
     // Falls back to empty protection details when the request fails
     @Override
-    public d_2<ProtectionDetails> getDownloadInitTokenOrEmpty() {
+    public Observable<ProtectionDetails> getDownloadInitTokenOrEmpty() {
         return CallbackAdapter
                 .<SpsBaseProtectionPayload>fromCallback(callback -> SpsLibrary.getApi().getDownloadInitToken(SpsProtectionType.VGC, callback))
-                .e(ProtectionDetails::new)
-                .g(__ -> new ProtectionDetails("", ""));
+                .map(ProtectionDetails::new)
+                .onErrorReturn(__ -> new ProtectionDetails("", ""));
     }
 
     @Override
@@ -113,14 +113,14 @@ public class SpsRepositoryImpl implements SpsRepository {
     }
 
     @Override
-    public d_2<SpsUserDetailsResponsePayload> getUserDetails2() {
+    public Observable<SpsUserDetailsResponsePayload> getUserDetails2() {
         return CallbackAdapter.fromCallback(callback -> SpsLibrary.getApi().getUserDetails(callback));
     }
 
     @Override
-    public d_2<VodToken> getVodTokenWithPin(String pin) {
+    public Observable<VodToken> getVodTokenWithPin(String pin) {
         return CallbackAdapter.<SpsPlayVodResponsePayload>fromCallback(callback -> SpsLibrary.getApi().getVodTokenWithPinOverride(pin, callback))
-                .i(payload -> {
+                .switchMap(payload -> {
                     SpsBaseProtectionPayload protection = payload.getProtection();
                     // Stored even when the content later turns out not to be DRM protected.
                     playEvents = payload.getBasePlayEvents();
@@ -128,17 +128,17 @@ public class SpsRepositoryImpl implements SpsRepository {
                     // Only VGC protection is accepted; anything else, or a missing protection
                     // block, becomes an error.
                     return isDrmProtected(protection)
-                            ? d_2.b(new VodToken(payload))
-                            : d_2.b(new Exception("Content not DRM protected"));
+                            ? Observable.just(new VodToken(payload))
+                            : Observable.error(new Exception("Content not DRM protected"));
                 });
     }
 
     @Override
-    public d_2<DownloadToken> getDownloadToken2(String assetId) {
+    public Observable<DownloadToken> getDownloadToken2(String assetId) {
         return CallbackAdapter.<SpsInitDLResponsePayload>fromCallback(callback -> SpsLibrary.getApi().getDownloadToken(assetId, callback))
-                .i(payload -> isDrmProtected(payload.getProtection())
-                        ? d_2.b(new DownloadToken(payload))
-                        : d_2.b(new Exception("Content not DRM protected"))
+                .switchMap(payload -> isDrmProtected(payload.getProtection())
+                        ? Observable.just(new DownloadToken(payload))
+                        : Observable.error(new Exception("Content not DRM protected"))
                 );
     }
 
@@ -148,14 +148,14 @@ public class SpsRepositoryImpl implements SpsRepository {
     }
 
     @Override
-    public d_2<Boolean> startHeartbeat() {
-        return d_2.a((d_2.a_2<Boolean>) e -> {
+    public Observable<Boolean> startHeartbeat() {
+        return Observable.create((Observable.OnSubscribe<Boolean>) e -> {
             // The stream stays open after emitting true; a stop from the server later arrives as a
             // StreamStoppedException error.
             SpsLibrary.getApi().scheduleHeartbeatProcess(playEvents, () -> 0, new SpsHeartbeatCallback() {
                 @Override
                 public void stopStream(String message) {
-                    e.a(new StreamStoppedException(message));
+                    e.onError(new StreamStoppedException(message));
                 }
 
                 @Override
@@ -165,7 +165,7 @@ public class SpsRepositoryImpl implements SpsRepository {
             });
 
             // Signal to the caller that we have started
-            e.a(true);
+            e.onNext(true);
         });
     }
 
@@ -175,44 +175,44 @@ public class SpsRepositoryImpl implements SpsRepository {
     }
 
     @Override
-    public d_2<Void> confirmDeletedDownloads(Set<String> transIdSet) {
+    public Observable<Void> confirmDeletedDownloads(Set<String> transIdSet) {
         // Throws before any request is made when the set is empty.
         Preconditions.checkArgument(!transIdSet.isEmpty(), "id set cannot be empty");
         return CallbackAdapter.<SpsBatchUpdateDLResponsePayload>fromCallback(callback -> SpsLibrary.getApi().doBatchUpdate(new ArrayList<>(transIdSet), SpsBatchUpdateStatus.CONFIRMED_DELETED, callback))
-                .e(payload -> null);
+                .map(payload -> null);
     }
 
     @Override
-    public d_2<Void> cancelDownload(String transactionId) {
+    public Observable<Void> cancelDownload(String transactionId) {
         return CallbackAdapter.<SpsCancelDLResponsePayload>fromCallback(callback -> SpsLibrary.getApi().notifyDownloadCancelled(transactionId, callback))
-                .f(e -> {
+                .onErrorResumeNext(e -> {
                     // The cast holds because fromCallback only emits SpsException errors.
                     SpsException spsException = (SpsException)e;
                     // OVP codes 306, 308 and 312 map to ReadyToDeleteException, code 31 to
                     // RemoveDownloadException; all other errors pass through unchanged.
                     if (isBlockingOvpCode(spsException.getOvpErrorCode())) {
-                        return d_2.b(new ReadyToDeleteException());
+                        return Observable.error(new ReadyToDeleteException());
                     }
                     return spsException.getOvpErrorCode() == 31
-                            ? d_2.b(new RemoveDownloadException())
-                            : d_2.b(e);
+                            ? Observable.error(new RemoveDownloadException())
+                            : Observable.error(e);
                 })
-                .e(payload -> null);
+                .map(payload -> null);
     }
 
     @Override
-    public d_2<List<SpsGetDLResponsePayloadElement>> getDeletedDownloads() {
+    public Observable<List<SpsGetDLResponsePayloadElement>> getDeletedDownloads() {
         // Asks for at most 30 deleted downloads; a null list becomes an empty one.
         return CallbackAdapter.<SpsGetDLResponsePayload>fromCallback(callback -> SpsLibrary.getApi().getDownloads(SpsDownloadStatus.DELETED, 30, callback))
-                .e(SpsGetDLResponsePayload::getDeletedtransactionList)
-                .b(list -> list != null)
-                .c(Collections.emptyList());
+                .map(SpsGetDLResponsePayload::getDeletedtransactionList)
+                .filter(list -> list != null)
+                .defaultIfEmpty(Collections.emptyList());
     }
 
     @Override
-    public d_2<ProtectionDetails> getDownloadInitToken2() {
+    public Observable<ProtectionDetails> getDownloadInitToken2() {
         return CallbackAdapter.<SpsBaseProtectionPayload>fromCallback(callback -> SpsLibrary.getApi().getDownloadInitToken(SpsProtectionType.VGC, callback))
-                .e(ProtectionDetails::new);
+                .map(ProtectionDetails::new);
     }
 
     private boolean isBlockingOvpCode(int ovpErrorCode) {
@@ -224,20 +224,20 @@ public class SpsRepositoryImpl implements SpsRepository {
         /**
          * Turns one SPS callback into a stream that emits the payload and then completes.
          */
-        private static <T> d_2<T> fromCallback(f.c.b_2<SpsCallback<T>> subscriber) {
-            return d_2.a((d_2.a_2<T>) e -> {
+        private static <T> Observable<T> fromCallback(rx.functions.Action1<SpsCallback<T>> subscriber) {
+            return Observable.create((Observable.OnSubscribe<T>) e -> {
                 subscriber.call(new SpsCallback<T>() {
                     @Override
                     public void onSuccess(T payload) {
-                        e.a(payload);
-                        e.Y_();
+                        e.onNext(payload);
+                        e.onCompleted();
                     }
 
                     @Override
                     public void onError(SpsError error) {
                         // Every SPS error is wrapped in SpsException, which the error mapping in
                         // cancelDownload relies on.
-                        e.a(new SpsException(error, "SPS request failed with status " + error.getStatusCode()));
+                        e.onError(new SpsException(error, "SPS request failed with status " + error.getStatusCode()));
                     }
                 });
             });

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welravel.service.config.ConfigDecryptor;
 import com.sky.sps.client.SpsProposition;
 import com.sky.sps.vault.VaultApi;
-import com.sky.vault.c_2;
+import com.sky.vault.Vault;
 
 /**
  * Decrypts config bytes through the vault for the SKYKIDS proposition.
@@ -16,7 +16,7 @@ public class VaultStringDecoder implements ConfigDecryptor {
 
     public VaultStringDecoder(Context context) {
         // The vault is built once here and reused for every decrypt call.
-        this.vault = c_2.a(SpsProposition.SKYKIDS.label(), context);
+        this.vault = Vault.getOrCreateApi(SpsProposition.SKYKIDS.label(), context);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.sps;
 
-import a.a.k;
+import kotlin.collections.CollectionsKt;
 
 import com.sky.sps.api.common.payload.SpsBaseEndpointPayload;
 import com.sky.sps.api.play.vod.SpsPlayVodResponsePayload;
@@ -22,7 +22,7 @@ public class VodToken extends ProtectionDetails {
         this.assetId = response.getProtection().getAssetId();
 
         List<String> urls =
-                k.e(
+                CollectionsKt.map(
                         response.getEndpointsArray(),
                         SpsBaseEndpointPayload::getStreamUrl);
 

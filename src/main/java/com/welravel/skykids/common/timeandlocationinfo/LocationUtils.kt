@@ -1,7 +1,7 @@
 package com.welravel.skykids.common.timeandlocationinfo
 
 import com.welravel.skykids.util.NetworkConnectionMonitor
-import f.Observable
+import rx.Observable
 
 class LocationUtils(private val timeAndLocationInfoService: TimeAndLocationInfoService,
                     private val connectionMonitor: NetworkConnectionMonitor,
@@ -14,7 +14,7 @@ class LocationUtils(private val timeAndLocationInfoService: TimeAndLocationInfoS
     fun getLocation(): Observable<String> {
         // Connected: ask the service, and fall back to defaultCountry if that stream fails.
         return if (connectionMonitor.isConnected())
-            timeAndLocationInfoService.currentLocation().g(Observable.just(defaultCountry))
+            timeAndLocationInfoService.currentLocation().onErrorResumeNext(Observable.just(defaultCountry))
         else if (connectionMonitor.isCellularAvailable())
             // Offline with cellular: a null cellular location falls back to defaultCountry.
             Observable.just(cellularLocation.invoke()?: defaultCountry)

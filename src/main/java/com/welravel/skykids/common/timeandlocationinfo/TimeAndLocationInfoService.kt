@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.timeandlocationinfo
 
-import f.Observable
+import rx.Observable
 
 /**
  * Both calls are asynchronous and may fail.

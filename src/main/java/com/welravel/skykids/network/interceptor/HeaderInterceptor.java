@@ -1,8 +1,8 @@
 package com.welravel.skykids.network.interceptor;
 
-import c.ab;
-import c.t;
-import c.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.welravel.skykids.network.interceptor.header.Header;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Adds every configured header to each outgoing request before passing it down the chain.
  */
-public class HeaderInterceptor implements t {
+public class HeaderInterceptor implements Interceptor {
 
     private final List<Header> headers;
 
@@ -20,15 +20,15 @@ public class HeaderInterceptor implements t {
         this.headers = headers;
     }
 
-    @Override public ab intercept(t.a_2 chain) throws IOException {
-        z.a_2 requestBuilder = chain.a().f();
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
 
         for (Header header : headers) {
             // Headers are applied in list order. A value is read each time a request goes out, so
             // dynamic headers can differ per request.
-            requestBuilder.a(header.getName(),header.getValue());
+            requestBuilder.header(header.getName(),header.getValue());
         }
 
-        return chain.a(requestBuilder.a());
+        return chain.proceed(requestBuilder.build());
     }
 }
