@@ -2,14 +2,14 @@ package com.welravel.skykids.home;
 
 import com.welravel.skykids.util.TitleFormatter;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 import java.util.List;
 
 /**
  * Despite its name, this does not filter: it formats titles exactly as ChannelListMapper does.
  */
-final class ChannelListFilter implements f_2 {
+final class ChannelListFilter implements Func1 {
 
     private final TitleFormatter transformer;
 
@@ -17,7 +17,7 @@ final class ChannelListFilter implements f_2 {
         this.transformer = channelListTransformer;
     }
 
-    static f_2 create(TitleFormatter channelListTransformer) {
+    static Func1 create(TitleFormatter channelListTransformer) {
         return new ChannelListFilter(channelListTransformer);
     }
 

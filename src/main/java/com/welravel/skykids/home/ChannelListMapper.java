@@ -2,14 +2,14 @@ package com.welravel.skykids.home;
 
 import com.welravel.skykids.util.TitleFormatter;
 
-import f.c.f_2;
+import rx.functions.Func1;
 
 import java.util.List;
 
 /**
  * Maps a channel list to one with formatted item titles.
  */
-final class ChannelListMapper implements f_2 {
+final class ChannelListMapper implements Func1 {
 
     private final TitleFormatter mapper;
 
@@ -17,7 +17,7 @@ final class ChannelListMapper implements f_2 {
         this.mapper = mapper;
     }
 
-    static f_2 create(TitleFormatter mapper) {
+    static Func1 create(TitleFormatter mapper) {
         return new ChannelListMapper(mapper);
     }
 

@@ -3,7 +3,7 @@ package com.welravel.skykids.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -15,8 +15,8 @@ import android.widget.ImageButton;
 import butterknife.BindInt;
 import butterknife.BindView;
 
-import com.b.b.e_2;
-import com.b.b.f_2;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
 import com.welravel.service.dataservice.model.BroadcastChannel;
 import com.welravel.service.dataservice.model.Channel;
 import com.welravel.service.dataservice.model.GamesChannel;
@@ -59,7 +59,7 @@ import com.welravel.skykids.widget.KidsVideoPlayerView;
 import com.welravel.skykids.widget.SimpleDialog;
 import com.welravel.skykids.widget.page.PeekABooView;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -116,8 +116,8 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     @BindInt(android.R.integer.config_shortAnimTime)
     int navButtonAnimDuration;
 
-    private final f.i.a_2<SheetState> sheetStateSubject = f.i.a_2.e(SheetState.MINIMISED);
-    private final f.i.b_2<String> announcementSubject = f.i.b_2.r();
+    private final rx.subjects.BehaviorSubject<SheetState> sheetStateSubject = rx.subjects.BehaviorSubject.create(SheetState.MINIMISED);
+    private final rx.subjects.PublishSubject<String> announcementSubject = rx.subjects.PublishSubject.create();
 
     private int lastRootHeight;
     private int rowHeight;
@@ -125,7 +125,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     private String restoredChannel;
     private String pendingChannel;
 
-    private f.j.b_2 subscriptions = new f.j.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private boolean isScrollSettled = true;
 
     @Override
@@ -191,13 +191,13 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
         // onPause unsubscribes the composite, and it cannot be reused after that. A new one is
         // created so onResume can bind again.
         if (subscriptions.isUnsubscribed()) {
-            subscriptions = new f.j.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
 
         // The point-Y subscription is added inside the control-spring callback, so each spring
         // emission adds another subscription to the same composite.
-        subscriptions.a(peekABooView.getControlSpringSubject().c(controlSpring -> {
-            subscriptions.a(peekABooView.getPointYSubject().c(pointY -> {
+        subscriptions.add(peekABooView.getControlSpringSubject().subscribe(controlSpring -> {
+            subscriptions.add(peekABooView.getPointYSubject().subscribe(pointY -> {
                 // Above the threshold the root moves up by the distance past it. For example, a
                 // threshold of 200 and a pointY of 150 give a translation of -50.
                 if (pointY < peekABooView.getThreshold()) {
@@ -214,16 +214,16 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
                 }
             }));
 
-            controlSpring.a(new e_2() {
+            controlSpring.addListener(new SimpleSpringListener() {
                 @Override
-                public void a(f_2 spring) {
+                public void onSpringUpdate(Spring spring) {
                     // Spring updates drive the scroll offset only during an automatic scroll.
                     // Reaching the topmost position exactly ends that scroll and opens the avatar
                     // world for result 4, which matches REQUEST_PEEK_A_BOO.
                     if (peekABooView.isAutoScrolling()) {
-                        peekABooView.setScrollOffset((int) spring.c());
+                        peekABooView.setScrollOffset((int) spring.getCurrentValue());
                         if (peekABooView.getAutoScrollDirection() == PeekABooView.Direction.TOP) {
-                            if (spring.c() == peekABooView.getTopmostPosition()) {
+                            if (spring.getCurrentValue() == peekABooView.getTopmostPosition()) {
                                 peekABooView.setAutoScrolling(false);
                                 startActivityForResult(
                                         AvatarWorldActivity.createIntent(HomeActivity.this,
@@ -236,30 +236,30 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
                 }
             });
         }));
-        subscriptions.a(channelScrollView.contentHeightChanges().c(ignored -> {
+        subscriptions.add(channelScrollView.contentHeightChanges().subscribe(ignored -> {
             onSheetHeightChanged(ignored.intValue());
         }));
-        subscriptions.a(channelScrollView.resetEvents().c(ignored -> {
+        subscriptions.add(channelScrollView.resetEvents().subscribe(ignored -> {
             homeHeaderView.resetChannelPill();
             ((HomePresenter) getPresenter()).loadDefaultVideo();
             placeholderPages.getCurrentView().reset();
             channelDrawerView.reloadChannels();
         }));
 
-        subscriptions.a(kidsVideoPlayerView.observeExpandedChanges()
-                .b(expanded -> expanded)
-                .c(expanded -> {
+        subscriptions.add(kidsVideoPlayerView.observeExpandedChanges()
+                .filter(expanded -> expanded)
+                .subscribe(expanded -> {
                     kidsVideoPlayerView.bringToFront();
                     rootViewGroup.requestLayout();
                 }));
-        subscriptions.a(kidsVideoPlayerView.viewModeChanges()
-                .b(pointEnum -> pointEnum == KidsVideoPlayerView.ViewMode.MEDIUM || pointEnum == KidsVideoPlayerView.ViewMode.MINI)
-                .c(viewMode -> {
+        subscriptions.add(kidsVideoPlayerView.viewModeChanges()
+                .filter(pointEnum -> pointEnum == KidsVideoPlayerView.ViewMode.MEDIUM || pointEnum == KidsVideoPlayerView.ViewMode.MINI)
+                .subscribe(viewMode -> {
                     channelDrawerView.bringToFront();
                     rootViewGroup.requestLayout();
                 }));
 
-        subscriptions.a(channelDrawerView.personaStream().c(ignored -> {
+        subscriptions.add(channelDrawerView.personaStream().subscribe(ignored -> {
             Intent intent = PersonaPickerActivity.createIntent(HomeActivity.this,
                     ignored,
                     PersonaPicker.PickerMode.UNSPECIFIED,
@@ -267,15 +267,15 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
 
             startActivityForResult(intent, REQUEST_PICK_PERSONA);
         }));
-        subscriptions.a(channelDrawerView.profileClicks()
-                .c(ignored -> {
+        subscriptions.add(channelDrawerView.profileClicks()
+                .subscribe(ignored -> {
                     startActivity(AvatarWorldActivity.createIntent(this,
                             BuddyWorldPresenter.AvatarWorldEntryPoint.CHANNEL_DRAWER,
                             tintColor));
                 }));
-        subscriptions.a(channelDrawerView.infoClicks()
-                .c(ignored -> startActivity(InfoActivity.getStartIntent(this))));
-        subscriptions.a(peekABooView.overScrollHeightChanges().c(ignored -> {
+        subscriptions.add(channelDrawerView.infoClicks()
+                .subscribe(ignored -> startActivity(InfoActivity.getStartIntent(this))));
+        subscriptions.add(peekABooView.overScrollHeightChanges().subscribe(ignored -> {
             channelScrollView.getCurrentView().setOverScrollHeight(ignored);
         }));
     }
@@ -443,72 +443,72 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public d_2<Void> pillClicks() {
+    public Observable<Void> pillClicks() {
         // While touch exploration is on, the pills give an empty stream, so pill clicks do
         // nothing.
         if (isLoading()) {
-            return d_2.d();
+            return Observable.empty();
         }
 
         // The three pill click streams are merged and debounced. Clicks are dropped while the
         // player is resizing or a page scroll has not settled.
-        return d_2.b(
+        return Observable.merge(
                 Debouncer.debounceClicks(downloadsPillButton),
                 Debouncer.debounceClicks(mixPillButton),
                 Debouncer.debounceClicks(channelPillButton))
-                .b(ignored -> !kidsVideoPlayerView.isResizing() && isScrollSettled);
+                .filter(ignored -> !kidsVideoPlayerView.isResizing() && isScrollSettled);
     }
 
     @Override
-    public d_2<Void> channelDrawerShown() {
+    public Observable<Void> channelDrawerShown() {
         return channelDrawerView.openedEvents();
     }
 
     @Override
-    public d_2<Void> channelDrawerHidden() {
+    public Observable<Void> channelDrawerHidden() {
         return channelDrawerView.closedEvents();
     }
 
     @Override
-    public d_2<Boolean> playerVisibleChanges() {
+    public Observable<Boolean> playerVisibleChanges() {
         return kidsVideoPlayerView.observeExpandedChanges();
     }
 
     @Override
-    public d_2<Void> playerCollapsed() {
+    public Observable<Void> playerCollapsed() {
         return kidsVideoPlayerView.onPlaybackCompleted();
     }
 
     @Override
-    public d_2<String> announcements() {
+    public Observable<String> announcements() {
         return announcementSubject;
     }
 
     @Override
-    public d_2<Void> headerClicks() {
+    public Observable<Void> headerClicks() {
         return homeHeaderView.gamesArrowClicks();
     }
 
     @Override
-    public d_2<Void> channelDrawerClosed() {
+    public Observable<Void> channelDrawerClosed() {
         return channelDrawerView.parentAreaNameClicks();
     }
 
     @Override
-    public d_2<Void> searchClicks() {
-        return com.f.a.b.a_2.b(searchButton);
+    public Observable<Void> searchClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(searchButton);
     }
 
     @Override
-    public d_2<Void> navigateLeftClicks() {
-        return com.f.a.b.a_2.b(navigateLeftButton)
-                .b(ignored -> canNavigate());
+    public Observable<Void> navigateLeftClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(navigateLeftButton)
+                .filter(ignored -> canNavigate());
     }
 
     @Override
-    public d_2<Void> navigateRightClicks() {
-        return com.f.a.b.a_2.b(navigateRightButton)
-                .b(ignored -> canNavigate());
+    public Observable<Void> navigateRightClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(navigateRightButton)
+                .filter(ignored -> canNavigate());
     }
 
     private boolean canNavigate() {
@@ -669,13 +669,13 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
         // MAXIMISED and MINIMISED need exact matches with the page limits; any height in between
         // reports RESIZING.
         if (sheetHeight == channelScrollView.getCurrentView().getMaxContentHeight()) {
-            sheetStateSubject.a(SheetState.MAXIMISED);
+            sheetStateSubject.onNext(SheetState.MAXIMISED);
             kidsVideoPlayerView.setCollapseSizeState(KidsVideoPlayerView.ViewMode.MINI);
         } else if (sheetHeight == channelScrollView.getCurrentView().getMinContentHeight()) {
-            sheetStateSubject.a(SheetState.MINIMISED);
+            sheetStateSubject.onNext(SheetState.MINIMISED);
             kidsVideoPlayerView.setCollapseSizeState(KidsVideoPlayerView.ViewMode.MEDIUM);
         } else {
-            sheetStateSubject.a(SheetState.RESIZING);
+            sheetStateSubject.onNext(SheetState.RESIZING);
         }
     }
 
@@ -692,46 +692,46 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public d_2<ChannelScrollView.PageScrollEvent> pageScrollEvents() {
+    public Observable<ChannelScrollView.PageScrollEvent> pageScrollEvents() {
         return channelScrollView.settle();
     }
 
     @Override
-    public d_2<Channel> channelSelections() {
+    public Observable<Channel> channelSelections() {
         return channelScrollView.collectPages();
     }
 
     @Override
-    public d_2<Show> showSelections() {
+    public Observable<Show> showSelections() {
         return channelScrollView.positionPages();
     }
 
     @Override
-    public d_2<j<List<PlayerItem>, AnalyticsPage>> playlistChanges() {
+    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> playlistChanges() {
         return channelScrollView.contentObservable()
-                .b(ignored -> !isSleepModeActive());
+                .filter(ignored -> !isSleepModeActive());
     }
 
     @Override
-    public d_2<PlayerItem> currentVideoChanges() {
+    public Observable<PlayerItem> currentVideoChanges() {
         return kidsVideoPlayerView.onPlayNextClicked();
     }
 
     @Override
-    public d_2<SheetState> sheetStateChanges() {
+    public Observable<SheetState> sheetStateChanges() {
         // The subject starts as MINIMISED, so new subscribers get the latest state at once.
-        return sheetStateSubject.h();
+        return sheetStateSubject.distinctUntilChanged();
     }
 
     @Override
-    public d_2<Boolean> peekStateChanges() {
+    public Observable<Boolean> peekStateChanges() {
         return peekABooView.getScrollingSubject();
     }
 
     @Override
-    public d_2<PlayerItem> playbackCompletions() {
+    public Observable<PlayerItem> playbackCompletions() {
         // Each close event is mapped to the item current at close time.
-        return kidsVideoPlayerView.onClose().e(ignored -> currentVideo());
+        return kidsVideoPlayerView.onClose().map(ignored -> currentVideo());
     }
 
     @Override
@@ -953,7 +953,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     @Override
     public void showError(ErrorModel errorModel) {
         ErrorViews.buildErrorView(this, errorModel, SimpleDialog.DialogStyle.KIDS_MODAL)
-                .setButtonClickListener((View.OnClickListener) v -> announcementSubject.a(errorModel.getName()))
+                .setButtonClickListener((View.OnClickListener) v -> announcementSubject.onNext(errorModel.getName()))
                 .build()
                 .show();
     }

@@ -1,6 +1,6 @@
 package com.welravel.skykids.home;
 
-import android.support.v4.h.Pair;
+import android.support.v4.util.Pair;
 
 import com.welravel.service.dataservice.model.BroadcastChannel;
 import com.welravel.service.dataservice.model.Channel;
@@ -38,11 +38,11 @@ import com.welravel.skykids.util.Analytics;
 import com.welravel.skykids.util.DeviceInfo;
 import com.welravel.skykids.util.TitleFormatter;
 
-import f.Observable;
-import f.Scheduler;
-import f.Subscription;
-import f.c.Func0;
-import f.j.CompositeSubscription;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Func0;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class HomePresenter extends BasePresenter {
     private final HomeState channelState;
     private final DownloadsRepository downloadsManager;
     private final Persona persona;
-    private final f.i.b_2<PlayerItem> currentVideo = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<PlayerItem> currentVideo = rx.subjects.PublishSubject.create();
     private final AccountRepository accountRepository;
     private final Func0<Long> clock;
     private final FeatureToggle featureFlags;
@@ -142,7 +142,7 @@ public class HomePresenter extends BasePresenter {
         }
 
         // This is released on pause, unlike the bindings below, which are released on stop.
-        unsubscribeOnPause(profileRepository.createPersona().c(SetPersonaAction.create(view)));
+        unsubscribeOnPause(profileRepository.createPersona().subscribe(SetPersonaAction.create(view)));
 
         if (!configRepository.getBootstrapConfig().isSearchEnabled()) {
             view.hideSearch();
@@ -166,13 +166,13 @@ public class HomePresenter extends BasePresenter {
         // The item that was on screen when the presenter stopped is pushed into currentVideo and
         // the subject is then completed. The chain built in bindEvents uses it to report an exit
         // for that item.
-        currentVideo.a(view.getCurrentItem());
-        currentVideo.Y_();
+        currentVideo.onNext(view.getCurrentItem());
+        currentVideo.onCompleted();
 
         super.onLifecycleStop();
         // This drops the channel-specific subscriptions added by selectChannel and
         // loadDefaultVideo.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -196,33 +196,33 @@ public class HomePresenter extends BasePresenter {
     }
 
     private void bindEvents() {
-        unsubscribeOnStop(channelState.observeChannelId().c((String channelId) -> {
+        unsubscribeOnStop(channelState.observeChannelId().subscribe((String channelId) -> {
             showPage(channelId);
         }));
 
-        unsubscribeOnStop(view.channelSelections().c((Channel channel) -> {
+        unsubscribeOnStop(view.channelSelections().subscribe((Channel channel) -> {
             selectChannel(channel);
         }));
 
-        unsubscribeOnStop(view.pageScrollEvents().b(PageSelectAction.create(channelState)).c(pageScrollEvent -> {
+        unsubscribeOnStop(view.pageScrollEvents().doOnNext(PageSelectAction.create(channelState)).subscribe(pageScrollEvent -> {
             // Playback controls are shown only when the page sits exactly at its resting offset of
             // 0, not while it is part-way through a scroll.
             view.setPlaybackControls(pageScrollEvent.getOffset() == 0);
             view.onPageScrolled(pageScrollEvent, configRepository.getBootstrapConfig().isSearchEnabled());
         }));
 
-        unsubscribeOnStop(view.homeClicks().c(n -> view.setHomeVisible(false)));
+        unsubscribeOnStop(view.homeClicks().subscribe(n -> view.setHomeVisible(false)));
 
-        unsubscribeOnStop(accountRepository.onSignInSuccessful().b(n -> !view.isSignInHandled()).c(x -> view.onSignedIn()
+        unsubscribeOnStop(accountRepository.onSignInSuccessful().filter(n -> !view.isSignInHandled()).subscribe(x -> view.onSignedIn()
         ));
 
-        unsubscribeOnStop(accountRepository.onAccountSignedOut().c(__ -> view.onSignedOut()));
+        unsubscribeOnStop(accountRepository.onAccountSignedOut().subscribe(__ -> view.onSignedOut()));
 
-        unsubscribeOnStop(view.sheetStateChanges().c((SheetState state) -> onHomeStateChanged(state)));
+        unsubscribeOnStop(view.sheetStateChanges().subscribe((SheetState state) -> onHomeStateChanged(state)));
 
         // Each sheet change to MAXIMISED or MINIMISED is paired with the latest channel selection
         // and sent as one analytics event. Nothing is sent until both streams have emitted.
-        unsubscribeOnStop(Observable.a(view.sheetStateChanges().b(
+        unsubscribeOnStop(Observable.combineLatest(view.sheetStateChanges().filter(
                 (SheetState state) -> state == SheetState.MAXIMISED || state == SheetState.MINIMISED),
                 view.channelSelections(),
                 (SheetState state, Channel channel) -> {
@@ -235,26 +235,26 @@ public class HomePresenter extends BasePresenter {
                     }
                     return null;
                 })
-                .o()
+                .subscribe()
         );
 
-        unsubscribeOnStop(view.closeClicks().c(x -> {
+        unsubscribeOnStop(view.closeClicks().subscribe(x -> {
             view.finish();
         }));
 
-        unsubscribeOnStop(channelState.observeReset().c(x -> {
+        unsubscribeOnStop(channelState.observeReset().subscribe(x -> {
             view.resetPages();
         }));
 
         // Only distinct visibility values pass through. SetMutedAction stores each one in
         // HomeState, and the value is kept in wasPlaying for onMuteClick.
-        unsubscribeOnStop(view.playerVisibilityChanges().h()
-                .b(SetMutedAction.create(channelState))
-                .c((Boolean isMuted) -> {
+        unsubscribeOnStop(view.playerVisibilityChanges().distinctUntilChanged()
+                .doOnNext(SetMutedAction.create(channelState))
+                .subscribe((Boolean isMuted) -> {
                     wasPlaying = isMuted;
                 }));
 
-        unsubscribeOnStop(view.playerItemSelections().c(item -> {
+        unsubscribeOnStop(view.playerItemSelections().subscribe(item -> {
             // An expired item is never played. Playback is stopped and unmuted so the error is not
             // shown over a silent player.
             if (!isExpired(item)) {
@@ -271,8 +271,8 @@ public class HomePresenter extends BasePresenter {
         // Resuming is skipped when the item is already current and playing. This stops repeated
         // state emissions from restarting the same video.
         unsubscribeOnStop(channelState.observePair()
-                .b(this::shouldPlayVideo)
-                .c(pair -> {
+                .filter(this::shouldPlayVideo)
+                .subscribe(pair -> {
                     PlayerItem item = pair.first;
                     // Start over once the end was reached, otherwise rewind three seconds
                     if (item.getPosition() >= item.getEndPosition() && item.getDuration() > 0) {
@@ -286,35 +286,35 @@ public class HomePresenter extends BasePresenter {
                 }));
 
         // The exit stream is shared by the tracking below and the currentVideo chain.
-        Observable<PlayerItem> resumables = view.exitedPlayerItems().b(i -> i instanceof ResumableEpisode).g();
+        Observable<PlayerItem> resumables = view.exitedPlayerItems().filter(i -> i instanceof ResumableEpisode).distinct();
         unsubscribeOnStop(resumables
-                .c(item -> {
+                .subscribe(item -> {
                     analytics.trackRecentlyViewedExit((ResumableEpisode) item);
                 }));
 
-        unsubscribeOnStop(view.searchClicks().c(x -> {
+        unsubscribeOnStop(view.searchClicks().subscribe(x -> {
             analytics.trackSearchEnter();
             tracker.onSearchOpened();
             view.openSearch(profileRepository.getActivePersona().getAvatar());
         }));
 
-        unsubscribeOnStop(view.muteClicks().c(x -> onMuteClick()));
+        unsubscribeOnStop(view.muteClicks().subscribe(x -> onMuteClick()));
 
-        unsubscribeOnStop(view.previousClicks().c(x -> onPreviousClick()));
+        unsubscribeOnStop(view.previousClicks().subscribe(x -> onPreviousClick()));
 
-        unsubscribeOnStop(view.nextClicks().c(x -> onNextClick()));
+        unsubscribeOnStop(view.nextClicks().subscribe(x -> onNextClick()));
 
-        unsubscribeOnStop(view.controlsHidden().c(x -> {
+        unsubscribeOnStop(view.controlsHidden().subscribe(x -> {
             view.setPreviousVisible(false);
             view.setNextVisible(false);
         }));
 
-        unsubscribeOnStop(view.controlsShown().c(x -> {
+        unsubscribeOnStop(view.controlsShown().subscribe(x -> {
             view.setPreviousVisible(true);
             view.setNextVisible(true);
         }));
 
-        unsubscribeOnStop(view.loadingChanges().c(isLoading -> {
+        unsubscribeOnStop(view.loadingChanges().subscribe(isLoading -> {
             view.setMaxButtonVisible(!isLoading);
             view.setNextEnabled(!isLoading);
             view.setPreviousEnabled(!isLoading);
@@ -322,29 +322,29 @@ public class HomePresenter extends BasePresenter {
             view.setSeekEnabled(!isLoading);
         }));
 
-        unsubscribeOnStop(view.playbackFailures().c(i -> {
+        unsubscribeOnStop(view.playbackFailures().subscribe(i -> {
             if (isExpired(view.getCurrentItem()))
                 channelState.refresh();
         }));
 
-        unsubscribeOnStop(view.errorCodes().c((String errorCode) -> handleErrorCode(errorCode)));
+        unsubscribeOnStop(view.errorCodes().subscribe((String errorCode) -> handleErrorCode(errorCode)));
 
-        unsubscribeOnStop(view.gamesClicks().c(x -> showPage("Games")));
+        unsubscribeOnStop(view.gamesClicks().subscribe(x -> showPage("Games")));
 
         // When an item exits, this pairs it with the latest value of currentVideo and drops it
         // when the two are equal, so the same exit is not tracked twice. The subscription is not
         // registered for unsubscribe; it ends when currentVideo completes on stop.
         currentVideo
-                .b(i -> i instanceof ResumableEpisode)
-                .a(resumables, (PlayerItem current, PlayerItem player) -> current.equals(player) ? null : player)
-                .b(playerItem -> playerItem != null)
-                .c(playerItem -> {
+                .filter(i -> i instanceof ResumableEpisode)
+                .withLatestFrom(resumables, (PlayerItem current, PlayerItem player) -> current.equals(player) ? null : player)
+                .filter(playerItem -> playerItem != null)
+                .subscribe(playerItem -> {
                     analytics.trackRecentlyViewedExit((ResumableEpisode) playerItem);
                 });
 
         unsubscribeOnStop(sleepModeProvider.observeSleepState(profileRepository.getActivePersona())
-                .a(scheduler)
-                .c(sleepState -> {
+                .observeOn(scheduler)
+                .subscribe(sleepState -> {
                     // Sleep states other than AWAKE and SLEEPING leave the view unchanged.
                     if (sleepState.getState() == SleepModeScheduler.SleepState.AWAKE) {
                         view.setAwake(true);
@@ -392,10 +392,10 @@ public class HomePresenter extends BasePresenter {
 
         // Show and video subscriptions from the previous selection are cleared before new ones are
         // added, so each channel keeps only one set.
-        subscriptions.a();
+        subscriptions.clear();
         view.setPlaybackControls(true);
 
-        addSubscription(view.showSelections().c((Show show) -> {
+        addSubscription(view.showSelections().subscribe((Show show) -> {
             BroadcastChannel channel1 = channelRepository.findBroadcastChannel(show.getChannelName());
             if (channel1 != null) {
                 tracker.onShowOpened();
@@ -405,7 +405,7 @@ public class HomePresenter extends BasePresenter {
             }
         }));
 
-        addSubscription(view.videoSelections().c((pair) -> {
+        addSubscription(view.videoSelections().subscribe((pair) -> {
             if (playVideos(pair.first)) {
                 analytics.trackPlayback(pair.first.get(0), pair.second);
             }
@@ -425,20 +425,20 @@ public class HomePresenter extends BasePresenter {
         if (channel instanceof BroadcastChannel) {
             addSubscription(videoRepository
                     .getChannelItems((BroadcastChannel) channel)
-                    .e(ChannelListMapper.create(mediaSelector))
-                    .a(i -> setDefaultVideo(i), error -> g.a.a_2.b(error,
+                    .map(ChannelListMapper.create(mediaSelector))
+                    .subscribe(i -> setDefaultVideo(i), error -> timber.log.Timber.e(error,
                             "Error loading default video for broadcast channel")));
         }
         else if (channel instanceof MixChannel) {
             addSubscription(videoRepository
                     .getLoadedItems()
-                    .e(ChannelListFilter.create(mediaSelector))
-                    .a(i -> setDefaultVideo(i), error -> g.a.a_2.b(error,
+                    .map(ChannelListFilter.create(mediaSelector))
+                    .subscribe(i -> setDefaultVideo(i), error -> timber.log.Timber.e(error,
                             "Error loading default video for mix channel")));
         }
         else if (channel instanceof DownloadsChannel) {
             addSubscription(channelState.observeDownloads()
-                    .a(download -> {
+                    .subscribe(download -> {
                         if (download != null) {
                             DownloadedEpisode2 item = mediaSelector.formatClipItem(
                                     DownloadedEpisode2.fromDownloadRecord(download));
@@ -448,7 +448,7 @@ public class HomePresenter extends BasePresenter {
                         } else {
                             view.clearPlayer();
                         }
-                    }, error -> g.a.a_2.b(error,
+                    }, error -> timber.log.Timber.e(error,
                             "Error loading default video for downloads channel")));
         }
     }
@@ -491,7 +491,7 @@ public class HomePresenter extends BasePresenter {
      * selection or by stop.
      */
     private void addSubscription(Subscription subscription) {
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
         unsubscribeOnStop(subscription);
     }
 

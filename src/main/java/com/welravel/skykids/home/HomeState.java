@@ -1,6 +1,6 @@
 package com.welravel.skykids.home;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.welravel.service.dataservice.model.Channel;
 import com.welravel.skykids.downloads.common.DrmDownload;
@@ -8,102 +8,102 @@ import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.home.page.ChannelScrollView;
 import com.welravel.skykids.player.PlayerItem;
 
-import f.d_2;
-import f.i.a_2;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
- * Home screen state held as streams. Download and channel use the a_2 subject type, whose current
- * value can be read back through t(); the rest are b_2 and offer no getter.
+ * Home screen state held as streams. Download and channel use the BehaviorSubject subject type, whose current
+ * value can be read back through t(); the rest are PublishSubject and offer no getter.
  */
 public class HomeState {
-    private final a_2<DrmDownload> downloadSubject = a_2.r();
-    private final b_2<String> channelIdSubject = b_2.r();
-    private final a_2<Channel> channelSubject = a_2.r();
-    private final b_2<ChannelScrollView.PageScrollEvent> scrollSubject = b_2.r();
-    private final b_2<Void> resetSubject = b_2.r();
-    private final b_2<Boolean> visibleSubject = b_2.r();
-    private final b_2<PlayerItem> playerSubject = b_2.r();
-    private final b_2<j<PlayerItem, Integer>> pairSubject = b_2.r();
-    private final b_2<Void> refreshSubject = b_2.r();
+    private final BehaviorSubject<DrmDownload> downloadSubject = BehaviorSubject.create();
+    private final PublishSubject<String> channelIdSubject = PublishSubject.create();
+    private final BehaviorSubject<Channel> channelSubject = BehaviorSubject.create();
+    private final PublishSubject<ChannelScrollView.PageScrollEvent> scrollSubject = PublishSubject.create();
+    private final PublishSubject<Void> resetSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> visibleSubject = PublishSubject.create();
+    private final PublishSubject<PlayerItem> playerSubject = PublishSubject.create();
+    private final PublishSubject<Pair<PlayerItem, Integer>> pairSubject = PublishSubject.create();
+    private final PublishSubject<Void> refreshSubject = PublishSubject.create();
 
-    public d_2<DrmDownload> observeDownloads() {
+    public Observable<DrmDownload> observeDownloads() {
         return downloadSubject;
     }
 
     public Download getDownload(){
         // Returns the latest download, widened to Download.
-        return downloadSubject.t();
+        return downloadSubject.getValue();
     }
 
     public void setDownload(DrmDownload download){
-        downloadSubject.a(download);
+        downloadSubject.onNext(download);
     }
 
-    public d_2<Void> observeReset() {
+    public Observable<Void> observeReset() {
         return resetSubject;
     }
 
     public void reset() {
         // Emits a null Void as a signal only; subscribers should ignore the value.
-        resetSubject.a((Void) null);
+        resetSubject.onNext((Void) null);
     }
 
-    public d_2<ChannelScrollView.PageScrollEvent> observeScroll() {
+    public Observable<ChannelScrollView.PageScrollEvent> observeScroll() {
         return scrollSubject;
     }
 
     public void setScroll(ChannelScrollView.PageScrollEvent scroll) {
-        scrollSubject.a(scroll);
+        scrollSubject.onNext(scroll);
     }
 
-    public d_2<Channel> observeChannel() {
+    public Observable<Channel> observeChannel() {
         return channelSubject;
     }
 
     public void setChannel(Channel channel){
-        channelSubject.a(channel);
+        channelSubject.onNext(channel);
     }
 
     public Channel getChannel(){
-        return channelSubject.t();
+        return channelSubject.getValue();
     }
 
     public void setChannelId(String channelId){
-        channelIdSubject.a(channelId);
+        channelIdSubject.onNext(channelId);
     }
 
-    public d_2<String> observeChannelId(){
+    public Observable<String> observeChannelId(){
         return channelIdSubject;
     }
 
     public void setVisible(boolean visible){
         // Boxes the boolean so it can be emitted as a Boolean.
-        visibleSubject.a(Boolean.valueOf(visible));
+        visibleSubject.onNext(Boolean.valueOf(visible));
     }
 
-    public d_2<Boolean> observeVisible(){
+    public Observable<Boolean> observeVisible(){
         return visibleSubject;
     }
 
     public void setPlayer(PlayerItem player){
-        playerSubject.a(player);
+        playerSubject.onNext(player);
     }
 
-    public d_2<PlayerItem> observePlayer(){ return playerSubject; }
+    public Observable<PlayerItem> observePlayer(){ return playerSubject; }
 
-    public void setPair(j<PlayerItem, Integer> pair){ pairSubject.a(pair); }
+    public void setPair(Pair<PlayerItem, Integer> pair){ pairSubject.onNext(pair); }
 
-    public d_2<j<PlayerItem,Integer>> observePair(){
+    public Observable<Pair<PlayerItem,Integer>> observePair(){
         return pairSubject;
     }
 
     /**
      * Signal-only emission, the same as reset().
      */
-    public void refresh(){ refreshSubject.a((Void) null); }
+    public void refresh(){ refreshSubject.onNext((Void) null); }
 
-    public d_2<Void> observeRefresh(){
+    public Observable<Void> observeRefresh(){
         return refreshSubject;
     }
 }

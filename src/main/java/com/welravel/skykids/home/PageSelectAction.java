@@ -2,12 +2,12 @@ package com.welravel.skykids.home;
 
 import com.welravel.skykids.home.page.ChannelScrollView;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each page scroll event to HomeState.
  */
-final class PageSelectAction implements b_2 {
+final class PageSelectAction implements Action1 {
 
     private final HomeState viewModel;
 
@@ -15,7 +15,7 @@ final class PageSelectAction implements b_2 {
         this.viewModel = viewModel;
     }
 
-    static b_2 create(HomeState viewModel) {
+    static Action1 create(HomeState viewModel) {
         return new PageSelectAction(viewModel);
     }
 

@@ -1,6 +1,6 @@
 package com.welravel.skykids.home;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Stores each emitted Boolean as the visibility in HomeState. A null value fails on unboxing.

@@ -2,7 +2,7 @@ package com.welravel.skykids.home;
 
 import com.welravel.skykids.model.persona.Persona;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes each emitted value to the view as a Persona. Any value that is not a Persona

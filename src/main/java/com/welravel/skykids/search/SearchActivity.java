@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
         searchRecyclerView.setAdapter(resultsAdapter);
         // The shadow follows the accumulated vertical scroll; scrollOffset is reset to 0 whenever
         // new results are shown, so it only counts scrolling within the current list.
-        searchRecyclerView.a(new RecyclerView.OnScrollListener() {
+        searchRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
     public void onBackPressed() {
         // Does not call super, so the screen only closes when the presenter reacts through
         // closeClicks.
-        backPressedSubject.a((Void) null);
+        backPressedSubject.onNext((Void) null);
     }
 
     @Override
@@ -235,14 +235,14 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
     @Override
     public Observable<Void> closeClicks() {
         // Close button clicks and back presses are merged into one stream.
-        return RxView.b(closeButton).f(backPressedSubject);
+        return RxView.clicks(closeButton).mergeWith(backPressedSubject);
     }
 
     @Override
     public Observable<String> searchQueryChanges() {
         // Every text change is turned into the trimmed query, so the stream carries what
         // getSearchQuery returns.
-        return RxTextView.a(searchEditText).e(sequence -> getSearchQuery());
+        return RxTextView.textChanges(searchEditText).map(sequence -> getSearchQuery());
     }
 
     @Override
@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
     @Override
     public Observable<String> errorRetryClicks() {
         // Retry re-emits the current query so it goes through the same search path as typing.
-        return pageErrorView.retryClicks().e(aVoid -> getSearchQuery());
+        return pageErrorView.retryClicks().map(aVoid -> getSearchQuery());
     }
 
     @Override

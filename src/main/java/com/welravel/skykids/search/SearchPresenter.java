@@ -90,7 +90,7 @@ public class SearchPresenter extends BasePresenter {
 
         Observable<AccountDetails> accountDetailsObservable = accountRepository.getAccountDetails();
         unsubscribeOnStop(accountDetailsObservable
-                .a(accountDetails -> {
+                .subscribe(accountDetails -> {
                     countryCode = accountDetails.getCountryCode();
                     Search.BouquetItem searchBouquet = findBouquet(countryCode);
 
@@ -103,29 +103,29 @@ public class SearchPresenter extends BasePresenter {
                 }, ErrorAction.create(errorHandler)));
 
         unsubscribeOnStop(view.clearClicks()
-                .c(aVoid -> {
+                .subscribe(aVoid -> {
                     analytics.trackSearchClear(view.getSearchQuery(), view.getResultCount());
                     view.clearSearch();
                 }));
 
         unsubscribeOnStop(view.closeClicks()
-                .c(aVoid -> {
+                .subscribe(aVoid -> {
                     analytics.trackSearchExit(view.getSearchQuery(), view.getResultCount());
                     view.finish();
                 }));
 
         // Typed queries and error retries are debounced, searched and then mapped to the shown results
         Observable searchObservable = view.searchQueryChanges()
-                .h()
-                .f(view.errorRetryClicks())
-                .c(300, TimeUnit.MILLISECONDS, ioScheduler)
-                .a(uiScheduler)
-                .b(query -> view.setClearButtonEnabled(!query.isEmpty()))
-                .i(query -> {
+                .distinctUntilChanged()
+                .mergeWith(view.errorRetryClicks())
+                .debounce(300, TimeUnit.MILLISECONDS, ioScheduler)
+                .observeOn(uiScheduler)
+                .doOnNext(query -> view.setClearButtonEnabled(!query.isEmpty()))
+                .switchMap(query -> {
                     // An empty query skips the service and clears the results without a loading
                     // state.
                     if (query.isEmpty()) {
-                        return Observable.b(Collections.<ShowSearch>emptyList());
+                        return Observable.just(Collections.<ShowSearch>emptyList());
                     } else {
                         // Each non-empty query shows the spinner; hideLoading runs either in the
                         // final subscriber or in the error branch.
@@ -136,34 +136,34 @@ public class SearchPresenter extends BasePresenter {
                                 subBouquet,
                                 60,
                                 restrictionsRepository.getActivePersona().hasRestrictedChannels())
-                                .a(uiScheduler)
-                                .a((Action1<Throwable>) throwable -> {
+                                .observeOn(uiScheduler)
+                                .doOnError((Action1<Throwable>) throwable -> {
                                     view.hideLoading();
                                     view.showResults(Collections.emptyList());
                                     view.show(GenericError.NETWORK_TIMEOUT.toErrorModel());
                                 })
-                                .g(Observable.d());
+                                .onErrorResumeNext(Observable.empty());
                     }
                 })
-                .a(ioScheduler);
+                .observeOn(ioScheduler);
 
         Observable mappedResults = searchObservable
-                .c(ListMapperAction.create(searchRepository));
+                .flatMap(ListMapperAction.create(searchRepository));
 
         // Errors in mapping or filtering end this subscription after showing the error, so search
         // stops updating until the next start.
         unsubscribeOnStop(mappedResults
-                .e(ChannelListAction.create(channelRepository))
-                .a((Action1<Throwable>) throwable -> view.show(GenericError.NETWORK_TIMEOUT.toErrorModel()))
-                .g(Observable.d())
-                .a(uiScheduler)
-                .c(searchResults -> {
+                .map(ChannelListAction.create(channelRepository))
+                .doOnError((Action1<Throwable>) throwable -> view.show(GenericError.NETWORK_TIMEOUT.toErrorModel()))
+                .onErrorResumeNext(Observable.empty())
+                .observeOn(uiScheduler)
+                .subscribe(searchResults -> {
                     view.showResults((List<ShowSearch>) searchResults);
                     view.hideLoading();
                 }));
 
         unsubscribeOnStop(view.resultClicks()
-                .c(result -> {
+                .subscribe(result -> {
                     view.showLoading();
                     resultsTracker.trackResultClick();
                     openSearchResult(result);
@@ -172,8 +172,8 @@ public class SearchPresenter extends BasePresenter {
 
     private void openSearchResult(ShowSearch result) {
         searchRepository.getShowById(result.getShowId())
-                .a(uiScheduler)
-                .a(show -> {
+                .observeOn(uiScheduler)
+                .subscribe(show -> {
                     Channel channel = channelRepository.findChannelByName(show.getChannelName());
                     if (channel != null) {
                         // Analytics and navigation only happen when the show's channel is known;
@@ -194,10 +194,10 @@ public class SearchPresenter extends BasePresenter {
      * transition.
      */
     private void scheduleLoadingHide() {
-        Observable.b(500, TimeUnit.MILLISECONDS)
-                .a(uiScheduler)
-                .c(1)
-                .c(aLong -> view.hideLoading());
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(uiScheduler)
+                .take(1)
+                .subscribe(aLong -> view.hideLoading());
     }
 
     private Search.BouquetItem findBouquet(String countryCode) {

@@ -37,7 +37,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         resultViewHolder.setClickListener(v -> {
             final ShowSearch show = resultViewHolder.getSearchResult();
             selectShow(show);
-            clickSubject.a(show);
+            clickSubject.onNext(show);
         });
         return resultViewHolder;
     }
@@ -49,8 +49,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
         selectedPosition = results.indexOf(show);
         if (selectedPosition != lastSelected) {
             // Only the old and new rows are redrawn; for -1 that notify call refers to no row.
-            c(lastSelected);
-            c(selectedPosition);
+            notifyItemChanged(lastSelected);
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -77,7 +77,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
             selectedPosition = -1;
             this.results.clear();
             this.results.addAll(results);
-            d();
+            notifyDataSetChanged();
         }
     }
 

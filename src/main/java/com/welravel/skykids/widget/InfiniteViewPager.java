@@ -1,6 +1,6 @@
 package com.welravel.skykids.widget;
 
-import a.w;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,10 +15,10 @@ import butterknife.BindInt;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.b.e_2;
-import com.b.b.f_2;
-import com.b.b.l;
-import com.b.b.n;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.welravel.skykids.R;
 import com.welravel.skykids.extensions.ViewUtils;
 
@@ -45,7 +45,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
     /**
      * Exposed so the animator source can be replaced.
      */
-    protected com.b.b.b_2 animatorFactory = l.e();
+    protected com.facebook.rebound.BaseSpringSystem animatorFactory = SpringSystem.create();
     private static final int INVALID_INDEX = -1;
 
     private Direction direction;
@@ -69,7 +69,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
     private boolean animating;
     private boolean firstLayout = true;
 
-    private f_2 pageAnimator;
+    private Spring pageAnimator;
 
     private final Map<Integer, Stack<View>> recycledViews = new HashMap<>();
     private final android.support.v4.view.GestureDetectorCompat gestureDetector =
@@ -424,18 +424,18 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
 
             // Stops any running animation before starting a new one from the current scroll.
             if (pageAnimator != null) {
-                pageAnimator.a();
+                pageAnimator.destroy();
             }
 
             final int startX = getScrollX();
 
-            pageAnimator = animatorFactory.b();
+            pageAnimator = animatorFactory.createSpring();
             animating = true;
-            pageAnimator.a(true);
-            pageAnimator.a(new e_2() {
+            pageAnimator.setOvershootClampingEnabled(true);
+            pageAnimator.addListener(new SimpleSpringListener() {
                 @Override
-                public void a(f_2 animator) {
-                    final double newX = n.a(animator.c(), 0, 1, startX, x);
+                public void onSpringUpdate(Spring animator) {
+                    final double newX = SpringUtil.mapValueFromRangeToRange(animator.getCurrentValue(), 0, 1, startX, x);
 
                     // The end is detected by exact equality with the target, after which the slots
                     // are recentred around dataIndex and the scroll jumps back to the middle.
@@ -459,8 +459,8 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
                 bindPage(scrollSlot, dataIndex);
             }
 
-            pageAnimator.b(1);
-            return w.a;
+            pageAnimator.setEndValue(1);
+            return Unit.INSTANCE;
         });
     }
 
@@ -629,7 +629,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
         // Skips the rebind when this view already shows that data index, so unchanged pages are
         // not bound twice.
         if (!data.isEmpty() && viewIndices.get(page) != viewIndex) {
-            g.a.a_2.b("Bind Data %d %d instance %s", pageIndex, viewIndex, this);
+            timber.log.Timber.d("Bind Data %d %d instance %s", pageIndex, viewIndex, this);
 
             viewIndices.put(page, viewIndex);
             bindView((ViewType) pageViews[pageIndex], data.get(viewIndex));

@@ -80,7 +80,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
      * Debounced clicks on the up-next card; built once in the constructor so every subscriber
      * shares the same stream.
      */
-    private final f.d_2<Void> upNextViewObservable;
+    private final rx.Observable<Void> upNextViewObservable;
 
     private int miniHeight;
 
@@ -101,13 +101,13 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
     /**
      * Starts as MEDIUM, so isExpanded and isResizing have a value before any height is applied.
      */
-    private final f.i.a_2<ViewMode> sizeStateSubject = f.i.a_2.e(ViewMode.MEDIUM);
+    private final rx.subjects.BehaviorSubject<ViewMode> sizeStateSubject = rx.subjects.BehaviorSubject.create(ViewMode.MEDIUM);
 
     private ViewMode collapseSizeState = ViewMode.MEDIUM;
 
-    private final f.i.a_2<Boolean> expandedSubject = f.i.a_2.r();
+    private final rx.subjects.BehaviorSubject<Boolean> expandedSubject = rx.subjects.BehaviorSubject.create();
 
-    private final f.i.b_2<Void> dismissSubject = f.i.b_2.r();
+    private final rx.subjects.PublishSubject<Void> dismissSubject = rx.subjects.PublishSubject.create();
 
     private boolean channelChanging;
 
@@ -126,7 +126,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
         // must already be set.
         presenter = SkyKidsApplication.from(context).getScreenManager().createVideoPlaybackPresenter(this);
         // The up-next view must be bound before its clicks can be observed.
-        upNextViewObservable = Debouncer.debounceClicks(upNextEpisodeView).m();
+        upNextViewObservable = Debouncer.debounceClicks(upNextEpisodeView).share();
     }
 
     public KidsVideoPlayerView(Context context) {
@@ -238,12 +238,12 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
     }
 
     @Override
-    public f.d_2<ViewMode> onModeChanged() {
-        return sizeStateSubject.h();
+    public rx.Observable<ViewMode> onModeChanged() {
+        return sizeStateSubject.distinctUntilChanged();
     }
 
     @Override
-    public f.d_2<Boolean> onVisibilityChanged() {
+    public rx.Observable<Boolean> onVisibilityChanged() {
         return getVideoPlayerView().observeVisibilityChanges();
     }
 
@@ -306,53 +306,53 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
     }
 
     public boolean isResizing() {
-        return sizeStateSubject.t() == ViewMode.RESIZING;
+        return sizeStateSubject.getValue() == ViewMode.RESIZING;
     }
 
     @Override
     public boolean isExpanded() {
-        return sizeStateSubject.t() == ViewMode.FULL_SCREEN;
+        return sizeStateSubject.getValue() == ViewMode.FULL_SCREEN;
     }
 
     @Override
-    public f.d_2<Integer> getPlaybackProgress() {
+    public rx.Observable<Integer> getPlaybackProgress() {
         return videoPlayerView.observeProgress();
     }
 
     @Override
-    public f.d_2<Boolean> onPlayerReady() {
+    public rx.Observable<Boolean> onPlayerReady() {
         // A click on the player starts autoplay only when isAutoPlayAllowed holds; other clicks
         // are dropped.
-        f.d_2<Boolean> videoAutoPlay = videoPlayerView.observeClicks()
-                .e(aVoid -> isAutoPlayAllowed())
-                .b(autoPlay -> autoPlay);
+        rx.Observable<Boolean> videoAutoPlay = videoPlayerView.observeClicks()
+                .map(aVoid -> isAutoPlayAllowed())
+                .filter(autoPlay -> autoPlay);
 
         // Completion while expanded, and any stop, both emit false, which signals that the player
         // is not ready.
-        return f.d_2.b(videoPlayerView.observePlaybackCompleted()
-                .b(aVoid -> isExpanded())
-                .e(playerReady -> false),
+        return rx.Observable.merge(videoPlayerView.observePlaybackCompleted()
+                .filter(aVoid -> isExpanded())
+                .map(playerReady -> false),
                 videoAutoPlay,
                 videoPlayerView.observePlaybackStopped()
-                .e(playerReady -> false));
+                .map(playerReady -> false));
     }
 
-    public f.d_2<Boolean> observeExpandedChanges() {
+    public rx.Observable<Boolean> observeExpandedChanges() {
         return expandedSubject;
     }
 
     @Override
-    public f.d_2<ErrorModel> onErrorChanged() {
+    public rx.Observable<ErrorModel> onErrorChanged() {
         return videoPlayerView.observeErrors();
     }
 
     @Override
-    public f.d_2<Void> onPlaybackCompleted() {
+    public rx.Observable<Void> onPlaybackCompleted() {
         return videoPlayerView.observePlaybackCompleted();
     }
 
     @Override
-    public f.d_2<Boolean> onDismissRequested() {
+    public rx.Observable<Boolean> onDismissRequested() {
         return videoPlayerView.observeDismissRequests();
     }
 
@@ -473,7 +473,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
     }
 
     @Override
-    public f.d_2<Boolean> onPlayPaused() {
+    public rx.Observable<Boolean> onPlayPaused() {
         return videoPlayerView.observePauseChanges();
     }
 
@@ -483,13 +483,13 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
     }
 
     @Override
-    public f.d_2<PlayerItem> onPlayNextClicked() {
+    public rx.Observable<PlayerItem> onPlayNextClicked() {
         return upNextViewObservable
-                .e(aVoid -> upNextEpisodeView.getVideoItem());
+                .map(aVoid -> upNextEpisodeView.getVideoItem());
     }
 
     @Override
-    public f.d_2<Void> onClose() {
+    public rx.Observable<Void> onClose() {
         return videoPlayerView.observeClicks();
     }
 
@@ -506,14 +506,14 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
                 resetControls();
                 applySize(collapseSizeState, true);
             }
-            expandedSubject.a(isExpanded);
+            expandedSubject.onNext(isExpanded);
         }
     }
 
     @Override
-    public f.d_2<Void> onVideoCompleted() {
+    public rx.Observable<Void> onVideoCompleted() {
         return videoPlayerView.observeClicks()
-                .b(aVoid -> thumbnailPlayView.getVisibility() == View.VISIBLE);
+                .filter(aVoid -> thumbnailPlayView.getVisibility() == View.VISIBLE);
     }
 
     public void setVideoPlayerTranslationX(float translation) {
@@ -521,12 +521,12 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
     }
 
     public void notifyDismissed() {
-        dismissSubject.a(null);
+        dismissSubject.onNext(null);
     }
 
     @Override
-    public f.d_2<Void> onDismissRequestedEvent() {
-        return dismissSubject.e();
+    public rx.Observable<Void> onDismissRequestedEvent() {
+        return dismissSubject.asObservable();
     }
 
     @Override
@@ -561,7 +561,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
             result = ViewMode.MINI;
         }
 
-        sizeStateSubject.a(result);
+        sizeStateSubject.onNext(result);
     }
 
     @Override

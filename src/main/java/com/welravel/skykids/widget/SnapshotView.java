@@ -34,7 +34,7 @@ import com.welravel.skykids.util.PossessiveUtils;
 import com.welravel.skykids.util.ViewAnimations;
 import com.welravel.skykids.widget.button.CloseButton;
 import com.welravel.skykids.widget.button.SnapshotBackgroundGlassButton;
-import com.f.a.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,15 +111,15 @@ public class SnapshotView extends RelativeLayout {
         ViewAnimations.fadeOut(this, 400);
     }
 
-    public f.d_2<Void> backgroundButtonClicks() {
-        return a_2.b(backgroundColorButton);
+    public rx.Observable<Void> backgroundButtonClicks() {
+        return RxView.clicks(backgroundColorButton);
     }
 
-    public f.d_2<Void> closeButtonClicks() {
-        return a_2.b(closeButton);
+    public rx.Observable<Void> closeButtonClicks() {
+        return RxView.clicks(closeButton);
     }
 
-    public f.d_2<Void> saveButtonClicks() {
+    public rx.Observable<Void> saveButtonClicks() {
         return Debouncer.debounceClicks(saveSnapshotButton);
     }
 
@@ -144,7 +144,7 @@ public class SnapshotView extends RelativeLayout {
         Calendar timestamp = Calendar.getInstance();
         // Devices at or below 2012 on this measure get a capture of the view itself instead of the
         // larger redrawn square image.
-        Bitmap snapshotBitmap = com.b.a.a.b_2.a(getContext()) <= 2012 ? getLowResSnapshot() : getHighResSnapshot();
+        Bitmap snapshotBitmap = com.facebook.device.yearclass.YearClass.get(getContext()) <= 2012 ? getLowResSnapshot() : getHighResSnapshot();
         // The timestamp contains colons, which sanitiseFileName later replaces for the file path
         // while the title keeps them.
         String fileName = String.format(getContext().getString(R.string.snapshot_filename), PossessiveUtils.possessive(getContext(), avatarName), new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(timestamp.getTime()));

@@ -1,7 +1,7 @@
 package com.welravel.skykids.widget;
 
 import android.content.Context;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 
@@ -33,7 +33,7 @@ public class SnapshotView_ViewBinding implements Unbinder {
 
         Context context = source.getContext();
         // Resolves the colour through the context so it honours the current theme.
-        target.backgroundColor = a_2.c(context, R.color.alpha_black);
+        target.backgroundColor = ContextCompat.getColor(context, R.color.alpha_black);
     }
 
     @Override

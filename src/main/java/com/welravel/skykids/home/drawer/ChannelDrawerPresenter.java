@@ -11,7 +11,7 @@ import com.welravel.skykids.home.HomeState;
 import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.util.Analytics;
 
-import f.Observable;
+import rx.Observable;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ChannelDrawerPresenter extends BasePresenter {
         view.setInfoButtonVisible(settingsProvider.getBootstrapConfig().isInfoPageEnabled());
 
         unsubscribeOnStop(view.channelPickerSelections()
-                .c(id -> {
+                .subscribe(id -> {
                     view.closeDrawer();
                     // The channel id is only written when it differs from the current channel or
                     // none is set, so a repeated pick does not re-emit the same channel.
@@ -55,10 +55,10 @@ public class ChannelDrawerPresenter extends BasePresenter {
                 }));
 
         unsubscribeOnStop(homeState.observeChannel()
-                .e(Channel::getName)
-                .c(view::setChannelSelected));
+                .map(Channel::getName)
+                .subscribe(view::setChannelSelected));
 
-        unsubscribeOnStop(view.openedEvents().c(v -> {
+        unsubscribeOnStop(view.openedEvents().subscribe(v -> {
             analytics.trackChannelDrawerOpened();
             view.announceSelection();
             // This assumes a channel is already set when the drawer opens; a null channel would
@@ -67,28 +67,28 @@ public class ChannelDrawerPresenter extends BasePresenter {
         }));
 
         unsubscribeOnStop(view.closedEvents()
-                .c(v -> analytics.trackChannelDrawerClosed()));
+                .subscribe(v -> analytics.trackChannelDrawerClosed()));
 
-        unsubscribeOnStop(view.openedEvents().c(v -> navigator.trackPage(AnalyticsPageEvent.CHANNEL_PICKER)));
+        unsubscribeOnStop(view.openedEvents().subscribe(v -> navigator.trackPage(AnalyticsPageEvent.CHANNEL_PICKER)));
 
         unsubscribeOnStop(view.profileNameClicks()
-                .b(v -> personaProvider.isSynced())
-                .c(v -> {
+                .filter(v -> personaProvider.isSynced())
+                .subscribe(v -> {
                     analytics.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
                     view.publishPersona(personaProvider.getActivePersona());
                 }));
 
         unsubscribeOnStop(view.profileImageClicks()
-                .c(v -> {
+                .subscribe(v -> {
                     analytics.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
                     view.onProfileSelected();
                 }));
 
         unsubscribeOnStop(view.infoSectionClicks()
-                .c(v -> view.onInfoSelected()));
+                .subscribe(v -> view.onInfoSelected()));
 
         unsubscribeOnStop(homeState.observeVisible()
-                .c(visible -> {
+                .subscribe(visible -> {
                     // Dragging is turned off while the home state is visible and turned back on
                     // when it is hidden.
                     view.setDragEnabled(!visible);

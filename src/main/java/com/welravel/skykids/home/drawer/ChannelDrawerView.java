@@ -25,21 +25,21 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.util.AvatarResources;
 import com.welravel.skykids.widget.wave.WaveLayout;
 
-import android.support.v4.b.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
-import f.Observable;
-import f.Subscription;
-import f.i.PublishSubject;
-import f.j.CompositeSubscription;
+import rx.Observable;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPresenter.DrawerView {
 
-    private final PublishSubject<Persona> personaSubject = PublishSubject.r();
-    private final PublishSubject<Void> profileClickSubject = PublishSubject.r();
-    private final PublishSubject<Void> infoClickSubject = PublishSubject.r();
+    private final PublishSubject<Persona> personaSubject = PublishSubject.create();
+    private final PublishSubject<Void> profileClickSubject = PublishSubject.create();
+    private final PublishSubject<Void> infoClickSubject = PublishSubject.create();
 
     private final ChannelDrawerPresenter presenter;
 
@@ -132,9 +132,9 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
         // The first state emission is skipped so a subscriber reacts to a later OPEN state, not to
         // the state current when it subscribes.
         return dragController.stateObservable()
-                .b(1)
-                .b(state -> state == DrawerTouchListener.DrawerState.OPEN)
-                .e(state -> null);
+                .skip(1)
+                .filter(state -> state == DrawerTouchListener.DrawerState.OPEN)
+                .map(state -> null);
     }
 
     @Override
@@ -142,9 +142,9 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
         // The first state emission is skipped, as in openedEvents, so only a later change to
         // CLOSED is reported.
         return dragController.stateObservable()
-                .b(1)
-                .b(state -> state == DrawerTouchListener.DrawerState.CLOSED)
-                .e(state -> null);
+                .skip(1)
+                .filter(state -> state == DrawerTouchListener.DrawerState.CLOSED)
+                .map(state -> null);
     }
 
     @Override
@@ -174,12 +174,12 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
     public void onAttach() {
         presenter.onLifecycleStart();
 
-        subscriptions.a(waveLayout.getControlSpringSubject()
-                .c(dragController::onControlSpringUpdate));
+        subscriptions.add(waveLayout.getControlSpringSubject()
+                .subscribe(dragController::onControlSpringUpdate));
 
-        subscriptions.a(
+        subscriptions.add(
                 dragController.stateObservable()
-                        .c(state -> {
+                        .subscribe(state -> {
                             if (state == DrawerTouchListener.DrawerState.OPEN) {
                                 // The whole drawer view only takes taps while open, and a tap
                                 // closes it; isDrawerOpen is checked again in case the state
@@ -199,7 +199,7 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
                         })
         );
 
-        subscriptions.a(waveLayout.highestControlPointChanges().c(position -> {
+        subscriptions.add(waveLayout.highestControlPointChanges().subscribe(position -> {
             // The same translation as in the layout listener, recomputed whenever the wave's
             // highest point moves.
             float translation = -containerHeight + position;
@@ -207,37 +207,37 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
             parentAreaBackgroundView.setTranslationY(translation - parentAreaOffset);
         }));
 
-        subscriptions.a(dragController.offsetObservable()
-                .c(offset -> {
+        subscriptions.add(dragController.offsetObservable()
+                .subscribe(offset -> {
                     waveLayout.invalidate();
                     handleView.setTranslationY(offset);
                     updateBackgroundAlpha(offset);
                 }));
 
-        subscriptions.a(dragController.settledStateObservable()
-                .c(state -> {
+        subscriptions.add(dragController.settledStateObservable()
+                .subscribe(state -> {
                     switch (state) {
                         case OPEN:
                             // Any earlier arm timer is removed first, so repeated OPEN states
                             // never stack several timers.
                             if (armAnimationSubscription != null) {
-                                subscriptions.b(armAnimationSubscription);
+                                subscriptions.remove(armAnimationSubscription);
                             }
                             // Wave the avatar's arm every five seconds while the drawer stays open
-                            armAnimationSubscription = Observable.a(0L, 5000L, TimeUnit.MILLISECONDS)
-                                    .a(f.a.b.AndroidSchedulers.a())
-                                    .c(v -> {
+                            armAnimationSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS)
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(v -> {
                                         // The animation is null until showPersona has run, and the
                                         // arm is only waved once it exists.
                                         if (armAnimation != null) {
                                             profileArmImageView.startAnimation(armAnimation);
                                         }
                                     });
-                            subscriptions.a(armAnimationSubscription);
+                            subscriptions.add(armAnimationSubscription);
                             break;
                         case CLOSED:
                             if (armAnimationSubscription != null) {
-                                subscriptions.b(armAnimationSubscription);
+                                subscriptions.remove(armAnimationSubscription);
                             }
                             break;
                     }
@@ -248,7 +248,7 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
         presenter.onLifecycleStop();
         // Every subscription, the arm timer included, is removed on detach, and the presenter is
         // stopped first.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -312,9 +312,9 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
     public void showPersona(Persona persona, boolean underlineName) {
         final Avatar avatar = persona.getAvatar();
 
-        handleView.setImageDrawable(ContextCompat.a(getContext(), AvatarResources.getWeemanDrawable(avatar)));
-        profileImageView.setImageDrawable(ContextCompat.a(getContext(), AvatarResources.getEntryDrawable(avatar)));
-        profileArmImageView.setImageDrawable(ContextCompat.a(getContext(), AvatarResources.getEntryArmDrawable(avatar)));
+        handleView.setImageDrawable(ContextCompat.getDrawable(getContext(), AvatarResources.getWeemanDrawable(avatar)));
+        profileImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), AvatarResources.getEntryDrawable(avatar)));
+        profileArmImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), AvatarResources.getEntryArmDrawable(avatar)));
 
         // The animation is rebuilt for each persona because the arm pivot depends on the buddy.
         armAnimation = createAvatarAnimation(avatar);
@@ -342,17 +342,17 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
 
     @Override
     public void publishPersona(Persona persona) {
-        personaSubject.a(persona);
+        personaSubject.onNext(persona);
     }
 
     @Override
     public void onProfileSelected() {
-        profileClickSubject.a((Void) null);
+        profileClickSubject.onNext((Void) null);
     }
 
     @Override
     public void onInfoSelected() {
-        infoClickSubject.a((Void) null);
+        infoClickSubject.onNext((Void) null);
     }
 
     public Observable<Persona> personaStream() {

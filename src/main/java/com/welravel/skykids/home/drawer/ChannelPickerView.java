@@ -30,8 +30,8 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.common.image.ImageLoader;
 import com.welravel.skykids.util.IntMath;
 
-import f.Observable;
-import f.i.PublishSubject;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public class ChannelPickerView extends FrameLayout {
     @BindView(R.id.gridlayout_broadcast_channels)
     GridLayout broadcastChannelsGridLayout;
 
-    private final PublishSubject<String> channelSelectionSubject = PublishSubject.r();
+    private final PublishSubject<String> channelSelectionSubject = PublishSubject.create();
 
     @BindDimen(R.dimen.channel_picker_view_height_three_rows)
     int channelPickerHeightMedium;
@@ -155,7 +155,7 @@ public class ChannelPickerView extends FrameLayout {
     }
 
     private boolean hasChannelOfType(Class<?> clazz, List<Channel> channels) {
-        return a.a.k.b(channels, clazz::isInstance) != null;
+        return kotlin.collections.CollectionsKt.firstOrNull(channels, clazz::isInstance) != null;
     }
 
     private List<BroadcastChannel> filterBroadcastChannels(List<Channel> channels) {
@@ -199,7 +199,7 @@ public class ChannelPickerView extends FrameLayout {
         // The tag is the channel name, which setChannelSelected uses to find the view with
         // findViewWithTag.
         view.setTag(channelName);
-        view.setOnClickListener(v -> Debouncer.debounce(v, v1 -> channelSelectionSubject.a(channelName)));
+        view.setOnClickListener(v -> Debouncer.debounce(v, v1 -> channelSelectionSubject.onNext(channelName)));
     }
 
     public Observable<String> channelSelections() {

@@ -1,11 +1,11 @@
 package com.welravel.skykids.home.drawer;
 
-import com.b.b.f_2;
+import com.facebook.rebound.Spring;
 
 import rx.functions.Action1;
 
 /**
- * Adapter that attaches each emitted spring to the touch listener. The item must be an f_2, or the
+ * Adapter that attaches each emitted spring to the touch listener. The item must be an Spring, or the
  * cast throws.
  */
 final class DrawerBindAction implements Action1 {
@@ -21,6 +21,6 @@ final class DrawerBindAction implements Action1 {
 
     @Override
     public void call(Object bind) {
-        touchListener.attachDrawerView((f_2) bind);
+        touchListener.attachDrawerView((Spring) bind);
     }
 }

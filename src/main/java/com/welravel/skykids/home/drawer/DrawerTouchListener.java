@@ -6,9 +6,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.b.b.e_2;
-import com.b.b.f_2;
-import com.b.b.j;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringListener;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -36,15 +36,15 @@ public class DrawerTouchListener implements View.OnTouchListener {
      * The spring calls a on every position update and b when it comes to rest. Offsets are shifted
      * so that fully open reads 0.
      */
-    private final j positionListener = new e_2() {
+    private final SpringListener positionListener = new SimpleSpringListener() {
         @Override
-        public void a(f_2 spring) {
+        public void onSpringUpdate(Spring spring) {
             // For example, with a height of 600 and a spring at 150, the emitted offset is -450.
-            offsetSubject.onNext((int) spring.c() - drawerHeight);
+            offsetSubject.onNext((int) spring.getCurrentValue() - drawerHeight);
         }
 
         @Override
-        public void b(f_2 spring) {
+        public void onSpringAtRest(Spring spring) {
             settledStateSubject.onNext(stateSubject.getValue());
         }
     };
@@ -55,7 +55,7 @@ public class DrawerTouchListener implements View.OnTouchListener {
         CLOSED
     }
 
-    private f_2 drawerView;
+    private Spring drawerView;
     /**
      * Stays -1 until setDrawerHeight runs. Until then the open target and the fling threshold have
      * no meaning.
@@ -89,13 +89,13 @@ public class DrawerTouchListener implements View.OnTouchListener {
                 if (stateSubject.getValue() != DrawerState.DRAGGING) {
                     // This dereferences drawerView before the null check below, so scrolling
                     // before attachDrawerView would throw.
-                    startOffset = drawerView.c();
+                    startOffset = drawerView.getCurrentValue();
                     stateSubject.onNext(DrawerState.DRAGGING);
                 }
 
                 int newOffset = (int) (e2.getRawY() - e1.getRawY());
                 if (drawerView != null) {
-                    drawerView.b(startOffset + newOffset);
+                    drawerView.setEndValue(startOffset + newOffset);
                 }
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
@@ -114,7 +114,7 @@ public class DrawerTouchListener implements View.OnTouchListener {
                 float velocity = Math.abs(velocityY);
                 if (drawerView != null) {
                     // The fling velocity goes to the spring before any new target is chosen.
-                    drawerView.c(velocityY);
+                    drawerView.setVelocity(velocityY);
 
                     if (scrollDownInChannels == flingDown && velocity > flingVelocityThreshold) {
                         if (velocityY > 0) {
@@ -138,7 +138,7 @@ public class DrawerTouchListener implements View.OnTouchListener {
         // drawerHeight, the drawer is open at drawerHeight and closed at 0.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (stateSubject.getValue() == DrawerState.DRAGGING) {
-                if (drawerView.c() > (drawerHeight / 2)) {
+                if (drawerView.getCurrentValue() > (drawerHeight / 2)) {
                     open();
                 } else {
                     close();
@@ -154,14 +154,14 @@ public class DrawerTouchListener implements View.OnTouchListener {
      */
     public void close() {
         if (drawerView != null) {
-            drawerView.b(0.0);
+            drawerView.setEndValue(0.0);
             stateSubject.onNext(DrawerState.CLOSED);
         }
     }
 
     public void open() {
         if (drawerView != null) {
-            drawerView.b((double) drawerHeight);
+            drawerView.setEndValue((double) drawerHeight);
             stateSubject.onNext(DrawerState.OPEN);
         }
     }
@@ -181,7 +181,7 @@ public class DrawerTouchListener implements View.OnTouchListener {
         // Re-emits the current offset against the new height. With no view attached, the drawer is
         // reported as closed, which is an offset of -height.
         if (drawerView != null) {
-            positionListener.a(drawerView);
+            positionListener.onSpringUpdate(drawerView);
         } else {
             offsetSubject.onNext(-drawerHeight);
         }
@@ -206,11 +206,11 @@ public class DrawerTouchListener implements View.OnTouchListener {
         return offsetSubject;
     }
 
-    public void attachDrawerView(f_2 drawerView) {
+    public void attachDrawerView(Spring drawerView) {
         this.drawerView = drawerView;
         // Call this before any gesture arrives. Scrolls and ACTION_UP read drawerView without a
         // null check.
-        drawerView.d(1.0);
-        drawerView.a(positionListener);
+        drawerView.setRestSpeedThreshold(1.0);
+        drawerView.addListener(positionListener);
     }
 }

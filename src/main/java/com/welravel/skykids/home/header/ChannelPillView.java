@@ -15,7 +15,7 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.common.image.ImageLoader;
 import com.welravel.skykids.extensions.StringExtensionsKt;
 
-import h.a.a.a.i;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 /**
  * Draws one or two channel logos, each falling back to centred text, cross-faded by
@@ -69,7 +69,7 @@ public class ChannelPillView extends View {
         textPaint.setColor(ContextCompat.getColor(getContext(), R.color.purple));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_size_small));
-        textPaint.setTypeface(i.a(context.getAssets(), context.getString(R.string.font_bold)));
+        textPaint.setTypeface(TypefaceUtils.load(context.getAssets(), context.getString(R.string.font_bold)));
 
         placeholderDrawable = ContextCompat.getDrawable(context, R.drawable.channel_logo_placeholder);
     }

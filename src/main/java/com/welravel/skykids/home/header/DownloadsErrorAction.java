@@ -2,12 +2,12 @@ package com.welravel.skykids.home.header;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Passes any error from the downloads stream to the shared resolver.
  */
-final class DownloadsErrorAction implements b_2 {
+final class DownloadsErrorAction implements Action1 {
 
     private final ErrorResolver errorHandler;
 
@@ -15,7 +15,7 @@ final class DownloadsErrorAction implements b_2 {
         this.errorHandler = errorHandler;
     }
 
-    static b_2 of(ErrorResolver errorHandler) {
+    static Action1 of(ErrorResolver errorHandler) {
         return new DownloadsErrorAction(errorHandler);
     }
 

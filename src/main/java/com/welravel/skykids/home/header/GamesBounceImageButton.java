@@ -62,9 +62,9 @@ public class GamesBounceImageButton extends BounceImageButton {
         return () -> {
             // The timer starts immediately and then fires every 250 ms on the main thread. Each
             // tick swaps the frame and counts one flip.
-            animationSubscription = Observable.a(0L, 250L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(count -> {
+            animationSubscription = Observable.interval(0L, 250L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(count -> {
                         currentArrowDrawable = currentArrowDrawable.equals(gamesArrowState1Drawable)
                                 ? gamesArrowState2Drawable
                                 : gamesArrowState1Drawable;
@@ -87,9 +87,9 @@ public class GamesBounceImageButton extends BounceImageButton {
         // The release waits for the first count of at least 2, then stops the timer and resets the
         // count for the next press. It then runs the normal release. A quick tap is therefore held
         // back by about 250 ms.
-        stateCounter.b(v -> v >= 2)
-                .c(1)
-                .c(v -> {
+        stateCounter.filter(v -> v >= 2)
+                .take(1)
+                .subscribe(v -> {
                     unsubscribeAnimation();
                     stateCounter.onNext(0);
                     super.animateReleaseThen(action);

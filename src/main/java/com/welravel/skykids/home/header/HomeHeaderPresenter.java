@@ -12,8 +12,8 @@ import com.welravel.skykids.downloads.common.DownloadsRepository;
 import com.welravel.skykids.extensions.StringExtensionsKt;
 import com.welravel.skykids.home.HomeState;
 
-import f.Observable;
-import f.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 /**
  * Drives the home header from the current channel, scroll progress, downloads state and the mix
@@ -26,7 +26,7 @@ public class HomeHeaderPresenter extends BasePresenter {
     private final DownloadsRepository downloadsRepository;
     private final FeatureToggle configuration;
     private final ErrorResolver errorHandler;
-    private final g_2 scheduler;
+    private final Scheduler scheduler;
     private final ChannelRepository settings;
 
     /**
@@ -73,7 +73,7 @@ public class HomeHeaderPresenter extends BasePresenter {
     public HomeHeaderPresenter(HeaderView view, HomeState channelSource,
                         DownloadsRepository downloadsRepository,
                         FeatureToggle configuration, ErrorResolver errorHandler,
-                        g_2 scheduler, ChannelRepository settings) {
+                        Scheduler scheduler, ChannelRepository settings) {
         this.view = view;
         this.channelSource = channelSource;
         this.downloadsRepository = downloadsRepository;
@@ -88,8 +88,8 @@ public class HomeHeaderPresenter extends BasePresenter {
         super.onLifecycleStart();
 
         unsubscribeOnStop(downloadsRepository.observeAllDownloads()
-                .a(scheduler)
-                .a((downloads) -> {
+                .observeOn(scheduler)
+                .subscribe((downloads) -> {
                     // When downloads change, the button is refreshed only while the downloads
                     // channel is showing, since on other channels it stays hidden either way.
                     hasDownloads = !downloads.isEmpty();
@@ -104,8 +104,8 @@ public class HomeHeaderPresenter extends BasePresenter {
         updateMixHeader();
 
         unsubscribeOnStop(channelSource.observeChannel()
-                .a(scheduler)
-                .a((channel) -> {
+                .observeOn(scheduler)
+                .subscribe((channel) -> {
                     updatePillVisibility(null, channel);
                     view.showChannel(channel);
                 }, ChannelErrorAction.of(errorHandler)));
@@ -113,7 +113,7 @@ public class HomeHeaderPresenter extends BasePresenter {
         // Unlike the channel stream, scroll events are not moved onto the scheduler, so they are
         // handled on whatever thread emits them.
         unsubscribeOnStop(channelSource.observeScroll()
-                .a((event) -> {
+                .subscribe((event) -> {
                     // Either side of the scroll being the downloads channel keeps the delete
                     // button visible mid-swipe.
                     updatePillVisibility(event.getFromChannel(), event.getToChannel());
@@ -125,11 +125,11 @@ public class HomeHeaderPresenter extends BasePresenter {
         // the channel source resets.
         unsubscribeOnStop(
                 view.deleteButtonClicks()
-                        .c((click) -> view.openDeleteDownloads()));
+                        .subscribe((click) -> view.openDeleteDownloads()));
 
         unsubscribeOnStop(
                 view.deleteButtonClicks()
-                        .c((click) -> channelSource.reset()));
+                        .subscribe((click) -> channelSource.reset()));
     }
 
     private void updateMixHeader() {
@@ -143,16 +143,16 @@ public class HomeHeaderPresenter extends BasePresenter {
             // The combiner runs only once both bitmaps have arrived; if either load fails, it
             // falls back to the same layout as when URLs are missing.
             unsubscribeOnStop(
-                    Observable.b(view.mixLeftBitmapObservable(),
+                    Observable.zip(view.mixLeftBitmapObservable(),
                             view.mixRightBitmapObservable(),
                             createMixBitmapCombiner())
-                            .a(f.c.d_2.a(), throwable -> updateHeaderVisibility()));
+                            .subscribe(rx.functions.Actions.empty(), throwable -> updateHeaderVisibility()));
         } else {
             updateHeaderVisibility();
         }
     }
 
-    private f.c.g_2<Bitmap, Bitmap, Object> createMixBitmapCombiner() {
+    private rx.functions.Func2<Bitmap, Bitmap, Object> createMixBitmapCombiner() {
         return (leftBitmap, rightBitmap) -> {
             view.setMixLeftHeaderBitmap(leftBitmap);
             view.setMixRightHeaderBitmap(rightBitmap);

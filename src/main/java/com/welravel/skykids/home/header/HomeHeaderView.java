@@ -82,7 +82,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
 
     @Override
     public Observable<Void> deleteButtonClicks() {
-        return RxView.b(deleteButton);
+        return RxView.clicks(deleteButton);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
     }
 
     public Observable<Void> gamesArrowClicks() {
-        return RxView.b(mixLeftGamesDecorationView);
+        return RxView.clicks(mixLeftGamesDecorationView);
     }
 
     public void resumePresenter() {

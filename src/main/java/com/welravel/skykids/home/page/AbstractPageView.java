@@ -1,7 +1,7 @@
 package com.welravel.skykids.home.page;
 
 import android.content.Context;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.welravel.skykids.widget.page.DragListener;
 import com.welravel.skykids.widget.page.LabelCellAdapter;
 import com.welravel.skykids.widget.page.PageRecyclerView;
 
-import f.Observable;
+import rx.Observable;
 
 import java.util.List;
 
@@ -187,11 +187,11 @@ public abstract class AbstractPageView<A extends LabelCellAdapter, P extends Bas
     @Override
     public Observable<Show> getShowObservable() {
         // By default there are no shows or player events: an empty stream that completes at once.
-        return Observable.d();
+        return Observable.empty();
     }
 
     @Override
-    public Observable<j<List<PlayerItem>, AnalyticsPage>> getPlayerEvents() {
-        return Observable.d();
+    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> getPlayerEvents() {
+        return Observable.empty();
     }
 }

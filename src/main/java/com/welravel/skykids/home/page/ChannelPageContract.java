@@ -1,6 +1,6 @@
 package com.welravel.skykids.home.page;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.welravel.service.dataservice.model.Channel;
 import com.welravel.service.dataservice.model.Show;
@@ -8,7 +8,7 @@ import com.welravel.skykids.analytics.AnalyticsPage;
 import com.welravel.skykids.player.PlayerItem;
 import com.welravel.skykids.widget.page.DragListener;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public interface ChannelPageContract {
     /**
      * Emits scroll offsets as the page scrolls.
      */
-    d_2<Integer> getScrollChanges();
+    Observable<Integer> getScrollChanges();
 
     void setOverScrollHeight(int overScrollHeightPx);
 
@@ -52,7 +52,7 @@ public interface ChannelPageContract {
     /**
      * Emits each time the user asks to refresh the page.
      */
-    d_2<Void> getRefreshObservable();
+    Observable<Void> getRefreshObservable();
 
     void refresh();
 
@@ -62,10 +62,10 @@ public interface ChannelPageContract {
 
     void onDetached();
 
-    d_2<Show> getShowClicks();
+    Observable<Show> getShowClicks();
 
     /**
      * Each event pairs the items to play with the analytics page they came from.
      */
-    d_2<j<List<PlayerItem>, AnalyticsPage>> getPlayerEvents();
+    Observable<Pair<List<PlayerItem>, AnalyticsPage>> getPlayerEvents();
 }

@@ -40,7 +40,7 @@ public class ChannelPagePresenter extends ChannelBasePresenter {
         // Retry-driven reloads pass trackErrors as true, so only user refresh failures reach
         // analytics. A null channel makes a refresh a no-op.
         unsubscribeOnStop(view.getRefreshObservable()
-                .c(v -> {
+                .subscribe(v -> {
                     if (channel != null) {
                         if (channel instanceof BroadcastChannel) {
                             loadBroadcastShows((BroadcastChannel) channel, true);
@@ -66,7 +66,7 @@ public class ChannelPagePresenter extends ChannelBasePresenter {
     public void onLifecycleStop() {
         super.onLifecycleStop();
         // Cancels any in-flight show load when the lifecycle stops.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ChannelPagePresenter extends ChannelBasePresenter {
 
         // Drops a pending load for the previous channel so its result cannot overwrite the new
         // one.
-        subscriptions.a();
+        subscriptions.clear();
         view.hideLoading();
         loadChannel(channel);
     }
@@ -93,7 +93,7 @@ public class ChannelPagePresenter extends ChannelBasePresenter {
 
     private void loadBroadcastShows(BroadcastChannel channel, boolean trackErrors) {
         view.showLoadingIndicator();
-        subscriptions.a(showRepository.getShowsForChannel(channel).a(
+        subscriptions.add(showRepository.getShowsForChannel(channel).subscribe(
                 shows -> {
                     view.hideLoading();
 

@@ -1,7 +1,7 @@
 package com.welravel.skykids.home.page;
 
 import android.content.Context;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.welravel.service.dataservice.model.Channel;
 import com.welravel.service.dataservice.model.Show;
@@ -10,7 +10,7 @@ import com.welravel.skykids.analytics.AnalyticsPage;
 import com.welravel.skykids.common.di.ScreenFactory;
 import com.welravel.skykids.player.PlayerItem;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class ChannelPageView extends VideoPageView implements ChannelPagePresent
         ((ShowPageAdapter) adapter).setShows(shows);
         // The label header scroll listener is added each time shows are set, so repeated calls
         // register it again.
-        pageRecyclerView.a(getLabelHeaderOnScrollListener());
+        pageRecyclerView.addOnScrollListener(getLabelHeaderOnScrollListener());
     }
 
     @Override
@@ -67,13 +67,13 @@ public class ChannelPageView extends VideoPageView implements ChannelPagePresent
     }
 
     @Override
-    public d_2<j<List<PlayerItem>, AnalyticsPage>> getPlayerEvents() {
+    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> getPlayerEvents() {
         // This page emits no player events; the stream is empty.
-        return d_2.d();
+        return Observable.empty();
     }
 
     @Override
-    public d_2<Show> getShowClicks() {
+    public Observable<Show> getShowClicks() {
         return ((ShowPageAdapter) adapter).getShowClicks();
     }
 

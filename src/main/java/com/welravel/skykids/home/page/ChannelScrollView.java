@@ -1,7 +1,7 @@
 package com.welravel.skykids.home.page;
 
 import android.content.Context;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
@@ -17,8 +17,8 @@ import com.welravel.skykids.player.PlayerItem;
 import com.welravel.skykids.widget.InfiniteViewPager;
 import com.welravel.skykids.widget.page.DragListener;
 
-import f.Observable;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -32,8 +32,8 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
      * The channel subject keeps the latest selection, so new subscribers to collectPages get the
      * current channel.
      */
-    private final f.i.a_2<Channel> channelSubject = f.i.a_2.r();
-    private final b_2<PageScrollEvent> pageSubject = b_2.r();
+    private final rx.subjects.BehaviorSubject<Channel> channelSubject = rx.subjects.BehaviorSubject.create();
+    private final PublishSubject<PageScrollEvent> pageSubject = PublishSubject.create();
     private boolean isScrollingEnabled;
 
     public static class PageScrollEvent {
@@ -143,7 +143,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
 
     @Override
     protected void onPageScrolled(int position, int otherPosition, float offset) {
-        pageSubject.a(new PageScrollEvent(getDataAt(position), getDataAt(otherPosition), position, otherPosition, offset));
+        pageSubject.onNext(new PageScrollEvent(getDataAt(position), getDataAt(otherPosition), position, otherPosition, offset));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
             currentView.refresh();
             currentView.clearItems();
         }
-        channelSubject.a(data);
+        channelSubject.onNext(data);
         // The downloads page never gets the overscroll listener.
         getCurrentView().setOnOverscrollChangedListener(data instanceof DownloadsChannel ? null : overscrollListener);
         currentView = getCurrentView();
@@ -183,7 +183,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
     }
 
     public Observable<Channel> collectPages() {
-        return channelSubject.h();
+        return channelSubject.distinctUntilChanged();
     }
 
     public Observable<Show> positionPages() {
@@ -192,15 +192,15 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
 
     public Observable<Integer> expansionObservable() {
         // Switches to the current page's stream each time a new channel is selected.
-        return collectPages().i(channel -> getCurrentView().expansionObservable());
+        return collectPages().switchMap(channel -> getCurrentView().expansionObservable());
     }
 
     public Observable<Void> clickObservable() {
-        return collectPages().i(channel -> getCurrentView().refreshObservable());
+        return collectPages().switchMap(channel -> getCurrentView().refreshObservable());
     }
 
-    public Observable<j<List<PlayerItem>, AnalyticsPage>> contentObservable() {
-        return collectPages().i(channel -> getCurrentView().getPlayerEvents());
+    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> contentObservable() {
+        return collectPages().switchMap(channel -> getCurrentView().getPlayerEvents());
     }
 
     /**
@@ -251,7 +251,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
         overscrollListener = listener;
     }
 
-    /*package*/void setSpringSystem(com.b.b.b_2 springSystem) {
+    /*package*/void setSpringSystem(com.facebook.rebound.BaseSpringSystem springSystem) {
         this.animatorFactory = springSystem;
     }
 }

@@ -2,12 +2,12 @@ package com.welravel.skykids.home.page;
 
 import com.welravel.skykids.downloads.common.Download;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each emitted download to the view so its single tile updates.
  */
-final class DownloadAction implements b_2 {
+final class DownloadAction implements Action1 {
 
     private final SavedEpisodesPresenter.SavedEpisodesView view;
 
@@ -15,7 +15,7 @@ final class DownloadAction implements b_2 {
         this.view = view;
     }
 
-    static b_2 of(SavedEpisodesPresenter.SavedEpisodesView view) {
+    static Action1 of(SavedEpisodesPresenter.SavedEpisodesView view) {
         return new DownloadAction(view);
     }
 

@@ -14,8 +14,8 @@ import com.welravel.skykids.widget.page.LabelCellAdapter;
 import com.welravel.skykids.widget.viewholder.AbstractEpisodeViewHolder;
 import com.welravel.skykids.widget.viewholder.EpisodeViewHolder;
 
-import f.d_2;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class DownloadPageAdapter extends LabelCellAdapter {
     /**
      * Taps on finished downloads, which also select the tile.
      */
-    private final b_2<DrmDownload> downloadedClicks = b_2.r();
+    private final PublishSubject<DrmDownload> downloadedClicks = PublishSubject.create();
     /**
      * Taps on failed downloads, passed on as retries.
      */
-    private final b_2<Download> failedRetries = b_2.r();
+    private final PublishSubject<Download> failedRetries = PublishSubject.create();
 
     /**
      * Passed to each holder as the age rating badge switch.
@@ -44,13 +44,13 @@ public class DownloadPageAdapter extends LabelCellAdapter {
     }
 
     @Override
-    protected RecyclerView.w createLoadingViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createLoadingViewHolder(ViewGroup parent) {
         return new EpisodeLoadingViewHolder(parent);
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        RecyclerView.w superHolder = super.a(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder superHolder = super.onCreateViewHolder(parent, viewType);
         if(superHolder != null) {
             return superHolder;
         }
@@ -70,7 +70,7 @@ public class DownloadPageAdapter extends LabelCellAdapter {
         return false;
     }
 
-    private RecyclerView.w createDownloadViewHolder(ViewGroup parent) {
+    private RecyclerView.ViewHolder createDownloadViewHolder(ViewGroup parent) {
 
         final EpisodeViewHolder holder =
                 new EpisodeViewHolder(parent, AbstractEpisodeViewHolder.EpisodeSource.DOWNLOADS);
@@ -81,18 +81,18 @@ public class DownloadPageAdapter extends LabelCellAdapter {
             // clickable.
             if (clickedItem.getDownloadState() == DownloadState2.DOWNLOADED) {
                 // A DOWNLOADED item is assumed to be a DrmDownload; any other type throws here.
-                downloadedClicks.a((DrmDownload) clickedItem);
+                downloadedClicks.onNext((DrmDownload) clickedItem);
                 toggleSelection(clickedItem);
             } else if (clickedItem.hasFailed()) {
-                failedRetries.a(clickedItem);
+                failedRetries.onNext(clickedItem);
             }
         });
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        if(a(position) == 5) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if(getItemViewType(position) == 5) {
             bindDownloadViewHolder((EpisodeViewHolder) holder, position);
         }
     }
@@ -138,19 +138,19 @@ public class DownloadPageAdapter extends LabelCellAdapter {
             toggleSelection(currentDownload);
         }
 
-        d();
+        notifyDataSetChanged();
     }
 
     void setSelectionEnabled(boolean selectionEnabled) {
         this.selectionEnabled = selectionEnabled;
     }
 
-    d_2<DrmDownload> getDownloadClicks() {
-        return downloadedClicks.e();
+    Observable<DrmDownload> getDownloadClicks() {
+        return downloadedClicks.asObservable();
     }
 
-    d_2<Download> getFailedRetries() {
-        return failedRetries.e();
+    Observable<Download> getFailedRetries() {
+        return failedRetries.asObservable();
     }
 
     void playFirstDownloaded() {
@@ -171,7 +171,7 @@ public class DownloadPageAdapter extends LabelCellAdapter {
                 // Replaces the matching cell in place and refreshes only that position; unknown or
                 // null downloads change nothing.
                 getCells().set(i, new Cell(5, download));
-                c(i);
+                notifyItemChanged(i);
                 break;
             }
         }

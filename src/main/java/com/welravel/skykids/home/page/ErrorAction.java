@@ -2,12 +2,12 @@ package com.welravel.skykids.home.page;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error side effect that only runs the resolver; its result is dropped.
  */
-final class ErrorAction implements b_2 {
+final class ErrorAction implements Action1 {
 
     private final ErrorResolver errorHandler;
 
@@ -15,7 +15,7 @@ final class ErrorAction implements b_2 {
         this.errorHandler = errorHandler;
     }
 
-    static b_2 of(ErrorResolver errorHandler) {
+    static Action1 of(ErrorResolver errorHandler) {
         return new ErrorAction(errorHandler);
     }
 

@@ -1,7 +1,7 @@
 package com.welravel.skykids.home.page;
 
 import android.content.Context;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.welravel.skykids.widget.viewholder.EpisodeViewHolder;
 import com.welravel.skykids.widget.viewholder.GameViewHolder;
 import com.welravel.skykids.widget.viewholder.RecentlyViewedViewHolder;
 
-import f.i.b_2;
+import rx.subjects.PublishSubject;
 import rx.Observable;
 
 import java.util.ArrayList;
@@ -51,11 +51,11 @@ public class MixPageAdapter extends LabelCellAdapter {
      * Each subject is exposed only as an Observable; taps in view holders push into them and the
      * presenter subscribes.
      */
-    private final b_2<Show> showSubject = b_2.r();
-    private final b_2<List<PlayerItem>> channelItemsSubject = b_2.r();
-    private final b_2<PromoEpisode> promoEpisodeSubject = b_2.r();
-    private final b_2<Game> gameSubject = b_2.r();
-    private final b_2<j<PlayerItem, Integer>> playedItemSubject = b_2.r();
+    private final PublishSubject<Show> showSubject = PublishSubject.create();
+    private final PublishSubject<List<PlayerItem>> channelItemsSubject = PublishSubject.create();
+    private final PublishSubject<PromoEpisode> promoEpisodeSubject = PublishSubject.create();
+    private final PublishSubject<Game> gameSubject = PublishSubject.create();
+    private final PublishSubject<Pair<PlayerItem, Integer>> playedItemSubject = PublishSubject.create();
 
     private final List<MixBucket> mixBuckets = new ArrayList<>();
     private final List<ResumableEpisode> recentlyViewedItems = new ArrayList<>();
@@ -149,8 +149,8 @@ public class MixPageAdapter extends LabelCellAdapter {
     public Observable<List<PlayerItem>> getChannelItemsObservable() {
         // Merges bucket episode taps with promo episode taps, the latter wrapped as a single-item
         // playlist.
-        return channelItemsSubject.f(getPromoEpisodeObservable()
-                .e(episode -> PlayerItemUtils.toEpisodeItems(Collections.singletonList(episode))));
+        return channelItemsSubject.mergeWith(getPromoEpisodeObservable()
+                .map(episode -> PlayerItemUtils.toEpisodeItems(Collections.singletonList(episode))));
     }
 
     public Observable<PromoEpisode> getPromoEpisodeObservable() {
@@ -228,7 +228,7 @@ public class MixPageAdapter extends LabelCellAdapter {
             clearSelection();
             Character character = holder.getItem();
             toggleSelection(character);
-            showSubject.a(character);
+            showSubject.onNext(character);
         });
         return holder;
     }
@@ -253,7 +253,7 @@ public class MixPageAdapter extends LabelCellAdapter {
             // episodes gives the 2nd to 4th.
             List<PlayerItem> playerItems = PlayerItemUtils.subListFromId(episode.getAssetId(),
                     PlayerItemUtils.toEpisodeItems(items));
-            channelItemsSubject.a(playerItems);
+            channelItemsSubject.onNext(playerItems);
         });
         return holder2;
     }
@@ -262,7 +262,7 @@ public class MixPageAdapter extends LabelCellAdapter {
         recentlyViewedHolder = new RecentlyViewedViewHolder(parent);
         recentlyViewedHolder.setOnItemSelectedListener(item -> {
             clearSelection();
-            playedItemSubject.a(item);
+            playedItemSubject.onNext(item);
         });
         return recentlyViewedHolder;
     }
@@ -273,11 +273,11 @@ public class MixPageAdapter extends LabelCellAdapter {
             // Promo items are routed by their concrete type; any other kind is ignored but still
             // clears the selection.
             if (item instanceof PromoEpisode) {
-                promoEpisodeSubject.a((PromoEpisode) item);
+                promoEpisodeSubject.onNext((PromoEpisode) item);
             } else if (item instanceof Show) {
-                showSubject.a((Show) item);
+                showSubject.onNext((Show) item);
             } else if (item instanceof Game) {
-                gameSubject.a((Game) item);
+                gameSubject.onNext((Game) item);
             }
             clearSelection();
             if (recentlyViewedHolder != null) {
@@ -321,7 +321,7 @@ public class MixPageAdapter extends LabelCellAdapter {
         Game game = (Game) getCell(position).getData();
         // The listener is set on bind, not on create, because the captured game changes as the
         // holder is recycled.
-        holder.itemView.setOnClickListener(v -> gameSubject.a(game));
+        holder.itemView.setOnClickListener(v -> gameSubject.onNext(game));
         holder.bind(game);
     }
 
@@ -434,9 +434,9 @@ public class MixPageAdapter extends LabelCellAdapter {
         this.badgesEnabled = badgesEnabled;
     }
 
-    Observable<j<PlayerItem, Integer>> getPlayedItemObservable() {
+    Observable<Pair<PlayerItem, Integer>> getPlayedItemObservable() {
         // Hides the subject so callers can only observe, not emit.
-        return playedItemSubject.e();
+        return playedItemSubject.asObservable();
     }
 
     @Override

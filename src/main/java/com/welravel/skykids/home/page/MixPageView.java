@@ -167,7 +167,7 @@ public class MixPageView extends VideoPageView implements MixPresenter.MixView {
     @Override
     public Observable<Pair<List<PlayerItem>, AnalyticsPage>> getMixItemsObservable() {
         // Tags every emitted list with MIX_PAGE so downstream analytics know the source page.
-        return ((MixPageAdapter) adapter).getChannelItemsObservable().e(list -> Pair.create(list, AnalyticsPage.MIX_PAGE));
+        return ((MixPageAdapter) adapter).getChannelItemsObservable().map(list -> Pair.create(list, AnalyticsPage.MIX_PAGE));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.welravel.skykids.home.page;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.welravel.service.dataservice.model.Channel;
 import com.welravel.service.dataservice.model.ChannelItem;
@@ -93,7 +93,7 @@ public class MixPresenter extends ChannelBasePresenter {
 
         // Set up view
         unsubscribeOnStop(
-                view.getRefreshObservable().c(v -> {
+                view.getRefreshObservable().subscribe(v -> {
                     loadMixContent(true);
                     loadRecentlyViewed();
                 })
@@ -101,25 +101,25 @@ public class MixPresenter extends ChannelBasePresenter {
 
         // Set up store
         unsubscribeOnStop(
-                homeState.observeRefresh().c(onRefresh -> {
+                homeState.observeRefresh().subscribe(onRefresh -> {
                     loadRecentlyViewed();
                 })
         );
         // Player items are forwarded only while the current channel is a mix channel.
         unsubscribeOnStop(
                 homeState.observePlayer()
-                        .b(playerItem -> channel instanceof MixChannel)
-                        .c(PlayerItemAction.create(view))
+                        .filter(playerItem -> channel instanceof MixChannel)
+                        .subscribe(PlayerItemAction.create(view))
         );
         unsubscribeOnStop(
                 view.getPlayedItemObservable()
-                        .c(PairConsumerAction.create(homeState))
+                        .subscribe(PairConsumerAction.create(homeState))
         );
 
         // Track events.
         unsubscribeOnStop(
                 view.getGameObservable()
-                        .c(game -> {
+                        .subscribe(game -> {
                             if (game instanceof PromoGame) {
                                 analyticsTracker.trackSimpleEvent(AnalyticsEvent.CONTENT_PROMO_GAME);
                             }
@@ -129,15 +129,15 @@ public class MixPresenter extends ChannelBasePresenter {
 
         unsubscribeOnStop(
                 view.getPromoEpisodeObservable()
-                        .c(ep -> {
+                        .subscribe(ep -> {
                             analyticsTracker.trackSimpleEvent(AnalyticsEvent.CONTENT_PROMO_EPISODE);
                         })
         );
 
         unsubscribeOnStop(
                 view.getShowObservable()
-                        .b(show -> show instanceof PromoShow)
-                        .c(show -> {
+                        .filter(show -> show instanceof PromoShow)
+                        .subscribe(show -> {
                             analyticsTracker.trackSimpleEvent(AnalyticsEvent.CONTENT_PROMO_SHOW);
                         })
         );
@@ -155,7 +155,7 @@ public class MixPresenter extends ChannelBasePresenter {
     @Override
     public void onLifecycleStop() {
         super.onLifecycleStop();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MixPresenter extends ChannelBasePresenter {
         super.onChannelChanged(channel);
         this.channel = channel;
         // Requests still running for the old channel are dropped before loading the new one.
-        subscriptions.a();
+        subscriptions.clear();
         view.showLoading();
         resetContent();
     }
@@ -181,12 +181,12 @@ public class MixPresenter extends ChannelBasePresenter {
         view.showProgress();
         view.hideLoading();
         contentLoader.clearItems();
-        subscriptions.a(
+        subscriptions.add(
                 mixRepository.getMixBuckets()
-                        .e(MixBucketListFunc.create(contentMapper))
-                        .a(ioScheduler)
-                        .a(MixErrorAction.create(errorHandler))
-                        .b(mixBuckets -> {
+                        .map(MixBucketListFunc.create(contentMapper))
+                        .observeOn(ioScheduler)
+                        .doOnError(MixErrorAction.create(errorHandler))
+                        .doOnNext(mixBuckets -> {
                             // Empty and non-empty results are both shown; the filter below then
                             // stops an empty list from reaching get(0).
                             view.showLoading();
@@ -196,19 +196,19 @@ public class MixPresenter extends ChannelBasePresenter {
                                 view.showMixBuckets(mixBuckets);
                             }
                         })
-                        .b(mixBuckets -> !mixBuckets.isEmpty())
-                        .c(mixBuckets -> contentLoader.getBucketItems(mixBuckets.get(0), 6)
-                                .e(ChannelItemMapFunc.create(contentMapper))
-                                .b(mainScheduler)
-                                .a(
+                        .filter(mixBuckets -> !mixBuckets.isEmpty())
+                        .flatMap(mixBuckets -> contentLoader.getBucketItems(mixBuckets.get(0), 6)
+                                .map(ChannelItemMapFunc.create(contentMapper))
+                                .subscribeOn(mainScheduler)
+                                .doOnError(
                                         error -> {
-                                            g.a.a_2.b(error, "Error loading default channel content");
+                                            timber.log.Timber.e(error, "Error loading default channel content");
                                         }
                                 )
-                                .g(Observable.d()))
-                        .a(ioScheduler)
-                        .a(DefaultErrorAction.create(errorHandler))
-                        .a(
+                                .onErrorResumeNext(Observable.empty()))
+                        .observeOn(ioScheduler)
+                        .doOnError(DefaultErrorAction.create(errorHandler))
+                        .subscribe(
                                 ChannelItemSelectAction.create(view),
                                 error -> {
                                     handleLoadError(error, "Error loading mix content", clearExistingContent);
@@ -218,24 +218,24 @@ public class MixPresenter extends ChannelBasePresenter {
     }
 
     private void loadRecentlyViewed() {
-        subscriptions.a(
+        subscriptions.add(
                 recentlyViewedRepository.getRecentlyViewed()
-                        .e(PlayerItemUtils::toResumableEpisodes)
-                        .e(ContentLookupFunc.create(contentMapper))
-                        .a(ioScheduler)
-                        .a(RecentlyViewedErrorAction.create(errorHandler))
-                        .g(Observable.d())
-                        .a(
+                        .map(PlayerItemUtils::toResumableEpisodes)
+                        .map(ContentLookupFunc.create(contentMapper))
+                        .observeOn(ioScheduler)
+                        .doOnError(RecentlyViewedErrorAction.create(errorHandler))
+                        .onErrorResumeNext(Observable.empty())
+                        .subscribe(
                                 RecentlyViewedAction.create(view),
                                 error -> {
-                                    g.a.a_2.b(error, "Error loading recently viewed");
+                                    timber.log.Timber.e(error, "Error loading recently viewed");
                                 }
                         )
         );
     }
 
     private void handleLoadError(Throwable e, String errorMessage, boolean clearContent) {
-        g.a.a_2.b(e, errorMessage);
+        timber.log.Timber.e(e, errorMessage);
         view.showLoading();
         if (clearContent) {
             progressHelper.onRefreshFailed();
@@ -254,16 +254,16 @@ public class MixPresenter extends ChannelBasePresenter {
         // Invalidating first makes getMixBuckets fetch fresh data instead of returning cached
         // buckets.
         mixRepository.invalidate();
-        subscriptions.a(
+        subscriptions.add(
                 mixRepository.getMixBuckets()
-                        .a(ioScheduler)
-                        .c(buckets -> loadDefaultChannelContent(buckets))
-                        .e(ChannelItemLookupFunc.create(contentMapper))
-                        .a(ioScheduler)
-                        .a(
+                        .observeOn(ioScheduler)
+                        .flatMap(buckets -> loadDefaultChannelContent(buckets))
+                        .map(ChannelItemLookupFunc.create(contentMapper))
+                        .observeOn(ioScheduler)
+                        .subscribe(
                                 ChannelItemDisplayAction.create(view),
                                 error -> {
-                                    g.a.a_2.b(error, "Error loading mix content");
+                                    timber.log.Timber.e(error, "Error loading mix content");
                                 }
                         )
         );
@@ -273,18 +273,18 @@ public class MixPresenter extends ChannelBasePresenter {
         // Assumes at least one bucket; an empty list throws here, unlike the guarded path in
         // loadMixContent.
         return contentLoader.getBucketItems(mixBuckets.get(0), 6)
-                .b(mainScheduler)
-                .a(
+                .subscribeOn(mainScheduler)
+                .doOnError(
                         error -> {
-                            g.a.a_2.b(error, "Error loading default channel content");
+                            timber.log.Timber.e(error, "Error loading default channel content");
                         }
                 )
-                .g(Observable.d());
+                .onErrorResumeNext(Observable.empty());
     }
 
     public interface MixView extends ErrorPresenter, ChannelView {
         Observable<Void> getRefreshObservable();
-        Observable<j<PlayerItem, Integer>> getPlayedItemObservable();
+        Observable<Pair<PlayerItem, Integer>> getPlayedItemObservable();
         Observable<Game> getGameObservable();
         Observable<PromoEpisode> getPromoEpisodeObservable();
         Observable<Show> getShowObservable();

@@ -1,6 +1,6 @@
 package com.welravel.skykids.home.page;
 
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 
 import com.welravel.skykids.home.HomeState;
 import com.welravel.skykids.player.PlayerItem;
@@ -19,7 +19,7 @@ final class PairConsumerAction implements Action1 {
         this.homeStore = homeStore;
     }
 
-    static Action1<j<PlayerItem, Integer>> create(HomeState homeStore) {
+    static Action1<Pair<PlayerItem, Integer>> create(HomeState homeStore) {
         return new PairConsumerAction(homeStore);
     }
 

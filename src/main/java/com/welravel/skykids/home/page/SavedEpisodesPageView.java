@@ -3,7 +3,7 @@ package com.welravel.skykids.home.page;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.h.j;
+import android.support.v4.util.Pair;
 import android.view.View;
 
 import com.welravel.service.dataservice.model.Channel;
@@ -22,7 +22,7 @@ import com.welravel.skykids.util.AvatarResources;
 import com.welravel.skykids.util.GridAutoFitLayoutManager;
 import com.welravel.skykids.widget.SimpleDialog;
 
-import f.d_2;
+import rx.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +58,7 @@ public class SavedEpisodesPageView extends VideoPageView
     }
 
     @Override
-    public d_2<Download> getDownloadClicks() {
+    public Observable<Download> getDownloadClicks() {
         // The presenter's download click stream is the adapter's failed-retry stream, not
         // successful clicks.
         return ((DownloadPageAdapter) adapter).getFailedRetries();
@@ -74,13 +74,13 @@ public class SavedEpisodesPageView extends VideoPageView
         hideStatusViews();
 
         ((DownloadPageAdapter) adapter).setDownloads(downloads);
-        pageRecyclerView.a(getLabelHeaderOnScrollListener());
+        pageRecyclerView.addOnScrollListener(getLabelHeaderOnScrollListener());
 
         // When every download fits on one row, the list is forced into one fixed state so a short
         // list is not left half collapsed.
-        if (pageRecyclerView.C() && downloads.size() <= ((GridAutoFitLayoutManager) pageRecyclerView.getLayoutManager())
+        if (pageRecyclerView.isFullyExpanded() && downloads.size() <= ((GridAutoFitLayoutManager) pageRecyclerView.getLayoutManager())
                 .getItemSpan(R.dimen.show_and_episode_tile_width)) {
-            pageRecyclerView.a(false, true);
+            pageRecyclerView.setExpanded(false, true);
         }
     }
 
@@ -97,7 +97,7 @@ public class SavedEpisodesPageView extends VideoPageView
         pageErrorView.setVisibility(GONE);
 
         ((DownloadPageAdapter) adapter).clearCells();
-        ((DownloadPageAdapter) adapter).d();
+        ((DownloadPageAdapter) adapter).notifyDataSetChanged();
         onEmptyStateShown();
     }
 
@@ -136,19 +136,19 @@ public class SavedEpisodesPageView extends VideoPageView
     }
 
     @Override
-    public d_2<j<List<PlayerItem>, AnalyticsPage>> getPlayerEvents() {
+    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> getPlayerEvents() {
         // Each finished download click becomes a one-item play list tagged with the saved episodes
         // page.
         return ((DownloadPageAdapter) adapter).getDownloadClicks()
-                .e(DownloadedEpisode2::fromDownloadRecord)
-                .e(playerItem -> j.a(Collections.singletonList(playerItem),
+                .map(DownloadedEpisode2::fromDownloadRecord)
+                .map(playerItem -> Pair.create(Collections.singletonList(playerItem),
                         AnalyticsPage.SAVED_EPISODES_PAGE));
     }
 
     @Override
-    public d_2<Show> getShowClicks() {
+    public Observable<Show> getShowClicks() {
         // This page has no shows, so the stream is empty.
-        return d_2.d();
+        return Observable.empty();
     }
 
     @Override

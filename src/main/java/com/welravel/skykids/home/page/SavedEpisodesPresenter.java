@@ -17,8 +17,8 @@ import com.welravel.skykids.home.HomeState;
 import com.welravel.skykids.model.avatar.Avatar;
 import com.welravel.skykids.util.Analytics;
 
-import f.d_2;
-import f.j.b_2;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
 
@@ -34,8 +34,8 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
     private final DownloadsRepository downloadManager;
     private final ConfigRepository settings;
     private final ErrorResolver errorResolver;
-    private final f.g_2 ioScheduler;
-    private final f.g_2 mainScheduler;
+    private final rx.Scheduler ioScheduler;
+    private final rx.Scheduler mainScheduler;
     private final Analytics analytics;
     private DrmDownload downloadedEpisode;
     private Channel channel;
@@ -43,7 +43,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
     /**
      * Holds the all-downloads subscription; cleared on stop and on channel change.
      */
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final AnalyticsTracker tracker;
 
     public SavedEpisodesPresenter(SavedEpisodesView view,
@@ -53,8 +53,8 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
             ConfigRepository settings,
             ErrorResolver errorResolver,
             Analytics analytics,
-            f.g_2 ioScheduler,
-            f.g_2 mainScheduler,
+            rx.Scheduler ioScheduler,
+            rx.Scheduler mainScheduler,
             AnalyticsTracker tracker) {
 
         super(view);
@@ -78,10 +78,10 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
         // The view supplies the failed-retry stream here, so every event is tracked as a failed
         // download click.
         unsubscribeOnStop(view.getDownloadClicks()
-                .b(download -> {
+                .doOnNext(download -> {
                     tracker.trackEvent(AnalyticsEvent.FAILED_DOWNLOAD_CLICKED);
                 })
-                .a(download -> {
+                .subscribe(download -> {
                     if (download instanceof PendingDownload) {
                         PendingDownload pendingDownload = (PendingDownload) download;
                         // Pending downloads carry their own error model; DRM ones need their
@@ -98,7 +98,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
     @Override
     public void onLifecycleStop() {
         super.onLifecycleStop();
-        subscriptions.a();
+        subscriptions.clear();
         // Reset so the next load picks a downloaded episode again from fresh data.
         downloadedEpisode = null;
     }
@@ -108,7 +108,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
         super.onChannelChanged(channel);
         this.channel = channel;
         // Drops the previous list subscription before loading again, so only one stays active.
-        subscriptions.a();
+        subscriptions.clear();
         view.hideLoading();
         loadChannel(channel);
     }
@@ -123,14 +123,14 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
     }
 
     private void loadDownloads() {
-        subscriptions.a(
+        subscriptions.add(
                 downloadManager.observeAllDownloads()
-                        .a(ioScheduler)
+                        .observeOn(ioScheduler)
 
-                        .a(ErrorAction.of(errorResolver))
+                        .doOnError(ErrorAction.of(errorResolver))
 
                         // store the downloaded episode for later
-                        .b(downloads -> {
+                        .doOnNext(downloads -> {
                             // Only the first DOWNLOADED item found is kept; later emissions never
                             // replace it until stop.
                             if (downloadedEpisode == null) {
@@ -152,7 +152,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
                             }
                         })
 
-                        .a(downloads -> {
+                        .subscribe(downloads -> {
                             // The avatar empty state needs an avatar; without one, an empty list
                             // is shown as a normal empty list.
                             if (downloads.isEmpty() && personaRepository.getActivePersona().getAvatar() != null) {
@@ -165,10 +165,10 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
         // Single item updates are applied on the main thread and stop with the lifecycle.
         unsubscribeOnStop(
                 downloadManager.observeDownloads()
-                        .a(ioScheduler)
-                        .b(mainScheduler)
-                        .a(DownloadAction.of(view),
-                                (f.c.b_2<Throwable>) throwable -> handleError(throwable, false)));
+                        .observeOn(ioScheduler)
+                        .subscribeOn(mainScheduler)
+                        .subscribe(DownloadAction.of(view),
+                                (rx.functions.Action1<Throwable>) throwable -> handleError(throwable, false)));
     }
 
     private void handleError(Throwable throwable, boolean reportToAnalytics) {
@@ -193,7 +193,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
 
     public interface SavedEpisodesView extends ErrorPresenter, ChannelBasePresenter.ChannelView {
 
-        d_2<Download> getDownloadClicks();
+        Observable<Download> getDownloadClicks();
 
         void showError(ErrorModel error, Download download);
 

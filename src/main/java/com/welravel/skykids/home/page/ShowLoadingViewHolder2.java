@@ -9,7 +9,7 @@ import com.welravel.skykids.R;
 /**
  * Loading placeholder that inflates the character loading layout into the given parent.
  */
-public class ShowLoadingViewHolder2 extends RecyclerView.w {
+public class ShowLoadingViewHolder2 extends RecyclerView.ViewHolder {
 
     public ShowLoadingViewHolder2(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(

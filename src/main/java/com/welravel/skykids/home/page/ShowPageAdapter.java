@@ -10,8 +10,8 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.LabelCellAdapter;
 
-import f.d_2;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -20,17 +20,17 @@ import java.util.List;
  */
 public class ShowPageAdapter extends LabelCellAdapter {
 
-    private final b_2<Show> showSubject = b_2.r();
+    private final PublishSubject<Show> showSubject = PublishSubject.create();
 
     public ShowPageAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The base class builds its own cell types first; only when it returns null is type 5
         // handled here.
-        RecyclerView.w superHolder = super.a(parent, viewType);
+        RecyclerView.ViewHolder superHolder = super.onCreateViewHolder(parent, viewType);
         if(superHolder != null) {
             return superHolder;
         }
@@ -54,7 +54,7 @@ public class ShowPageAdapter extends LabelCellAdapter {
             // Selection is toggled before the click is emitted, so subscribers see the new
             // selection state.
             toggleSelection(show);
-            showSubject.a(show);
+            showSubject.onNext(show);
         });
         return holder;
     }
@@ -71,8 +71,8 @@ public class ShowPageAdapter extends LabelCellAdapter {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        switch (a(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 5: bindShowViewHolder((ShowViewHolder)holder, position); break;
         }
     }
@@ -84,7 +84,7 @@ public class ShowPageAdapter extends LabelCellAdapter {
     }
 
     @Override
-    protected RecyclerView.w createLoadingViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createLoadingViewHolder(ViewGroup parent) {
         return new ShowLoadingViewHolder(parent);
     }
 
@@ -109,10 +109,10 @@ public class ShowPageAdapter extends LabelCellAdapter {
             toggleSelection(shows.get(0));
         }
         // Notifies the list that all data changed.
-        d();
+        notifyDataSetChanged();
     }
 
-    public d_2<Show> getShowClicks() {
+    public Observable<Show> getShowClicks() {
         return showSubject;
     }
 
@@ -121,7 +121,7 @@ public class ShowPageAdapter extends LabelCellAdapter {
     }
 
     public void selectFirstShow() {
-        if(a() > 0) {
+        if(getItemCount() > 0) {
             // Position 1 is the first show, after the leading spacer added in setShows.
             Show showToLaunch = getShow(1);
             if(showToLaunch != null) {

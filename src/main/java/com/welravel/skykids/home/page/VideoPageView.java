@@ -52,7 +52,7 @@ abstract public class VideoPageView<A extends LabelCellAdapter, P extends BasePr
      * Starts as an empty subscription so onDetached can always unsubscribe, even if showEmptyState
      * never ran.
      */
-    private Subscription expansionSubscription = Subscriptions.a();
+    private Subscription expansionSubscription = Subscriptions.empty();
 
     private StickyHeaderScrollListener labelHeaderListener;
 
@@ -68,7 +68,7 @@ abstract public class VideoPageView<A extends LabelCellAdapter, P extends BasePr
         // The listener captures the adapter present at construction time and the grid layout
         // manager set just above, so it must be created after setLayoutManager.
         labelHeaderListener = new StickyHeaderScrollListener((GridAutoFitLayoutManager) pageRecyclerView.getLayoutManager(), labelHeaderView, adapter, headerShadowView);
-        pageErrorView.retryClicks().a((Observer) refreshSubject);
+        pageErrorView.retryClicks().subscribe((Observer) refreshSubject);
     }
 
     @Override
@@ -88,7 +88,7 @@ abstract public class VideoPageView<A extends LabelCellAdapter, P extends BasePr
         // header follows the expanded top. For example, with heightPx 600 and a minimum content
         // height of 400, the background shifts up by 200 and the header sits at getHeight() minus
         // 600.
-        expansionSubscription = pageRecyclerView.getExpansionObservable().c(heightPx -> {
+        expansionSubscription = pageRecyclerView.getExpansionObservable().subscribe(heightPx -> {
             int padding = heightPx - getMinContentHeight();
             playerBackgroundViewGroup.setTranslationY(-padding);
             labelHeaderViewGroup.setTranslationY(getHeight() - heightPx);
@@ -115,7 +115,7 @@ abstract public class VideoPageView<A extends LabelCellAdapter, P extends BasePr
     protected void setAdapter(CellAdapter adapter) {
         super.setAdapter(adapter);
         ((GridAutoFitLayoutManager) pageRecyclerView.getLayoutManager()).setDimensionSpans(adapter.getCellWidths());
-        pageRecyclerView.b(labelHeaderListener);
+        pageRecyclerView.removeOnScrollListener(labelHeaderListener);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.welravel.skykids.common.catalog.BucketContentLoader;
 import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.home.HomeState;
 
-import f.Scheduler;
-import f.Subscription;
+import rx.Scheduler;
+import rx.Subscription;
 
 /**
  * Picks a default image for a channel, or the empty state, and passes it to the view.
@@ -31,7 +31,7 @@ public class ChannelImagePresenter extends BasePresenter {
     @NonNull
     private final Scheduler scheduler;
     @NonNull
-    private final f.i.a_2<Channel> channelSubject = f.i.a_2.r();
+    private final rx.subjects.BehaviorSubject<Channel> channelSubject = rx.subjects.BehaviorSubject.create();
     @Nullable
     private Subscription imageSubscription;
 
@@ -60,7 +60,7 @@ public class ChannelImagePresenter extends BasePresenter {
         super.onLifecycleStart();
         // Channel updates are only watched between start and stop. Each new channel cancels the
         // previous image request, so a late result cannot overwrite it.
-        unsubscribeOnStop(channelSubject.c(channel -> {
+        unsubscribeOnStop(channelSubject.subscribe(channel -> {
             if (null != imageSubscription) {
                 imageSubscription.unsubscribe();
                 imageSubscription = null;
@@ -76,28 +76,28 @@ public class ChannelImagePresenter extends BasePresenter {
         if (channel instanceof MixChannel) {
             view.showLoading();
             imageSubscription = contentLoader.getLoadedItems()
-                    .a(scheduler)
-                    .a(ErrorLogAction.create(errorResolver))
-                    .a(bucketContents -> {
+                    .observeOn(scheduler)
+                    .doOnError(ErrorLogAction.create(errorResolver))
+                    .subscribe(bucketContents -> {
                         // Only the first item is used; an empty result list would throw here.
                         view.setDefaultImageUrl(bucketContents.get(0).getImageUrl());
                     }, throwable -> {
-                        g.a.a_2.a(throwable, "Error getting default mix episode image");
+                        timber.log.Timber.w(throwable, "Error getting default mix episode image");
                     });
         } else if (channel instanceof BroadcastChannel) {
             view.showLoading();
             imageSubscription = contentLoader.getChannelItems((BroadcastChannel) channel)
-                    .a(scheduler)
-                    .a(bucketContents -> {
+                    .observeOn(scheduler)
+                    .subscribe(bucketContents -> {
                         view.setDefaultImageUrl(bucketContents.get(0).getImageUrl());
                     }, throwable -> {
-                        g.a.a_2.a(throwable, "Error getting default broadcast episode image");
+                        timber.log.Timber.w(throwable, "Error getting default broadcast episode image");
                     });
         } else if (channel instanceof DownloadsChannel) {
             // Stays subscribed, so each new download value updates the image; a null value shows
             // the empty state.
             imageSubscription = homeState.observeDownloads()
-                    .a(contentDownload -> {
+                    .subscribe(contentDownload -> {
                         if (null != contentDownload) {
                             view.showLoading();
                             view.setDefaultImageUrl(contentDownload.getDownloadInfo().getImageUrl());
@@ -105,7 +105,7 @@ public class ChannelImagePresenter extends BasePresenter {
                             view.showEmptyState();
                         }
                     }, throwable -> {
-                        g.a.a_2.a(throwable, "setChannel: Could not get image for download");
+                        timber.log.Timber.w(throwable, "setChannel: Could not get image for download");
                     });
         } else if (channel instanceof GamesChannel) {
             // Games channels only show the loading image.
@@ -117,7 +117,7 @@ public class ChannelImagePresenter extends BasePresenter {
         // The old image URL is cleared first so the new channel is not skipped by the
         // hasDefaultImage check.
         view.setDefaultImageUrl(null);
-        channelSubject.a(channel);
+        channelSubject.onNext(channel);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.welravel.skykids.home.placeholder;
 
 import com.welravel.skykids.common.error.ErrorResolver;
 
-import f.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Passes each value to the error resolver; it must only receive Throwables, or the cast fails.

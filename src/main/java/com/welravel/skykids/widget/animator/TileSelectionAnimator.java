@@ -127,7 +127,7 @@ public class TileSelectionAnimator extends DefaultItemAnimator {
             public void onAnimationEnd(Animator animation) {
                 // Once the animation finishes or is cancelled, the holder is signalled and the
                 // entry removed, so the map only ever holds animations still running.
-                f(viewHolder);
+                dispatchAnimationFinished(viewHolder);
                 animators.remove(viewHolder);
             }
         });
@@ -138,19 +138,19 @@ public class TileSelectionAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public boolean h(RecyclerView.ViewHolder viewHolder) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
         return true;
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder viewHolder) {
-        super.d(viewHolder);
+    public void endAnimation(RecyclerView.ViewHolder viewHolder) {
+        super.endAnimation(viewHolder);
         // Walks backwards because the end listener of a cancelled set removes its entry from the
         // map during the loop.
         if (!animators.isEmpty()) {
             for (int i = animators.size() - 1; i >= 0; i--) {
                 if (viewHolder == animators.keyAt(i)) {
-                    AnimatorHolder animatorHolder = animators.c(i);
+                    AnimatorHolder animatorHolder = animators.valueAt(i);
                     animatorHolder.animatorSet.cancel();
                 }
             }
@@ -158,20 +158,20 @@ public class TileSelectionAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         // Counts as running while any tile scale animation is still in the map, not just the base
         // animator's own work.
-        return super.b() || !animators.isEmpty();
+        return super.isRunning() || !animators.isEmpty();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void endAnimations() {
+        super.endAnimations();
 
         if (!animators.isEmpty()) {
             for (int i = animators.size() - 1; i >= 0; i--) {
                 // Reverse order for the same reason: each cancel removes the current entry.
-                AnimatorHolder animatorHolder = animators.c(i);
+                AnimatorHolder animatorHolder = animators.valueAt(i);
                 if (animatorHolder != null) {
                     animatorHolder.animatorSet.cancel();
                 }

@@ -27,7 +27,7 @@ public class ButtonPresenter extends BasePresenter {
         // BasePresenter.
         unsubscribeOnStop(clickSource
                 .clicks()
-                .c(click -> navigator.track())
+                .subscribe(click -> navigator.track())
         );
     }
 

@@ -21,8 +21,8 @@ import com.welravel.skykids.SkyKidsApplication;
 import com.welravel.skykids.extensions.BitmapGradient;
 import com.welravel.skykids.extensions.DrawableTint;
 
-import f.d_2;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 public class CloseButton extends FrameLayout implements CloseButtonPresenter.CloseView {
     @BindView(R.id.imageview_close_icon)
@@ -34,8 +34,8 @@ public class CloseButton extends FrameLayout implements CloseButtonPresenter.Clo
     @BindColor(R.color.dark_red_end)
     int redColorEnd;
 
-    private final b_2<Void> clickRelay = b_2.r();
-    private final b_2<Void> fadeRelay = b_2.r();
+    private final PublishSubject<Void> clickRelay = PublishSubject.create();
+    private final PublishSubject<Void> fadeRelay = PublishSubject.create();
     private View.OnClickListener clickListener;
 
     private final CloseButtonPresenter presenter;
@@ -72,7 +72,7 @@ public class CloseButton extends FrameLayout implements CloseButtonPresenter.Clo
             closeImageView.setVisibility(INVISIBLE);
             if (clickListener != null) clickListener.onClick(v);
             postDelayed(this::fadeOutSplat, 100);
-            clickRelay.a((Void) null);
+            clickRelay.onNext((Void) null);
         }));
     }
 
@@ -115,11 +115,11 @@ public class CloseButton extends FrameLayout implements CloseButtonPresenter.Clo
         Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
         closeSplatImageView.startAnimation(animation);
         closeSplatImageView.setVisibility(INVISIBLE);
-        fadeRelay.a((Void) null);
+        fadeRelay.onNext((Void) null);
     }
 
     @Override
-    public d_2<Void> closeClicks() {
+    public Observable<Void> closeClicks() {
         return clickRelay;
     }
 

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.b.e_2;
-import com.b.b.f_2;
-import com.b.b.h_2;
-import com.b.b.l;
-import com.b.b.n;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 import com.welravel.skykids.Debouncer;
 import com.welravel.skykids.R;
 import com.welravel.skykids.ViewIds;
@@ -37,7 +37,7 @@ public abstract class GlassButton extends FrameLayout {
     private final int clickDelay;
     private boolean animatable;
 
-    private final f_2 controller = l.e().b();
+    private final Spring controller = SpringSystem.create().createSpring();
 
     public GlassButton(Context context) {
         this(context, null);
@@ -82,13 +82,13 @@ public abstract class GlassButton extends FrameLayout {
      */
     private void setupTilt() {
         if (animatable) {
-            controller.a(h_2.b(tiltX, tiltY));
-            controller.a(new e_2() {
+            controller.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(tiltX, tiltY));
+            controller.addListener(new SimpleSpringListener() {
                 @Override
-                public void a(f_2 gestureController) {
+                public void onSpringUpdate(Spring gestureController) {
                     // Maps the controller value from range 0..1 onto scale 1..scaleFactor, so with
                     // the default 1.2, a value of 0.5 gives 1.1.
-                    float scaleFactorAdjustment = (float) n.a(gestureController.c(), 0.0, 1, 1.0, scaleFactor);
+                    float scaleFactorAdjustment = (float) SpringUtil.mapValueFromRangeToRange(gestureController.getCurrentValue(), 0.0, 1, 1.0, scaleFactor);
                     glassContainerViewGroup.setScaleX(scaleFactorAdjustment);
                     glassContainerViewGroup.setScaleY(scaleFactorAdjustment);
                 }
@@ -98,11 +98,11 @@ public abstract class GlassButton extends FrameLayout {
                 if (isClickable()) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            controller.b(1);
+                            controller.setEndValue(1);
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            controller.b(0);
+                            controller.setEndValue(0);
                             break;
                     }
                 }

@@ -4,10 +4,10 @@ import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.b.e_2;
-import com.b.b.f_2;
-import com.b.b.h_2;
-import com.b.b.l;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.welravel.skykids.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import rx.functions.Action1;
  */
 class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
-    private final l selectionSubject = l.e();
+    private final SpringSystem selectionSubject = SpringSystem.create();
 
     private final int initialPosition;
     private final CarouselView carousel;
@@ -153,13 +153,13 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
         //fill either side
         while (fillLeft || fillRight) {
-            fillRight = !(getChildCount() >= carousel.getAdapter().a() && firstTop >= carousel.getLeft() || lastBottom >= getWidth());
+            fillRight = !(getChildCount() >= carousel.getAdapter().getItemCount() && firstTop >= carousel.getLeft() || lastBottom >= getWidth());
             if (fillRight) {
                 lastBottom = addViewRight(recycler, lastBottom, lastIndex);
                 lastIndex++;
             }
 
-            fillLeft = !(getChildCount() >= carousel.getAdapter().a() && lastBottom <= carousel.getRight() || firstTop <= 0);
+            fillLeft = !(getChildCount() >= carousel.getAdapter().getItemCount() && lastBottom <= carousel.getRight() || firstTop <= 0);
             if (fillLeft) {
                 firstTop = addViewLeft(recycler, firstTop, firstIndex);
                 firstIndex--;
@@ -268,12 +268,12 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
 
     private View createItemView(final RecyclerView.Recycler recycler, final int index) {
-        View child = recycler.c(wrapPosition(index));
+        View child = recycler.getViewForPosition(wrapPosition(index));
         // Clicking the view named centred may report it to the listener; clicking any other view
         // animates the carousel by the offset to it.
         child.setOnClickListener(view -> {
-            View centred = carousel.a(getWidth() / 2, getHeight() / 2);
-            if (!carousel.scrollingSubject.t() && centred.equals(view)) {
+            View centred = carousel.findChildViewUnder(getWidth() / 2, getHeight() / 2);
+            if (!carousel.scrollingSubject.getValue() && centred.equals(view)) {
                 carousel.carouselListener.onCentreViewClicked(centred);
             } else if (!centred.equals(view)) {
                 int position = getPosition(view) - getPosition(centred);
@@ -314,12 +314,12 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
         int sign = scroller.sign(position);
         int distance = computeScrollDistance(position);
 
-        f_2 animator = selectionSubject.b();
-        animator.a(h_2.b(12, 7));
-        animator.a(new SnapAnimator(distance, sign));
-        animator.d(35);
-        animator.e(2);
-        animator.b(computeScrollTarget(position, distance));
+        Spring animator = selectionSubject.createSpring();
+        animator.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(12, 7));
+        animator.addListener(new SnapAnimator(distance, sign));
+        animator.setRestSpeedThreshold(35);
+        animator.setRestDisplacementThreshold(2);
+        animator.setEndValue(computeScrollTarget(position, distance));
     }
 
 
@@ -327,7 +327,7 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
      * Uses the same left/right wrapping as the click handler in createItemView.
      */
     int offsetFromCentre(View child) {
-        View centred = carousel.a(getWidth() / 2, getHeight() / 2);
+        View centred = carousel.findChildViewUnder(getWidth() / 2, getHeight() / 2);
         int offset = getPosition(child) - getPosition(centred);
         if (child.getLeft() < centred.getLeft()) {
             offset = (offset - getItemCount()) % getItemCount();
@@ -340,7 +340,7 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
     private int computeScrollDistance(int position) {
         int sign = scroller.sign(position);
         int abs = Math.abs(position);
-        View currentView = carousel.a(getWidth() / 2, getHeight() / 2);
+        View currentView = carousel.findChildViewUnder(getWidth() / 2, getHeight() / 2);
         int currentViewX = (currentView.getLeft() + currentView.getRight()) / 2 - centreX;
         int scrollDistance = abs;
         // Adds one step when the centre item already lies past centreX in the travel direction,
@@ -355,7 +355,7 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
         int sign;
         int scroll;
         if (position == 0) {
-            View centreView = carousel.a(getWidth() / 2, getHeight() / 2);
+            View centreView = carousel.findChildViewUnder(getWidth() / 2, getHeight() / 2);
             int centreViewX = (centreView.getLeft() + centreView.getRight()) / 2;
             sign = scroller.sign(centreViewX - centreX);
             scroll = scroller.distanceToCentre(sign);
@@ -378,9 +378,9 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
         if (scrollSubscription != null)
             scrollSubscription.unsubscribe();
 
-        for (f_2 animator : selectionSubject.c())
-            animator.a();
-        selectionSubject.d();
+        for (Spring animator : selectionSubject.getAllSprings())
+            animator.destroy();
+        selectionSubject.removeAllListeners();
         // Clearing the flag keeps onTouchEvent from cancelling again on later moves.
         scrolling = false;
 
@@ -389,7 +389,7 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public int scrollHorizontallyBy(final int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        carousel.scrollingSubject.a(true);
+        carousel.scrollingSubject.onNext(true);
         // The scroller returns dx unchanged, so the whole scroll is reported as consumed.
         return scroller.scrollBy(dx, recycler);
     }
@@ -399,7 +399,7 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
      * Scrolls by the change in animator value since the last update. speed counts item steps
      * passed, adjusted by each direction the scroller emits.
      */
-    private class SnapAnimator extends e_2 {
+    private class SnapAnimator extends SimpleSpringListener {
 
         private final int target;
         private final int step;
@@ -412,21 +412,21 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
             this.step = sign;
             CarouselLayoutManager.this.scrollSubscription = scroller
                     .observeDirection()
-                    .b(new Action1<Integer>() {
+                    .doOnNext(new Action1<Integer>() {
                         @Override
                         public void call(Integer direction) {
                             // Steps in the animation direction raise speed; steps against it lower
                             // it.
                             speed += direction * step;
                         }
-                    }).o();
+                    }).subscribe();
         }
 
 
         @Override
-        public void a(f_2 animator) {
+        public void onSpringUpdate(Spring animator) {
             // offset holds the total scrolled so far, so each update scrolls only the difference.
-            int value = (int) (animator.c() - offset);
+            int value = (int) (animator.getCurrentValue() - offset);
             if (value != 0) {
                 offset += value;
                 carousel.scrollBy(value, 0);
@@ -434,20 +434,20 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
             }
         }
 
-        private void applyDelta(final f_2 animator) {
+        private void applyDelta(final Spring animator) {
             // Recomputed only until speed passes target: the amount scrolled so far, plus the
             // distance to the next snap, plus the items still to pass.
             if (speed <= target) {
                 int distance = this.offset + scroller.distanceToCentre(step) + remainingDistance();
-                animator.b(distance);
+                animator.setEndValue(distance);
             }
         }
 
         @Override
-        public void b(f_2 animator) {
+        public void onSpringAtRest(Spring animator) {
             scrolling = false;
             scrollSubscription.unsubscribe();
-            carousel.scrollingSubject.a(false);
+            carousel.scrollingSubject.onNext(false);
         }
 
         private int remainingDistance() {

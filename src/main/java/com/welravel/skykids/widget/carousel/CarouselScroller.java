@@ -11,7 +11,7 @@ import rx.subjects.PublishSubject;
  */
 class CarouselScroller {
 
-    private final PublishSubject<Integer> directionSubject = PublishSubject.r();
+    private final PublishSubject<Integer> directionSubject = PublishSubject.create();
     private final CarouselView carousel;
 
 
@@ -34,14 +34,14 @@ class CarouselScroller {
             //scrolled a full step at once
 
             scrollCarouselBy(recycler, distance);
-            directionSubject.a(sign);
+            directionSubject.onNext(sign);
 
             // For example, dx 500 with item width 200 from a snap gives 200 (emit), 200 (emit),
             // then 100 with no emit.
             for (int remaining = dx - distance; remaining != 0; ) {
                 distance = stepDistance(sign);
                 if (Math.abs(remaining) < Math.abs(distance)) distance = remaining;
-                else directionSubject.a(sign);
+                else directionSubject.onNext(sign);
 
                 scrollCarouselBy(recycler, distance);
 
@@ -84,7 +84,7 @@ class CarouselScroller {
     }
 
     private void scrollCarouselBy(final RecyclerView.Recycler recycler, final int distance) {
-        carousel.f(-distance);
+        carousel.offsetChildrenHorizontal(-distance);
         carousel.layoutManager.fillLayout(recycler);
     }
 

@@ -80,7 +80,7 @@ public class CarouselView extends RecyclerView {
 
         }
     };
-    final BehaviorSubject<Boolean> scrollingSubject = BehaviorSubject.<Boolean>e(false);
+    final BehaviorSubject<Boolean> scrollingSubject = BehaviorSubject.<Boolean>create(false);
     MeasuresProvider measuresProvider = defaultMeasuresProvider;
     CarouselListener carouselListener = noOpListener;
     boolean carouselEnabled = true;
@@ -98,9 +98,9 @@ public class CarouselView extends RecyclerView {
 
 
     private void init() {
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
-            public void a(final RecyclerView recyclerView, final int newState) {
+            public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
                 // Scroll state 0 calls animateToPosition(0), which snaps back to the current
                 // centre item without stepping.
                 if (newState == 0)

@@ -16,7 +16,7 @@ import com.welravel.skykids.util.text.HyperlinkHandler;
 import com.welravel.skykids.util.text.UnderlinedTypefaceSpan;
 import com.welravel.skykids.widget.button.BounceImageButton;
 
-import h.a.a.a.i;
+import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 /**
  * Error view with a retry button and a message that may contain links.
@@ -39,7 +39,7 @@ public class PageErrorView extends LinearLayout {
     public PageErrorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The span is created before inflation so that it exists before any error model is shown.
-        boldFont = new UnderlinedTypefaceSpan(i.a(getContext().getAssets(), getContext().getString(R.string.font_bold)));
+        boldFont = new UnderlinedTypefaceSpan(TypefaceUtils.load(getContext().getAssets(), getContext().getString(R.string.font_bold)));
         LayoutInflater.from(context).inflate(R.layout.view_feed_error, this);
         ButterKnife.bind(this);
         // Forced vertical so the retry button and message stack whatever the XML says.
@@ -50,8 +50,8 @@ public class PageErrorView extends LinearLayout {
         );
     }
 
-    public f.d_2<Void> retryClicks() {
-        return com.f.a.b.a_2.b(retryView);
+    public rx.Observable<Void> retryClicks() {
+        return com.jakewharton.rxbinding.view.RxView.clicks(retryView);
     }
 
     public void setErrorModel(ErrorModel error) {

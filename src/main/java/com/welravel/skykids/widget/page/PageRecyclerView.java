@@ -64,13 +64,13 @@ public class PageRecyclerView extends RecyclerView {
 
     private int lastTouchY;
 
-    private final f.i.a_2<Integer> expansionSubject = f.i.a_2.r();
-    private final f.i.a_2<PageSection> stateSubject = f.i.a_2.r();
+    private final rx.subjects.BehaviorSubject<Integer> expansionSubject = rx.subjects.BehaviorSubject.create();
+    private final rx.subjects.BehaviorSubject<PageSection> stateSubject = rx.subjects.BehaviorSubject.create();
 
     private DragListener overscrollListener;
     private boolean overscrolling = false;
 
-    private com.b.b.b_2 springSystem = com.b.b.l.e();
+    private com.facebook.rebound.BaseSpringSystem springSystem = com.facebook.rebound.SpringSystem.create();
 
     private SpacerView headerView;
 
@@ -188,10 +188,10 @@ public class PageRecyclerView extends RecyclerView {
     }
 
     private boolean isFirstItem(View v) {
-        return f(v) == 0;
+        return getChildAdapterPosition(v) == 0;
     }
 
-    public f.d_2<Integer> getExpansionObservable() {
+    public rx.Observable<Integer> getExpansionObservable() {
         return expansionSubject;
     }
 
@@ -205,7 +205,7 @@ public class PageRecyclerView extends RecyclerView {
         maximumHeight = Math.max(minimumHeight, max);
         getLayoutParams().height = maximumHeight;
         scrollRange = maximumHeight - minimumHeight;
-        expansionSubject.a(minimumHeight);
+        expansionSubject.onNext(minimumHeight);
         // Reports min itself, which is always MINIMISED unless min equals max, when it reports
         // MAXIMISED.
         notifyExpansion(min);
@@ -219,7 +219,7 @@ public class PageRecyclerView extends RecyclerView {
                 : height == minimumHeight
                 ? HomeActivity.SheetState.MINIMISED
                 : HomeActivity.SheetState.RESIZING;
-        stateSubject.a(new PageSection(height, sheetState, canScrollContent()));
+        stateSubject.onNext(new PageSection(height, sheetState, canScrollContent()));
     }
 
     public boolean isFullyExpanded() {
@@ -235,7 +235,7 @@ public class PageRecyclerView extends RecyclerView {
                 // zero.
                 animateToOffset(targetOffset / (float) scrollRange);
             } else {
-                c(expand ? 1 : 0);
+                smoothScrollToPosition(expand ? 1 : 0);
             }
         }
     }
@@ -244,7 +244,7 @@ public class PageRecyclerView extends RecyclerView {
         animating = false;
         scrollTo(0, 0);
         setContentSize(0);
-        a(0);
+        scrollToPosition(0);
     }
 
     private boolean hasExpansionRange() {
@@ -271,7 +271,7 @@ public class PageRecyclerView extends RecyclerView {
         }
         int lastItem = layoutManager.findLastVisibleItemPosition();
         if (lastItem == NO_POSITION) return false;
-        ViewHolder viewHolder = d(lastItem);
+        ViewHolder viewHolder = findViewHolderForAdapterPosition(lastItem);
         if (viewHolder == null) return false;
         View lastChild = viewHolder.itemView;
         return lastItem == getAdapter().getItemCount() - 1
@@ -292,26 +292,26 @@ public class PageRecyclerView extends RecyclerView {
         // currentOffset.
         removeOnScrollListener(scrollListener);
         final float startOffset = currentOffset / (float) scrollRange;
-        final com.b.b.f_2 spring = springSystem.b();
-        spring.a(true);
-        spring.a(new com.b.b.e_2() {
+        final com.facebook.rebound.Spring spring = springSystem.createSpring();
+        spring.setOvershootClampingEnabled(true);
+        spring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void a(com.b.b.f_2 current) {
+            public void onSpringUpdate(com.facebook.rebound.Spring current) {
                 // Spring progress from 0 to 1 is mapped onto the range from the start fraction to
                 // the target fraction.
-                setContentSize((float) com.b.b.n.a(current.c(), 0, 1, startOffset, targetOffset));
+                setContentSize((float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(current.getCurrentValue(), 0, 1, startOffset, targetOffset));
             }
 
             @Override
-            public void b(com.b.b.f_2 current) {
+            public void onSpringAtRest(com.facebook.rebound.Spring current) {
                 animating = false;
                 if (targetOffset == 0) {
-                    PageRecyclerView.this.c(0);
+                    PageRecyclerView.this.smoothScrollToPosition(0);
                 }
                 addOnScrollListener(scrollListener);
             }
         });
-        spring.b(1);
+        spring.setEndValue(1);
     }
 
     private void setContentSize(float percent) {
@@ -323,7 +323,7 @@ public class PageRecyclerView extends RecyclerView {
         }
         currentOffset = size;
         previousOffset = currentOffset;
-        expansionSubject.a(minimumHeight + currentOffset);
+        expansionSubject.onNext(minimumHeight + currentOffset);
         notifyExpansion(minimumHeight + currentOffset);
     }
 
@@ -367,18 +367,18 @@ public class PageRecyclerView extends RecyclerView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        d();
+        clearOnScrollListeners();
     }
 
-    public f.d_2<PageSection> getStateObservable() {
-        return stateSubject.e();
+    public rx.Observable<PageSection> getStateObservable() {
+        return stateSubject.asObservable();
     }
 
     public void setOverscrollEnabled(boolean enabled) {
         overscrollEnabled = enabled;
     }
 
-    public void setSpringSystem(com.b.b.b_2 system) {
+    public void setSpringSystem(com.facebook.rebound.BaseSpringSystem system) {
         springSystem = system;
     }
 }

@@ -18,10 +18,10 @@ import butterknife.BindColor;
 import butterknife.BindDimen;
 import butterknife.ButterKnife;
 
-import com.b.b.e_2;
-import com.b.b.f_2;
-import com.b.b.h_2;
-import com.b.b.l;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.welravel.skykids.R;
 import com.welravel.skykids.widget.wave.WaveShape;
 
@@ -31,7 +31,7 @@ import com.welravel.skykids.widget.wave.WaveShape;
  */
 public class PeekABooView extends View implements DragListener {
 
-	private final f.i.b_2<Boolean>					scrollingSubject	= f.i.b_2.r();
+	private final rx.subjects.PublishSubject<Boolean>					scrollingSubject	= rx.subjects.PublishSubject.create();
 	private final Paint 							avatarPaint 		= new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint 							shadowPaint 		= new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -39,9 +39,9 @@ public class PeekABooView extends View implements DragListener {
 	private final Rect 								avatarBounds 		= new Rect();
 
 	private final WaveShape 						waves 				= new WaveShape();
-	private final l									springSystem 		= l.e();
-	private final f.i.a_2<f_2>						controlSpringSubject= f.i.a_2.r();
-	private final f.i.a_2<Point>					pointSubject 		= f.i.a_2.r();
+	private final SpringSystem									springSystem 		= SpringSystem.create();
+	private final rx.subjects.BehaviorSubject<Spring>						controlSpringSubject= rx.subjects.BehaviorSubject.create();
+	private final rx.subjects.BehaviorSubject<Point>					pointSubject 		= rx.subjects.BehaviorSubject.create();
 
 	private boolean									autoScrolling;
 	private Direction								autoScrollDirection;
@@ -98,17 +98,17 @@ public class PeekABooView extends View implements DragListener {
 		restPosition = height;
 		threshold = restPosition - height / 4;
 
-		pointSubject.a(new Point(0, restPosition));
+		pointSubject.onNext(new Point(0, restPosition));
 
 		// Springs from an earlier measure pass are handled here first, before the wave points are
 		// cleared and rebuilt.
-		for (f_2 spring : springSystem.c()) {
-			spring.a();
+		for (Spring spring : springSystem.getAllSprings()) {
+			spring.destroy();
 		}
 
 		waves.getPoints().clear();
 
-		h_2 springConfig = new h_2(40, 7);
+		SpringConfig springConfig = new SpringConfig(40, 7);
 
 		int WAVE_COUNT = 1;
 		// With one wave the space is the right half of the width, so points land at x = 0, centerX
@@ -126,17 +126,17 @@ public class PeekABooView extends View implements DragListener {
 				waveX = 0;
 			}
 
-			f_2 waveSpring = createWaveSpring((int) waveX, restPosition, springConfig);
+			Spring waveSpring = createWaveSpring((int) waveX, restPosition, springConfig);
 			if (idx == 1) {
 				// The first point at centerX becomes the control spring, which drag input and the
 				// avatar position follow.
-				controlSpringSubject.a(waveSpring);
+				controlSpringSubject.onNext(waveSpring);
 			}
-			waveSpring.a(springConfig);
+			waveSpring.setSpringConfig(springConfig);
 		}
 		// Every spring starts at the view height, which is the rest position.
-		for (f_2 spring : springSystem.c()) {
-			spring.a(height);
+		for (Spring spring : springSystem.getAllSprings()) {
+			spring.setCurrentValue(height);
 		}
 
 		waves.setWidth(width);
@@ -147,16 +147,16 @@ public class PeekABooView extends View implements DragListener {
 		Path left = waves.createPath(0, getHeight());
 
 		// Publishes the wave point with the smallest y
-		f.d_2.a(waves.getPoints()).b((a, b) -> a.y - b.y)
-				.c((f.c.f_2) (f.c.f_2<Iterable, f.d_2>) f.d_2::a).c(1).c(PointSubjectAction.of(pointSubject));
+		rx.Observable.from(waves.getPoints()).toSortedList((a, b) -> a.y - b.y)
+				.flatMap((rx.functions.Func1) (rx.functions.Func1<Iterable, rx.Observable>) rx.Observable::from).take(1).subscribe(PointSubjectAction.of(pointSubject));
 
 		// The shadow path is shifted 25 px above the highest wave point, and the clip below keeps
 		// only the part under that point.
-		Path clip = waves.createPath(0, Math.round(pointSubject.t().y - 25));
+		Path clip = waves.createPath(0, Math.round(pointSubject.getValue().y - 25));
 
 		canvas.drawPath(left, wavePaint);
 
-		canvas.clipRect(0, pointSubject.t().y, getWidth(), getHeight(), Region.Op.REPLACE);
+		canvas.clipRect(0, pointSubject.getValue().y, getWidth(), getHeight(), Region.Op.REPLACE);
 
 		canvas.drawPath(clip, shadowPaint);
 
@@ -166,13 +166,13 @@ public class PeekABooView extends View implements DragListener {
 			canvas.clipPath(left);
 
 			final int avatarLeft = (getWidth() - avatar.getWidth()) / 2;
-			final int avatarTop = (int) getControlSpring().c() - avatarAnchorPointY;
+			final int avatarTop = (int) getControlSpring().getCurrentValue() - avatarAnchorPointY;
 			avatarBounds.set(avatarLeft, avatarTop, avatarLeft + avatar.getWidth(), avatarTop + avatar.getHeight());
 			canvas.drawBitmap(avatar, null, avatarBounds, avatarPaint);
 		}
 		// Auto-scrolling stays on only while the spring system reports activity; while it is on,
 		// each frame asks for another frame.
-		autoScrolling &= !springSystem.a();
+		autoScrolling &= !springSystem.getIsIdle();
 		if (autoScrolling) {
 			invalidate();
 		}
@@ -195,28 +195,28 @@ public class PeekABooView extends View implements DragListener {
 	 * Adds a wave point at (waveX, restPosition) and returns a spring whose updates move that
 	 * point's y and redraw the view.
 	 */
-	private f_2 createWaveSpring(int waveX, int restPosition, h_2 springConfig) {
+	private Spring createWaveSpring(int waveX, int restPosition, SpringConfig springConfig) {
 		final Point w = new Point(waveX, restPosition);
 		waves.addPoint(w);
-		return springSystem.b().a(springConfig).a(new e_2() {
+		return springSystem.createSpring().setSpringConfig(springConfig).addListener(new SimpleSpringListener() {
 			@Override
-			public void a(f_2 spring) {
-				w.set(w.x, (int) spring.c());
+			public void onSpringUpdate(Spring spring) {
+				w.set(w.x, (int) spring.getCurrentValue());
 				invalidate();
 			}
 		});
 	}
 
-	public f.d_2<f_2> getControlSpringSubject() {
+	public rx.Observable<Spring> getControlSpringSubject() {
 		return controlSpringSubject;
 	}
 
-	public f.d_2<Integer> getPointYSubject() {
-		return pointSubject.e(p -> p.y);
+	public rx.Observable<Integer> getPointYSubject() {
+		return pointSubject.map(p -> p.y);
 	}
 
-	private f_2 getControlSpring() {
-		return controlSpringSubject.t();
+	private Spring getControlSpring() {
+		return controlSpringSubject.getValue();
 	}
 
 	/**
@@ -224,21 +224,21 @@ public class PeekABooView extends View implements DragListener {
 	 * and emits false on the scrolling stream.
 	 */
 	public void autoScrollTo(Direction direction) {
-		getControlSpring().a(true);
+		getControlSpring().setOvershootClampingEnabled(true);
 		autoScrolling = true;
-		scrollingSubject.a(false);
+		scrollingSubject.onNext(false);
 		autoScrollDirection = direction;
 
 		if (direction == Direction.TOP) {
 			final int restDistance = getTopmostPosition();
-			for (f_2 spring : springSystem.c()) {
-				spring.a(true);
-				spring.b(restDistance);
+			for (Spring spring : springSystem.getAllSprings()) {
+				spring.setOvershootClampingEnabled(true);
+				spring.setEndValue(restDistance);
 			}
 		} else if (direction == Direction.BOTTOM) {
-			for (f_2 spring : springSystem.c()) {
-				spring.a(true);
-				spring.b(restPosition);
+			for (Spring spring : springSystem.getAllSprings()) {
+				spring.setOvershootClampingEnabled(true);
+				spring.setEndValue(restPosition);
 			}
 		}
 	}
@@ -262,9 +262,9 @@ public class PeekABooView extends View implements DragListener {
 	public boolean onDrag(float distance) {
 		if (!autoScrolling) {
 			scrollOffset += distance;
-			getControlSpring().a(restPosition - scrollOffset);
+			getControlSpring().setCurrentValue(restPosition - scrollOffset);
 
-			scrollingSubject.a(scrollOffset > 0);
+			scrollingSubject.onNext(scrollOffset > 0);
 		}
 		return scrollOffset > 0 || autoScrolling;
 	}
@@ -285,8 +285,8 @@ public class PeekABooView extends View implements DragListener {
 		setWaveColor(color);
 	}
 
-	public f.d_2<Boolean> getScrollingSubject() {
-		return scrollingSubject.e();
+	public rx.Observable<Boolean> getScrollingSubject() {
+		return scrollingSubject.asObservable();
 	}
 
 	public boolean isAutoScrolling() {
@@ -309,20 +309,20 @@ public class PeekABooView extends View implements DragListener {
 		this.scrollOffset = getHeight() - scrollOffset;
 	}
 
-	public f.d_2<Integer> getRestDistanceSubject() {
-		return pointSubject.e(p -> getRestPosition() - p.y);
+	public rx.Observable<Integer> getRestDistanceSubject() {
+		return pointSubject.map(p -> getRestPosition() - p.y);
 	}
 
 	public void startAutoScroll() {
 		autoScrolling = true;
-		scrollingSubject.a(false);
+		scrollingSubject.onNext(false);
 		autoScrollDirection = Direction.BOTTOM;
-		for (f_2 spring : springSystem.c()) {
-			spring.a(true);
+		for (Spring spring : springSystem.getAllSprings()) {
+			spring.setOvershootClampingEnabled(true);
 			// Non-control springs start a further 15% of the height higher, so the wave edges lag
 			// behind the centre as everything falls to rest.
-			spring.a(getTopmostPosition() - (spring == getControlSpring() ? 0 : getMeasuredHeight() * .15f));
-			spring.b(getRestPosition());
+			spring.setCurrentValue(getTopmostPosition() - (spring == getControlSpring() ? 0 : getMeasuredHeight() * .15f));
+			spring.setEndValue(getRestPosition());
 		}
 	}
 

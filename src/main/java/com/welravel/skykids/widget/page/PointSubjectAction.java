@@ -6,20 +6,20 @@ import android.graphics.Point;
  * Forwards each point it receives into the subject, for the topmost wave point published in
  * onDraw.
  */
-final class PointSubjectAction implements f.c.b_2 {
+final class PointSubjectAction implements rx.functions.Action1 {
 
-    private final f.i.a_2 subject;
+    private final rx.subjects.BehaviorSubject subject;
 
-    private PointSubjectAction(f.i.a_2 subject) {
+    private PointSubjectAction(rx.subjects.BehaviorSubject subject) {
         this.subject = subject;
     }
 
-    static f.c.b_2 of(f.i.a_2 subject) {
+    static rx.functions.Action1 of(rx.subjects.BehaviorSubject subject) {
         return new PointSubjectAction(subject);
     }
 
     @Override
     public void call(Object point) {
-        subject.a((Point) point);
+        subject.onNext((Point) point);
     }
 }

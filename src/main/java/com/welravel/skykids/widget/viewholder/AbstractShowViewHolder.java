@@ -53,7 +53,7 @@ public abstract class AbstractShowViewHolder extends RecyclerView.ViewHolder {
     private void applyBackground() {
         // Only set when no background exists, so a recycled holder keeps its first choice.
         if (glassSelection.getBackground() == null) {
-            glassSelection.setBackgroundResource(pickSelectorBackground(e()));
+            glassSelection.setBackgroundResource(pickSelectorBackground(getAdapterPosition()));
         }
     }
 

@@ -2,7 +2,7 @@ package com.welravel.skykids.home.page.games;
 
 import android.graphics.PointF;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import com.welravel.skykids.widget.page.VisiblePositionSource;
  * Vertical layout where a rail scrolling up sticks near the top and the rails below slide over it.
  * An overlap is where a child's top lies above the bottom of the child before it.
  */
-class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_2, VisiblePositionSource {
+class FishEyeLayoutManager extends RecyclerView.LayoutManager implements RecyclerView.SmoothScroller.ScrollVectorProvider, VisiblePositionSource {
 
     private final RecyclerView recyclerView;
     private final int topSpacing;
@@ -24,8 +24,8 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
     }
 
     @Override
-    public RecyclerView.i generateDefaultLayoutParams() {
-        return new RecyclerView.i(
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -47,7 +47,7 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
     }
 
     @Override
-    public void onLayoutChildren(RecyclerView.o recycler, RecyclerView.t state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Clears the cached bounds so a later non-empty adapter re-measures from scratch.
         if (getItemCount() == 0) {
             childStates = null;
@@ -55,7 +55,7 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
             return;
         }
 
-        if (state.e()) {
+        if (state.didStructureChange()) {
             childStates = null;
             removeAllViews();
         }
@@ -70,13 +70,13 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
     }
 
     @Override
-    public void onAdapterChanged(RecyclerView.a_2 oldAdapter, RecyclerView.a_2 newAdapter) {
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         childStates = null;
         removeAllViews();
     }
 
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.o recycler, RecyclerView.t state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         ScrollDirection direction = directionFor(dy);
         final int scrollDistance;
         // Scrolling is clamped: up no further than the distance needed to reach the last item, and
@@ -97,14 +97,14 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.t state, int position) {
-        ap smoothScroller = new ap(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public int a(View targetView, int extraDy) {
+            public int calculateDyToMakeVisible(View targetView, int extraDy) {
                 return -computeScrollDistance(getPosition(targetView));
             }
         };
-        smoothScroller.d(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
@@ -113,11 +113,11 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
      * changed; once one height differs, views are cleared and positions from then on are not
      * carried over.
      */
-    private void measureAllChildren(RecyclerView.o recycler) {
+    private void measureAllChildren(RecyclerView.Recycler recycler) {
         RailItemBounds[] nextChildStates = new RailItemBounds[getItemCount()];
         boolean wasReset = false;
         for (int i = 0; i < getItemCount(); i++) {
-            View view = recycler.c(i);
+            View view = recycler.getViewForPosition(i);
             measureChildWithMargins(view, 0, 0);
             // childStates[i] is assumed non-null for every cached index.
             if (childStates != null && i < childStates.length && childStates[i].height != view.getMeasuredHeight()) {
@@ -137,7 +137,7 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
         childStates = nextChildStates;
     }
 
-    private void relayoutChildren(RecyclerView.o recycler, ScrollDirection direction, int distance) {
+    private void relayoutChildren(RecyclerView.Recycler recycler, ScrollDirection direction, int distance) {
         int firstOverlap = findFirstOverlapIndex();
         int overlapDistance = 0;
 
@@ -178,7 +178,7 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
         fillBelow(recycler);
     }
 
-    private void fillBelow(RecyclerView.o recycler) {
+    private void fillBelow(RecyclerView.Recycler recycler) {
         // Appends views after the last child until the viewport is full or the items run out,
         // starting at 0 when there are no children.
         int position = getChildCount() == 0 ? 0 : getPosition(getChildAt(getChildCount() - 1)) + 1;
@@ -186,7 +186,7 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
 
         while (scrapTop <= recyclerView.getHeight() && position < getItemCount()) {
             RailItemBounds bounds = childStates[position];
-            View scrap = recycler.c(position);
+            View scrap = recycler.getViewForPosition(position);
             addView(scrap);
 
             measureChildWithMargins(scrap, 0, 0);
@@ -199,7 +199,7 @@ class FishEyeLayoutManager extends RecyclerView.h_2 implements RecyclerView.s.b_
         }
     }
 
-    private void recycleOffscreenChildren(RecyclerView.o recycler) {
+    private void recycleOffscreenChildren(RecyclerView.Recycler recycler) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getTop() > recyclerView.getHeight() || child.getBottom() < 0) {

@@ -23,9 +23,9 @@ import com.welravel.skykids.home.page.games.items.ItemGroup;
 import com.welravel.skykids.util.Analytics;
 import com.welravel.skykids.util.DeviceInfo;
 
-import f.c.e_2;
-import f.d_2;
-import f.g_2;
+import rx.functions.Func0;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,11 +45,11 @@ public class GamesChannelPresenter extends BasePresenter {
     private final AnalyticsTracker analytics;
     private final EuPortabilityService accessChecker;
     private final ErrorResolver errorMapper;
-    private final e_2<d_2<String>> channelSource;
-    private final e_2<String> tokenSource;
-    private final g_2 observeScheduler;
-    private final g_2 subscribeScheduler;
-    private f.j.b_2 subscriptions = new f.j.b_2();
+    private final Func0<Observable<String>> channelSource;
+    private final Func0<String> tokenSource;
+    private final Scheduler observeScheduler;
+    private final Scheduler subscribeScheduler;
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private GamesChannel gamesChannel;
     /**
      * Starts true so that no accessibility error appears before the first load finishes.
@@ -61,10 +61,10 @@ public class GamesChannelPresenter extends BasePresenter {
     public GamesChannelPresenter(GamesChannelView view, PlayRepository playContentManager, PersonaRepository2 playbackController,
                                  ConfigRepository accountProvider, Analytics navigator, DeviceInfo featureToggle,
                                  ErrorResolver errorMapper, AnalyticsTracker analytics, EuPortabilityService accessChecker,
-                                 e_2<d_2<String>> channelSource,
-                                 e_2<String> tokenSource,
-                                 g_2 observeScheduler,
-                                 g_2 subscribeScheduler) {
+                                 Func0<Observable<String>> channelSource,
+                                 Func0<String> tokenSource,
+                                 Scheduler observeScheduler,
+                                 Scheduler subscribeScheduler) {
         this.view = view;
         this.configManager = playContentManager;
         this.playbackController = playbackController;
@@ -84,29 +84,29 @@ public class GamesChannelPresenter extends BasePresenter {
     public void onLifecycleStart() {
         super.onLifecycleStart();
         analytics.trackSectionedEvent(AnalyticsPageEvent.PLAY);
-        unsubscribeOnStop(view.refreshClicks().c(aVoid -> {
+        unsubscribeOnStop(view.refreshClicks().subscribe(aVoid -> {
             // Refresh reloads the channel from the last loadChannel call, which may be null if
             // none has run.
             loadChannel(gamesChannel);
         }));
 
-        unsubscribeOnStop(view.backClicks().c(aVoid -> {
+        unsubscribeOnStop(view.backClicks().subscribe(aVoid -> {
             navigator.navigateBack();
         }));
 
-        unsubscribeOnStop(view.gameClicks().c(event -> {
+        unsubscribeOnStop(view.gameClicks().subscribe(event -> {
             analytics.trackStartGame(playbackController.getActivePersona().getId(), event.getRailTitle(), event.getGame());
             view.showGame(event.getGame());
         }));
 
-        unsubscribeOnStop(view.pageScrolls().c(ScrollPositionAction.of(view)));
+        unsubscribeOnStop(view.pageScrolls().subscribe(ScrollPositionAction.of(view)));
 
-        unsubscribeOnStop(view.pillClicks().c(aVoid -> {
+        unsubscribeOnStop(view.pillClicks().subscribe(aVoid -> {
             view.onRetry();
             navigator.openSavedGames();
         }));
 
-        unsubscribeOnStop(view.errorDismissals().c(aVoid -> {
+        unsubscribeOnStop(view.errorDismissals().subscribe(aVoid -> {
             errorShown = false;
         }));
     }
@@ -161,7 +161,7 @@ public class GamesChannelPresenter extends BasePresenter {
     @Override
     public void onLifecycleStop() {
         super.onLifecycleStop();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -173,10 +173,10 @@ public class GamesChannelPresenter extends BasePresenter {
         view.hideError();
         view.hideRails();
         unsubscribeOnStop(channelSource.call()
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .f(throwable -> d_2.b((String) null))
-                .b(token -> {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .onErrorResumeNext(throwable -> Observable.just((String) null))
+                .doOnNext(token -> {
                     // A home-territory token stops the portability timer. An EU token starts it
                     // only if it is not already running.
                     if (token != null) {
@@ -188,17 +188,17 @@ public class GamesChannelPresenter extends BasePresenter {
                     }
                     updateHeroImage(accessChecker.isUserEligibleForEuPortability(token, tokenSource.call()));
                 })
-                .a(subscribeScheduler)
-                .i(token -> configManager.getRails(view.isErrorShown(), view.getAccessibleRailTitle(), view.getSavedGamesTitle()))
-                .a(observeScheduler)
-                .b(rails -> {
+                .observeOn(subscribeScheduler)
+                .switchMap(token -> configManager.getRails(view.isErrorShown(), view.getAccessibleRailTitle(), view.getSavedGamesTitle()))
+                .observeOn(observeScheduler)
+                .filter(rails -> {
                     // An empty rail list is dropped, so the placeholder rails below are emitted in
                     // its place.
                     return !rails.isEmpty();
                 })
-                .c(createPlaceholderRails())
-                .f(throwable -> d_2.<List<ItemGroup>>b(Collections.singletonList((ItemGroup) new ErrorRailModel(errorMapper.resolve(throwable)))))
-                .c(rails -> {
+                .defaultIfEmpty(createPlaceholderRails())
+                .onErrorResumeNext(throwable -> Observable.<List<ItemGroup>>just(Collections.singletonList((ItemGroup) new ErrorRailModel(errorMapper.resolve(throwable)))))
+                .subscribe(rails -> {
                     view.clearRails();
                     // rails.get(0) is safe because both the empty fallback and the error fallback
                     // supply one element.
@@ -226,12 +226,12 @@ public class GamesChannelPresenter extends BasePresenter {
         /**
          * @return a stream of user refresh interactions.
          */
-        d_2<Void> refreshClicks();
+        Observable<Void> refreshClicks();
 
         /**
          * @return a stream of games the user has selected to view.
          */
-        d_2<GameClickedEvent> gameClicks();
+        Observable<GameClickedEvent> gameClicks();
 
         /**
          * Displays the given rails.
@@ -291,23 +291,23 @@ public class GamesChannelPresenter extends BasePresenter {
         /**
          * @return a stream of back button interactions
          */
-        d_2<Void> backClicks();
+        Observable<Void> backClicks();
 
         /**
          * @return a stream of dismissals of errors
          */
-        d_2<Void> errorDismissals();
+        Observable<Void> errorDismissals();
 
         /**
          * @return a stream of clicks on the pill button
          */
-        d_2<Void> pillClicks();
+        Observable<Void> pillClicks();
 
         String getAccessibleRailTitle();
 
         String getSavedGamesTitle();
 
-        d_2<Integer> pageScrolls();
+        Observable<Integer> pageScrolls();
 
         void setScrollPosition(int position);
 

@@ -36,8 +36,8 @@ import com.welravel.skykids.home.page.games.items.NavigationGroup;
 import com.welravel.skykids.widget.SimpleDialog;
 import com.welravel.skykids.widget.carousel.CarouselView;
 
-import f.d_2;
-import f.i.b_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -68,9 +68,9 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
     @BindDimen(R.dimen.play_hero_image_height) int heroImageUnscaledHeight;
     @BindDimen(R.dimen.play_hero_image_title_text_size) int heroImageTitleUnscaledTextSize;
 
-    private final b_2<Void> retrySubject = b_2.r();
-    private final b_2<GameClickedEvent> centreTileClickSubject = b_2.r();
-    private final b_2<View> centredViewSubject = b_2.r();
+    private final PublishSubject<Void> retrySubject = PublishSubject.create();
+    private final PublishSubject<GameClickedEvent> centreTileClickSubject = PublishSubject.create();
+    private final PublishSubject<View> centredViewSubject = PublishSubject.create();
 
     private int editorialRailHeight;
     private int channelRailHeight;
@@ -100,7 +100,7 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
         } else {
             pageRecyclerView.setLayoutManager(new FishEyeLayoutManager(pageRecyclerView, scaledRailsStackingPoint));
         }
-        pageRecyclerView.c(true);
+        pageRecyclerView.setHasFixedSize(true);
         rootView.addOnLayoutChangeListener(this);
         setAccessibilityDescriptions();
     }
@@ -203,24 +203,24 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
     }
 
     @Override
-    public d_2<Void> backClicks() {
+    public Observable<Void> backClicks() {
         // Each centred view is mapped to a null event, so every centring counts as a back click.
-        return centredViewSubject.e((view) -> null);
+        return centredViewSubject.map((view) -> null);
     }
 
     @Override
-    public d_2<GameClickedEvent> gameClicks() {
+    public Observable<GameClickedEvent> gameClicks() {
         return centreTileClickSubject;
     }
 
     @Override
-    public d_2<Void> pillClicks() {
+    public Observable<Void> pillClicks() {
         // On tablets the pill emits nothing; on phones its clicks are debounced.
-        return DeviceUtils.isTablet(getContext()) ? d_2.d() : Debouncer.debounceClicks(pillButtonView);
+        return DeviceUtils.isTablet(getContext()) ? Observable.empty() : Debouncer.debounceClicks(pillButtonView);
     }
 
     @Override
-    public d_2<Void> errorDismissals() {
+    public Observable<Void> errorDismissals() {
         return retrySubject;
     }
 
@@ -279,7 +279,7 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
 
     @Override
     public void setScrollPosition(int scrollY) {
-        if (!pageRecyclerView.B()) {
+        if (!pageRecyclerView.isOverscrolling()) {
             ViewUtils.setBounds(backgroundView, 0, 0, backgroundView.getRight(), rootView.getBottom() - scrollY + scaledHeroImageHeight);
         }
         pillButtonView.setTranslationY(rootView.getHeight() - scrollY - pillMargin);
@@ -287,11 +287,11 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
 
     @Override
     public void onRetry() {
-        if (!pageRecyclerView.B() && pageRecyclerView.F()) {
+        if (!pageRecyclerView.isOverscrolling() && pageRecyclerView.isCollapsed()) {
             // Anchors to the end when the content is collapsed and to the start when it is
             // expanded.
             boolean anchorEnd = !isContentExpanded();
-            pageRecyclerView.a(anchorEnd, false);
+            pageRecyclerView.setExpanded(anchorEnd, false);
         }
     }
 
@@ -345,13 +345,13 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
         // Cancelling and clicking both emit on the retry stream, so either one counts as an error
         // dismissal.
         ErrorViews.buildErrorView(getContext(), model, SimpleDialog.DialogStyle.KIDS_MODAL)
-                .setOnCancelListener((DialogInterface.OnCancelListener) dialog -> retrySubject.a(null))
-                .setOnClickListener((View.OnClickListener) view -> retrySubject.a(null))
+                .setOnCancelListener((DialogInterface.OnCancelListener) dialog -> retrySubject.onNext(null))
+                .setOnClickListener((View.OnClickListener) view -> retrySubject.onNext(null))
                 .build().show();
     }
 
     @Override
-    public d_2<Void> refreshClicks() {
+    public Observable<Void> refreshClicks() {
         return ((RailsAdapter) adapter).retryObservable();
     }
 
@@ -372,7 +372,7 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
 
     @Override
     public void onViewCentred(View view) {
-        centredViewSubject.a(view);
+        centredViewSubject.onNext(view);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
         // Views without a Game tag, such as non-game tiles, are ignored.
         Game game = tag != null && tag instanceof Game ? (Game) tag : null;
         if (game != null) {
-            centreTileClickSubject.a(new GameClickedEvent(game.getCollectionTitle(), game));
+            centreTileClickSubject.onNext(new GameClickedEvent(game.getCollectionTitle(), game));
         }
     }
 

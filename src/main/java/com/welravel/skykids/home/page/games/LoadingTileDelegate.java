@@ -29,17 +29,17 @@ class LoadingTileDelegate extends AdapterDelegate<List<Item>> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         return new LoadingTileViewHolder(inflater.inflate(R.layout.item_play_loading_tile, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(List<Item> items, int i, RecyclerView.w viewHolder) {
+    public void onBindViewHolder(List<Item> items, int i, RecyclerView.ViewHolder viewHolder) {
         // Do Nothing
     }
 
-    static class LoadingTileViewHolder extends RecyclerView.w {
+    static class LoadingTileViewHolder extends RecyclerView.ViewHolder {
 
         LoadingTileViewHolder(View view) {
             super(view);

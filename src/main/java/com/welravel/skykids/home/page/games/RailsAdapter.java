@@ -24,9 +24,9 @@ import com.welravel.skykids.widget.carousel.CarouselView;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.LabelCellAdapter;
 
-import f.d_2;
-import f.e_2;
-import f.i.b_2;
+import rx.Observable;
+import rx.Observer;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ class RailsAdapter extends LabelCellAdapter {
      * One subject is shared by every error rail, so retries from any bound error rail reach the
      * single retryObservable stream.
      */
-    private final b_2<Void> retrySubject = b_2.r();
+    private final PublishSubject<Void> retrySubject = PublishSubject.create();
     @BindDimen(R.dimen.play_carousel_circle_height_diff)
     int carouselCircleHeightDiff;
     private final CarouselView.CarouselListener carouselListener;
@@ -87,17 +87,17 @@ class RailsAdapter extends LabelCellAdapter {
     }
 
     @Override
-    protected RecyclerView.w createFallbackViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createFallbackViewHolder(ViewGroup parent) {
         final DefaultEditorialRailViewHolder viewHolder = new DefaultEditorialRailViewHolder(parent);
         configureCarousel(viewHolder, false);
         return viewHolder;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types handled by the superclass, such as the spacer and nested cells, come first;
         // only a null result falls through to the rail types.
-        final RecyclerView.w viewHolder = super.a(parent, viewType);
+        final RecyclerView.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         if (viewHolder != null) {
             return viewHolder;
         }
@@ -150,10 +150,10 @@ class RailsAdapter extends LabelCellAdapter {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 2 is bound the same way as type 5, but no rail class maps to 2 here, so it can only
         // come from the superclass.
-        switch (a(position)) {
+        switch (getItemViewType(position)) {
             case 7:
                 bindRailItems((RailViewHolder) holder, position);
                 if (holder instanceof EditorialRailViewHolder) {
@@ -211,7 +211,7 @@ class RailsAdapter extends LabelCellAdapter {
         viewHolder.pageErrorView.setVisibility(View.VISIBLE);
         // Subscribes on every bind, so a recycled error holder can hold several subscriptions to
         // retrySubject.
-        viewHolder.pageErrorView.getRetryClicks().a((e_2) retrySubject);
+        viewHolder.pageErrorView.getRetryClicks().subscribe((Observer) retrySubject);
     }
 
     /**
@@ -263,10 +263,10 @@ class RailsAdapter extends LabelCellAdapter {
 
         addNestedRecyclerCell();
 
-        d();
+        notifyDataSetChanged();
     }
 
-    d_2<Void> retryObservable() {
+    Observable<Void> retryObservable() {
         return retrySubject;
     }
 }

@@ -4,7 +4,7 @@ package com.welravel.skykids.home.page.games;
  * Forwards each page scroll value to the view as its scroll position. The value must be an Integer
  * or the cast fails.
  */
-final class ScrollPositionAction implements f.c.b_2 {
+final class ScrollPositionAction implements rx.functions.Action1 {
 
     private final GamesChannelPresenter.GamesChannelView view;
 
@@ -12,7 +12,7 @@ final class ScrollPositionAction implements f.c.b_2 {
         this.view = view;
     }
 
-    static f.c.b_2 of(GamesChannelPresenter.GamesChannelView view) {
+    static rx.functions.Action1 of(GamesChannelPresenter.GamesChannelView view) {
         return new ScrollPositionAction(view);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Inner carousel adapter. Tile view types come from the order of its delegates.
  */
-class TileRailAdapter extends RecyclerView.a_2<RecyclerView.w> {
+class TileRailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final AdapterDelegatesManager<List<Item>>
             delegateManager = new AdapterDelegatesManager<>();
@@ -29,22 +29,22 @@ class TileRailAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return delegateManager.getItemViewType(tiles, position);
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return delegateManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         delegateManager.onBindViewHolder(tiles, position, holder);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tiles.size();
     }
 
@@ -55,6 +55,6 @@ class TileRailAdapter extends RecyclerView.a_2<RecyclerView.w> {
     void setTiles(List<Item> newTiles) {
         tiles.clear();
         tiles.addAll(newTiles);
-        d();
+        notifyDataSetChanged();
     }
 }
