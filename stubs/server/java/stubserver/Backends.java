@@ -1,0 +1,27 @@
+/*
+ * Stand-in server (see StubServer): the list of its backends, each registered under its path
+ * prefix. Tests and the start command call registerAll once.
+ */
+package stubserver;
+
+public final class Backends {
+
+    private static boolean registered;
+
+    private Backends() {
+    }
+
+    /** The started server, with every backend registered. */
+    public static synchronized StubServer start() {
+        StubServer server = StubServer.get();
+        if (!registered) {
+            registerAll(server);
+        }
+        return server;
+    }
+
+    static synchronized void registerAll(StubServer server) {
+        registered = true;
+        server.register("/files/", new FileBackend(server));
+    }
+}
