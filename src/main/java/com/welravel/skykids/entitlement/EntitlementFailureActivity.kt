@@ -5,7 +5,7 @@ import android.content.Intent
 import com.welravel.skykids.BaseActivity
 import com.welravel.skykids.R
 import com.welravel.skykids.SkyKidsApplication
-import com.welravel.skykids.StartupMonitor
+import com.welravel.skykids.OnboardingState
 import com.welravel.skykids.extensions.getRandomIdFromArray
 import com.welravel.skykids.splash.SplashActivity
 import com.welravel.skykids.util.text.HyperlinkHandler
@@ -26,7 +26,7 @@ class EntitlementFailureActivity : BaseActivity<EntitlementFailurePresenter>(), 
     override fun createPresenter(): EntitlementFailurePresenter =
             SkyKidsApplication.from(this).screenManager.createEntitlementFailurePresenter(this)
 
-    override fun getStartupRequirement() = StartupMonitor.StartupState.SERVICES
+    override fun getStartupRequirement() = OnboardingState.Stage.SERVICES
 
     /**
      * Runs only once startup reaches SERVICES, so the presenter and screen manager are ready

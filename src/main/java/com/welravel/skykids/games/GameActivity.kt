@@ -18,7 +18,7 @@ import com.welravel.service.play.GameView
 import com.welravel.skykids.BaseActivity
 import com.welravel.skykids.R
 import com.welravel.skykids.SkyKidsApplication
-import com.welravel.skykids.SkyKidsView
+import com.welravel.skykids.Debouncer
 import com.welravel.skykids.ViewIds
 import com.welravel.skykids.common.error.ErrorDialogFactory
 import com.welravel.skykids.common.error.ErrorModel
@@ -112,7 +112,7 @@ class GameActivity : BaseActivity<GamePresenter>(), GameLifecycleView, GamePrese
         gameHeaderView.visibility = View.GONE
     }
 
-    override fun onTopBarClicked(): Observable<Boolean> = SkyKidsView.clicks(findViewById(ViewIds.id.gameHeaderView) as GameHeaderView).map {
+    override fun onTopBarClicked(): Observable<Boolean> = Debouncer.debounceClicks(findViewById(ViewIds.id.gameHeaderView) as GameHeaderView).map {
         // A click reports true when the header is fully opaque and false when it is faded.
         findViewById<GameHeaderView>(ViewIds.id.gameHeaderView).alpha == 1f
     }

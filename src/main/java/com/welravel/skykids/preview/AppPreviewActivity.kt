@@ -6,7 +6,7 @@ import android.content.Intent
 import com.welravel.skykids.BaseActivity
 import com.welravel.skykids.R
 import com.welravel.skykids.SkyKidsApplication
-import com.welravel.skykids.StartupMonitor
+import com.welravel.skykids.OnboardingState
 import com.welravel.skykids.common.error.ErrorDialogFactory
 import com.welravel.skykids.signin.SignInActivity
 import com.welravel.skykids.signin.SignInPresenter
@@ -19,7 +19,7 @@ class AppPreviewActivity : BaseActivity<AppPreviewPresenter>(), AppPreviewPresen
 
     override fun getLayoutId(): Int = R.layout.activity_preview
 
-    override fun getStartupRequirement(): StartupMonitor.StartupState = StartupMonitor.StartupState.SERVICES
+    override fun getStartupRequirement(): OnboardingState.Stage = OnboardingState.Stage.SERVICES
 
     override fun goToSignIn() {
         // The sign-in result comes back through onActivityResult under REQUEST_SIGN_IN.

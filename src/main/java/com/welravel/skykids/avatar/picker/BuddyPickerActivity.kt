@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.welravel.skykids.BaseActivity
 import com.welravel.skykids.R
 import com.welravel.skykids.SkyKidsApplication
-import com.welravel.skykids.SkyKidsView
+import com.welravel.skykids.Debouncer
 import com.welravel.skykids.extensions.FloatRange
 import com.welravel.skykids.extensions.getFloat
 import com.welravel.skykids.model.avatar.Buddy
@@ -100,7 +100,7 @@ class BuddyPickerActivity : BaseActivity<BuddyPickerPresenter>(), ViewTreeObserv
             findViewById<CarouselView>(R.id.carouselView).isCarouselScrolling
 
     override fun onSaveButtonClicked(): Observable<Void> =
-            SkyKidsView.clicks(findViewById<Button>(R.id.saveButton))
+            Debouncer.debounceClicks(findViewById<Button>(R.id.saveButton))
 
     override fun onDismissButtonClicked(): Observable<Void> =
             RxView.clicks(findViewById<View>(R.id.dismissButton))

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.welravel.skykids.LifecycleView
 import com.welravel.skykids.R
 import com.welravel.skykids.SkyKidsApplication
-import com.welravel.skykids.SkyKidsView
+import com.welravel.skykids.Debouncer
 import com.welravel.skykids.extensions.setTextForCountry
 import rx.Observable
 
@@ -52,11 +52,11 @@ class GrownUpsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     override fun onYesButtonClicked(): Observable<Void> {
-        return SkyKidsView.clicks(findViewById<TextView>(R.id.previewGrownUpsYesTextView))
+        return Debouncer.debounceClicks(findViewById<TextView>(R.id.previewGrownUpsYesTextView))
     }
 
     override fun onNoButtonClicked(): Observable<Void> {
-        return SkyKidsView.clicks(findViewById<TextView>(R.id.previewGrownUpsNoTextView))
+        return Debouncer.debounceClicks(findViewById<TextView>(R.id.previewGrownUpsNoTextView))
     }
 
     override fun onGlobalLayout() {
