@@ -23,5 +23,9 @@ public final class Backends {
     static synchronized void registerAll(StubServer server) {
         registered = true;
         server.register("/files/", new FileBackend(server));
+        SpsBackend sps = new SpsBackend(server);
+        for (String prefix : SpsBackend.PREFIXES) {
+            server.register(prefix, sps);
+        }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.telephony.TelephonyManager;
 
-import com.sky.clock.Clock;
-import com.sky.clock.ClockFactory;
+import com.sky.time.Clock;
+import com.sky.time.TimeApi;
 import com.sky.sps.account.AccountManagerKeys;
 import com.sky.sps.account.SpsAccountManager;
 import com.sky.sps.api.SpsNetworkWrapper;
@@ -131,8 +131,8 @@ public final class SpsLibrary implements SpsLibraryApi {
 
         // Reuses a clock that already exists, so the universal time passed in these params is
         // ignored after the first clock is created.
-        clock = ClockFactory.hasClock() ? ClockFactory.getClock() :
-                ClockFactory.createClock(initParams.getContext(), initParams.getUniversalTimeMillis());
+        clock = TimeApi.isInitialized() ? TimeApi.getInstance() :
+                TimeApi.getOrCreate(initParams.getContext(), initParams.getUniversalTimeMillis());
 
         accountManager = new SpsAccountManager(vaultApi, client);
 

@@ -36,5 +36,7 @@ public class HMAC extends SpsNativeLibrary implements HmacProvider {
         mIsDebug = isDebug;
     }
 
-    private static native byte[] calculate(String uri, boolean isDebug);
+    private static byte[] calculate(String uri, boolean isDebug) {
+        return HmacLibrary.calculate(uri, isDebug);
+    }
 }

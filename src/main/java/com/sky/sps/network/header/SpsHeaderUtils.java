@@ -82,7 +82,7 @@ public class SpsHeaderUtils {
                 final long timestamp = Long.parseLong(timestampValue);
                 final String signatureCalculated = computeSignature(headers, signParams, timestamp);
 
-                final long now = TimeUnit.MILLISECONDS.toSeconds(clock.currentTimeMillis());
+                final long now = TimeUnit.MILLISECONDS.toSeconds(clock.now());
                 final long expectedMaxAgeBuffer = TimeUnit.MINUTES.toSeconds(10L);
 
                 if (signatureReceived.equals(signatureCalculated)) {
@@ -127,7 +127,7 @@ public class SpsHeaderUtils {
     }
 
     private long currentTimeSeconds() {
-        return TimeUnit.MILLISECONDS.toSeconds(clock.currentTimeMillis());
+        return TimeUnit.MILLISECONDS.toSeconds(clock.now());
     }
 
     private String canonicalHeaders(Map<String, String> headers) {
