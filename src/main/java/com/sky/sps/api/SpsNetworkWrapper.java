@@ -191,14 +191,13 @@ public class SpsNetworkWrapper implements SpsLoginCallCreator {
     //region bookmarks
 
     public void getAllBookmarks(Integer limit, Integer offset, Long lastWrittenTimestamp, final SpsCallback<SpsGetAllBookmarksResponsePayload> spsCallback) {
-        // The service takes offset before limit, the reverse of this method's parameter order.
-        requestHandler.executeAsync(new SpsCallRetrofit<SpsGetAllBookmarksResponsePayload>(bookmarkingServiceAlt.getAllBookmarks(offset, limit, lastWrittenTimestamp), spsCallback));
+        requestHandler.executeAsync(new SpsCallRetrofit<SpsGetAllBookmarksResponsePayload>(bookmarkingServiceAlt.getAllBookmarks(limit, offset, lastWrittenTimestamp), spsCallback));
     }
 
     public SpsGetAllBookmarksResponsePayload getAllBookmarksSync(Integer limit, Integer offset, Long lastWrittenTimestamp) throws IllegalStateException, IOException {
         // No callback is passed because the blocking path returns the body directly. This throws
         // IllegalStateException when the token state is not OK or the response is unsuccessful.
-        return requestHandler.executeBlocking(new SpsCallRetrofit<>(bookmarkingServiceAlt.getAllBookmarks(offset, limit, lastWrittenTimestamp), null));
+        return requestHandler.executeBlocking(new SpsCallRetrofit<>(bookmarkingServiceAlt.getAllBookmarks(limit, offset, lastWrittenTimestamp), null));
     }
 
     public void getBookmark(String heartBeatId, final SpsCallback<SpsGetBookmarkResponsePayload> spsCallback) {

@@ -204,6 +204,7 @@ public class SpsLibraryTest {
         SpsGetAllBookmarksResponsePayload all = this.<SpsGetAllBookmarksResponsePayload>call(
                 cb -> api.getAllBookmarks(10, 0, null, cb)).result;
         assertEquals(Integer.valueOf(1), all.getCount());
+        assertEquals(1, all.getBookmarks().size());
 
         SpsRecentlyWatchedResponsePayload recent = this.<SpsRecentlyWatchedResponsePayload>call(
                 api::getRecentlyWatchedItems).result;
