@@ -19,7 +19,7 @@ import com.welravel.skykids.prefs.SharedPrefsStore;
 import com.welravel.skykids.videoplayer.LastVideoPositionTracker;
 import com.welravel.skykids.videoplayer.RecentlyViewedPositionTracker;
 import com.welravel.skykids.videoplayer.VideoPositionTracker;
-import com.sky.session.SessionManager;
+import com.sky.time.TimeApi;
 
 import java.util.concurrent.Executors;
 
@@ -167,7 +167,7 @@ public class ServiceModule {
                             errorReporter,
                             accountModule.getAccountRepository(),
                             sessionModule.getSession(),
-                            SessionTokenCallable.create(SessionManager.getInstance()),
+                            SessionTokenCallable.create(TimeApi.getInstance()),
                             scheduler);
         }
         return downloadsManager;
@@ -185,7 +185,7 @@ public class ServiceModule {
                             Schedulers.computation(),
                             coreModule.getDownloadsManager(),
                             coreModule.getDownloadsStore(),
-                            SessionTokenInvoker.create(SessionManager.getInstance())
+                            SessionTokenInvoker.create(TimeApi.getInstance())
                     );
         }
         return downloadQueue;
@@ -198,7 +198,7 @@ public class ServiceModule {
                     coreModule.createBookmarkService(),
                     getContentStore(), scheduler,
                     sessionModule.getSession(),
-                    DataTokenCallable.create(SessionManager.getInstance()),
+                    DataTokenCallable.create(TimeApi.getInstance()),
                     getTracker(),
                     applicationModule.getSessionStore());
         }

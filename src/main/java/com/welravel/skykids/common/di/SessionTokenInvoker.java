@@ -1,6 +1,6 @@
 package com.welravel.skykids.common.di;
 
-import com.sky.session.SessionManager;
+import com.sky.time.TimeApi;
 
 import kotlin.jvm.functions.Function0;
 
@@ -8,18 +8,18 @@ import kotlin.jvm.functions.Function0;
  * Kotlin Function0 version of the session token supplier; the token is read on every invoke.
  */
 final class SessionTokenInvoker implements Function0 {
-    private final SessionManager session;
+    private final TimeApi session;
 
-    private SessionTokenInvoker(SessionManager session) {
+    private SessionTokenInvoker(TimeApi session) {
         this.session = session;
     }
 
-    static Function0 create(SessionManager session) {
+    static Function0 create(TimeApi session) {
         return new SessionTokenInvoker(session);
     }
 
     @Override
     public Object invoke() {
-        return session.getSessionToken();
+        return session.now();
     }
 }

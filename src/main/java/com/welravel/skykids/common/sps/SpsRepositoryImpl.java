@@ -73,7 +73,7 @@ public class SpsRepositoryImpl implements SpsRepository {
         // The library must be initialised before getApi is used for optional params, device id and
         // client setup below.
         SpsLibrary.init(
-                new InitParamsBuilder(context, !isTablet, SpsProposition.SKYKIDS, "kids", "gb".toUpperCase(), timeNow, SpsProvider.SKY, hmacProvider, vaultApi)
+                new InitParamsBuilder(context, isTablet, SpsProposition.SKYKIDS, "kids", "gb".toUpperCase(), timeNow, SpsProvider.SKY, hmacProvider, vaultApi)
                         .build()
         );
 
