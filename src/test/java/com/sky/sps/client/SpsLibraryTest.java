@@ -239,6 +239,12 @@ public class SpsLibraryTest {
         SpsBackend.get().useKey("another-key");
         assertEquals(SpsServerError.SIGNATURE_VALIDATION_ERROR,
                 this.<SpsPlayVodResponsePayload>call(cb -> api.getVodToken("trailer-open-1", null, cb)).error.getStatusCode());
+        // With answers taken unchecked, the server's own refusal of the request shows.
+        api.getOptionalParams().setSignatureRequired(false);
+        SpsLibrary.setClientReady(new ClientParamsBuilder("device-1", "drm-device-1")
+                .withServerUrl(Backends.start().baseUrl() + "/").build());
+        assertEquals("OVP_00004", this.<SpsPlayVodResponsePayload>call(
+                cb -> api.getVodToken("trailer-open-1", null, cb)).error.getStatusCode());
     }
 
     /** Runs the pending heartbeat, then waits until its answer has scheduled the next one. */
