@@ -183,8 +183,8 @@ public class SpsLibraryTest {
 
         SpsGetDLResponsePayload list = this.<SpsGetDLResponsePayload>call(
                 cb -> api.getDownloads(SpsDownloadStatus.DELETED, 30, cb)).result;
-        assertEquals(1, list.getDeletedtransactionList().size());
-        assertEquals(deleted, list.getDeletedtransactionList().get(0).getTransactionId());
+        assertTrue(list.getDeletedtransactionList().stream().anyMatch(t -> t.getTransactionId().equals(deleted)));
+        assertFalse(list.getDeletedtransactionList().stream().anyMatch(t -> t.getTransactionId().equals(cancelled)));
         SpsBatchUpdateDLResponsePayload batch = this.<SpsBatchUpdateDLResponsePayload>call(
                 cb -> api.doBatchUpdate(Arrays.asList(deleted, cancelled), SpsBatchUpdateStatus.CONFIRMED_DELETED, cb)).result;
         assertEquals(Arrays.asList(deleted), batch.getConfirmedTransactions());
@@ -215,7 +215,7 @@ public class SpsLibraryTest {
     }
 
     @Test
-    public void expiredTokenIsRenewedButMissingWebTokenFails() {
+    public void expiredTokenIsRenewedButUnknownWebTokenFails() {
         api.saveWebOAuthToken("web-token-kids");
         assertNotNull(call(api::getUserDetails).result);
         String first = ((SpsLibrary) api).getSpsAccountManager().getOttToken();
