@@ -44,6 +44,7 @@ public final class SpsBackend implements StubServer.Backend {
     static final String INVALID_SIGNATURE = "OVP_00004";
     static final String NOT_ENTITLED = "OVP_00005";
     static final String PIN_REQUIRED = "OVP_00019";
+    static final String PIN_REFUSED = "OVP_00020";
     static final String CONTENT_UNAVAILABLE = "OVP_00021";
     static final String TRANSACTION_NOT_FOUND = "OVP_00031";
     static final String TRANSACTION_CLOSED = "OVP_00312";
@@ -162,18 +163,18 @@ public final class SpsBackend implements StubServer.Backend {
         }
         if (path.equals("/video/playouts/vod") && method.equals("POST")) {
             JsonObject request = body(call);
-            return playout(call, account, find("vod", "contentId", str(request, "contentId")), null);
+            return playout(call, account, find("vod", "contentId", str(request, "contentId")), request);
         }
         if (path.equals("/video/playouts/live") && method.equals("POST")) {
             JsonObject request = body(call);
-            return playout(call, account, find("live", "serviceKey", str(request, "serviceKey")), null);
+            return playout(call, account, find("live", "serviceKey", str(request, "serviceKey")), request);
         }
         if (path.equals("/download/transactions")) {
             switch (method) {
                 case "GET":
                     return listTransactions(call, userId);
                 case "POST":
-                    return playout(call, account, find("vod", "contentId", str(body(call), "contentId")), userId);
+                    return playout(call, account, find("vod", "contentId", str(body(call), "contentId")), null);
                 case "PUT":
                     return batchUpdate(call, userId);
                 default:
@@ -297,8 +298,12 @@ public final class SpsBackend implements StubServer.Backend {
         return response;
     }
 
-    /** A VOD or live playout, or (with a user id) a download transaction for the asset. */
-    private Reply playout(StubServer.Call call, JsonObject account, JsonObject asset, String downloadUserId) {
+    /**
+     * A VOD or live playout for a play request, or with none a download transaction for the asset.
+     * Content at or above the account's parental rating needs the PIN override or the right PIN.
+     */
+    private Reply playout(StubServer.Call call, JsonObject account, JsonObject asset, JsonObject play) {
+        boolean download = play == null;
         if (asset == null) {
             return error(404, CONTENT_UNAVAILABLE, "Content unavailable");
         }
@@ -313,8 +318,14 @@ public final class SpsBackend implements StubServer.Backend {
         String rating = asset.has("rating") ? str(asset, "rating") : "U";
         boolean pinNeeded = rating.equals("R18")
                 || (RATINGS.indexOf(level) > 0 && RATINGS.indexOf(rating) >= RATINGS.indexOf(level));
-        if (downloadUserId == null && pinNeeded && !"true".equals(call.header("x-skyott-pinoverride"))) {
-            return error(403, PIN_REQUIRED, "Parental control PIN required");
+        if (!download && pinNeeded && !"true".equals(call.header("x-skyott-pinoverride"))) {
+            String pin = str(play, "parentalControlPin");
+            if (pin == null) {
+                return error(403, PIN_REQUIRED, "Parental control PIN required");
+            }
+            if (!pin.equals(str(account.getAsJsonObject("parentalControl"), "pin"))) {
+                return error(403, PIN_REFUSED, "Parental control PIN refused");
+            }
         }
         String userId = str(account, "userId");
         String id = asset.has("contentId") ? str(asset, "contentId") : str(asset, "serviceKey");
@@ -325,7 +336,7 @@ public final class SpsBackend implements StubServer.Backend {
         } else {
             response.addProperty("serviceKey", id);
         }
-        if (asset.has("durationMs") && downloadUserId == null) {
+        if (asset.has("durationMs") && !download) {
             response.addProperty("durationMs", asset.get("durationMs").getAsInt());
         }
         JsonObject endpoint = new JsonObject();
@@ -358,7 +369,7 @@ public final class SpsBackend implements StubServer.Backend {
         JsonObject saved = bookmarks.getOrDefault(userId, new LinkedHashMap<>()).get(id);
         bookmark.addProperty("position", saved != null ? saved.get("streamPosition").getAsInt() : 0);
         response.add("bookmark", bookmark);
-        if (downloadUserId != null) {
+        if (download) {
             String transactionId = "tx-" + UUID.randomUUID();
             JsonObject transaction = new JsonObject();
             transaction.addProperty("id", transactionId);

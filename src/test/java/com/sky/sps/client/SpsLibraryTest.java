@@ -121,6 +121,10 @@ public class SpsLibraryTest {
 
         SpsError refused = this.<SpsPlayVodResponsePayload>call(cb -> api.getVodToken("movie-dragons-12", null, cb)).error;
         assertEquals("OVP_00019", refused.getStatusCode());
+        assertEquals("OVP_00020", this.<SpsPlayVodResponsePayload>call(
+                cb -> api.getVodToken("movie-dragons-12", "4321", cb)).error.getStatusCode());
+        assertEquals("12", this.<SpsPlayVodResponsePayload>call(
+                cb -> api.getVodToken("movie-dragons-12", "1234", cb)).result.getRating());
         SpsPlayVodResponsePayload withPin = this.<SpsPlayVodResponsePayload>call(
                 cb -> api.getVodTokenWithPinOverride("movie-dragons-12", cb)).result;
         assertEquals("12", withPin.getRating());
