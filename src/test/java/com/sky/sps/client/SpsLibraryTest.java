@@ -93,7 +93,8 @@ public class SpsLibraryTest {
         api.saveWebOAuthToken("web-token-kids");
         SpsUserDetailsResponsePayload user = this.<SpsUserDetailsResponsePayload>call(api::getUserDetails).result;
         assertEquals("household-1", user.getHouseholdId());
-        assertEquals(Arrays.asList("SKYKIDS", "ENTERTAINMENT"), user.getContent());
+        assertEquals(Arrays.asList("KIDS", "ENTERTAINMENT"), user.getContent());
+        assertEquals(Arrays.asList("KIDS", "GO"), user.getAccounts());
         assertEquals("/auth/users/me/parental-control", user.getLinkToParentalControl());
 
         SpsParentalControlResponsePayload control =
