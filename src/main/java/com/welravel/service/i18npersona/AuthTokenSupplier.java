@@ -4,13 +4,13 @@ import com.welravel.skykids.network.interceptor.header.DynamicHeader;
 
 final class AuthTokenSupplier implements DynamicHeader.ValueSupplier {
 
-    private final com.welravel.skykids.network.http.auth.AuthTokenProvider session;
+    private final com.welravel.skykids.network.auth.AuthTokenProvider session;
 
-    private AuthTokenSupplier(com.welravel.skykids.network.http.auth.AuthTokenProvider session) {
+    private AuthTokenSupplier(com.welravel.skykids.network.auth.AuthTokenProvider session) {
         this.session = session;
     }
 
-    static DynamicHeader.ValueSupplier of(com.welravel.skykids.network.http.auth.AuthTokenProvider session) {
+    static DynamicHeader.ValueSupplier of(com.welravel.skykids.network.auth.AuthTokenProvider session) {
         return new AuthTokenSupplier(session);
     }
 

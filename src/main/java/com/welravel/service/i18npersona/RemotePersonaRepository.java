@@ -5,7 +5,7 @@ import com.welravel.service.i18npersona.headers.PersonaHeaders;
 import com.welravel.service.i18npersona.model.RemotePersona;
 import com.welravel.service.i18npersona.model.RemotePersonas;
 import com.welravel.skykids.network.ApiBuilder;
-import com.welravel.skykids.network.http.auth.AuthTokenProvider;
+import com.welravel.skykids.network.auth.AuthTokenProvider;
 import com.welravel.skykids.network.interceptor.HeaderInterceptor;
 import com.welravel.skykids.network.interceptor.header.Header;
 

@@ -30,7 +30,7 @@ open class MigrationService(private val localStorage: LocalStorage,
 
     private fun getMigrationObservables(): Observable<Observable<Void>> =
             Observable.from(migrations.map { migration ->
-                migration.migrate()
+                migration.refresh()
                         .doOnNext { saveMigrationSuccess(migration, true) }
                         .doOnError { saveMigrationSuccess(migration, false) }
                         .onErrorResumeNext(Observable.empty())

@@ -3,13 +3,14 @@ package com.welravel.skykids.common.config;
 import com.welravel.service.config.ConfigProvider;
 import com.welravel.service.config.model.Configuration;
 
+import rx.Observable;
 import rx.functions.Func0;
 
 /**
  * Adapts ConfigProvider.fetch to the cache's fetch callback; every call fetches again from the
  * source.
  */
-final class ConfigFetcher implements Func0<Configuration> {
+final class ConfigFetcher implements Func0<Observable<Configuration>> {
 
     private final ConfigProvider source;
 
@@ -17,12 +18,12 @@ final class ConfigFetcher implements Func0<Configuration> {
         this.source = configProvider;
     }
 
-    static Func0<Configuration> create(ConfigProvider source) {
+    static Func0<Observable<Configuration>> create(ConfigProvider source) {
         return new ConfigFetcher(source);
     }
 
     @Override
-    public Configuration call() {
+    public Observable<Configuration> call() {
         return source.fetch();
     }
 

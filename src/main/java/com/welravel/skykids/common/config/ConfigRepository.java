@@ -47,6 +47,11 @@ public class ConfigRepository {
         return bootstrapConfig;
     }
 
+    /** The name most callers use for getBootstrapConfig. */
+    public Configuration getConfiguration() {
+        return getBootstrapConfig();
+    }
+
     public Observable<Boolean> setPcmsEndpoint(final String endpoint, final Map<String, String> headers) {
         // The check runs when the returned Observable runs, not when this method is called.
         return Observable.fromCallable((Callable<Boolean>) () -> {

@@ -1,0 +1,9 @@
+package com.welravel.service.dataservice.model.hero
+
+/**
+ * A hero (promo) tile in the mix.
+ */
+interface PromoItem {
+    val promoImageUrl: String
+    val showTitle: String
+}
