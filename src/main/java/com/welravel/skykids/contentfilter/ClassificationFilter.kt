@@ -1,5 +1,7 @@
 package com.welravel.skykids.contentfilter
 
+import com.welravel.service.dataservice.model.AudienceLevel
+
 /**
  * When restricted, only items whose classification includes PRE_SCHOOL pass, and a null
  * classification is rejected; when unrestricted, every item passes.

@@ -66,7 +66,7 @@ public class ChannelFilter {
             visibleChannels.add(downloadsChannel);
         }
 
-        if (featureToggle.areGamesSupported()) {
+        if (featureToggle.getAreGamesSupported()) {
             visibleChannels.add(getGamesChannel());
         }
 

@@ -58,7 +58,7 @@ public final class PersonaConverter {
     private Avatar withBuddyDefaults(Avatar avatar) {
         // With seasonal assets enabled, or no buddy to take defaults from, the avatar is kept
         // unchanged.
-        if (config.areChristmasAssetsEnabled2() || avatar == null || avatar.getBuddy() == null) {
+        if (config.getAreChristmasAssetsEnabled() || avatar == null || avatar.getBuddy() == null) {
             return avatar == null ? new Avatar() : avatar;
         }
 
