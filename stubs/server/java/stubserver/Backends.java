@@ -23,5 +23,12 @@ public final class Backends {
     static synchronized void registerAll(StubServer server) {
         registered = true;
         server.register("/files/", new FileBackend(server));
+        server.register("/pcms/", new CatalogueBackend(server));
+        server.register("/personastore/", new PersonaBackend(server));
+        server.register("/public/profile", new ProfileBackend(server));
+        server.register("/search/", new SearchBackend(server));
+        server.register("/token/", new TokenBackend(server));
+        server.register("/regiontime/", new RegionBackend(server));
+        server.register("/", new ConfigBackend(server));
     }
 }

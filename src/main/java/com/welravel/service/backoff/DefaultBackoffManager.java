@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one BackoffState per key, taken from request.tag().toString(). POST requests get a single
+ * Keeps one BackoffState per key, the request's method and URL. POST requests get a single
  * timeout, and all others share the configured timeout ladder.
  */
 public class DefaultBackoffManager implements BackoffManager {
@@ -52,7 +52,7 @@ public class DefaultBackoffManager implements BackoffManager {
     }
 
     public boolean hasState(Request request) {
-        return states.get(request.tag().toString()) != null;
+        return states.get(request.method() + " " + request.url()) != null;
     }
 
     public void resetState(Request request) {
@@ -99,16 +99,16 @@ public class DefaultBackoffManager implements BackoffManager {
     }
 
     private BackoffState findState(Request request) {
-        return states.get(request.tag().toString());
+        return states.get(request.method() + " " + request.url());
     }
 
     private void createState(Request request) {
         BackoffState newState = new BackoffState(timeoutsFor(request), maxTries, clock);
-        states.put(request.tag().toString(), newState);
+        states.put(request.method() + " " + request.url(), newState);
     }
 
     private void removeState(Request request) {
-        states.remove(request.tag().toString());
+        states.remove(request.method() + " " + request.url());
     }
 
     private int[] timeoutsFor(Request request) {
