@@ -38,9 +38,9 @@ import rx.functions.Func0;
 
 /**
  * The catalogue (PCMS) client. Every call reads one node tree under {endpoint}{section}/...;
- * nodes tagged MOVIES and nodes whose availability has not started by the clock are left out.
- * Filtering by audience and location is left to the app's ChannelFilter and ChannelRepository,
- * and dropping expired items to CachingDataService.
+ * nodes tagged MOVIES, and nodes outside their availability window (not started or expired by the
+ * clock), are left out of lists. Filtering by audience and location is left to the app's
+ * ChannelFilter and ChannelRepository; CachingDataService drops items that expire while cached.
  */
 public class PcmsService implements DataService {
 
@@ -207,7 +207,8 @@ public class PcmsService implements DataService {
     private List<PcmsNode> available(List<PcmsNode> nodes) {
         List<PcmsNode> result = new ArrayList<>();
         for (PcmsNode node : PcmsUtilsKt.filterMovies(nodes)) {
-            if (node.getAvailableFrom() <= clock.call()) {
+            long now = clock.call();
+            if (node.getAvailableFrom() <= now && node.getExpiry() >= now) {
                 result.add(node);
             }
         }

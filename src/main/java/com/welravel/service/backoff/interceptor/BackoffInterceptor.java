@@ -43,6 +43,8 @@ public class BackoffInterceptor implements Interceptor {
             } else if (!manager.onFailure(currentRequest, System.currentTimeMillis())) {
                 return currentResponse;
             }
+            // The failed answer is closed before the request is sent again.
+            currentResponse.close();
         }
 
         throw new BackoffException(manager.getState(currentRequest, false).getBackoffStartTime());
