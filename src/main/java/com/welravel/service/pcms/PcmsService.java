@@ -106,7 +106,7 @@ public class PcmsService implements DataService {
     @Override
     public Observable<MixChannel> getMixChannel() {
         return api.getMixChannel(section).map(root -> new MixChannel(parseColor(root.getColor()),
-                MIX_TINT, root.getImages().get("LEFT"), root.getImages().get("RIGHT")));
+                MIX_TINT_COLOR, root.getImages().get("LEFT"), root.getImages().get("RIGHT")));
     }
 
     @Override
@@ -201,8 +201,6 @@ public class PcmsService implements DataService {
     public void clearMemoryCache() {
         // Nothing is cached here; CachingDataService keeps the caches.
     }
-
-    private static final int MIX_TINT = MIX_TINT_COLOR;
 
     private List<PcmsNode> available(List<PcmsNode> nodes) {
         List<PcmsNode> result = new ArrayList<>();
