@@ -27,5 +27,12 @@ public final class Backends {
         for (String prefix : SpsBackend.PREFIXES) {
             server.register(prefix, sps);
         }
+        server.register("/pcms/", new CatalogueBackend(server));
+        server.register("/personastore/", new PersonaBackend(server));
+        server.register("/public/profile", new ProfileBackend(server));
+        server.register("/search/", new SearchBackend(server));
+        server.register("/token/", new TokenBackend(server));
+        server.register("/regiontime/", new RegionBackend(server));
+        server.register("/", new ConfigBackend(server));
     }
 }
