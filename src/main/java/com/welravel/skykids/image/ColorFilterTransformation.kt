@@ -12,7 +12,7 @@ class ColorFilterTransformation(@ColorInt private val colorFilter: Int, resource
         flags = Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG
         // SRC_IN keeps the colour only where the source image has alpha, so the source is
         // recoloured flat to colorFilter, clipped to the drawable drawn beneath it.
-        this.colorFilter = PorterDuffColorFilter(colorFilter, PorterDuff.Mode.SRC_IN)
+        this.colorFilter = PorterDuffColorFilter(this@ColorFilterTransformation.colorFilter, PorterDuff.Mode.SRC_IN)
     }
 
     /**

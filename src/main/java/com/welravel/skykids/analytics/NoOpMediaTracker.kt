@@ -1,0 +1,6 @@
+package com.welravel.skykids.analytics
+
+/**
+ * Media tracking turned off.
+ */
+object NoOpMediaTracker : MediaTracker

@@ -1,0 +1,53 @@
+package com.welravel.skykids.util;
+
+import com.welravel.skykids.model.avatar.Buddy;
+
+/**
+ * The app's sound effects, played on user actions (SoundPlayer plays them from res/raw).
+ */
+public interface Analytics {
+
+    void playSelectShowEpisode();
+
+    void playSearchButton();
+
+    void playPopHigh();
+
+    void playPopMedium();
+
+    void playPopLow();
+
+    void playCameraShutter();
+
+    void playSelectShowEpisodeAgain();
+
+    void playSelectShowEpisodeOnce();
+
+    void playSelectShowEpisodeLast();
+
+    void playSelectShowEpisodeDelayed(int delayMillis);
+
+    void playChannelPickerDown();
+
+    void playChannelPickerUp();
+
+    void playFatalError();
+
+    void playNavigateChannel();
+
+    void playVideoClose();
+
+    void playVideoPause();
+
+    void playVideoPlay();
+
+    void playVideoPlayAgain();
+
+    void playBuddy(Buddy buddy);
+
+    void playPopMediumAgain();
+
+    void playPopMediumLast();
+
+    rx.Observable<Void> getLoaded();
+}

@@ -1,0 +1,9 @@
+package com.welravel.skykids.util
+
+/**
+ * The device's network state, as LocationUtils and PlayRepository read it.
+ */
+interface NetworkConnectionMonitor {
+    fun isConnected(): Boolean
+    fun isCellularAvailable(): Boolean
+}
