@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
 import com.welravel.service.config.ConfigDecryptor;
-import com.welravel.skykids.analytics.AnalyticsTracker;
 import com.welravel.skykids.analytics.ErrorReporter;
 import com.welravel.skykids.analytics.SentryEndpointProvider;
 import com.welravel.skykids.analytics.Tracker;
@@ -72,7 +71,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         CrashReportingModule crashReportingModule = new CrashReportingModule(prefs);
         String countryCode = getEndpoint(crashReportingModule);
 
-        AnalyticsTracker tracker = new AnalyticsTracker(countryCode, this);
+        Tracker tracker = new Tracker(countryCode, this);
         initCacheStore();
         configureHttpCache();
         stopIfNeeded(tracker, crashReportingModule);
@@ -123,10 +122,10 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 cacheStore);
 
 
-        // The tracker starts once player preferences report a change; dependencies is assigned by
-        // then because the listener is added afterwards.
+        // Analytics events read the active persona when they are sent; dependencies is assigned by
+        // then because the source is set afterwards.
         reactiveEngine.getPlayerPreferences()
-                .addListener(() -> dependencies.getTracker().start());
+                .setPersonaSource(() -> dependencies.getTracker().getActivePersona());
 
 
         /**
@@ -191,7 +190,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                                       boolean debug) {
         return new SpsModule(engine,
                 cacheStore,
-                Vault.getOrCreateApi2(SpsProposition.SKYKIDS.label(), this),
+                Vault.getOrCreateApi(SpsProposition.SKYKIDS.label(), this),
                 debug,
                 isStageBuild());
     }
@@ -240,8 +239,8 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
 
     protected void stopIfNeeded(Tracker tracker,
                                 CrashReportingModule crashReportingModule) {
-        // Tracking stops only on non-stage builds with crash reporting enabled.
-        if (!isStageBuild() && crashReportingModule.isEnabled()) {
+        // Tracking stops on non-stage builds with crash reporting disabled.
+        if (!isStageBuild() && !crashReportingModule.isEnabled()) {
             tracker.stop();
         }
     }

@@ -20,7 +20,7 @@ import com.sky.sps.client.SpsLibrary
 
 class AnalyticsModule(
     private  val accountModule: AccountModule,
-    private val configModule: ConfigModule,
+    private val configModule: SessionModule,
     private val applicationModule: ApplicationModule,
     private val featureToggle: FeatureToggle,
     touchstoneEndpoint: String) {
@@ -81,7 +81,7 @@ class AnalyticsModule(
      * instance.
      */
     val comscore: ComscoreApi by lazy {
-        if (featureToggle.isComscoreEnabled2) {
+        if (featureToggle.isComscoreEnabled) {
             ComscoreApiImpl(applicationModule.applicationContext,
                     configModule.configRepository.configuration.comscore.publisherSecret,
                     configModule.configRepository.configuration.comscore.clientId, applicationModule.appInfo.appVersion)

@@ -251,7 +251,7 @@ public class ServiceLocator {
     MediaTracker getBookmarkService() {
         if (ageGateSettings == null) {
             // The toggle is read once; changing it later does not swap the cached tracker.
-            ageGateSettings = deviceInfo.isMediaTrackingEnabled2() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
+            ageGateSettings = deviceInfo.isMediaTrackingEnabled() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
         }
 
         return ageGateSettings;

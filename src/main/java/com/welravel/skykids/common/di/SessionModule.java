@@ -23,4 +23,9 @@ public class SessionModule {
         return session;
     }
 
+    /** The name AnalyticsModule reads the same repository by. */
+    public ConfigRepository getConfigRepository() {
+        return session;
+    }
+
 }
