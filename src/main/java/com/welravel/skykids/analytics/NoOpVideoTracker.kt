@@ -1,0 +1,6 @@
+package com.welravel.skykids.analytics
+
+/**
+ * Video tracking turned off in the configuration.
+ */
+object NoOpVideoTracker : VideoPlayerAnalytics

@@ -1,0 +1,6 @@
+package com.welravel.skykids.comscore
+
+/**
+ * comScore measurement turned off.
+ */
+class NoOpComscoreApi : ComscoreApi
