@@ -50,4 +50,13 @@ public class AccountModule {
         return permissions;
     }
 
+    // The names ScreenFactory reads these by.
+
+    public AccountRepository userSettings() {
+        return getAccountRepository();
+    }
+
+    public ParentAreaPermissions permissionChecker() {
+        return getPermissions();
+    }
 }

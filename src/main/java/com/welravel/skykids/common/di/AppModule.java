@@ -80,4 +80,8 @@ public class AppModule {
         return dataModule;
     }
 
+    /** The name ScreenFactory reads the crash reporting settings by. */
+    public CrashReportingModule userRepository() {
+        return getDataSource();
+    }
 }

@@ -65,4 +65,22 @@ public class ApplicationModule {
     public FeatureToggle getSessionStore() {
         return storage;
     }
+
+    // The names ScreenFactory reads these by.
+
+    public FeatureToggle appSettings() {
+        return getSessionStore();
+    }
+
+    public Resources resources() {
+        return getResources();
+    }
+
+    public Context applicationContext() {
+        return getContext();
+    }
+
+    public DeviceInfo connectivityChecker() {
+        return getUtilityHelper();
+    }
 }

@@ -1,16 +1,28 @@
 package com.welravel.skykids.common.di;
 
+import com.welravel.skykids.home.HomeState;
 import com.welravel.skykids.shows.ShowEvents;
 
 /**
- * App-wide events shared by the screens: one ShowEvents for the life of the application, so the
- * show page and the player see the same show.
+ * App-wide event holders shared by the screens, one of each for the life of the application: the
+ * home screen's state, and the show page's events (so the show page and the player see the same
+ * show).
  */
 public class PlayerState {
 
+    private final HomeState homeState = new HomeState();
     private final ShowEvents showEvents = new ShowEvents();
 
     public ShowEvents showEvents() {
         return showEvents;
+    }
+
+    /** The name ScreenFactory reads the show events by. */
+    public ShowEvents showService() {
+        return showEvents;
+    }
+
+    public HomeState homeService() {
+        return homeState;
     }
 }

@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import com.welravel.service.dataservice.model.Episode;
 import com.welravel.service.dataservice.model.Game;
 import com.welravel.service.dataservice.model.Show;
-import com.welravel.skykids.AppConfig;
 import com.welravel.skykids.R;
 import com.welravel.skykids.common.error.ErrorModel;
 import com.welravel.skykids.home.page.MixPagePresenter;
@@ -14,7 +13,6 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.parents.KidPickerPresenter;
 import com.welravel.skykids.parents.ParentAreaPresenter;
 import com.welravel.skykids.player.PlayerPresenter;
-import com.welravel.skykids.player.PlayerSession;
 import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.splash.SplashPresenter;
 
@@ -27,36 +25,36 @@ import java.util.ArrayList;
  * shared by every presenter that uses them.
  */
 public class ScreenFactory {
-    private final ContextModule context;
-    private final ServicesModule services;
-    private final RepositoryModule repository;
-    private final CoreModule core;
-    private final ProvidersModule providers;
-    private final PreferencesModule prefs;
+    private final ApplicationModule context;
+    private final PlayerState services;
+    private final AppModule repository;
+    private final ServiceModule core;
+    private final ServiceLocator providers;
+    private final AccountModule prefs;
     private final SessionModule session;
     private final SpsModule sps;
     private com.welravel.skykids.sleepmode.SleepModeController sleepModeController;
-    private final TimeModule timeProvider;
+    private final EpisodeTitleProvider timeProvider;
     private final rx.Scheduler schedulersHarness;
-    private final PlayerModule playerArgs;
-    private final PlayerSession playerSession;
-    private final AppConfig appConfig;
-    private final com.welravel.skykids.common.error.ErrorReporter errorReporter;
-    private final com.welravel.skykids.player.state.PlayerStore playerStore;
-    private final com.welravel.skykids.util.DeviceInfo device;
-    private com.welravel.skykids.common.storage.properties.PropertiesFile userProps;
+    private final AnalyticsModule playerArgs;
+    private final com.welravel.skykids.player.VolumeController playerSession;
+    private final com.welravel.skykids.OnboardingState appConfig;
+    private final com.welravel.skykids.common.error.ErrorResolver errorReporter;
+    private final com.welravel.skykids.player.components.PlayerSet playerStore;
+    private final com.welravel.skykids.util.VersionProvider device;
+    private com.welravel.skykids.common.download.storage.PropertiesWriter userProps;
 
     /**
      * Only stores the modules. The sleep mode controller and the user properties file are left
      * null here and are built on first use.
      */
-    public ScreenFactory(ServicesModule services, RepositoryModule repository, SessionModule session, ProvidersModule providers,
-        PreferencesModule prefs, SpsModule sps, CoreModule core,
-        com.welravel.skykids.util.DeviceInfo device, com.welravel.skykids.player.state.PlayerStore playerStore,
-        com.welravel.skykids.common.error.ErrorReporter errorReporter,
-        ContextModule context, AppConfig appConfig, PlayerSession playerSession,
-        rx.Scheduler schedulersHarness, TimeModule timeProvider,
-        PlayerModule playerArgs) {
+    public ScreenFactory(PlayerState services, AppModule repository, SessionModule session, ServiceLocator providers,
+        AccountModule prefs, SpsModule sps, ServiceModule core,
+        com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
+        com.welravel.skykids.common.error.ErrorResolver errorReporter,
+        ApplicationModule context, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
+        rx.Scheduler schedulersHarness, EpisodeTitleProvider timeProvider,
+        AnalyticsModule playerArgs) {
         this.services = services;
         this.repository = repository;
         this.session = session;
@@ -123,7 +121,7 @@ public class ScreenFactory {
             context.connectivityChecker(),
             providers.analyticsTracker(),
             providers.resourceLoader(),
-            timeProvider.clock(),
+            timeProvider.getTitle(),
             System::currentTimeMillis,
             context.appSettings(),
             getSleepModeController(),
@@ -167,7 +165,7 @@ public class ScreenFactory {
             prefs.userSettings(),
             session.configurationProvider(),
             providers.signInService(),
-            sps.spsClient(),
+            sps.getSpsService(),
             providers.credentialStore(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -263,7 +261,7 @@ public class ScreenFactory {
             providers.resourceLoader(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            timeProvider.clock(),
+            timeProvider.getTitle(),
             System::currentTimeMillis,
             getSleepModeController());
     }
@@ -279,7 +277,7 @@ public class ScreenFactory {
             core.contentService(),
             errorReporter,
             providers.resourceLoader(),
-            timeProvider.clock());
+            timeProvider.getTitle());
     }
 
     public com.welravel.skykids.home.page.ChannelPagePresenter createChannelPage(
@@ -331,7 +329,7 @@ public class ScreenFactory {
             providers.resourceLoader(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            timeProvider.clock(),
+            timeProvider.getTitle(),
             providers.analyticsTracker());
     }
 
@@ -452,7 +450,7 @@ public class ScreenFactory {
             context.connectivityChecker(),
             errorReporter,
             context.storageChecker(),
-            timeProvider.clock(),
+            timeProvider.getTitle(),
             System::currentTimeMillis,
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -572,13 +570,13 @@ public class ScreenFactory {
      * Built on first request and kept, so the splash presenter and any later caller share one
      * object backed by one file.
      */
-    private com.welravel.skykids.common.storage.properties.PropertiesFile getUserProperties() {
+    private com.welravel.skykids.common.download.storage.PropertiesWriter getUserProperties() {
         if (userProps == null) {
             // The file lives in the app's private files directory. If that directory is
             // "/data/x/files", the name is "/data/x/files/user.props".
             String name = context.applicationContext().getFilesDir().getPath()
                 + File.separator + "user.props";
-            userProps = new com.welravel.skykids.common.storage.properties.PropertiesFile(name);
+            userProps = new com.welravel.skykids.common.download.storage.PropertiesWriter(name);
         }
         return userProps;
     }
@@ -624,7 +622,7 @@ public class ScreenFactory {
             errorReporter,
             services.playbackController(),
             episodes,
-            sps.spsClient(),
+            sps.getSpsService(),
             playerArgs.videoEventReporter(),
             providers.playerAnalytics(),
             playerArgs::resolve,
@@ -707,7 +705,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter createVideoHeader(
         com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, timeProvider.clock());
+        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, timeProvider.getTitle());
     }
 
     public com.welravel.skykids.permissions.PermissionsPresenter createPermissions(

@@ -358,4 +358,18 @@ public class ServiceLocator {
 
         return headerList;
     }
+
+    // The names ScreenFactory reads these by.
+
+    public Analytics resourceLoader() {
+        return getPreferences();
+    }
+
+    public AnalyticsTracker analyticsTracker() {
+        return getPlayerPreferences();
+    }
+
+    public SearchClient searchService() {
+        return createSearchService();
+    }
 }

@@ -253,4 +253,50 @@ public class ServiceModule {
     VideoPositionTracker getPlayer(boolean profileEnabled) {
         return profileEnabled ? getRemotePlayer() : getLocalPlayer();
     }
+
+    // The names ScreenFactory reads these by.
+
+    public PersonaRepository2 personaManager() {
+        return getTracker();
+    }
+
+    public ChannelRepository channelService() {
+        return getClock();
+    }
+
+    public ChannelRepository headerService() {
+        return getClock();
+    }
+
+    public ChannelFilter contentService() {
+        return getContentStore();
+    }
+
+    public ShowRepository showRepository() {
+        return getPlaybackStore();
+    }
+
+    public MixRepository mixService() {
+        return getDownloadController();
+    }
+
+    public RecentlyViewedRepository recommendationService() {
+        return getStreamingService();
+    }
+
+    public PlayRepository gameService() {
+        return getPlaybackService();
+    }
+
+    public BucketContentLoader railService() {
+        return getRepository();
+    }
+
+    public DownloadsRepository downloadManager() {
+        return getDownloadsManager();
+    }
+
+    public DownloadsRepository savedEpisodeService() {
+        return getDownloadsManager();
+    }
 }

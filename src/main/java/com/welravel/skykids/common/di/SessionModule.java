@@ -28,4 +28,8 @@ public class SessionModule {
         return session;
     }
 
+    /** The name ScreenFactory reads the config repository by. */
+    public ConfigRepository configurationProvider() {
+        return session;
+    }
 }
