@@ -237,6 +237,11 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 context.getApplicationContext();
     }
 
+    /** The name HomeActivity reaches the application by. */
+    public static SkyKidsApplication get(Context context) {
+        return from(context);
+    }
+
     protected void stopIfNeeded(Tracker tracker,
                                 CrashReportingModule crashReportingModule) {
         // Tracking stops on non-stage builds with crash reporting disabled.

@@ -186,6 +186,11 @@ public abstract class PlayerItem implements Parcelable {
         return duration;
     }
 
+    /** The number TitleFormatter puts before the title: the episode number, 0 for none. */
+    public int getCount() {
+        return episodeNumber;
+    }
+
     /** An item with an episode number is an episode of a series; one without is a single film. */
     public boolean isEpisode() {
         return episodeNumber > 0;

@@ -77,8 +77,8 @@ public class ScreenFactory {
      * Whether the device is a phone comes from a resource flag, so the answer follows the resource
      * qualifiers of the running configuration.
      */
-    public SplashPresenter createSplash(SplashPresenter.View viewModel,
-        SplashActivity.Navigator view, SplashActivity.Listener listener) {
+    public SplashPresenter createSplashPresenter(SplashPresenter.SplashView viewModel,
+        SplashActivity.LaunchMode view, SplashActivity.Destination listener) {
         return new SplashPresenter(
             viewModel,
             providers.resourceLoader(),
@@ -105,7 +105,7 @@ public class ScreenFactory {
      * The clock from the time module and the raw wall clock are both passed in. The wall clock is
      * a method reference, so each call reads the current time instead of a fixed value.
      */
-    public com.welravel.skykids.home.HomePresenter createHome(com.welravel.skykids.home.HomePresenter.View viewModel,
+    public com.welravel.skykids.home.HomePresenter createHomePresenter(com.welravel.skykids.home.HomePresenter.HomeView viewModel,
         Persona initialPersona) {
         return new com.welravel.skykids.home.HomePresenter(
             viewModel,
