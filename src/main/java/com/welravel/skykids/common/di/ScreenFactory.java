@@ -211,7 +211,7 @@ public class ScreenFactory {
      * The phone flag is taken from resources here, not from a caller argument as in sign in and
      * permissions.
      */
-    public com.welravel.skykids.info.InfoPresenter createInfo(com.welravel.skykids.info.InfoPresenter.View view) {
+    public com.welravel.skykids.info.InfoPresenter createInfoPresenter(com.welravel.skykids.info.InfoPresenter.View view) {
         return new com.welravel.skykids.info.InfoPresenter(
             view,
             session.configurationProvider(),
@@ -266,8 +266,8 @@ public class ScreenFactory {
             getSleepModeController());
     }
 
-    public com.welravel.skykids.shows.page.SeriesListPresenter createSeriesList(
-        com.welravel.skykids.shows.page.SeriesListPresenter.View viewModel) {
+    public com.welravel.skykids.shows.page.SeriesListPresenter createPresenter(
+        com.welravel.skykids.shows.page.SeriesListPresenter.SeriesListPresenterView viewModel) {
         return new com.welravel.skykids.shows.page.SeriesListPresenter(
             viewModel,
             services.showService(),
@@ -280,8 +280,8 @@ public class ScreenFactory {
             timeProvider.getTitle());
     }
 
-    public com.welravel.skykids.home.page.ChannelPagePresenter createChannelPage(
-        com.welravel.skykids.home.page.ChannelPagePresenter.View viewModel) {
+    public com.welravel.skykids.home.page.ChannelPagePresenter providePresenter(
+        com.welravel.skykids.home.page.ChannelPagePresenter.ChannelView viewModel) {
         return new com.welravel.skykids.home.page.ChannelPagePresenter(
             viewModel,
             core.channelService(),
@@ -289,7 +289,7 @@ public class ScreenFactory {
             providers.resourceLoader());
     }
 
-    public SavedEpisodesPresenter createSavedEpisodes(SavedEpisodesPresenter.View viewModel) {
+    public SavedEpisodesPresenter providePresenter(SavedEpisodesPresenter.SavedEpisodesView viewModel) {
         return new SavedEpisodesPresenter(viewModel,
             services.homeService(),
             core.personaManager(),
@@ -333,8 +333,8 @@ public class ScreenFactory {
             providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.home.placeholder.ChannelImagePresenter createChannelImage(
-        com.welravel.skykids.home.placeholder.ChannelImagePresenter.View viewModel) {
+    public com.welravel.skykids.home.placeholder.ChannelImagePresenter createChannelImagePresenter(
+        com.welravel.skykids.home.placeholder.ChannelImagePresenter.ChannelImageContract viewModel) {
         return new com.welravel.skykids.home.placeholder.ChannelImagePresenter(viewModel,
             services.homeService(),
             core.railService(),
@@ -346,8 +346,8 @@ public class ScreenFactory {
      * The persona limit comes from the configuration at creation and bounds how many personas the
      * editor allows.
      */
-    public com.welravel.skykids.parents.EditPersonaPresenter createEditPersona(
-        com.welravel.skykids.parents.EditPersonaPresenter.View viewModel, Persona persona) {
+    public com.welravel.skykids.parents.EditPersonaPresenter newEditPersonaPresenter(
+        com.welravel.skykids.parents.EditPersonaPresenter.EditPersonaView viewModel, Persona persona) {
         return new com.welravel.skykids.parents.EditPersonaPresenter(
             viewModel,
             persona,
@@ -364,7 +364,7 @@ public class ScreenFactory {
     /**
      * The kid picker uses the same configured persona limit, read once at creation.
      */
-    public KidPickerPresenter createKidPicker(KidPickerPresenter.View viewModel) {
+    public KidPickerPresenter createKidPickerPresenter(KidPickerPresenter.KidPickerView viewModel) {
         return new KidPickerPresenter(
             viewModel,
             core.personaManager(),
@@ -399,7 +399,7 @@ public class ScreenFactory {
             providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.search.SearchPresenter createSearch(com.welravel.skykids.search.SearchPresenter.View viewModel) {
+    public com.welravel.skykids.search.SearchPresenter createSearchPresenter(com.welravel.skykids.search.SearchPresenter.SearchView2 viewModel) {
         return new com.welravel.skykids.search.SearchPresenter(
             viewModel,
             providers.searchService(),
@@ -477,8 +477,8 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.home.header.HomeHeaderPresenter createHomeHeader(
-        com.welravel.skykids.home.header.HomeHeaderPresenter.View view) {
+    public com.welravel.skykids.home.header.HomeHeaderPresenter createHomeHeaderPresenter(
+        com.welravel.skykids.home.header.HomeHeaderPresenter.HeaderView view) {
         return new com.welravel.skykids.home.header.HomeHeaderPresenter(view,
             services.homeService(),
             core.savedEpisodeService(),
@@ -488,8 +488,8 @@ public class ScreenFactory {
             core.headerService());
     }
 
-    public com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter createDeleteDownloads(
-        com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter.View viewModel) {
+    public com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter createPresenter(
+        com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter.DeleteDownloadsView viewModel) {
         return new com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter(viewModel,
             core.savedEpisodeService(),
             core.personaManager(),
@@ -534,7 +534,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.resourceLoader());
     }
 
-    public com.welravel.skykids.preview.AppPreviewPresenter createAppPreview(
+    public com.welravel.skykids.preview.AppPreviewPresenter createPresenter(
         com.welravel.skykids.preview.AppPreviewPresenter.View viewModel) {
         return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, services.previewService());
     }
@@ -581,8 +581,8 @@ public class ScreenFactory {
         return userProps;
     }
 
-    public com.welravel.skykids.home.page.games.GamesChannelPresenter createGamesChannel(
-        com.welravel.skykids.home.page.games.GamesChannelPresenter.View model) {
+    public com.welravel.skykids.home.page.games.GamesChannelPresenter createGamesChannelPresenter(
+        com.welravel.skykids.home.page.games.GamesChannelPresenter.GamesChannelView model) {
         // The token and the country code are passed as suppliers, not values, so the presenter
         // reads them when it needs them. A token refreshed after creation is then still picked up.
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
@@ -662,7 +662,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.widget.navigation.NavigationContainerPresenter(view, services.navigator());
     }
 
-    public com.welravel.skykids.mix.MixPresenter createMixScreen(com.welravel.skykids.mix.MixPresenter.View view) {
+    public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
         return new com.welravel.skykids.mix.MixPresenter(view, core.mixService(), session.configurationProvider(),
             core.personaManager(),
             core.contentService(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
