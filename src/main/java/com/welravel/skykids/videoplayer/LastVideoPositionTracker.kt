@@ -21,9 +21,9 @@ class LastVideoPositionTracker(private val localStorage: LocalStorage) : VideoPo
         // position. Every other video then resumes at 0.
         localStorage.clear(fileName)
         localStorage.putInt(
-            path = fileName,
-            key = getVideoPositionKey(videoPositionTrackerData.videoId),
-            value = if (videoPositionTrackerData.position >= videoPositionTrackerData.duration) 0 else videoPositionTrackerData.position
+            fileName,
+            getVideoPositionKey(videoPositionTrackerData.videoId),
+            if (videoPositionTrackerData.position >= videoPositionTrackerData.duration) 0 else videoPositionTrackerData.position
         )
     }
 
