@@ -168,7 +168,7 @@ public final class ImageLoader {
                 .config(Bitmap.Config.ARGB_8888)
                 .resize(width, height)
                 .centerCrop()
-                .transform(TileTransformations.SHOW_TILE.get())
+                .transform(Transformations.INSTANCE.getShowTransformations().getTransformations())
                 .into(tile);
     }
 
@@ -178,14 +178,14 @@ public final class ImageLoader {
                 .placeholder(R.drawable.play_tile_empty_1)
                 .config(Bitmap.Config.ARGB_8888)
                 .resize(width, height)
-                .transform(TileTransformations.PLAY_TILE.get())
+                .transform(Transformations.INSTANCE.getPlayTileTransformations().getTransformations())
                 .into(tile);
     }
 
     public static void loadChannelRail(int channelId, ImageView railTile) {
         // Copies the shared transformation list so inserting the color filter does not change the
         // shared one.
-        List transformations = CollectionsKt.toMutableList((Collection) TileTransformations.CHANNEL_RAIL.get());
+        List transformations = CollectionsKt.toMutableList((Collection) Transformations.INSTANCE.getPlayChannelRailTransformations().getTransformations());
         // The filter goes first so it applies before the other rail transformations.
         transformations.add(0, new ColorFilterTransformation(channelId, railTile.getResources(), R.drawable.play_channel_rail_bg_mask));
         Picasso.with(railTile.getContext())
