@@ -80,6 +80,11 @@ public class ApplicationModule {
         return getContext();
     }
 
+    /** The name AnalyticsModule reads the context by. */
+    public Context getApplicationContext() {
+        return getContext();
+    }
+
     public DeviceInfo connectivityChecker() {
         return getUtilityHelper();
     }
