@@ -70,7 +70,7 @@ public class AppModule {
                 ),
                 new CacheCleaner(
                         new Version("0.0.0"),
-                        new Version(sessionModule.getSession().getConfig().getDeleteAllAppDataUnderVersion()),
+                        new Version(sessionModule.getSession().getConfiguration().getDeleteAllAppDataUnderVersion()),
                         applicationModule.getContext(),
                         serviceModule.getDownloadsManager(),
                         coreModule.getAnalytics()));
