@@ -33,7 +33,7 @@ public class ScreenFactory {
     private final AccountModule prefs;
     private final SessionModule session;
     private final SpsModule sps;
-    private com.welravel.skykids.sleepmode.SleepModeController sleepModeController;
+    private com.welravel.skykids.sleepmode.SleepModeScheduler sleepModeController;
     private final EpisodeTitleProvider timeProvider;
     private final rx.Scheduler schedulersHarness;
     private final AnalyticsModule playerArgs;
@@ -558,9 +558,9 @@ public class ScreenFactory {
      * and sees the same sleep mode state. The null check has no locking, so only one instance
      * results when every call comes from the same thread.
      */
-    private com.welravel.skykids.sleepmode.SleepModeController getSleepModeController() {
+    private com.welravel.skykids.sleepmode.SleepModeScheduler getSleepModeController() {
         if (sleepModeController == null) {
-            sleepModeController = new com.welravel.skykids.sleepmode.SleepModeController(core.personaManager(),
+            sleepModeController = new com.welravel.skykids.sleepmode.SleepModeScheduler(core.personaManager(),
                 schedulersHarness);
         }
         return sleepModeController;
