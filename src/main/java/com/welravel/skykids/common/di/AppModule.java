@@ -70,7 +70,7 @@ public class AppModule {
                 ),
                 new CacheCleaner(
                         new Version("0.0.0"),
-                        new Version(sessionModule.getSession().getConfig().getDeleteAllAppDataUnderVersion()),
+                        new Version(sessionModule.getSession().getConfiguration().getDeleteAllAppDataUnderVersion()),
                         applicationModule.getContext(),
                         serviceModule.getDownloadsManager(),
                         coreModule.getAnalytics()));
@@ -80,4 +80,8 @@ public class AppModule {
         return dataModule;
     }
 
+    /** The name ScreenFactory reads the crash reporting settings by. */
+    public CrashReportingModule userRepository() {
+        return getDataSource();
+    }
 }

@@ -65,4 +65,27 @@ public class ApplicationModule {
     public FeatureToggle getSessionStore() {
         return storage;
     }
+
+    // The names ScreenFactory reads these by.
+
+    public FeatureToggle appSettings() {
+        return getSessionStore();
+    }
+
+    public Resources resources() {
+        return getResources();
+    }
+
+    public Context applicationContext() {
+        return getContext();
+    }
+
+    /** The name AnalyticsModule reads the context by. */
+    public Context getApplicationContext() {
+        return getContext();
+    }
+
+    public DeviceInfo connectivityChecker() {
+        return getUtilityHelper();
+    }
 }

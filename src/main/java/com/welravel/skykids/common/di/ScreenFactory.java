@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import com.welravel.service.dataservice.model.Episode;
 import com.welravel.service.dataservice.model.Game;
 import com.welravel.service.dataservice.model.Show;
-import com.welravel.skykids.AppConfig;
 import com.welravel.skykids.R;
 import com.welravel.skykids.common.error.ErrorModel;
 import com.welravel.skykids.home.page.MixPagePresenter;
@@ -14,7 +13,6 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.parents.KidPickerPresenter;
 import com.welravel.skykids.parents.ParentAreaPresenter;
 import com.welravel.skykids.player.PlayerPresenter;
-import com.welravel.skykids.player.PlayerSession;
 import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.splash.SplashPresenter;
 
@@ -27,36 +25,36 @@ import java.util.ArrayList;
  * shared by every presenter that uses them.
  */
 public class ScreenFactory {
-    private final ContextModule context;
-    private final ServicesModule services;
-    private final RepositoryModule repository;
-    private final CoreModule core;
-    private final ProvidersModule providers;
-    private final PreferencesModule prefs;
+    private final ApplicationModule context;
+    private final PlayerState services;
+    private final AppModule repository;
+    private final ServiceModule core;
+    private final ServiceLocator providers;
+    private final AccountModule prefs;
     private final SessionModule session;
     private final SpsModule sps;
-    private com.welravel.skykids.sleepmode.SleepModeController sleepModeController;
-    private final TimeModule timeProvider;
+    private com.welravel.skykids.sleepmode.SleepModeScheduler sleepModeController;
+    private final EpisodeTitleProvider timeProvider;
     private final rx.Scheduler schedulersHarness;
-    private final PlayerModule playerArgs;
-    private final PlayerSession playerSession;
-    private final AppConfig appConfig;
-    private final com.welravel.skykids.common.error.ErrorReporter errorReporter;
-    private final com.welravel.skykids.player.state.PlayerStore playerStore;
-    private final com.welravel.skykids.util.DeviceInfo device;
-    private com.welravel.skykids.common.storage.properties.PropertiesFile userProps;
+    private final AnalyticsModule playerArgs;
+    private final com.welravel.skykids.player.VolumeController playerSession;
+    private final com.welravel.skykids.OnboardingState appConfig;
+    private final com.welravel.skykids.common.error.ErrorResolver errorReporter;
+    private final com.welravel.skykids.player.components.PlayerSet playerStore;
+    private final com.welravel.skykids.util.VersionProvider device;
+    private com.welravel.skykids.common.download.storage.PropertiesWriter userProps;
 
     /**
      * Only stores the modules. The sleep mode controller and the user properties file are left
      * null here and are built on first use.
      */
-    public ScreenFactory(ServicesModule services, RepositoryModule repository, SessionModule session, ProvidersModule providers,
-        PreferencesModule prefs, SpsModule sps, CoreModule core,
-        com.welravel.skykids.util.DeviceInfo device, com.welravel.skykids.player.state.PlayerStore playerStore,
-        com.welravel.skykids.common.error.ErrorReporter errorReporter,
-        ContextModule context, AppConfig appConfig, PlayerSession playerSession,
-        rx.Scheduler schedulersHarness, TimeModule timeProvider,
-        PlayerModule playerArgs) {
+    public ScreenFactory(PlayerState services, AppModule repository, SessionModule session, ServiceLocator providers,
+        AccountModule prefs, SpsModule sps, ServiceModule core,
+        com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
+        com.welravel.skykids.common.error.ErrorResolver errorReporter,
+        ApplicationModule context, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
+        rx.Scheduler schedulersHarness, EpisodeTitleProvider timeProvider,
+        AnalyticsModule playerArgs) {
         this.services = services;
         this.repository = repository;
         this.session = session;
@@ -79,8 +77,8 @@ public class ScreenFactory {
      * Whether the device is a phone comes from a resource flag, so the answer follows the resource
      * qualifiers of the running configuration.
      */
-    public SplashPresenter createSplash(SplashPresenter.View viewModel,
-        SplashActivity.Navigator view, SplashActivity.Listener listener) {
+    public SplashPresenter createSplashPresenter(SplashPresenter.SplashView viewModel,
+        SplashActivity.LaunchMode view, SplashActivity.Destination listener) {
         return new SplashPresenter(
             viewModel,
             providers.resourceLoader(),
@@ -107,7 +105,7 @@ public class ScreenFactory {
      * The clock from the time module and the raw wall clock are both passed in. The wall clock is
      * a method reference, so each call reads the current time instead of a fixed value.
      */
-    public com.welravel.skykids.home.HomePresenter createHome(com.welravel.skykids.home.HomePresenter.View viewModel,
+    public com.welravel.skykids.home.HomePresenter createHomePresenter(com.welravel.skykids.home.HomePresenter.HomeView viewModel,
         Persona initialPersona) {
         return new com.welravel.skykids.home.HomePresenter(
             viewModel,
@@ -123,7 +121,7 @@ public class ScreenFactory {
             context.connectivityChecker(),
             providers.analyticsTracker(),
             providers.resourceLoader(),
-            timeProvider.clock(),
+            timeProvider.getTitle(),
             System::currentTimeMillis,
             context.appSettings(),
             getSleepModeController(),
@@ -167,7 +165,7 @@ public class ScreenFactory {
             prefs.userSettings(),
             session.configurationProvider(),
             providers.signInService(),
-            sps.spsClient(),
+            sps.getSpsService(),
             providers.credentialStore(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -213,7 +211,7 @@ public class ScreenFactory {
      * The phone flag is taken from resources here, not from a caller argument as in sign in and
      * permissions.
      */
-    public com.welravel.skykids.info.InfoPresenter createInfo(com.welravel.skykids.info.InfoPresenter.View view) {
+    public com.welravel.skykids.info.InfoPresenter createInfoPresenter(com.welravel.skykids.info.InfoPresenter.View view) {
         return new com.welravel.skykids.info.InfoPresenter(
             view,
             session.configurationProvider(),
@@ -263,13 +261,13 @@ public class ScreenFactory {
             providers.resourceLoader(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            timeProvider.clock(),
+            timeProvider.getTitle(),
             System::currentTimeMillis,
             getSleepModeController());
     }
 
-    public com.welravel.skykids.shows.page.SeriesListPresenter createSeriesList(
-        com.welravel.skykids.shows.page.SeriesListPresenter.View viewModel) {
+    public com.welravel.skykids.shows.page.SeriesListPresenter createPresenter(
+        com.welravel.skykids.shows.page.SeriesListPresenter.SeriesListPresenterView viewModel) {
         return new com.welravel.skykids.shows.page.SeriesListPresenter(
             viewModel,
             services.showService(),
@@ -279,11 +277,11 @@ public class ScreenFactory {
             core.contentService(),
             errorReporter,
             providers.resourceLoader(),
-            timeProvider.clock());
+            timeProvider.getTitle());
     }
 
-    public com.welravel.skykids.home.page.ChannelPagePresenter createChannelPage(
-        com.welravel.skykids.home.page.ChannelPagePresenter.View viewModel) {
+    public com.welravel.skykids.home.page.ChannelPagePresenter providePresenter(
+        com.welravel.skykids.home.page.ChannelPagePresenter.ChannelView viewModel) {
         return new com.welravel.skykids.home.page.ChannelPagePresenter(
             viewModel,
             core.channelService(),
@@ -291,7 +289,7 @@ public class ScreenFactory {
             providers.resourceLoader());
     }
 
-    public SavedEpisodesPresenter createSavedEpisodes(SavedEpisodesPresenter.View viewModel) {
+    public SavedEpisodesPresenter providePresenter(SavedEpisodesPresenter.SavedEpisodesView viewModel) {
         return new SavedEpisodesPresenter(viewModel,
             services.homeService(),
             core.personaManager(),
@@ -331,12 +329,12 @@ public class ScreenFactory {
             providers.resourceLoader(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            timeProvider.clock(),
+            timeProvider.getTitle(),
             providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.home.placeholder.ChannelImagePresenter createChannelImage(
-        com.welravel.skykids.home.placeholder.ChannelImagePresenter.View viewModel) {
+    public com.welravel.skykids.home.placeholder.ChannelImagePresenter createChannelImagePresenter(
+        com.welravel.skykids.home.placeholder.ChannelImagePresenter.ChannelImageContract viewModel) {
         return new com.welravel.skykids.home.placeholder.ChannelImagePresenter(viewModel,
             services.homeService(),
             core.railService(),
@@ -348,8 +346,8 @@ public class ScreenFactory {
      * The persona limit comes from the configuration at creation and bounds how many personas the
      * editor allows.
      */
-    public com.welravel.skykids.parents.EditPersonaPresenter createEditPersona(
-        com.welravel.skykids.parents.EditPersonaPresenter.View viewModel, Persona persona) {
+    public com.welravel.skykids.parents.EditPersonaPresenter newEditPersonaPresenter(
+        com.welravel.skykids.parents.EditPersonaPresenter.EditPersonaView viewModel, Persona persona) {
         return new com.welravel.skykids.parents.EditPersonaPresenter(
             viewModel,
             persona,
@@ -366,7 +364,7 @@ public class ScreenFactory {
     /**
      * The kid picker uses the same configured persona limit, read once at creation.
      */
-    public KidPickerPresenter createKidPicker(KidPickerPresenter.View viewModel) {
+    public KidPickerPresenter createKidPickerPresenter(KidPickerPresenter.KidPickerView viewModel) {
         return new KidPickerPresenter(
             viewModel,
             core.personaManager(),
@@ -401,7 +399,7 @@ public class ScreenFactory {
             providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.search.SearchPresenter createSearch(com.welravel.skykids.search.SearchPresenter.View viewModel) {
+    public com.welravel.skykids.search.SearchPresenter createSearchPresenter(com.welravel.skykids.search.SearchPresenter.SearchView2 viewModel) {
         return new com.welravel.skykids.search.SearchPresenter(
             viewModel,
             providers.searchService(),
@@ -452,7 +450,7 @@ public class ScreenFactory {
             context.connectivityChecker(),
             errorReporter,
             context.storageChecker(),
-            timeProvider.clock(),
+            timeProvider.getTitle(),
             System::currentTimeMillis,
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -479,8 +477,8 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.home.header.HomeHeaderPresenter createHomeHeader(
-        com.welravel.skykids.home.header.HomeHeaderPresenter.View view) {
+    public com.welravel.skykids.home.header.HomeHeaderPresenter createHomeHeaderPresenter(
+        com.welravel.skykids.home.header.HomeHeaderPresenter.HeaderView view) {
         return new com.welravel.skykids.home.header.HomeHeaderPresenter(view,
             services.homeService(),
             core.savedEpisodeService(),
@@ -490,8 +488,8 @@ public class ScreenFactory {
             core.headerService());
     }
 
-    public com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter createDeleteDownloads(
-        com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter.View viewModel) {
+    public com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter createPresenter(
+        com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter.DeleteDownloadsView viewModel) {
         return new com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter(viewModel,
             core.savedEpisodeService(),
             core.personaManager(),
@@ -536,7 +534,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.resourceLoader());
     }
 
-    public com.welravel.skykids.preview.AppPreviewPresenter createAppPreview(
+    public com.welravel.skykids.preview.AppPreviewPresenter createPresenter(
         com.welravel.skykids.preview.AppPreviewPresenter.View viewModel) {
         return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, services.previewService());
     }
@@ -560,9 +558,9 @@ public class ScreenFactory {
      * and sees the same sleep mode state. The null check has no locking, so only one instance
      * results when every call comes from the same thread.
      */
-    private com.welravel.skykids.sleepmode.SleepModeController getSleepModeController() {
+    private com.welravel.skykids.sleepmode.SleepModeScheduler getSleepModeController() {
         if (sleepModeController == null) {
-            sleepModeController = new com.welravel.skykids.sleepmode.SleepModeController(core.personaManager(),
+            sleepModeController = new com.welravel.skykids.sleepmode.SleepModeScheduler(core.personaManager(),
                 schedulersHarness);
         }
         return sleepModeController;
@@ -572,19 +570,19 @@ public class ScreenFactory {
      * Built on first request and kept, so the splash presenter and any later caller share one
      * object backed by one file.
      */
-    private com.welravel.skykids.common.storage.properties.PropertiesFile getUserProperties() {
+    private com.welravel.skykids.common.download.storage.PropertiesWriter getUserProperties() {
         if (userProps == null) {
             // The file lives in the app's private files directory. If that directory is
             // "/data/x/files", the name is "/data/x/files/user.props".
             String name = context.applicationContext().getFilesDir().getPath()
                 + File.separator + "user.props";
-            userProps = new com.welravel.skykids.common.storage.properties.PropertiesFile(name);
+            userProps = new com.welravel.skykids.common.download.storage.PropertiesWriter(name);
         }
         return userProps;
     }
 
-    public com.welravel.skykids.home.page.games.GamesChannelPresenter createGamesChannel(
-        com.welravel.skykids.home.page.games.GamesChannelPresenter.View model) {
+    public com.welravel.skykids.home.page.games.GamesChannelPresenter createGamesChannelPresenter(
+        com.welravel.skykids.home.page.games.GamesChannelPresenter.GamesChannelView model) {
         // The token and the country code are passed as suppliers, not values, so the presenter
         // reads them when it needs them. A token refreshed after creation is then still picked up.
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
@@ -624,7 +622,7 @@ public class ScreenFactory {
             errorReporter,
             services.playbackController(),
             episodes,
-            sps.spsClient(),
+            sps.getSpsService(),
             playerArgs.videoEventReporter(),
             providers.playerAnalytics(),
             playerArgs::resolve,
@@ -664,7 +662,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.widget.navigation.NavigationContainerPresenter(view, services.navigator());
     }
 
-    public com.welravel.skykids.mix.MixPresenter createMixScreen(com.welravel.skykids.mix.MixPresenter.View view) {
+    public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
         return new com.welravel.skykids.mix.MixPresenter(view, core.mixService(), session.configurationProvider(),
             core.personaManager(),
             core.contentService(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -707,7 +705,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter createVideoHeader(
         com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, timeProvider.clock());
+        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, timeProvider.getTitle());
     }
 
     public com.welravel.skykids.permissions.PermissionsPresenter createPermissions(

@@ -251,7 +251,7 @@ public class ServiceLocator {
     MediaTracker getBookmarkService() {
         if (ageGateSettings == null) {
             // The toggle is read once; changing it later does not swap the cached tracker.
-            ageGateSettings = deviceInfo.isMediaTrackingEnabled2() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
+            ageGateSettings = deviceInfo.isMediaTrackingEnabled() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
         }
 
         return ageGateSettings;
@@ -357,5 +357,19 @@ public class ServiceLocator {
         }
 
         return headerList;
+    }
+
+    // The names ScreenFactory reads these by.
+
+    public Analytics resourceLoader() {
+        return getPreferences();
+    }
+
+    public AnalyticsTracker analyticsTracker() {
+        return getPlayerPreferences();
+    }
+
+    public SearchClient searchService() {
+        return createSearchService();
     }
 }

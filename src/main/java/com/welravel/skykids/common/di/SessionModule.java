@@ -23,4 +23,13 @@ public class SessionModule {
         return session;
     }
 
+    /** The name AnalyticsModule reads the same repository by. */
+    public ConfigRepository getConfigRepository() {
+        return session;
+    }
+
+    /** The name ScreenFactory reads the config repository by. */
+    public ConfigRepository configurationProvider() {
+        return session;
+    }
 }
