@@ -9,11 +9,13 @@ import android.app.Application;
 import com.welravel.service.config.model.Configuration;
 import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
 import com.welravel.skykids.common.di.SessionModule;
+import com.welravel.skykids.common.sps.VaultStringDecoder;
 import com.welravel.skykids.splash.SplashException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -58,10 +60,12 @@ public class ConfigRepositoryTest {
     }
 
     @Test
-    public void sessionModuleAsksForTheEncryptedConfigWhichIsNotServed() {
+    public void sessionModuleReadsTheEncryptedConfigThroughTheVault() {
         SessionModule module = new SessionModule(new RxSuccessCacheFactory(StubSession.newCacheDir()),
-                new StubSession().baseUrl, "gb", "live", true, bytes -> new String(bytes));
-        assertFails(() -> module.getSession().fetchConfig().toBlocking().single());
+                new StubSession().baseUrl, "gb", "live", true,
+                new VaultStringDecoder(RuntimeEnvironment.getApplication()));
+        module.getSession().fetchConfig().toBlocking().single();
+        assertTrue(module.getSession().getConfiguration().is2StepLoginEnabled());
     }
 
     @Test

@@ -6,9 +6,12 @@ import com.welravel.service.backoff.state.BackoffPolicy;
 import com.welravel.service.config.RemoteConfigProvider;
 import com.welravel.service.config.model.Configuration;
 import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
+import com.welravel.skykids.common.sps.VaultStringDecoder;
 import com.welravel.skykids.network.ApiBuilderImpl;
 import com.welravel.skykids.network.interceptor.header.Header;
 import com.welravel.skykids.network.interceptor.header.StaticHeader;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,7 +23,7 @@ import stubserver.Backends;
 
 /**
  * Test helper: the config session against the stand-in server, built as SessionModule builds it
- * but reading the plain config (the encrypted one can only be made on the device), plus the
+ * but reading the plain config, plus the
  * pieces ServiceLocator makes from the config (the shared back-off manager, header lists).
  */
 public final class StubSession {
@@ -36,9 +39,7 @@ public final class StubSession {
     public StubSession(File cacheDir, String environment) {
         cacheFactory = new RxSuccessCacheFactory(cacheDir);
         configRepository = new ConfigRepository(new RemoteConfigProvider(new ApiBuilderImpl(baseUrl), "6.5", "gb",
-                environment, encrypted -> {
-            throw new AssertionError("the plain config is read first");
-        }, true, true), cacheFactory);
+                environment, new VaultStringDecoder(RuntimeEnvironment.getApplication()), true, true), cacheFactory);
     }
 
     /** Fetches the config and returns it. */
