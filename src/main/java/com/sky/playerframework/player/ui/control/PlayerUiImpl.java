@@ -124,7 +124,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
 
   private void initSeekBarMode() {
     // Timeout of 15000 ms, which is 15 seconds.
-    playerConfig.setTimeoutMillis(15000);
+    playerConfig.setDataInactivityTimeout(15000);
     applySubtitleState();
     playerConfig.setSeekEnabled(false);
   }

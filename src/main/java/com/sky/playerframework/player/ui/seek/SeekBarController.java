@@ -43,7 +43,7 @@ public class SeekBarController extends EmptyPlayerListener {
   }
 
   @Override
-  public void onEventBoundaryChanged(EventData eD) {
+  public void onEventData(EventData eD) {
     if (restartTracker.updateWithProgress(eD)) {
       updateSeekBounds();
     }

@@ -1,12 +1,14 @@
 package com.sky.playerframework.player.coreplayer.api.player;
 
 /**
- * Settings applied to a player; setBufferSize takes milliseconds.
+ * Settings applied to a player; timeouts are in milliseconds.
  */
 public interface PlayerConfig
 {
-    void setDebug(boolean debug);
-    void setEnabled(boolean enabled);
-    void setBufferSize(int msec);
-    void setOption(String key, String value);
+    void setClientInfo(String clientName, String clientVersion);
+    void setDataInactivityTimeout(int dataInactivityTimeoutInMilliseconds);
+    void setFollowRedirects(boolean followRedirects);
+    void setKeepAlive(boolean keepAlive);
+    void setSeekEnabled(boolean seekEnabled);
+    void setSubtitlesEnabled(boolean subtitlesEnabled);
 }

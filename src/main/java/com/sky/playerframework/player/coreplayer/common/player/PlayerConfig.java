@@ -21,6 +21,7 @@ public class PlayerConfig implements com.sky.playerframework.player.coreplayer.a
     private boolean keepAlive;
     private boolean allowCrossProtocol;
     private boolean allowSeek;
+    private boolean subtitlesEnabled = true;
     private boolean useCache;
     private long startNearestBandwidth;
     private String timedId3Key;
@@ -121,6 +122,20 @@ public class PlayerConfig implements com.sky.playerframework.player.coreplayer.a
             throw new InvalidParameterException("negative dataInactivityTimeoutInMilliseconds not allowed");
         }
         this.dataInactivityTimeout = dataInactivityTimeoutInMilliseconds;
+    }
+
+    @Override
+    public void setSeekEnabled(boolean seekEnabled) {
+        this.allowSeek = seekEnabled;
+    }
+
+    @Override
+    public void setSubtitlesEnabled(boolean subtitlesEnabled) {
+        this.subtitlesEnabled = subtitlesEnabled;
+    }
+
+    public boolean isSubtitlesEnabled() {
+        return subtitlesEnabled;
     }
 
     @Override

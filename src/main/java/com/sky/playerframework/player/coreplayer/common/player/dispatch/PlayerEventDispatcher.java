@@ -42,7 +42,7 @@ import com.sky.playerframework.player.coreplayer.common.player.timedevents.Event
 public class PlayerEventDispatcher extends WeakListenerList implements PlayerListener {
 
     @Override
-    public void onPlaybackStarted(VideoInfo info, PlaybackParams params) {
+    public void onVideoInfoChanged(VideoInfo info, PlaybackParams params) {
         notifyListeners(new RangeEvent(info, params));
     }
 
@@ -121,7 +121,7 @@ public class PlayerEventDispatcher extends WeakListenerList implements PlayerLis
     }
 
     @Override
-    public void onCurrentTimeUpdated(int time) {
+    public void onSeekComplete(int time) {
         // Current time is sent as IndexEvent, while progress uses TimeEvent.
         notifyListeners(new IndexEvent(time));
     }
@@ -148,7 +148,7 @@ public class PlayerEventDispatcher extends WeakListenerList implements PlayerLis
     }
 
     @Override
-    public void onTrackChanged(PlaybackParams from, PlaybackParams to) {
+    public void onPlaybackParamsChanged(PlaybackParams from, PlaybackParams to) {
         notifyListeners(new TrackChangeEvent(from, to));
     }
 
@@ -159,7 +159,7 @@ public class PlayerEventDispatcher extends WeakListenerList implements PlayerLis
     }
 
     @Override
-    public void onPlayerStateChanged(EventData eventData) {
+    public void onEventData(EventData eventData) {
         // Player state changes carry EventData inside a MessageEvent.
         notifyListeners(new MessageEvent(eventData));
     }

@@ -287,7 +287,7 @@ public class PlayerEventNotifier {
      */
     private void dispatchCustomEvent(EventData event) {
         if (listeners.size() > 0) {
-            listeners.onPlayerStateChanged(event);
+            listeners.onEventData(event);
         }
     }
 
@@ -337,7 +337,7 @@ public class PlayerEventNotifier {
         bufferStatusBuilder.setPosition(currentPosition);
         bufferStatusBuilder.setBufferPercent(progressInPercent);
         BufferInfo bufferInfo = bufferStatusBuilder.build();
-        listeners.onBufferUpdate(bufferInfo);
+        listeners.onDrmCallback(bufferInfo);
     }
 
     private void dispatchLowBandwidth() {
@@ -350,7 +350,7 @@ public class PlayerEventNotifier {
 
     private void dispatchTrackSwitch(PlaybackParams previous, PlaybackParams newTrack) {
 
-        listeners.onTrackChanged(previous, newTrack);
+        listeners.onPlaybackParamsChanged(previous, newTrack);
     }
 
     private void dispatchContentInfo(PlaybackParams params, int totalDuration,
@@ -358,7 +358,7 @@ public class PlayerEventNotifier {
         // Builds the content description from the raw values; params goes along separately as the
         // parameters it applies to.
         VariantInfo variantInfo = new VariantInfo(totalDuration, videoTracksCount, size, bitrates);
-        listeners.onContentInfo(variantInfo, params);
+        listeners.onVideoInfoChanged(variantInfo, params);
     }
 
     private void dispatchError(TimedMetadata metadata) {

@@ -20,7 +20,7 @@ public class MessageEvent implements ListenerCallback {
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onPlayerStateChanged(value);
+            l.onEventData(value);
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.sky.playerframework.player.coreplayer.common.player.dispatch2;
 
-import com.sky.playerframework.player.coreplayer.api.drm.DrmStatus;
+import com.sky.playerframework.player.coreplayer.api.drm.SecureSessionError;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Calls onDrmStatus with the stored DrmStatus and int on each PlayerListener, passing both
+ * Calls onSecureSessionError with the stored SecureSessionError and int on each PlayerListener, passing both
  * unchanged; any other object is ignored.
  */
 public class ModeEvent implements ListenerCallback {
 
-    private DrmStatus status;
+    private SecureSessionError status;
     private int code;
 
-    public ModeEvent(DrmStatus status, int code) {
+    public ModeEvent(SecureSessionError status, int code) {
         this.status = status;
         this.code = code;
     }
@@ -22,7 +22,7 @@ public class ModeEvent implements ListenerCallback {
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onDrmStatus(status, code);
+            l.onSecureSessionError(status, code);
         }
     }
 }

@@ -36,6 +36,10 @@ public class EventData {
         endTime = value;
     }
 
+    public String getEndTime() {
+        return endTime;
+    }
+
     public void setPresentId(String presentId) {
         this.presentId = presentId;
     }

@@ -82,7 +82,7 @@ public class LinearEventBoundaryDetector extends EmptyPlayerListener implements 
     }
 
     @Override
-    public void onCurrentTimeUpdated(int time) {
+    public void onSeekComplete(int time) {
         // A jump in time, such as a seek, drops every scheduled event, because their delays no
         // longer match the position.
         if (DriftUtil.isLargeDrift(time, currentTime)) {

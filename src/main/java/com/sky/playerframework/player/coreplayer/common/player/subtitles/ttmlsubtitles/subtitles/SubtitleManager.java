@@ -99,7 +99,7 @@ public class SubtitleManager implements CaptionListener, StatusListener {
 
     public void pause() {
         if (null != controller) {
-            controller.pauseReading();
+            controller.start();
         }
     }
 
@@ -179,7 +179,7 @@ public class SubtitleManager implements CaptionListener, StatusListener {
     }
 
     @Override
-    public void setTopText(String text) {
+    public void onPlaybackStatus(String text) {
         if (topCaption != null) {
             // The text is applied on the caption's UI thread. The null check is repeated inside
             // because the field may change before the post runs.
@@ -196,7 +196,7 @@ public class SubtitleManager implements CaptionListener, StatusListener {
     }
 
     @Override
-    public void setBottomText(String text) {
+    public void onBufferStatus(String text) {
         if (bottomCaption != null) {
             bottomCaption.post(new Runnable() {
                 @Override

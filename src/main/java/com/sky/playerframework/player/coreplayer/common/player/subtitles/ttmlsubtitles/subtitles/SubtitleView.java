@@ -99,6 +99,23 @@ public class SubtitleView extends View
         });
     }
 
+    /**
+     * The offset set through the controller's setTimeOffset: moves the cue boxes down by this many
+     * pixels.
+     */
+    public void setFontSize(final int size)
+    {
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                verticalOffset = size;
+                invalidate();
+            }
+        });
+    }
+
     public void setTextBackgroundColor(final int color)
     {
         handler.post(new Runnable()

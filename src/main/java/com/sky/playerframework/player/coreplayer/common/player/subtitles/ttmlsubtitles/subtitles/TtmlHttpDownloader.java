@@ -157,7 +157,6 @@ public class TtmlHttpDownloader  implements SubtitleReader, Runnable {
             try {
                 log("attempt connection " + this);
                 connection = (HttpURLConnection) (new URL(url)).openConnection();
-                connection.setChunkedStreamingMode(0);
                 connection.setConnectTimeout(3000);
                 connection.setReadTimeout(9000);
 
@@ -209,10 +208,9 @@ public class TtmlHttpDownloader  implements SubtitleReader, Runnable {
                 charsRead = reader.read(chars);
                 if (charsRead != -1) {
                     builder.append(chars, 0, charsRead);
-                    // Fragments are split on the first end tag. Any text after it stays in the
-                    // builder for the next fragment.
-                    int endTag = builder.indexOf(ttmlEndTag);
-                    if (endTag != -1) {
+                    // Every complete fragment read so far is handed on. Any text after the last end
+                    // tag stays in the builder for the next fragment.
+                    for (int endTag = builder.indexOf(ttmlEndTag); endTag != -1; endTag = builder.indexOf(ttmlEndTag)) {
                         int end = endTag + ttmlEndTag.length();
                         String fragment = builder.substring(0, end);
                         builder.delete(0, end);
