@@ -19,6 +19,12 @@ public class RestartTracker {
   private EventData mLastProgress;
   private PlaybackCallback mLastEvent;
 
+  public RestartTracker(TimeSource timeSource, long leadInMillis, long leadOutMillis) {
+    mTimeSource = timeSource;
+    mLeadInMillis = leadInMillis;
+    mLeadOutMillis = leadOutMillis;
+  }
+
   public long getLeadInMillis() {
     return mLeadInMillis;
   }
@@ -102,9 +108,9 @@ public class RestartTracker {
 
   public boolean updateWithProgress(EventData eventData) {
     boolean boundaryChanged = isBoundaryChanged(eventData);
-    // For linear restart, progress is stored only on a boundary change, so the bounds stay fixed
-    // between changes.
-    if (!isLinearRestart() || boundaryChanged) {
+    // For linear restart, progress is stored first and then only on a boundary change, so the
+    // bounds stay fixed between changes.
+    if (!isLinearRestart() || boundaryChanged || mLastProgress == null) {
       setLastProgress(eventData);
     }
 

@@ -23,6 +23,12 @@ public class SeekBarController extends EmptyPlayerListener {
   private SeekBounds seekBounds;
   private PlaybackEvent playbackState;
 
+  public SeekBarController(RestartTracker restartTracker, PlayerControl playerControl, SeekBoundsListener boundsListener) {
+    this.restartTracker = restartTracker;
+    this.playerControl = playerControl;
+    this.boundsListener = boundsListener;
+  }
+
   public int getPosition() {
     return restartTracker.getPositionMillis();
   }
