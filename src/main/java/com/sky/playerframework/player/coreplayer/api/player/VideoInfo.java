@@ -10,4 +10,5 @@ public interface VideoInfo
     int getWidth();
     int getHeight();
     Size getState();
+    int getDuration();
 }

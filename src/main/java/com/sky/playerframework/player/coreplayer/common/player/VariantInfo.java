@@ -37,6 +37,15 @@ public class VariantInfo implements VideoInfo {
         return index;
     }
 
+    /**
+     * The content duration in ms: the notifier and the app's player build this object with the
+     * duration as its first argument, which getWidth also returns.
+     */
+    @Override
+    public int getDuration() {
+        return bitrate;
+    }
+
     @Override
     public Size getState() {
         return resolution;
