@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Adobe's video heartbeat (not served by any registry): the "adobe-heartbeat" plugin of the
+ * heartbeat pipeline; it keeps the app's delegate and whether the pipeline runs it.
+ */
+package com.adobe.primetime.va.plugins.ah;
+
+import com.a.b.a.a.Plugin;
+
+public class AdobeHeartbeatPlugin implements Plugin {
+    private final Object delegate;
+    private boolean active;
+
+    public AdobeHeartbeatPlugin(Object delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public String getName() {
+        return "adobe-heartbeat";
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+}
