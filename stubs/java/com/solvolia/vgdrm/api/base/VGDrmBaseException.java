@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the VGDrm DRM SDK's public API (a vendor SDK, not served): the base of the SDK's checked errors, with the SDK's status code.
+ */
+package com.solvolia.vgdrm.api.base;
+
+public class VGDrmBaseException extends Exception {
+    private final int errorCode;
+
+    public VGDrmBaseException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
