@@ -37,7 +37,7 @@ public interface VGDrmController {
     void activateDevice(int deviceType, String userId, String serverUrl, VGDrmActivationReason reason,
                         String deviceName, VGDrmActivationType type) throws VGDrmActivationException;
 
-    void deactivateDevice();
+    void deactivateDevice() throws com.solvolia.vgdrm.api.base.VGDrmBaseException;
 
     boolean isDeviceActivated();
 

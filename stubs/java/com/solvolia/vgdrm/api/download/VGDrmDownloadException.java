@@ -3,7 +3,7 @@
  */
 package com.solvolia.vgdrm.api.download;
 
-public class VGDrmDownloadException extends com.solvolia.vgdrm.api.base.VGDrmBaseException {
+public class VGDrmDownloadException extends com.solvolia.vgdrm.api.generic.VGDrmRuntimeException {
     public VGDrmDownloadException(int errorCode, String message) {
         super(errorCode, message);
     }

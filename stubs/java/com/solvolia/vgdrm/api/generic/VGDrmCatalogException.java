@@ -3,7 +3,7 @@
  */
 package com.solvolia.vgdrm.api.generic;
 
-public class VGDrmCatalogException extends com.solvolia.vgdrm.api.base.VGDrmBaseException {
+public class VGDrmCatalogException extends com.solvolia.vgdrm.api.generic.VGDrmRuntimeException {
     public VGDrmCatalogException(int errorCode, String message) {
         super(errorCode, message);
     }

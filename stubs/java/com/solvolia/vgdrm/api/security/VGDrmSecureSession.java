@@ -10,5 +10,5 @@ public interface VGDrmSecureSession extends java.io.Serializable {
 
     void openAsync() throws VGDrmSecureSessionException;
 
-    void close();
+    void close() throws VGDrmSecureSessionException;
 }

@@ -31,7 +31,7 @@ public class VGDrmSecureSessionImpl implements VGDrmSecureSession {
     }
 
     @Override
-    public void close() {
+    public void close() throws VGDrmSecureSessionException {
         session.close();
     }
 }

@@ -32,7 +32,7 @@ import com.solvolia.vgdrm.api.media.VGDrmStreamInfo;
 import com.solvolia.vgdrm.api.media.VGDrmSubtitleInfo;
 import com.sky.playerframework.player.coreplayer.api.download.DownloadErrorCode;
 import com.sky.playerframework.player.coreplayer.api.download.Downloader;
-import com.sky.playerframework.player.coreplayer.api.download.DownloadingAssetObserver;
+import com.sky.playerframework.player.coreplayer.api.download.DownloadEventListener;
 import com.sky.playerframework.player.coreplayer.drm.impl.CatalogInitTask;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadMetadata;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DrmSideloadParams;
@@ -58,7 +58,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 	private BroadcastReceiver receiver;
 	private Set<DownloadEntry> trackedAssets;
     private final JsonParser jsonParser = new JsonParser();
-    private DownloadingAssetObserver observer;
+    private DownloadEventListener observer;
 	private List<SideloadParams> sideloadParams;
 	private List<SideloadParams> pendingSideloads;
 	private float lastProgress;
@@ -73,7 +73,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 		sessionParams = new HashMap<>();
 		// The null payload marks the references loader; onDrmReady2 uses it to restore tracked
 		// assets.
-		drmManager.addCallback(new CatalogInitTask(REFERENCES_LOADER_ID, null, this));
+		drmManager.requestDrm(new CatalogInitTask(REFERENCES_LOADER_ID, null, this));
 	}
 
 	protected VgDrmManager createDrmManager(Context context) {
@@ -87,7 +87,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
     }
 
 	@Override
-	public void setObserver(DownloadingAssetObserver observer) {
+	public void setObserver(DownloadEventListener observer) {
 		// The observer can be set only once. Enqueueing requires it to be set first.
 		if (this.observer != null) {
             throw new IllegalStateException("SPF_DRM: DownloadingAssetObserver is already set");
@@ -104,7 +104,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 
 	private void registerSideloadLoader(SideloadParams sideloadParams) {
 		CatalogInitTask loader = new CatalogInitTask(sideloadParams.getId(), sideloadParams, this);
-		drmManager.addCallback(loader);
+		drmManager.requestDrm(loader);
 	}
 
 	private void startContentInfoSession(DrmSideloadParams sideloadParams) {
@@ -525,7 +525,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 				"downloadState",
 				VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_QUEUED.getValue()));
 		Log.d(TAG, "handleStateChangeIntent(" + adapter.getRecordId() + ", " + "SideloadState: "
-                + adapter.getSideloadState() + ")");
+                + adapter.getDownloadState() + ")");
         // forward on intent to download observer
 		if (observer != null) {
 			// The observer is told about the state change before the asset is untracked and
@@ -539,9 +539,9 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 			// notification has been sent.
 			if (state == SideloadState.FAILED || state == SideloadState.BOOKING_FAILED) {
 	            DownloadErrorCode code = DownloadErrorMapper.toDownloadErrorCode(
-	                    adapter.getErrorCode(), adapter.getExtendedErrorCode());
-				observer.onDownloadError(clientRefId, adapter, code, adapter.getErrorCode(),
-						adapter.getExtendedErrorCode());
+	                    (int) adapter.getDownloadFailureReason(), adapter.getDownloadFailurePayloadValue());
+				observer.onDownloadError(clientRefId, adapter, code, (int) adapter.getDownloadFailureReason(),
+						adapter.getDownloadFailurePayloadValue());
 	        }
 		}
 		if (state == SideloadState.FAILED || state == SideloadState.BOOKING_FAILED ||
@@ -564,8 +564,8 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 		// Integer percent of the playable duration available. Example: 30000 ms of 120000 ms gives
 		// 25. A zero duration gives 0.
 		float progress = durationMs != 0 ? (int) ((100 * availMs) / durationMs) : 0;
-		adapter.setDuration(durationMs);
-		adapter.setSize(totalBytes);
+		adapter.setDuration((int) durationMs);
+		adapter.setEstimatedSize(totalBytes);
 		adapter.setAvailableMilliSec(availMs);
 		adapter.setAvailableKBytes(availBytes);
 		String logDebug = "onReceive Progress (" + adapter.getRecordId() + "," + availBytes + ","

@@ -34,7 +34,7 @@ class DrmAssetAdapter implements DownloadedAsset {
         setAssetId(asset.getAssetId());
         setTimeLeftToExpirationMinutes(asset.getTimeLeftToExpirationMinutes());
         setContentBitrate(asset.getContentBitrate());
-        setDuration(asset.getDuration());
+        setDuration((int) asset.getDuration());
     }
 
     /**

@@ -60,7 +60,7 @@ class DrmDownloadedAssetManager implements DownloadedAssetManager, DrmRequestCal
         String requestId = toString();
         CatalogInitTask initializationRequest = new CatalogInitTask(requestId, null,
                 this);
-        catalogStore.isErrorValidForState(initializationRequest);
+        catalogStore.requestDrm(initializationRequest);
     }
 
     @Override

@@ -98,7 +98,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
             Log.d("SPF_DRM", "requesting initialization");
             // The request's toString() serves as its token, and later release and releaseToken
             // calls must pass the same string.
-            cisco.submitRequest(new CatalogInitTask(initializeRequest.toString(), null, initializeRequest));
+            cisco.requestDrm(new CatalogInitTask(initializeRequest.toString(), null, initializeRequest));
 
             if (ready) {
                 initializationListener.onActivated();
@@ -127,7 +127,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
             cisco.setActivationInterface(activationDataProvider);
 
             Log.d("SPF_DRM", "requesting activation");
-            cisco.submitRequest(new CatalogInitTask(activateRequest.toString(), null, activateRequest));
+            cisco.requestDrm(new CatalogInitTask(activateRequest.toString(), null, activateRequest));
 
             if (active) {
                 activationListener.onSuccess();
@@ -149,7 +149,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
                 Log.d("SPF_DRM", "Initializing DRM for deactivation");
                 DrmRequestCallback deactivationRequest = new DrmRequestCallback() {
                     @Override
-                    public void onDrmReady(Object requestData) {
+                    public void onDrmReady2(Object requestData) {
                         Log.d("SPF_DRM", "Forcing DRM to deactivate");
                         cisco.forceDeactivate();
                         // Here toString() is the anonymous request's own, matching the token it
@@ -159,7 +159,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
                     }
 
                     @Override
-                    public void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
+                    public void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
                         com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode initializationError = DrmErrorMapper.toInitializationError(errorStatus);
                         deactivationListener.onDrmError(initializationError, errorStatus);
                     }
@@ -174,7 +174,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
                         return false;
                     }
                 };
-                cisco.submitRequest(new CatalogInitTask(deactivationRequest.toString(), null, deactivationRequest));
+                cisco.requestDrm(new CatalogInitTask(deactivationRequest.toString(), null, deactivationRequest));
             }
         }
     }
@@ -392,7 +392,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
             // The listener is told first, then the request is resubmitted if its ready callback
             // has not yet marked it completed.
             if (!((InitializeRequest) initializeRequest).isCompleted()) {
-                cisco.submitRequest(new CatalogInitTask(initializeRequest.toString(), null, initializeRequest));
+                cisco.requestDrm(new CatalogInitTask(initializeRequest.toString(), null, initializeRequest));
             }
         }
     }
@@ -416,7 +416,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
         if (activationListener != null) {
             activationListener.onSuccess();
             if (!((ActivateRequest) activateRequest).isCompleted()) {
-                cisco.submitRequest(new CatalogInitTask(activateRequest.toString(), null, activateRequest));
+                cisco.requestDrm(new CatalogInitTask(activateRequest.toString(), null, activateRequest));
             }
         }
     }
@@ -440,7 +440,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
         if (secureSessionListener != null) {
             secureSessionListener.onProximityChecked();
             if (!((SecureSessionRequest) secureSessionRequest).isCompleted()) {
-                cisco.submitRequest(new CatalogInitTask(secureSessionRequest.toString(), null, secureSessionRequest));
+                cisco.requestDrm(new CatalogInitTask(secureSessionRequest.toString(), null, secureSessionRequest));
             }
         }
     }
@@ -478,13 +478,13 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
     class InitializeRequest extends RequestState implements DrmRequestCallback {
 
         @Override
-        public void onDrmReady(Object requestData) {
+        public void onDrmReady2(Object requestData) {
             Log.d("SPF_DRM", "InitializeDrmRequest.onDrmReady");
             completed = true;
         }
 
         @Override
-        public void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
+        public void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
             Log.d("SPF_DRM", "InitializeDrmRequest.onDrmInitializeError() called with: requestData = [" + requestData + "], errorState = [" + errorState + "], errorStatus = [" + errorStatus + "], extendedErrorStatus = [" + extendedErrorStatus + "]");
             completed = false;
             // Initialization errors are reported only while DRM is not ready and the error counts
@@ -508,13 +508,13 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
 
     class ActivateRequest extends RequestState implements DrmRequestCallback {
         @Override
-        public void onDrmReady(Object requestData) {
+        public void onDrmReady2(Object requestData) {
             Log.d("SPF_DRM", "ActivateDrmRequest.onDrmReady");
             completed = true;
         }
 
         @Override
-        public void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
+        public void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
             Log.d("SPF_DRM", "onDrmInitializeError() called with: requestData = [" + requestData + "], errorState = [" + errorState + "], errorStatus = [" + errorStatus + "], extendedErrorStatus = [" + extendedErrorStatus + "]");
             completed = false;
             if (DrmErrorMapper.isActivationError(errorState)) {
@@ -546,13 +546,13 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
         private boolean peerDeviceCheck;
 
         @Override
-        public void onDrmReady(Object requestData) {
+        public void onDrmReady2(Object requestData) {
             Log.d("SPF_DRM", "SecureSessionDrmRequest.onDrmReady");
             completed = true;
         }
 
         @Override
-        public void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
+        public void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
             Log.d("SPF_DRM", "onDrmInitializeError() called with: requestData = [" + requestData + "], errorState = [" + errorState + "], errorStatus = [" + errorStatus + "], extendedErrorStatus = [" + extendedErrorStatus + "]");
             completed = false;
             if (DrmErrorMapper.isSessionError(errorState)) {

@@ -86,7 +86,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
                 Log.d(LOGTAG, "startPlayback: requesting activator to performDrmRequest");
 
                 CatalogInitTask task = new CatalogInitTask(contentUrl, params, this);
-                activator.performDrmRequest(task);
+                activator.requestDrm(task);
             }
         }
     }
@@ -182,7 +182,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
     private void releaseRequest() {
         if (activator != null) {
             Log.d(LOGTAG, "Releasing request");
-            activator.releaseToken(contentUrl);
+            activator.release(contentUrl);
         }
     }
 
@@ -381,13 +381,13 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
         // notifying the listener.
         state = PlaybackState.INACTIVE;
 
-        if(DrmErrorMapper.isInitializationError(errorState, errorStatus)) {
+        if(DrmErrorMapper.isInitializationFailure(errorState, errorStatus)) {
             notifyFatalError(errorStatus);
         }
         else if(DrmErrorMapper.isActivationError(errorState)){
             notifyWarning(errorStatus);
         }
-        else if(DrmErrorMapper.isSecureSessionError(errorState)){
+        else if(DrmErrorMapper.isSessionError(errorState)){
             notifyGeneralError(errorStatus);
         }
     }

@@ -5,9 +5,9 @@ package com.sky.playerframework.player.coreplayer.drm;
  * before the request runs.
  */
 public interface DrmRequestCallback {
-    void onDrmReady(Object requestData);
+    void onDrmReady2(Object requestData);
 
-    void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus);
+    void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus);
 
     boolean requiresDrmReady(Object requestData);
 

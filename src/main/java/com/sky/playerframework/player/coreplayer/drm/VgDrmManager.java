@@ -392,7 +392,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 
 		try
 		{
-			HashMap<String, String> drmParams = DrmConfigurationMapper.buildConfigMap(appContext, configBuilder);
+			HashMap<String, String> drmParams = DrmDownloadConfig.buildConfigMap(appContext, configBuilder);
 			controller.setConfiguration(appContext, drmParams);
 		}
 		catch (Exception e)

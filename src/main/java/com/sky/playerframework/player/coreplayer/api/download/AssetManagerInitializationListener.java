@@ -1,10 +1,10 @@
 package com.sky.playerframework.player.coreplayer.api.download;
 
 /**
- * Registered through DownloadedAssetManager.addListener; told when initialisation starts and when
- * it completes.
+ * Registered through DownloadedAssetManager.setInitializationListener; told whether the catalogue
+ * of downloaded assets could be opened.
  */
 public interface AssetManagerInitializationListener {
-    void onStarted();
-    void onCompleted();
+    void onInitialized();
+    void onInitializationFailed();
 }

@@ -8,11 +8,11 @@ import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParam
  */
 public interface DownloadEventListener {
 
-    void onDownloadCompleted(String uri, SideloadAssetInfo assetInfo);
+    void onDownloadStateChanged(String uri, SideloadAssetInfo assetInfo);
 
-    void onDownloadFailed(String uri, SideloadAssetInfo assetInfo, DownloadErrorCode error, int progress, int retries);
+    void onDownloadError(String uri, SideloadAssetInfo assetInfo, DownloadErrorCode error, int errorCode, int extendedErrorCode);
 
-    void onSideloadStateChanged(String uri, SideloadAssetInfo assetInfo, SideloadParams params);
+    void onDownloadStarted(String uri, SideloadAssetInfo assetInfo, SideloadParams params);
 
     void onDownloadProgress(String uri, SideloadAssetInfo assetInfo);
 }

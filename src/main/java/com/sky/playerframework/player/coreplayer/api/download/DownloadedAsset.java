@@ -4,7 +4,7 @@ package com.sky.playerframework.player.coreplayer.api.download;
  * Common view of a downloaded item, identified by a boxed Long id.
  */
 public interface DownloadedAsset {
-    String getTitle();
-    Long getId();
-    String getContentUri();
+    String getExpirationDate();
+    Long getRecordId();
+    String getCustomMetadataJSON();
 }

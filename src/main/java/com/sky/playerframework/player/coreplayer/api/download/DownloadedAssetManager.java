@@ -5,24 +5,24 @@ import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState
 import java.util.List;
 
 /**
- * Holds downloaded assets keyed by the same Long id that DownloadedAsset.getId returns.
+ * Holds downloaded assets keyed by the same Long id that DownloadedAsset.getRecordId returns.
  */
 public interface DownloadedAssetManager {
 
-    void startAll();
+    void initialize();
 
-    void addListener(AssetManagerInitializationListener listener);
+    void setInitializationListener(AssetManagerInitializationListener listener);
 
-    boolean remove(Long assetId);
+    boolean deleteAsset(Long assetId);
 
-    DownloadedAsset getItem(Long id);
+    DownloadedAsset getDownloadedAsset(Long id);
 
-    void pauseAll();
+    void removeInitializationListener();
 
-    SideloadState getState(Long assetId);
+    SideloadState getAssetState(Long assetId);
 
-    void cancelAll();
+    void release();
 
-    List<DownloadedAsset> getItems();
+    List<DownloadedAsset> getDownloadedAssetList();
 
 }

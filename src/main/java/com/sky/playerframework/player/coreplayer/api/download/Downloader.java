@@ -7,7 +7,7 @@ import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParam
  * Registers download event listeners and the sideload downloads described by SideloadParams.
  */
 public interface Downloader {
-    void registerEventListener(DownloadEventListener listener);
-    void registerSideloadListener(DrmSideloadParams listener);
-    void registerSideloadDownload(SideloadParams sideloadParams);
+    void setObserver(DownloadEventListener listener);
+    void enqueueSideload(DrmSideloadParams sideloadParams);
+    void cancelSideload2(SideloadParams sideloadParams);
 }

@@ -6,7 +6,7 @@ import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState
  * Extends DownloadedAsset with transfer byte counts and the current SideloadState.
  */
 public interface SideloadAssetInfo extends DownloadedAsset {
-    long getBytesTotal();
-    long getBytesDownloaded();
-    SideloadState getSideloadState();
+    long getAvailableMilliSec();
+    long getDownloadFailureReason();
+    SideloadState getDownloadState();
 }
