@@ -48,9 +48,12 @@ final class InMemoryDrm extends VGDrmFactory {
     static final String CATEGORY_SECURE_SESSION = "com.solvolia.vgdrm.security.category.VGDRM_CATEGORY_SECURE_SESSION_STATUS";
     static final String CATEGORY_PROGRESS = "com.solvolia.vgdrm.category.VGDRM_CATEGORY_DOWNLOAD_PROGRESS";
     static final String CATEGORY_STATE = "com.solvolia.vgdrm.category.VGDRM_CATEGORY_DOWNLOAD_STATE_CHANGE";
+    static final String CATEGORY_VIEWING_SESSION = "com.solvolia.vgdrm.category.VGDRM_CATEGORY_VIEWING_SESSION";
     /** Status codes the SDK answers with (as the framework's mappers read them). */
     static final int OK = 0;
-    static final int ACTIVATION_FAILED = -34668544;
+    static final int ACTIVATION_FAILED = -35651578;
+    static final int VIEWING_SESSION_READY = 1032585360;
+    static final int USER_NOT_ACTIVATED = -41942913;
     static final int SECURE_SESSION_NO_PEER = -35651530;
     static final int DOWNLOAD_NOT_ACTIVATED = -36700159;
     /** Download speed of the stand-in: one tenth of an asset per step, one step per second. */
@@ -132,6 +135,7 @@ final class InMemoryDrm extends VGDrmFactory {
             if (!initialised) {
                 throw new VGDrmActivationException(-1, "DRM not initialised");
             }
+            // a server that is not an http(s) URL cannot be reached: the SDK's communication error
             final boolean ok = userId != null && !userId.isEmpty() && serverUrl != null && serverUrl.matches("https?://.+");
             if (ok) {
                 activatedUser = userId;
@@ -393,12 +397,13 @@ final class InMemoryDrm extends VGDrmFactory {
         VGDrmAsset asset;
         boolean started;
 
+        /** Ready on an activated device; otherwise the SDK's "user not activated" status. */
         @Override
         public void startAsync() throws VGDrmIllegalStateException {
-            if (!controller.isDeviceActivated()) {
-                throw new VGDrmIllegalStateException(-1, "device not activated");
-            }
-            started = true;
+            started = controller.isDeviceActivated();
+            VGDrmStatus status = new com.solvolia.vgdrm.impl.generic.VGDrmStatusImpl(started ? VIEWING_SESSION_READY : USER_NOT_ACTIVATED, 0);
+            main.post(() -> broadcast(new Intent(ACTION).addCategory(CATEGORY_VIEWING_SESSION)
+                    .putExtra("vgdrmStatusObj", status).putExtra("viewingSessionObject", this)));
         }
 
         @Override public void stop() { started = false; }
