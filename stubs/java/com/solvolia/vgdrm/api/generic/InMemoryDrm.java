@@ -48,6 +48,8 @@ final class InMemoryDrm extends VGDrmFactory {
     static final String CATEGORY_SECURE_SESSION = "com.solvolia.vgdrm.security.category.VGDRM_CATEGORY_SECURE_SESSION_STATUS";
     static final String CATEGORY_PROGRESS = "com.solvolia.vgdrm.category.VGDRM_CATEGORY_DOWNLOAD_PROGRESS";
     static final String CATEGORY_STATE = "com.solvolia.vgdrm.category.VGDRM_CATEGORY_DOWNLOAD_STATE_CHANGE";
+    static final String CATEGORY_CONTENT_INFO = "com.solvolia.vgdrm.category.VGDRM_CATEGORY_CONTENT_INFO_SESSION";
+    static final int CONTENT_INFO_READY = 1031798932;
     static final String CATEGORY_VIEWING_SESSION = "com.solvolia.vgdrm.category.VGDRM_CATEGORY_VIEWING_SESSION";
     /** Status codes the SDK answers with (as the framework's mappers read them). */
     static final int OK = 0;
@@ -286,7 +288,14 @@ final class InMemoryDrm extends VGDrmFactory {
         @Override public int getTimeLeftToExpirationMinutes() { return Integer.MAX_VALUE; }
         @Override public void setCustomMetadataJSON(String json) { metadata = json; }
         @Override public String getCustomMetadataJSON() { return metadata; }
-        @Override public String getCustomMetadataByPropertyName(String name) { return null; }
+        @Override
+        public String getCustomMetadataByPropertyName(String name) {
+            try {
+                return metadata == null ? null : new org.json.JSONObject(metadata).optString(name, null);
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
         @Override public String getDomainId() { return "stand-in"; }
         @Override public int getContentBitrate() { return bitrate; }
         @Override public VGDrmSourceType getSourceType() { return VGDrmSourceType.VGDRM_SOURCE_TYPE_LOCAL; }
@@ -294,8 +303,9 @@ final class InMemoryDrm extends VGDrmFactory {
         @Override public VGDrmDownloadState getDownloadState() { return state; }
         @Override public int getDownloadFailureReason() { return OK; }
         @Override public int getDownloadFailurePayload() { return OK; }
-        /** Size of the part downloaded: bitrate (bits/s) times duration, by steps. */
-        @Override public long getAvailableKBytes() { return (long) bitrate / 8 * (durationMillis / 1000) / 1024 * step / STEPS; }
+        /** Size of the asset: bitrate (bits/s) times duration. */
+        long getTotalKBytes() { return (long) bitrate / 8 * (durationMillis / 1000) / 1024; }
+        @Override public long getAvailableKBytes() { return getTotalKBytes() * step / STEPS; }
         @Override public long getAvailableMilliSec() { return durationMillis * step / STEPS; }
     }
 
@@ -330,7 +340,8 @@ final class InMemoryDrm extends VGDrmFactory {
             }
             asset.step++;
             broadcast(new Intent(ACTION).addCategory(CATEGORY_PROGRESS).putExtra("downloadAssetObj", asset)
-                    .putExtra("availableKBytes", asset.getAvailableKBytes()).putExtra("availableMilliSec", asset.getAvailableMilliSec()));
+                    .putExtra("availableKBytes", asset.getAvailableKBytes()).putExtra("availableMilliSec", asset.getAvailableMilliSec())
+                    .putExtra("duration", asset.durationMillis).putExtra("size", asset.getTotalKBytes()));
             if (asset.step >= STEPS) {
                 setState(asset, VGDrmDownloadAsset.VGDrmDownloadState.VGDRM_DOWNLOAD_COMPLETED);
             } else {
@@ -434,7 +445,87 @@ final class InMemoryDrm extends VGDrmFactory {
         @Override public void setAsset(VGDrmAsset asset) { this.asset = asset; }
     }
 
-    final class StreamSession extends Session {
+    class StreamSession extends Session {
+    }
+
+    // ---------------------------------------------------------------- content information
+
+    static final class Track implements VGDrmStreamInfo, VGDrmAudioInfo, VGDrmSubtitleInfo {
+        final int bitrate;
+        final String name;
+
+        Track(int bitrate, String name) {
+            this.bitrate = bitrate;
+            this.name = name;
+        }
+
+        @Override public int getBitrate() { return bitrate; }
+        @Override public String getName() { return name; }
+    }
+
+    static final class ContentInfo implements VGDrmContentInfo {
+        final List<Track> streams = new ArrayList<>();
+        final List<Track> audio = new ArrayList<>();
+        final List<Track> subtitles = new ArrayList<>();
+
+        @Override public VGDrmStreamInfo[] getStreamInfo() { return streams.toArray(new VGDrmStreamInfo[0]); }
+        @Override public VGDrmAudioInfo[] getAudioInfo() { return audio.toArray(new VGDrmAudioInfo[0]); }
+        @Override public VGDrmSubtitleInfo[] getSubtitleInfo() { return subtitles.toArray(new VGDrmSubtitleInfo[0]); }
+    }
+
+    static final class ContentInfoRequest implements VGDrmContentInfoRequest {
+        String url;
+        Object userData;
+        @Override public void setProtectionType(VGDrmProtectionType protectionType) { }
+        @Override public void setUrl(String url) { this.url = url; }
+        @Override public void setUrlType(VGDrmURLType type) { }
+        @Override public void setAssetId(String assetId) { }
+        @Override public void setCDNParameter(String cdnParameter) { }
+        @Override public void setCDNManagerParameter(String cdnManagerParameter) { }
+        @Override public void setUserData(Object userData) { this.userData = userData; }
+    }
+
+    /**
+     * Reads the stream's HLS master playlist: its variants' BANDWIDTH and its AUDIO and SUBTITLES
+     * renditions' NAME. A playlist that cannot be read gives no tracks.
+     */
+    final class ContentInfoSession extends StreamSession implements VGDrmContentInfoSession {
+        private ContentInfoRequest request;
+        private ContentInfo info;
+
+        @Override public void setContentInfoRequest(VGDrmContentInfoRequest request) { this.request = (ContentInfoRequest) request; }
+        @Override public VGDrmContentInfo getContentInfo() { return info; }
+        @Override public Object getUserData() { return request.userData; }
+        @Override public boolean equals(VGDrmContentInfoSession other) { return other == this; }
+
+        @Override
+        public void startAsync() {
+            final String url = request.url;
+            new Thread(() -> {
+                ContentInfo result = new ContentInfo();
+                try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(new java.net.URL(url).openStream(), "UTF-8"))) {
+                    java.util.regex.Pattern bandwidth = java.util.regex.Pattern.compile("BANDWIDTH=(\\d+)");
+                    java.util.regex.Pattern name = java.util.regex.Pattern.compile("NAME=\"([^\"]*)\"");
+                    for (String line = in.readLine(); line != null; line = in.readLine()) {
+                        java.util.regex.Matcher b = bandwidth.matcher(line);
+                        java.util.regex.Matcher n = name.matcher(line);
+                        if (line.startsWith("#EXT-X-STREAM-INF") && b.find()) {
+                            result.streams.add(new Track(Integer.parseInt(b.group(1)), null));
+                        } else if (line.startsWith("#EXT-X-MEDIA") && n.find()) {
+                            (line.contains("TYPE=AUDIO") ? result.audio : result.subtitles).add(new Track(0, n.group(1)));
+                        }
+                    }
+                } catch (java.io.IOException | RuntimeException e) {
+                    android.util.Log.w("InMemoryDrm", "content info: " + e);
+                }
+                main.post(() -> {
+                    info = result;
+                    broadcast(new Intent(ACTION).addCategory(CATEGORY_CONTENT_INFO)
+                            .putExtra("vgdrmStatusObj", new com.solvolia.vgdrm.impl.generic.VGDrmStatusImpl(CONTENT_INFO_READY, 0))
+                            .putExtra("contentInfoSessionObject", this));
+                });
+            }).start();
+        }
     }
 
     // ---------------------------------------------------------------- factory
@@ -451,6 +542,6 @@ final class InMemoryDrm extends VGDrmFactory {
     @Override public VGDrmOutputProtection getVGDrmOutputProtection() { return VGDrmOutputProtectionImpl.getInstance(); }
     @Override public VGDrmOTTDownloadRequest createVGDrmOTTDownloadRequest() { return new Request(); }
     @Override public VGDrmHomeNetworkDownloadRequest createVGDrmHomeNetworkDownloadRequest() { return new Request(); }
-    @Override public VGDrmContentInfoSession createVGDrmContentInfoSession() { return null; }
-    @Override public VGDrmContentInfoRequest createVGDrmContentInfoRequest() { return null; }
+    @Override public VGDrmContentInfoSession createVGDrmContentInfoSession() { return new ContentInfoSession(); }
+    @Override public VGDrmContentInfoRequest createVGDrmContentInfoRequest() { return new ContentInfoRequest(); }
 }
