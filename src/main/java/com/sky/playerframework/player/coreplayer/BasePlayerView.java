@@ -62,7 +62,6 @@ public class BasePlayerView extends FrameLayout implements Player2, PlayerListen
 
     }
 
-    @Override
     public void release2() {
 
     }

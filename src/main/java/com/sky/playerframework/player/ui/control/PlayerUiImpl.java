@@ -221,7 +221,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
   }
 
   @Override
-  public void onVideoOpened(VideoInfo videoInfo, PlaybackParams playbackParams) {
+  public void onVideoInfoChanged(VideoInfo videoInfo, PlaybackParams playbackParams) {
     Log.d(LOG_TAG, "onVideoOpened");
     // The video width and height are stored as the start and play positions.
     startPosition = videoInfo.getWidth();
@@ -273,12 +273,12 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     }
   }
 
-  @Override public void onVideoPaused() {
+  @Override public void onBufferingEnd2() {
     Log.d(LOG_TAG, "onVideoPaused() called");
     playerControl.showPlayButton();
   }
 
-  @Override public void onVideoResumed() {
+  @Override public void onBufferingStart() {
     Log.d(LOG_TAG, "onVideoResumed() called");
     playerControl.showPauseButton();
   }
@@ -296,7 +296,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     }
   }
 
-  @Override public void onPlaybackClosed() {
+  @Override public void onClosed() {
     Log.d(LOG_TAG, "onPlaybackClosed");
   }
 
@@ -352,7 +352,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     }
   }
 
-  @Override public void onPlaybackComplete(final int milliseconds) {
+  @Override public void onProgress(final int milliseconds) {
     Log.d(LOG_TAG, "onPlaybackComplete");
     if (playerInterface != null) {
       playerInterface.pause();
@@ -494,7 +494,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
 
   public void showControlsAndPlay() {
     if (this.playerInterface != null) {
-      this.playerInterface.pauseVideo();
+      this.playerInterface.pause();
       if (this.playerControl != null) {
         this.playerControl.showPlayButton();
       }
@@ -509,7 +509,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     }
   }
 
-  @Override public void onEventBoundaryChanged(EventData eD) {
+  @Override public void onEventData(EventData eD) {
     Log.d(LOG_TAG, "onEventBoundaryChanged() called with: eventData = [" + eD + "]");
   }
 }

@@ -154,7 +154,7 @@ public class DrmPlaybackController implements SecureSessionListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    playerListener.onDrmError(drmError, thirdPartyErrorCode);
+                    playerListener.onError2(drmError, thirdPartyErrorCode);
                 }
             });
         }
