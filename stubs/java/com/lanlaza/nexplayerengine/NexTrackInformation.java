@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the NexPlayer video engine (a vendor SDK, not served): a track (bitrate) of a stream.
+ */
+package com.lanlaza.nexplayerengine;
+
+public class NexTrackInformation {
+    public int mBandWidth;
+}

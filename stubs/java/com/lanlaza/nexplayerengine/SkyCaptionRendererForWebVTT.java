@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the NexPlayer video engine (a vendor SDK, not served): the WebVTT caption view sized to the video.
+ */
+package com.lanlaza.nexplayerengine;
+
+import android.content.Context;
+
+public class SkyCaptionRendererForWebVTT extends NexCaptionRendererForWebVTT {
+    private final int[] videoSize = new int[6];
+
+    public SkyCaptionRendererForWebVTT(Context context) {
+        super(context);
+    }
+
+    public void setVideoSizeInformation(int width, int height, int surfaceWidth, int surfaceHeight, int left, int top) {
+        videoSize[0] = width;
+        videoSize[1] = height;
+        videoSize[2] = surfaceWidth;
+        videoSize[3] = surfaceHeight;
+        videoSize[4] = left;
+        videoSize[5] = top;
+        invalidate();
+    }
+}
