@@ -18,8 +18,9 @@ public class NexALFactory {
         initialised = false;
     }
 
-    public void setAppUniqueCode(String code) {
+    public int setAppUniqueCode(String code) {
         appUniqueCode = code;
+        return 0;
     }
 
     /** 0: no native decoder on this model (the stand-in has none). */

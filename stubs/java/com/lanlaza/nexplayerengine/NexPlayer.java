@@ -189,10 +189,12 @@ public class NexPlayer {
     public void setNexALFactory(NexALFactory factory) {
     }
 
-    public void setLicenseBuffer(String licence) {
+    public int setLicenseBuffer(String licence) {
+        return 0;
     }
 
-    public void setNetAddrTable(NexNetAddrTable table, int flags) {
+    public int setNetAddrTable(NexNetAddrTable table, int flags) {
+        return 0;
     }
 
     public int setProperty(NexProperty property, int value) {
@@ -217,19 +219,23 @@ public class NexPlayer {
         return properties.get(property);
     }
 
-    public void setDebugLogs(int codecLog, int rendererLog, int protocolLog) {
+    public int setDebugLogs(int codecLog, int rendererLog, int protocolLog) {
+        return 0;
     }
 
     public void setDisplay(SurfaceHolder holder) {
     }
 
-    public void setDisplay(SurfaceHolder holder, int surfaceNumber) {
+    public int setDisplay(SurfaceHolder holder, int surfaceNumber) {
+        return 0;
     }
 
-    public void setDisplay(Surface surface) {
+    public int setDisplay(Surface surface) {
+        return 0;
     }
 
-    public void setOutputPos(int left, int top, int width, int height) {
+    public int setOutputPos(int left, int top, int width, int height) {
+        return 0;
     }
 
     public int GetRenderMode() {
@@ -250,12 +256,13 @@ public class NexPlayer {
         return 0;
     }
 
-    public String getVersion(int part) {
-        return "stand-in";
+    public int getVersion(int part) {
+        return 1;
     }
 
-    public void setVolume(float volume) {
+    public int setVolume(float volume) {
         this.volume = volume;
+        return 0;
     }
 
     public int getState() {
