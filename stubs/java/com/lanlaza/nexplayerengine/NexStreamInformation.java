@@ -5,6 +5,8 @@ package com.lanlaza.nexplayerengine;
 
 public class NexStreamInformation {
     public int mID;
+    public int mTrackCount;
+    public int mCurrTrackID;
     public int mType;
     public NexID3TagText mName;
     public NexID3TagText mLanguage;

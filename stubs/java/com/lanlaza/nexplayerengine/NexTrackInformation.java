@@ -4,5 +4,6 @@
 package com.lanlaza.nexplayerengine;
 
 public class NexTrackInformation {
+    public int mTrackID;
     public int mBandWidth;
 }

@@ -7,6 +7,9 @@ import android.content.Context;
 
 public class SkyCaptionRendererForWebVTT extends NexCaptionRendererForWebVTT {
     private final int[] videoSize = new int[6];
+    private NexClosedCaption caption;
+    private int textColor = android.graphics.Color.WHITE;
+    private float textHeight;
 
     public SkyCaptionRendererForWebVTT(Context context) {
         super(context);
@@ -20,5 +23,23 @@ public class SkyCaptionRendererForWebVTT extends NexCaptionRendererForWebVTT {
         videoSize[4] = left;
         videoSize[5] = top;
         invalidate();
+    }
+
+    /** The caption to draw; null clears it. */
+    public void setCaption(NexClosedCaption caption) {
+        this.caption = caption;
+        invalidate();
+    }
+
+    public NexClosedCaption getCaption() {
+        return caption;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public void setTextHeight(float height) {
+        textHeight = height;
     }
 }

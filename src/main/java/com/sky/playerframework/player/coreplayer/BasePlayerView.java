@@ -18,6 +18,8 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerEventListener;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerEventSource;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerMarker;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerScreenInterface;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerSubtitleAppearanceInterface;
 import com.sky.playerframework.player.coreplayer.api.player.ScreenMode;
 import com.sky.playerframework.player.coreplayer.api.player.TimedMetadata;
 import com.sky.playerframework.player.coreplayer.api.player.VideoInfo;
@@ -30,7 +32,7 @@ import java.util.List;
  * Does-nothing base for Player2 and the listener interfaces; subclasses override only the
  * callbacks they need.
  */
-public class BasePlayerView extends FrameLayout implements Player2, PlayerListener, PlayerEventSource, PlayerMarker {
+public class BasePlayerView extends FrameLayout implements Player2, PlayerListener, PlayerScreenInterface, PlayerSubtitleAppearanceInterface {
     public BasePlayerView(Context context) {
         super(context);
     }

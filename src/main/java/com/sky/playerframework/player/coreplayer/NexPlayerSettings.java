@@ -5,14 +5,14 @@ import android.util.Log;
 import com.lanlaza.nexplayerengine.NexPlayer;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerOptions;
 import com.sky.playerframework.player.coreplayer.common.exception.PlayerException;
-import com.sky.playerframework.player.coreplayer.common.player.BasePlayerConfig;
+import com.sky.playerframework.player.coreplayer.common.player.PlayerConfig;
 
 import java.io.File;
 
 /**
  * Pushes config values to the player in three groups: main, buffering and extra.
  */
-class NexPlayerSettings extends BasePlayerConfig {
+class NexPlayerSettings extends PlayerConfig {
 
 
     // Once a property group has been pushed to the player, its setters are rejected.
@@ -42,23 +42,23 @@ class NexPlayerSettings extends BasePlayerConfig {
     }
 
     /**
-     * The sink must be set first, or each setProperty2 call throws NullPointerException.
+     * The sink must be set first, or each setProperty call throws NullPointerException.
      */
     void applyMainProperties() {
-        propertySink.setProperty2(NexPlayer.NexProperty.DATA_INACTIVITY_TIMEOUT, getDataInactivityTimeout());
-        propertySink.setProperty2(NexPlayer.NexProperty.SOURCE_OPEN_TIMEOUT, getSegmentTimeout());
+        propertySink.setProperty(NexPlayer.NexProperty.DATA_INACTIVITY_TIMEOUT, getDataInactivityTimeout());
+        propertySink.setProperty(NexPlayer.NexProperty.SOURCE_OPEN_TIMEOUT, getSegmentTimeout());
 
-        propertySink.setProperty2(NexPlayer.NexProperty.TIMESTAMP_DIFFERENCE_VDISP_WAIT, getMinBitrateOffset());
+        propertySink.setProperty(NexPlayer.NexProperty.TIMESTAMP_DIFFERENCE_VDISP_WAIT, getMinBitrateOffset());
 
-        propertySink.setProperty2(NexPlayer.NexProperty.SEGMENT_TS_RELIABLE, isFollowRedirects() ? 1 : 0);
+        propertySink.setProperty(NexPlayer.NexProperty.SEGMENT_TS_RELIABLE, isFollowRedirects() ? 1 : 0);
 
-        propertySink.setProperty2(NexPlayer.NexProperty.PREFER_AV, isKeepAlive() ? 1 : 0);
+        propertySink.setProperty(NexPlayer.NexProperty.PREFER_AV, isKeepAlive() ? 1 : 0);
 
-        propertySink.setProperty2(NexPlayer.NexProperty.START_WITH_AV, isAllowCrossProtocol() ? 1 : 0);
+        propertySink.setProperty(NexPlayer.NexProperty.START_WITH_AV, isAllowCrossProtocol() ? 1 : 0);
 
-        propertySink.setProperty2(NexPlayer.NexProperty.CONTINUE_DOWNLOAD_AT_PAUSE, isAllowSeek() ? 1 : 0);
+        propertySink.setProperty(NexPlayer.NexProperty.CONTINUE_DOWNLOAD_AT_PAUSE, isAllowSeek() ? 1 : 0);
 
-        propertySink.setProperty2(NexPlayer.NexProperty.PREFETCH_BUFFER_SIZE, (int) getMaxBufferSize());
+        propertySink.setProperty(NexPlayer.NexProperty.PREFETCH_BUFFER_SIZE, (int) getMaxBufferSize());
         // Custom properties are applied last, so a bandwidth-cache entry for the same key as an
         // earlier property replaces it.
         applyLiveViewOption();
@@ -74,16 +74,16 @@ class NexPlayerSettings extends BasePlayerConfig {
     }
 
     void applyBufferingProperties() {
-        propertySink.setProperty2(NexPlayer.NexProperty.INITIAL_BUFFERING_DURATION, getConnectTimeout());
-        propertySink.setProperty2(NexPlayer.NexProperty.RE_BUFFERING_DURATION, getReadTimeout());
+        propertySink.setProperty(NexPlayer.NexProperty.INITIAL_BUFFERING_DURATION, getConnectTimeout());
+        propertySink.setProperty(NexPlayer.NexProperty.RE_BUFFERING_DURATION, getReadTimeout());
         // No setter here checks bufferingApplied.
         bufferingApplied = true;
     }
 
     void applyExtraProperties() {
-        propertySink.setProperty3(NexPlayer.NexProperty.USERAGENT_STRING, getUserAgent());
-        propertySink.setProperty2(NexPlayer.NexProperty.START_NEARESTBW, (int) getStartNearestBandwidth());
-        propertySink.setProperty3(NexPlayer.NexProperty.TIMED_ID3_META_KEY, getTimedId3Key());
+        propertySink.setProperty(NexPlayer.NexProperty.USERAGENT_STRING, getUserAgent());
+        propertySink.setProperty(NexPlayer.NexProperty.START_NEARESTBW, (int) getStartNearestBandwidth());
+        propertySink.setProperty(NexPlayer.NexProperty.TIMED_ID3_META_KEY, getTimedId3Key());
         // The flag locks setClientInfo, setStartNearestBandwidth and setTimedId3Key.
         extraApplied = true;
 
@@ -93,10 +93,10 @@ class NexPlayerSettings extends BasePlayerConfig {
         // Any option other than LM_OPTION_2 sends 0.
         switch (getLmOption()) {
             case LM_OPTION_2:
-                propertySink.setProperty2(NexPlayer.NexProperty.LIVE_VIEW_OPTION, 2);
+                propertySink.setProperty(NexPlayer.NexProperty.LIVE_VIEW_OPTION, 2);
                 break;
             default:
-                propertySink.setProperty2(NexPlayer.NexProperty.LIVE_VIEW_OPTION, 0);
+                propertySink.setProperty(NexPlayer.NexProperty.LIVE_VIEW_OPTION, 0);
                 break;
         }
     }
@@ -105,10 +105,10 @@ class NexPlayerSettings extends BasePlayerConfig {
         // Only RM_OPTION_2 turns the run mode on (1); every other value sends 0.
         switch (getRateMode()) {
             case RM_OPTION_2:
-                propertySink.setProperty2(NexPlayer.NexProperty.HLS_RUNMODE, 1);
+                propertySink.setProperty(NexPlayer.NexProperty.HLS_RUNMODE, 1);
                 break;
             default:
-                propertySink.setProperty2(NexPlayer.NexProperty.HLS_RUNMODE, 0);
+                propertySink.setProperty(NexPlayer.NexProperty.HLS_RUNMODE, 0);
         }
 
     }
@@ -116,10 +116,10 @@ class NexPlayerSettings extends BasePlayerConfig {
     private void applyTrackdown() {
         switch (getTimeMode()) {
             case TM_OPTION_2:
-                propertySink.setProperty2(NexPlayer.NexProperty.ENABLE_TRACKDOWN, 1);
+                propertySink.setProperty(NexPlayer.NexProperty.ENABLE_TRACKDOWN, 1);
                 break;
             default:
-                propertySink.setProperty2(NexPlayer.NexProperty.ENABLE_TRACKDOWN, 0);
+                propertySink.setProperty(NexPlayer.NexProperty.ENABLE_TRACKDOWN, 0);
         }
     }
 
@@ -127,24 +127,24 @@ class NexPlayerSettings extends BasePlayerConfig {
         // Each cached value is unboxed to int, so a null value throws NullPointerException.
         for (Integer key : getBandwidthCache().keySet()) {
             int value = getBandwidthCache().get(key);
-            propertySink.setProperties2(key, value);
+            propertySink.setProperties(key, value);
         }
     }
 
     private void applyDefaultProperties() {
-        propertySink.setProperty2(NexPlayer.NexProperty.SUPPORT_EYE_PLEASER, 1);
-        propertySink.setProperty2(NexPlayer.NexProperty.PARTIAL_PREFETCH, 1);
-        propertySink.setProperties2(183, 1);
+        propertySink.setProperty(NexPlayer.NexProperty.SUPPORT_EYE_PLEASER, 1);
+        propertySink.setProperty(NexPlayer.NexProperty.PARTIAL_PREFETCH, 1);
+        propertySink.setProperties(183, 1);
     }
 
     private void applyDebugLogLevel() {
         PlayerOptions.LogLevel logLevel = getNoneOption();
-        // setDebugLogs2 takes the indices in reverse order: fourth, third, first.
+        // setDebugLogs takes the indices in reverse order: fourth, third, first.
         int firstIndex = TrackDefaults.getFirstIndex(logLevel);
         int thirdIndex = TrackDefaults.getThirdIndex(logLevel);
         int fourthIndex = TrackDefaults.getFourthIndex(logLevel);
         Log.d("SPF_PLAYER", "PlayerLogLevel = " + logLevel + ": NexPlayer.setDebugLogs(" + fourthIndex + ", " + thirdIndex + ", " + firstIndex + ")");
-        propertySink.setDebugLogs2(fourthIndex, thirdIndex, firstIndex);
+        propertySink.setDebugLogs(fourthIndex, thirdIndex, firstIndex);
     }
 
     private void applyLogDirectory() {
@@ -160,10 +160,10 @@ class NexPlayerSettings extends BasePlayerConfig {
                 // to the player anyway.
                 logDir.mkdir();
             }
-            propertySink.setProperty2(NexPlayer.NexProperty.LOG_LEVEL, 11);
-            propertySink.setProperties2(36, 18);
+            propertySink.setProperty(NexPlayer.NexProperty.LOG_LEVEL, 11);
+            propertySink.setProperties(36, 18);
 
-            propertySink.setProperties3(37, dir);
+            propertySink.setProperties(37, dir);
         }
     }
 

@@ -46,10 +46,9 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerSubtitleAppear
 import com.sky.playerframework.player.coreplayer.api.player.ScreenMode;
 import com.sky.playerframework.player.coreplayer.api.player.SubtitleFormat;
 import com.sky.playerframework.player.coreplayer.api.player.TimedMetadata;
-import com.sky.playerframework.player.coreplayer.common.exceptions.PlayerNotReadyException;
+import com.sky.playerframework.player.coreplayer.common.exception.PlayerNotInitializedException;
 import com.sky.playerframework.player.coreplayer.common.player.ColorSetting;
 import com.sky.playerframework.player.coreplayer.common.player.DrmPlaybackController;
-import com.sky.playerframework.player.coreplayer.common.player.PlaybackEngineConfig;
 import com.sky.playerframework.player.coreplayer.common.player.Size;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventBroadcaster;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventDispatcher;
@@ -158,7 +157,7 @@ public class Player extends LoggingPlayerView
     this.context = context;
     subtitleBackgroundStyle = new ColorSetting();
     playerConfig = createPlayerConfig();
-    playerConfig.initDefaults();
+    playerConfig.reset();
 
     playerEventBus = new PlayerEventDispatcher();
     screenListeners = new PlayerEventBroadcaster();
@@ -251,11 +250,10 @@ public class Player extends LoggingPlayerView
     return new NexPlayerSettings();
   }
 
-  protected EventBoundaryDetector createPlaybackEngine(PlaybackEngineConfig config) {
+  protected EventBoundaryDetector createPlaybackEngine(com.sky.playerframework.player.coreplayer.common.player.PlayerConfig config) {
     return new LinearEventBoundaryDetector(config);
   }
 
-  @Override
   public boolean initialize() {
     Log.d(TAG, "initialize() is called");
     playerState = PlayerState.INACTIVE;
@@ -299,7 +297,6 @@ public class Player extends LoggingPlayerView
     return new SizeEventNotifier(screenListeners, handler);
   }
 
-  @Override
   public void shutdown() {
     Log.d(TAG, "shutdown() is called");
 
@@ -323,12 +320,11 @@ public class Player extends LoggingPlayerView
   }
 
 
-  @Override
   public void play(PlaybackParams playbackParams) {
     Log.d(TAG, "play() called with: " +
         "playbackParams = [" + playbackParams + "]");
     if (!isNexPlayerReady()) {
-      throw new PlayerNotReadyException();
+      throw new PlayerNotInitializedException();
     }
 
     // The request is always stored; a later play() before the close finishes overwrites it, so
@@ -348,7 +344,6 @@ public class Player extends LoggingPlayerView
     }
   }
 
-  @Override
   public void requestAudioFocus() {
     if (getAudioManager().
         requestAudioFocus(audioFocusListener,
@@ -361,7 +356,6 @@ public class Player extends LoggingPlayerView
     }
   }
 
-  @Override
   public void abandonAudioFocus() {
     if (getAudioManager().abandonAudioFocus(audioFocusListener)
         == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -390,7 +384,6 @@ public class Player extends LoggingPlayerView
     }
   }
 
-  @Override
   public void stop() {
     if (isNexPlayerReady()) {
 
@@ -407,7 +400,7 @@ public class Player extends LoggingPlayerView
         // instead of starting playback.
         if (!isOpening()) {
           setPlayerState(PlayerState.INACTIVE);
-          playerConfig.onPlaybackFinished();
+          playerConfig.resetFlags();
           playbackManager.stopPlayback();
           playbackEngine.stop();
           abandonAudioFocus();
@@ -514,7 +507,7 @@ public class Player extends LoggingPlayerView
    */
   private void finishPlayback() {
     setPlayerState(PlayerState.PLAYBACK_FINISHING);
-    playerConfig.onPlaybackFinished();
+    playerConfig.resetFlags();
     if (hasExternalSubtitles()) {
       subtitleHandler.stop();
     }
@@ -539,7 +532,6 @@ public class Player extends LoggingPlayerView
     return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
   }
 
-  @Override
   public void resume() {
 
     if (isNexPlayerReady()) {
@@ -663,11 +655,10 @@ public class Player extends LoggingPlayerView
     return SubtitleControllerFactory.create(subtitleFormat);
   }
 
-  @Override
   public void showSubtitles() {
     subtitlesRequested = true;
     if (subtitleHandler != null) {
-      subtitleHandler.show();
+      subtitleHandler.setVisible();
     } else {
       showEmbeddedSubtitles();
     }
@@ -753,13 +744,13 @@ public class Player extends LoggingPlayerView
     releaseExternalSubtitleHandler();
     releaseVideoRenderView();
     releaseNexPlayer();
-    playerConfig.release();
+    playerConfig.resetMainState();
 
     if (handler != null) {
       // Drops queued runnables so none touch the released player after shutdown.
       handler.removeCallbacksAndMessages(null);
     }
-    playerStateNotifier.release();
+    playerStateNotifier.cancelPending();
   }
 
   private void closeIfOpen() {
@@ -861,7 +852,7 @@ public class Player extends LoggingPlayerView
           nexPlayer.close();
         }
 
-        playerConfig.onStreamOpening();
+        playerConfig.applyBufferingProperties();
 
         if (getRenderView() != null) {
           getRenderView().setVisibility(View.VISIBLE);
@@ -1006,11 +997,11 @@ public class Player extends LoggingPlayerView
         boolean result = false;
 
         nexALFactoryWrapper = createAlFactoryWrapper();
-        playerConfig.setNexPlayer(nexPlayer);
+        playerConfig.setPropertySink(nexPlayer);
 
         Log.d(TAG, "setupVideoRenderer state = " + getNexPlayerStateString());
 
-        PlayerOptions.LogLevel logLevel = playerConfig.getLogLevel();
+        PlayerOptions.LogLevel logLevel = playerConfig.getNoneOption();
         int logLevelValue = LogLevelMapper.toNexLogLevel(logLevel);
         Log.d(TAG, "PlayerLogLevel = " + logLevel + ": NexALFactory " + "initialized with log level " + logLevelValue);
         // The factory must initialize before the licence, factory and player are handed to
@@ -1031,7 +1022,7 @@ public class Player extends LoggingPlayerView
 
           result = nexPlayer.init(context, logLevelValue);
           if (result) {
-            playerConfig.onPlayerInitialized();
+            playerConfig.applyMainProperties();
             nexPlayer.setListener((NexPlayer.IListener) this);
             Log.w(TAG, "setListener Done. ");
 
@@ -1063,7 +1054,7 @@ public class Player extends LoggingPlayerView
   }
 
   private void applySubtitleStylingToExternal() {
-    if (subtitleBackgroundStyle.isSet()) {
+    if (subtitleBackgroundStyle.isColorSet()) {
       Log.d("SPF_PLAYER Player",
           "SUB setSubtitleStylingInExternalSubtitleHandler: setting subtitle background color");
       subtitleHandler.setBackgroundColor(subtitleBackgroundStyle.getColor());
@@ -1095,7 +1086,7 @@ public class Player extends LoggingPlayerView
     return new SubtitleStyler();
   }
   protected RenderTarget createVideoRenderer() {
-    return new VideoRendererFactory().create(
+    return new VideoRendererFactory().createRenderView(
         getContext(),
         nexPlayer,
         handler,
@@ -1145,7 +1136,7 @@ public class Player extends LoggingPlayerView
             + " ,videoHeight = " + videoRes.y
             + " ,scale calculated as: " + scale);
 
-        videoRenderer.scaleVideoView(screenWidth, screenHeight, videoRes, scale);
+        videoRenderer.scaleVideoView2(screenWidth, screenHeight, videoRes, scale);
       }
     }
 
@@ -1178,7 +1169,7 @@ public class Player extends LoggingPlayerView
         //resetting subtitle view to be full view size
         subtitleStylingHelper.setVideoSizeInformation(getPlayerWidth(), getPlayerHeight(), getPlayerWidth(), getPlayerHeight(), 0, 0);
       }
-      videoRenderer.scaleVideoView(screenWidth, screenHeight, videoRes, scale);
+      videoRenderer.scaleVideoView2(screenWidth, screenHeight, videoRes, scale);
     }
   }
 
@@ -1339,7 +1330,7 @@ public class Player extends LoggingPlayerView
         Log.d(TAG, "onError: Unknown Error");
       } else {
         final int errorCodeValue = errorCode.getIntegerCode();
-        final PlaybackError playbackError = PlaybackErrorMapper.map(errorCode, currentPlaybackParams);
+        final PlaybackError playbackError = PlaybackErrorMapper.mapError(errorCode, currentPlaybackParams);
         Log.d(TAG, "onError: NexErrorCode: 0x" + Integer.toHexString(errorCodeValue) + " (" + errorCode.name() + ")" +
                 "  NexErrorCategory: " + errorCode.getCategory());
         Log.d(TAG, "onError: PlaybackErrorCode: " + playbackError);
@@ -1380,7 +1371,7 @@ public class Player extends LoggingPlayerView
       renderSubtitle(textInfo);
     } else {
       videoRenderer.setSubtitleStylingHelper(subtitleStylingHelper);
-      videoRenderer.renderSubtitle(textInfo);
+      videoRenderer.renderSubtitle3(textInfo);
     }
   }
 
@@ -1388,7 +1379,7 @@ public class Player extends LoggingPlayerView
   public final void onTimedMetaRenderRender(NexPlayer mp, NexID3TagInformation id23TagInfo) {
     TimedMetadata data = new TimedMetadata();
     Id3TagParser.parseId3Tags(id23TagInfo, data);
-    playerStateNotifier.notifyTimedMetadata(data);
+    playerStateNotifier.notifyErrorOccurred(data);
   }
 
   @Override
@@ -1503,7 +1494,7 @@ public class Player extends LoggingPlayerView
 
     this.eventData = eventData;
 
-    playerStateNotifier.notifyEventBoundary(this.eventData);
+    playerStateNotifier.notifyCustomEvent(this.eventData);
   }
 
   @Override
@@ -1550,7 +1541,7 @@ public class Player extends LoggingPlayerView
     // is closed rather than started.
     if (playerState == PlayerState.PLAYBACK_INITIATED) {
       playerState = PlayerState.STREAMING;
-      playerConfig.onStreamOpened();
+      playerConfig.applyExtraProperties();
       bitRate = getBitRateFromContent();
       playerStateNotifier.notifyContentOpened(
           previousPlaybackParams,
@@ -1723,7 +1714,7 @@ public class Player extends LoggingPlayerView
         || playerState == 4) {
       finishPlayback();
     } else {
-      playerConfig.onPlaybackFinished();
+      playerConfig.resetFlags();
     }
     playbackManager.stopPlayback();
   }
@@ -1740,14 +1731,14 @@ public class Player extends LoggingPlayerView
       if (lastHttpError > 0) {
         playerStateNotifier.notifyHttpError(lastHttpError);
       } else {
-        playerStateNotifier.notifyError(playbackError, errorCodeValue);
+        playerStateNotifier.notifyDataEvent(playbackError, errorCodeValue);
       }
     }
   }
 
   private void reportInactivityError() {
-    playerStateNotifier.notifyError(
-        PlaybackErrorMapper.map(
+    playerStateNotifier.notifyDataEvent(
+        PlaybackErrorMapper.mapError(
             NexPlayer.NexErrorCode.DATA_INACTIVITY_TIMEOUT,
             currentPlaybackParams),
         NexPlayer.NexErrorCode.DATA_INACTIVITY_TIMEOUT.getIntegerCode());
@@ -1796,7 +1787,7 @@ public class Player extends LoggingPlayerView
     if (failoverModeActivated && !queuedUrls.isEmpty()) {
       String url = queuedUrls.remove(0);
       currentPlaybackParams.setUrl(url);
-      playerStateNotifier.notifyFailoverUrl(url);
+      playerStateNotifier.sendMessage(url);
     }
 
     setPlayerState(PlayerState.PLAYBACK_INITIATED);
@@ -1908,7 +1899,7 @@ public class Player extends LoggingPlayerView
             subtitleStylingHelper.setCaptionRenderer(subtitleRenderer);
           }
 
-          subtitleStylingHelper.setTextInfo(textInfo);
+          subtitleStylingHelper.renderCaption(textInfo);
 
           // Added only once; later captions reuse the attached view.
           boolean viewAdded = subtitleRenderer.getParent() == null;
@@ -1953,7 +1944,7 @@ public class Player extends LoggingPlayerView
       }
 
       @Override
-      public void onDrmError(DrmErrorCode errorCode, int code) {
+      public void onError2(DrmErrorCode errorCode, int code) {
         stopPlayback();
         closeNexPlayer();
       }

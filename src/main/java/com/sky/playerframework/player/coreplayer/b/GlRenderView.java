@@ -19,7 +19,7 @@ public class GlRenderView extends com.lanlaza.nexplayerengine.GLRenderer impleme
     private Rect deferredOutputRect;
 
     public GlRenderView(Context c, NexPlayerWrapper player) {
-        super(c, player.getNexPlayer2(), null, 1);
+        super(c, player.getNexPlayer(), null, 1);
         this.player = player;
 
         Log.d(TAG, "SkyRendererGLSurfaceView() called with: context = [" + c + "], nexPlayer = [" + player + "]");
@@ -38,7 +38,7 @@ public class GlRenderView extends com.lanlaza.nexplayerengine.GLRenderer impleme
             // the rect is never null here.
             if (outputPosPending) {
                 Log.d(TAG, "onGLChangeSurfaceSize: setting deferred outputPos in NexPlayer");
-                player.setOutputPos2(deferredOutputRect.left, deferredOutputRect.top, deferredOutputRect.width(), deferredOutputRect.height());
+                player.setOutputPos(deferredOutputRect.left, deferredOutputRect.top, deferredOutputRect.width(), deferredOutputRect.height());
                 // The position is re-applied once. Later size changes do nothing until
                 // setOutputPosition is called again.
                 outputPosPending = false;
@@ -87,6 +87,6 @@ public class GlRenderView extends com.lanlaza.nexplayerengine.GLRenderer impleme
         // example, x 0, y 0, width 1920, height 1080 is stored as Rect(0, 0, 1920, 1080).
         outputPosPending = true;
 
-        player.setOutputPos2(x, y, width, height);
+        player.setOutputPos(x, y, width, height);
     }
 }

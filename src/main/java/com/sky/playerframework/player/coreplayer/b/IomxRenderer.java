@@ -24,7 +24,7 @@ public class IomxRenderer extends SurfaceTextureRenderer {
         super.onSurfaceTextureAvailable(surface, width, height);
         // Wraps the texture in a new Surface each time it becomes available and hands it to the
         // player.
-        player.setDisplay4(new Surface(surface));
+        player.setDisplay(new Surface(surface));
     }
 
     @Override
@@ -32,7 +32,7 @@ public class IomxRenderer extends SurfaceTextureRenderer {
         Log.d("SPF_PLAYER", "onSurfaceTextureDestroyed");
         // Once released, destruction no longer clears the player's display.
         if (!this.released) {
-            player.setDisplay2((SurfaceHolder) null, 0);
+            player.setDisplay((SurfaceHolder) null, 0);
         }
         return true; // returning true here indicates that we're no longer using the surface (the OS then manages it).
     }

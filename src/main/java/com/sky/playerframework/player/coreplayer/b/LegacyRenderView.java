@@ -70,7 +70,7 @@ public class LegacyRenderView extends TextureView implements RenderSurface {
     }
 
     private SurfaceTextureRenderer getRenderer() {
-        int renderMode = player.getRenderMode();
+        int renderMode = player.GetRenderMode();
         // 64: IOMX render mode
         if (renderMode == 64) {
             Log.d(TAG, "getRenderer: Using IOMX renderer");

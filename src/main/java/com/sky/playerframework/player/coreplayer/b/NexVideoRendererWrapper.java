@@ -65,7 +65,7 @@ public class NexVideoRendererWrapper extends NexVideoRenderer implements RenderT
         this.setScreenPixelFormat(new ScreenOrientation(getContext()).getOrientation());
         this.setShouldFilterBitmap(false);
         applySecureSurface();
-        super.init(player.getNexPlayer2());
+        super.init(player.getNexPlayer());
         this.setKeepScreenOn(keepScreenOn);
     }
 
@@ -122,7 +122,7 @@ public class NexVideoRendererWrapper extends NexVideoRenderer implements RenderT
         // Subtitle layout is updated on every call, even when the GL branch below skips
         // setOutputPos.
         if (subtitleStyling != null) {
-            subtitleStyling.updateLayout(width, height, getWidth(), getHeight(), x, y);
+            subtitleStyling.setVideoSizeInformation(width, height, getWidth(), getHeight(), x, y);
         }
 
         if (!isUsingOpenGL()) {
@@ -171,7 +171,7 @@ public class NexVideoRendererWrapper extends NexVideoRenderer implements RenderT
     @Override
     public boolean renderSubtitle3(final NexClosedCaption closedCaption) {
         // 48: text type drawn by the WebVTT caption renderer
-        if (subtitleStyling.isEnabled() && closedCaption.getTextType() == 48) {
+        if (subtitleStyling.isSubtitleRenderingEnabled() && closedCaption.getTextType() == 48) {
             // Only text type 48 with styling enabled gets here; the rendering work is posted to
             // the handler thread.
             handler.post(new Runnable() {
@@ -182,11 +182,11 @@ public class NexVideoRendererWrapper extends NexVideoRenderer implements RenderT
                     // styler before that caption is added.
                     if (captionRenderer == null) {
                         captionRenderer = createCaptionRenderer();
-                        subtitleStyling.setRenderer(captionRenderer);
+                        subtitleStyling.setCaptionRenderer(captionRenderer);
                         addViewToParent = true;
 
                     }
-                    subtitleStyling.addCaption(closedCaption);
+                    subtitleStyling.renderCaption(closedCaption);
                     // The view is added only after its first caption is in place.
                     if (addViewToParent) {
                         addView(captionRenderer);

@@ -59,15 +59,15 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
     this.useLegacyRenderer = useLegacyRenderer;
     // Registering here means render callbacks can arrive before the first onVideoRenderPrepared
     // has created renderView, so renderView is null until that posted task runs.
-    this.player.setVideoRendererListener2(this);
+    this.player.setVideoRendererListener(this);
     setKeepScreenOn(isKeepPlayerScreenOn);
 
-    this.player.addReleaseListener2(new NexPlayer.IReleaseListener() {
+    this.player.addReleaseListener(new NexPlayer.IReleaseListener() {
       @Override
       public void onPlayerRelease(NexPlayer nexPlayer) {
         // The release listener can fire for other player instances; only the one this view wraps
         // releases the surface.
-        if (nexPlayer.equals(PlayerRenderView.this.player.getNexPlayer2())) {
+        if (nexPlayer.equals(PlayerRenderView.this.player.getNexPlayer())) {
           Log.d(LOG_TAG, "onPlayerRelease : nexplayer is released");
           release();
         }
@@ -128,7 +128,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
       if (subtitleStyler != null) {
         subtitleStyler.setVideoSizeInformation(cwidth, cheight, cwidth, cheight, cleft, ctop);
       }
-      renderView.setPositionAndSize(cleft, ctop, cwidth, cheight);
+      renderView.setOutputPosition(cleft, ctop, cwidth, cheight);
     }
   }
 
@@ -152,7 +152,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
 
   public boolean isUsingOpenGl() {
     // 32 is the player's OpenGL render mode
-    return player.getRenderMode() == 32;
+    return player.GetRenderMode() == 32;
   }
 
 
@@ -298,7 +298,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
     }
 
     videoSize.set(width, newHeight);
-    renderView.setVideoSize(width, newHeight);
+    renderView.bindSurfaceToVideoSource2(width, newHeight);
     if (listener != null) {
       listener.onVideoSizeChanged();
     }
@@ -321,7 +321,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
   @Override
   public void onVideoRenderRender(final NexPlayer nexPlayer) {
     Log.v(LOG_TAG, "onVideoRenderRender() called with: mp = [" + nexPlayer + "]");
-    renderView.renderFrame();
+    renderView.renderFrame2();
   }
 
   @SuppressWarnings("SuspiciousNameCombination")

@@ -59,8 +59,23 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
     public void bindSurfaceToVideoSource2(int w, int h) {
         // Nothing is bound before the surface exists; surfaceCreated binds it later.
         if (surfaceReady) {
-            player.setDisplay3(getHolder());
+            player.setDisplay(getHolder());
         }
+    }
+
+    /**
+     * The engine draws each frame into the surface itself.
+     */
+    @Override
+    public void renderFrame2() {
+    }
+
+    /**
+     * The engine draws the video into this rectangle of the surface.
+     */
+    @Override
+    public void setOutputPosition(int x, int y, int width, int height) {
+        player.setOutputPos(x, y, width, height);
     }
 
     @Override
@@ -78,7 +93,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         Log.d(TAG, "surfaceCreated() called with: surfaceHolder = [" + surfaceHolder + "]");
         surfaceReady = true;
-        player.setDisplay3(getHolder());
+        player.setDisplay(getHolder());
     }
 
     @Override
@@ -95,7 +110,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
         surfaceReady = false;
         // After release the player's display is left alone.
         if (!released) {
-            player.setDisplay2((SurfaceHolder) null, 0);
+            player.setDisplay((SurfaceHolder) null, 0);
         }
     }
 

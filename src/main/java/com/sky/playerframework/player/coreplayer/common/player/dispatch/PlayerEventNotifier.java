@@ -378,6 +378,14 @@ public class PlayerEventNotifier {
     }
 
     /**
+     * An HTTP error status from the stream's server, reported as a protocol error carrying the
+     * status. Synchronous on the caller's thread.
+     */
+    public void notifyHttpError(int httpStatus) {
+        notifyDataEvent(PlaybackError.PLAYBACK_PROTOCOL_ERROR, httpStatus);
+    }
+
+    /**
      * Synchronous on the caller's thread as well.
      */
     public void notifyProgress(int progress) {

@@ -26,6 +26,11 @@ public interface SubtitleController {
 
     void setTypeface(final Typeface typeface);
 
+    /**
+     * Colour drawn behind the subtitle text.
+     */
+    void setBackgroundColor(int color);
+
     void setVisible();
 
     void setSubtitleText(String data);

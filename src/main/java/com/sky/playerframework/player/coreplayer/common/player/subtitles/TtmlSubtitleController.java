@@ -40,6 +40,7 @@ class TtmlSubtitleController extends EmptyPlayerListener implements PlaybackPosi
      * Holds the value from setTimeOffset, which is forwarded to the renderer as the font size.
      */
     private ColorSetting offset = new ColorSetting();
+    private final ColorSetting backgroundColor = new ColorSetting();
     private SubtitleManager renderer;
     private boolean started;
     private String source;
@@ -93,6 +94,9 @@ class TtmlSubtitleController extends EmptyPlayerListener implements PlaybackPosi
         }
         if (typeface != null) {
             renderer.setTypeface(typeface);
+        }
+        if (backgroundColor.isColorSet()) {
+            renderer.setBackgroundColor(backgroundColor.getColor());
         }
     }
 
@@ -196,6 +200,17 @@ class TtmlSubtitleController extends EmptyPlayerListener implements PlaybackPosi
         this.typeface = typeface;
         if (renderer != null) {
             renderer.setTypeface(this.typeface);
+        }
+    }
+
+    /**
+     * Kept for a renderer made later, like the other options.
+     */
+    @Override
+    public void setBackgroundColor(final int color) {
+        backgroundColor.setColor(color);
+        if (renderer != null) {
+            renderer.setBackgroundColor(color);
         }
     }
 

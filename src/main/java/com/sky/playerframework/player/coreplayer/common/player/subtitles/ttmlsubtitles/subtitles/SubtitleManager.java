@@ -168,6 +168,12 @@ public class SubtitleManager implements CaptionListener, StatusListener {
         }
     }
 
+    public void setBackgroundColor(int color) {
+        if (subtitleView != null) {
+            subtitleView.setTextBackgroundColor(color);
+        }
+    }
+
     @Deprecated
     public void setUnusedFlag(boolean value) {
     }
