@@ -4,7 +4,8 @@
  * ending in "live" is a live stream with a one-hour seekable window); start() moves the position
  * on a clock (every 500 ms of the thread that made the player) and reports it through onTime,
  * with the engine's state changes, command completions and end of content going to its listener.
- * Errors: a URL that is not http(s) or file fails to open with ERROR_MEDIA_NOT_FOUND.
+ * Errors: a URL that is not http(s) or file fails to open with ERROR_MEDIA_NOT_FOUND as the open
+ * command's result.
  */
 package com.lanlaza.nexplayerengine;
 
@@ -43,10 +44,10 @@ public class NexPlayer {
     public enum NexErrorCode {
         NONE(0, NexErrorCategory.GENERAL),
         PLAYER_ERROR_INIT(0x30, NexErrorCategory.GENERAL),
-        DATA_INACTIVITY_TIMEOUT(0x15, NexErrorCategory.PROTOCOL),
-        SOURCE_OPEN_TIMEOUT(0x16, NexErrorCategory.PROTOCOL),
-        ERROR_MEDIA_NOT_FOUND(0x1a, NexErrorCategory.CONTENT_ERROR),
-        CODEC_DECODING_ERROR(0x24, NexErrorCategory.CONTENT_ERROR),
+        DATA_INACTIVITY_TIMEOUT(0x15, NexErrorCategory.GENERAL),
+        SOURCE_OPEN_TIMEOUT(0x16, NexErrorCategory.GENERAL),
+        ERROR_MEDIA_NOT_FOUND(0x1a, NexErrorCategory.GENERAL),
+        CODEC_DECODING_ERROR(0x24, NexErrorCategory.GENERAL),
         NOT_SUPPORT_MEDIA(0x40, NexErrorCategory.NOT_SUPPORT),
         NOT_SUPPORT_AUDIO_CODEC(0x41, NexErrorCategory.NOT_SUPPORT),
         NOT_SUPPORT_VIDEO_CODEC(0x42, NexErrorCategory.NOT_SUPPORT),
@@ -310,7 +311,6 @@ public class NexPlayer {
         this.url = url;
         post(() -> {
             if (url == null || !url.matches("(https?|file)://.+")) {
-                listener.onError(this, NexErrorCode.ERROR_MEDIA_NOT_FOUND);
                 listener.onAsyncCmdComplete(this, CMD_OPEN, NexErrorCode.ERROR_MEDIA_NOT_FOUND.getIntegerCode(), 0, 0);
                 return;
             }
@@ -324,6 +324,9 @@ public class NexPlayer {
             contentInfo.mIsSeekable = 1;
             contentInfo.mIsPausable = 1;
             setState(NEXPLAYER_STATE_STOP);
+            if (videoRendererListener != null) {
+                videoRendererListener.onVideoRenderPrepared(this);
+            }
             listener.onAsyncCmdComplete(this, CMD_OPEN, 0, 0, 0);
         });
         return 0;
