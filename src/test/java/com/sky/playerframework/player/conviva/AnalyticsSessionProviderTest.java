@@ -55,6 +55,7 @@ public class AnalyticsSessionProviderTest {
         player.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         session.cleanupSession();
+        player.shutdown();
 
         List<String> log = conviva();
         assertTrue(log.get(0), log.get(0).startsWith("createSession 0 gateway=http://127.0.0.1:1/conviva assetName="));
