@@ -8,14 +8,14 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.sky.sps.security.HMAC;
 import com.sky.time.TimeApi;
 import com.sky.vault.Vault;
 import com.welravel.service.config.model.Configuration;
 import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
 import com.welravel.skykids.downloads.exception.ReadyToDeleteException;
 import com.welravel.skykids.downloads.exception.RemoveDownloadException;
-import com.welravel.skykids.util.DeviceInfo;
+import com.welravel.skykids.common.di.ApplicationModule;
+import com.welravel.skykids.common.di.SpsModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,7 @@ import rx.observers.TestSubscriber;
 import stubserver.Backends;
 import stubserver.SpsBackend;
 
-/** The app's playback-service repository, built as SpsModule builds it, against the stand-in server. */
+/** The app's playback-service repository, built by SpsModule, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SpsRepositoryImplTest {
@@ -46,10 +46,10 @@ public class SpsRepositoryImplTest {
         Application context = RuntimeEnvironment.getApplication();
         Configuration configuration = new Gson().fromJson("{\"streaming\":{\"endpoint\":\""
                 + Backends.start().baseUrl() + "/\",\"signatureRequired\":true}}", Configuration.class);
-        SkyTimeSource time = new SkyTimeSource(context, System.currentTimeMillis());
-        repository = new SpsRepositoryImpl(context, false, new RxSuccessCacheFactory(context.getCacheDir()),
-                new DeviceInfo(context), configuration, "drm-device-1", time.now(), new SpsLogger2(), time::now,
-                new HMAC(), Vault.getOrCreateApi("SKYKIDS", context));
+        SpsModule module = new SpsModule(new ApplicationModule(context, null, null),
+                new RxSuccessCacheFactory(context.getCacheDir()), Vault.getOrCreateApi("SKYKIDS", context), true, false);
+        module.init(configuration, "drm-device-1", System.currentTimeMillis());
+        repository = (SpsRepositoryImpl) module.getSpsService();
         repository.saveWebOAuthToken2("web-token-kids");
     }
 
