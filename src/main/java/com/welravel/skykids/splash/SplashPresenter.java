@@ -257,7 +257,7 @@ public class SplashPresenter extends BasePresenter {
                 })
 
             // Register the device
-            .switchMap(ignored -> analytics.getSpsService().getDeviceDetails())
+            .switchMap(ignored -> analytics.getSpsService().getDownloadInitTokenOrEmpty())
             .switchMap(details -> contentRepository.getAnalytics().activateDevice(details))
 
             .doOnNext(ignored -> {
@@ -297,7 +297,7 @@ public class SplashPresenter extends BasePresenter {
      */
     private rx.Observable<Void> trackEvent(String drmSerialNumber) {
         // capture the current time
-        return contentRepository.createRegionTimeService().getTime()
+        return contentRepository.createRegionTimeService().getServerTimestamp()
                 .doOnNext(
                         // post the event
                         time -> analytics.init(

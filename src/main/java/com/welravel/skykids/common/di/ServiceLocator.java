@@ -194,7 +194,7 @@ public class ServiceLocator {
         if (downloadsManager == null) {
             downloadsManager = new DrmDownloaderService(
                     account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getUserId(),m.getLicenceToken(),m.getAssetId3())),
-                    () -> createRegionTimeStore().getTerritory(),
+                    () -> createRegionTimeStore().getLocation(),
                     transaction ->  timeAndLocation.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),
                     downloadsHelper,

@@ -102,7 +102,7 @@ public class ServiceModule {
                     getTracker(),
                     scheduler,
                     playbackService,
-                    () -> coreModule.createRegionTimeStore().get(),
+                    () -> coreModule.createRegionTimeStore().getLocation(),
                     applicationModule.getSessionStore(),
                     preferences
             );
@@ -215,7 +215,7 @@ public class ServiceModule {
                     coreModule.createPlayService(),
                     getTracker(),
                     coreModule.createDataService(),
-                    () -> coreModule.createRegionTimeStore().get(),
+                    () -> coreModule.createRegionTimeStore().getLocation(),
                     sessionModule.getSession(),
                     Schedulers.from(Executors.newSingleThreadExecutor()),
                     getNetwork(),
