@@ -85,6 +85,11 @@ public class ApplicationModule {
         return getContext();
     }
 
+    /** The app's version, as AnalyticsModule reads it (appInfo.appVersion). */
+    public VersionProvider getAppInfo() {
+        return getUtils();
+    }
+
     public DeviceInfo connectivityChecker() {
         return getUtilityHelper();
     }
