@@ -2,7 +2,7 @@ package com.welravel.skykids.downloads.common;
 
 import android.support.annotation.Keep;
 
-import com.welravel.skykids.common.drm.DownloadState;
+import com.welravel.skykids.common.drm.DownloadState2;
 
 /**
  * Two downloads are equal only when they are the same subclass and share an asset id, so a pending
@@ -17,14 +17,14 @@ public abstract class Download {
         this.downloadInfo = downloadInfo;
     }
 
-    public abstract DownloadState getDownloadState();
+    public abstract DownloadState2 getDownloadState();
 
     public DownloadInfo getDownloadInfo() {
         return downloadInfo;
     }
 
     public boolean hasFailed() {
-        return getDownloadState() == DownloadState.FAILED;
+        return getDownloadState() == DownloadState2.FAILED;
     }
 
     @Override

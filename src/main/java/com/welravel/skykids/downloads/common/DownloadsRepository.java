@@ -12,7 +12,7 @@ import com.welravel.skykids.analytics.DownloadEventParams;
 import com.welravel.skykids.common.account.AccountRepository;
 import com.welravel.skykids.common.catalog.ChannelFilter;
 import com.welravel.skykids.common.config.ConfigRepository;
-import com.welravel.skykids.common.drm.DownloadState;
+import com.welravel.skykids.common.drm.DownloadState2;
 import com.welravel.skykids.common.drm.DrmService;
 import com.welravel.skykids.common.error.ErrorModel;
 import com.welravel.skykids.common.error.ErrorResolver;
@@ -186,7 +186,7 @@ public class DownloadsRepository {
         final List<PendingDownload> downloads = new ArrayList<>();
         for (Episode episode : episodes) {
             checkArgument(episode.isDownloadable(), "Episode not downloadable");
-            DownloadState state = getDownloadState(episode.getAssetId());
+            DownloadState2 state = getDownloadState(episode.getAssetId());
             checkArgument(!state.isSavedOrSaving(), "Episode is already downloading or downloaded: " + state);
 
             final DownloadInfo downloadInfo = new DownloadInfo(episode, show,
@@ -459,9 +459,9 @@ public class DownloadsRepository {
         }
     }
 
-    private DownloadState getDownloadState(String assetId) {
+    private DownloadState2 getDownloadState(String assetId) {
         Download download = downloadsByAssetId.get(assetId);
-        return download == null ? DownloadState.DOWNLOADABLE : download.getDownloadState();
+        return download == null ? DownloadState2.DOWNLOADABLE : download.getDownloadState();
     }
 
     public boolean isExpired(String assetId) {
@@ -499,8 +499,8 @@ public class DownloadsRepository {
         final Observable<DrmDownload> drmDownloads = Observable.from(drmManager.getDownloads()).filter(new Func1<DrmDownload, Boolean>() {
             @Override
             public Boolean call(DrmDownload download) {
-                DownloadState downloadState = download.getDownloadState();
-                return downloadState == DownloadState.DOWNLOADED && minutesUntilExpiry(download) < 0;
+                DownloadState2 downloadState = download.getDownloadState();
+                return downloadState == DownloadState2.DOWNLOADED && minutesUntilExpiry(download) < 0;
             }
         });
 

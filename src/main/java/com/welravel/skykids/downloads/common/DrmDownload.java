@@ -1,6 +1,6 @@
 package com.welravel.skykids.downloads.common;
 
-import com.welravel.skykids.common.drm.DownloadState;
+import com.welravel.skykids.common.drm.DownloadState2;
 import com.google.gson.Gson;
 import com.solvolia.vgdrm.api.download.VGDrmDownloadAsset;
 
@@ -51,8 +51,8 @@ public class DrmDownload extends Download {
     }
 
     @Override
-    public DownloadState getDownloadState() {
-        return DownloadState.from(asset.getDownloadState());
+    public DownloadState2 getDownloadState() {
+        return DownloadState2.from(asset.getDownloadState());
     }
 
     long getExpiryDate() {

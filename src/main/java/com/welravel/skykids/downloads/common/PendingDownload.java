@@ -2,7 +2,7 @@ package com.welravel.skykids.downloads.common;
 
 import android.support.annotation.Keep;
 
-import com.welravel.skykids.common.drm.DownloadState;
+import com.welravel.skykids.common.drm.DownloadState2;
 import com.welravel.skykids.common.error.ErrorModel;
 
 /**
@@ -18,10 +18,10 @@ public class PendingDownload extends Download {
     }
 
     @Override
-    public DownloadState getDownloadState() {
+    public DownloadState2 getDownloadState() {
         // Any stored failure reason marks the download as failed; clearing it back to null makes
         // it pending again.
-        return (errorModel == null) ? DownloadState.PENDING : DownloadState.FAILED;
+        return (errorModel == null) ? DownloadState2.PENDING : DownloadState2.FAILED;
     }
 
     public ErrorModel getFailureReason() {
