@@ -29,6 +29,8 @@ import java.util.List;
 public class PlayerTest {
 
     private final List<String> events = new ArrayList<>();
+    /** The player holds its listeners weakly (WeakListenerList): the test keeps its own alive. */
+    private EmptyPlayerListener listener;
 
     private static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -44,7 +46,7 @@ public class PlayerTest {
             }
         };
         activity.setContentView(player);
-        player.addListener(new EmptyPlayerListener() {
+        player.addListener(listener = new EmptyPlayerListener() {
             @Override public void onPlaybackEvent(PlaybackEvent event) { events.add(event.name()); }
             @Override public void onVideoInfoChanged(VideoInfo info, PlaybackParams params) { events.add("duration " + info.getDuration()); }
             @Override public void onPlaybackError(PlaybackError error, int code) { events.add(error + " " + code); }
