@@ -39,7 +39,7 @@ public class DefaultBackoffManager implements BackoffManager {
      * it and that state's backoff has expired or a follow-up request is due. Otherwise the stored
      * state is returned unchanged.
      */
-    public BackoffState getState(Request request, boolean createIfPermitted) {
+    public synchronized BackoffState getState(Request request, boolean createIfPermitted) {
         if (hasState(request) &&
                 shouldBackoff(findState(request)) &&
                 createIfPermitted) {
@@ -55,7 +55,7 @@ public class DefaultBackoffManager implements BackoffManager {
         return states.get(request.method() + " " + request.url()) != null;
     }
 
-    public void resetState(Request request) {
+    public synchronized void resetState(Request request) {
         removeState(request);
     }
 
