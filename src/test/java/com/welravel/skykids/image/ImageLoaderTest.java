@@ -31,6 +31,9 @@ import stubserver.Backends;
 public class ImageLoaderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** Picasso holds its targets weakly, through the views' tags: the test keeps its views alive. */
+    private final ImageView shown = new ImageView(app);
+    private final ImageView missing = new ImageView(app);
 
     @Test
     public void servedImageReachesTheCallbackAndAMissingOneTheErrorCallback() throws InterruptedException {
@@ -39,14 +42,14 @@ public class ImageLoaderTest {
         AtomicReference<Bitmap> loaded = new AtomicReference<>();
         AtomicReference<String> failed = new AtomicReference<>();
 
-        ImageLoader.instance.load(new ImageView(app), base + "/files/images/show-tile.png", 0, 0, 0, false, false, null,
+        ImageLoader.instance.load(shown, base + "/files/images/show-tile.png", 0, 0, 0, false, false, null,
                 new ImageLoader.Callback<ImageView>() {
                     @Override
                     public void onSuccess(ImageView targetView, Bitmap bitmap) {
                         loaded.set(bitmap);
                     }
                 }, null);
-        ImageLoader.instance.load(new ImageView(app), base + "/files/images/none.png", 0, 0, 0, false, false, null,
+        ImageLoader.instance.load(missing, base + "/files/images/none.png", 0, 0, 0, false, false, null,
                 null, new ImageLoader.Callback<ImageView>() {
                     @Override
                     public void onLoadError(ImageView targetView, Drawable drawable) {
