@@ -1,6 +1,6 @@
 package com.welravel.skykids.analytics;
 
-import com.welravel.skykids.home.HomeActivity;
+import com.welravel.skykids.home.SheetState;
 
 /**
  * Maps screen views to page event names. Entries containing %s need arguments passed to
@@ -52,9 +52,9 @@ public enum AnalyticsPageEvent {
         return String.format(eventName, (Object[]) params);
     }
 
-    public String getEventActionName(String channelName, HomeActivity.SheetState sheetState) {
+    public String getEventActionName(String channelName, SheetState sheetState) {
         // Any sheet state other than MAXIMISED counts as collapsed.
-        return getEventName(channelName, sheetState == HomeActivity.SheetState.MAXIMISED ? EXPANDED : COLLAPSED);
+        return getEventName(channelName, sheetState == SheetState.MAXIMISED ? EXPANDED : COLLAPSED);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.adobe.mobile.Config;
 import com.welravel.service.dataservice.model.Channel;
 import com.welravel.service.dataservice.model.Game;
 import com.welravel.service.dataservice.model.Show;
-import com.welravel.skykids.home.HomeActivity;
+import com.welravel.skykids.home.SheetState;
 import com.welravel.skykids.model.avatar.Avatar;
 import com.welravel.skykids.model.avatar.Buddy;
 import com.welravel.skykids.model.persona.Persona;
@@ -64,13 +64,13 @@ public class AnalyticsTracker implements com.welravel.service.play.AnalyticsTrac
         trackState(path, data);
     }
 
-    public void trackChannelAction(AnalyticsPageEvent event, Channel channel, HomeActivity.SheetState showAs) {
+    public void trackChannelAction(AnalyticsPageEvent event, Channel channel, SheetState showAs) {
         String path = event.getEventActionName(channel.getName(), showAs);
         Map<String, Object> data = parseSections(path);
         trackState(path, data);
     }
 
-    public void trackNamedAction(AnalyticsPageEvent event, String title, HomeActivity.SheetState showAs) {
+    public void trackNamedAction(AnalyticsPageEvent event, String title, SheetState showAs) {
         String path = event.getEventActionName(title, showAs);
         Map<String, Object> sections = parseSections(path);
         trackState(path, sections);
@@ -90,7 +90,7 @@ public class AnalyticsTracker implements com.welravel.service.play.AnalyticsTrac
         trackState(path, sections);
     }
 
-    public void trackDownloadsCount(HomeActivity.SheetState showAs, int downloadsCount) {
+    public void trackDownloadsCount(SheetState showAs, int downloadsCount) {
         // Throws if no visitor id has been set; unlike trackError, this event is never dropped
         // silently.
         assertInitialised();

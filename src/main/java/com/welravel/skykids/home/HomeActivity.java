@@ -1022,8 +1022,4 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
-
-    public enum SheetState {
-        MAXIMISED, MINIMISED, RESIZING
-    }
 }

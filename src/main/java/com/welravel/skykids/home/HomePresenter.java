@@ -25,7 +25,6 @@ import com.welravel.skykids.common.error.GenericError;
 import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.downloads.common.DownloadsRepository;
 import com.welravel.skykids.downloads.common.DrmDownload;
-import com.welravel.skykids.home.HomeActivity.SheetState;
 import com.welravel.skykids.home.page.ChannelScrollView;
 import com.welravel.skykids.model.avatar.Avatar;
 import com.welravel.skykids.model.persona.Persona;
@@ -595,7 +594,7 @@ public class HomePresenter extends BasePresenter {
 
         void setMuted(boolean isMuted);
 
-        Observable<HomeActivity.SheetState> sheetStateChanges();
+        Observable<SheetState> sheetStateChanges();
 
         Observable<Boolean> playerVisibilityChanges();
 

@@ -32,7 +32,7 @@ import com.welravel.skykids.common.catalog.MixRepository
 import com.welravel.skykids.common.repository.PersonaRepository
 import com.welravel.skykids.common.catalog.RecentlyViewedRepository
 import com.welravel.skykids.extensions.hasFullLastRow
-import com.welravel.skykids.home.HomeActivity
+import com.welravel.skykids.home.SheetState
 import com.welravel.skykids.home.phone.ChannelNavigation
 import com.welravel.skykids.home.phone.NavigationModel
 import com.welravel.skykids.home.phone.ShowNavigation
@@ -78,7 +78,7 @@ class MixPresenter(
     }
 
     override fun trackPageLoadEvent() {
-        kidsAnalytics.trackNamedAction(AnalyticsPageEvent.CONTENT_ACTION, AnalyticsPage.MIX.pageName, HomeActivity.SheetState.MAXIMISED)
+        kidsAnalytics.trackNamedAction(AnalyticsPageEvent.CONTENT_ACTION, AnalyticsPage.MIX.pageName, SheetState.MAXIMISED)
     }
 
     override fun onViewCreated() {

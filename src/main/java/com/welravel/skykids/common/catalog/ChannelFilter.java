@@ -19,7 +19,7 @@ import com.welravel.skykids.common.config.FeatureToggle;
 import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.downloads.common.DownloadInfo;
 import com.welravel.skykids.extensions.StringExtensionsKt;
-import com.welravel.skykids.mix.adapter.ChannelSection;
+import com.welravel.skykids.mix.section.ChannelSection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * mixed-content channels.
  */
 @SuppressWarnings("Duplicates")
-public class ChannelFilter {
+public class ChannelFilter implements ContentResponseAdapter {
 
     private final ChannelRepository channelRepository;
     private final FeatureToggle featureToggle;
@@ -102,6 +102,16 @@ public class ChannelFilter {
 
     public List<ShowSearch> filterShowSearches(final List<ShowSearch> showSearches) {
         return CollectionsKt.filter(showSearches, this::isSearchAllowed);
+    }
+
+    @Override
+    public List<Episode> adaptEpisodes(final List<Episode> episodes) {
+        return filterEpisodes(episodes);
+    }
+
+    @Override
+    public List<Show> adaptShows(final List<Show> shows) {
+        return filterShows(shows);
     }
 
     List<Show> filterShows(final List<Show> shows) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.welravel.skykids.home.HomeActivity;
+import com.welravel.skykids.home.SheetState;
 
 /**
  * List that grows from minimumHeight to maximumHeight as it scrolls, then snaps to one end with a
@@ -214,11 +214,11 @@ public class PageRecyclerView extends RecyclerView {
 
     private void notifyExpansion(int height) {
         // When min equals max the MAXIMISED check wins.
-        HomeActivity.SheetState sheetState = height == maximumHeight
-                ? HomeActivity.SheetState.MAXIMISED
+        SheetState sheetState = height == maximumHeight
+                ? SheetState.MAXIMISED
                 : height == minimumHeight
-                ? HomeActivity.SheetState.MINIMISED
-                : HomeActivity.SheetState.RESIZING;
+                ? SheetState.MINIMISED
+                : SheetState.RESIZING;
         stateSubject.onNext(new PageSection(height, sheetState, canScrollContent()));
     }
 

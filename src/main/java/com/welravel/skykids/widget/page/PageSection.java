@@ -1,6 +1,6 @@
 package com.welravel.skykids.widget.page;
 
-import com.welravel.skykids.home.HomeActivity;
+import com.welravel.skykids.home.SheetState;
 
 /**
  * Contains data related to the representation of a HomeActivity section.
@@ -11,10 +11,10 @@ public class PageSection {
      * Only position has a getter; section and highlighted are stored without being read here.
      */
     private final int position;
-    private final HomeActivity.SheetState section;
+    private final SheetState section;
     private final boolean highlighted;
 
-    public PageSection(int position, HomeActivity.SheetState section, boolean highlighted) {
+    public PageSection(int position, SheetState section, boolean highlighted) {
         this.position = position;
         this.section = section;
         this.highlighted = highlighted;
