@@ -8,7 +8,8 @@ import com.solvolia.vgdrm.api.generic.VGDrmAsset;
 public interface VGDrmDownloadAsset extends VGDrmAsset {
     enum VGDrmDownloadState {
         VGDRM_DOWNLOAD_QUEUED(0), VGDRM_DOWNLOADING(1), VGDRM_DOWNLOAD_COMPLETED(2), VGDRM_DOWNLOAD_FAILED(3),
-        VGDRM_DOWNLOAD_PAUSED(4), VGDRM_DOWNLOAD_BOOKING(5), VGDRM_DOWNLOAD_BOOKING_FAILED(6);
+        VGDRM_DOWNLOAD_PAUSED(4), VGDRM_DOWNLOAD_BOOKING(5), VGDRM_DOWNLOAD_BOOKING_FAILED(6),
+        VGDRM_INITIALIZING(7);
 
         private final int value;
 

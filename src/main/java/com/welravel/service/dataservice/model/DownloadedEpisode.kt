@@ -135,6 +135,8 @@ open class DownloadedEpisode(
         }
     }
 
+    override fun describeContents(): Int = 0
+
     companion object {
         /**
          * JvmField exposes CREATOR as a static field, which is where the Android Parcelable

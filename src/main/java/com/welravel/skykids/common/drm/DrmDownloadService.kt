@@ -1,7 +1,7 @@
 package com.welravel.skykids.common.drm
 
 import com.welravel.skykids.common.sps.DownloadToken
-import com.welravel.skykids.downloads.common.ActiveDownload
+import com.welravel.skykids.downloads.common.DrmDownload as ActiveDownload
 import com.welravel.skykids.downloads.common.DownloadInfo
 import rx.Observable
 

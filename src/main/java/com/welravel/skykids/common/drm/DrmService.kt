@@ -1,7 +1,7 @@
 package com.welravel.skykids.common.drm
 
 import android.app.Activity
-import com.welravel.skykids.common.sps.SpsToken
+import com.welravel.skykids.common.sps.ProtectionDetails as SpsToken
 import rx.Observable
 
 /**

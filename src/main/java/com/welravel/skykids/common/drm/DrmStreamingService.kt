@@ -1,9 +1,9 @@
 package com.welravel.skykids.common.drm
 
-import com.welravel.skykids.common.sps.SpsToken
+import com.welravel.skykids.common.sps.ProtectionDetails as SpsToken
 import com.welravel.skykids.common.sps.VodToken
-import com.welravel.skykids.player.DownloadVideoItem
-import com.welravel.skykids.player.StreamedVideoItem
+import com.welravel.skykids.player.DownloadedEpisode2 as DownloadVideoItem
+import com.welravel.skykids.player.EpisodeItem as StreamedVideoItem
 import rx.Observable
 
 /**
@@ -21,7 +21,7 @@ interface DrmStreamingService {
         return Observable.empty()
     }
 
-    fun getDownloadedStreamUrlOffline(videoItem: DownloadVideoItem): Observable<String> {
+    fun getDownloadedStreamUrl(videoItem: DownloadVideoItem): Observable<String> {
         return Observable.empty()
     }
 
