@@ -17,7 +17,7 @@ public interface VGDrmController {
     }
 
     enum VGDrmSoftwareUpgradeStatus {
-        VGDRM_SOFTWARE_UPGRADE_NOT_REQUIRED, VGDRM_SOFTWARE_UPGRADE_REQUIRED
+        VGDRM_SOFTWARE_UPGRADE_NOT_REQUIRED, VGDRM_SOFTWARE_UPGRADE_REQUIRED, VGDRM_SW_UPGRADE_MANDATORY_UPDATE
     }
 
     void initDrm(Context context) throws VGDrmInitializationException;

@@ -451,7 +451,7 @@ public class DrmManager implements DrmService {
                     request.setContentBitrate((int) downloadInfo.getBitRate());
                     request.setDrmOfferPacket("00");
                     try {
-                        long recordId = ottDownloader.addDownloadAssetRequest(request);
+                        VGDrmDownloadAsset recordId = ottDownloader.addDownloadAssetRequest(request);
                         return Observable.just(DrmDownload.fromInfo(downloadInfo,
                                 recordId,
                                 Long.MAX_VALUE));
@@ -623,7 +623,7 @@ public class DrmManager implements DrmService {
     };
 
     @Override
-    public Observable<Unit> getUniqueDeviceIdentifierSync() {
+    public Observable<Unit> initialize() {
         return Observable.empty();
     }
 }
