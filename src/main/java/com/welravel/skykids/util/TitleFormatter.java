@@ -34,7 +34,7 @@ public class TitleFormatter {
     public List<MixBucket> formatBucketTitles(final List<MixBucket> buckets) {
         final List<MixBucket> res = new ArrayList<>();
         for (MixBucket bucket : buckets) {
-            final List<ChannelItem> channelItems = bucket.getChannelItems();
+            final List<? extends ChannelItem> channelItems = bucket.getChannelItems();
             // Empty buckets are kept as they are, so the result always has the same number of
             // buckets as the input.
             if (channelItems.size() == 0) {

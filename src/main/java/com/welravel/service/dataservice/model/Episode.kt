@@ -48,4 +48,17 @@ open class Episode(
     override fun hashCode(): Int = assetId.hashCode() * 31 + startPosition
 
     override fun toString(): String = "Episode{assetId='$assetId', title='$episodeTitle', show='$showTitle'}"
+
+    companion object {
+
+        /**
+         * Creates a new [Episode] from [episode] but with the episode title replaced with
+         * [formattedEpisodeTitle].
+         */
+        fun formattedCopy(episode: Episode, formattedEpisodeTitle: String) = with(episode) {
+            Episode(assetId, showTitle, formattedEpisodeTitle, episodeNumber, startOfCredits, duration,
+                    channelName, images, isDownloadable, downloadBitrate, expiryTime, ageRating, sortTitle,
+                    availabilityStartDate, seriesNumber, seriesId, programmeUuid, classifications, startPosition)
+        }
+    }
 }
