@@ -29,7 +29,6 @@ import com.sky.sps.api.recentlywatched.SpsRecentlyWatchedResponsePayload;
 import com.sky.sps.errors.SpsError;
 import com.sky.sps.errors.SpsServerError;
 import com.sky.sps.security.HMAC;
-import com.sky.time.TimeApi;
 import com.sky.vault.Vault;
 
 import org.junit.After;
@@ -59,7 +58,7 @@ public class SpsLibraryTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("sps.hmac.key", "stand-in-signing-key");
-        resetSingletons();
+        ProcessSingletons.reset();
         Application context = RuntimeEnvironment.getApplication();
         HMAC hmac = new HMAC();
         hmac.setIsDebug(false);
@@ -76,16 +75,7 @@ public class SpsLibraryTest {
     @After
     public void tearDown() throws Exception {
         SpsBackend.get().useKey(null);
-        resetSingletons();
-    }
-
-    /** The clock and the vault are process singletons: each test starts from fresh ones. */
-    private static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{TimeApi.class, Vault.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        ProcessSingletons.reset();
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sky.time.TimeApi;
+import com.sky.sps.client.ProcessSingletons;
 import com.sky.vault.Vault;
 import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
 import com.welravel.skykids.common.config.StubSession;
@@ -31,20 +31,12 @@ public class AccountRepositoryTest {
 
     @After
     public void tearDown() throws Exception {
-        resetSingletons();
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{TimeApi.class, Vault.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        ProcessSingletons.reset();
     }
 
     private AccountDetails detailsFor(String webToken) throws Exception {
         System.setProperty("sps.hmac.key", "stand-in-signing-key");
-        resetSingletons();
+        ProcessSingletons.reset();
         Application context = RuntimeEnvironment.getApplication();
         StubSession session = new StubSession();
         SpsModule module = new SpsModule(new ApplicationModule(context, null, null),

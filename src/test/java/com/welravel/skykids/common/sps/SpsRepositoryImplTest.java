@@ -8,7 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.sky.time.TimeApi;
+import com.sky.sps.client.ProcessSingletons;
 import com.sky.vault.Vault;
 import com.welravel.service.config.model.Configuration;
 import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
@@ -42,7 +42,7 @@ public class SpsRepositoryImplTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("sps.hmac.key", "stand-in-signing-key");
-        resetSingletons();
+        ProcessSingletons.reset();
         Application context = RuntimeEnvironment.getApplication();
         Configuration configuration = new Gson().fromJson("{\"streaming\":{\"endpoint\":\""
                 + Backends.start().baseUrl() + "/\",\"signatureRequired\":true}}", Configuration.class);
@@ -55,15 +55,7 @@ public class SpsRepositoryImplTest {
 
     @After
     public void tearDown() throws Exception {
-        resetSingletons();
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{TimeApi.class, Vault.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        ProcessSingletons.reset();
     }
 
     @Test
