@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Version gate that wipes the app's data directory and then re-syncs downloads with the videos the
+ * Version gate that wipes the app's data directory and then deletes the downloaded videos the
  * DRM service still holds.
  */
 public class CacheCleaner implements VersionGate {
@@ -82,9 +82,9 @@ public class CacheCleaner implements VersionGate {
                 deleteUnlessPreserved(new File(rootDir, child));
             }
         }
-        // Runs after the wipe so download records are rebuilt from what DRM storage reports as
+        // Runs after the wipe; deletes, in DRM and SPS, every download that DRM storage reports as
         // downloaded.
-        return downloads.sync(CollectionsKt.map(storage.getDownloadedVideos(), video -> video));
+        return downloads.deleteDownloads(CollectionsKt.map(storage.getDownloads(), video -> video));
     }
 
     private boolean deleteUnlessPreserved(File file) {

@@ -129,7 +129,7 @@ public class DownloadsRepository {
     }
 
     private Observable<String> assetIdUpdates() {
-        return drmManager.assetIdChanges()
+        return drmManager.onDownloadStatusChanged()
             .mergeWith(pendingStore.assetIdChanges());
     }
 
@@ -149,7 +149,7 @@ public class DownloadsRepository {
                     return getDownloadsByAssetId().get(assetId);
                 }
             })
-            .mergeWith(drmManager.downloadUpdates());
+            .mergeWith(drmManager.onDownloadProgressChanged());
     }
 
     /**
@@ -159,7 +159,7 @@ public class DownloadsRepository {
     private Observable<DrmDownload> startDownload(final PendingDownload download) {
         final DownloadInfo info = download.getDownloadInfo();
         return spsService.getDownloadToken2(info.getAssetId())
-            .flatMap(downloadToken -> drmManager.startDownload(downloadToken, info))
+            .flatMap(downloadToken -> drmManager.downloadEpisode(downloadToken, info))
             .doOnNext(new Action1<DrmDownload>() {
                 @Override
                 public void call(DrmDownload ignored) {
@@ -242,7 +242,7 @@ public class DownloadsRepository {
                 @Override
                 public List<Download> call(String ignored) {
                     List<Download> downloads = getAllDownloads();
-                    return viewMapper.filter(downloads);
+                    return viewMapper.filterDownloads(downloads);
                 }
             });
     }
