@@ -23,7 +23,6 @@ import com.welravel.service.pcms.PcmsService;
 import com.welravel.skykids.common.account.AccountDetails;
 import com.welravel.skykids.common.catalog.ChannelRepository;
 import com.welravel.skykids.common.config.StubSession;
-import com.welravel.skykids.network.ApiBuilderImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +43,7 @@ public class CachingDataServiceTest {
     private final StubSession session = new StubSession();
     private final Configuration config = session.config();
     private final AtomicLong now = new AtomicLong(System.currentTimeMillis());
-    private final DataService dataService = new CachingDataService(new PcmsService(
-            new ApiBuilderImpl(config.getPcmsEndpoint(), session.backoffManager()),
-            StubSession.headers(config.getPcmsHeaders()), config.getDownloadsBitrate(), now::get, "kids"),
-            session.cacheFactory, now::get);
+    private final DataService dataService = session.dataService(now::get);
 
     @Test
     public void channelsShowsSeriesEpisodesMixAndGamesAreRead() {

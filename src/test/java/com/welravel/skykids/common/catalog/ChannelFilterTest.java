@@ -8,12 +8,9 @@ import com.welravel.service.config.model.Configuration;
 import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.BroadcastChannel;
 import com.welravel.service.dataservice.model.Show;
-import com.welravel.service.pcms.PcmsService;
 import com.welravel.skykids.common.account.AccountDetails;
-import com.welravel.skykids.common.cache.CachingDataService;
 import com.welravel.skykids.common.config.StubSession;
 import com.welravel.skykids.model.persona.Persona;
-import com.welravel.skykids.network.ApiBuilderImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +31,7 @@ public class ChannelFilterTest {
 
     private final StubSession session = new StubSession();
     private final Configuration config = session.config();
-    private final DataService dataService = new CachingDataService(new PcmsService(
-            new ApiBuilderImpl(config.getPcmsEndpoint(), session.backoffManager()),
-            StubSession.headers(config.getPcmsHeaders()), config.getDownloadsBitrate(), System::currentTimeMillis, "kids"),
-            session.cacheFactory, System::currentTimeMillis);
+    private final DataService dataService = session.dataService(System::currentTimeMillis);
 
     private ChannelFilter filterFor(ChannelRepository channels, boolean restricted) {
         Persona persona = new Persona("p1", "Ann", null, 0L, null, restricted, null);

@@ -7,14 +7,11 @@ import android.app.Application;
 import com.welravel.service.config.model.Configuration;
 import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.Episode;
-import com.welravel.service.pcms.PcmsService;
 import com.welravel.service.recentlyviewed.SharedPrefsRecentlyViewedService;
 import com.welravel.skykids.common.account.AccountDetails;
-import com.welravel.skykids.common.cache.CachingDataService;
 import com.welravel.skykids.common.config.FeatureToggle;
 import com.welravel.skykids.common.config.StubSession;
 import com.welravel.skykids.model.persona.Persona;
-import com.welravel.skykids.network.ApiBuilderImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +35,7 @@ public class RecentlyViewedRepositoryTest {
 
     private final StubSession session = new StubSession();
     private final Configuration config = session.config();
-    private final DataService dataService = new CachingDataService(new PcmsService(
-            new ApiBuilderImpl(config.getPcmsEndpoint(), session.backoffManager()),
-            StubSession.headers(config.getPcmsHeaders()), config.getDownloadsBitrate(), System::currentTimeMillis, "kids"),
-            session.cacheFactory, System::currentTimeMillis);
+    private final DataService dataService = session.dataService(System::currentTimeMillis);
 
     @Test
     public void updatedPositionsAreReadBackNewestFirst() {

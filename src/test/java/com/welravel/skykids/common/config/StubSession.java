@@ -5,6 +5,9 @@ import com.welravel.service.backoff.DefaultBackoffManager;
 import com.welravel.service.backoff.state.BackoffPolicy;
 import com.welravel.service.config.RemoteConfigProvider;
 import com.welravel.service.config.model.Configuration;
+import com.welravel.service.dataservice.DataService;
+import com.welravel.service.pcms.PcmsService;
+import com.welravel.skykids.common.cache.CachingDataService;
 import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
 import com.welravel.skykids.common.sps.VaultStringDecoder;
 import com.welravel.skykids.network.ApiBuilderImpl;
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.functions.Func0;
 import stubserver.Backends;
 
 /**
@@ -46,6 +50,13 @@ public final class StubSession {
     public Configuration config() {
         configRepository.fetchConfig().toBlocking().single();
         return configRepository.getConfiguration();
+    }
+
+    /** The catalogue as the app builds it: PcmsService behind CachingDataService, on the given clock. */
+    public DataService dataService(Func0<Long> clock) {
+        Configuration config = configRepository.getConfiguration();
+        return new CachingDataService(new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), backoffManager()),
+                headers(config.getPcmsHeaders()), config.getDownloadsBitrate(), clock, "kids"), cacheFactory, clock);
     }
 
     public BackoffManager backoffManager() {
