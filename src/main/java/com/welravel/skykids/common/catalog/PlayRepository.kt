@@ -6,11 +6,11 @@ import com.welravel.service.dataservice.model.AudienceLevel
 import com.welravel.service.dataservice.model.Game
 import com.welravel.service.dataservice.model.GamesCollection
 import com.welravel.service.dataservice.model.SavedGamesCollection
-import com.welravel.service.play.PlayService
+import com.welravel.service.play.GameStorage
 import com.welravel.skykids.R
 import com.welravel.skykids.common.config.ConfigRepository
 import com.welravel.skykids.common.cache.EuPortabilityService
-import com.welravel.skykids.common.sps.BltService
+import com.welravel.skykids.common.sps.TimeSource
 import com.welravel.skykids.contentfilter.gamePredicate
 import com.welravel.skykids.home.page.games.model.ChannelRail
 import com.welravel.skykids.home.page.games.model.EditorialRail
@@ -24,15 +24,15 @@ import rx.Scheduler
 import com.welravel.service.dataservice.model.AudienceLevel as ContentAudienceLevel
 
 class PlayRepository(
-    private val playService: PlayService,
-    private val personaRepository: PersonaRepository,
+    private val playService: GameStorage,
+    private val personaRepository: PersonaRepository2,
     private val dataService: DataService,
     private val locationProvider: () -> Observable<String>,
     private val configRepository: ConfigRepository,
     private val downloadsScheduler: Scheduler,
     private val localStorage: LocalStorage,
     private val networkConnectionMonitor: NetworkConnectionMonitor,
-    private val bltService: BltService,
+    private val bltService: TimeSource,
     private val euPortabilityService: EuPortabilityService,
     private val accountHomeTerritory: () -> String
 ) {
@@ -108,7 +108,7 @@ class PlayRepository(
 
     // Removes downloaded games that have not been played for longer than the configured number of days
     fun deleteStaleGames() {
-        val downloadedIds: List<String> = playService.downloadedContentIds
+        val downloadedIds: List<String> = playService.listKeys()
         val idsToRemove: Sequence<String> = downloadedIds.asSequence().filter {
             val daysSince = getDaysSincePlayed(it)
             // Example: with daysToKeepSinceLastPlay of 30, a game last opened 31 days ago is
@@ -162,7 +162,7 @@ class PlayRepository(
         val allGames = collections.flatMap { it.games }
         // Any stored game whose downloadId appears in none of the fetched collections is removed,
         // which runs on every emission of getRails.
-        val idsToRemove = playService.downloadedContentIds.filter {
+        val idsToRemove = playService.listKeys().filter {
             downloadId -> allGames.none { game -> game.downloadId == downloadId }
         }
         idsToRemove.forEach { playService.remove(it) }
