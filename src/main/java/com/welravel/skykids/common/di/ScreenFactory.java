@@ -588,7 +588,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
             core.personaManager(), session.configurationProvider(),
             providers.resourceLoader(), context.connectivityChecker(), errorReporter, providers.analyticsTracker(),
-            providers.gameLauncher(), () -> providers.gameTokenProvider().getToken(),
+            providers.gameLauncher(), () -> providers.gameTokenProvider().getLocation(),
             () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
 
@@ -601,10 +601,10 @@ public class ScreenFactory {
             core.gameService(),
             session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             prefs.permissionChecker(),
-            () -> providers.gameTokenProvider().getToken(), providers.gameLauncher(), getSleepModeController(),
-            new com.welravel.service.play.GamePlayTracker(contentResolver, core.gamePlayStore(),
+            () -> providers.gameTokenProvider().getLocation(), providers.gameLauncher(), getSleepModeController(),
+            new com.welravel.service.play.GameBridge(contentResolver, core.getNetwork(),
                 providers.analyticsTracker(),
-                game.getId(), core.personaManager().getCurrentPersona().getId()));
+                game.getId(), core.personaManager().getActivePersona().getId()));
     }
 
     /**

@@ -372,4 +372,13 @@ public class ServiceLocator {
     public SearchClient searchService() {
         return createSearchService();
     }
+
+    // The games screens: the EU portability check of downloads, and the user's location.
+    public EuPortabilityService gameLauncher() {
+        return createChannelFilterSource();
+    }
+
+    public LocationUtils gameTokenProvider() {
+        return createRegionTimeStore();
+    }
 }
