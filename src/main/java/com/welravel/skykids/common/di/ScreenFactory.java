@@ -695,11 +695,11 @@ public class ScreenFactory {
      * The token is a supplier here for the same reason as in the games channel, so each launch
      * asks for the current token.
      */
-    public com.welravel.skykids.games.phone.GamesPresenter createGames(com.welravel.skykids.games.phone.GamesPresenter.View view) {
+    public com.welravel.skykids.games.phone.GamesPresenter createGamesPresenter(com.welravel.skykids.games.phone.GamesPresenter.View view) {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
             core.gameService(), core.personaManager(),
             context.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            () -> providers.gameTokenProvider().getToken(), providers.gameLauncher(), services.navigator(),
+            () -> providers.gameTokenProvider().getLocation(), providers.gameLauncher(), services.navigator(),
             providers.analyticsTracker());
     }
 
