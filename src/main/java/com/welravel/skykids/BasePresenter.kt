@@ -32,4 +32,11 @@ abstract class BasePresenter : LifecycleObserver {
         onStopSubscriptions.add(subscription)
     }
 
+    /** The same, called on the subscription. */
+    @JvmName("unsubscribeOnPauseOf")
+    protected fun Subscription.unsubscribeOnPause() = unsubscribeOnPause(this)
+
+    @JvmName("unsubscribeOnStopOf")
+    protected fun Subscription.unsubscribeOnStop() = unsubscribeOnStop(this)
+
 }

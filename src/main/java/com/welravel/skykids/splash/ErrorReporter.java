@@ -17,7 +17,7 @@ final class ErrorReporter implements Action1 {
     }
 
     @SuppressWarnings("unchecked")
-    static Action1 create(ErrorResolver errorHandler) {
+    static <T> Action1<T> create(ErrorResolver errorHandler) {
         return new ErrorReporter(errorHandler);
     }
 

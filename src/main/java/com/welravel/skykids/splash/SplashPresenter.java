@@ -181,7 +181,7 @@ public class SplashPresenter extends BasePresenter {
         subscriptions.clear();
 
         addSubscription(
-            appState.start()
+            appState.getLoaded()
 
             // Fetch the config
             .switchMap(ignored -> configRepository.fetchConfig())
@@ -211,7 +211,7 @@ public class SplashPresenter extends BasePresenter {
 
                         return drmService.initialize()
                                 .switchIfEmpty(
-                                        rx.Observable.create((rx.Observable.OnSubscribe<Object>) subscriber -> {
+                                        rx.Observable.create((rx.Observable.OnSubscribe<kotlin.Unit>) subscriber -> {
                                             view.showContent(drmService);
                                             subscriber.onNext(null);
                                             subscriber.onCompleted();
@@ -224,7 +224,7 @@ public class SplashPresenter extends BasePresenter {
             .doOnNext(ignored -> overlayManager.getComscore2().register())
 
             // Get the DRM device ID (after initializing the DRM service)
-            .switchMap(ignored -> contentRepository.getAnalytics().getDeviceId())
+            .switchMap(ignored -> contentRepository.getAnalytics().getUniqueDeviceIdentifier())
 
             // Track the DRM device ID
             .switchMap(
@@ -282,7 +282,7 @@ public class SplashPresenter extends BasePresenter {
      */
     private rx.Observable<Void> checkFirstRun() {
         final MigrationService mgr = this.authManager.getServiceManager();
-        return mgr.getMigrationObservables()
+        return mgr.migrate()
                 .doOnNext((v) -> {
                     // if the migrations require a restart, show the first run animation.
                     if (mgr.isRestartRequired() && !firstRunShown) {
@@ -368,7 +368,7 @@ public class SplashPresenter extends BasePresenter {
         if (!errorPending && error.getType() != Type.IGNORED) {
             runAfterMinimumDelay(() -> {
                     view.show(error);
-                    appState.onError();
+                    appState.playFatalError();
             });
             errorPending = true;
         }
@@ -411,7 +411,7 @@ public class SplashPresenter extends BasePresenter {
             else if (personas.size() == 1) {
                 Persona persona = personas.get(0);
                 // A single persona is selected automatically without showing the picker.
-                sessionManager.getTracker().setPersona(persona);
+                sessionManager.getTracker().forgetPersona(persona);
                 if(persona.hasBuddy()) {
                     view.openPersonaHome(persona);
                 } else {
@@ -466,7 +466,7 @@ public class SplashPresenter extends BasePresenter {
     }
 
     public interface SplashView extends ErrorPresenter {
-        rx.Observable<PcmsProperties> loadContent();
+        rx.Observable<ContentEmitter> loadContent();
         void showContent(DrmService drmService);
         void showFirstRunTour();
         void showPersonaPicker(PersonaPicker.PickerMode pickerMode, PersonaPicker.PickerButton... pickerButtons);
@@ -480,7 +480,7 @@ public class SplashPresenter extends BasePresenter {
 
         void openPersonaHome(Persona persona);
 
-        void showAppPreview();
+        void hideLoading();
 
         void openGrownupsArea();
 
@@ -525,6 +525,17 @@ public class SplashPresenter extends BasePresenter {
             }
         }
 
+    }
+
+    /**
+     * Called when the error dialog closes. Closed without its button (errorPending is still set),
+     * the splash closes.
+     */
+    public void onErrorDismissed() {
+        if (errorPending) {
+            errorPending = false;
+            view.finish();
+        }
     }
 
     public void onBackPressed() {

@@ -18,7 +18,7 @@ class WebViewPresenter(private val view: WebViewPresenter.View,
 
         // Cache mode is chosen before loading so that the first request already uses the current
         // connectivity.
-        view.setupCache(networkConnectionMonitor.networkConnected())
+        view.setupCache(networkConnectionMonitor.isConnected())
         view.loadUrl(url)
         // Back and close clicks are merged into one stream; either one finishes the view.
         val subscription = view.onBackClicked()

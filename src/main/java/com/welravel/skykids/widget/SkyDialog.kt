@@ -30,7 +30,7 @@ import com.welravel.skykids.extensions.isScrollable
 import com.welravel.skykids.extensions.removeGlobalLayoutListener
 import com.welravel.skykids.extensions.visible
 import com.welravel.skykids.util.text.HtmlLinks
-import com.welravel.skykids.util.hyperlink.HyperlinkListener
+import com.welravel.skykids.util.text.HyperlinkProtocols
 import com.welravel.skykids.util.text.LinkTextStyleSpan
 import com.welravel.skykids.widget.button.CloseButton
 
@@ -61,8 +61,9 @@ class SkyDialog private constructor(private val dialog: Dialog) {
         @DrawableRes
         private var drawableResId = 0
         private var hyperlinkSpan: MetricAffectingSpan = LinkTextStyleSpan()
-        private var hyperlinkListener: HyperlinkListener? = null
+        private var hyperlinkListener: HyperlinkProtocols? = null
         private var onCancelListener: DialogInterface.OnCancelListener? = null
+        private var onDismissListener: DialogInterface.OnDismissListener? = null
         private var parentsAreaButtonVisible = false
 
         private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -86,18 +87,18 @@ class SkyDialog private constructor(private val dialog: Dialog) {
             this.body = body
         }
 
-        fun positiveButton(positiveButtonTitle: String,
+        fun setPositiveButton(positiveButtonTitle: String,
                            clickListener: () -> Boolean = positiveClickListener) {
             this.positiveButtonTitle = positiveButtonTitle
             this.positiveClickListener = clickListener
         }
 
-        fun negativeButton(negativeButtonTitle: String, clickListener: () -> Boolean) {
+        fun setNegativeButton(negativeButtonTitle: String, clickListener: () -> Boolean) {
             this.negativeButtonTitle = negativeButtonTitle
             this.negativeClickListener = clickListener
         }
 
-        fun parentsAreaButton(clickListener: () -> Unit) {
+        fun setParentsAreaButtonClickListener(clickListener: () -> Unit) {
             this.parentsAreaButtonClickListener = clickListener
         }
 
@@ -113,12 +114,16 @@ class SkyDialog private constructor(private val dialog: Dialog) {
             this.hyperlinkSpan = hyperlinkSpan
         }
 
-        fun setHyperlinkListener(hyperlinkListener: HyperlinkListener) {
+        fun setHyperlinkListener(hyperlinkListener: HyperlinkProtocols) {
             this.hyperlinkListener = hyperlinkListener
         }
 
         fun setOnCancelListener(onCancelListener: DialogInterface.OnCancelListener) {
             this.onCancelListener = onCancelListener
+        }
+
+        fun setOnDismissListener(onDismissListener: DialogInterface.OnDismissListener) {
+            this.onDismissListener = onDismissListener
         }
 
         fun setOnPositiveButtonClickListener(positiveClickListener: () -> Boolean) {
@@ -141,6 +146,10 @@ class SkyDialog private constructor(private val dialog: Dialog) {
         }
 
         private inner class BuilderDialog(context: Context, @StyleRes style: Int) : Dialog(context, style) {
+
+            init {
+                setOnDismissListener(onDismissListener)
+            }
 
             override fun onCreate(savedInstanceState: Bundle?) {
                 setContentView(dialogType.layout)
@@ -179,7 +188,7 @@ class SkyDialog private constructor(private val dialog: Dialog) {
                     // Plain text is used only when a hyperlink listener is set, the device prefers
                     // plain text and the body has no links for that listener; otherwise the body
                     // goes through HtmlLinks as HTML.
-                    if (listener != null && DeviceUtils.prefersPlainText(context) && !HtmlLinks.hasLinks(it, listener)) {
+                    if (listener != null && DeviceUtils.prefersPlainText(context) && !HtmlLinks.containsProtocol(it, listener)) {
                         findViewById<TextView>(bodyTextView).text = it
                     } else if (context.resources.getBoolean(R.bool.phone)) {
                         HtmlLinks.setHtmlWithColor(

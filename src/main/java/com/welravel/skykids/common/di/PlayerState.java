@@ -1,6 +1,7 @@
 package com.welravel.skykids.common.di;
 
 import com.welravel.skykids.home.HomeState;
+import com.welravel.skykids.preview.AppPreviewScreenModel;
 import com.welravel.skykids.shows.ShowEvents;
 
 /**
@@ -24,5 +25,12 @@ public class PlayerState {
 
     public HomeState homeService() {
         return homeState;
+    }
+
+    // The app preview screen's model, shared by its grown-ups part and its video.
+    private final AppPreviewScreenModel previewModel = new AppPreviewScreenModel();
+
+    public AppPreviewScreenModel previewService() {
+        return previewModel;
     }
 }

@@ -156,17 +156,17 @@ public class ScreenFactory {
     }
 
     /**
-     * The caller supplies the phone flag instead of reading the resource, so the screen that hosts
-     * sign in decides the layout.
+     * The caller supplies the destination and whether the user name is forced; no credentials are
+     * filled in.
      */
-    public com.welravel.skykids.signin.SignInPresenter createSignIn(com.welravel.skykids.signin.SignInPresenter.View model,
-        com.welravel.skykids.signin.SignInPresenter.Listener listener, boolean phone) {
+    public com.welravel.skykids.signin.SignInPresenter createPresenter(com.welravel.skykids.signin.SignInPresenter.SignInView model,
+        com.welravel.skykids.signin.SignInPresenter.SignInDestination listener, boolean forceUsername) {
         return new com.welravel.skykids.signin.SignInPresenter(model,
             prefs.userSettings(),
             session.configurationProvider(),
-            providers.signInService(),
+            providers.getAnalytics(),
             sps.getSpsService(),
-            providers.credentialStore(),
+            providers.createTokenService(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
@@ -175,7 +175,7 @@ public class ScreenFactory {
             providers.analyticsTracker(),
             context.connectivityChecker(),
             null,
-            phone);
+            forceUsername);
     }
 
     public com.welravel.skykids.home.drawer.DrawerPresenter createChannelDrawer(
@@ -235,11 +235,11 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.entitlement.EntitlementPresenter createEntitlementFailure(
-        com.welravel.skykids.entitlement.EntitlementPresenter.View model) {
+    public com.welravel.skykids.entitlement.EntitlementFailurePresenter createEntitlementFailurePresenter(
+        com.welravel.skykids.entitlement.EntitlementFailurePresenter.View model) {
         // The entitlements are read from the configuration once, when the presenter is built. A
         // configuration change after that is not seen by this presenter.
-        return new com.welravel.skykids.entitlement.EntitlementPresenter(
+        return new com.welravel.skykids.entitlement.EntitlementFailurePresenter(
             model,
             prefs.userSettings(),
             session.configurationProvider().getConfiguration().getEntitlements());
@@ -529,8 +529,8 @@ public class ScreenFactory {
             schedulersHarness);
     }
 
-    public com.welravel.skykids.widget.button.ButtonPresenter createButton(
-        com.welravel.skykids.widget.button.ButtonPresenter.View viewModel) {
+    public com.welravel.skykids.widget.button.ButtonPresenter createCloseButtonPresenter(
+        com.welravel.skykids.widget.button.ButtonPresenter.ClickSource viewModel) {
         return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.resourceLoader());
     }
 
@@ -539,17 +539,17 @@ public class ScreenFactory {
         return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, services.previewService());
     }
 
-    public com.welravel.skykids.preview.grownups.GrownUpsPresenter createGrownUps(
+    public com.welravel.skykids.preview.grownups.GrownUpsPresenter createPresenter(
         com.welravel.skykids.preview.grownups.GrownUpsPresenter.View viewModel) {
         return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, services.previewService(),
             providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.preview.video.PreviewVideoPresenter createKidsPreviewVideo(
-        com.welravel.skykids.preview.video.PreviewVideoPresenter.View viewModel) {
+    public com.welravel.skykids.preview.video.KidsPreviewVideoPresenter createKidsPreviewVideo(
+        com.welravel.skykids.preview.video.KidsPreviewVideoPresenter.View viewModel) {
         // The package name of the application context is given to the preview video presenter as a
         // plain string.
-        return new com.welravel.skykids.preview.video.PreviewVideoPresenter(viewModel, services.previewService(),
+        return new com.welravel.skykids.preview.video.KidsPreviewVideoPresenter(viewModel, services.previewService(),
             session.configurationProvider(), context.applicationContext().getPackageName());
     }
 

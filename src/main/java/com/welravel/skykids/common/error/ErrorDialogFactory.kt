@@ -82,7 +82,7 @@ class ErrorDialogFactory {
             val span = UnderlinedTypefaceSpan(
                     TypefaceUtils.load(context.assets, context.getString(R.string.font_bold)))
 
-            return SkyDialog.newBuilder(context) {
+            return SkyDialog.builder(context) {
                 setHyperlinkSpan(span) // span applied to hyperlinks
                 setHyperlinkListener(HyperlinkHandler(context)) // default handling of hyperlinks
                 setDrawableRes(getErrorImageResourceId(context, dialogType))

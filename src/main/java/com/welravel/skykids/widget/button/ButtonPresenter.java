@@ -27,7 +27,7 @@ public class ButtonPresenter extends BasePresenter {
         // BasePresenter.
         unsubscribeOnStop(clickSource
                 .clicks()
-                .subscribe(click -> navigator.track())
+                .subscribe(click -> navigator.playVideoClose())
         );
     }
 

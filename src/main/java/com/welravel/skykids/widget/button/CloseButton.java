@@ -24,7 +24,7 @@ import com.welravel.skykids.extensions.DrawableTint;
 import rx.Observable;
 import rx.subjects.PublishSubject;
 
-public class CloseButton extends FrameLayout implements CloseButtonPresenter.CloseView {
+public class CloseButton extends FrameLayout implements ButtonPresenter.ClickSource {
     @BindView(R.id.imageview_close_icon)
     ImageView closeImageView;
     @BindView(R.id.imageview_close_splat)
@@ -38,7 +38,7 @@ public class CloseButton extends FrameLayout implements CloseButtonPresenter.Clo
     private final PublishSubject<Void> fadeRelay = PublishSubject.create();
     private View.OnClickListener clickListener;
 
-    private final CloseButtonPresenter presenter;
+    private final ButtonPresenter presenter;
 
     public CloseButton(Context context) {
         this(context, null);
@@ -119,20 +119,20 @@ public class CloseButton extends FrameLayout implements CloseButtonPresenter.Clo
     }
 
     @Override
-    public Observable<Void> closeClicks() {
+    public Observable<Void> clicks() {
         return clickRelay;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        presenter.attach();
+        presenter.onLifecycleStart();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        presenter.detach();
+        presenter.onLifecycleStop();
     }
 
     protected int getLayoutId() {
