@@ -175,7 +175,7 @@ public class SplashActivity extends Activity implements ViewTreeObserver.OnGloba
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    presenter.proceedWithPersona(SetupPersonaActivityV2.getPersonaOperation(data).getPersona());
+                    presenter.proceedWithPersona(SetupPersonaActivityV2.getPersonaOperationFromIntent(data).getPersona());
                 } else {
                     presenter.exitSplash();
                 }
@@ -271,8 +271,8 @@ public class SplashActivity extends Activity implements ViewTreeObserver.OnGloba
 
         ErrorDialogFactory.createErrorView(this, SkyDialog.DialogType.FULL_SCREEN, dialog -> {
             dialog.setTitle(dialogTitle);
-            dialog.setMessage(reason);
-            dialog.addButton(buttonTitle, () -> {
+            dialog.setBody(reason);
+            dialog.setPositiveButton(buttonTitle, () -> {
                 presenter.onGrownupsRequested();
                 return true;
             });
@@ -368,7 +368,7 @@ public class SplashActivity extends Activity implements ViewTreeObserver.OnGloba
     @Override
     public void show(ErrorModel errorModel) {
         ErrorDialogFactory.createErrorView(this, errorModel, SkyDialog.DialogType.FULL_SCREEN, dialog -> {
-            dialog.addButton(getResources().getString(errorModel.getAction(SplashActivity.this)), () -> {
+            dialog.setPositiveButton(getResources().getString(errorModel.getAction(SplashActivity.this)), () -> {
                 presenter.onErrorModel(errorModel);
                 return true;
             });
