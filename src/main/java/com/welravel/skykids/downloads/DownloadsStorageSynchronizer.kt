@@ -20,7 +20,7 @@ internal class DownloadsStorageSynchronizer(private val downloadsStorage: Downlo
     private val synchronizedSubject: BehaviorSubject<Unit> = BehaviorSubject.create()
 
     override fun synchronize(downloads: List<Download>): Single<Unit> = Single.create { subscriber ->
-        val oldStates = downloadsStorage.downloads.map { it.downloadInfo.downloadId to it.state }.toMap()
+        val oldStates = downloadsStorage.getDownloads().map { it.downloadInfo.downloadId to it.state }.toMap()
         val newStates = downloads.map { it.downloadInfo.downloadId to it.state }.toMap()
 
         oldStates.forEach { (assetId, oldState) ->
@@ -40,7 +40,7 @@ internal class DownloadsStorageSynchronizer(private val downloadsStorage: Downlo
                     if ((newState == DownloadState.FAILED_STARTING) || (newState == DownloadState.FAILED_DOWNLOADING)) {
                         // The incoming list carries no error detail, so a generic unknown download
                         // error is recorded for either failure state.
-                        downloadEntryEditor?.setError(DrmDownloadException(errorCode = DownloadErrorCode.DOWNLOAD_UNKNOWN_ERROR))
+                        downloadEntryEditor?.setError(DrmDownloadException(downloadErrorCode = DownloadErrorCode.DOWNLOAD_UNKNOWN_ERROR))
                     }
 
                     downloadEntryEditor?.commit()

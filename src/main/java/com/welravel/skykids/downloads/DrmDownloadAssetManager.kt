@@ -63,7 +63,7 @@ class DrmDownloadAssetManager(
     }
 
     @Synchronized
-    fun initialise(): Observable<Unit> {
+    override fun initialise(): Observable<Unit> {
         // The error subject is reset to null before a new attempt, so an error left from an
         // earlier failed attempt does not fail callers of this one.
         if (assetManagerStateSubject.value == AssetManagerState.NOT_INITIALISED) {
@@ -71,8 +71,8 @@ class DrmDownloadAssetManager(
             assetManagerStateSubject.onNext(AssetManagerState.INITIALISING)
             // This object is passed as the listener, so the outcome arrives through
             // onAssetManagerInitializationSuccess or onAssetManagerInitializationError.
-            downloadAssetManager.initialise(this)
-            downloadAssetManager.load()
+            downloadAssetManager.setInitializationListener(this)
+            downloadAssetManager.initialize()
         }
 
         return assetManagerStateSubject
@@ -98,7 +98,7 @@ class DrmDownloadAssetManager(
 
     override fun shutdown() {
         downloadAssetManager.release()
-        downloadAssetManager.clear()
+        downloadAssetManager.removeInitializationListener()
         // Resetting the state makes the next initialise call start the asset manager again.
         assetManagerStateSubject.onNext(AssetManagerState.NOT_INITIALISED)
     }
@@ -128,7 +128,7 @@ class DrmDownloadAssetManager(
                         // customMetadata holds the DownloadInfo JSON, read with the type adapter
                         // registered in init. Its downloadId selects the record to update.
                         downloadsStorage
-                                .edit(gson.fromJson(downloadedAsset.customMetadata, DownloadInfo::class.java).downloadId)
+                                .edit(gson.fromJson(downloadedAsset.customMetadataJSON, DownloadInfo::class.java).downloadId)
                                 ?.setExpirationDate(downloadedAsset.expirationDate)
                                 ?.commit()
                     }
@@ -147,7 +147,7 @@ class DrmDownloadAssetManager(
         downloadsStorage.getAllDownloads()
                 .filter { (state) -> state == DownloadState.READY_TO_DELETE }
                 .forEach { download ->
-                    if (downloadAssetManager.isDrmAsset(download.recordId) || downloadAssetManager.getDownloadedAsset(download.recordId) == null) {
+                    if (downloadAssetManager.deleteAsset(download.recordId) || downloadAssetManager.getDownloadedAsset(download.recordId) == null) {
                         downloadsStorage.edit(download.getDownloadId())
                                 ?.setState(DownloadState.DRM_DELETED)
                                 ?.save()
@@ -214,19 +214,19 @@ class DrmDownloadAssetManager(
                     .map { Unit }
                     .onErrorResumeNext(Observable.just(Unit))
 
-    override fun onAssetManagerInitializationError() {
-        downloadAssetManager.clear()
+    override fun onInitializationFailed() {
+        downloadAssetManager.removeInitializationListener()
         assetManagerInitialisationErrorSubject.onNext(Unit)
         // Returning to NOT_INITIALISED lets the next initialise call start a new attempt.
         assetManagerStateSubject.onNext(AssetManagerState.NOT_INITIALISED)
     }
 
-    override fun onAssetManagerInitializationSuccess() {
+    override fun onInitialized() {
         downloadAssetManager.downloadedAssetList
                 .map { asset ->
                     Download(
                             state = downloadAssetManager.getAssetState(asset.recordId).toDownloadState(),
-                            downloadInfo = gson.fromJson(asset.customMetadata, DownloadInfo::class.java))
+                            downloadInfo = gson.fromJson(asset.customMetadataJSON, DownloadInfo::class.java))
                 }
                 .let(storageSynchronizer::synchronize)
                 .observeOn(computationScheduler)

@@ -13,11 +13,11 @@ import com.welravel.skykids.downloads.sideload.toDownloadState
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.sky.playerframework.player.coreplayer.api.download.DownloadErrorCode
-import com.sky.playerframework.player.coreplayer.api.download.DownloaderInterface
-import com.sky.playerframework.player.coreplayer.api.download.DownloadingAsset
-import com.sky.playerframework.player.coreplayer.api.download.DownloadingAssetObserver
+import com.sky.playerframework.player.coreplayer.api.download.Downloader
+import com.sky.playerframework.player.coreplayer.api.download.SideloadAssetInfo
+import com.sky.playerframework.player.coreplayer.api.download.DownloadEventListener
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadMetadata
-import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadParams
+import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DrmSideloadParams
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParams
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState
 import rx.Observable
@@ -32,14 +32,14 @@ class DrmDownloaderService(
     private val spsTokenProvider: (String) -> Observable<DownloadToken>,
     private val locationProvider: () -> Observable<String>,
     private val notifyDownloadCancelled: (String) -> Observable<Void>,
-    private val downloaderInterface: DownloaderInterface,
+    private val downloaderInterface: Downloader,
     private val downloadsStorage: DownloadsStorage,
     private val downloadsAssetManager: DownloadAssetManager,
     private val downloadsExecutor: ExecutorService,
     private val ioScheduler: Scheduler,
     computationScheduler: Scheduler,
     downloadsStorageSynchronizer: StorageSynchronizer
-) : DownloaderService, DownloadingAssetObserver {
+) : DownloaderService, DownloadEventListener {
 
     private val gson: Gson = GsonBuilder().registerTypeAdapter(DownloadInfo::class.java, DownloadInfoTypeAdapter()).create()
 
@@ -48,7 +48,7 @@ class DrmDownloaderService(
     private val cancelDownloadsSubject: PublishSubject<Unit> = PublishSubject.create()
 
     init {
-        downloaderInterface.addObserver(this)
+        downloaderInterface.setObserver(this)
 
         // Once storage is synchronized, resume pending downloads and then handle every cancellation request
         downloadsStorageSynchronizer.onSynchronized()
@@ -82,7 +82,7 @@ class DrmDownloaderService(
         }
     }
 
-    override fun onProgressUpdate(downloadId: String, asset: DownloadingAsset) {
+    override fun onDownloadProgress(downloadId: String, asset: SideloadAssetInfo) {
         downloadsExecutor.submit {
             // Progress is a whole-number percentage. For example, 512 of 2048 gives 25. A
             // totalSize of zero produces a float infinity or NaN before the Int conversion.
@@ -99,9 +99,9 @@ class DrmDownloaderService(
 
     override fun onAssetCreated() = assetCreatedSubject as Observable<Unit>
 
-    override fun onAssetCreated(downloadId: String, asset: DownloadingAsset, sideloadParams: SideloadParams) {
+    override fun onDownloadStarted(downloadId: String, asset: SideloadAssetInfo, sideloadParams: SideloadParams) {
         downloadsExecutor.submit {
-            Log.d(TAG, "Asset created: (${(sideloadParams as DownloadParams).downloadMetadata.size})")
+            Log.d(TAG, "Asset created: (${(sideloadParams as DrmSideloadParams).downloadMetadata.size})")
 
             // If a cancel was requested while the asset was still being created, the new asset is
             // not marked PENDING. Instead the cancellation pipeline runs, because the recordId now
@@ -120,22 +120,22 @@ class DrmDownloaderService(
         }
     }
 
-    override fun onDownloadStateChanged(downloadId: String, asset: DownloadingAsset) {
+    override fun onDownloadStateChanged(downloadId: String, asset: SideloadAssetInfo) {
         downloadsExecutor.submit {
-            Log.d(TAG, "State changed: clientRef ($downloadId), state (${asset.sideloadState.name})")
+            Log.d(TAG, "State changed: clientRef ($downloadId), state (${asset.downloadState.name})")
 
             downloadsStorage.getDownload(downloadId)
                     ?.takeIf { it.state?.markedForRemoval == false }
-                    ?.takeIf { asset.sideloadState != SideloadState.FAILED && asset.sideloadState != SideloadState.BOOKING_FAILED }
+                    ?.takeIf { asset.downloadState != SideloadState.FAILED && asset.downloadState != SideloadState.BOOKING_FAILED }
                     ?.let { download ->
                         downloadsStorage.edit(downloadId)?.also {
-                            it.setState(asset.sideloadState.toDownloadState())
+                            it.setState(asset.downloadState.toDownloadState())
 
                             // The expiry is committed synchronously before
                             // triggerDownloadIfNecessary reads storage. This way the finished
                             // download no longer counts as in progress when the next one is
                             // picked.
-                            if (asset.sideloadState == SideloadState.COMPLETED) {
+                            if (asset.downloadState == SideloadState.COMPLETED) {
                                 it.setExpiry(asset.expirationDate)
                                         .commit()
 
@@ -151,12 +151,12 @@ class DrmDownloaderService(
 
     override fun onDownloadStateChanged() = assetStateChangedSubject as Observable<Download>
 
-    override fun onDownloadError(downloadId: String, asset: DownloadingAsset, downloadErrorCode: DownloadErrorCode, errorCode: Int, extendedErrorCode: Int) {
+    override fun onDownloadError(downloadId: String, asset: SideloadAssetInfo?, downloadErrorCode: DownloadErrorCode, errorCode: Int, extendedErrorCode: Int) {
         downloadsExecutor.submit {
             Log.e(TAG, "Download failed: clientRef ($downloadId), downloadErrorCode ($downloadErrorCode), errorCode ($errorCode), extendedErrorCode ($extendedErrorCode)")
 
             downloadsStorage.edit(downloadId)?.also {
-                it.setState(asset.sideloadState.toDownloadState())
+                it.setState(asset?.downloadState?.toDownloadState() ?: DownloadState.FAILED_STARTING)
                         ?.setError(DrmDownloadException(downloadErrorCode))
                         ?.apply()
             }
@@ -201,7 +201,7 @@ class DrmDownloaderService(
         // Outstanding SPS cancellations are confirmed before a new token is requested. This keeps
         // SPS from seeing a new booking while cancelled ones are still unreported.
         confirmCancellationsWithSps()
-                .flatMap { downloadsAssetManager.prepareDownload() }
+                .flatMap { downloadsAssetManager.initialise() }
                 .flatMap { spsTokenProvider.invoke(downloadInfo.assetId) }
                 .zipWith(locationProvider.invoke(), Func2<DownloadToken, String, Pair<DownloadToken, String>> { t1, t2 -> Pair(t1, t2) })
                 .first()
@@ -209,17 +209,17 @@ class DrmDownloaderService(
                 .subscribeOn(ioScheduler)
                 .subscribe(
                         {
-                            val params = DownloadParams(it.first.contentId
+                            val params = DrmSideloadParams(it.first.url
                                     , gson.toJson(downloadInfo, DownloadInfo::class.java)
                                     , downloadInfo.toDownloadMetadata()
-                                    , it.first.bitrate
                                     , it.first.token
-                                    , it.first.url
+                                    , it.first.contentId
+                                    , it.first.transactionId
                                     , it.second)
 
                             downloadsStorage.edit(downloadInfo.downloadId)?.also { editor ->
                                 editor.setParams(params)
-                                        ?.setToken(it.first.url)
+                                        ?.setToken(it.first.transactionId)
                                         ?.apply()
                             }
                             triggerDownloadIfNecessary()
@@ -244,7 +244,7 @@ class DrmDownloaderService(
                     if (it.recordId != null) {
                         // An asset that was never created has no recordId, so there is nothing to
                         // cancel in the DRM layer. Its state still moves on to DRM_CANCELLED.
-                        downloaderInterface.cancel(it.downloadParams as SideloadParams?)
+                        downloaderInterface.cancelSideload2(it.downloadParams as SideloadParams?)
                     }
 
                     downloadsStorage.edit(it.getDownloadId())
@@ -325,7 +325,7 @@ class DrmDownloaderService(
                             ?.setState(DownloadState.START_REQUESTED)
                             ?.apply()
 
-                    downloaderInterface.start(it.downloadParams)
+                    downloaderInterface.enqueueSideload(it.downloadParams)
                 }
     }
 
@@ -338,7 +338,7 @@ class DrmDownloaderService(
 
     /**
      * Several metadata fields are reused to carry DownloadInfo values. For example, title holds
-     * showTitle, synopsis holds title, audioLanguages holds episodeNumber, and pinSetup holds
+     * showTitle, synopsis holds title, pinLevel holds episodeNumber, and pinSetup holds
      * seriesNumber. Anything reading DownloadMetadata must use the same mapping.
      */
     private fun DownloadInfo.toDownloadMetadata(): DownloadMetadata {
@@ -349,11 +349,11 @@ class DrmDownloaderService(
         downloadMetadata.synopsis = title
         downloadMetadata.bitrate = bitRate.toInt()
         downloadMetadata.size = sizeInKb
-        downloadMetadata.duration = duration.toLong()
+        downloadMetadata.setDuration(duration.toLong())
         downloadMetadata.maxRating = ageRating
-        downloadMetadata.initiatingLocation = channelName
-        downloadMetadata.audioLanguages = episodeNumber
-        downloadMetadata.pinSetup = seriesNumber
+        downloadMetadata.setInitiatingLocation(channelName)
+        downloadMetadata.setPinLevel(episodeNumber)
+        downloadMetadata.setPinSetup(seriesNumber)
 
         return downloadMetadata
     }

@@ -7,7 +7,7 @@ import rx.Single
 /**
  * Synchronizes the local downloads storage with a list of downloads.
  */
-internal interface StorageSynchronizer {
+interface StorageSynchronizer {
     /**
      * Synchronizes the local storage with the given downloads.
      */

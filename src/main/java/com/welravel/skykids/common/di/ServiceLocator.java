@@ -193,7 +193,7 @@ public class ServiceLocator {
         // needs them.
         if (downloadsManager == null) {
             downloadsManager = new DrmDownloaderService(
-                    account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getUserId(),m.getLicenceToken(),m.getAssetId3())),
+                    account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId3())),
                     () -> createRegionTimeStore().getLocation(),
                     transaction ->  timeAndLocation.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),
@@ -214,7 +214,7 @@ public class ServiceLocator {
                     transactions -> timeAndLocation.getSpsService().confirmDeletedDownloads(transactions),
                     () -> timeAndLocation.getSpsService()
                             .getDeletedDownloads().map(dl -> CollectionsKt.map(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
-                    new DownloadComponentFactory().createAssetManager(appContext.getContext()),
+                    new DownloadComponentFactory().createDownloadStorage(appContext.getContext()),
                     downloadsHelper,
                     getDownloadsCache(),
                     executor,

@@ -6,18 +6,18 @@ import com.welravel.service.dataservice.model.Episode
 import com.welravel.service.dataservice.model.Show
 import com.welravel.service.dataservice.util.ImageType
 import com.welravel.skykids.common.account.AccountRepository
-import com.welravel.skykids.common.repository.AgeFilterRepository
+import com.welravel.skykids.common.catalog.ChannelFilter
 import com.welravel.skykids.downloads.DownloadAssetManager
 import com.welravel.skykids.downloads.DownloaderService
 import com.welravel.skykids.downloads.model.Download
 import com.welravel.skykids.downloads.model.DownloadInfo
 import com.welravel.skykids.downloads.model.DownloadState
-import com.welravel.skykids.downloads.model.getDownloadId2
+import com.welravel.skykids.downloads.model.getDownloadId
 import com.welravel.skykids.downloads.phones.toEpisode
 import com.welravel.skykids.videoplayer.KidsPlayerListener
 import com.sky.playerframework.player.coreplayer.api.player.ContentType
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams
-import com.sky.playerframework.player.coreplayer.api.player.StreamInfo
+import com.sky.playerframework.player.coreplayer.api.player.VideoInfo
 import rx.Scheduler
 import java.util.UUID
 
@@ -26,18 +26,18 @@ import java.util.UUID
  */
 class DownloadsRepositoryV2(
     private val accountRepository: AccountRepository,
-    private val ageFilterRepository: AgeFilterRepository,
+    private val ageFilterRepository: ChannelFilter,
     private val computationScheduler: Scheduler,
     private val downloaderService: DownloaderService,
     private val downloadAssetManager: DownloadAssetManager,
     private val timeSrc: () -> Long
 ) : KidsPlayerListener {
 
-    override fun onVideoOpened(streamInfo: StreamInfo, playbackParams: PlaybackParams) {
+    override fun onVideoOpened(streamInfo: VideoInfo, playbackParams: PlaybackParams) {
         // Only playback of a locally downloaded file is reported to the asset manager; streamed
         // content is ignored.
         if (playbackParams.itemType == ContentType.LOCAL_OTT_DOWNLOAD_FILE) {
-            downloadAssetManager.onDownloadOpened(playbackParams.recordId)
+            downloadAssetManager.requestExpiryTimeUpdate(playbackParams.recordId)
         }
     }
 
@@ -65,16 +65,16 @@ class DownloadsRepositoryV2(
     fun removeInvalidDownloads() {
         downloadAssetManager.getDownloads().first().subscribe {
             removeDownloads(
-                it.filter { it.downloadInfo.houseHoldId != accountRepository.householdId }.map { it.getDownloadId2() }
+                it.filter { it.downloadInfo.houseHoldId != accountRepository.householdId }.map { it.getDownloadId() }
             )
         }
     }
 
-    fun getDownloads() = downloaderService.onAssetsChanged()
+    fun getDownloads() = downloaderService.onAssetCreated()
         .subscribeOn(computationScheduler)
-        .mergeWith(downloaderService.onDownloadsChanged())
-        .mergeWith(downloadAssetManager.onDownloadsUpdated())
-        .mergeWith(downloaderService.downloadEvents().map { Unit })
+        .mergeWith(downloaderService.onDownloadsCancelled())
+        .mergeWith(downloadAssetManager.onDownloadsDeleted())
+        .mergeWith(downloaderService.onDownloadStateChanged().map { Unit })
         .startWith(Unit)
         .switchMap { downloadAssetManager.getDownloads() }
         .map { list ->
@@ -97,11 +97,11 @@ class DownloadsRepositoryV2(
         // A download whose status is cancellable goes through the downloader's cancel path; any
         // other status is deleted directly from the asset manager, so each id is handled by
         // exactly one of the two calls.
-        val cancelRequests = downloadIds.filter { downloadAssetManager.getStatus(it).cancellable }
-        val dontCancelRequests = downloadIds.filter { !downloadAssetManager.getStatus(it).cancellable }
+        val cancelRequests = downloadIds.filter { downloadAssetManager.getDownloadState(it).cancellable }
+        val dontCancelRequests = downloadIds.filter { !downloadAssetManager.getDownloadState(it).cancellable }
 
-        downloaderService.cancel(cancelRequests)
-        downloadAssetManager.delete(dontCancelRequests)
+        downloaderService.requestCancelDownloads(cancelRequests)
+        downloadAssetManager.requestDeleteDownloads(dontCancelRequests)
     }
 
     fun deleteExpiredDownloads() = downloadAssetManager.getDownloads()
@@ -128,16 +128,16 @@ class DownloadsRepositoryV2(
         assetId = assetId,
         houseHoldId = householdId,
         imageUrl = images[ImageType.LARGE],
-        tvShowName = showTitle,
+        showTitle = showTitle,
         title = title,
         channelName = channelName,
         episodeNumber = episodeNumber,
         seriesNumber = seriesNumber,
-        downloadBitrate = downloadBitrate,
+        bitRate = downloadBitrate,
         sizeInKb = sizeInKb,
         duration = duration,
         ageRating = ageRating,
-        startOfCreditsInMs = startOfCredits,
+        startOfCredits = startOfCredits,
         expiryTime = expiryTime,
         creationDate = creationDate,
         sortTitle = sortTitle,

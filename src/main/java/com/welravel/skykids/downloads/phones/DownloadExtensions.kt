@@ -5,18 +5,18 @@ import com.welravel.service.dataservice.util.ImageType
 import com.welravel.skykids.downloads.model.Download
 
 /**
- * Maps a finished download to the episode model. A null recordId becomes episodeId 0, and a null
- * imageUrl gives an empty image map instead of one LARGE entry. downloadCompleteStatus is always
+ * Maps a finished download to the episode model. A null recordId becomes recordId 0, and a null
+ * imageUrl gives an empty image map instead of one LARGE entry. downloadable is always
  * true.
  */
 fun Download.toEpisode(): DownloadedEpisode {
     return DownloadedEpisode(
             downloadId = downloadInfo.downloadId,
-            houseHoldId = downloadInfo.houseHoldId,
-            episodeId = recordId ?: 0L,
+            householdId = downloadInfo.houseHoldId,
+            recordId = recordId ?: 0L,
             assetId = downloadInfo.assetId,
-            seriesTitle = downloadInfo.showTitle,
-            title = downloadInfo.title,
+            showTitle = downloadInfo.showTitle,
+            episodeTitle = downloadInfo.title,
             episodeNumber = downloadInfo.episodeNumber,
             startOfCredits = downloadInfo.startOfCredits,
             duration = downloadInfo.duration,
@@ -24,14 +24,14 @@ fun Download.toEpisode(): DownloadedEpisode {
             images = downloadInfo.imageUrl
                     ?.let { image -> mapOf(ImageType.LARGE to image) }
                     ?: emptyMap(),
-            downloadCompleteStatus = true,
-            bitRate = downloadInfo.bitRate,
+            downloadable = true,
+            downloadBitrate = downloadInfo.bitRate,
             expiryTime = downloadInfo.expiryTime,
             ageRating = downloadInfo.ageRating,
             sortTitle = downloadInfo.sortTitle,
             availabilityStartDate = downloadInfo.availabilityStartDate,
             seriesNumber = downloadInfo.seriesNumber,
-            programmeUuid = downloadInfo.seriesId,
-            episodeUuid = downloadInfo.programmeUuid
+            seriesId = downloadInfo.seriesId,
+            programmeUuid = downloadInfo.programmeUuid
     )
 }

@@ -151,4 +151,14 @@ class SideloadAssetAdapter extends DrmAssetAdapter implements SideloadAssetInfo 
     public int getDownloadFailurePayloadValue() {
         return downloadFailurePayload;
     }
+
+    @Override
+    public long getDownloadedSize() {
+        return availableKBytes;
+    }
+
+    @Override
+    public long getTotalSize() {
+        return estimatedSize;
+    }
 }

@@ -9,4 +9,6 @@ public interface SideloadAssetInfo extends DownloadedAsset {
     long getAvailableMilliSec();
     long getDownloadFailureReason();
     SideloadState getDownloadState();
+    long getDownloadedSize();
+    long getTotalSize();
 }
