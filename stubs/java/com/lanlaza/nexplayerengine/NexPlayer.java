@@ -47,6 +47,8 @@ public class NexPlayer {
         DATA_INACTIVITY_TIMEOUT(0x15, NexErrorCategory.GENERAL),
         SOURCE_OPEN_TIMEOUT(0x16, NexErrorCategory.GENERAL),
         ERROR_MEDIA_NOT_FOUND(0x1a, NexErrorCategory.GENERAL),
+        ERROR_NETWORK_PROTOCOL(0x1b, NexErrorCategory.GENERAL),
+        ERROR_INVALID_SERVER_STATUSCODE(0x1c, NexErrorCategory.GENERAL),
         CODEC_DECODING_ERROR(0x24, NexErrorCategory.GENERAL),
         NOT_SUPPORT_MEDIA(0x40, NexErrorCategory.NOT_SUPPORT),
         NOT_SUPPORT_AUDIO_CODEC(0x41, NexErrorCategory.NOT_SUPPORT),

@@ -3,4 +3,4 @@ package com.welravel.skykids.analytics
 /**
  * A tracker of video playback (Conviva, Adobe heartbeat); AnalyticsModule fans out to several.
  */
-interface VideoPlayerAnalytics
+interface VideoPlayerAnalytics : VideoAnalytics

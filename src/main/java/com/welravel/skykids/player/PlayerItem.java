@@ -16,7 +16,7 @@ public abstract class PlayerItem implements Parcelable {
     private final String imageUrl;
     private final int episodeNumber;
     private final int seriesNumber;
-    private final Integer startPosition;
+    private Integer startPosition;
     private final int startOfCredits;
     private final int duration;
     private final long expiryTime;
@@ -194,6 +194,41 @@ public abstract class PlayerItem implements Parcelable {
     /** An item with an episode number is an episode of a series; one without is a single film. */
     public boolean isEpisode() {
         return episodeNumber > 0;
+    }
+
+    // The names the players call these by.
+
+    public String getId() {
+        return contentId;
+    }
+
+    public String getSubtitle() {
+        return seriesTitle;
+    }
+
+    public String getSeasonId() {
+        return seriesId;
+    }
+
+    public String getBrandId() {
+        return programmeUuid;
+    }
+
+    public int getCreditsPosition() {
+        return startOfCredits;
+    }
+
+    public String getAgeRating() {
+        return ageClassification;
+    }
+
+    /** Where playback starts, 0 when the item has no start position. */
+    public Integer getResumePosition() {
+        return startPosition != null ? startPosition : 0;
+    }
+
+    public void setResumePosition(Integer resumePosition) {
+        startPosition = resumePosition;
     }
 
     @Override

@@ -243,19 +243,19 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         // playing or paused states to stopping.
         unsubscribeOnStop(playbackController.observeSecondScreen().subscribe(v -> {
             view.show(GenericError.SECOND_SCREEN_DETECTED.toErrorModel());
-            playerNotifier.onPlaybackError();
+            playerNotifier.playFatalError();
             closeVideo();
             hideControls();
         }));
         unsubscribeOnStop(view.observeVolumeUp().subscribe(v -> {
             eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_VOLUME_UP);
             increaseVolume();
-            playerNotifier.onVolumeUp();
+            playerNotifier.playPopHigh();
         }));
         unsubscribeOnStop(view.observeVolumeDown().subscribe(v -> {
             eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_VOLUME_DOWN);
             decreaseVolume(v);
-            playerNotifier.onVolumeDown();
+            playerNotifier.playPopLow();
         }));
     }
 
@@ -501,11 +501,11 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
      * or zero values.
      */
     private Episode toEpisode(PlayerItem video){
-        return new Episode(video.getId(), video.getTitle(), video.getSubtitle(), video.getSeasonId(), video.getCreditsPosition(), video.getBrandId(),
-                video.getSynopsis(),
-                Collections.emptyMap(), false, 0, 0, "",
-                "", video.getImageUrl(), video.getSeriesId(), video.getChannelName(), video.getAgeRating(),
-                Collections.emptyList(), video.getResumePosition(), 0);
+        return new Episode(video.getId(), video.getSubtitle(), video.getTitle(), video.getEpisodeNumber(), video.getCreditsPosition(),
+                video.getDuration(),
+                video.getChannelName(), Collections.emptyMap(), false, 0, video.getExpiryTime(), video.getAgeRating(),
+                video.getSortTitle(), video.getAvailabilityStartDateMillis(), video.getSeriesNumber(), video.getSeriesId(),
+                video.getProgrammeUuid(), Collections.emptyList(), video.getResumePosition());
     }
 
 
@@ -519,15 +519,15 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
             if (stateMachine.isInState(OPENED)) {
                 showControls(true);
                 resumeFromPosition();
-                playerNotifier.onPlay();
+                playerNotifier.playVideoPlay();
             } else if (stateMachine.isInState(PLAYING)) {
                 eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_PAUSE);
                 pausePlayback();
-                playerNotifier.onPause();
+                playerNotifier.playVideoPause();
             } else if (stateMachine.isInState(PAUSED)) {
                 if (tryResume()) {
                     eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_RESUME);
-                    playerNotifier.onPlay();
+                    playerNotifier.playVideoPlay();
                 }
             }
         }
@@ -567,7 +567,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     }
 
     void onPlaybackStopped() {
-        playerNotifier.onPlaybackFinished(profileProvider.getActivePersona().getBuddy());
+        playerNotifier.playBuddy(profileProvider.getActivePersona().getBuddy());
         statsReporter.reportPaused(currentPosition);
         if (stateMachine.isInState(PLAYING)) {
             eventRecorder.notifyStopped(currentPosition);
@@ -577,7 +577,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     void onPlaybackClosed() {
         view.hideControls();
         showControls(true);
-        playerNotifier.onPlaybackFinished(profileProvider.getActivePersona().getBuddy());
+        playerNotifier.playBuddy(profileProvider.getActivePersona().getBuddy());
         statsReporter.reportPlaying(currentPosition, true);
         analytics.trackClose();
     }
@@ -597,7 +597,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
             return;
         errorReported = true;
         view.show(errorModel);
-        playerNotifier.onPlaybackError();
+        playerNotifier.playFatalError();
         reset();
         statsReporter.endSession();
     }
@@ -649,7 +649,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         if (currentVideo == null || stateMachine.getState() == PENDING_CLOSE) {
             stateMachine.fire(CLOSE_VIDEO);
         } else {
-            corePlayer.onPlaybackStarted(view.getStreamInfo(), buildStreamRequest());
+            corePlayer.onVideoInfoChanged(view.getStreamInfo(), buildStreamRequest());
             view.setSeekBarMaxLength(maxLength);
             // Autoplay jumps straight to PLAYING from the resume position. Otherwise OPENED waits
             // for a play tap.
@@ -870,8 +870,8 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         if (currentVideo != null) {
             boolean isDownloaded = currentVideo.video instanceof DownloadedEpisode2;
             PlayerItem video = currentVideo.video;
-            analyticsBus.savePosition(new VideoPositionTracker.VideoPositionTrackerData(video.getId(), currentPosition,
-                            video.getCreditsPosition(), profileProvider.getActivePersona().getId(), video.getBrandId(), isDownloaded));
+            analyticsBus.trackVideoPosition(new VideoPositionTracker.VideoPositionTrackerData(video.getId(),
+                            profileProvider.getActivePersona().getId(), currentPosition, video.getCreditsPosition(), video.getSeriesId(), video.getTitle()));
         }
     }
 
@@ -1048,7 +1048,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         // the current video.
         if(currentVideo.video.getResumePosition() <= 0)
         {
-            Integer persisted = analyticsBus.getSavedPosition(currentVideo.video.getId(), profileProvider.getActivePersona().getId());
+            Integer persisted = analyticsBus.getVideoPosition(currentVideo.video.getId(), profileProvider.getActivePersona().getId());
             currentVideo.video.setResumePosition(persisted);
             return persisted;
         }

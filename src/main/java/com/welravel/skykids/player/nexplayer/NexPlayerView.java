@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer.IListener {
+public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer.IListener, NexPlayer.IVideoRendererListener {
   private final NexPlayer player;
   private PlayerListener playerListener;
   private final SurfaceRenderer renderView;
@@ -197,7 +197,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
     // Player is released before the factory it was given.
     player.release();
     alFactory.release();
-    renderView.release();
+    renderView.releaseRenderer();
   }
 
   @Override
@@ -360,7 +360,7 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
           playerListener.onProgress(time, getVideoDuration());
           playerListener.onBufferedPositionChanged(timePosition + time);
           playerListener.onBufferInfo(BufferInfo.builder()
-              .position(time)
+              .setPosition(time)
               .build());
         }
       });

@@ -7,28 +7,28 @@ import com.sky.playerframework.player.coreplayer.api.player.VideoInfo;
  */
 public interface VideoPlayer {
 
-    void start();
+    void start(int playTime);
 
     /**
      * The position is in milliseconds.
      */
-    void seek(int timeInMillis);
+    void seekTo(int timeInMillis);
 
-    void open(String url);
+    void open2(String url);
 
     void pause();
 
-    void setVolume(int volume);
+    void reportPosition(int seekFrom);
 
     void stop();
 
-    void setAudioTrack(int audioTrackIndex);
+    void endSession();
 
     void release();
 
-    boolean isPlaying();
+    boolean resume();
 
-    void reset();
+    void close();
 
     String getPlayerName();
 
@@ -41,4 +41,41 @@ public interface VideoPlayer {
     void setPlayerListener(PlayerListener playerListener);
 
     void setVideoScale(float scale);
+
+    // The names the player view calls these by.
+
+    /** Opens the stream at this URL. */
+    default void setTitle(String url) {
+        open2(url);
+    }
+
+    default void setResumePosition(int playTime) {
+        start(playTime);
+    }
+
+    default boolean canResume() {
+        return resume();
+    }
+
+    /** Stops playback and hides the video. */
+    default void hide() {
+        stop();
+    }
+
+    /** Closes the stream, which ends with the listener's onClosed. */
+    default void show() {
+        close();
+    }
+
+    default void beginSeek(int seekFrom) {
+        reportPosition(seekFrom);
+    }
+
+    default void endSeek() {
+        endSession();
+    }
+
+    default void destroy() {
+        release();
+    }
 }

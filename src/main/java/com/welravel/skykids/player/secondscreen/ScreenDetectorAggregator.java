@@ -3,7 +3,7 @@ package com.welravel.skykids.player.secondscreen;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScreenDetectorAggregator {
+public class ScreenDetectorAggregator implements SecondScreenMonitor {
 
     private final List<Detector> detectors = new ArrayList<>();
 
@@ -52,6 +52,21 @@ public class ScreenDetectorAggregator {
         for(Detector d : detectors) {
             d.stop();
         }
+    }
+
+    @Override
+    public void startMonitoring() {
+        start();
+    }
+
+    @Override
+    public void stopMonitoring() {
+        stop();
+    }
+
+    @Override
+    public rx.Observable<Void> observeSecondScreen() {
+        return observeAnyDetected();
     }
 
     public interface Detector {
