@@ -5,12 +5,12 @@ import com.welravel.service.dataservice.model.Channel
 import com.welravel.skykids.BasePresenter
 import com.welravel.skykids.analytics.AnalyticsEvent
 import com.welravel.skykids.analytics.AnalyticsPageEvent
-import com.welravel.skykids.analytics.KidsAnalytics
+import com.welravel.skykids.analytics.AnalyticsTracker as KidsAnalytics
 import com.welravel.skykids.common.config.ConfigRepository
 import com.welravel.skykids.common.error.ErrorResolver
 import com.welravel.skykids.common.error.ErrorView
-import com.welravel.skykids.common.repository.AgeFilterRepository
-import com.welravel.skykids.common.repository.PersonaRepository
+import com.welravel.skykids.common.catalog.ChannelFilter as AgeFilterRepository
+import com.welravel.skykids.common.catalog.PersonaRepository2 as PersonaRepository
 import com.welravel.skykids.model.avatar.Buddy
 import com.welravel.skykids.model.persona.Gender
 import com.welravel.skykids.model.persona.Persona
@@ -86,9 +86,9 @@ class SetupPersonaPresenterV2(private val view: SetupPersonaPresenterV2.View, pr
         // persona through toDelete().
         subscription = view.onSaveButtonClicked().map { personaEditMode }.mergeWith(view.onDeleteConfirmed().map { personaEditMode.toDelete() }).doOnNext {
             if (it is PersonaEditMode.Delete) {
-                kidsAnalytics.trackAction(AnalyticsEvent.DELETE_PROFILE)
+                kidsAnalytics.trackSimpleEvent(AnalyticsEvent.DELETE_PROFILE)
             } else {
-                kidsAnalytics.trackAction(AnalyticsEvent.SAVE_PROFILE)
+                kidsAnalytics.trackSimpleEvent(AnalyticsEvent.SAVE_PROFILE)
             }
             // The controls stay disabled while the request runs. They are re-enabled only when an
             // error is dismissed, because success finishes the screen.
@@ -99,11 +99,11 @@ class SetupPersonaPresenterV2(private val view: SetupPersonaPresenterV2.View, pr
         }.flatMap { mode ->
             getEditedPersona().flatMap { persona ->
                 when (mode) {
-                    is PersonaEditMode.CreateFirst, is PersonaEditMode.Create -> personaRepository.addPersona(persona)
-                    is PersonaEditMode.Update -> personaRepository.updatePersona(persona)
+                    is PersonaEditMode.CreateFirst, is PersonaEditMode.Create -> personaRepository.updatePersona(persona)
+                    is PersonaEditMode.Update -> personaRepository.switchPersona(persona)
                     is PersonaEditMode.Delete -> personaRepository.deletePersona(persona).map { persona }
                 }
-            }.map { PersonaOperation(mode, it) }
+            }.map { mode.toPersonaOperation(it) }
         }.observeOn(uiScheduler).doOnError { view.showError(errorResolver.resolve(it)) }
             // resubscribe after an error so the user can try again once it is dismissed
             .retry().subscribe { view.finish(it) }

@@ -1,10 +1,11 @@
 package com.welravel.skykids.sleepmode
 
 import com.welravel.skykids.BasePresenter
-import com.welravel.skykids.common.repository.PersonaRepository
+import com.welravel.skykids.common.catalog.PersonaRepository2 as PersonaRepository
 import com.welravel.skykids.model.persona.Persona
-import com.welravel.skykids.sleepmode.SleepModeAlarm.State.SLEEP_IN_FIVE_MINUTES
-import com.welravel.skykids.sleepmode.SleepModeAlarm.State.SLEEP_IN_TWO_AND_HALF_MINUTES
+import com.welravel.skykids.sleepmode.SleepModeScheduler as SleepModeAlarm
+import com.welravel.skykids.sleepmode.SleepModeScheduler.SleepState.SLEEP_IN_FIVE_MINUTES
+import com.welravel.skykids.sleepmode.SleepModeScheduler.SleepState.SLEEP_IN_TWO_AND_HALF_MINUTES
 import rx.Observable
 import rx.Scheduler
 import timber.log.Timber

@@ -50,4 +50,38 @@ public interface Analytics {
     void playPopMediumLast();
 
     rx.Observable<Void> getLoaded();
+
+    // The buddy screens' sounds, named by what the user did.
+
+    default void onHeadChanged() {
+        playPopHigh();
+    }
+
+    default void onEyesChanged() {
+        playPopMedium();
+    }
+
+    default void onMouthChanged() {
+        playPopLow();
+    }
+
+    default void onCustomise(Buddy buddy) {
+        playBuddy(buddy);
+    }
+
+    default void onSnapshotSaved() {
+        playCameraShutter();
+    }
+
+    default void onSaveFailed() {
+        playFatalError();
+    }
+
+    default void trackPickAvatar(Buddy buddy) {
+        playBuddy(buddy);
+    }
+
+    default void trackNoBuddy() {
+        playPopMedium();
+    }
 }

@@ -158,7 +158,7 @@ public class CustomiseAvatarPresenter
 
         // Show default customisations
         view.showAvatar(persona.getAvatar());
-        view.initialiseView(persona.getHead(), persona.getEyes(), persona.getMouth(), persona.getAvatar(), avatarFeatures.areChristmasAssetsEnabled2());
+        view.initialiseView(persona.getHead(), persona.getEyes(), persona.getMouth(), persona.getAvatar(), avatarFeatures.getAreChristmasAssetsEnabled());
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CustomiseAvatarPresenter
 
         // Resolved errors are shown through the error mapper; on success the cached persona is
         // dropped so the next read fetches the saved one.
-        unsubscribeOnStop(saveObservable.doOnError(errorMapper::handleErrors)
+        unsubscribeOnStop(saveObservable.doOnError(errorMapper::resolve)
                 .subscribe(persona -> {
                     this.personaRepository.forgetPersona(persona);
                     view.hideProgress();

@@ -217,8 +217,8 @@ class BuddyPickerActivity : BaseActivity<BuddyPickerPresenter>(), ViewTreeObserv
     private fun Intent.getPersona(): Persona =
             getSerializableExtra("EXTRA_PERSONA") as Persona
 
-    private fun Intent.getSelectionType(): BuddyPickerPresenter.SelectionType =
-            getSerializableExtra("EXTRA_SELECTION_TYPE") as BuddyPickerPresenter.SelectionType
+    private fun Intent.getSelectionType(): BuddyPicker.PickerMode =
+            getSerializableExtra("EXTRA_SELECTION_TYPE") as BuddyPicker.PickerMode
 
     /**
      * Defaults to not dismissible when the extra is absent.
@@ -226,8 +226,8 @@ class BuddyPickerActivity : BaseActivity<BuddyPickerPresenter>(), ViewTreeObserv
     private fun Intent.isDismissible(): Boolean =
             getBooleanExtra("EXTRA_DISMISSIBLE", false)
 
-    private fun Intent.getExitType(): BuddyPickerPresenter.ExitType =
-            getSerializableExtra("EXTRA_EXITABLE") as BuddyPickerPresenter.ExitType
+    private fun Intent.getExitType(): BuddyPicker.ExitType =
+            getSerializableExtra("EXTRA_EXITABLE") as BuddyPicker.ExitType
 
     /**
      * Centre bounds are read from the carousel width when this is constructed, which only happens
@@ -346,8 +346,8 @@ class BuddyPickerActivity : BaseActivity<BuddyPickerPresenter>(), ViewTreeObserv
 
     companion object {
         @JvmStatic
-        fun getStartIntent(context: Context, persona: Persona, selectionType: BuddyPickerPresenter.SelectionType,
-                           dismissible: Boolean, exitType: BuddyPickerPresenter.ExitType): Intent {
+        fun getStartIntent(context: Context, persona: Persona, selectionType: BuddyPicker.PickerMode,
+                           dismissible: Boolean, exitType: BuddyPicker.ExitType): Intent {
             val intent = Intent(context, BuddyPickerActivity::class.java).apply {
                 putExtra("EXTRA_PERSONA", persona)
                 putExtra("EXTRA_SELECTION_TYPE", selectionType)

@@ -38,6 +38,9 @@ class FeatureToggle (
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && configRepository.configuration.areGamesEnabled()
     }
 
+    // Java callers ask for the games flag by this name.
+    fun areGamesSupported(): Boolean = areGamesSupported
+
     val areChristmasAssetsEnabled: Boolean by lazy {
         configRepository.configuration.areChristmasAssetsEnabled()
     }

@@ -219,9 +219,9 @@ public class ScreenFactory {
             context.resources().getBoolean(R.bool.phone));
     }
 
-    public com.welravel.skykids.parents.SleepModePresenter createSleepMode(
-        com.welravel.skykids.parents.SleepModePresenter.View model) {
-        return new com.welravel.skykids.parents.SleepModePresenter(model, core.personaManager(),
+    public com.welravel.skykids.sleepmode.SleepModeNotificationPresenter createSleepMode(
+        com.welravel.skykids.sleepmode.SleepModeNotificationPresenter.View model) {
+        return new com.welravel.skykids.sleepmode.SleepModeNotificationPresenter(model, core.personaManager(),
             getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -391,9 +391,9 @@ public class ScreenFactory {
             System::currentTimeMillis);
     }
 
-    public com.welravel.skykids.parents.SleepModeSettingsPresenter createSleepModeSettings(
-        com.welravel.skykids.parents.SleepModeSettingsPresenter.View viewModel, Persona persona) {
-        return new com.welravel.skykids.parents.SleepModeSettingsPresenter(viewModel,
+    public com.welravel.skykids.parents.SleepModePresenter createSleepModePresenter(
+        com.welravel.skykids.parents.SleepModePresenter.SleepModeView viewModel, Persona persona) {
+        return new com.welravel.skykids.parents.SleepModePresenter(viewModel,
             core.personaManager(),
             persona,
             providers.analyticsTracker());
@@ -415,7 +415,8 @@ public class ScreenFactory {
             providers.analyticsTracker());
     }
 
-    public ParentAreaPresenter createParentArea(ParentAreaPresenter.View viewModel, ParentAreaPresenter.Listener view) {
+    public ParentAreaPresenter createParentAreaPresenter(ParentAreaPresenter.ParentAreaView viewModel,
+        ParentAreaPresenter.ParentAreaMode view) {
         return new ParentAreaPresenter(viewModel,
             prefs.userSettings(),
             providers.analyticsTracker(),
@@ -509,15 +510,15 @@ public class ScreenFactory {
         return new com.welravel.skykids.webview.WebViewPresenter(viewModel, kidId, personaId, context.connectivityChecker());
     }
 
-    public com.welravel.skykids.avatar.world.AvatarWorldPresenter createAvatarWorld(
-        com.welravel.skykids.avatar.world.AvatarWorldPresenter.View viewModel) {
-        return new com.welravel.skykids.avatar.world.AvatarWorldPresenter(viewModel, core.personaManager(),
-            providers.analyticsTracker(), providers.resourceLoader(), sleepModeController, rx.android.schedulers.AndroidSchedulers.mainThread());
+    public com.welravel.skykids.avatar.world.BuddyWorldPresenter buddyWorldPresenter(
+        com.welravel.skykids.avatar.world.BuddyWorldPresenter.BuddyWorldView viewModel) {
+        return new com.welravel.skykids.avatar.world.BuddyWorldPresenter(viewModel, core.personaManager(),
+            providers.analyticsTracker(), providers.resourceLoader(), getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter createAvatarCustomisation(
-        com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter.View viewModel, Persona persona) {
-        return new com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter(viewModel,
+    public com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter createCustomiseAvatarPresenter(
+        com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter.CustomiseAvatarView viewModel, Persona persona) {
+        return new com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter(viewModel,
             persona,
             core.personaManager(),
             providers.resourceLoader(),
@@ -639,9 +640,9 @@ public class ScreenFactory {
             core.downloadManager());
     }
 
-    public com.welravel.skykids.widget.buddy.BuddyPresenter createBuddy(
-        com.welravel.skykids.widget.buddy.BuddyPresenter.View viewModel) {
-        return new com.welravel.skykids.widget.buddy.BuddyPresenter(viewModel, core.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
+    public com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter createWavingBuddyViewPresenter(
+        com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter.View viewModel) {
+        return new com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter(viewModel, core.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHome(
@@ -765,11 +766,11 @@ public class ScreenFactory {
             new com.welravel.skykids.util.TextFormatter());
     }
 
-    public com.welravel.skykids.avatar.picker.AvatarPickerPresenter createAvatarPicker(
-        com.welravel.skykids.avatar.picker.AvatarPickerPresenter.View model,
-        Persona initialPersona, com.welravel.skykids.avatar.picker.AvatarPickerPresenter.State viewState,
-        boolean ageRatingBadgesEnabled, com.welravel.skykids.avatar.picker.AvatarPickerPresenter.Listener view) {
-        return new com.welravel.skykids.avatar.picker.AvatarPickerPresenter(model,
+    public com.welravel.skykids.avatar.picker.BuddyPickerPresenter createAvatarPicker(
+        com.welravel.skykids.avatar.picker.BuddyPickerPresenter.View model,
+        Persona initialPersona, com.welravel.skykids.avatar.picker.BuddyPicker.PickerMode viewState,
+        boolean ageRatingBadgesEnabled, com.welravel.skykids.avatar.picker.BuddyPicker.ExitType view) {
+        return new com.welravel.skykids.avatar.picker.BuddyPickerPresenter(model,
             initialPersona,
             core.personaManager(),
             providers.resourceLoader(),
@@ -785,10 +786,10 @@ public class ScreenFactory {
     /**
      * The phone flag is read from resources at creation, as for splash and info.
      */
-    public com.welravel.skykids.persona.PersonaEditorPresenter createPersonaEditor(
-        com.welravel.skykids.persona.PersonaEditorPresenter.View view,
-        com.welravel.skykids.persona.PersonaBuilder builder) {
-        return new com.welravel.skykids.persona.PersonaEditorPresenter(view,
+    public com.welravel.skykids.persona.SetupPersonaPresenterV2 createPersonaEditor(
+        com.welravel.skykids.persona.SetupPersonaPresenterV2.View view,
+        com.welravel.skykids.persona.PersonaEditMode builder) {
+        return new com.welravel.skykids.persona.SetupPersonaPresenterV2(view,
             core.contentService(),
             core.personaManager(),
             session.configurationProvider(),
