@@ -25,4 +25,12 @@ public class PlayerState {
     public HomeState homeService() {
         return homeState;
     }
+
+    // The persona picker's shared state, read by the picker screen and its persona lists.
+    private final com.welravel.skykids.persona.picker.PersonaPickerViewModel personaPicker =
+        new com.welravel.skykids.persona.picker.PersonaPickerViewModel();
+
+    public com.welravel.skykids.persona.picker.PersonaPickerViewModel personaService() {
+        return personaPicker;
+    }
 }

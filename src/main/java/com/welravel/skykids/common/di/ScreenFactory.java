@@ -193,12 +193,11 @@ public class ScreenFactory {
     public com.welravel.skykids.persona.picker.PersonaPickerPresenter createPersonaPicker(
         com.welravel.skykids.persona.picker.PersonaPickerPresenter.View model,
         com.welravel.skykids.persona.picker.PersonaPickerPresenter.Listener listener, Persona currentPersona,
-        com.welravel.skykids.persona.picker.PersonaPickerPresenter.Action... actions) {
+        com.welravel.skykids.persona.picker.PersonaPicker.PickerButton... actions) {
         return new com.welravel.skykids.persona.picker.PersonaPickerPresenter(
             model,
             services.personaService(),
             core.personaManager(),
-            prefs.userSettings(),
             providers.analyticsTracker(),
             providers.resourceLoader(),
             getSleepModeController(),
@@ -229,7 +228,6 @@ public class ScreenFactory {
         com.welravel.skykids.sleepmode.SleepModeSchedulePresenter.View model) {
         return new com.welravel.skykids.sleepmode.SleepModeSchedulePresenter(model,
             core.personaManager(),
-            prefs.userSettings(),
             getSleepModeController(),
             providers.analyticsTracker(),
             rx.android.schedulers.AndroidSchedulers.mainThread());

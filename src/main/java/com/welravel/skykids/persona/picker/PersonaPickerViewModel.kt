@@ -20,8 +20,8 @@ class PersonaPickerViewModel {
      */
     private val personaOperationChangedSubject: BehaviorSubject<PersonaOperation?> = BehaviorSubject.create()
 
-    lateinit var source: PersonaPickerPresenter.Source
-    lateinit var configurations: Array<PersonaPickerPresenter.Configuration>
+    lateinit var source: PersonaPicker.PickerMode
+    lateinit var configurations: Array<PersonaPicker.PickerButton>
 
     fun setPersonas(personas: List<Persona>) = dataSubject.onNext(personas)
 
