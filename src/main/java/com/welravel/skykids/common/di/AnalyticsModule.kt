@@ -15,7 +15,7 @@ import com.welravel.skykids.common.config.FeatureToggle
 import com.welravel.skykids.comscore.ComscoreApi
 import com.welravel.skykids.comscore.ComscoreApiImpl
 import com.welravel.skykids.comscore.NoOpComscoreApi
-import com.sky.playerframework.player.addons.analytics.kantar.KantarTracker
+import com.sky.playerframework.player.tracking.PlayerTracker as KantarTracker
 import com.sky.sps.client.SpsLibrary
 
 class AnalyticsModule(
@@ -44,13 +44,13 @@ class AnalyticsModule(
                 val countryCode = accountModule.accountRepository.countryCode
 
                 val heartbeatEndpoint = configModule.configRepository.configuration.adobeHeartbeatEndpoint
-                val reportSuiteIds = com.a.a.au.b()
+                val reportSuiteIds = com.adobe.mobile.ReportSuites.get()
                 // Factories for the Adobe heartbeat plugins and the heartbeat itself
                 AdobeVideoTracker(isPhone, countryCode, heartbeatEndpoint, reportSuiteIds,
                         { videoPlayerPluginDelegate -> VideoPlayerPlugin(videoPlayerPluginDelegate) },
-                        { AdobeHeartbeatPlugin(com.a.b.c.a.b.c_2()) },
-                        { plugins -> Heartbeat(com.a.b.c.d_2(), plugins) },
-                        { AdobeAnalyticsPlugin(com.a.b.c.a.a.c_2()) })
+                        { AdobeHeartbeatPlugin(com.adobe.primetime.va.plugins.ah.AdobeHeartbeatPluginDelegate()) },
+                        { plugins -> Heartbeat(com.adobe.primetime.va.HeartbeatDelegate(), plugins) },
+                        { AdobeAnalyticsPlugin(com.adobe.primetime.va.plugins.aa.AdobeAnalyticsPluginDelegate()) })
             } else {
                 // Used whenever heartbeat is disabled in the configuration, so callers never need
                 // a null check.
@@ -73,7 +73,7 @@ class AnalyticsModule(
                 configModule.configRepository.configuration.conviva,
                 applicationModule.appInfo, applicationModule.applicationContext,
                 SpsLibrary.getApi().deviceId,
-                touchstoneEndpoint, com.sky.playerframework.player.a.a.a.h_2.a())
+                touchstoneEndpoint, com.sky.playerframework.player.conviva.AnalyticsSessionProvider.getInstance())
     }
 
     /**
@@ -97,7 +97,7 @@ class AnalyticsModule(
     fun getKantarTracker(playerName: String, playerVersion: String): KantarTracker {
         val configuration = configModule.configRepository.configuration
         return if (configuration.isKantarMediaTrackingEnabled) {
-            com.sky.playerframework.player.a.a.b.e_2(applicationModule.applicationContext,
+            com.sky.playerframework.player.tracking.PlayerTrackerImpl(applicationModule.applicationContext,
                     configuration.kantar.prodSiteName, playerName, playerVersion)
         } else {
             NoOpPlayerTracker

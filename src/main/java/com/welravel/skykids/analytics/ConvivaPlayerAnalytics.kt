@@ -1,0 +1,20 @@
+package com.welravel.skykids.analytics
+
+import android.content.Context
+import com.sky.playerframework.player.conviva.AnalyticsSession
+import com.welravel.service.config.model.Conviva
+import com.welravel.skykids.common.account.AccountRepository
+import com.welravel.skykids.util.VersionProvider
+
+/**
+ * Video tracking through Conviva, with the account, the Conviva settings of the configuration, the
+ * app's version, the device id and the player framework's analytics session.
+ */
+class ConvivaPlayerAnalytics(
+        val accountRepository: AccountRepository,
+        val conviva: Conviva?,
+        val appInfo: VersionProvider,
+        val context: Context,
+        val deviceId: String?,
+        val touchstoneEndpoint: String,
+        val analyticsSession: AnalyticsSession) : VideoPlayerAnalytics
