@@ -156,17 +156,17 @@ public class ScreenFactory {
     }
 
     /**
-     * The caller supplies the phone flag instead of reading the resource, so the screen that hosts
-     * sign in decides the layout.
+     * The caller supplies the destination and whether the user name is forced; no credentials are
+     * filled in.
      */
-    public com.welravel.skykids.signin.SignInPresenter createSignIn(com.welravel.skykids.signin.SignInPresenter.View model,
-        com.welravel.skykids.signin.SignInPresenter.Listener listener, boolean phone) {
+    public com.welravel.skykids.signin.SignInPresenter createPresenter(com.welravel.skykids.signin.SignInPresenter.SignInView model,
+        com.welravel.skykids.signin.SignInPresenter.SignInDestination listener, boolean forceUsername) {
         return new com.welravel.skykids.signin.SignInPresenter(model,
             prefs.userSettings(),
             session.configurationProvider(),
-            providers.signInService(),
+            providers.getAnalytics(),
             sps.getSpsService(),
-            providers.credentialStore(),
+            providers.createTokenService(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
@@ -175,7 +175,7 @@ public class ScreenFactory {
             providers.analyticsTracker(),
             context.connectivityChecker(),
             null,
-            phone);
+            forceUsername);
     }
 
     public com.welravel.skykids.home.drawer.DrawerPresenter createChannelDrawer(
@@ -193,12 +193,11 @@ public class ScreenFactory {
     public com.welravel.skykids.persona.picker.PersonaPickerPresenter createPersonaPicker(
         com.welravel.skykids.persona.picker.PersonaPickerPresenter.View model,
         com.welravel.skykids.persona.picker.PersonaPickerPresenter.Listener listener, Persona currentPersona,
-        com.welravel.skykids.persona.picker.PersonaPickerPresenter.Action... actions) {
+        com.welravel.skykids.persona.picker.PersonaPicker.PickerButton... actions) {
         return new com.welravel.skykids.persona.picker.PersonaPickerPresenter(
             model,
             services.personaService(),
             core.personaManager(),
-            prefs.userSettings(),
             providers.analyticsTracker(),
             providers.resourceLoader(),
             getSleepModeController(),
@@ -219,9 +218,9 @@ public class ScreenFactory {
             context.resources().getBoolean(R.bool.phone));
     }
 
-    public com.welravel.skykids.parents.SleepModePresenter createSleepMode(
-        com.welravel.skykids.parents.SleepModePresenter.View model) {
-        return new com.welravel.skykids.parents.SleepModePresenter(model, core.personaManager(),
+    public com.welravel.skykids.sleepmode.SleepModeNotificationPresenter createSleepMode(
+        com.welravel.skykids.sleepmode.SleepModeNotificationPresenter.View model) {
+        return new com.welravel.skykids.sleepmode.SleepModeNotificationPresenter(model, core.personaManager(),
             getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -229,17 +228,16 @@ public class ScreenFactory {
         com.welravel.skykids.sleepmode.SleepModeSchedulePresenter.View model) {
         return new com.welravel.skykids.sleepmode.SleepModeSchedulePresenter(model,
             core.personaManager(),
-            prefs.userSettings(),
             getSleepModeController(),
             providers.analyticsTracker(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.entitlement.EntitlementPresenter createEntitlementFailure(
-        com.welravel.skykids.entitlement.EntitlementPresenter.View model) {
+    public com.welravel.skykids.entitlement.EntitlementFailurePresenter createEntitlementFailurePresenter(
+        com.welravel.skykids.entitlement.EntitlementFailurePresenter.View model) {
         // The entitlements are read from the configuration once, when the presenter is built. A
         // configuration change after that is not seen by this presenter.
-        return new com.welravel.skykids.entitlement.EntitlementPresenter(
+        return new com.welravel.skykids.entitlement.EntitlementFailurePresenter(
             model,
             prefs.userSettings(),
             session.configurationProvider().getConfiguration().getEntitlements());
@@ -391,9 +389,9 @@ public class ScreenFactory {
             System::currentTimeMillis);
     }
 
-    public com.welravel.skykids.parents.SleepModeSettingsPresenter createSleepModeSettings(
-        com.welravel.skykids.parents.SleepModeSettingsPresenter.View viewModel, Persona persona) {
-        return new com.welravel.skykids.parents.SleepModeSettingsPresenter(viewModel,
+    public com.welravel.skykids.parents.SleepModePresenter createSleepModePresenter(
+        com.welravel.skykids.parents.SleepModePresenter.SleepModeView viewModel, Persona persona) {
+        return new com.welravel.skykids.parents.SleepModePresenter(viewModel,
             core.personaManager(),
             persona,
             providers.analyticsTracker());
@@ -415,7 +413,8 @@ public class ScreenFactory {
             providers.analyticsTracker());
     }
 
-    public ParentAreaPresenter createParentArea(ParentAreaPresenter.View viewModel, ParentAreaPresenter.Listener view) {
+    public ParentAreaPresenter createParentAreaPresenter(ParentAreaPresenter.ParentAreaView viewModel,
+        ParentAreaPresenter.ParentAreaMode view) {
         return new ParentAreaPresenter(viewModel,
             prefs.userSettings(),
             providers.analyticsTracker(),
@@ -509,15 +508,15 @@ public class ScreenFactory {
         return new com.welravel.skykids.webview.WebViewPresenter(viewModel, kidId, personaId, context.connectivityChecker());
     }
 
-    public com.welravel.skykids.avatar.world.AvatarWorldPresenter createAvatarWorld(
-        com.welravel.skykids.avatar.world.AvatarWorldPresenter.View viewModel) {
-        return new com.welravel.skykids.avatar.world.AvatarWorldPresenter(viewModel, core.personaManager(),
-            providers.analyticsTracker(), providers.resourceLoader(), sleepModeController, rx.android.schedulers.AndroidSchedulers.mainThread());
+    public com.welravel.skykids.avatar.world.BuddyWorldPresenter buddyWorldPresenter(
+        com.welravel.skykids.avatar.world.BuddyWorldPresenter.BuddyWorldView viewModel) {
+        return new com.welravel.skykids.avatar.world.BuddyWorldPresenter(viewModel, core.personaManager(),
+            providers.analyticsTracker(), providers.resourceLoader(), getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter createAvatarCustomisation(
-        com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter.View viewModel, Persona persona) {
-        return new com.welravel.skykids.avatar.customisation.AvatarCustomisationPresenter(viewModel,
+    public com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter createCustomiseAvatarPresenter(
+        com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter.CustomiseAvatarView viewModel, Persona persona) {
+        return new com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter(viewModel,
             persona,
             core.personaManager(),
             providers.resourceLoader(),
@@ -529,8 +528,8 @@ public class ScreenFactory {
             schedulersHarness);
     }
 
-    public com.welravel.skykids.widget.button.ButtonPresenter createButton(
-        com.welravel.skykids.widget.button.ButtonPresenter.View viewModel) {
+    public com.welravel.skykids.widget.button.ButtonPresenter createCloseButtonPresenter(
+        com.welravel.skykids.widget.button.ButtonPresenter.ClickSource viewModel) {
         return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.resourceLoader());
     }
 
@@ -539,17 +538,17 @@ public class ScreenFactory {
         return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, services.previewService());
     }
 
-    public com.welravel.skykids.preview.grownups.GrownUpsPresenter createGrownUps(
+    public com.welravel.skykids.preview.grownups.GrownUpsPresenter createPresenter(
         com.welravel.skykids.preview.grownups.GrownUpsPresenter.View viewModel) {
         return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, services.previewService(),
             providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.preview.video.PreviewVideoPresenter createKidsPreviewVideo(
-        com.welravel.skykids.preview.video.PreviewVideoPresenter.View viewModel) {
+    public com.welravel.skykids.preview.video.KidsPreviewVideoPresenter createKidsPreviewVideo(
+        com.welravel.skykids.preview.video.KidsPreviewVideoPresenter.View viewModel) {
         // The package name of the application context is given to the preview video presenter as a
         // plain string.
-        return new com.welravel.skykids.preview.video.PreviewVideoPresenter(viewModel, services.previewService(),
+        return new com.welravel.skykids.preview.video.KidsPreviewVideoPresenter(viewModel, services.previewService(),
             session.configurationProvider(), context.applicationContext().getPackageName());
     }
 
@@ -639,9 +638,9 @@ public class ScreenFactory {
             core.downloadManager());
     }
 
-    public com.welravel.skykids.widget.buddy.BuddyPresenter createBuddy(
-        com.welravel.skykids.widget.buddy.BuddyPresenter.View viewModel) {
-        return new com.welravel.skykids.widget.buddy.BuddyPresenter(viewModel, core.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
+    public com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter createWavingBuddyViewPresenter(
+        com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter.View viewModel) {
+        return new com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter(viewModel, core.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHome(
@@ -765,11 +764,11 @@ public class ScreenFactory {
             new com.welravel.skykids.util.TextFormatter());
     }
 
-    public com.welravel.skykids.avatar.picker.AvatarPickerPresenter createAvatarPicker(
-        com.welravel.skykids.avatar.picker.AvatarPickerPresenter.View model,
-        Persona initialPersona, com.welravel.skykids.avatar.picker.AvatarPickerPresenter.State viewState,
-        boolean ageRatingBadgesEnabled, com.welravel.skykids.avatar.picker.AvatarPickerPresenter.Listener view) {
-        return new com.welravel.skykids.avatar.picker.AvatarPickerPresenter(model,
+    public com.welravel.skykids.avatar.picker.BuddyPickerPresenter createAvatarPicker(
+        com.welravel.skykids.avatar.picker.BuddyPickerPresenter.View model,
+        Persona initialPersona, com.welravel.skykids.avatar.picker.BuddyPicker.PickerMode viewState,
+        boolean ageRatingBadgesEnabled, com.welravel.skykids.avatar.picker.BuddyPicker.ExitType view) {
+        return new com.welravel.skykids.avatar.picker.BuddyPickerPresenter(model,
             initialPersona,
             core.personaManager(),
             providers.resourceLoader(),
@@ -785,10 +784,10 @@ public class ScreenFactory {
     /**
      * The phone flag is read from resources at creation, as for splash and info.
      */
-    public com.welravel.skykids.persona.PersonaEditorPresenter createPersonaEditor(
-        com.welravel.skykids.persona.PersonaEditorPresenter.View view,
-        com.welravel.skykids.persona.PersonaBuilder builder) {
-        return new com.welravel.skykids.persona.PersonaEditorPresenter(view,
+    public com.welravel.skykids.persona.SetupPersonaPresenterV2 createPersonaEditor(
+        com.welravel.skykids.persona.SetupPersonaPresenterV2.View view,
+        com.welravel.skykids.persona.PersonaEditMode builder) {
+        return new com.welravel.skykids.persona.SetupPersonaPresenterV2(view,
             core.contentService(),
             core.personaManager(),
             session.configurationProvider(),
