@@ -1,6 +1,8 @@
 package com.welravel.skykids.analytics
 
 import com.a.b.a.a.Plugin
+import com.sky.playerframework.player.coreplayer.api.player.Player2
+import com.welravel.service.dataservice.model.Episode
 import com.adobe.primetime.va.Heartbeat
 import com.adobe.primetime.va.plugins.aa.AdobeAnalyticsPlugin
 import com.adobe.primetime.va.plugins.ah.AdobeHeartbeatPlugin
@@ -19,4 +21,22 @@ class AdobeVideoTracker(
         private val videoPlayerPluginFactory: (Any) -> VideoPlayerPlugin,
         private val heartbeatPluginFactory: () -> AdobeHeartbeatPlugin,
         private val heartbeatFactory: (List<Plugin>) -> Heartbeat,
-        private val analyticsPluginFactory: () -> AdobeAnalyticsPlugin) : VideoPlayerAnalytics
+        private val analyticsPluginFactory: () -> AdobeAnalyticsPlugin) : VideoPlayerAnalytics {
+
+    private var heartbeat: Heartbeat? = null
+
+    /** A heartbeat session per video: the player plugin, the heartbeat plugin and the analytics plugin. */
+    override fun trackStart(player: Player2, episode: Episode) {
+        trackClose()
+        heartbeat = heartbeatFactory(listOf(videoPlayerPluginFactory(player), heartbeatPluginFactory(), analyticsPluginFactory()))
+    }
+
+    override fun trackStop(player: Player2) = trackClose()
+
+    override fun trackClose() {
+        heartbeat?.destroy()
+        heartbeat = null
+    }
+
+    override fun trackSeek(position: Int) {}
+}

@@ -2,6 +2,8 @@ package com.welravel.skykids.analytics
 
 import android.content.Context
 import com.sky.playerframework.player.conviva.AnalyticsSession
+import com.sky.playerframework.player.coreplayer.api.player.Player2
+import com.welravel.service.dataservice.model.Episode
 import com.welravel.service.config.model.Conviva
 import com.welravel.skykids.common.account.AccountRepository
 import com.welravel.skykids.util.VersionProvider
@@ -17,4 +19,16 @@ class ConvivaPlayerAnalytics(
         val context: Context,
         val deviceId: String?,
         val touchstoneEndpoint: String,
-        val analyticsSession: AnalyticsSession) : VideoPlayerAnalytics
+        val analyticsSession: AnalyticsSession) : VideoPlayerAnalytics {
+
+    override fun trackStart(player: Player2, episode: Episode) = analyticsSession.attachStreamer(player)
+
+    override fun trackStop(player: Player2) = analyticsSession.cleanupSession()
+
+    override fun trackClose() = analyticsSession.cleanupSession()
+
+    override fun trackSeek(position: Int) {
+        analyticsSession.setPlayerSeekStart(0)
+        analyticsSession.setPlayerSeekEnd()
+    }
+}
