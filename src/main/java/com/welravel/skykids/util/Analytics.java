@@ -84,4 +84,14 @@ public interface Analytics {
     default void trackNoBuddy() {
         playPopMedium();
     }
+
+    // The games page's sounds: a rail's tile comes to the centre; the pill is tapped.
+
+    default void navigateBack() {
+        playNavigateChannel();
+    }
+
+    default void openSavedGames() {
+        playPopMedium();
+    }
 }

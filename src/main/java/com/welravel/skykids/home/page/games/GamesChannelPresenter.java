@@ -91,7 +91,7 @@ public class GamesChannelPresenter extends BasePresenter {
         }));
 
         unsubscribeOnStop(view.backClicks().subscribe(aVoid -> {
-            navigator.playNavigateChannel();
+            navigator.navigateBack();
         }));
 
         unsubscribeOnStop(view.gameClicks().subscribe(event -> {
@@ -103,7 +103,7 @@ public class GamesChannelPresenter extends BasePresenter {
 
         unsubscribeOnStop(view.pillClicks().subscribe(aVoid -> {
             view.onRetry();
-            navigator.playPopMedium();
+            navigator.openSavedGames();
         }));
 
         unsubscribeOnStop(view.errorDismissals().subscribe(aVoid -> {
