@@ -1,0 +1,6 @@
+package com.welravel.skykids.widget.page
+
+/**
+ * Marks the layout managers made for a page's recycler view (PageRecyclerView).
+ */
+interface PageRecyclerViewLayoutManager
