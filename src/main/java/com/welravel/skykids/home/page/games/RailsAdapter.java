@@ -20,6 +20,9 @@ import com.welravel.skykids.home.page.games.items.ItemGroup;
 import com.welravel.skykids.home.page.games.items.NavigationGroup;
 import com.welravel.skykids.home.page.games.items.NullItem;
 import com.welravel.skykids.home.page.games.items.SimpleNavigationGroup;
+import com.welravel.skykids.home.page.games.model.ChannelRail;
+import com.welravel.skykids.home.page.games.model.EditorialRail;
+import com.welravel.skykids.home.page.games.model.TopEditorialRail;
 import com.welravel.skykids.widget.carousel.CarouselView;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.LabelCellAdapter;
@@ -50,6 +53,10 @@ class RailsAdapter extends LabelCellAdapter {
         put(BroadcastGroup.class, 6);
         put(EmptyGroup.class, 8);
         put(ErrorRailModel.class, 9);
+        // The games rails of PlayRepository are these groups under the names it builds them by.
+        put(TopEditorialRail.class, 5);
+        put(EditorialRail.class, 7);
+        put(ChannelRail.class, 6);
     }};
 
     /**
@@ -87,7 +94,7 @@ class RailsAdapter extends LabelCellAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createFallbackViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         final DefaultEditorialRailViewHolder viewHolder = new DefaultEditorialRailViewHolder(parent);
         configureCarousel(viewHolder, false);
         return viewHolder;
@@ -186,7 +193,7 @@ class RailsAdapter extends LabelCellAdapter {
         final Channel channel = broadcastGroup.getChannel();
 
         ImageLoader.loadUrlWithError(
-                holder.a_6.getContext(),
+                holder.itemView.getContext(),
                 channel.getLogoUrl(),
                 Bitmap.Config.ARGB_8888,
                 holder.channelLogoImageView,
@@ -194,7 +201,7 @@ class RailsAdapter extends LabelCellAdapter {
 
         ImageLoader.loadChannelRail(broadcastGroup.getChannel().getBackgroundColor(), holder.railBackgroundImageView);
         bindRailItems(holder, position);
-        final Resources resources = holder.a_6.getResources();
+        final Resources resources = holder.itemView.getResources();
         // The logo's content description wraps the collection title inside the general heading
         // string, so it is read out as a heading.
         holder.channelLogoImageView.setContentDescription(resources.getString(R.string.general_heading_accessibility, resources.getString(R.string.games_collection_title_accessibility, broadcastGroup.getName())));
@@ -211,7 +218,7 @@ class RailsAdapter extends LabelCellAdapter {
         viewHolder.pageErrorView.setVisibility(View.VISIBLE);
         // Subscribes on every bind, so a recycled error holder can hold several subscriptions to
         // retrySubject.
-        viewHolder.pageErrorView.getRetryClicks().subscribe((Observer) retrySubject);
+        viewHolder.pageErrorView.retryClicks().subscribe((Observer) retrySubject);
     }
 
     /**
@@ -239,11 +246,11 @@ class RailsAdapter extends LabelCellAdapter {
      */
     private int countItemsToFill(RailViewHolder viewHolder) {
         int s = viewHolder.carouselView.getMeasuredWidth() / 2 - centreItemWidth / 2;
-        int e = viewHolder.carouselView.getMeasuresProvider().measureFrom(s);
+        int e = viewHolder.carouselView.getMeasuresProvider().centreOffsetFor(null, s);
         int count = 0;
         // This loop ends only if measureNext moves e forward.
         while (e < viewHolder.carouselView.getMeasuredWidth()) {
-            e = viewHolder.carouselView.getMeasuresProvider().measureNext(null, e);
+            e = viewHolder.carouselView.getMeasuresProvider().leftOffsetFor(null, e);
             count += 1;
         }
         return count;
