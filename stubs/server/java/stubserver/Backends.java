@@ -32,6 +32,7 @@ public final class Backends {
         server.register("/public/profile", new ProfileBackend(server));
         server.register("/search/", new SearchBackend(server));
         server.register("/token/", new TokenBackend(server));
+        server.register("/login/", new LoginBackend(server));
         server.register("/regiontime/", new RegionBackend(server));
         server.register("/", new ConfigBackend(server));
     }

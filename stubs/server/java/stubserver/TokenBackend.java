@@ -1,8 +1,9 @@
 /*
  * Stand-in server (see StubServer): the token exchange of the two-step login at /token/, as
  * TokenService posts it: an authorisation code with grant type authorization_code and the
- * config's client id (flat, or nested under "token") gives an access token made from the code,
- * answered in the same form. Anything else answers 400.
+ * config's client id (flat, or nested under "token") gives an access token, answered in the same
+ * form: for a code that the sign-in page (LoginBackend) gave out, the web token of the account
+ * signed in; for any other code, one made from the code. Anything else answers 400.
  */
 package stubserver;
 
@@ -35,7 +36,8 @@ final class TokenBackend implements StubServer.Backend {
             return true;
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("access_token", "access-" + token.get("code").getAsString());
+        String webToken = LoginBackend.webTokenFor(token.get("code").getAsString());
+        answer.addProperty("access_token", webToken != null ? webToken : "access-" + token.get("code").getAsString());
         if (nested) {
             JsonObject wrapper = new JsonObject();
             wrapper.add("tokenResponse", answer);
