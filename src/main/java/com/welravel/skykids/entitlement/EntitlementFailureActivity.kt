@@ -10,7 +10,7 @@ import com.welravel.skykids.extensions.getRandomIdFromArray
 import com.welravel.skykids.splash.SplashActivity
 import com.welravel.skykids.util.text.HyperlinkHandler
 import com.welravel.skykids.util.text.UnderlinedTypefaceSpan
-import com.welravel.skykids.util.text.setHtmlWithSpan
+import com.welravel.skykids.util.text.HtmlLinks
 import com.jakewharton.rxbinding.view.RxView
 import uk.co.chrisjenx.calligraphy.TypefaceUtils
 import kotlinx.android.synthetic.main.activity_entitlement_failure.*
@@ -42,7 +42,7 @@ class EntitlementFailureActivity : BaseActivity<EntitlementFailurePresenter>(), 
     override fun setEntitlementText(entitlements: String) {
         // The string resource takes the entitlement list as its format argument; links in it go to
         // HyperlinkHandler and the span draws text in the bold font named by R.string.font_bold.
-        setHtmlWithSpan(
+        HtmlLinks.setHtmlWithSpan(
                 getString(R.string.unentitled_user_detail, entitlements),
                 entitlementsTextView,
                 HyperlinkHandler(this),
