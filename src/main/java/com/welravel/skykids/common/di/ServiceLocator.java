@@ -193,7 +193,7 @@ public class ServiceLocator {
         // needs them.
         if (downloadsManager == null) {
             downloadsManager = new DrmDownloaderService(
-                    account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getUserId(),m.getLicenceToken(),m.getAssetId3())),
+                    account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId3())),
                     () -> createRegionTimeStore().getLocation(),
                     transaction ->  timeAndLocation.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),
@@ -214,7 +214,7 @@ public class ServiceLocator {
                     transactions -> timeAndLocation.getSpsService().confirmDeletedDownloads(transactions),
                     () -> timeAndLocation.getSpsService()
                             .getDeletedDownloads().map(dl -> CollectionsKt.map(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
-                    new DownloadComponentFactory().createAssetManager(appContext.getContext()),
+                    new DownloadComponentFactory().createDownloadStorage(appContext.getContext()),
                     downloadsHelper,
                     getDownloadsCache(),
                     executor,
@@ -371,5 +371,14 @@ public class ServiceLocator {
 
     public SearchClient searchService() {
         return createSearchService();
+    }
+
+    // The games screens: the EU portability check of downloads, and the user's location.
+    public EuPortabilityService gameLauncher() {
+        return createChannelFilterSource();
+    }
+
+    public LocationUtils gameTokenProvider() {
+        return createRegionTimeStore();
     }
 }
