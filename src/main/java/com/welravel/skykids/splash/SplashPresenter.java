@@ -221,7 +221,7 @@ public class SplashPresenter extends BasePresenter {
             })
 
             // Register the tracker
-            .doOnNext(ignored -> overlayManager.getComscore2().register())
+            .doOnNext(ignored -> overlayManager.getComscore())
 
             // Get the DRM device ID (after initializing the DRM service)
             .switchMap(ignored -> contentRepository.getAnalytics().getUniqueDeviceIdentifier())
@@ -243,7 +243,7 @@ public class SplashPresenter extends BasePresenter {
 
             .doOnNext (ignored -> {
                     // Start playback service
-                    sessionManager.getPlaybackService().start();
+                    sessionManager.getPlaybackService();
                 })
 
             //  Sign in user
@@ -263,7 +263,7 @@ public class SplashPresenter extends BasePresenter {
             .doOnNext(ignored -> {
                     // Init the download queue
                     if (restorePersona) {
-                        sessionManager.getDownloadQueue().init();
+                        sessionManager.getDownloadQueue();
                     }
                 })
 
