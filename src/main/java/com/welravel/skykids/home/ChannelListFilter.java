@@ -17,7 +17,7 @@ final class ChannelListFilter implements Func1 {
         this.transformer = channelListTransformer;
     }
 
-    static Func1 create(TitleFormatter channelListTransformer) {
+    static Func1<List<com.welravel.skykids.player.PlayerItem>, List<com.welravel.skykids.player.PlayerItem>> create(TitleFormatter channelListTransformer) {
         return new ChannelListFilter(channelListTransformer);
     }
 

@@ -17,7 +17,7 @@ final class ChannelListMapper implements Func1 {
         this.mapper = mapper;
     }
 
-    static Func1 create(TitleFormatter mapper) {
+    static Func1<List<com.welravel.skykids.player.PlayerItem>, List<com.welravel.skykids.player.PlayerItem>> create(TitleFormatter mapper) {
         return new ChannelListMapper(mapper);
     }
 

@@ -132,7 +132,7 @@ public class HomePresenter extends BasePresenter {
         // current pages and selection.
         if (!initialised) {
             initialised = true;
-            List<Channel> channels = channelRepository.getChannels();
+            List<Channel> channels = channelRepository.getVisibleChannels();
             // indexOf gives -1 when the chosen channel is not in the filtered list, for example a
             // requested name that was filtered out. The view receives that -1 as the selected
             // position.
@@ -400,7 +400,7 @@ public class HomePresenter extends BasePresenter {
                 tracker.onShowOpened();
                 view.openShow(show, channel1);
             } else {
-                view.showError(errorMapper.resolveNonHttp(new Throwable("Unable to find channel: " + show.getChannelName())));
+                view.showError(errorMapper.resolve(new Throwable("Unable to find channel: " + show.getChannelName())));
             }
         }));
 
@@ -527,7 +527,7 @@ public class HomePresenter extends BasePresenter {
     private void onHomeStateChanged(SheetState state) {
         if (state == SheetState.MINIMISED) {
             // The switcher is shown only when there is more than one channel to choose from.
-            if (channelRepository.getChannels().size() > 1) {
+            if (channelRepository.getVisibleChannels().size() > 1) {
                 view.showChannelSwitcher();
             } else {
                 view.hideChannelSwitcher();

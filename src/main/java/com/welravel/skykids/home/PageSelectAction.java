@@ -15,7 +15,7 @@ final class PageSelectAction implements Action1 {
         this.viewModel = viewModel;
     }
 
-    static Action1 create(HomeState viewModel) {
+    static Action1<ChannelScrollView.PageScrollEvent> create(HomeState viewModel) {
         return new PageSelectAction(viewModel);
     }
 

@@ -12,7 +12,7 @@ final class SetMutedAction implements Action1 {
         this.state = state;
     }
 
-    static Action1 create(HomeState state) {
+    static Action1<Boolean> create(HomeState state) {
         return new SetMutedAction(state);
     }
 

@@ -16,7 +16,7 @@ public abstract class PlayerItem implements Parcelable {
     private final String imageUrl;
     private final int episodeNumber;
     private final int seriesNumber;
-    private final Integer startPosition;
+    private Integer startPosition;
     private final int startOfCredits;
     private final int duration;
     private final long expiryTime;
@@ -192,6 +192,25 @@ public abstract class PlayerItem implements Parcelable {
     }
 
     /** An item with an episode number is an episode of a series; one without is a single film. */
+    // The names the home screen plays and resumes an item by.
+
+    /** What the player is handed for this item: its content id, for which the playout is asked. */
+    public String getUrl() {
+        return contentId;
+    }
+
+    public int getPosition() {
+        return startPosition == null ? 0 : startPosition;
+    }
+
+    public void setPosition(int position) {
+        startPosition = position;
+    }
+
+    public int getEndPosition() {
+        return duration;
+    }
+
     public boolean isEpisode() {
         return episodeNumber > 0;
     }

@@ -50,4 +50,27 @@ public interface Analytics {
     void playPopMediumLast();
 
     rx.Observable<Void> getLoaded();
+
+    // The names the home screens play these sounds by.
+    default void onSearchOpened() { playSearchButton(); }
+
+    default void onShowOpened() { playSelectShowEpisode(); }
+
+    default void onVideoStart(int delayMillis) { playSelectShowEpisodeDelayed(delayMillis); }
+
+    default void onPlayerResize() { playPopMedium(); }
+
+    default void onSkip() { playNavigateChannel(); }
+
+    default void onBuddyClick(Buddy buddy) { playBuddy(buddy); }
+
+    default void trackBuddySelected(Buddy buddy) { playBuddy(buddy); }
+
+    default void trackChannelDrawerOpened() { playChannelPickerDown(); }
+
+    default void trackChannelDrawerClosed() { playChannelPickerUp(); }
+
+    default void trackError() { playFatalError(); }
+
+    default void onRefreshFailed() { playFatalError(); }
 }

@@ -7,7 +7,7 @@ import com.welravel.service.dataservice.model.Game;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.common.error.ErrorModel;
-import com.welravel.skykids.home.page.MixPagePresenter;
+import com.welravel.skykids.home.page.MixPresenter;
 import com.welravel.skykids.home.page.SavedEpisodesPresenter;
 import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.parents.KidPickerPresenter;
@@ -178,9 +178,9 @@ public class ScreenFactory {
             phone);
     }
 
-    public com.welravel.skykids.home.drawer.DrawerPresenter createChannelDrawer(
-        com.welravel.skykids.home.drawer.DrawerPresenter.View view) {
-        return new com.welravel.skykids.home.drawer.DrawerPresenter(
+    public com.welravel.skykids.home.drawer.ChannelDrawerPresenter createChannelDrawerPresenter(
+        com.welravel.skykids.home.drawer.ChannelDrawerPresenter.DrawerView view) {
+        return new com.welravel.skykids.home.drawer.ChannelDrawerPresenter(
             view,
             services.homeService(),
             providers.analyticsTracker(),
@@ -284,7 +284,7 @@ public class ScreenFactory {
         com.welravel.skykids.home.page.ChannelPagePresenter.ChannelView viewModel) {
         return new com.welravel.skykids.home.page.ChannelPagePresenter(
             viewModel,
-            core.channelService(),
+            core.showRepository(),
             errorReporter,
             providers.resourceLoader());
     }
@@ -317,8 +317,8 @@ public class ScreenFactory {
             providers.analyticsTracker());
     }
 
-    public MixPagePresenter createMix(MixPagePresenter.View viewModel) {
-        return new MixPagePresenter(
+    public MixPresenter createPresenter(MixPresenter.MixView viewModel) {
+        return new MixPresenter(
             viewModel,
             services.homeService(),
             core.railService(),

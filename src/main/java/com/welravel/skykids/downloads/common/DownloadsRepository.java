@@ -552,4 +552,9 @@ public class DownloadsRepository {
                 result;
         }
     };
+
+    /** Every download, pending and DRM, newest first (the count the home screen reports). */
+    public List<Download> getDownloads() {
+        return getAllDownloads();
+    }
 }

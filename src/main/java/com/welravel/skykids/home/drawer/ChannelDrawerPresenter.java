@@ -39,7 +39,7 @@ public class ChannelDrawerPresenter extends BasePresenter {
     public void onLifecycleStart() {
         super.onLifecycleStart();
 
-        view.setChannels(channelProvider.getChannels());
+        view.setChannels(channelProvider.getVisibleChannels());
         view.showPersona(personaProvider.getActivePersona(), personaProvider.isSynced());
 
         view.setInfoButtonVisible(settingsProvider.getBootstrapConfig().isInfoPageEnabled());
@@ -69,7 +69,7 @@ public class ChannelDrawerPresenter extends BasePresenter {
         unsubscribeOnStop(view.closedEvents()
                 .subscribe(v -> analytics.trackChannelDrawerClosed()));
 
-        unsubscribeOnStop(view.openedEvents().subscribe(v -> navigator.trackPage(AnalyticsPageEvent.CHANNEL_PICKER)));
+        unsubscribeOnStop(view.openedEvents().subscribe(v -> navigator.trackEvent(AnalyticsPageEvent.CHANNEL_PICKER)));
 
         unsubscribeOnStop(view.profileNameClicks()
                 .filter(v -> personaProvider.isSynced())

@@ -18,7 +18,7 @@ import java.util.List;
  * Page for one channel's shows; the presenter drives it through the ShowsView callbacks and it
  * reports show clicks from its adapter.
  */
-public class ChannelPageView extends VideoPageView implements ChannelPagePresenter.ShowsView {
+public class ChannelPageView extends VideoPageView implements ChannelPagePresenter.ChannelView {
 
     public ChannelPageView(Context context) {
         super(context);

@@ -15,7 +15,7 @@ final class DownloadAction implements Action1 {
         this.view = view;
     }
 
-    static Action1 of(SavedEpisodesPresenter.SavedEpisodesView view) {
+    static Action1<Download> of(SavedEpisodesPresenter.SavedEpisodesView view) {
         return new DownloadAction(view);
     }
 

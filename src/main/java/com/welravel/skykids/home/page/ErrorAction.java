@@ -15,7 +15,7 @@ final class ErrorAction implements Action1 {
         this.errorHandler = errorHandler;
     }
 
-    static Action1 of(ErrorResolver errorHandler) {
+    static Action1<Throwable> of(ErrorResolver errorHandler) {
         return new ErrorAction(errorHandler);
     }
 

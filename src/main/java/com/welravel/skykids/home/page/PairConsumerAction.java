@@ -25,6 +25,6 @@ final class PairConsumerAction implements Action1 {
 
     @Override
     public void call(Object t) {
-        homeStore.setPair((j) t);
+        homeStore.setPair((Pair) t);
     }
 }

@@ -79,7 +79,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
         // download click.
         unsubscribeOnStop(view.getDownloadClicks()
                 .doOnNext(download -> {
-                    tracker.trackEvent(AnalyticsEvent.FAILED_DOWNLOAD_CLICKED);
+                    tracker.trackSimpleEvent(AnalyticsEvent.FAILED_DOWNLOAD_CLICKED);
                 })
                 .subscribe(download -> {
                     if (download instanceof PendingDownload) {
@@ -88,7 +88,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
                         // failure reason resolved first.
                         view.showError(pendingDownload.getFailureReason(), download);
                     } else if (download instanceof DrmDownload) {
-                        ErrorModel error = errorResolver.resolve(((DrmDownload) download).getDownloadFailureReason());
+                        ErrorModel error = errorResolver.downloadErrorFor(((DrmDownload) download).getDownloadFailureReason());
                         view.showError(error, (DrmDownload) download);
                     }
                 }, throwable -> handleError(throwable, false)));

@@ -14,7 +14,7 @@ final class ErrorLogAction implements Action1 {
         this.errorHandler = errorHandler;
     }
 
-    static Action1 create(ErrorResolver errorHandler) {
+    static Action1<Throwable> create(ErrorResolver errorHandler) {
         return new ErrorLogAction(errorHandler);
     }
 
