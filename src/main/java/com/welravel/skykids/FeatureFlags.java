@@ -7,4 +7,8 @@ public final class FeatureFlags {
     public static final Boolean flagOne = false;
     public static final Boolean flagTwo = false;
     public static final Boolean flagThree = false;
+
+    // The names the episode tiles read the first two by.
+    public static final Boolean DEBUG_DOWNLOADS = flagOne;
+    public static final Boolean downloadStateColorsEnabled = flagTwo;
 }

@@ -199,6 +199,10 @@ public abstract class PlayerItem implements Parcelable {
         return contentId;
     }
 
+    public String getId() {
+        return contentId;
+    }
+
     public int getPosition() {
         return startPosition == null ? 0 : startPosition;
     }
@@ -207,8 +211,36 @@ public abstract class PlayerItem implements Parcelable {
         startPosition = position;
     }
 
+    /** Positions are in milliseconds, the catalogue's duration and credits in seconds. */
     public int getEndPosition() {
-        return duration;
+        return duration * 1000;
+    }
+
+    // The names the episode tiles read these by.
+
+    public String getAgeRating() {
+        return ageClassification;
+    }
+
+    public String getShowTitle() {
+        return seriesTitle;
+    }
+
+    public int getPositionMs() {
+        return getPosition();
+    }
+
+    public int getOfflineStartPointMs() {
+        return duration * 1000;
+    }
+
+    public int getOfflineEndPointMs() {
+        return startOfCredits * 1000;
+    }
+
+    /** Recently viewed rows count as changed when the position they resume from moves. */
+    public int getSortOrder() {
+        return getPosition();
     }
 
     public boolean isEpisode() {

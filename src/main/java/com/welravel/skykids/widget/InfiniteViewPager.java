@@ -194,7 +194,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
         if (percent == 0 && (firstLayout || dataIndices[1] != primaryDataIndex)) {
             // don't scroll, but rebind the views
             final int slot = direction != Direction.LEFT ? 2 : 0;
-            selectData(slot, primaryDataIndex);
+            updateWindow(slot, primaryDataIndex);
             positionPages();
         } else {
             // Offset is measured from the middle page, so percent runs from -1 to 1.
@@ -305,7 +305,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
 
     protected abstract void onPageScrolled(final int fromDataIndex, final int toDataIndex, final float offset);
 
-    protected abstract void onViewAdded(final View view);
+    protected abstract void onPageViewAdded(final View view);
 
     // called when we arrive at the page
     protected abstract void onPageSelected(final DataType data);
@@ -585,7 +585,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
         pagesViewGroup.addView(pageView, params);
 
-        onViewAdded(pageView);
+        onPageViewAdded(pageView);
     }
 
     /**

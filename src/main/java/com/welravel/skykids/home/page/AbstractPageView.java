@@ -75,7 +75,7 @@ public abstract class AbstractPageView<A extends LabelCellAdapter, P extends Bas
     }
 
     public boolean isEmpty() {
-        return adapter.getCellCount() == 0;
+        return adapter.getItemCount() == 0;
     }
 
     public void showLoading() {
@@ -193,5 +193,31 @@ public abstract class AbstractPageView<A extends LabelCellAdapter, P extends Bas
     @Override
     public Observable<Pair<List<PlayerItem>, AnalyticsPage>> getPlayerEvents() {
         return Observable.empty();
+    }
+
+    // Defaults for the pages that do not offer these.
+
+    @Override
+    public Observable<Show> getShowClicks() {
+        return getShowObservable();
+    }
+
+    @Override
+    public Observable<Void> getRefreshObservable() {
+        return Observable.empty();
+    }
+
+    @Override
+    public Observable<Integer> getScrollChanges() {
+        return expansionObservable();
+    }
+
+    @Override
+    public boolean isScrolledToTop() {
+        return !pageRecyclerView.canScrollVertically(-1);
+    }
+
+    @Override
+    public void onEmptyStateShown() {
     }
 }

@@ -68,4 +68,13 @@ public interface ChannelPageContract {
      * Each event pairs the items to play with the analytics page they came from.
      */
     Observable<Pair<List<PlayerItem>, AnalyticsPage>> getPlayerEvents();
+
+    // Also asked of every page by its host and by the pages themselves.
+    boolean isCollapsed();
+
+    Observable<Integer> expansionObservable();
+
+    Observable<Show> getShowObservable();
+
+    void reset();
 }

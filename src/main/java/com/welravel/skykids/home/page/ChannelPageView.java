@@ -78,6 +78,17 @@ public class ChannelPageView extends VideoPageView implements ChannelPagePresent
     }
 
     @Override
+    public void showLoadingIndicator() {
+        showLoading();
+    }
+
+    /** Nothing has loaded on the page yet, so starting it loads the shows. */
+    @Override
+    public boolean isRefreshing() {
+        return isEmpty();
+    }
+
+    @Override
     public void hideError() {
         ((ShowPageAdapter) adapter).selectFirstShow();
     }

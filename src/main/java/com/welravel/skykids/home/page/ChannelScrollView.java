@@ -187,7 +187,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
     }
 
     public Observable<Show> positionPages() {
-        return getCurrentView().getShowObservable();
+        return getCurrentView().getShowClicks();
     }
 
     public Observable<Integer> expansionObservable() {
@@ -196,7 +196,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
     }
 
     public Observable<Void> clickObservable() {
-        return collectPages().switchMap(channel -> getCurrentView().refreshObservable());
+        return collectPages().switchMap(channel -> getCurrentView().getRefreshObservable());
     }
 
     public Observable<Pair<List<PlayerItem>, AnalyticsPage>> contentObservable() {

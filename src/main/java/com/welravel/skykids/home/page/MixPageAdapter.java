@@ -162,7 +162,7 @@ public class MixPageAdapter extends LabelCellAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createPlaceholderViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createLoadingViewHolder(ViewGroup parent) {
         return new ShowLoadingViewHolder2(parent);
     }
 
@@ -226,7 +226,7 @@ public class MixPageAdapter extends LabelCellAdapter {
         holder.itemView.setOnClickListener(v -> {
             // Single selection: any earlier item is cleared before this character is selected.
             clearSelection();
-            Character character = holder.getItem();
+            Character character = holder.getCharacter();
             toggleSelection(character);
             showSubject.onNext(character);
         });
@@ -236,7 +236,7 @@ public class MixPageAdapter extends LabelCellAdapter {
     private RecyclerView.ViewHolder createEpisodeViewHolder(ViewGroup parent) {
         final EpisodeViewHolder holder2 = new EpisodeViewHolder(parent, AbstractEpisodeViewHolder.EpisodeSource.MIX_SCREEN);
         holder2.itemView.setOnClickListener(v -> {
-            Episode episode = holder2.getItem();
+            Episode episode = holder2.getEpisode();
             toggleSelection(episode);
 
             // Throws if the episode object is not in any current bucket; matching is by reference,
@@ -281,7 +281,7 @@ public class MixPageAdapter extends LabelCellAdapter {
             }
             clearSelection();
             if (recentlyViewedHolder != null) {
-                recentlyViewedHolder.clearSelectedItem();
+                recentlyViewedHolder.clearSelection();
             }
         });
         return holder;
@@ -291,30 +291,30 @@ public class MixPageAdapter extends LabelCellAdapter {
         Episode item = (Episode) getCell(position).getData();
 
         DownloadState2 downloadState = item.isDownloadable() ? DownloadState2.DOWNLOADABLE : DownloadState2.NOT_DOWNLOADABLE;
-        holder.setSelected(isSelected(item), downloadState);
-        holder.setBadgesEnabled(badgesEnabled);
-        holder.bind(item, downloadState);
+        holder.updateState(isSelected(item), downloadState);
+        holder.setShowAgeRating(badgesEnabled);
+        holder.bindEpisode(item, downloadState);
     }
 
     private void bindLabelHeader(LabelHeaderViewHolder holder, int position) {
         String text = (String) getCell(position).getData();
-        holder.bind(text, getTagDrawable(position));
+        holder.bindLabel(text, getTagDrawable(position));
     }
 
     private void bindCharacterViewHolder(CharacterViewHolder holder, int position) {
         Character item = (Character) getCell(position).getData();
         holder.setSelected(isSelected(item));
-        holder.bind(item);
+        holder.setCharacter(item);
     }
 
     private void bindRecentlyViewedViewHolder(RecentlyViewedViewHolder holder) {
-        holder.setBadgesEnabled(badgesEnabled);
+        holder.setSelectionEnabled(badgesEnabled);
         holder.setItems(recentlyViewedItems);
     }
 
     private void bindPromoViewHolder(ContentPromoViewHolder holder, int position) {
         holder.bind((PromoItem) getCell(position).getData(), badgesEnabled);
-        holder.setParentHeight(recyclerView.getHeight());
+        holder.setScrollPosition(recyclerView.getHeight());
     }
 
     private void bindGameViewHolder(GameViewHolder holder, int position) {
@@ -430,6 +430,18 @@ public class MixPageAdapter extends LabelCellAdapter {
     /**
      * Does not rebind; the new value takes effect at the next bind or refresh.
      */
+    /** Selects the item that plays first on the mix page. */
+    void setChannelItem(ChannelItem channelItem) {
+        clearSelection();
+        toggleSelection(channelItem);
+    }
+
+    /** Drops the loading placeholders and lets the list lay out again. */
+    void hideLoading() {
+        populate(false);
+        recyclerView.setLayoutFrozen(false);
+    }
+
     void setBadgesEnabled(boolean badgesEnabled) {
         this.badgesEnabled = badgesEnabled;
     }
@@ -445,7 +457,7 @@ public class MixPageAdapter extends LabelCellAdapter {
         // shows a selection.
         super.toggleSelection(item);
         if (recentlyViewedHolder != null) {
-            recentlyViewedHolder.clearSelectedItem();
+            recentlyViewedHolder.clearSelection();
         }
     }
 

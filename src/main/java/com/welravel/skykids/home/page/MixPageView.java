@@ -112,7 +112,7 @@ public class MixPageView extends VideoPageView implements MixPresenter.MixView {
         // returns a view backed by items, not a copy.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             GridAutoFitLayoutManager layoutManager = (GridAutoFitLayoutManager) pageRecyclerView.getLayoutManager();
-            int maxItems = layoutManager.getItemSpan(R.dimen.show_and_episode_tile_width);
+            int maxItems = layoutManager.getColumnCount(R.dimen.show_and_episode_tile_width);
             ((MixPageAdapter) adapter).setRecentlyViewedItems(items.subList(0, Math.min(maxItems, items.size())));
         } else {
             ((MixPageAdapter) adapter).setRecentlyViewedItems(items);
@@ -160,12 +160,17 @@ public class MixPageView extends VideoPageView implements MixPresenter.MixView {
     }
 
     @Override
+    public void showProgress() {
+        showLoading();
+    }
+
+    @Override
     public void showGame(Game game) {
         getContext().startActivity(GameActivity.getStartIntent(getContext(), game));
     }
 
     @Override
-    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> getMixItemsObservable() {
+    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> getPlayerEvents() {
         // Tags every emitted list with MIX_PAGE so downstream analytics know the source page.
         return ((MixPageAdapter) adapter).getChannelItemsObservable().map(list -> Pair.create(list, AnalyticsPage.MIX_PAGE));
     }

@@ -164,7 +164,7 @@ public class MixPresenter extends ChannelBasePresenter {
         this.channel = channel;
         // Requests still running for the old channel are dropped before loading the new one.
         subscriptions.clear();
-        view.showLoading();
+        view.hideLoading();
         resetContent();
     }
 
@@ -179,7 +179,7 @@ public class MixPresenter extends ChannelBasePresenter {
      */
     private void loadMixContent(boolean clearExistingContent) {
         view.showProgress();
-        view.hideLoading();
+        view.showLoading();
         contentLoader.clearItems();
         subscriptions.add(
                 mixRepository.getMixBuckets()
@@ -189,7 +189,7 @@ public class MixPresenter extends ChannelBasePresenter {
                         .doOnNext(mixBuckets -> {
                             // Empty and non-empty results are both shown; the filter below then
                             // stops an empty list from reaching get(0).
-                            view.showLoading();
+                            view.hideLoading();
                             if (mixBuckets.isEmpty()) {
                                 view.showEmptyState2();
                             } else {
@@ -236,7 +236,7 @@ public class MixPresenter extends ChannelBasePresenter {
 
     private void handleLoadError(Throwable e, String errorMessage, boolean clearContent) {
         timber.log.Timber.e(e, errorMessage);
-        view.showLoading();
+        view.hideLoading();
         if (clearContent) {
             progressHelper.onRefreshFailed();
         }

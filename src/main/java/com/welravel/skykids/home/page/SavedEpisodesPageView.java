@@ -79,7 +79,7 @@ public class SavedEpisodesPageView extends VideoPageView
         // When every download fits on one row, the list is forced into one fixed state so a short
         // list is not left half collapsed.
         if (pageRecyclerView.isFullyExpanded() && downloads.size() <= ((GridAutoFitLayoutManager) pageRecyclerView.getLayoutManager())
-                .getItemSpan(R.dimen.show_and_episode_tile_width)) {
+                .getColumnCount(R.dimen.show_and_episode_tile_width)) {
             pageRecyclerView.setExpanded(false, true);
         }
     }

@@ -26,7 +26,7 @@ class ShowViewHolder extends AbstractShowViewHolder {
     /**
      * Returns the show from the last bind, or null if bind has not run yet.
      */
-    public Show applyBackground() {
+    public Show getShow() {
         return show;
     }
 

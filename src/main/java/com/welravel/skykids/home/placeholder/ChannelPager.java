@@ -58,7 +58,7 @@ public class ChannelPager extends InfiniteViewPager<ChannelImageView, Channel> {
     }
 
     @Override
-    protected void onViewAdded(View childView) {
+    protected void onPageViewAdded(View childView) {
 
     }
 

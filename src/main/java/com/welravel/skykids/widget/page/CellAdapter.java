@@ -42,7 +42,7 @@ public abstract class CellAdapter extends RecyclerView.Adapter {
             case 1: // nested recycler cell
                  return new RecyclerView.ViewHolder(new PageRecyclerView.SpacerView(context)) {};
             case 2: // show cell
-                return createViewHolder(parent);
+                return createLoadingViewHolder(parent);
         }
 
         // A null return lets a subclass handle the other view types.
@@ -67,7 +67,7 @@ public abstract class CellAdapter extends RecyclerView.Adapter {
         addCell(new Cell(1, null), R.dimen.full_screen_cell_width);
     }
 
-    protected abstract RecyclerView.ViewHolder createViewHolder(ViewGroup parent);
+    protected abstract RecyclerView.ViewHolder createLoadingViewHolder(ViewGroup parent);
 
     protected abstract int getCellWidth();
     protected abstract boolean isMultiSelect();

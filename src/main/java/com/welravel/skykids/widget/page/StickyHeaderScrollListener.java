@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welravel.skykids.R;
-import com.welravel.skykids.util.StringUtils;
+import com.welravel.service.dataservice.util.StringUtils;
 
 /**
  * Keeps a sticky label header in step with the label rows scrolled past, and shows the pinned view

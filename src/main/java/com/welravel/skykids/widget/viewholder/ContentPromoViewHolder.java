@@ -101,7 +101,7 @@ public class ContentPromoViewHolder extends RecyclerView.ViewHolder implements S
 
         final Context context = backgroundImageView.getContext();
 
-        channelTextView.setText(promoItem.getChannelName());
+        channelTextView.setText(promoItem instanceof com.welravel.service.dataservice.model.ChannelItem ? ((com.welravel.service.dataservice.model.ChannelItem) promoItem).getChannelName() : "");
         titleTextView.setText(promoItem.getShowTitle());
 
         // The placeholder is set first so a recycled holder never shows the previous item's image

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.welravel.skykids.FeatureFlags;
 import com.welravel.skykids.R;
-import com.welravel.skykids.common.drm.DownloadState;
+import com.welravel.skykids.common.drm.DownloadState2;
 import com.welravel.skykids.common.image.BitmapCache;
 import com.welravel.skykids.common.image.ImageLoader;
 import com.welravel.skykids.home.page.mix.views.EpisodeDecorationView;
@@ -18,12 +18,12 @@ public class EpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    protected Bitmap getMask(DownloadState state) {
+    protected Bitmap getMask(DownloadState2 state) {
         return BitmapCache.loadEpisodeMask(itemView.getResources());
     }
 
     @Override
-    protected EpisodeDecorationView.EpisodeState getDecorationState(DownloadState state) {
+    protected EpisodeDecorationView.EpisodeState getDecorationState(DownloadState2 state) {
         // Saveable and not-downloadable states share the DOWNLOADED decoration; only failure and
         // progress get their own.
         switch (state) {
@@ -41,7 +41,7 @@ public class EpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    public void updateState(boolean isSelected, DownloadState state) {
+    public void updateState(boolean isSelected, DownloadState2 state) {
         tileViewGroup.setSelected(isSelected);
         // A selected tile shows the selected background image in place of a border; the state
         // colours apply only when not selected.
@@ -65,7 +65,7 @@ public class EpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    protected Drawable getGradient(DownloadState state) {
+    protected Drawable getGradient(DownloadState2 state) {
         if (FeatureFlags.downloadStateColorsEnabled) {
             return getStateGradient(state);
         }
@@ -74,7 +74,7 @@ public class EpisodeViewHolder extends AbstractEpisodeViewHolder {
         // none.
         return state.isSaving()
                 ? orangeGradientDrawable
-                : (state == DownloadState.FAILED
+                : (state == DownloadState2.FAILED
                 ? whiteGradientDrawable
                 : null);
     }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.welravel.skykids.Debouncer;
 import com.welravel.skykids.R;
-import com.welravel.skykids.common.drm.DownloadState;
+import com.welravel.skykids.common.drm.DownloadState2;
 import com.welravel.skykids.player.PlayerItem;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class RecentlyViewedViewHolder extends RecyclerView.ViewHolder {
                         if (!item.getId().equals(selectedItemId)) {
                             clearSelection();
 
-                            holder.updateState(true, DownloadState.NOT_DOWNLOADABLE);
+                            holder.updateState(true, DownloadState2.NOT_DOWNLOADABLE);
 
                             final Animation animation =
                                     AnimationUtils.loadAnimation(v.getContext(), R.anim.tile_selection_bounce);
@@ -90,10 +90,10 @@ public class RecentlyViewedViewHolder extends RecyclerView.ViewHolder {
 
             final boolean isSelected = item.getId().equals(selectedItemId);
 
-            holder.updateState(isSelected, DownloadState.NOT_DOWNLOADABLE);
+            holder.updateState(isSelected, DownloadState2.NOT_DOWNLOADABLE);
             // The age rating shows only while selection is enabled.
             holder.setShowAgeRating(selectionEnabled);
-            holder.bindPlayerItem(item, DownloadState.NOT_DOWNLOADABLE);
+            holder.bindPlayerItem(item, DownloadState2.NOT_DOWNLOADABLE);
         }
 
         @Override

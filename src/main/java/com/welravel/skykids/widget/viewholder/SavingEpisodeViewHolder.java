@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welravel.service.dataservice.model.Episode;
 import com.welravel.skykids.R;
-import com.welravel.skykids.common.drm.DownloadState;
+import com.welravel.skykids.common.drm.DownloadState2;
 import com.welravel.skykids.common.image.BitmapCache;
 import com.welravel.skykids.home.page.mix.views.EpisodeDecorationView;
 
@@ -43,7 +43,7 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    public void bindEpisode(Episode episode, DownloadState downloadState) {
+    public void bindEpisode(Episode episode, DownloadState2 downloadState) {
         super.bindEpisode(episode, downloadState);
 
         // getSavingStateText throws for any state it cannot name, so this branch must only admit
@@ -68,7 +68,7 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    public void updateState(boolean selected, DownloadState state) {
+    public void updateState(boolean selected, DownloadState2 state) {
         tileViewGroup.setSelected(selected);
 
         if (selected) {
@@ -81,7 +81,7 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    protected Drawable getDecoratorGlassDrawable(DownloadState state) {
+    protected Drawable getDecoratorGlassDrawable(DownloadState2 state) {
         if (state.isSavedOrSaving()) {
             return ContextCompat.getDrawable(glassView.getContext(), R.drawable.channel_show);
         } else {
@@ -101,7 +101,7 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    protected Bitmap getMask(DownloadState state) {
+    protected Bitmap getMask(DownloadState2 state) {
         final Resources resources = itemView.getResources();
 
         return state.isSavedOrSaving()
@@ -110,8 +110,8 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    protected EpisodeDecorationView.EpisodeState getDecorationState(DownloadState state) {
-        if (state == DownloadState.DOWNLOADABLE || state == DownloadState.FAILED) {
+    protected EpisodeDecorationView.EpisodeState getDecorationState(DownloadState2 state) {
+        if (state == DownloadState2.DOWNLOADABLE || state == DownloadState2.FAILED) {
             if (tileViewGroup.isSelected()) {
                 // This getter has a side effect: a selected saveable tile re-applies the orange
                 // border here.
@@ -126,10 +126,10 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
     }
 
     @Override
-    protected Drawable getGradient(DownloadState state) {
+    protected Drawable getGradient(DownloadState2 state) {
         if (state.isSavedOrSaving()) {
             return whiteGradientDrawable;
-        } else if (state == DownloadState.DOWNLOADABLE || state == DownloadState.FAILED) {
+        } else if (state == DownloadState2.DOWNLOADABLE || state == DownloadState2.FAILED) {
             if (tileViewGroup.isSelected()) {
                 return orangeGradientDrawable;
             }
@@ -138,10 +138,10 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
         return null;
     }
 
-    private String getSavingStateText(DownloadState downloadState) {
+    private String getSavingStateText(DownloadState2 downloadState) {
         if (downloadState.isSaving()) {
             return tileView.getContext().getString(R.string.download_episodes_state_saving);
-        } else if (downloadState == DownloadState.DOWNLOADED) {
+        } else if (downloadState == DownloadState2.DOWNLOADED) {
             return tileView.getContext().getString(R.string.download_episodes_state_saved);
         } else {
             // Only saving and DOWNLOADED have a text; any other state fails here.
