@@ -24,26 +24,26 @@ import com.welravel.skykids.adapter.section.TextHeaderSection
 import com.welravel.skykids.analytics.AnalyticsEvent
 import com.welravel.skykids.analytics.AnalyticsPage
 import com.welravel.skykids.analytics.AnalyticsPageEvent
-import com.welravel.skykids.analytics.KidsAnalytics
+import com.welravel.skykids.analytics.AnalyticsTracker as KidsAnalytics
 import com.welravel.skykids.common.config.ConfigRepository
 import com.welravel.skykids.common.error.ErrorResolver
-import com.welravel.skykids.common.repository.AgeFilterRepository
+import com.welravel.skykids.common.catalog.ChannelFilter as AgeFilterRepository
 import com.welravel.skykids.common.catalog.MixRepository
-import com.welravel.skykids.common.repository.PersonaRepository
+import com.welravel.skykids.common.catalog.PersonaRepository2 as PersonaRepository
 import com.welravel.skykids.common.catalog.RecentlyViewedRepository
 import com.welravel.skykids.extensions.hasFullLastRow
 import com.welravel.skykids.home.SheetState
 import com.welravel.skykids.home.phone.ChannelNavigation
 import com.welravel.skykids.home.phone.NavigationModel
-import com.welravel.skykids.home.phone.ShowNavigation
-import com.welravel.skykids.mix.adapter.BuddySection
-import com.welravel.skykids.mix.adapter.CharacterSection
-import com.welravel.skykids.mix.adapter.ChannelSection
-import com.welravel.skykids.mix.adapter.ContentPromoSection
-import com.welravel.skykids.mix.adapter.LargeEpisodeSection
-import com.welravel.skykids.mix.adapter.MixFooterSection
-import com.welravel.skykids.mix.adapter.MixHeaderSection
-import com.welravel.skykids.mix.adapter.RecentlyViewedSection
+import com.welravel.skykids.home.phone.ShowPage as ShowNavigation
+import com.welravel.skykids.mix.section.BuddySection
+import com.welravel.skykids.mix.section.PunchOutsSection as CharacterSection
+import com.welravel.skykids.mix.section.ChannelSection
+import com.welravel.skykids.mix.section.ContentPromoSection
+import com.welravel.skykids.mix.section.LargeEpisodeSection
+import com.welravel.skykids.mix.section.MixFooterSection
+import com.welravel.skykids.mix.section.MixHeaderSection
+import com.welravel.skykids.mix.section.RecentlyViewedSection
 import com.welravel.skykids.player.toPlayerItem
 import rx.Observable
 import rx.Scheduler
@@ -104,7 +104,7 @@ class MixPresenter(
                                     .subscribeOn(ioScheduler)
                                     .zipWith(getRecentlyViewed(), { mixBuckets, recentlyWatched -> mapContentToSections(mixBuckets, recentlyWatched) })
                         }
-                        .onErrorResumeNext { Observable.just(listOf(ErrorSection(errorResolver.resolveError(it)))) }
+                        .onErrorResumeNext { Observable.just(listOf(ErrorSection(errorResolver.resolve(it)))) }
                         .observeOn(uiScheduler)
                         .subscribe(view::setData)
         )
@@ -113,7 +113,7 @@ class MixPresenter(
     override fun onViewStarted() {
         super.onViewStarted()
         addSubscription(
-                personaRepository.onActivePersonaChanged().subscribe { persona -> postNavigation(SelectPersona(persona.name, true)) }
+                personaRepository.createPersona().subscribe { persona -> postNavigation(SelectPersona(persona.name, true)) }
         )
         addSubscription(
                 view.onPromoItemClicked().subscribe {

@@ -24,7 +24,7 @@ final class ChannelListAction implements Func1 {
     @Override
     public Object call(Object o) {
         // The input must be a List; the filtering rules belong to ChannelFilter.
-        return channelRepository.filterByChannels((List) o);
+        return channelRepository.filterShowSearches((List) o);
     }
 
 }

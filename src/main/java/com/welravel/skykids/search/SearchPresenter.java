@@ -165,7 +165,7 @@ public class SearchPresenter extends BasePresenter {
         unsubscribeOnStop(view.resultClicks()
                 .subscribe(result -> {
                     view.showLoading();
-                    resultsTracker.trackResultClick();
+                    resultsTracker.playSelectShowEpisode();
                     openSearchResult(result);
                 }));
     }
@@ -174,7 +174,7 @@ public class SearchPresenter extends BasePresenter {
         searchRepository.getShowById(result.getShowId())
                 .observeOn(uiScheduler)
                 .subscribe(show -> {
-                    Channel channel = channelRepository.findChannelByName(show.getChannelName());
+                    Channel channel = channelRepository.findBroadcastChannel(show.getChannelName());
                     if (channel != null) {
                         // Analytics and navigation only happen when the show's channel is known;
                         // the spinner is hidden either way.

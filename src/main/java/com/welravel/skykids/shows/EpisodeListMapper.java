@@ -27,6 +27,6 @@ final class EpisodeListMapper implements Func1<List<? extends PlayerItem>,
 
     @Override
     public List<? extends PlayerItem> call(List<? extends PlayerItem> episodes) {
-        return helper.formatEpisodeTitles(episodes);
+        return helper.formatEpisodeTitles((List) episodes);
     }
 }

@@ -24,6 +24,6 @@ final class ShowPageListSorter implements rx.functions.Func1
     @Override
     public Object call(Object o)
     {
-        return listHelper.format((List) o);
+        return listHelper.formatEpisodeTitles((List) o);
     }
 }

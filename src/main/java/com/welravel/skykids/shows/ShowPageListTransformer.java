@@ -24,6 +24,6 @@ final class ShowPageListTransformer implements rx.functions.Func1
     @Override
     public Object call(Object o)
     {
-        return mapper.filter((List) o);
+        return mapper.filterEpisodes((List) o);
     }
 }

@@ -139,7 +139,7 @@ public class ShowPagePresenter extends BasePresenter
         // The selected item is turned into the sub-list starting at its asset id, so playback
         // continues through the following episodes; only the first item is checked for expiry.
         unsubscribeOnStop(
-                playbackController.episodeSelections()
+                playbackController.episodeObservable()
                         .withLatestFrom(episodeListSubject, (playerItem, playerItems) -> PlayerItemUtils.subListFromId(playerItem.getAssetId(), playerItems))
                         .filter(playerItems -> !view.isSleeping())
                         .subscribe(playerItems -> {
@@ -154,20 +154,20 @@ public class ShowPagePresenter extends BasePresenter
         );
 
         unsubscribeOnStop(
-                playbackController.refreshRequests().subscribe(v -> view.refresh())
+                playbackController.expandObservable().subscribe(v -> view.refresh())
         );
 
         unsubscribeOnStop(
-                playbackController.reloadRequests().subscribe(v -> loadEpisodes())
+                playbackController.expandObservable().subscribe(v -> loadEpisodes())
         );
 
         unsubscribeOnStop(
-                playbackController.sectionSelections()
+                playbackController.pageObservable()
                         .map(PageSection::getPosition)
                         .subscribe(ShowPageIntAction.create(view))
         );
 
-        unsubscribeOnStop(playbackController.showChanges().subscribe(showData -> {
+        unsubscribeOnStop(playbackController.showObservable().subscribe(showData -> {
             view.setAssetId(showData.getLargeImageUrl());
             view.setOverlayVisible(false);
             analytics.trackShowAction(AnalyticsPageEvent.SHOW, showData);
@@ -185,7 +185,7 @@ public class ShowPagePresenter extends BasePresenter
 
         // States other than AWAKE and SLEEPING leave controls and the sleep overlay unchanged.
         unsubscribeOnStop(
-                sleepModeManager.observeState(profileProvider.getActivePersona())
+                sleepModeManager.observeSleepState(profileProvider.getActivePersona())
                         .observeOn(observeScheduler)
                         .subscribe(state -> {
                             if (state.getState() == SleepModeScheduler.SleepState.AWAKE) {
@@ -244,7 +244,7 @@ public class ShowPagePresenter extends BasePresenter
             view.clearPlayer();
             view.playEpisodes(episodes);
             // Scheduled after playback starts; the 200 is passed as is.
-            mainThreadHandler.schedule(200);
+            mainThreadHandler.playSelectShowEpisodeDelayed(200);
         }
     }
 
@@ -256,12 +256,12 @@ public class ShowPagePresenter extends BasePresenter
         {
             // Order matters: filter, then sort, then convert to episode items. Errors are only
             // logged, so the subject stays empty and later selections produce nothing.
-            unsubscribeOnStop(playbackController.showChanges()
+            unsubscribeOnStop(playbackController.showObservable()
                     .subscribeOn(subscribeScheduler)
-                    .flatMap(showData -> contentRepository.getEpisodes(showData.getId()))
+                    .flatMap(showData -> contentRepository.getEpisodes2(showData.getShow()))
                     .map(ShowPageListMapper.create(episodeTransformer))
                     .map(ShowPageListSorter.create(listHelper))
-                    .map(PlayerItemUtils::toEpisodeItems)
+                    .map(episodes -> PlayerItemUtils.toEpisodeItems((List<com.welravel.service.dataservice.model.Episode>) episodes))
                     .subscribe(ShowPageListSubjectAction.create(episodeListSubject),
                             (Action1<Throwable>) error -> timber.log.Timber.e(error, "Error loading episodes")
                     ));
@@ -272,11 +272,11 @@ public class ShowPagePresenter extends BasePresenter
         if (view.getCurrentItem() == null)
         {
             view.setLoading(true);
-            unsubscribeOnStop(playbackController.showChanges()
-                    .switchMap(showData -> contentRepository.getDefaultEpisodes(showData.getId()))
+            unsubscribeOnStop(playbackController.showObservable()
+                    .switchMap(showData -> contentRepository.getDownloadableEpisodes(showData.getShow()))
                     .map(ShowPageListTransformer.create(episodeTransformer))
                     .map(EpisodeListMapper.of(listHelper))
-                    .map(PlayerItemUtils::toEpisodeItems)
+                    .map(episodes -> PlayerItemUtils.toEpisodeItems((List<com.welravel.service.dataservice.model.Episode>) episodes))
                     .observeOn(observeScheduler)
                     .doOnError(ErrorHandlerAction.of(errorReporter))
                     .subscribe(list ->
@@ -286,12 +286,12 @@ public class ShowPagePresenter extends BasePresenter
                                 if (view.getCurrentItem() == null)
                                 {
                                     view.setLoading(false);
-                                    view.showDefaultEpisodes(list);
+                                    view.showDefaultEpisodes((List<? extends PlayerItem>) list);
                                 }
                             },
                             throwable ->
                             {
-                                timber.log.Timber.e(throwable, "Error getting default video for show");
+                                timber.log.Timber.e((Throwable) throwable, "Error getting default video for show");
                                 view.setLoading(false);
                             }
                     ));
@@ -305,7 +305,7 @@ public class ShowPagePresenter extends BasePresenter
 
     void updateBuddy()
     {
-        mainThreadHandler.trackBuddy(profileProvider.getActivePersona().getBuddy());
+        mainThreadHandler.playBuddy(profileProvider.getActivePersona().getBuddy());
     }
 
     /**

@@ -21,13 +21,23 @@ open class Game(
         val downloadId: String,
         val fullScreen: Boolean,
         val audienceLevel: List<AudienceLevel>?,
-        val voiceOverEnabled: Boolean) : Serializable {
+        val voiceOverEnabled: Boolean) : Serializable, ChannelItem {
 
     open val showTitle: String
         get() = showName
 
-    val title: String
+    override val title: String
         get() = gameTitle
+
+    /** A game in a mix bucket is a channel item: its channel is its TV content provider, it has no classification and no expiry. */
+    override val channelName: String
+        get() = tvContentProvider
+
+    override val classifications: List<Classification>
+        get() = emptyList()
+
+    override val expiryTime: Long
+        get() = Long.MAX_VALUE
 
     /** Where the unpacked game's start page lies on the device, once it is stored. */
     var absoluteLocalLaunchPath: String = ""

@@ -25,4 +25,11 @@ public class PlayerState {
     public HomeState homeService() {
         return homeState;
     }
+
+    // The phone home's navigation bus, shared by its tabs and screens.
+    private final com.welravel.skykids.home.phone.NavigationModel navigationModel = new com.welravel.skykids.home.phone.NavigationModel();
+
+    public com.welravel.skykids.home.phone.NavigationModel navigator() {
+        return navigationModel;
+    }
 }

@@ -249,12 +249,12 @@ public class ScreenFactory {
      * The wall clock is passed as a method reference, so it is read fresh on each use, as on the
      * home screen.
      */
-    public com.welravel.skykids.shows.ShowPresenter createShowPage(com.welravel.skykids.shows.ShowPresenter.View viewModel) {
-        return new com.welravel.skykids.shows.ShowPresenter(
+    public com.welravel.skykids.shows.ShowPagePresenter createShowPresenter(com.welravel.skykids.shows.ShowPagePresenter.ShowPageView viewModel) {
+        return new com.welravel.skykids.shows.ShowPagePresenter(
             viewModel,
             services.showService(),
             providers.analyticsTracker(),
-            core.showRepository(),
+            core.getAnalyticsStore(),
             core.personaManager(),
             core.contentService(),
             errorReporter,
@@ -271,7 +271,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.shows.page.SeriesListPresenter(
             viewModel,
             services.showService(),
-            core.showRepository(),
+            core.getAnalyticsStore(),
             core.personaManager(),
             session.configurationProvider(),
             core.contentService(),
@@ -403,7 +403,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.search.SearchPresenter(
             viewModel,
             providers.searchService(),
-            core.channelService(),
+            core.showRepository(),
             core.contentService(),
             session.configurationProvider(),
             prefs.userSettings(),
@@ -427,11 +427,11 @@ public class ScreenFactory {
     }
 
     public com.welravel.skykids.shows.header.ShowHeaderPresenter createShowHeader(
-        com.welravel.skykids.shows.header.ShowHeaderPresenter.View viewModel) {
+        com.welravel.skykids.shows.header.ShowHeaderPresenter.ShowHeaderPresenterView viewModel) {
         return new com.welravel.skykids.shows.header.ShowHeaderPresenter(viewModel,
             services.showService(),
             prefs.userSettings(),
-            core.showRepository(),
+            core.getAnalyticsStore(),
             session.configurationProvider(),
             core.contentService(),
             errorReporter,
@@ -644,22 +644,22 @@ public class ScreenFactory {
         return new com.welravel.skykids.widget.buddy.BuddyPresenter(viewModel, core.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHome(
+    public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHomePresenter(
         com.welravel.skykids.home.phone.PhoneHomePresenter.View viewModel) {
         return new com.welravel.skykids.home.phone.PhoneHomePresenter(viewModel, core.personaManager(),
             services.navigator());
     }
 
-    public com.welravel.skykids.widget.navigation.NavigationBarPresenter createNavigationBar(
-        com.welravel.skykids.widget.navigation.NavigationBarPresenter.View view) {
-        return new com.welravel.skykids.widget.navigation.NavigationBarPresenter(view, services.navigator(),
-            context.appSettings(), prefs.userSettings(),
-            context.connectivityChecker(), core.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
+    public com.welravel.skykids.widget.navigation.NavigationBarViewPresenter createPresenter(
+        com.welravel.skykids.widget.navigation.NavigationBarViewPresenter.View view) {
+        return new com.welravel.skykids.widget.navigation.NavigationBarViewPresenter(view, services.navigator(),
+            session.configurationProvider(), prefs.userSettings(),
+            core.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.widget.navigation.NavigationContainerPresenter createNavigationContainer(
-        com.welravel.skykids.widget.navigation.NavigationContainerPresenter.View view) {
-        return new com.welravel.skykids.widget.navigation.NavigationContainerPresenter(view, services.navigator());
+    public com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter createNavigationContainer(
+        com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter.View view) {
+        return new com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter(view, services.navigator());
     }
 
     public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
@@ -669,25 +669,26 @@ public class ScreenFactory {
             core.recommendationService(), services.navigator(), providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.channels.ChannelListPresenter createChannelList(
+    public com.welravel.skykids.channels.ChannelListPresenter createChannelListPresenter(
         com.welravel.skykids.channels.ChannelListPresenter.View view) {
         return new com.welravel.skykids.channels.ChannelListPresenter(view, core.personaManager(), core.contentService(),
             session.configurationProvider(),
             services.navigator(), providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.channels.ChannelPresenter createChannel(com.welravel.skykids.channels.ChannelPresenter.View view,
+    public com.welravel.skykids.channels.ChannelPresenter createChannelPresenter(com.welravel.skykids.channels.ChannelPresenter.View view,
         String channelId) {
-        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.channelService(),
-            core.contentService(),
-            session.configurationProvider(), errorReporter, services.navigator(), providers.analyticsTracker());
+        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.contentService(),
+            core.showRepository(),
+            session.configurationProvider(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            services.navigator(), providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.search.results.SearchViewPresenter createSearchView(
-        com.welravel.skykids.search.results.SearchViewPresenter.View view) {
-        return new com.welravel.skykids.search.results.SearchViewPresenter(view, prefs.userSettings(),
+    public com.welravel.skykids.search.view.SearchPresenter createPresenter(
+        com.welravel.skykids.search.view.SearchPresenter.View view) {
+        return new com.welravel.skykids.search.view.SearchPresenter(view, prefs.userSettings(),
             session.configurationProvider(), core.personaManager(),
-            core.contentService(), core.channelService(), providers.searchService(), errorReporter,
+            core.contentService(), core.showRepository(), providers.searchService(), errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, providers.analyticsTracker(), services.navigator());
     }
 

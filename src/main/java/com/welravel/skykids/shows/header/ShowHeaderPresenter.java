@@ -53,10 +53,10 @@ public class ShowHeaderPresenter extends BasePresenter
     public void onLifecycleStart()
     {
         super.onLifecycleStart();
-        unsubscribeOnStop(view.downloadClicks().subscribe(ignore -> playbackController.openDownloads()));
+        unsubscribeOnStop(view.downloadClicks().subscribe(ignore -> playbackController.emitClose()));
         // Each show change calls bindShow, which adds a further subscription; earlier ones stay
         // until stop.
-        unsubscribeOnStop(playbackController.showChanges().subscribe(this::bindShow));
+        unsubscribeOnStop(playbackController.showObservable().subscribe(this::bindShow));
     }
 
     private void bindShow(ShowData showData)
@@ -66,8 +66,8 @@ public class ShowHeaderPresenter extends BasePresenter
         Observable<Boolean> isAccountWithEntitlement = accountRepository.getAccountDetails()
                 .map(AccountDetails::hasDownloadsEntitlement);
 
-        Observable<Boolean> isContent = contentRepository.getSeries(showData.getId())
-                .map(episodeTransformer::filterDownloadable)
+        Observable<Boolean> isContent = contentRepository.getDownloadableSeries(showData.getShow())
+                .map(episodeTransformer::filterSeries)
                 .map(list -> !list.isEmpty());
 
         unsubscribeOnStop(Observable.combineLatest(isAccountWithEntitlement, isContent, (isEntitlement, isContent1) -> isEntitlement && isContent1)
@@ -89,7 +89,7 @@ public class ShowHeaderPresenter extends BasePresenter
 
         // Text fields are set at once, without waiting for the download check.
         view.setShowTitle(showData.getTitle());
-        view.setChannelLogoUrl(showData.getChannelLogoUrl());
+        view.setChannelLogoUrl(episodeTransformer.findBroadcastChannel(showData.getChannelName()).getLogoUrl());
         view.setContentDescriptions(showData.getChannelName(), showData.getTitle());
     }
 

@@ -22,6 +22,6 @@ final class SeriesListMapFunc implements Func1 {
 
     @Override
     public Object call(final Object o) {
-        return filterRepository.filter((List) o);
+        return filterRepository.filterSeries((List) o);
     }
 }

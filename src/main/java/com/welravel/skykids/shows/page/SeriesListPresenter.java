@@ -143,7 +143,7 @@ public class SeriesListPresenter extends BasePresenter {
                     view.setEpisodesLoading(false);
                     view.show(errorMapper.resolve(error));
                     // Errors are shown and logged, and the list stays as it was.
-                    analytics.logError();
+                    analytics.playFatalError();
 
                 }));
     }

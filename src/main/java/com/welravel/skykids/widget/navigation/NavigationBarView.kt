@@ -7,7 +7,7 @@ import com.welravel.skykids.LifecycleView
 import com.welravel.skykids.R
 import com.welravel.skykids.SkyKidsApplication
 import com.welravel.skykids.extensions.getImageDrawable
-import com.welravel.skykids.home.phone.DownloadsNavigation
+import com.welravel.skykids.home.phone.Downloads as DownloadsNavigation
 import com.welravel.skykids.home.phone.GamesNavigationItem
 import com.welravel.skykids.home.phone.TopLevelNavigation
 
@@ -83,10 +83,10 @@ class NavigationBarView @JvmOverloads constructor(
      * Restarting the animation is delegated to reset() on the downloads item.
      */
     override fun animateDownloadIcon() {
-        downloadsIcon?.reset()
+        downloadsIcon?.startDownloadAnimation()
     }
 
     override fun stopDownloadIconAnimation(downloadsSelected: Boolean) {
-        downloadsIcon?.setDownloadsSelected(downloadsSelected)
+        downloadsIcon?.stopDownloadAnimation(downloadsSelected)
     }
 }

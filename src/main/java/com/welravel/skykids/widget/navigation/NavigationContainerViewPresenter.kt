@@ -1,8 +1,8 @@
 package com.welravel.skykids.widget.navigation
 
 import com.welravel.skykids.BasePresenter
-import com.welravel.skykids.home.phone.HomeNavigation
-import com.welravel.skykids.home.phone.InitialisingNavigation
+import com.welravel.skykids.home.phone.Home as HomeNavigation
+import com.welravel.skykids.home.phone.Initialising as InitialisingNavigation
 import com.welravel.skykids.home.phone.NavigationItem
 import com.welravel.skykids.home.phone.NavigationModel
 import com.welravel.skykids.home.phone.NoNavigation
