@@ -1,5 +1,6 @@
 package com.welravel.skykids
 
+import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
@@ -29,6 +30,11 @@ abstract class NavigationFragment<P : BasePresenter> : BaseFragment<P>() {
         inflater.inflate(getContentLayoutId(), view.findViewById(R.id.navigationContent), true)
         return view
     }
+
+    /**
+     * A screen of the phone home is only used while attached.
+     */
+    override fun getContext(): Context = super.getContext()!!
 
     open fun getTitle(): String = ""
 

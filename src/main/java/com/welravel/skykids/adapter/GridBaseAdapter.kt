@@ -11,7 +11,7 @@ abstract class GridBaseAdapter<T>(
     styleLookupTable: Map<Int, Style>? = null,
     private val spanCount: Int,
     diffUtilCallbackProvider: ((oldItems: List<T>, newItems: List<T>) -> DiffUtil.Callback)? = null,
-    vararg adapterDelegates: AdapterDelegate<MutableList<T>>
+    vararg adapterDelegates: AdapterDelegate<List<T>>
 ) : BaseAdapter<T>(diffUtilCallbackProvider, *adapterDelegates) {
 
     // Without a lookup table every item takes a single span

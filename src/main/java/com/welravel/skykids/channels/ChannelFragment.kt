@@ -38,7 +38,7 @@ class ChannelFragment : NavigationFragment<ChannelPresenter>(), ChannelPresenter
         // The channel name comes from the arguments set in newInstance; a fragment created without
         // them has no channel to load.
         return application.screenManager.createChannelPresenter(this,
-            arguments.getString("CHANNEL_BUNDLE_KEY"))
+            arguments!!.getString("CHANNEL_BUNDLE_KEY"))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class ChannelFragment : NavigationFragment<ChannelPresenter>(), ChannelPresenter
         channelRecyclerView.adapter = adapter
         channelRecyclerView.layoutManager =
         LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        channelRecyclerView.addOnScrollListener(collapsingChannelHeader.scrollListener)
+        channelRecyclerView.addOnScrollListener(collapsingChannelHeader.getScrollListener())
     }
 
     override fun getContentLayoutId(): Int = R.layout.fragment_channel

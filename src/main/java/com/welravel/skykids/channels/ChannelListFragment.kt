@@ -38,7 +38,7 @@ class ChannelListFragment : NavigationFragment<ChannelListPresenter>(), ChannelL
         // The span count comes from the adapter so grid columns and the adapter's cell layout
         // agree.
         channelsRecyclerView.layoutManager =
-                GridLayoutManager(context, adapter.spanCount, GridLayoutManager.VERTICAL, false)
+                GridLayoutManager(context, adapter.getSpanCount(), GridLayoutManager.VERTICAL, false)
         channelsRecyclerView.adapter = adapter
         // Spacing follows the adapter's style lookup, so each cell type gets its own gaps.
         channelsRecyclerView.addItemDecoration(GridSpacingDecoration(adapter.styleLookup))

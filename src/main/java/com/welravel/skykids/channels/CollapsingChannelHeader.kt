@@ -53,7 +53,7 @@ class CollapsingChannelHeader : ConstraintLayout, ViewTreeObserver.OnGlobalLayou
         maxLogoWidthPercent = getFloatAttribute(context, attrs, R.styleable.CollapsingChannelHeader, 0, 1f)
         parallaxRatio = getFloatAttribute(context, attrs, R.styleable.CollapsingChannelHeader, 2, 1f)
         val layoutParams = channelLogoImageView.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.O = maxLogoWidthPercent
+        layoutParams.matchConstraintPercentWidth = maxLogoWidthPercent
         channelLogoImageView.layoutParams = layoutParams
         // The constructors with attributes register this listener twice; onGlobalLayout removes
         // one registration per call once height is known.

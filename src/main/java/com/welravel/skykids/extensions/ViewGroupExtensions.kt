@@ -9,3 +9,8 @@ fun ViewGroup.iterateChildren(function: (child: View) -> Unit) {
         function(getChildAt(i))
     }
 }
+
+/**
+ * Inflates the layout into a view for this parent, without attaching it.
+ */
+fun ViewGroup.inflate(layoutResId: Int): View = ViewUtils.inflate(this, layoutResId)

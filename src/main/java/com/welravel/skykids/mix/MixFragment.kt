@@ -88,7 +88,7 @@ class MixFragment : NavigationFragment<MixPresenter>(), MixPresenter.View {
                 ageRatingBadgesEnabled)
         // Span count and span lookup both come from the adapter, so sections can claim full-width
         // or partial rows without the fragment knowing the grid width.
-        val layoutManager = GridLayoutManager(context, adapter.spanCount, LinearLayoutManager.VERTICAL, false)
+        val layoutManager = GridLayoutManager(context, adapter.getSpanCount(), LinearLayoutManager.VERTICAL, false)
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
         with(mixRecyclerView) {
             this.layoutManager = layoutManager

@@ -35,7 +35,7 @@ abstract class GameAdapterDelegate<T : GameSection>(
                 setContentImage(contentSection.channelName,
                         R.drawable.game_empty_data_set,
                         R.drawable.game_empty_data_set,
-                        Transformations.GAME_TRANSFORMATION)
+                        Transformations.gameTransformation)
                 setIconImage(R.drawable.play_game_icon)
             }
 

@@ -1,6 +1,7 @@
 package com.welravel.skykids.adapter.section
 
 /**
- * A tile of content (an episode or a game).
+ * A row that shows one piece of content (an episode, a game); a marker, each kind names its own
+ * fields.
  */
 interface ContentSection : Section

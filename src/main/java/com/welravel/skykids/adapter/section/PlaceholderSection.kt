@@ -1,6 +1,6 @@
 package com.welravel.skykids.adapter.section
 
 /**
- * A row shown in place of content (empty or error).
+ * A row shown in place of content, when there is none to show.
  */
 interface PlaceholderSection : Section

@@ -3,7 +3,7 @@ package com.welravel.skykids.channels.adapter
 import com.welravel.service.dataservice.model.Channel
 import com.welravel.skykids.adapter.GridBaseAdapter
 import com.welravel.skykids.adapter.section.Section
-import com.welravel.skykids.mix.adapter.ChannelClickAdapter
+import com.welravel.skykids.mix.adapter.ChannelAdapterDelegate as ChannelClickAdapter
 import com.welravel.skykids.widget.style.GridSpacing
 
 /**
@@ -14,7 +14,7 @@ class ChannelListAdapter(
     channelClickListener: (item: Channel) -> Unit
 ) :
     GridBaseAdapter<Section>(
-        spacings = mapOf(1 to GridSpacing()),
+        styleLookupTable = mapOf(1 to GridSpacing()),
         spanCount = 3,
-        delegates = *arrayOf(ChannelClickAdapter(channelClickListener, 1))
+        adapterDelegates = *arrayOf(ChannelClickAdapter(channelClickListener, 1))
     )

@@ -759,11 +759,10 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.shows.badge.ShowBadgePresenter createShowBadge(
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
-        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.showRepository(),
+        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.getAnalyticsStore(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            prefs.userSettings(), context.appSettings(), errorReporter,
-            core.contentService(), services.navigator(), providers.analyticsTracker(),
-            new com.welravel.skykids.util.TextFormatter());
+            core.contentService(), errorReporter, timeProvider.getTitle(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(), services.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.avatar.picker.AvatarPickerPresenter createAvatarPicker(

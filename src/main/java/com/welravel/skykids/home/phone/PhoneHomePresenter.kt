@@ -2,6 +2,7 @@ package com.welravel.skykids.home.phone
 
 import com.welravel.skykids.BasePresenter
 import com.welravel.skykids.common.catalog.PersonaRepository2
+import rx.Observable
 
 /**
  * The phone home: it opens on the mix, hands back presses to the navigation container and closes
@@ -13,18 +14,23 @@ class PhoneHomePresenter(private val view: View,
 
     interface View {
         fun getCurrentNavigationItem(): NavigationItem
+        fun onBackClicked(): Observable<Void>
         fun finish()
     }
 
     override fun onViewStarted() {
         super.onViewStarted()
         unsubscribeOnStop(navigationModel.onStackEmpty().subscribe { view.finish() })
+        unsubscribeOnStop(view.onBackClicked().subscribe { navigationModel.navigateBack() })
+    }
+
+    /**
+     * After every part of the screen has started, so the navigation container hears the request.
+     */
+    override fun onViewResumed() {
+        super.onViewResumed()
         if (personaRepository.activePersona != null && view.getCurrentNavigationItem() == NoNavigation) {
             navigationModel.navigateTo(Home)
         }
     }
-
-    fun onBackPressed() = navigationModel.navigateBack()
-
-    fun onUpPressed() = navigationModel.navigateUp()
 }

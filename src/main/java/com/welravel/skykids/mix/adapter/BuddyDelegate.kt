@@ -9,7 +9,7 @@ import com.welravel.skykids.adapter.section.Section
 import com.welravel.skykids.adapter.viewholder.KidsViewHolder
 import com.welravel.skykids.extensions.inflate
 import com.welravel.skykids.mix.section.BuddySection
-import kotlinx.android.synthetic.main.item_mix_buddy.*
+import kotlinx.android.synthetic.main.item_mix_buddy.view.*
 
 class BuddyDelegate(viewType: Int, private val layout: Int = R.layout.item_mix_buddy) : AdapterDelegate<List<Section>>(viewType) {
 
@@ -33,7 +33,7 @@ class BuddyDelegate(viewType: Int, private val layout: Int = R.layout.item_mix_b
          * buddyDrawable is a drawable resource id, not a Drawable.
          */
         fun bind(buddyDrawable: Int) {
-            buddyImageView.setImageResource(buddyDrawable)
+            containerView.buddyImageView.setImageResource(buddyDrawable)
         }
     }
 }

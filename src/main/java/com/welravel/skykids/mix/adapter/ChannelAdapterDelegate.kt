@@ -15,7 +15,7 @@ import com.welravel.skykids.extensions.inflate
 import com.welravel.skykids.extensions.setVisible
 import com.welravel.skykids.image.ImageLoader
 import com.welravel.skykids.mix.section.ChannelSection
-import kotlinx.android.synthetic.main.item_mix_channel.*
+import kotlinx.android.synthetic.main.item_mix_channel.view.*
 
 class ChannelAdapterDelegate(private val channelClickListener: (Channel) -> Unit, viewType: Int) : AdapterDelegate<List<Section>>(viewType) {
 

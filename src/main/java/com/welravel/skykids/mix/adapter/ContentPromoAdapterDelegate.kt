@@ -102,7 +102,7 @@ class ContentPromoAdapterDelegate(private val promoItemClickListener: (PromoItem
                             // removed here, so rebinding this holder adds more listeners to the
                             // same list.
                             parent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                                override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                     // The view is looked up again from itemView on each scroll, so
                                     // the update goes to whichever promo this holder currently
                                     // shows.
@@ -128,7 +128,7 @@ class ContentPromoAdapterDelegate(private val promoItemClickListener: (PromoItem
                                     contentPromoParallaxImageView.setScrollViewHeight(parent.height)
 
                                     parent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                                        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                                        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                             itemView.findViewById<ParallaxImageView>(ViewIds.contentPromoParallaxImageView).updateParallax()
                                         }
                                     })

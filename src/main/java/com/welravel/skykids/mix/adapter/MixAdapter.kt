@@ -9,15 +9,17 @@ import com.welravel.service.dataservice.model.hero.PromoItem
 import com.welravel.skykids.adapter.GridBaseAdapter
 import com.welravel.skykids.adapter.delegate.EpisodeAdapterDelegate
 import com.welravel.skykids.adapter.delegate.EpisodeCardAdapterDelegate
-import com.welravel.skykids.adapter.delegate.GameAdapterDelegate
+import com.welravel.skykids.adapter.delegate.GameItemAdapterDelegate
 import com.welravel.skykids.adapter.delegate.GameCardAdapterDelegate
 import com.welravel.skykids.adapter.section.Section
 import com.welravel.skykids.adapter.section.SectionDiffCallback
 import com.welravel.skykids.home.phone.delegate.EmptyContentAdapterDelegate
 import com.welravel.skykids.home.phone.adapter.RetryAdapterDelegate
 import com.welravel.skykids.util.EpisodeViewFormatter
-import com.welravel.skykids.widget.style.GridStyles.DEFAULT
-import com.welravel.skykids.widget.style.GridStyles.GridSpacing
+import com.welravel.skykids.mix.adapter.BuddyDelegate as ContentResponseAdapter
+import com.welravel.skykids.mix.adapter.ChannelAdapterDelegate as ChannelClickAdapter
+import com.welravel.skykids.widget.style.DefaultStyle as DEFAULT
+import com.welravel.skykids.widget.style.GridSpacing
 
 /**
  * Each delegate's last argument is its view type; the two maps below are keyed by these same
@@ -60,7 +62,7 @@ class MixAdapter(promoItemClickListener: ((PromoItem) -> Unit),
                 HeaderAdapterDelegate(8),
                 RetryAdapterDelegate(retryClickListener, 9),
                 EmptyContentAdapterDelegate(10),
-                GameAdapterDelegate(gameClickListener, 11),
+                GameItemAdapterDelegate(gameClickListener, 11),
                 GameCardAdapterDelegate(gameClickListener, 12)
         ) {
 

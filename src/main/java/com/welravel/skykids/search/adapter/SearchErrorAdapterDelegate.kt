@@ -13,7 +13,7 @@ import com.welravel.skykids.extensions.inflate
 import com.welravel.skykids.mix.adapter.RetryClickListener
 import com.welravel.skykids.util.text.HtmlLinks
 import com.welravel.skykids.util.text.HyperlinkHandler
-import kotlinx.android.synthetic.main.view_search_error.*
+import kotlinx.android.synthetic.main.view_search_error.view.*
 
 class SearchErrorAdapterDelegate(
     viewType: Int,
@@ -54,10 +54,10 @@ class SearchErrorAdapterDelegate(
                 // render links with the blue colour and the hyperlink handler.
                 errorBodyTextView.text = html
                 HtmlLinks.setHtmlWithColor(
-                    htmlString = html,
-                    textView = errorBodyTextView,
-                    linkClickConsumer = HyperlinkHandler(context),
-                    color = R.color.bright_sky_blue
+                    html,
+                    errorBodyTextView,
+                    HyperlinkHandler(context),
+                    R.color.bright_sky_blue
                 )
                 // The listener is replaced on each bind, so a recycled holder never keeps a stale
                 // callback; the retry carries no data beyond Unit.

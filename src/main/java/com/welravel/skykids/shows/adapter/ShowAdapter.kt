@@ -11,7 +11,7 @@ import com.welravel.skykids.home.phone.adapter.RetryAdapterDelegate
 import com.welravel.skykids.mix.adapter.HeaderAdapterDelegate
 import com.welravel.skykids.mix.adapter.LoadingAdapterDelegate
 import com.welravel.skykids.util.EpisodeViewFormatter
-import com.welravel.skykids.widget.grid.style.DefaultStyle
+import com.welravel.skykids.widget.style.DefaultStyle
 import com.welravel.skykids.widget.style.GridSpacing
 
 /**
@@ -24,17 +24,17 @@ class ShowAdapter(
         ageRatingBadgesEnabled: Boolean,
         color: Int
 ) : GridBaseAdapter<Section>(
-        viewTypesSpanSizeMap = mapOf(
+        spanSizeLookupTable = mapOf(
                 2 to 1),
-        viewTypesToPaddingMap = mapOf(
+        styleLookupTable = mapOf(
                 2 to GridSpacing(),
                 3 to DefaultStyle,
                 4 to DefaultStyle),
-        columnCount = 2,
-        createDiffCallback = { oldItems, newItems ->
+        spanCount = 2,
+        diffUtilCallbackProvider = { oldItems, newItems ->
             SectionDiffCallback(oldItems, newItems)
         },
-        delegates = *arrayOf(
+        adapterDelegates = *arrayOf(
                 LoadingAdapterDelegate(0),
                 ShowHeaderDelegate(3),
                 ChannelLogoHeaderDelegate(4),

@@ -29,7 +29,7 @@ class DownloadNavigationItemView(context: Context, navigationItem: TopLevelNavig
             ContextCompat.getColor(context, R.color.bright_orange))
             .setDuration(300L)
 
-    private val downloadIconAnimation = AnimationDrawableWithListener(getImageDrawable(resources, R.drawable.download_tab_bar_animation, null) as AnimationDrawable)
+    private val downloadIconAnimation = AnimationDrawableWithListener(resources.getImageDrawable(R.drawable.download_tab_bar_animation, null) as AnimationDrawable)
 
     fun startDownloadAnimation() {
         reset()
@@ -61,7 +61,7 @@ class DownloadNavigationItemView(context: Context, navigationItem: TopLevelNavig
         if (downloadIconAnimation.isRunning) {
             // Let the running icon animation finish before restoring the static icon
             downloadIconAnimation.setOnFinishedListener {
-                setImageDrawable(getImageDrawable(resources, R.drawable.ic_downloads, null))
+                setImageDrawable(resources.getImageDrawable(R.drawable.ic_downloads, null))
                 resetIconColor()
             }
         } else {

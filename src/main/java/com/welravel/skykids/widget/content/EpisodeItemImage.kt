@@ -1,0 +1,30 @@
+package com.welravel.skykids.widget.content
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.welravel.skykids.image.ImageLoader
+import com.welravel.skykids.image.ImageTransformation
+
+/**
+ * An episode tile's picture, with the play icon over it.
+ */
+class EpisodeItemImage @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : FrameLayout(context, attrs, defStyleAttr), ChannelItemImage {
+
+    private val contentImageView = ImageView(context).also { addView(it) }
+    private val iconImageView = ImageView(context).also { addView(it) }
+
+    override fun setContentImage(imageUrl: String, placeholderImageDrawableRes: Int, errorImageDrawableRes: Int, imageTransformation: ImageTransformation) {
+        ImageLoader.load(contentImageView, imageUrl, placeholderImageDrawableRes = placeholderImageDrawableRes,
+                errorImageDrawableRes = errorImageDrawableRes, imageTransformation = imageTransformation)
+    }
+
+    override fun setIconImage(iconDrawableRes: Int) = iconImageView.setImageResource(iconDrawableRes)
+
+    override fun setIconVisibility(visibility: Boolean) {
+        iconImageView.visibility = if (visibility) View.VISIBLE else View.GONE
+    }
+}
