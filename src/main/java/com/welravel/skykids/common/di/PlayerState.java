@@ -1,6 +1,7 @@
 package com.welravel.skykids.common.di;
 
 import com.welravel.skykids.home.HomeState;
+import com.welravel.skykids.preview.AppPreviewScreenModel;
 import com.welravel.skykids.shows.ShowEvents;
 
 /**
@@ -24,6 +25,21 @@ public class PlayerState {
 
     public HomeState homeService() {
         return homeState;
+    }
+
+    // The app preview screen's model, shared by its grown-ups part and its video.
+    private final AppPreviewScreenModel previewModel = new AppPreviewScreenModel();
+
+    public AppPreviewScreenModel previewService() {
+        return previewModel;
+    }
+
+    // The persona picker's shared state, read by the picker screen and its persona lists.
+    private final com.welravel.skykids.persona.picker.PersonaPickerViewModel personaPicker =
+        new com.welravel.skykids.persona.picker.PersonaPickerViewModel();
+
+    public com.welravel.skykids.persona.picker.PersonaPickerViewModel personaService() {
+        return personaPicker;
     }
 
     // The phone home's navigation bus, shared by its tabs and screens.
