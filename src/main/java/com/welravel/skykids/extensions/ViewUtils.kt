@@ -2,7 +2,9 @@ package com.welravel.skykids.extensions
 
 import android.content.res.ColorStateList
 import android.support.v4.view.ViewCompat
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 /**
  * Helpers on views for the Java screens.
@@ -30,4 +32,24 @@ object ViewUtils {
             }
         })
     }
+
+    /** Inflates the layout for this parent, without attaching it. */
+    @JvmStatic
+    fun inflate(parent: ViewGroup, layoutResId: Int): View = LayoutInflater.from(parent.context).inflate(layoutResId, parent, false)
+
+    /** Whether the view has been laid out since it was last attached. */
+    @JvmStatic
+    fun isLaidOut(view: View): Boolean = ViewCompat.isLaidOut(view)
+
+    /** Shows the view, or removes it from the layout. */
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 }
+
+fun inflate(parent: ViewGroup, layoutResId: Int): View = ViewUtils.inflate(parent, layoutResId)
+
+fun isLaidOut(view: View): Boolean = ViewUtils.isLaidOut(view)
+
+fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
