@@ -12,7 +12,6 @@ import com.welravel.skykids.home.page.SavedEpisodesPresenter;
 import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.parents.KidPickerPresenter;
 import com.welravel.skykids.parents.ParentAreaPresenter;
-import com.welravel.skykids.player.PlayerPresenter;
 import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.splash.SplashPresenter;
 
@@ -130,14 +129,20 @@ public class ScreenFactory {
     }
 
     /**
-     * Each call builds a fresh player settings object, so no two presenters share one settings
-     * instance.
+     * Each call builds a fresh second screen monitor and event dispatcher, so no two players
+     * share one.
      */
-    public PlayerPresenter createPlayer(PlayerPresenter.View model) {
-        return new PlayerPresenter(
+    public com.welravel.skykids.player.VideoPlayerPresenter createVideoPlayerPresenter(
+        com.welravel.skykids.player.VideoPlayerPresenter.PlayerView model) {
+        android.content.Context appContext = context.applicationContext();
+        return new com.welravel.skykids.player.VideoPlayerPresenter(
             model,
-            providers.localStore(),
-            playerStore,
+            providers.createTimeAndLocationInfo(),
+            new com.welravel.skykids.player.secondscreen.ScreenDetectorAggregator(
+                new com.welravel.skykids.player.secondscreen.WifiP2pDetector(appContext),
+                new com.welravel.skykids.player.secondscreen.HdmiDetector(appContext),
+                new com.welravel.skykids.player.secondscreen.WirelessDisplayDetector(appContext),
+                new com.welravel.skykids.player.secondscreen.DisplayManagerDetector(appContext)),
             errorReporter,
             providers.analyticsTracker(),
             providers.resourceLoader(),
@@ -148,11 +153,11 @@ public class ScreenFactory {
             core.personaManager(),
             context.connectivityChecker(),
             providers.playerAnalytics(),
-            playerArgs::resolve,
-            playerArgs.playerEventReporter(),
-            playerArgs.playbackReporter(),
-            core.defaultVideoSettings(),
-            new com.sky.playerframework.player.coreplayer.common.player.settings.PlayerSettings());
+            playerArgs::getKantarTracker,
+            playerArgs.getVideoPlayerAnalytics(),
+            playerArgs.getComscore(),
+            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()),
+            new com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventDispatcher());
     }
 
     /**

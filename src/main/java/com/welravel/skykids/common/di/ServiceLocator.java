@@ -372,4 +372,9 @@ public class ServiceLocator {
     public SearchClient searchService() {
         return createSearchService();
     }
+
+    // The playback stats reporter of the tablet player (Adobe media tracking or none).
+    public MediaTracker playerAnalytics() {
+        return getBookmarkService();
+    }
 }
