@@ -61,7 +61,7 @@ public class DeleteDownloadsPresenter extends BasePresenter {
 		// Seeded with the current selection so the count and button are right before the first
 		// tap. An empty selection disables delete.
 		unsubscribeOnStop(view.selectedDownloadsStream()
-			.startWith(Observable.just((Object) view.getSelectedDownloads()))
+			.startWith(Observable.just(view.getSelectedDownloads()))
 			.subscribe(downloads -> {
 				view.showSelectedCount(downloads.size());
 				if (downloads.isEmpty()) {
@@ -94,7 +94,7 @@ public class DeleteDownloadsPresenter extends BasePresenter {
 				.deleteDownloads(downloads)
 				.map(ignored -> downloads)
 				.doOnError((Action1<Throwable>) error -> Timber.e(error, "onViewStarted: error deleting selected downloads"))
-				.onErrorResumeNext(Observable.just((Object) downloads)))
+				.onErrorResumeNext(Observable.just(downloads)))
 			.switchMap(downloads -> Observable.from(downloads)
 				.map(download -> download.getDownloadInfo().getAssetId())
 				.toList())
