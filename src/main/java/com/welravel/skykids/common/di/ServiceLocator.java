@@ -373,6 +373,15 @@ public class ServiceLocator {
         return createSearchService();
     }
 
+    // The games screens: the EU portability check of downloads, and the user's location.
+    public EuPortabilityService gameLauncher() {
+        return createChannelFilterSource();
+    }
+
+    public LocationUtils gameTokenProvider() {
+        return createRegionTimeStore();
+    }
+
     // The playback stats reporter of the tablet player (Adobe media tracking or none).
     public MediaTracker playerAnalytics() {
         return getBookmarkService();
