@@ -1,8 +1,8 @@
 package com.welravel.skykids.analytics
 
 import com.a.b.a.a.Plugin
-import com.sky.playerframework.player.coreplayer.api.player.Player2
 import com.welravel.service.dataservice.model.Episode
+import com.sky.playerframework.player.coreplayer.api.player.Player2
 import com.adobe.primetime.va.Heartbeat
 import com.adobe.primetime.va.plugins.aa.AdobeAnalyticsPlugin
 import com.adobe.primetime.va.plugins.ah.AdobeHeartbeatPlugin
@@ -23,11 +23,11 @@ class AdobeVideoTracker(
         private val heartbeatFactory: (List<Plugin>) -> Heartbeat,
         private val analyticsPluginFactory: () -> AdobeAnalyticsPlugin) : VideoPlayerAnalytics {
 
+    /** The heartbeat of the video being played, null when none is. */
     private var heartbeat: Heartbeat? = null
 
-    /** A heartbeat session per video: the player plugin, the heartbeat plugin and the analytics plugin. */
     override fun trackStart(player: Player2, episode: Episode) {
-        trackClose()
+        heartbeat?.destroy()
         heartbeat = heartbeatFactory(listOf(videoPlayerPluginFactory(player), heartbeatPluginFactory(), analyticsPluginFactory()))
     }
 
