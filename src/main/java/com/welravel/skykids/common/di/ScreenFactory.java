@@ -156,17 +156,17 @@ public class ScreenFactory {
     }
 
     /**
-     * The caller supplies the phone flag instead of reading the resource, so the screen that hosts
-     * sign in decides the layout.
+     * The caller supplies the destination and whether the user name is forced; no credentials are
+     * filled in.
      */
-    public com.welravel.skykids.signin.SignInPresenter createSignIn(com.welravel.skykids.signin.SignInPresenter.View model,
-        com.welravel.skykids.signin.SignInPresenter.Listener listener, boolean phone) {
+    public com.welravel.skykids.signin.SignInPresenter createPresenter(com.welravel.skykids.signin.SignInPresenter.SignInView model,
+        com.welravel.skykids.signin.SignInPresenter.SignInDestination listener, boolean forceUsername) {
         return new com.welravel.skykids.signin.SignInPresenter(model,
             prefs.userSettings(),
             session.configurationProvider(),
-            providers.signInService(),
+            providers.getAnalytics(),
             sps.getSpsService(),
-            providers.credentialStore(),
+            providers.createTokenService(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
@@ -175,7 +175,7 @@ public class ScreenFactory {
             providers.analyticsTracker(),
             context.connectivityChecker(),
             null,
-            phone);
+            forceUsername);
     }
 
     public com.welravel.skykids.home.drawer.DrawerPresenter createChannelDrawer(
@@ -233,11 +233,11 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.entitlement.EntitlementPresenter createEntitlementFailure(
-        com.welravel.skykids.entitlement.EntitlementPresenter.View model) {
+    public com.welravel.skykids.entitlement.EntitlementFailurePresenter createEntitlementFailurePresenter(
+        com.welravel.skykids.entitlement.EntitlementFailurePresenter.View model) {
         // The entitlements are read from the configuration once, when the presenter is built. A
         // configuration change after that is not seen by this presenter.
-        return new com.welravel.skykids.entitlement.EntitlementPresenter(
+        return new com.welravel.skykids.entitlement.EntitlementFailurePresenter(
             model,
             prefs.userSettings(),
             session.configurationProvider().getConfiguration().getEntitlements());
@@ -528,8 +528,8 @@ public class ScreenFactory {
             schedulersHarness);
     }
 
-    public com.welravel.skykids.widget.button.ButtonPresenter createButton(
-        com.welravel.skykids.widget.button.ButtonPresenter.View viewModel) {
+    public com.welravel.skykids.widget.button.ButtonPresenter createCloseButtonPresenter(
+        com.welravel.skykids.widget.button.ButtonPresenter.ClickSource viewModel) {
         return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.resourceLoader());
     }
 
@@ -538,17 +538,17 @@ public class ScreenFactory {
         return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, services.previewService());
     }
 
-    public com.welravel.skykids.preview.grownups.GrownUpsPresenter createGrownUps(
+    public com.welravel.skykids.preview.grownups.GrownUpsPresenter createPresenter(
         com.welravel.skykids.preview.grownups.GrownUpsPresenter.View viewModel) {
         return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, services.previewService(),
             providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.preview.video.PreviewVideoPresenter createKidsPreviewVideo(
-        com.welravel.skykids.preview.video.PreviewVideoPresenter.View viewModel) {
+    public com.welravel.skykids.preview.video.KidsPreviewVideoPresenter createKidsPreviewVideo(
+        com.welravel.skykids.preview.video.KidsPreviewVideoPresenter.View viewModel) {
         // The package name of the application context is given to the preview video presenter as a
         // plain string.
-        return new com.welravel.skykids.preview.video.PreviewVideoPresenter(viewModel, services.previewService(),
+        return new com.welravel.skykids.preview.video.KidsPreviewVideoPresenter(viewModel, services.previewService(),
             session.configurationProvider(), context.applicationContext().getPackageName());
     }
 
@@ -587,7 +587,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
             core.personaManager(), session.configurationProvider(),
             providers.resourceLoader(), context.connectivityChecker(), errorReporter, providers.analyticsTracker(),
-            providers.gameLauncher(), () -> providers.gameTokenProvider().getToken(),
+            providers.gameLauncher(), () -> providers.gameTokenProvider().getLocation(),
             () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
 
@@ -600,10 +600,10 @@ public class ScreenFactory {
             core.gameService(),
             session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             prefs.permissionChecker(),
-            () -> providers.gameTokenProvider().getToken(), providers.gameLauncher(), getSleepModeController(),
-            new com.welravel.service.play.GamePlayTracker(contentResolver, core.gamePlayStore(),
+            () -> providers.gameTokenProvider().getLocation(), providers.gameLauncher(), getSleepModeController(),
+            new com.welravel.service.play.GameBridge(contentResolver, core.getNetwork(),
                 providers.analyticsTracker(),
-                game.getId(), core.personaManager().getCurrentPersona().getId()));
+                game.getId(), core.personaManager().getActivePersona().getId()));
     }
 
     /**
@@ -694,11 +694,11 @@ public class ScreenFactory {
      * The token is a supplier here for the same reason as in the games channel, so each launch
      * asks for the current token.
      */
-    public com.welravel.skykids.games.phone.GamesPresenter createGames(com.welravel.skykids.games.phone.GamesPresenter.View view) {
+    public com.welravel.skykids.games.phone.GamesPresenter createGamesPresenter(com.welravel.skykids.games.phone.GamesPresenter.View view) {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
             core.gameService(), core.personaManager(),
             context.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            () -> providers.gameTokenProvider().getToken(), providers.gameLauncher(), services.navigator(),
+            () -> providers.gameTokenProvider().getLocation(), providers.gameLauncher(), services.navigator(),
             providers.analyticsTracker());
     }
 
