@@ -182,3 +182,10 @@ fun Resources.getRandomIdFromArray(arrayId: Int): Int {
         it.getResourceId(index, -1)
     }
 }
+
+/**
+ * The string resource of the given name, or defaultValue when there is none; the form in which
+ * the screens call it.
+ */
+fun getStringFromIdentifierName(resources: Resources, context: Context, name: String, defaultValue: String): String =
+        resources.getStringFromIdentifier(context, name, defaultValue)

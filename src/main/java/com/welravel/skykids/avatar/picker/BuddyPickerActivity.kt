@@ -241,7 +241,7 @@ class BuddyPickerActivity : BaseActivity<BuddyPickerPresenter>(), ViewTreeObserv
         private val scaleEffectStartRight = centreItemRight + sideItemSize
 
         //scaleEffect
-        override fun measureChild(view: View?, left: Int): Int {
+        override fun centreOffsetFor(view: View?, left: Int): Int {
             // The weight rises from 0 to 1 as a child's left edge moves from one side width before
             // the centre slot to the centre slot's left, then falls back to 0 across the centre
             // slot. Outside that band it is 0.
@@ -259,19 +259,19 @@ class BuddyPickerActivity : BaseActivity<BuddyPickerPresenter>(), ViewTreeObserv
             return Math.round(left + sideItemSize + (centreItemSize - sideItemSize) * percentage)
         }
 
-        override fun measureNewLeftChild(view: View, right: Int): Int {
+        override fun rightOffsetFor(view: View, right: Int): Int {
             return right - sideItemSize
         }
 
-        override fun measureNewRightChild(view: View, left: Int): Int {
+        override fun leftOffsetFor(view: View, left: Int): Int {
             return left + sideItemSize
         }
 
-        override fun getStartingLeftDrawPosition(right: Int): Int {
+        override fun leftSnapOffset(right: Int): Int {
             return getStartingDrawPosition(right, true)
         }
 
-        override fun getStartingRightDrawPosition(right: Int): Int {
+        override fun rightSnapOffset(right: Int): Int {
             return getStartingDrawPosition(right, false)
         }
 
@@ -305,7 +305,7 @@ class BuddyPickerActivity : BaseActivity<BuddyPickerPresenter>(), ViewTreeObserv
 
         private val effectStartLeft = (centreItemLeft - sideItemSize * 0.5).toInt()
 
-        override fun transformItem(view: View) {
+        override fun transform(view: View) {
             val percentage = when {
                 // Near the centre the weight drops from 1 to 0 as the left edge reaches
                 // centreItemLeft, then rises back to 1 across the centre slot. Everywhere else it
