@@ -249,10 +249,6 @@ public abstract class PlayerItem implements Parcelable {
 
     // The names the players call these by.
 
-    public String getId() {
-        return contentId;
-    }
-
     public String getSubtitle() {
         return seriesTitle;
     }
@@ -267,10 +263,6 @@ public abstract class PlayerItem implements Parcelable {
 
     public int getCreditsPosition() {
         return startOfCredits;
-    }
-
-    public String getAgeRating() {
-        return ageClassification;
     }
 
     /** Where playback starts, 0 when the item has no start position. */

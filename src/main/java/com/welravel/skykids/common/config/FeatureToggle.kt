@@ -59,7 +59,4 @@ class FeatureToggle (
     val isRecentlyViewedEnabled : Boolean by lazy {
         configRepository.configuration.isLastWatchedEnabled
     }
-
-    /** The name the Java presenters read areGamesSupported by. */
-    fun areGamesSupported(): Boolean = areGamesSupported
 }

@@ -94,7 +94,7 @@ class RailsAdapter extends LabelCellAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createLoadingViewHolder(ViewGroup parent) {
         final DefaultEditorialRailViewHolder viewHolder = new DefaultEditorialRailViewHolder(parent);
         configureCarousel(viewHolder, false);
         return viewHolder;
