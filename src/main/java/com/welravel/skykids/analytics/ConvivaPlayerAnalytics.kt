@@ -1,6 +1,7 @@
 package com.welravel.skykids.analytics
 
 import android.content.Context
+import com.sky.playerframework.player.conviva.AnalyticsData
 import com.sky.playerframework.player.conviva.AnalyticsSession
 import com.sky.playerframework.player.coreplayer.api.player.Player2
 import com.welravel.service.dataservice.model.Episode
@@ -21,14 +22,28 @@ class ConvivaPlayerAnalytics(
         val touchstoneEndpoint: String,
         val analyticsSession: AnalyticsSession) : VideoPlayerAnalytics {
 
-    override fun trackStart(player: Player2, episode: Episode) = analyticsSession.attachStreamer(player)
+    override fun trackStart(player: Player2, episode: Episode) {
+        analyticsSession.createSession(AnalyticsData.newBuilder()
+                .setLive(false)
+                .setAssetId(episode.assetId)
+                .setContentType("VOD")
+                .setContentName(episode.title)
+                .setChannelName(episode.channelName)
+                .setSeriesName(episode.showTitle)
+                .setSeason(episode.seriesNumber.toString())
+                .setEpisode(episode.episodeNumber.toString())
+                .setViewerId(deviceId)
+                .setDuration(episode.duration)
+                .build())
+        analyticsSession.attachStreamer(player)
+    }
 
     override fun trackStop(player: Player2) = analyticsSession.cleanupSession()
 
     override fun trackClose() = analyticsSession.cleanupSession()
 
     override fun trackSeek(position: Int) {
-        analyticsSession.setPlayerSeekStart(0)
+        analyticsSession.setPlayerSeekStart(position)
         analyticsSession.setPlayerSeekEnd()
     }
 }

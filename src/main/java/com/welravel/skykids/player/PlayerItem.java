@@ -192,15 +192,62 @@ public abstract class PlayerItem implements Parcelable {
     }
 
     /** An item with an episode number is an episode of a series; one without is a single film. */
+    // The names the home screen plays and resumes an item by.
+
+    /** What the player is handed for this item: its content id, for which the playout is asked. */
+    public String getUrl() {
+        return contentId;
+    }
+
+    public String getId() {
+        return contentId;
+    }
+
+    public int getPosition() {
+        return startPosition == null ? 0 : startPosition;
+    }
+
+    public void setPosition(int position) {
+        startPosition = position;
+    }
+
+    /** Positions are in milliseconds, the catalogue's duration and credits in seconds. */
+    public int getEndPosition() {
+        return duration * 1000;
+    }
+
+    // The names the episode tiles read these by.
+
+    public String getAgeRating() {
+        return ageClassification;
+    }
+
+    public String getShowTitle() {
+        return seriesTitle;
+    }
+
+    public int getPositionMs() {
+        return getPosition();
+    }
+
+    public int getOfflineStartPointMs() {
+        return duration * 1000;
+    }
+
+    public int getOfflineEndPointMs() {
+        return startOfCredits * 1000;
+    }
+
+    /** Recently viewed rows count as changed when the position they resume from moves. */
+    public int getSortOrder() {
+        return getPosition();
+    }
+
     public boolean isEpisode() {
         return episodeNumber > 0;
     }
 
     // The names the players call these by.
-
-    public String getId() {
-        return contentId;
-    }
 
     public String getSubtitle() {
         return seriesTitle;
@@ -216,10 +263,6 @@ public abstract class PlayerItem implements Parcelable {
 
     public int getCreditsPosition() {
         return startOfCredits;
-    }
-
-    public String getAgeRating() {
-        return ageClassification;
     }
 
     /** Where playback starts, 0 when the item has no start position. */
