@@ -30,9 +30,8 @@ abstract class GameAdapterDelegate<T : GameSection>(
     inner class GameViewHolder(view: View) : ChannelItemAdapterDelegate<T>.ChannelItemViewHolder(view) {
         override fun bindContent(view: View, contentSection: T,position: Int) {
             with(itemView.findViewById<GameItemImage>(R.id.gameImage)) {
-                // Passes the channel name, not an image URL; the same placeholder drawable covers
-                // both the empty and the error case.
-                setContentImage(contentSection.channelName,
+                // The same placeholder drawable covers both the empty and the error case.
+                setContentImage(contentSection.game.thumbnailUrl,
                         R.drawable.game_empty_data_set,
                         R.drawable.game_empty_data_set,
                         Transformations.gameTransformation)

@@ -59,7 +59,7 @@ class GameItemImage : ConstraintLayout, ChannelItemImage {
                                 placeholderImageDrawableRes = R.drawable.game_empty_data_set,
                                 errorImageDrawableRes = R.drawable.game_empty_data_set,
                                 allowAbsoluteUrls = true,
-                                imageTransformation = Transformations.getGameTransformation())
+                                imageTransformation = Transformations.gameTransformation)
                     } else{
                         // The target does not have set bounds which means that we cannot perform the image
                         // transformation and we need to wait until the container has been laid out.
@@ -88,7 +88,7 @@ class GameItemImage : ConstraintLayout, ChannelItemImage {
                                             placeholderImageDrawableRes = R.drawable.game_empty_data_set,
                                             errorImageDrawableRes = R.drawable.game_empty_data_set,
                                             allowAbsoluteUrls = true,
-                                            imageTransformation = Transformations.getGameTransformation())
+                                            imageTransformation = Transformations.gameTransformation)
 
                                 }
                             }
@@ -130,7 +130,7 @@ class GameItemImage : ConstraintLayout, ChannelItemImage {
                                             placeholderImageDrawableRes = R.drawable.game_empty_data_set,
                                             errorImageDrawableRes = R.drawable.game_empty_data_set,
                                             allowAbsoluteUrls = true,
-                                            imageTransformation = Transformations.getGameTransformation())
+                                            imageTransformation = Transformations.gameTransformation)
 
                                 }
                             } else{
@@ -157,7 +157,7 @@ class GameItemImage : ConstraintLayout, ChannelItemImage {
                                                     placeholderImageDrawableRes = R.drawable.game_empty_data_set,
                                                     errorImageDrawableRes = R.drawable.game_empty_data_set,
                                                     allowAbsoluteUrls = true,
-                                                    imageTransformation = Transformations.getGameTransformation())
+                                                    imageTransformation = Transformations.gameTransformation)
                                         }
                                     }
                                 })
@@ -174,7 +174,7 @@ class GameItemImage : ConstraintLayout, ChannelItemImage {
      */
     override fun setIconImage(@DrawableRes iconDrawableRes: Int){
         with(findViewById<ImageView>(ViewIds.Id.contentIconImageView)){
-            ImageBinder.setImageRes(this, iconDrawableRes)
+            ImageBinder.setDrawable(this, iconDrawableRes)
         }
     }
 
