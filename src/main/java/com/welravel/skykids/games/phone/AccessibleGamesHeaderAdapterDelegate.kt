@@ -10,7 +10,7 @@ import com.welravel.skykids.adapter.section.AccessibleGameHeaderSection
 import com.welravel.skykids.adapter.section.Section
 import com.welravel.skykids.adapter.viewholder.KidsViewHolder
 import com.welravel.skykids.extensions.inflate
-import kotlinx.android.synthetic.main.item_games_header.*
+import kotlinx.android.synthetic.main.item_games_header.view.*
 
 class AccessibleGamesHeaderAdapterDelegate(viewType: Int) : AdapterDelegate<List<Section>>(viewType) {
 
@@ -32,11 +32,13 @@ class AccessibleGamesHeaderAdapterDelegate(viewType: Int) : AdapterDelegate<List
         fun bind(headerSection: AccessibleGameHeaderSection) {
             // The arc and image are hidden on every bind, so a recycled holder shows only the
             // text.
+            with(containerView) {
             headerArc.visibility = View.GONE
             gamesHeaderImageView.visibility = View.GONE
             gamesHeaderTextView.visibility = View.VISIBLE
 
             gamesHeaderTextView.text = headerSection.text
+            }
         }
     }
 

@@ -20,17 +20,17 @@ class GameAdapter(
         gameClickListener: (game: Game) -> Unit,
         retryClickListener: (Unit) -> Unit
 ) : GridBaseAdapter<Section>(
-        gridViewTypes = mapOf(
+        spanSizeLookupTable = mapOf(
                 1 to 1
         ),
-        itemDecorationSpacing = mapOf(
+        styleLookupTable = mapOf(
                 2 to GridSpacing(),
                 1 to GridSpacing(),
                 4 to NoGridSpacing
         ),
-        defaultSpanCount = 2,
-        callback = { oldList, newList -> SectionDiffCallback(oldList, newList) },
-        delegates = arrayOf(
+        spanCount = 2,
+        diffUtilCallbackProvider = { oldList, newList -> SectionDiffCallback(oldList, newList) },
+        adapterDelegates = *arrayOf(
                 LoadingAdapterDelegate(0),
                 GameCardAdapterDelegate(gameClickListener, 1),
                 GameItemAdapterDelegate(gameClickListener, 2),

@@ -10,7 +10,7 @@ import com.welravel.skykids.adapter.section.Section
 import com.welravel.skykids.adapter.viewholder.KidsViewHolder
 import com.welravel.skykids.extensions.ImageBinder
 import com.welravel.skykids.extensions.inflate
-import kotlinx.android.synthetic.main.item_games_header.*
+import kotlinx.android.synthetic.main.item_games_header.view.*
 
 class LocalGamesAdapterDelegate(viewType: Int) : AdapterDelegate<List<Section>>(viewType) {
 
@@ -32,6 +32,7 @@ class LocalGamesAdapterDelegate(viewType: Int) : AdapterDelegate<List<Section>>(
 
     inner class HeaderViewHolder(view: View) : KidsViewHolder(view) {
         fun bind(headerSection: LocalGameHeaderSection) {
+            with(containerView) {
             headerArc.run {
                 // GONE rather than INVISIBLE, so a hidden arc takes no space in the header layout.
                 visibility = if (headerSection.showArc) View.VISIBLE else View.GONE
@@ -40,7 +41,8 @@ class LocalGamesAdapterDelegate(viewType: Int) : AdapterDelegate<List<Section>>(
                 // The description is a string resource id held by the section and resolved against
                 // the image view's context at bind time.
                 contentDescription = context.getString(headerSection.contentDescriptionRes)
-                ImageBinder.loadImage(this, headerSection.headerImage)
+                ImageBinder.setDrawable(this, headerSection.headerImage)
+            }
             }
         }
 
