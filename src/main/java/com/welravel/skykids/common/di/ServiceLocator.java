@@ -381,4 +381,9 @@ public class ServiceLocator {
     public LocationUtils gameTokenProvider() {
         return createRegionTimeStore();
     }
+
+    // The playback stats reporter of the tablet player (Adobe media tracking or none).
+    public MediaTracker playerAnalytics() {
+        return getBookmarkService();
+    }
 }
