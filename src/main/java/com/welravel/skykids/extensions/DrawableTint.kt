@@ -1,15 +1,15 @@
 package com.welravel.skykids.extensions
 
+import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
-import android.support.v4.graphics.drawable.DrawableCompat
 
 /**
- * Tints drawables in place.
+ * Tints drawables with a single colour.
  */
 object DrawableTint {
 
     @JvmStatic
     fun tint(drawable: Drawable, color: Int) {
-        DrawableCompat.setTint(drawable, color)
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
 }

@@ -73,4 +73,38 @@ public interface Analytics {
     default void trackError() { playFatalError(); }
 
     default void onRefreshFailed() { playFatalError(); }
+
+    // The buddy screens' sounds, named by what the user did.
+
+    default void onHeadChanged() {
+        playPopHigh();
+    }
+
+    default void onEyesChanged() {
+        playPopMedium();
+    }
+
+    default void onMouthChanged() {
+        playPopLow();
+    }
+
+    default void onCustomise(Buddy buddy) {
+        playBuddy(buddy);
+    }
+
+    default void onSnapshotSaved() {
+        playCameraShutter();
+    }
+
+    default void onSaveFailed() {
+        playFatalError();
+    }
+
+    default void trackPickAvatar(Buddy buddy) {
+        playBuddy(buddy);
+    }
+
+    default void trackNoBuddy() {
+        playPopMedium();
+    }
 }
