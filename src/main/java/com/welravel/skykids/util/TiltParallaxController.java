@@ -48,7 +48,7 @@ public class TiltParallaxController implements ScrollCallbacks.OnScrollListener 
     }
 
     @Override
-    public void onTilt(float x, float y) {
+    public void onScroll(float x, float y) {
         // Swaps and negates the sensor axes so tilt follows the screen axes for the detected
         // orientation.
         float horizontalTilt = orientation == Orientation.LANDSCAPE ? -x : y;
@@ -69,11 +69,11 @@ public class TiltParallaxController implements ScrollCallbacks.OnScrollListener 
     }
 
     public void start() {
-        tiltSensor.start();
+        tiltSensor.onScrollStart();
     }
 
     public void stop() {
-        tiltSensor.stop();
+        tiltSensor.onScrollEnd();
     }
 
     private void moveHorizontally(float x) {

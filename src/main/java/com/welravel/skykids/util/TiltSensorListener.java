@@ -11,10 +11,10 @@ import java.math.BigDecimal;
 /**
  * This class calculates the tilt of the user's device.
  */
-public class TiltSensorListener implements SensorEventListener, ScrollSensor {
+public class TiltSensorListener implements SensorEventListener, ScrollCallbacks {
 
     private final SensorManager sensorManager;
-    private ScrollSensor.Listener listener;
+    private ScrollCallbacks.OnScrollListener listener;
 
     private float lastX;
     private float lastY;
@@ -24,7 +24,7 @@ public class TiltSensorListener implements SensorEventListener, ScrollSensor {
     }
 
     @Override
-    public void setScrollListener(ScrollSensor.Listener listener) {
+    public void setScrollListener(ScrollCallbacks.OnScrollListener listener) {
         this.listener = listener;
     }
 
@@ -58,7 +58,7 @@ public class TiltSensorListener implements SensorEventListener, ScrollSensor {
         }
 
         if (listener != null) {
-            listener.onTiltChanged(x, y);
+            listener.onScroll(x, y);
         }
 
         lastX = x;

@@ -96,7 +96,7 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
         inflate(context, R.layout.view_channel_drawer, this);
         ButterKnife.bind(this);
 
-        dragController = SkyKidsApplication.from(context).getDataManager().createDrawerTouchListener(context);
+        dragController = SkyKidsApplication.from(context).getDataManager().createDrawer(context);
 
         presenter = SkyKidsApplication.from(context).getScreenManager().createChannelDrawerPresenter(this);
 
@@ -175,7 +175,7 @@ public class ChannelDrawerView extends LinearLayout implements ChannelDrawerPres
         presenter.onLifecycleStart();
 
         subscriptions.add(waveLayout.getControlSpringSubject()
-                .subscribe(dragController::onControlSpringUpdate));
+                .subscribe(dragController::attachDrawerView));
 
         subscriptions.add(
                 dragController.stateObservable()

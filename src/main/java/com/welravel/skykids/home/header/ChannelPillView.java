@@ -75,8 +75,8 @@ public class ChannelPillView extends View {
     }
 
     public void setChannels(String primaryLogoUrl, String secondaryLogoUrl, String primaryText, String secondaryText) {
-        this.primaryText = StringExtensionsKt.toDisplayText(primaryText);
-        this.secondaryText = StringExtensionsKt.toDisplayText(secondaryText);
+        this.primaryText = StringExtensionsKt.toUpperCase(primaryText);
+        this.secondaryText = StringExtensionsKt.toUpperCase(secondaryText);
 
         // A null or empty URL drops the logo so the text shows. An unchanged URL keeps the loaded
         // drawable and skips a reload.
@@ -102,7 +102,7 @@ public class ChannelPillView extends View {
     }
 
     public void setPrimaryChannel(String primaryLogoUrl, String primaryText) {
-        this.primaryText = StringExtensionsKt.toDisplayText(primaryText);
+        this.primaryText = StringExtensionsKt.toUpperCase(primaryText);
         // Unlike setChannels, this always clears the logo and reloads both logos, even when the
         // URL is unchanged.
         this.primaryLogoDrawable = null;

@@ -248,7 +248,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
             }
 
             @Override
-            public void onBitmapFailed(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
                 // A failure ends the subject. Nothing more can be emitted on it after that.
                 bitmapSubject.onError(new IllegalArgumentException("Couldn't load image from " + imageUrl));
             }
@@ -329,10 +329,10 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
     }
 
     public void resumePresenter() {
-        presenter.resume();
+        presenter.onLifecycleResume();
     }
 
     public void pausePresenter() {
-        presenter.pause();
+        presenter.onViewPaused();
     }
 }
