@@ -241,8 +241,9 @@ public class NexPlayer {
         return 0;
     }
 
+    /** The surface render mode (64): the video goes to a surface, where the stand-in draws nothing. */
     public int GetRenderMode() {
-        return 0;
+        return 64;
     }
 
     public void GLInit(int width, int height) {
