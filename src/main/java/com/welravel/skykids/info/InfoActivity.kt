@@ -39,7 +39,7 @@ class InfoActivity : BaseActivity<InfoPresenter>(), InfoPresenter.View, SkyToolb
                 // The separator shows when the last item is not fully visible, e.g. 8 documents
                 // with last fully visible position 5 gives 5 < 7, so VISIBLE.
                 val lastCompletelyVisibleItemPosition = (layoutManager as GridLayoutManager).findLastCompletelyVisibleItemPosition()
-                separatorView?.visibility = if (lastCompletelyVisibleItemPosition < adapter.itemCount - 1) View.VISIBLE else View.GONE
+                separatorView?.visibility = if (lastCompletelyVisibleItemPosition < adapter!!.itemCount - 1) View.VISIBLE else View.GONE
             } else {
                 // Before the first layout the visible positions cannot be measured, so the same
                 // check waits for the next layout pass.
@@ -49,7 +49,7 @@ class InfoActivity : BaseActivity<InfoPresenter>(), InfoPresenter.View, SkyToolb
                         // separator as set.
                         view.removeOnLayoutChangeListener(this)
                         val lastCompletelyVisibleItemPosition = (layoutManager as GridLayoutManager).findLastCompletelyVisibleItemPosition()
-                        separatorView?.visibility = if (lastCompletelyVisibleItemPosition < adapter.itemCount - 1) View.VISIBLE else View.GONE
+                        separatorView?.visibility = if (lastCompletelyVisibleItemPosition < adapter!!.itemCount - 1) View.VISIBLE else View.GONE
                     }
                 })
             }
@@ -66,7 +66,7 @@ class InfoActivity : BaseActivity<InfoPresenter>(), InfoPresenter.View, SkyToolb
 
     override fun onCloseClicked(): Observable<Void> {
         // Without a close button this returns an empty stream, so only back can finish the screen.
-        return findViewById(R.id.closeButton)?.run { RxView.clicks(this) } ?: Observable.empty()
+        return findViewById<View>(R.id.closeButton)?.run { RxView.clicks(this) } ?: Observable.empty()
     }
 
     override fun onDocumentButtonClicked(): Observable<DocumentSection> {

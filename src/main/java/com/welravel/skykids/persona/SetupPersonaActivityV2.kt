@@ -338,7 +338,7 @@ class SetupPersonaActivityV2 : BaseActivity<SetupPersonaPresenterV2>(),
     }
     
     override fun showDeleteConfirmationDialog(persona: Persona) {
-        ErrorDialogFactory.createDialog(this, SkyDialog.DialogType.FULL_SCREEN) {
+        ErrorDialogFactory.createErrorView(this, SkyDialog.DialogType.FULL_SCREEN) {
             setTitle(getString(R.string.general_are_you_sure))
             setBody(getString(R.string.profile_settings_delete_dialogue_body,
                 PossessiveUtils.possessive(this@SetupPersonaActivityV2, persona.name)))
@@ -373,7 +373,7 @@ class SetupPersonaActivityV2 : BaseActivity<SetupPersonaPresenterV2>(),
     
     override fun showError(errorModel: ErrorModel) {
         ErrorDialogFactory.createErrorView(this, errorModel, SkyDialog.DialogType.FULL_SCREEN) {
-            setOnRetry {
+            setOnPositiveButtonClickListener {
                 errorDismissedSubject.onNext(Unit)
                 true
             }

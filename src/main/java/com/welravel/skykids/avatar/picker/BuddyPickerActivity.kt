@@ -97,7 +97,7 @@ class BuddyPickerActivity : BaseActivity<BuddyPickerPresenter>(), ViewTreeObserv
     }
 
     override fun onCarouselScrollStateChanged(): Observable<Boolean> =
-            findViewById<CarouselView>(R.id.carouselView).isCarouselScrolling
+            findViewById<CarouselView>(R.id.carouselView).observeScrolling()
 
     override fun onSaveButtonClicked(): Observable<Void> =
             Debouncer.debounceClicks(findViewById<Button>(R.id.saveButton))

@@ -69,14 +69,14 @@ class PersonaListView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (canAddPersona) {
             sections.add(AddSection)
         }
-        adapter.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun showPersonas(personas: List<Persona>, selected: Persona?, sleeping: List<Persona>) {
         sections.clear()
         // A sleeping persona shows unselected, so only the awake active one looks chosen.
         personas.forEach { sections.add(PersonaSection(it, it == selected && it !in sleeping)) }
-        adapter.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onPersonaClicked(): Observable<Persona> = personaClicked

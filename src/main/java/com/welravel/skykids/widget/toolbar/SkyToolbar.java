@@ -72,6 +72,13 @@ public class SkyToolbar extends Toolbar {
         inflateMenus();
     }
 
+    /**
+     * A null resource shows no navigation menu (the profile set-up hides its back button so).
+     */
+    public void setNavigationMenu(@android.support.annotation.Nullable Integer menuRes) {
+        setNavigationMenu(menuRes == null ? 0 : menuRes.intValue());
+    }
+
     public void setActionMenu(@MenuRes int menuRes) {
         actionMenuRes = menuRes;
         inflateMenus();
