@@ -118,6 +118,9 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), LifecycleV
         return backClickedSubject
     }
 
+    /** The back clicks under the name the Java screens read them by. */
+    open fun showSignInPrompt(): Observable<Void> = onBackClicked()
+
     /**
      * Subclasses lower this to open before account setup is reached.
      */

@@ -103,7 +103,7 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
       if (resultCode == RESULT_OK) {
          switch (requestCode) {
             case 0:
-               final PersonaOperation personaOperation = SetupPersonaActivityV2.getPersonaOperation(data);
+               final PersonaOperation personaOperation = SetupPersonaActivityV2.getPersonaOperationFromIntent(data);
                if (personaOperation instanceof PersonaOperation.Delete) {
                   showProfileDeleted(personaOperation.getPersona().getName());
                } else if (personaOperation instanceof PersonaOperation.Update) {
@@ -282,7 +282,7 @@ public class EditPersonasActivity extends BaseActivity implements EditPersonaPre
       // it.
       ErrorDialogFactory.createErrorView(this, SkyDialog.DialogType.KIDS_MODAL, builder -> {
          builder.setTitle(getString(R.string.general_are_you_sure));
-         builder.setMessage(getString(R.string.grown_ups_area_sign_out));
+         builder.setBody(getString(R.string.grown_ups_area_sign_out));
 
          builder.setNegativeButton(getString(R.string.general_no), () -> {
             return true;

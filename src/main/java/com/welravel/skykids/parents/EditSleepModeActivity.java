@@ -67,7 +67,7 @@ public class EditSleepModeActivity extends BaseActivity implements SleepModePres
         return R.layout.activity_profile_sleep_mode_edit;
     }
 
-    @Override protected BasePresenter providePresenter() {
+    protected BasePresenter providePresenter() {
         return createPresenter();
     }
 

@@ -58,7 +58,7 @@ public class ParentsAreaActivity extends BaseActivity implements ParentAreaPrese
     /**
      * This screen shows all the parent settings.
      */
-    @Override protected BasePresenter providePresenter() {
+    protected BasePresenter providePresenter() {
         return createPresenter();
     }
 

@@ -36,7 +36,7 @@ public class SleepModeProfilesActivity extends BaseActivity implements KidPicker
         return R.layout.activity_sleep_mode_profiles;
     }
 
-    @Override protected BasePresenter providePresenter() {
+    protected BasePresenter providePresenter() {
         return createPresenter();
     }
 

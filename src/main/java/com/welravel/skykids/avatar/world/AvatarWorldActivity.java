@@ -264,7 +264,7 @@ public class AvatarWorldActivity extends BaseActivity implements BuddyWorldView 
 
     @Override
     public void startCustomise(Persona persona) {
-        Intent intent = CustomiseAvatarActivity.getStartIntent(this, persona);
+        Intent intent = CustomiseAvatarActivity.createIntent(this, persona);
         startActivityForResult(intent, 2);
     }
 

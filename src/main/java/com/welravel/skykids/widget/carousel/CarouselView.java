@@ -134,6 +134,16 @@ public class CarouselView extends RecyclerView {
         return scrollingSubject;
     }
 
+    /** The scrolling state under the name the avatar customisation screen reads it by. */
+    public Observable<Boolean> scrollingChanges() {
+        return observeScrolling();
+    }
+
+    /** The adapter position of a child view. */
+    public int positionOf(final View child) {
+        return getChildAdapterPosition(child);
+    }
+
     public void setMeasuresProvider(final MeasuresProvider measuresProvider) {
         this.measuresProvider = measuresProvider;
     }
