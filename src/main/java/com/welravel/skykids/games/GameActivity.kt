@@ -197,7 +197,7 @@ class GameActivity : BaseActivity<GamePresenter>(), GameLifecycleView, GamePrese
     override fun onPermissionResult(): Observable<Boolean> = permissionResultSubject
 
     override fun showPermissionNotGrantedMessage() {
-        SkyDialog.create(this) {
+        SkyDialog.builder(this) {
             setDialogType(SkyDialog.DialogType.KIDS_MODAL)
             setTitle(getString(R.string.error_generic_title_get_a_grown_up))
             setBody(getString(R.string.error_no_parental_consent_camera_roll))
@@ -226,7 +226,7 @@ class GameActivity : BaseActivity<GamePresenter>(), GameLifecycleView, GamePrese
                 startActivityForResult(errorActivityIntent, GENERIC_ERROR_REQUEST_CODE)
         } else {
             ErrorDialogFactory.createErrorView(this, errorModel, dialogType) {
-                setPositiveClickListener {
+                setOnPositiveButtonClickListener {
                     // Dismissal is emitted before closure handling, which may finish the activity.
                     errorDialogDismissedSubject.onNext(null)
 

@@ -69,7 +69,7 @@ class GamesFragment : NavigationFragment<GamesPresenter>(), GamesPresenter.View 
         super.onViewCreated(view, savedInstanceState)
         // Span count and span sizes both come from the adapter, so a section can take a full row
         // or a single cell of the grid.
-        val layoutManager = GridLayoutManager(context, adapter.spanCount, GridLayoutManager.VERTICAL, false)
+        val layoutManager = GridLayoutManager(context, adapter.getSpanCount(), GridLayoutManager.VERTICAL, false)
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
         gamesRecyclerView.layoutManager = layoutManager
         gamesRecyclerView.adapter = adapter
