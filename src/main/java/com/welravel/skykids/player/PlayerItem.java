@@ -191,15 +191,10 @@ public abstract class PlayerItem implements Parcelable {
         return episodeNumber;
     }
 
-    /** An item with an episode number is an episode of a series; one without is a single film. */
     // The names the home screen plays and resumes an item by.
 
     /** What the player is handed for this item: its content id, for which the playout is asked. */
     public String getUrl() {
-        return contentId;
-    }
-
-    public String getId() {
         return contentId;
     }
 
@@ -217,10 +212,6 @@ public abstract class PlayerItem implements Parcelable {
     }
 
     // The names the episode tiles read these by.
-
-    public String getAgeRating() {
-        return ageClassification;
-    }
 
     public String getShowTitle() {
         return seriesTitle;
@@ -243,6 +234,7 @@ public abstract class PlayerItem implements Parcelable {
         return getPosition();
     }
 
+    /** An item with an episode number is an episode of a series; one without is a single film. */
     public boolean isEpisode() {
         return episodeNumber > 0;
     }
