@@ -411,7 +411,7 @@ public class SignInActivity extends BaseActivity implements SignInPresenter.Sign
         return rx.Observable.merge(
                 menuItemSubject.filter(menuItem -> menuItem == R.id.closeButton).map(id -> null),
                 com.jakewharton.rxbinding.view.RxView.clicks(findViewById(R.id.closeButton)),
-                super.onBackClicked()
+                super.showSignInPrompt()
         );
     }
 
