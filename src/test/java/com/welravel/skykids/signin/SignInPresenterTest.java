@@ -9,21 +9,15 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.sky.sps.client.ProcessSingletons;
-import com.sky.vault.Vault;
 import com.welravel.service.config.model.Configuration;
-import com.welravel.service.profile.ProfileClient;
 import com.welravel.service.token.TokenService;
 import com.welravel.skykids.analytics.AnalyticsTracker;
 import com.welravel.skykids.common.account.AccountRepository;
-import com.welravel.skykids.common.cache.CachingProfileRepository;
-import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
+import com.welravel.skykids.common.account.StubAccount;
 import com.welravel.skykids.common.config.StubSession;
-import com.welravel.skykids.common.di.ApplicationModule;
-import com.welravel.skykids.common.di.SpsModule;
 import com.welravel.skykids.common.drm.DrmService;
 import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.network.ApiBuilderImpl;
-import com.welravel.skykids.prefs.SharedPrefsStore;
 import com.welravel.skykids.util.DeviceInfo;
 
 import org.junit.After;
@@ -60,33 +54,25 @@ public class SignInPresenterTest {
 
     private final RecordingView view = new RecordingView();
     private final TestScheduler timeoutScheduler = new TestScheduler();
-    private StubSession session;
+    private StubAccount account;
     private Configuration config;
     private AccountRepository accounts;
     private SignInPresenter presenter;
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("sps.hmac.key", "stand-in-signing-key");
-        ProcessSingletons.reset();
+        account = new StubAccount();
+        config = account.config;
+        accounts = account.accounts;
         Application context = RuntimeEnvironment.getApplication();
-        session = new StubSession();
-        config = session.config();
-        SpsModule sps = new SpsModule(new ApplicationModule(context, null, null),
-                new RxSuccessCacheFactory(context.getCacheDir()), Vault.getOrCreateApi("SKYKIDS", context), true, false);
-        sps.init(config, "drm-device-1", System.currentTimeMillis());
-        accounts = new AccountRepository(new SharedPrefsStore(context), session.cacheFactory, sps.getSpsService(),
-                session.configRepository, new CachingProfileRepository(new ProfileClient(new ApiBuilderImpl(
-                config.getProfileServiceEndpoint(), session.backoffManager()),
-                StubSession.headers(config.getProfileServiceHeaders())), session.cacheFactory), null);
         TokenService tokens = new TokenService(new ApiBuilderImpl(config.getTokenExchangeEndpoint()),
                 StubSession.headers(config.getTokenExchangeHeaders()), config.getTokenExchangeClientId(),
                 config.getTokenExchangeRedirectionUri(), config.isNestedPayloadToken());
         DrmService drm = (DrmService) Proxy.newProxyInstance(DrmService.class.getClassLoader(),
                 new Class<?>[]{DrmService.class},
                 (proxy, method, args) -> method.getReturnType() == Observable.class ? Observable.empty() : null);
-        presenter = new SignInPresenter(view, accounts, session.configRepository, drm, sps.getSpsService(), tokens,
-                new ErrorResolver((error, model) -> { }, session.configRepository), AndroidSchedulers.mainThread(),
+        presenter = new SignInPresenter(view, accounts, account.session.configRepository, drm, account.sps, tokens,
+                new ErrorResolver((error, model) -> { }, account.session.configRepository), AndroidSchedulers.mainThread(),
                 Schedulers.immediate(), timeoutScheduler, SignInPresenter.SignInDestination.PERSONA_PICKER_ACTIVITY,
                 new AnalyticsTracker(context, new DeviceInfo(context), null), new DeviceInfo(context), null, false);
         presenter.onLifecycleStart();
