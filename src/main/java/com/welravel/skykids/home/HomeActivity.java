@@ -236,10 +236,10 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
                 }
             });
         }));
-        subscriptions.add(channelScrollView.contentHeightChanges().subscribe(ignored -> {
+        subscriptions.add(channelScrollView.expansionObservable().subscribe(ignored -> {
             onSheetHeightChanged(ignored.intValue());
         }));
-        subscriptions.add(channelScrollView.resetEvents().subscribe(ignored -> {
+        subscriptions.add(channelScrollView.clickObservable().subscribe(ignored -> {
             homeHeaderView.resetChannelPill();
             ((HomePresenter) getPresenter()).loadDefaultVideo();
             placeholderPages.getCurrentView().reset();
@@ -379,8 +379,8 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
 
     @Override
     public void setChannels(List<Channel> channels, int position) {
-        channelScrollView.setChannels(channels, position);
-        placeholderPages.setChannels(channels, position);
+        channelScrollView.setDataAt(channels, position);
+        placeholderPages.setDataAt(channels, position);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
 
     @Override
     public void resetPage() {
-        channelScrollView.getCurrentView().resetScroll();
+        channelScrollView.getCurrentView().reset();
     }
 
     @Override
@@ -522,8 +522,8 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     public void announceChannel(String name) {
         // The channel index is looked up twice; both pagers are assumed to hold the same channel
         // order, as set together in setChannels.
-        channelScrollView.scrollToPosition(channelScrollView.indexOfChannel(name));
-        placeholderPages.scrollToPosition(channelScrollView.indexOfChannel(name));
+        channelScrollView.selectData(channelScrollView.indexOfChannel(name));
+        placeholderPages.selectData(channelScrollView.indexOfChannel(name));
         channelScrollView.announceForAccessibility(name);
     }
 
@@ -558,7 +558,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
         } else {
             kidsVideoPlayerView.setVisibility(View.VISIBLE);
 
-            placeholderPages.onPageScrolled(event.getFromPosition(), event.getToPosition(), event.getOffset());
+            placeholderPages.setOffset(event.getFromPosition(), event.getToPosition(), event.getOffset());
             float translationX = -event.getOffset() * kidsVideoPlayerView.getWidth();
             kidsVideoPlayerView.setVideoPlayerTranslationX(translationX);
             // At offset 0 the outer player view is also pulled back to 0, so a translation left by
@@ -634,7 +634,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
 
         // The placeholder pages get a zero offset here, so they do not slide during a games
         // transition.
-        placeholderPages.onPageScrolled(event.getFromPosition(), event.getToPosition(), 0.0f);
+        placeholderPages.setOffset(event.getFromPosition(), event.getToPosition(), 0.0f);
     }
 
     @Override
