@@ -241,10 +241,6 @@ public abstract class PlayerItem implements Parcelable {
 
     // The names the players call these by.
 
-    public String getId() {
-        return contentId;
-    }
-
     public String getSubtitle() {
         return seriesTitle;
     }
@@ -259,10 +255,6 @@ public abstract class PlayerItem implements Parcelable {
 
     public int getCreditsPosition() {
         return startOfCredits;
-    }
-
-    public String getAgeRating() {
-        return ageClassification;
     }
 
     /** Where playback starts, 0 when the item has no start position. */

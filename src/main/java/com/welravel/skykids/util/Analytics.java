@@ -51,29 +51,6 @@ public interface Analytics {
 
     rx.Observable<Void> getLoaded();
 
-    // The names the home screens play these sounds by.
-    default void onSearchOpened() { playSearchButton(); }
-
-    default void onShowOpened() { playSelectShowEpisode(); }
-
-    default void onVideoStart(int delayMillis) { playSelectShowEpisodeDelayed(delayMillis); }
-
-    default void onPlayerResize() { playPopMedium(); }
-
-    default void onSkip() { playNavigateChannel(); }
-
-    default void onBuddyClick(Buddy buddy) { playBuddy(buddy); }
-
-    default void trackBuddySelected(Buddy buddy) { playBuddy(buddy); }
-
-    default void trackChannelDrawerOpened() { playChannelPickerDown(); }
-
-    default void trackChannelDrawerClosed() { playChannelPickerUp(); }
-
-    default void trackError() { playFatalError(); }
-
-    default void onRefreshFailed() { playFatalError(); }
-
     // The buddy screens' sounds, named by what the user did.
 
     default void onHeadChanged() {
@@ -107,4 +84,37 @@ public interface Analytics {
     default void trackNoBuddy() {
         playPopMedium();
     }
+
+    // The games page's sounds: a rail's tile comes to the centre; the pill is tapped.
+
+    default void navigateBack() {
+        playNavigateChannel();
+    }
+
+    default void openSavedGames() {
+        playPopMedium();
+    }
+
+    // The names the home screens play these sounds by.
+    default void onSearchOpened() { playSearchButton(); }
+
+    default void onShowOpened() { playSelectShowEpisode(); }
+
+    default void onVideoStart(int delayMillis) { playSelectShowEpisodeDelayed(delayMillis); }
+
+    default void onPlayerResize() { playPopMedium(); }
+
+    default void onSkip() { playNavigateChannel(); }
+
+    default void onBuddyClick(Buddy buddy) { playBuddy(buddy); }
+
+    default void trackBuddySelected(Buddy buddy) { playBuddy(buddy); }
+
+    default void trackChannelDrawerOpened() { playChannelPickerDown(); }
+
+    default void trackChannelDrawerClosed() { playChannelPickerUp(); }
+
+    default void trackError() { playFatalError(); }
+
+    default void onRefreshFailed() { playFatalError(); }
 }

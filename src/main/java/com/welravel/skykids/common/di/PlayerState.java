@@ -41,4 +41,11 @@ public class PlayerState {
     public com.welravel.skykids.persona.picker.PersonaPickerViewModel personaService() {
         return personaPicker;
     }
+
+    // The phone home's navigation bus, shared by its tabs and screens.
+    private final com.welravel.skykids.home.phone.NavigationModel navigationModel = new com.welravel.skykids.home.phone.NavigationModel();
+
+    public com.welravel.skykids.home.phone.NavigationModel navigator() {
+        return navigationModel;
+    }
 }

@@ -12,7 +12,6 @@ import com.welravel.skykids.home.page.SavedEpisodesPresenter;
 import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.parents.KidPickerPresenter;
 import com.welravel.skykids.parents.ParentAreaPresenter;
-import com.welravel.skykids.player.PlayerPresenter;
 import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.splash.SplashPresenter;
 
@@ -130,14 +129,20 @@ public class ScreenFactory {
     }
 
     /**
-     * Each call builds a fresh player settings object, so no two presenters share one settings
-     * instance.
+     * Each call builds a fresh second screen monitor and event dispatcher, so no two players
+     * share one.
      */
-    public PlayerPresenter createPlayer(PlayerPresenter.View model) {
-        return new PlayerPresenter(
+    public com.welravel.skykids.player.VideoPlayerPresenter createVideoPlayerPresenter(
+        com.welravel.skykids.player.VideoPlayerPresenter.PlayerView model) {
+        android.content.Context appContext = context.applicationContext();
+        return new com.welravel.skykids.player.VideoPlayerPresenter(
             model,
-            providers.localStore(),
-            playerStore,
+            providers.createTimeAndLocationInfo(),
+            new com.welravel.skykids.player.secondscreen.ScreenDetectorAggregator(
+                new com.welravel.skykids.player.secondscreen.WifiP2pDetector(appContext),
+                new com.welravel.skykids.player.secondscreen.HdmiDetector(appContext),
+                new com.welravel.skykids.player.secondscreen.WirelessDisplayDetector(appContext),
+                new com.welravel.skykids.player.secondscreen.DisplayManagerDetector(appContext)),
             errorReporter,
             providers.analyticsTracker(),
             providers.resourceLoader(),
@@ -148,11 +153,11 @@ public class ScreenFactory {
             core.personaManager(),
             context.connectivityChecker(),
             providers.playerAnalytics(),
-            playerArgs::resolve,
-            playerArgs.playerEventReporter(),
-            playerArgs.playbackReporter(),
-            core.defaultVideoSettings(),
-            new com.sky.playerframework.player.coreplayer.common.player.settings.PlayerSettings());
+            playerArgs::getKantarTracker,
+            playerArgs.getVideoPlayerAnalytics(),
+            playerArgs.getComscore(),
+            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()),
+            new com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventDispatcher());
     }
 
     /**
@@ -247,12 +252,12 @@ public class ScreenFactory {
      * The wall clock is passed as a method reference, so it is read fresh on each use, as on the
      * home screen.
      */
-    public com.welravel.skykids.shows.ShowPresenter createShowPage(com.welravel.skykids.shows.ShowPresenter.View viewModel) {
-        return new com.welravel.skykids.shows.ShowPresenter(
+    public com.welravel.skykids.shows.ShowPagePresenter createShowPresenter(com.welravel.skykids.shows.ShowPagePresenter.ShowPageView viewModel) {
+        return new com.welravel.skykids.shows.ShowPagePresenter(
             viewModel,
             services.showService(),
             providers.analyticsTracker(),
-            core.showRepository(),
+            core.getAnalyticsStore(),
             core.personaManager(),
             core.contentService(),
             errorReporter,
@@ -269,7 +274,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.shows.page.SeriesListPresenter(
             viewModel,
             services.showService(),
-            core.showRepository(),
+            core.getAnalyticsStore(),
             core.personaManager(),
             session.configurationProvider(),
             core.contentService(),
@@ -401,7 +406,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.search.SearchPresenter(
             viewModel,
             providers.searchService(),
-            core.channelService(),
+            core.showRepository(),
             core.contentService(),
             session.configurationProvider(),
             prefs.userSettings(),
@@ -426,11 +431,11 @@ public class ScreenFactory {
     }
 
     public com.welravel.skykids.shows.header.ShowHeaderPresenter createShowHeader(
-        com.welravel.skykids.shows.header.ShowHeaderPresenter.View viewModel) {
+        com.welravel.skykids.shows.header.ShowHeaderPresenter.ShowHeaderPresenterView viewModel) {
         return new com.welravel.skykids.shows.header.ShowHeaderPresenter(viewModel,
             services.showService(),
             prefs.userSettings(),
-            core.showRepository(),
+            core.getAnalyticsStore(),
             session.configurationProvider(),
             core.contentService(),
             errorReporter,
@@ -643,22 +648,22 @@ public class ScreenFactory {
         return new com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter(viewModel, core.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHome(
+    public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHomePresenter(
         com.welravel.skykids.home.phone.PhoneHomePresenter.View viewModel) {
         return new com.welravel.skykids.home.phone.PhoneHomePresenter(viewModel, core.personaManager(),
             services.navigator());
     }
 
-    public com.welravel.skykids.widget.navigation.NavigationBarPresenter createNavigationBar(
-        com.welravel.skykids.widget.navigation.NavigationBarPresenter.View view) {
-        return new com.welravel.skykids.widget.navigation.NavigationBarPresenter(view, services.navigator(),
-            context.appSettings(), prefs.userSettings(),
-            context.connectivityChecker(), core.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
+    public com.welravel.skykids.widget.navigation.NavigationBarViewPresenter createPresenter(
+        com.welravel.skykids.widget.navigation.NavigationBarViewPresenter.View view) {
+        return new com.welravel.skykids.widget.navigation.NavigationBarViewPresenter(view, services.navigator(),
+            session.configurationProvider(), prefs.userSettings(),
+            core.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.widget.navigation.NavigationContainerPresenter createNavigationContainer(
-        com.welravel.skykids.widget.navigation.NavigationContainerPresenter.View view) {
-        return new com.welravel.skykids.widget.navigation.NavigationContainerPresenter(view, services.navigator());
+    public com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter createNavigationContainer(
+        com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter.View view) {
+        return new com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter(view, services.navigator());
     }
 
     public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
@@ -668,25 +673,26 @@ public class ScreenFactory {
             core.recommendationService(), services.navigator(), providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.channels.ChannelListPresenter createChannelList(
+    public com.welravel.skykids.channels.ChannelListPresenter createChannelListPresenter(
         com.welravel.skykids.channels.ChannelListPresenter.View view) {
         return new com.welravel.skykids.channels.ChannelListPresenter(view, core.personaManager(), core.contentService(),
             session.configurationProvider(),
             services.navigator(), providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.channels.ChannelPresenter createChannel(com.welravel.skykids.channels.ChannelPresenter.View view,
+    public com.welravel.skykids.channels.ChannelPresenter createChannelPresenter(com.welravel.skykids.channels.ChannelPresenter.View view,
         String channelId) {
-        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.channelService(),
-            core.contentService(),
-            session.configurationProvider(), errorReporter, services.navigator(), providers.analyticsTracker());
+        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.contentService(),
+            core.showRepository(),
+            session.configurationProvider(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            services.navigator(), providers.analyticsTracker());
     }
 
-    public com.welravel.skykids.search.results.SearchViewPresenter createSearchView(
-        com.welravel.skykids.search.results.SearchViewPresenter.View view) {
-        return new com.welravel.skykids.search.results.SearchViewPresenter(view, prefs.userSettings(),
+    public com.welravel.skykids.search.view.SearchPresenter createPresenter(
+        com.welravel.skykids.search.view.SearchPresenter.View view) {
+        return new com.welravel.skykids.search.view.SearchPresenter(view, prefs.userSettings(),
             session.configurationProvider(), core.personaManager(),
-            core.contentService(), core.channelService(), providers.searchService(), errorReporter,
+            core.contentService(), core.showRepository(), providers.searchService(), errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, providers.analyticsTracker(), services.navigator());
     }
 
@@ -757,11 +763,10 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.shows.badge.ShowBadgePresenter createShowBadge(
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
-        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.showRepository(),
+        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.getAnalyticsStore(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            prefs.userSettings(), context.appSettings(), errorReporter,
-            core.contentService(), services.navigator(), providers.analyticsTracker(),
-            new com.welravel.skykids.util.TextFormatter());
+            core.contentService(), errorReporter, timeProvider.getTitle(),
+            rx.android.schedulers.AndroidSchedulers.mainThread(), services.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.avatar.picker.BuddyPickerPresenter createAvatarPicker(
