@@ -241,6 +241,14 @@ public abstract class PlayerItem implements Parcelable {
 
     // The names the players call these by.
 
+    public String getId() {
+        return contentId;
+    }
+
+    public String getAgeRating() {
+        return ageClassification;
+    }
+
     public String getSubtitle() {
         return seriesTitle;
     }
