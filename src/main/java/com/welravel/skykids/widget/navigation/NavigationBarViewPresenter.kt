@@ -37,12 +37,18 @@ class NavigationBarViewPresenter(private val view: View,
 
     override fun onViewCreated() {
         super.onViewCreated()
+        accountRepository.accountDetails.first()
+                .map { it.hasDownloadsEntitlement() }
+                .onErrorReturn { false }
+                .observeOn(uiScheduler)
+                .subscribe { buildMenu(it) }
+    }
+
+    private fun buildMenu(downloadsEntitled: Boolean) {
         val configuration = configRepository.configuration
         val items = mutableListOf<TopLevelNavigation>(Home, Channels)
         if (configuration.areGamesEnabled()) items.add(GamesNavigationItem)
-        if (configuration.areDownloadsEnabled() && accountRepository.accountDetails.toBlocking().first().hasDownloadsEntitlement()) {
-            items.add(Downloads)
-        }
+        if (configuration.areDownloadsEnabled() && downloadsEntitled) items.add(Downloads)
         if (configuration.isSearchEnabled) items.add(Search)
         view.buildMenu(items, object : NavigationItemView.OnNavigationItemListener {
             override fun onNavigationItemPressed(navigationItem: NavigationItem) {
