@@ -88,9 +88,15 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
         void pausePlayer();
 
-        void showPlayer();
+        /** Not playing: the screen may turn off. */
+        default void showPlayer() {
+            allowScreenOff();
+        }
 
-        void startPlayback();
+        /** Playing: the screen stays on. */
+        default void startPlayback() {
+            keepScreenOn();
+        }
 
         void setResumePosition(int seekTo);
 
@@ -110,11 +116,18 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
         void closePlayer();
 
-        boolean isLive();
+        /** A tap hides the controls when they show. */
+        default boolean isLive() {
+            return areControlsVisible();
+        }
 
-        boolean isAdPlaying();
+        default boolean isAdPlaying() {
+            return isAnimatingControls();
+        }
 
-        boolean isLoading();
+        default boolean isLoading() {
+            return isAnimatingPlayNext();
+        }
 
         void hideAllControls();
 
@@ -122,7 +135,31 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
         String getPlayerVersion();
 
-        void hideControls();
+        /** The play button is usable again (after a seek). */
+        default void hideControls() {
+            showLoading();
+        }
+
+        @Override
+        default void show(ErrorModel errorModel) {
+            showError(errorModel);
+        }
+
+        // The names the player view implements these by.
+
+        void allowScreenOff();
+
+        void keepScreenOn();
+
+        boolean areControlsVisible();
+
+        boolean isAnimatingControls();
+
+        boolean isAnimatingPlayNext();
+
+        void showLoading();
+
+        void showError(ErrorModel errorModel);
 
         VideoInfo getStreamInfo();
 

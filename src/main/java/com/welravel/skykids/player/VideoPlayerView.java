@@ -299,7 +299,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
         // Secondary progress is moved with the seek position so the buffered part is never drawn
         // behind the playhead.
         seekBar.setSecondaryProgress(position);
-        timeCountTextView.setText(TimeFormatter.INSTANCE.formatDuration(position));
+        timeCountTextView.setText(TimeFormatter.INSTANCE.format(position));
     }
 
     @Override
@@ -467,7 +467,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
         // progress tick.
         if (seekBar.getMax() != maxLength) {
             seekBar.setMax(maxLength);
-            timeDurationTextView.setText(TimeFormatter.INSTANCE.formatDuration(maxLength));
+            timeDurationTextView.setText(TimeFormatter.INSTANCE.format(maxLength));
         }
     }
 
@@ -482,7 +482,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     public void setCurrentTimePosition(int position) {
         positionSubject.onNext(position);
         seekBar.setProgress(position);
-        timeCountTextView.setText(TimeFormatter.INSTANCE.formatDuration(position));
+        timeCountTextView.setText(TimeFormatter.INSTANCE.format(position));
     }
 
     @Override
@@ -679,7 +679,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
             showVolumeNormal();
         }
         if (isCurrentVolume) {
-            volumeUnitButton.highlight();
+            volumeUnitButton.startBounce();
         }
         volumeUnitButton.setTag(index);
         // Only the newest unit keeps a click listener; the previous one loses it, so only the top
@@ -711,7 +711,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     @Override
     public void showVolumeMax() {
         if (volumeUnitsGridLayout.getChildAt(volumeUnitsGridLayout.getChildCount() - 1) != null) {
-            ((VolumeUnitButton) volumeUnitsGridLayout.getChildAt(volumeUnitsGridLayout.getChildCount() - 1)).highlight();
+            ((VolumeUnitButton) volumeUnitsGridLayout.getChildAt(volumeUnitsGridLayout.getChildCount() - 1)).startBounce();
         }
     }
 
