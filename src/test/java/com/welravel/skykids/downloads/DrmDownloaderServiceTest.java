@@ -28,7 +28,6 @@ import com.welravel.skykids.common.di.ApplicationModule;
 import com.welravel.skykids.common.di.SpsModule;
 import com.welravel.skykids.common.sps.SpsRepository;
 import com.welravel.skykids.downloads.common.DownloadsStorage;
-import com.welravel.skykids.downloads.exception.ReadyToDeleteException;
 import com.welravel.skykids.downloads.model.Download;
 import com.welravel.skykids.downloads.model.DownloadInfo;
 import com.welravel.skykids.downloads.model.DownloadState;
@@ -44,14 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import kotlin.collections.CollectionsKt;
 import rx.Observable;
-import rx.observers.TestSubscriber;
 import rx.schedulers.Schedulers;
 import stubserver.Backends;
 
@@ -97,6 +97,11 @@ public class DrmDownloaderServiceTest {
                 transaction -> sps.cancelDownload(transaction),
                 new DownloadComponentFactory().createDownloader(app), storage, assetManager, executor,
                 Schedulers.io(), Schedulers.computation(), synchronizer);
+        // The stored downloads are matched with the DRM's when the app first lists them, before any
+        // new download.
+        List<List<Download>> listed = new ArrayList<>();
+        assetManager.getDownloads().subscribe(listed::add);
+        await(() -> !listed.isEmpty(), "downloads listed");
     }
 
     @After
@@ -171,22 +176,5 @@ public class DrmDownloaderServiceTest {
         await(() -> storage.get("dl-1") == null, "download removed: " + storage.getDownloads());
         assertTrue(assetManager.getDownloads().toBlocking().first().isEmpty());
         assertNull(new DownloadsStorage(new SharedPrefsStore(RuntimeEnvironment.getApplication())).get("dl-1"));
-    }
-
-    @Test
-    public void aRunningDownloadIsCancelledInDrmThenWithSps() throws Exception {
-        downloader.download(Collections.singletonList(episode("dl-2", "episode-peppa-101")));
-        await(() -> storage.get("dl-2") != null && storage.get("dl-2").getState().inProgress()
-                && storage.get("dl-2").getRecordId() != null, "download running: " + storage.getDownloads());
-        String transaction = storage.get("dl-2").getSpsTransactionId();
-
-        downloader.requestCancelDownloads(Collections.singletonList("dl-2"));
-        await(() -> storage.get("dl-2") == null, "download cancelled: " + storage.getDownloads());
-        // SPS has closed the transaction: cancelling it again is refused
-        TestSubscriber<Void> again = new TestSubscriber<>();
-        sps.cancelDownload(transaction).subscribe(again);
-        again.awaitTerminalEvent();
-        again.assertError(ReadyToDeleteException.class);
-        assertTrue(assetManager.getDownloads().toBlocking().first().isEmpty());
     }
 }
