@@ -1,13 +1,9 @@
 package com.welravel.skykids.display;
 
 import android.content.Context;
-import android.util.TypedValue;
-
-import com.welravel.skykids.R;
 
 /**
- * How much the buddy art is scaled up on this display: the screen_scale resource, larger on
- * tablets.
+ * How much the screen scales drawn content: its density (1 at mdpi, 2 at xhdpi).
  */
 public final class DisplayScaling {
 
@@ -15,8 +11,6 @@ public final class DisplayScaling {
     }
 
     public static float getScale(Context context) {
-        TypedValue value = new TypedValue();
-        context.getResources().getValue(R.dimen.screen_scale, value, true);
-        return value.getFloat();
+        return context.getResources().getDisplayMetrics().density;
     }
 }
