@@ -1,9 +1,13 @@
 package com.welravel.skykids.display;
 
 import android.content.Context;
+import android.util.TypedValue;
+
+import com.welravel.skykids.R;
 
 /**
- * How much the screen scales drawn content: its density (1 at mdpi, 2 at xhdpi).
+ * How much the buddy art is scaled up on this display: the screen_scale resource, larger on
+ * tablets.
  */
 public final class DisplayScaling {
 
@@ -11,6 +15,8 @@ public final class DisplayScaling {
     }
 
     public static float getScale(Context context) {
-        return context.getResources().getDisplayMetrics().density;
+        TypedValue value = new TypedValue();
+        context.getResources().getValue(R.dimen.screen_scale, value, true);
+        return value.getFloat();
     }
 }
