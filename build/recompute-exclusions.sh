@@ -6,6 +6,8 @@ set -e
 cd "$(dirname "$0")/.."
 printf 'com/d/**\ncom/f/**\n' > excluded-sources.txt
 for i in $(seq 1 40); do
+  # Classes left from an earlier compile would stand in for files that are now left out.
+  rm -rf target/classes target/kotlin-classes target/src
   mvn -B -o -q compile > target/exclusions.log 2>&1 || true
   files=$(grep -E "^\[ERROR\] $PWD/target/src/" target/exclusions.log \
     | sed -E "s#^\[ERROR\] $PWD/target/src/([^:]*\.(java|kt)).*#\1#" | sort -u)
