@@ -129,20 +129,15 @@ public class ScreenFactory {
     }
 
     /**
-     * Each call builds a fresh second screen monitor and event dispatcher, so no two players
-     * share one.
+     * Each call builds a fresh event dispatcher; the second screen monitor is the application's
+     * one.
      */
     public com.welravel.skykids.player.VideoPlayerPresenter createVideoPlayerPresenter(
         com.welravel.skykids.player.VideoPlayerPresenter.PlayerView model) {
-        android.content.Context appContext = context.applicationContext();
         return new com.welravel.skykids.player.VideoPlayerPresenter(
             model,
             providers.createTimeAndLocationInfo(),
-            new com.welravel.skykids.player.secondscreen.ScreenDetectorAggregator(
-                new com.welravel.skykids.player.secondscreen.WifiP2pDetector(appContext),
-                new com.welravel.skykids.player.secondscreen.HdmiDetector(appContext),
-                new com.welravel.skykids.player.secondscreen.WirelessDisplayDetector(appContext),
-                new com.welravel.skykids.player.secondscreen.DisplayManagerDetector(appContext)),
+            playerStore,
             errorReporter,
             providers.analyticsTracker(),
             providers.resourceLoader(),

@@ -159,7 +159,7 @@ class DeleteDownloadsAdapter extends CellAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createSpacerViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createLoadingViewHolder(ViewGroup parent) {
         return null;
     }
 }

@@ -39,7 +39,7 @@ class DownloadEpisodeViewHolder extends AbstractEpisodeViewHolder {
             Integer stateColor = getStateColor(downloadState);
             // A state border needs the feature flag and a known colour. Otherwise the border and
             // background are cleared so a recycled tile loses its old look.
-            if (FeatureFlags.stateColorsEnabled && stateColor != null) {
+            if (FeatureFlags.downloadStateColorsEnabled && stateColor != null) {
                 showBorder();
                 tintBorder(stateColor);
             } else {
@@ -60,7 +60,7 @@ class DownloadEpisodeViewHolder extends AbstractEpisodeViewHolder {
     protected Drawable getGradient(DownloadState2 downloadState2) {
         if (tileViewGroup.isSelected()) {
             return redGradientDrawable;
-        } else if (FeatureFlags.stateColorsEnabled) {
+        } else if (FeatureFlags.downloadStateColorsEnabled) {
             return getStateGradient(downloadState2);
         } else {
             if (downloadState2.isSaving()) {

@@ -2,18 +2,14 @@ package com.welravel.skykids.player.components;
 
 import android.content.Context;
 
-/**
- * Listens to the player's events for the app; holds the application context.
- */
-public class PlayerListener {
+import com.welravel.skykids.player.secondscreen.WifiP2pDetector;
 
-    private final Context context;
+/**
+ * Watches for a Wi-Fi Direct second screen for the app's players. The application builds it once and hands it on in the PlayerSet.
+ */
+public class PlayerListener extends WifiP2pDetector {
 
     public PlayerListener(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
+        super(context);
     }
 }

@@ -2,18 +2,14 @@ package com.welravel.skykids.player.components;
 
 import android.content.Context;
 
-/**
- * Posts the player's state to the rest of the app; holds the application context.
- */
-public class PlayerNotifier {
+import com.welravel.skykids.player.secondscreen.HdmiDetector;
 
-    private final Context context;
+/**
+ * Watches for an HDMI second screen for the app's players. The application builds it once and hands it on in the PlayerSet.
+ */
+public class PlayerNotifier extends HdmiDetector {
 
     public PlayerNotifier(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
+        super(context);
     }
 }

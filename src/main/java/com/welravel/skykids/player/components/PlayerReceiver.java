@@ -2,18 +2,14 @@ package com.welravel.skykids.player.components;
 
 import android.content.Context;
 
-/**
- * Receives the player's commands from outside the app (headset, media buttons); holds the application context.
- */
-public class PlayerReceiver {
+import com.welravel.skykids.player.secondscreen.DisplayManagerDetector;
 
-    private final Context context;
+/**
+ * Watches the display manager for another display for the app's players. The application builds it once and hands it on in the PlayerSet.
+ */
+public class PlayerReceiver extends DisplayManagerDetector {
 
     public PlayerReceiver(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
+        super(context);
     }
 }

@@ -2,18 +2,14 @@ package com.welravel.skykids.player.components;
 
 import android.content.Context;
 
-/**
- * Routes the player's audio and video output; holds the application context.
- */
-public class PlayerRouter {
+import com.welravel.skykids.player.secondscreen.WirelessDisplayDetector;
 
-    private final Context context;
+/**
+ * Watches for a wireless display for the app's players. The application builds it once and hands it on in the PlayerSet.
+ */
+public class PlayerRouter extends WirelessDisplayDetector {
 
     public PlayerRouter(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
+        super(context);
     }
 }
