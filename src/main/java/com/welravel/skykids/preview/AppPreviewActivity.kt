@@ -46,13 +46,12 @@ class AppPreviewActivity : BaseActivity<AppPreviewPresenter>(), AppPreviewPresen
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result from sign-in other than 2 or OK leaves this screen open.
+        // Any result from sign-in other than a cancel or OK leaves this screen open.
         when (requestCode) {
             REQUEST_SIGN_IN -> {
                 when (resultCode) {
-                    // Sign-in result code 2 is treated as a cancel, so the caller sees
-                    // RESULT_CANCELED.
-                    2 -> {
+                    // A cancelled sign-in is passed back to the caller as RESULT_CANCELED.
+                    Activity.RESULT_CANCELED -> {
                         setResult(Activity.RESULT_CANCELED)
                         finish()
                     }
