@@ -206,7 +206,10 @@ public final class SpsBackend implements StubServer.Backend {
             if (!type.equals("VGC")) {
                 return error(400, CONTENT_UNAVAILABLE, "Unknown protection " + type);
             }
-            return ok(protection(type, userId, "init-" + userId).toString());
+            // the device's activation token: the licence server that the DRM activates the device on
+            JsonObject init = protection(type, userId, "init-" + userId);
+            init.addProperty("licenceToken", server.baseUrl() + "/drm");
+            return ok(init.toString());
         }
         if (path.startsWith("/bookmarking/bookmarks")) {
             return bookmarks(call, userId, path.substring("/bookmarking/bookmarks".length()));

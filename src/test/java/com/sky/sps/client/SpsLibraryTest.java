@@ -165,7 +165,7 @@ public class SpsLibraryTest {
         api.saveWebOAuthToken("web-token-kids");
         SpsBaseProtectionPayload init = this.<SpsBaseProtectionPayload>call(
                 cb -> api.getDownloadInitToken(SpsProtectionType.VGC, cb)).result;
-        assertEquals("licence-user-kids-1-init-user-kids-1", init.getLicenceToken());
+        assertEquals(Backends.start().baseUrl() + "/drm", init.getLicenceToken());
         String cancelled = this.<SpsInitDLResponsePayload>call(
                 cb -> api.getDownloadToken("episode-peppa-101", cb)).result.getTransactionId();
         String deleted = this.<SpsInitDLResponsePayload>call(

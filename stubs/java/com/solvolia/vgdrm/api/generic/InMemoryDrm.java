@@ -162,7 +162,8 @@ final class InMemoryDrm extends VGDrmFactory {
 
         @Override
         public boolean isConnectionRequired() {
-            return !isDeviceActivated();
+            // the stand-in runs on this machine, so it is never offline
+            return false;
         }
 
         @Override

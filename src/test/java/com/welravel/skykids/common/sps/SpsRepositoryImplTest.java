@@ -83,7 +83,7 @@ public class SpsRepositoryImplTest {
 
     @Test
     public void downloadCancellationMapsItsOvpCodes() {
-        assertEquals("licence-user-kids-1-init-user-kids-1",
+        assertEquals(Backends.start().baseUrl() + "/drm",
                 repository.getDownloadInitToken2().toBlocking().first().getLicenceToken());
         String transaction = repository.getDownloadToken2("episode-peppa-101").toBlocking().first().getTransactionId();
         repository.cancelDownload(transaction).toBlocking().first();
