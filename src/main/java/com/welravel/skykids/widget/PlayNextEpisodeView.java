@@ -1,5 +1,7 @@
 package com.welravel.skykids.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -53,6 +55,14 @@ public class PlayNextEpisodeView extends FrameLayout {
 
     public PlayerItem getVideoItem() {
         return videoItem;
+    }
+
+    void setVideoItem(PlayerItem videoItem) {
+        this.videoItem = videoItem;
+    }
+
+    public PlayNextEpisodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
