@@ -1,5 +1,6 @@
 package com.welravel.skykids.extensions
 
+import android.graphics.drawable.LayerDrawable
 import android.support.annotation.DrawableRes
 import android.widget.ImageView
 
@@ -11,5 +12,14 @@ object ImageBinder {
     @JvmStatic
     fun setDrawable(imageView: ImageView, @DrawableRes drawableRes: Int) {
         imageView.setImageResource(drawableRes)
+    }
+
+    /**
+     * Tints one layer of the image's drawable, or the whole drawable when it has no layers.
+     */
+    @JvmStatic
+    fun setTint(imageView: ImageView, layer: Int, color: Int) {
+        val drawable = imageView.drawable ?: return
+        DrawableTint.tint(if (drawable is LayerDrawable) drawable.getDrawable(layer) else drawable, color)
     }
 }

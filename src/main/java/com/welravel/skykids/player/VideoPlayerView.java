@@ -112,6 +112,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     private PlayerState playerState = PlayerState.INITIAL;
     private final PublishSubject<Boolean> pausedSubject = PublishSubject.create();
     private final PublishSubject<Void> endedSubject = PublishSubject.create();
+    private final PublishSubject<Void> stoppedSubject = PublishSubject.create();
     private final PublishSubject<Integer> volumeLevelSubject = PublishSubject.create();
     private final BehaviorSubject<Boolean> controlsVisibleSubject = BehaviorSubject.create(false);
     private final BehaviorSubject<Boolean> creditsVisibleSubject = BehaviorSubject.create(false);
@@ -147,7 +148,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
         SkyKidsApplication application = SkyKidsApplication.from(context);
 
         PlayerViewHolder holder = application.getDataManager()
-                .createPlayerViewHolder(getContext()
+                .createPlayer(getContext()
                 .getApplicationContext());
 
         videoPlayer = holder.getPlayer();
@@ -249,6 +250,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     public void stopPlayer() {
         videoPlayer.hide();
         playerView.setVisibility(View.INVISIBLE);
+        stoppedSubject.onNext(null);
     }
 
     @Override
@@ -533,6 +535,11 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
 
     public Observable<Void> observeEnded() {
         return endedSubject;
+    }
+
+    /** Playback was stopped (the player goes to stopping). */
+    public Observable<Void> observePlaybackStopped() {
+        return stoppedSubject;
     }
 
     public Observable<ErrorModel> observeErrors() {

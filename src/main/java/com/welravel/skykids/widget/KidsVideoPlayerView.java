@@ -143,7 +143,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     @Override
     public void playVideo(PlayerItem playerItem, boolean isSeekNeeded) {
-        videoPlayerView.play(playerItem, isSeekNeeded);
+        videoPlayerView.openVideo(playerItem, isSeekNeeded);
     }
 
     /**
@@ -218,7 +218,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
     @Override
     public void resetPlayer() {
         thumbnailPlayView.setVisibility(View.VISIBLE);
-        videoPlayerView.resetPlayback(false, false);
+        videoPlayerView.closeVideo();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     @Override
     public rx.Observable<Boolean> onVisibilityChanged() {
-        return getVideoPlayerView().observeVisibilityChanges();
+        return getVideoPlayerView().observeControlsVisible();
     }
 
     private void applyHeight(int newHeight) {
@@ -316,20 +316,20 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     @Override
     public rx.Observable<Integer> getPlaybackProgress() {
-        return videoPlayerView.observeProgress();
+        return videoPlayerView.observePosition();
     }
 
     @Override
     public rx.Observable<Boolean> onPlayerReady() {
         // A click on the player starts autoplay only when isAutoPlayAllowed holds; other clicks
         // are dropped.
-        rx.Observable<Boolean> videoAutoPlay = videoPlayerView.observeClicks()
+        rx.Observable<Boolean> videoAutoPlay = videoPlayerView.observeScreenTap()
                 .map(aVoid -> isAutoPlayAllowed())
                 .filter(autoPlay -> autoPlay);
 
         // Completion while expanded, and any stop, both emit false, which signals that the player
         // is not ready.
-        return rx.Observable.merge(videoPlayerView.observePlaybackCompleted()
+        return rx.Observable.merge(videoPlayerView.observeEnded()
                 .filter(aVoid -> isExpanded())
                 .map(playerReady -> false),
                 videoAutoPlay,
@@ -348,12 +348,12 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     @Override
     public rx.Observable<Void> onPlaybackCompleted() {
-        return videoPlayerView.observePlaybackCompleted();
+        return videoPlayerView.observeEnded();
     }
 
     @Override
     public rx.Observable<Boolean> onDismissRequested() {
-        return videoPlayerView.observeDismissRequests();
+        return videoPlayerView.observeCreditsVisible();
     }
 
     @Override
@@ -474,7 +474,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     @Override
     public rx.Observable<Boolean> onPlayPaused() {
-        return videoPlayerView.observePauseChanges();
+        return videoPlayerView.observePaused();
     }
 
     @Override
@@ -490,7 +490,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     @Override
     public rx.Observable<Void> onClose() {
-        return videoPlayerView.observeClicks();
+        return videoPlayerView.observeMinimiseClicks();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     @Override
     public rx.Observable<Void> onVideoCompleted() {
-        return videoPlayerView.observeClicks()
+        return videoPlayerView.observeScreenTap()
                 .filter(aVoid -> thumbnailPlayView.getVisibility() == View.VISIBLE);
     }
 
@@ -531,7 +531,7 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     @Override
     public void stopPlayback() {
-        videoPlayerView.stopPlayback();
+        videoPlayerView.closeVideo();
     }
 
     @Override
@@ -589,8 +589,8 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
     }
 
     public void setTint(int color) {
-        ImageBinder.applyTint(this.thumbnailPlayView, 0, color);
-        videoPlayerView.setTint(color);
+        ImageBinder.setTint(this.thumbnailPlayView, 0, color);
+        videoPlayerView.setPlayButtonTint(color);
     }
 
     public void setVideoItems(List<? extends PlayerItem> videoItems) {
@@ -608,17 +608,17 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
 
     public void play() {
         presenter.onLifecycleStart();
-        videoPlayerView.onLifecycleStart();
+        videoPlayerView.onStart();
     }
 
     public void pause() {
         presenter.onLifecycleStop();
-        videoPlayerView.onLifecycleStop();
+        videoPlayerView.onStop();
     }
 
     public void stop() {
         presenter.onLifecycleDestroy();
-        videoPlayerView.onLifecycleDestroy();
+        videoPlayerView.onDestroy();
     }
 
     public void setAnalyticsPage(AnalyticsPage analyticsPage) {

@@ -373,11 +373,11 @@ public class ScreenFactory {
             session.configurationProvider().getConfiguration().getMaxPersonas());
     }
 
-    public com.welravel.skykids.widget.VideoPlaybackWidgetPresenter createVideoPlayback(
-        com.welravel.skykids.widget.VideoPlaybackWidgetPresenter.View viewModel) {
+    public com.welravel.skykids.widget.VideoPlaybackPresenter createVideoPlaybackPresenter(
+        com.welravel.skykids.widget.VideoPlaybackPresenter.PresenterView viewModel) {
         // The widget gets the current time through a supplier, so tests can pass a fixed clock in
         // its place.
-        return new com.welravel.skykids.widget.VideoPlaybackWidgetPresenter(viewModel,
+        return new com.welravel.skykids.widget.VideoPlaybackPresenter(viewModel,
             prefs.userSettings(),
             providers.analyticsTracker(),
             providers.resourceLoader(),
