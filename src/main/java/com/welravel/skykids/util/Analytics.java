@@ -117,4 +117,11 @@ public interface Analytics {
     default void trackError() { playFatalError(); }
 
     default void onRefreshFailed() { playFatalError(); }
+
+    // The phone player's play/pause/replay button.
+    default void trackPlay() { playVideoPlay(); }
+
+    default void trackPause() { playVideoPause(); }
+
+    default void trackReplay() { playVideoPlayAgain(); }
 }

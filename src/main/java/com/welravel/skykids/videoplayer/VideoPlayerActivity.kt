@@ -17,7 +17,7 @@ import com.welravel.skykids.extensions.ActivityUtils
 import com.welravel.skykids.extensions.ViewUtils
 import com.welravel.skykids.image.ImageLoader
 import com.welravel.skykids.player.LoadingIndicatorFactory
-import com.welravel.skykids.player.VideoItem
+import com.welravel.skykids.player.PlayerItem as VideoItem
 import com.welravel.skykids.videoplayer.ui.PlayerUiView
 import com.welravel.skykids.videoplayer.ui.header.PlayerHeaderView
 import com.welravel.skykids.widget.UpNextEpisodeView
@@ -44,7 +44,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), VideoPlayerPre
         // The list is copied into an ArrayList because the parcelable extra needs that type.
         fun getStartIntent(context: Context, episodes: List<Episode>): Intent {
             return Intent(context, VideoPlayerActivity::class.java)
-                .putParcelableArrayListExtra(EPISODE_LIST_KEY, ArrayList(episodes))
+                .putExtra(EPISODE_LIST_KEY, ArrayList(episodes))
         }
     }
 
@@ -55,10 +55,10 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), VideoPlayerPre
     override fun createPresenter(): VideoPlayerPresenter {
         val application = SkyKidsApplication.from(this)
         // The player view must already be inflated, because findViewById runs here.
-        return application.screenManager.createPresenter(
-            view = this,
-            videoPlayer = findViewById<Player>(R.id.videoPlayer),
-            videoItems = intent.getParcelableArrayListExtra<Episode>(EPISODE_LIST_KEY)
+        return application.screenManager.createVideoPlayer(
+            this,
+            findViewById<Player>(R.id.videoPlayer),
+            @Suppress("UNCHECKED_CAST") (intent.getSerializableExtra(EPISODE_LIST_KEY) as ArrayList<Episode>)
         )
     }
 
@@ -118,7 +118,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), VideoPlayerPre
     override fun addProgressView(playerPresenter: PlayerPresenter) {
         LoadingIndicatorFactory.createLoadingIndicator(
             findViewById<ImageView>(R.id.loadingImageView)
-        ).show()
+        ).start()
 
         // The same loading ImageView gets an animated indicator and is also handed to the player
         // presenter.

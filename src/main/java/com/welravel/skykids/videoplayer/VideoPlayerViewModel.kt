@@ -2,7 +2,7 @@ package com.welravel.skykids.videoplayer
 
 import com.welravel.skykids.videoplayer.ui.footer.KidsBasicPlayerControl
 import com.sky.playerframework.player.addons.playerui.playerpresenter.BasicPlayerControlListener
-import com.sky.playerframework.player.coreplayer.api.player.PlaybackState
+import com.sky.playerframework.player.coreplayer.api.player.PlaybackEvent as PlaybackState
 import rx.Observable
 import rx.subjects.PublishSubject
 

@@ -59,4 +59,10 @@ class FeatureToggle (
     val isRecentlyViewedEnabled : Boolean by lazy {
         configRepository.configuration.isLastWatchedEnabled
     }
+
+    /**
+     * The phone player's stream quality, in bits per second: the configuration names one bitrate,
+     * the downloads' target, and streams start nearest to it too.
+     */
+    fun getVideoQuality(): Long = configRepository.configuration.downloadsBitrate
 }

@@ -103,4 +103,9 @@ class AnalyticsModule(
             NoOpPlayerTracker
         }
     }
+
+    /** The names the phone player reads these by. */
+    fun videoEventReporter(): VideoPlayerAnalytics = videoPlayerAnalytics
+
+    fun playbackReporter(): ComscoreApi = comscore
 }

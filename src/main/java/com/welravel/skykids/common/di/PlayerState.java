@@ -48,4 +48,13 @@ public class PlayerState {
     public com.welravel.skykids.home.phone.NavigationModel navigator() {
         return navigationModel;
     }
+
+    // The phone player's model, shared by the player screen and its controls (button, seek bar,
+    // footer, controls layer).
+    private final com.welravel.skykids.videoplayer.VideoPlayerViewModel playbackController =
+        new com.welravel.skykids.videoplayer.VideoPlayerViewModel();
+
+    public com.welravel.skykids.videoplayer.VideoPlayerViewModel playbackController() {
+        return playbackController;
+    }
 }

@@ -612,7 +612,7 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.videoplayer.VideoPlayerPresenter createVideoPlayer(
         com.welravel.skykids.videoplayer.VideoPlayerPresenter.View model,
-        com.sky.playerframework.player.coreplayer.api.factory.PlayerFactory playerFactory,
+        com.sky.playerframework.player.coreplayer.Player playerFactory,
         ArrayList<Episode> episodes) {
         return new com.welravel.skykids.videoplayer.VideoPlayerPresenter(model,
             device,
@@ -624,7 +624,7 @@ public class ScreenFactory {
             sps.getSpsService(),
             playerArgs.videoEventReporter(),
             providers.playerAnalytics(),
-            playerArgs::resolve,
+            providers.createTimeAndLocationInfo(),
             services.playbackController(),
             schedulersHarness,
             providers.analyticsTracker(),
@@ -713,9 +713,9 @@ public class ScreenFactory {
         return new com.welravel.skykids.permissions.PermissionsPresenter(view, prefs.permissionChecker(), phone);
     }
 
-    public com.welravel.skykids.videoplayer.ui.footer.seekbar.SeekBarPresenter createSeekBar(
-        com.welravel.skykids.videoplayer.ui.footer.seekbar.SeekBarPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.footer.seekbar.SeekBarPresenter(view, providers.resourceLoader(),
+    public com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter createSeekBar(
+        com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter.View view) {
+        return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, providers.resourceLoader(),
             core.personaManager(),
             playerArgs.videoEventReporter(), services.playbackController(), playerArgs.playbackReporter());
     }
@@ -726,9 +726,9 @@ public class ScreenFactory {
             com.welravel.skykids.player.state.PlaybackMode.INSTANCE);
     }
 
-    public com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter createFooterButton(
-        com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.footer.button.FooterButtonPresenter(view, providers.resourceLoader(),
+    public com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter createFooterButton(
+        com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter.View view) {
+        return new com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter(view, providers.resourceLoader(),
             services.playbackController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 

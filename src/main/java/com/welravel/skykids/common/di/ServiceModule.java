@@ -299,4 +299,9 @@ public class ServiceModule {
     public DownloadsRepository savedEpisodeService() {
         return getDownloadsManager();
     }
+
+    /** The phone player's target bandwidth for a video quality (bits per second). */
+    public int videoSettingsFor(long videoQuality) {
+        return (int) Math.min(videoQuality, Integer.MAX_VALUE);
+    }
 }

@@ -19,5 +19,16 @@ enum class BuddyResources(val sound: Int, val mixDrawable: Int, val selectedStat
     FRIENDLY(R.raw.buddy_friendly, R.drawable.mix_buddy_friendly, R.drawable.buddy_picker_selected_friendly,
             R.drawable.profile_avatar_friendly, R.drawable.persona_glass_selected_friendly),
     GEEK(R.raw.buddy_geek, R.drawable.mix_buddy_geek, R.drawable.buddy_picker_selected_geek,
-            R.drawable.profile_avatar_geek, R.drawable.persona_glass_selected_geek)
+            R.drawable.profile_avatar_geek, R.drawable.persona_glass_selected_geek);
+
+    /** The buddy's handle on the player's seek bar. */
+    val seekBarDrawable: Int
+        get() = when (this) {
+            BOUNCY -> R.drawable.player_scrubber_bouncy
+            CHEEKY -> R.drawable.player_scrubber_cheeky
+            COOL -> R.drawable.player_scrubber_cool
+            CUTE -> R.drawable.player_scrubber_cute
+            FRIENDLY -> R.drawable.player_scrubber_friendly
+            GEEK -> R.drawable.player_scrubber_geek
+        }
 }

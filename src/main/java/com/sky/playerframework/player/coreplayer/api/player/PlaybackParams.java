@@ -111,6 +111,12 @@ public class PlaybackParams implements Parcelable
         return targetBandwidth;
     }
 
+    /** The bandwidth (bits per second) the player starts nearest to; 0 leaves the choice to the player. */
+    public void setTargetBandwidth(final int targetBandwidth)
+    {
+        this.targetBandwidth = targetBandwidth;
+    }
+
     public void setPlayPosition(final long playPosition)
     {
         this.playPosition = playPosition;

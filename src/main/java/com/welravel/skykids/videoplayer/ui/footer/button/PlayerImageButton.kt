@@ -6,14 +6,14 @@ import android.widget.ImageView
 import com.welravel.skykids.LifecycleView
 import com.welravel.skykids.R
 import com.welravel.skykids.SkyKidsApplication
-import com.welravel.skykids.videoplayer.ui.footer.button.Presenter.State
-import com.welravel.skykids.videoplayer.ui.footer.button.Presenter.View2
+import com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter.State
+import com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter.View as View2
 import com.jakewharton.rxbinding.view.RxView
 import rx.Observable
 
 class PlayerImageButton : ImageView, LifecycleView, View2
 {
-    override val presenter: Presenter
+    override val presenter: PlayerImageButtonPresenter
 
     private lateinit var currentState: State
 
@@ -22,19 +22,19 @@ class PlayerImageButton : ImageView, LifecycleView, View2
         // Every constructor sets a state first, so the lateinit currentState is always set before
         // any click can read it; the button starts as Pause.
         transitionState(State.Pause, R.drawable.player_button_pause_normal)
-        presenter = SkyKidsApplication.from(context).screenManager.createPresenter(this)
+        presenter = SkyKidsApplication.from(context).screenManager.createFooterButton(this)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     {
         transitionState(State.Pause, R.drawable.player_button_pause_normal)
-        presenter = SkyKidsApplication.from(context).screenManager.createPresenter(this)
+        presenter = SkyKidsApplication.from(context).screenManager.createFooterButton(this)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
     {
         transitionState(State.Pause, R.drawable.player_button_pause_normal)
-        presenter = SkyKidsApplication.from(context).screenManager.createPresenter(this)
+        presenter = SkyKidsApplication.from(context).screenManager.createFooterButton(this)
     }
 
     // This emits the state shown when the button was tapped, not the state it will switch to; the

@@ -1,7 +1,7 @@
 package com.welravel.skykids.videoplayer.ui.footer.button
 
 import com.welravel.skykids.BasePresenter
-import com.welravel.skykids.util.SoundEffects
+import com.welravel.skykids.util.Analytics as SoundEffects
 import com.welravel.skykids.videoplayer.VideoPlayerViewModel
 import rx.Observable
 import rx.Scheduler
@@ -37,11 +37,11 @@ class PlayerImageButtonPresenter(private val view: View, private val soundEffect
                             soundEffects.trackPlay()
                             // Play and Pause both only notify the listener of the current
                             // position; if no listener is set, only the sound is played.
-                            videoPlayerViewModel.basicPlayerControlListener?.onPositionChanged()
+                            videoPlayerViewModel.getBasicPlayerControlListener()?.onPositionChanged()
                         }
                         State.Pause -> {
                             soundEffects.trackPause()
-                            videoPlayerViewModel.basicPlayerControlListener?.onPositionChanged()
+                            videoPlayerViewModel.getBasicPlayerControlListener()?.onPositionChanged()
                         }
                         State.Replay -> {
                             soundEffects.trackReplay()
@@ -54,18 +54,18 @@ class PlayerImageButtonPresenter(private val view: View, private val soundEffect
 
         // Icon changes come from the view model's subjects and are moved to the UI thread before
         // touching the view.
-        videoPlayerViewModel.showPlayButtonSubject
+        videoPlayerViewModel.onShowPlayButton()
                 .observeOn(uiScheduler)
                 .subscribe { view.showPlayButton() }
                 .unsubscribeOnStop()
 
-        videoPlayerViewModel.showPauseButtonSubject
+        videoPlayerViewModel.onShowPauseButton()
                 .observeOn(uiScheduler)
                 .subscribe { view.showPauseButton() }
                 .unsubscribeOnStop()
 
         // Playback completion switches the button to the replay icon.
-        videoPlayerViewModel.playbackCompletedSubject
+        videoPlayerViewModel.onPlaybackCompleted()
                 .observeOn(uiScheduler)
                 .subscribe { view.showReplayButton() }
                 .unsubscribeOnStop()

@@ -40,7 +40,7 @@ class PlayerSeekBar : AppCompatSeekBar, SeekBar.OnSeekBarChangeListener, Lifecyc
         }
 
         // The presenter is created last, after the listener and drawables are set up.
-        presenter = SkyKidsApplication.from(context).screenManager.createPresenter(this)
+        presenter = SkyKidsApplication.from(context).screenManager.createSeekBar(this)
     }
 
     override fun setBuddy(buddy: Buddy) {
