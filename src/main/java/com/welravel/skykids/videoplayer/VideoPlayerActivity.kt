@@ -41,7 +41,7 @@ class VideoPlayerActivity : BaseActivity<VideoPlayerPresenter>(), VideoPlayerPre
     companion object {
         const val EPISODE_LIST_KEY = "com.welravel.skykids.videoplayer"
 
-        // The list is copied into an ArrayList because the parcelable extra needs that type.
+        // The list is copied into an ArrayList because the (serializable) extra needs that type.
         fun getStartIntent(context: Context, episodes: List<Episode>): Intent {
             return Intent(context, VideoPlayerActivity::class.java)
                 .putExtra(EPISODE_LIST_KEY, ArrayList(episodes))
