@@ -12,17 +12,17 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.support.annotation.ColorRes
 import android.util.AttributeSet
-import android.view.View
+import android.widget.ImageView
 import com.welravel.skykids.R
-import com.welravel.skykids.common.image.BitmapContainer
-import com.welravel.skykids.extensions.getColorCompat
+import com.welravel.skykids.common.image.BitmapCache
+import com.welravel.skykids.extensions.getColor
 import com.welravel.skykids.util.saveLayerCompat
 
 class DownloadProgressImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+) : ImageView(context, attrs, defStyleAttr) {
 
     private var progressOverlayDrawable: Drawable? = null
     private var progress: Float = 0f
@@ -40,9 +40,9 @@ class DownloadProgressImageView @JvmOverloads constructor(
         setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_IN))
     }
 
-    private val maskBitmap: Bitmap = BitmapContainer.get(resources, R.drawable.episode_mask, null)
+    private val maskBitmap: Bitmap = BitmapCache.loadBitmap(resources, R.drawable.episode_mask, null)
 
-    private val glassBitmap: Bitmap = BitmapContainer.get(resources, R.drawable.episode_glass_mask, null)
+    private val glassBitmap: Bitmap = BitmapCache.loadBitmap(resources, R.drawable.episode_glass_mask, null)
 
     fun setSrc(bitmap: Bitmap) {
         srcBitmap = bitmap
@@ -50,7 +50,7 @@ class DownloadProgressImageView @JvmOverloads constructor(
     }
 
     fun setOverlayColor(@ColorRes colorRes: Int) {
-        progressOverlayDrawable = ColorDrawable(getColorCompat(context, colorRes))
+        progressOverlayDrawable = ColorDrawable(getColor(context, colorRes))
         invalidate()
     }
 

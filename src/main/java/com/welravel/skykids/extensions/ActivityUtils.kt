@@ -1,6 +1,8 @@
 package com.welravel.skykids.extensions
 
 import android.app.Activity
+import android.os.Build
+import android.view.WindowManager
 import android.view.View
 
 /**
@@ -22,6 +24,14 @@ object ActivityUtils {
     fun observeSystemUi(activity: Activity, listener: (Boolean) -> Unit) {
         activity.window.decorView.setOnSystemUiVisibilityChangeListener { visibility ->
             listener(visibility and View.SYSTEM_UI_FLAG_FULLSCREEN == 0)
+        }
+    }
+
+    /** Colours the status bar (from Lollipop; older devices keep theirs). */
+    fun setStatusBarColour(activity: Activity, color: Int) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            activity.window.statusBarColor = color
         }
     }
 

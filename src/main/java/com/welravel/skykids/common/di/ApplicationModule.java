@@ -93,4 +93,9 @@ public class ApplicationModule {
     public DeviceInfo connectivityChecker() {
         return getUtilityHelper();
     }
+
+    /** Free space for downloads, in the app's files directory. */
+    public com.welravel.skykids.util.StorageChecker storageChecker() {
+        return new com.welravel.skykids.util.StorageChecker(getFilesDir2());
+    }
 }

@@ -307,7 +307,7 @@ public class ScreenFactory {
     public com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter createPhoneDownloads(
         com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter.View viewModel) {
         return new com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter(viewModel,
-            core.downloadManager(),
+            core.getDownloadQueue(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             errorReporter,
@@ -455,22 +455,22 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter createPhoneDownloadSelect(
-        com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter.View viewModel,
-        Show show, com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter.Mode view) {
+    public com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter createPhoneDownloadSelect(
+        com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.View viewModel,
+        Show show, com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action view) {
         // SAVE gets a source that draws on show content and the download manager. Any other mode
         // gets the remove source, which only reads existing downloads. A new mode added to the
         // enum falls into the remove branch unless this check changes.
-        return new com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter(viewModel,
+        return new com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter(viewModel,
             show,
             view,
-            view == com.welravel.skykids.downloads.phones.select.PhoneDownloadSelectPresenter.Mode.SAVE
+            view == com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action.SAVE
                 ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, core.contentService(),
-                    core.showRepository(), core.downloadManager())
-                : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(core.downloadManager()),
+                    core.getAnalyticsStore(), core.getDownloadQueue())
+                : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(core.getDownloadQueue()),
             context.storageChecker(),
             errorReporter,
-            core.downloadManager(),
+            core.getDownloadQueue(),
             context.connectivityChecker(),
             context.appSettings(),
             rx.android.schedulers.AndroidSchedulers.mainThread());

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
 import com.welravel.skykids.FeatureFlags;
-import com.welravel.skykids.common.bitmap.EpisodeMasks;
+import com.welravel.skykids.common.image.BitmapCache;
 import com.welravel.skykids.common.drm.DownloadState2;
 import com.welravel.skykids.home.page.mix.views.EpisodeDecorationView;
 import com.welravel.skykids.widget.viewholder.AbstractEpisodeViewHolder;
@@ -17,12 +17,12 @@ import com.welravel.skykids.widget.viewholder.AbstractEpisodeViewHolder;
 class DownloadEpisodeViewHolder extends AbstractEpisodeViewHolder {
 
     DownloadEpisodeViewHolder(ViewGroup parent) {
-        super(parent, AbstractEpisodeViewHolder.Mode.DOWNLOADS);
+        super(parent, AbstractEpisodeViewHolder.EpisodeSource.DOWNLOADS);
     }
 
     @Override
     protected Bitmap getMask(DownloadState2 downloadState) {
-        return EpisodeMasks.loadEpisodeMask(itemView.getResources());
+        return BitmapCache.loadEpisodeMask(itemView.getResources());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.welravel.skykids.downloads.model.Download
 import com.welravel.skykids.downloads.model.DownloadInfo
 import com.welravel.skykids.downloads.model.DownloadState
 import com.welravel.skykids.extensions.inflate
-import com.welravel.skykids.extensions.isLaidOutCompat
+import com.welravel.skykids.extensions.isLaidOut
 import com.welravel.skykids.image.ImageLoader
 import com.welravel.skykids.util.EpisodeViewFormatter
 
@@ -105,7 +105,7 @@ class DownloadAdapterDelegate(private val downloadClickListener: (Download) -> U
             val downloadProgressView = itemView.findViewById<DownloadProgressImageView>(ViewIds.episodeProgressView)
             // The image is loaded only once the progress view has a size, so a view not yet laid
             // out defers to its first layout pass.
-            if (downloadProgressView.isLaidOutCompat()) {
+            if (isLaidOut(downloadProgressView)) {
                 ImageLoader.load(itemView.findViewById<DownloadProgressImageView>(ViewIds.episodeProgressView), imageUrl,
                         placeholderResId = R.drawable.episode_empty_data_set, animationEnabled = true, imageLoadCallback = object : ImageLoader.Callback<DownloadProgressImageView>() {
 

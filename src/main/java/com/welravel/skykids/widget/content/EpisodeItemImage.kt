@@ -16,6 +16,7 @@ class EpisodeItemImage @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private val contentImageView = ImageView(context).also { addView(it) }
     private val iconImageView = ImageView(context).also { addView(it) }
+    private val borderImageView = ImageView(context).also { it.visibility = View.GONE; addView(it) }
 
     override fun setContentImage(imageUrl: String, placeholderImageDrawableRes: Int, errorImageDrawableRes: Int, imageTransformation: ImageTransformation) {
         ImageLoader.load(contentImageView, imageUrl, placeholderImageDrawableRes = placeholderImageDrawableRes,
@@ -26,5 +27,17 @@ class EpisodeItemImage @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setIconVisibility(visibility: Boolean) {
         iconImageView.visibility = if (visibility) View.VISIBLE else View.GONE
+    }
+
+    /** Tints the icon (a selected tile of the select-downloads screen). */
+    fun setContentColorFilter(color: Int) = iconImageView.setColorFilter(color)
+
+    fun clearContentColorFilter() = iconImageView.clearColorFilter()
+
+    /** The frame drawn round a selected tile. */
+    fun setBorderImage(borderDrawableRes: Int) = borderImageView.setImageResource(borderDrawableRes)
+
+    fun setBorderImageVisibility(visibility: Boolean) {
+        borderImageView.visibility = if (visibility) View.VISIBLE else View.GONE
     }
 }

@@ -46,6 +46,7 @@ class SelectDownloadsActivity : BaseActivity<SelectDownloadsPresenter>(), Select
     override fun onCreatePostStartupComplete() {
         super.onCreatePostStartupComplete()
         toolbar?.toolbarHost = this
+        toolbar?.setActionMenu(R.menu.action_menu_close)
     }
 
     companion object {
@@ -80,7 +81,7 @@ class SelectDownloadsActivity : BaseActivity<SelectDownloadsPresenter>(), Select
                 episodeClickedSubject::onNext,
                 TitleFormatter(episodeTitleFormat),
                 ageRatingBadgesEnabled, color, action)
-        var layoutManager = GridLayoutManager(this, adapter.spanCount, GridLayoutManager.VERTICAL, false)
+        var layoutManager = GridLayoutManager(this, adapter.getSpanCount(), GridLayoutManager.VERTICAL, false)
         // The adapter's spanSizeLookup decides how many of adapter.spanCount columns each item
         // fills, so section headers and episodes can differ in width.
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
@@ -193,7 +194,7 @@ class SelectDownloadsActivity : BaseActivity<SelectDownloadsPresenter>(), Select
     }
 
     override fun showError(errorModel: ErrorModel) {
-        ErrorDialogFactory.createErrorView(this, errorModel, SkyDialog.Style.FULL_SCREEN, {}).show()
+        ErrorDialogFactory.createErrorView(this, errorModel, SkyDialog.DialogType.FULL_SCREEN, {}).show()
     }
 
     override fun onEpisodeClicked(): Observable<SelectableEpisodeSection> = episodeClickedSubject

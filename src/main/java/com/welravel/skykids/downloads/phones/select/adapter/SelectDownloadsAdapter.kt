@@ -22,31 +22,31 @@ class SelectDownloadsAdapter(
         color: Int,
         action: SelectDownloadsPresenter.Action
 ) : GridBaseAdapter<Section>(
-        viewTypeToSpanSize = mapOf(
+        spanSizeLookupTable = mapOf(
                 2 to 1,
                 3 to 1
         ),
-        viewTypeToGridSpacing = mapOf(
+        styleLookupTable = mapOf(
                 2 to GridSpacing(),
                 3 to GridSpacing(),
                 0 to NoGridSpacing
         ),
-        columnCount = 2,
-        diffCallbackFactory = { oldItems, newItems -> SectionDiffCallback(oldItems, newItems) },
-        channelLogoClickListener = ChannelLogoHeaderDelegate(0),
-        headerDelegate = HeaderAdapterDelegate(1, color),
-        availableDeviceDelegate = SelectableEpisodeAdapterDelegate(
+        spanCount = 2,
+        diffUtilCallbackProvider = { oldItems, newItems -> SectionDiffCallback(oldItems, newItems) },
+        adapterDelegates = *arrayOf(ChannelLogoHeaderDelegate(0),
+        HeaderAdapterDelegate(1, color),
+        SelectableEpisodeAdapterDelegate(
                 episodeClickListener = episodeClickListener,
                 action = action,
                 episodeViewFormatter = episodeViewFormatter,
                 ageRatingsEnabled = ageRatingBadgeEnabled,
                 viewType = 2
         ),
-        downloadedEpisodeAdapterDelegate = DownloadedEpisodeAdapterDelegate(
+        DownloadedEpisodeAdapterDelegate(
                 episodeViewFormatter = episodeViewFormatter,
                 ageRatingsEnabled = ageRatingBadgeEnabled,
                 viewType = 3
-        )
+        ))
 ) {
 
     // Copies the selection flag onto the item the adapter holds and redraws only that row. The

@@ -75,7 +75,7 @@ class SelectableEpisodeAdapterDelegate(
         override fun getTitleBinder(contentSection: SelectableEpisodeSection, context: Context): ItemTextBinder {
             // Title row shows only the age rating badge, and is shown only when age ratings are
             // enabled.
-            val ageRatingText = EpisodeViewFormatter.getAgeRatingText(
+            val ageRatingText = EpisodeViewFormatter.formatConditional(
                     ageRatingsEnabled,
                     contentSection.episode.ageRating,
                     "",
@@ -86,7 +86,7 @@ class SelectableEpisodeAdapterDelegate(
         }
 
         override fun getSecondRowBinder(contentSection: SelectableEpisodeSection, context: Context): ItemTextBinder {
-            val formattedEpisodeTitle = episodeViewFormatter.getEpisodeTitle(contentSection.episode.episodeNumber, contentSection.getTitle())
+            val formattedEpisodeTitle = episodeViewFormatter.formatCountTitle(contentSection.episode.episodeNumber, contentSection.title)
             // SAVE gives the episode title two lines; DELETE gives it one.
             val maxLines = if (action == SelectDownloadsPresenter.Action.SAVE) 2 else 1
             return ItemTextBinder(formattedEpisodeTitle, maxLines = maxLines)
