@@ -443,7 +443,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.downloads.select.SelectDownloadsPresenter(viewModel,
             core.personaManager(),
             core.savedEpisodeService(),
-            core.showRepository(),
+            core.getAnalyticsStore(),
             session.configurationProvider(),
             core.contentService(),
             context.connectivityChecker(),
