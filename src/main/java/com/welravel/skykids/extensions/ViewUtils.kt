@@ -11,6 +11,15 @@ import android.view.ViewGroup
  */
 object ViewUtils {
 
+    /** Places the view at the given edges without a layout pass. */
+    @JvmStatic
+    fun setBounds(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        view.left = left
+        view.top = top
+        view.right = right
+        view.bottom = bottom
+    }
+
     /** Tints the view's background with one colour. */
     @JvmStatic
     fun setBackgroundTint(view: View, color: Int) {

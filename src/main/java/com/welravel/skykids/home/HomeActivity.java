@@ -226,7 +226,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
                             if (spring.getCurrentValue() == peekABooView.getTopmostPosition()) {
                                 peekABooView.setAutoScrolling(false);
                                 startActivityForResult(
-                                        AvatarWorldActivity.createIntent(HomeActivity.this,
+                                        AvatarWorldActivity.getStartIntent(HomeActivity.this,
                                                 BuddyWorldPresenter.AvatarWorldEntryPoint.PEEK_A_BOO,
                                                 tintColor),
                                         4);
@@ -242,7 +242,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
         subscriptions.add(channelScrollView.clickObservable().subscribe(ignored -> {
             homeHeaderView.resetChannelPill();
             ((HomePresenter) getPresenter()).loadDefaultVideo();
-            placeholderPages.getCurrentView().reset();
+            placeholderPages.getCurrentView().refresh();
             channelDrawerView.reloadChannels();
         }));
 
@@ -269,13 +269,13 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
         }));
         subscriptions.add(channelDrawerView.profileClicks()
                 .subscribe(ignored -> {
-                    startActivity(AvatarWorldActivity.createIntent(this,
+                    startActivity(AvatarWorldActivity.getStartIntent(this,
                             BuddyWorldPresenter.AvatarWorldEntryPoint.CHANNEL_DRAWER,
                             tintColor));
                 }));
         subscriptions.add(channelDrawerView.infoClicks()
                 .subscribe(ignored -> startActivity(InfoActivity.getStartIntent(this))));
-        subscriptions.add(peekABooView.overScrollHeightChanges().subscribe(ignored -> {
+        subscriptions.add(peekABooView.getRestDistanceSubject().subscribe(ignored -> {
             channelScrollView.getCurrentView().setOverScrollHeight(ignored);
         }));
     }
@@ -384,12 +384,12 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public boolean isSearchVisible() {
+    public boolean isPlayerMaximised() {
         return channelScrollView.getCurrentView().isExpanded();
     }
 
     @Override
-    public boolean isVideoMuted() {
+    public boolean canResizePlayer() {
         return channelScrollView.getCurrentView().isHeaderVisible();
     }
 
@@ -399,17 +399,17 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void setPageEnabled(boolean enabled) {
+    public void setPlayerMaximised(boolean enabled) {
         channelScrollView.getCurrentView().setScrollable(enabled);
     }
 
     @Override
-    public void resetPage() {
+    public void resetPages() {
         channelScrollView.getCurrentView().reset();
     }
 
     @Override
-    public void showNavButtons() {
+    public void showChannelSwitcher() {
         if (!isLoading()) {
             // Any running fade is cancelled before a new one starts. The new animation is stored
             // in the view tag so the next call can find it and cancel it.
@@ -422,7 +422,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void hideNavButtons() {
+    public void hideChannelSwitcher() {
         if (!isLoading()) {
             ViewAnimations.cancelAnimation(navigateLeftButton);
             ViewAnimations.cancelAnimation(navigateRightButton);
@@ -432,18 +432,17 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
         }
     }
 
-    @Override
     public void lockChannelScroll() {
         channelScrollView.lockScroll();
     }
 
     @Override
-    public void unlockChannelScroll() {
+    public void onChannelSelected() {
         channelScrollView.unlockScroll();
     }
 
     @Override
-    public Observable<Void> pillClicks() {
+    public Observable<Void> muteClicks() {
         // While touch exploration is on, the pills give an empty stream, so pill clicks do
         // nothing.
         if (isLoading()) {
@@ -460,37 +459,37 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public Observable<Void> channelDrawerShown() {
+    public Observable<Void> controlsHidden() {
         return channelDrawerView.openedEvents();
     }
 
     @Override
-    public Observable<Void> channelDrawerHidden() {
+    public Observable<Void> controlsShown() {
         return channelDrawerView.closedEvents();
     }
 
     @Override
-    public Observable<Boolean> playerVisibleChanges() {
+    public Observable<Boolean> loadingChanges() {
         return kidsVideoPlayerView.observeExpandedChanges();
     }
 
     @Override
-    public Observable<Void> playerCollapsed() {
+    public Observable<Void> playbackFailures() {
         return kidsVideoPlayerView.onPlaybackCompleted();
     }
 
     @Override
-    public Observable<String> announcements() {
+    public Observable<String> errorCodes() {
         return announcementSubject;
     }
 
     @Override
-    public Observable<Void> headerClicks() {
+    public Observable<Void> gamesClicks() {
         return homeHeaderView.gamesArrowClicks();
     }
 
     @Override
-    public Observable<Void> channelDrawerClosed() {
+    public Observable<Void> homeClicks() {
         return channelDrawerView.parentAreaNameClicks();
     }
 
@@ -500,13 +499,13 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public Observable<Void> navigateLeftClicks() {
+    public Observable<Void> previousClicks() {
         return com.jakewharton.rxbinding.view.RxView.clicks(navigateLeftButton)
                 .filter(ignored -> canNavigate());
     }
 
     @Override
-    public Observable<Void> navigateRightClicks() {
+    public Observable<Void> nextClicks() {
         return com.jakewharton.rxbinding.view.RxView.clicks(navigateRightButton)
                 .filter(ignored -> canNavigate());
     }
@@ -519,7 +518,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void announceChannel(String name) {
+    public void openPage(String name) {
         // The channel index is looked up twice; both pagers are assumed to hold the same channel
         // order, as set together in setChannels.
         channelScrollView.selectData(channelScrollView.indexOfChannel(name));
@@ -528,7 +527,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void onChannelScrolled(ChannelScrollView.PageScrollEvent event, boolean isUserInteraction) {
+    public void onPageScrolled(ChannelScrollView.PageScrollEvent event, boolean isUserInteraction) {
         // Nav buttons fade towards the middle of the scroll and take the nearer channel's tint.
         float saturationMax = 0.75f;
         // Alpha is 1.0 at either end of the scroll and drops to 0.25 at the midpoint. At progress
@@ -638,12 +637,12 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void setChannelChanging() {
+    public void hideOverlays() {
         kidsVideoPlayerView.setChannelChanging(true);
     }
 
     @Override
-    public void onChannelSelected(Channel channel) {
+    public void showChannel(Channel channel) {
         tintColor = channel.getTintColor();
         peekABooView.setColor(tintColor);
         ImageBinder.setTint(navigateLeftButton, 0, tintColor);
@@ -707,13 +706,13 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> playlistChanges() {
+    public Observable<Pair<List<PlayerItem>, AnalyticsPage>> videoSelections() {
         return channelScrollView.contentObservable()
                 .filter(ignored -> !isSleepModeActive());
     }
 
     @Override
-    public Observable<PlayerItem> currentVideoChanges() {
+    public Observable<PlayerItem> playerItemSelections() {
         return kidsVideoPlayerView.onPlayNextClicked();
     }
 
@@ -724,17 +723,16 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public Observable<Boolean> peekStateChanges() {
+    public Observable<Boolean> playerVisibilityChanges() {
         return peekABooView.getScrollingSubject();
     }
 
     @Override
-    public Observable<PlayerItem> playbackCompletions() {
+    public Observable<PlayerItem> exitedPlayerItems() {
         // Each close event is mapped to the item current at close time.
-        return kidsVideoPlayerView.onClose().map(ignored -> currentVideo());
+        return kidsVideoPlayerView.onClose().map(ignored -> getCurrentItem());
     }
 
-    @Override
     public boolean isSleepModeActive() {
         return sleepModeOverlayView.getVisibility() == View.VISIBLE;
     }
@@ -761,47 +759,47 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void showPersona(Persona persona) {
+    public void setPersona(Persona persona) {
         peekABooView.setAvatar(AvatarResources.getPullupBitmap(this, persona.getAvatar()));
         kidsVideoPlayerView.setAvatar(persona.getAvatar());
         homeHeaderView.setPersonaName(persona.getName());
     }
 
     @Override
-    public void showVideoList(List<? extends PlayerItem> videoItems, int tint) {
+    public void cueItems(List<? extends PlayerItem> videoItems, int tint) {
         kidsVideoPlayerView.setTint(tint);
         kidsVideoPlayerView.setVideoItems(videoItems);
     }
 
     @Override
-    public void setPageImageUrl(String url) {
+    public void playEpisode(String url) {
         placeholderPages.getCurrentView().setImageUrl(url);
     }
 
     @Override
-    public void setPageDefaultImageUrl(String url) {
+    public void cueEpisode(String url) {
         placeholderPages.getCurrentView().setDefaultImageUrl(url);
     }
 
     @Override
-    public void stopVideo() {
+    public void stopPlayback() {
         kidsVideoPlayerView.notifyDismissed();
     }
 
     @Override
-    public void restartToHome() {
+    public void onSignedOut() {
         startActivity(SplashActivity.createIntent(this, SplashActivity.Destination.HOME));
         finish();
     }
 
     @Override
-    public void restartWithPersona(Persona persona) {
+    public void switchPersona(Persona persona) {
         startActivity(newIntent(this, persona));
         finish();
     }
 
     @Override
-    public void openSignIn(boolean allowToDismiss) {
+    public void setHomeVisible(boolean allowToDismiss) {
         channelDrawerView.closeDrawer();
         startActivity(SignInActivity.createIntent(
                 this,
@@ -810,7 +808,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void openParentsArea() {
+    public void onSignedIn() {
         Intent parentsAuthIntent = SplashActivity.createIntent(this, SplashActivity.Destination.PARENTS_AREA);
         // Parents area starts in a cleared task, and this activity finishes so home is not left
         // behind it.
@@ -822,7 +820,6 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
         finish();
     }
 
-    @Override
     public void openDeleteDownloads() {
         startActivityForResult(DeleteDownloadsActivity.createIntent(this), REQUEST_DELETE_DOWNLOADS);
     }
@@ -833,76 +830,76 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public PlayerItem currentVideo() {
+    public PlayerItem getCurrentItem() {
         return kidsVideoPlayerView.getCurrentVideoItem();
     }
 
     @Override
-    public PlayerState currentPlayerState() {
+    public PlayerState getPlayerState() {
         return kidsVideoPlayerView.getVideoPlayerState();
     }
 
     @Override
-    public void resetPlayer() {
+    public void clearPlayer() {
         kidsVideoPlayerView.release();
     }
 
     @Override
-    public void collapsePlayer() {
+    public void showSleeping() {
         kidsVideoPlayerView.notifyDismissed();
         kidsVideoPlayerView.setVideoPlayerExpanded(false);
         rootViewGroup.requestLayout();
     }
 
     @Override
-    public String getRestoredChannel() {
+    public String getRequestedChannelName() {
         return restoredChannel;
     }
 
     @Override
-    public void startPlayer() {
+    public void showAwake() {
         kidsVideoPlayerView.reset();
     }
 
     @Override
-    public boolean isPlayerPlaying() {
+    public boolean shouldRestartPlayback() {
         return kidsVideoPlayerView.isInitialState();
     }
 
     @Override
-    public void refreshChannelDrawer() {
+    public void onDownloadsSelected() {
         channelDrawerView.reloadChannels();
     }
 
     @Override
-    public void showPlaylist(List<? extends PlayerItem> newPlaylist, int tint) {
+    public void playItems(List<? extends PlayerItem> newPlaylist, int tint) {
         kidsVideoPlayerView.notifyDismissed();
         kidsVideoPlayerView.setTint(tint);
         kidsVideoPlayerView.addVideoItems(newPlaylist);
     }
 
     @Override
-    public void setAccessibilityEnabled(boolean accessibilityPlayable) {
+    public void setAwake(boolean accessibilityPlayable) {
         rootViewGroup.setImportantForAccessibility(accessibilityPlayable ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-        setObscurableLayerAccessible(accessibilityPlayable);
-        setPlayerAccessible(accessibilityPlayable);
+        setPreviousVisible(accessibilityPlayable);
+        setNextVisible(accessibilityPlayable);
 
         // Drawer accessibility is changed only while the player is collapsed; an expanded player
         // leaves the drawer as it is.
         if (!kidsVideoPlayerView.isExpanded()) {
-            setDrawerAccessible(accessibilityPlayable);
+            setSeekEnabled(accessibilityPlayable);
         }
     }
 
     @Override
-    public void setObscurableLayerAccessible(boolean accessible) {
+    public void setPreviousVisible(boolean accessible) {
         obscurableLayerFrame.setImportantForAccessibility(accessible ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
     }
 
     @Override
-    public void setPlayerAccessible(boolean accessible) {
+    public void setNextVisible(boolean accessible) {
         // Even when accessible, the player container is NO rather than YES, so only its children
         // can be reached.
         kidsVideoPlayerView.setImportantForAccessibility(accessible ? View.IMPORTANT_FOR_ACCESSIBILITY_NO
@@ -910,7 +907,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void setDrawerAccessible(boolean accessible) {
+    public void setSeekEnabled(boolean accessible) {
         channelDrawerView.setImportantForAccessibility(accessible ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         channelDrawerView.setFocusable(accessible);
@@ -918,14 +915,14 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void setMixPillAccessible(boolean accessible) {
+    public void setNextEnabled(boolean accessible) {
         mixPillButton.setImportantForAccessibility(accessible ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         mixPillButton.setFocusable(accessible);
     }
 
     @Override
-    public void setChannelPillAccessible(boolean accessible) {
+    public void setPreviousEnabled(boolean accessible) {
         channelPillButton.setImportantForAccessibility(accessible ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         channelPillButton.setFocusable(accessible);
@@ -933,7 +930,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void setSearchAccessible(boolean accessible) {
+    public void setPlayPauseEnabled(boolean accessible) {
         searchButton.setImportantForAccessibility(accessible ? View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         searchButton.setFocusable(accessible);
@@ -941,12 +938,12 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void setPageBackgroundAccessible(boolean accessible) {
+    public void setMaxButtonVisible(boolean accessible) {
         channelScrollView.getCurrentView().setBackgroundViewAccessibilityEnabled(accessible);
     }
 
     @Override
-    public void hideSearchButton() {
+    public void hideSearch() {
         searchButton.setVisibility(View.GONE);
     }
 
@@ -959,7 +956,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void setPlayerExpanded(boolean expanded) {
+    public void setMuted(boolean expanded) {
         kidsVideoPlayerView.setVideoPlayerExpanded(expanded);
     }
 
@@ -969,7 +966,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public void updateTitle() {
+    public void updateNavigation() {
         if (isSleepModeActive()) {
             // Sleep mode is brought to the front and the title is cleared, so nothing under it is
             // announced.
@@ -1021,5 +1018,29 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
             // Cancelled results and unknown request codes go to the superclass.
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public Observable<Void> closeClicks() {
+        // The tablet home has no close control; back is handled by onBackPressed.
+        return Observable.never();
+    }
+
+    @Override
+    public void playPrevious() {
+        channelScrollView.showPrevious();
+        placeholderPages.showPrevious();
+    }
+
+    @Override
+    public void playNext() {
+        channelScrollView.showNext();
+        placeholderPages.showNext();
+    }
+
+    @Override
+    public boolean isSignInHandled() {
+        // No sign-in result is acted on while sleep mode is showing.
+        return isSleepModeActive();
     }
 }

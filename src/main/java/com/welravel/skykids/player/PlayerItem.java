@@ -193,9 +193,9 @@ public abstract class PlayerItem implements Parcelable {
 
     // The names the home screen plays and resumes an item by.
 
-    /** What the player is handed for this item: its content id, for which the playout is asked. */
+    /** The image the home screen's placeholder page shows while this item is cued or played. */
     public String getUrl() {
-        return contentId;
+        return imageUrl;
     }
 
     public int getPosition() {

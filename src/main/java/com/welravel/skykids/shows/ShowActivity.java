@@ -21,7 +21,7 @@ import com.welravel.skykids.avatar.world.AvatarWorldActivity;
 import com.welravel.skykids.avatar.world.BuddyWorldPresenter;
 import com.welravel.skykids.common.error.ErrorModel;
 import com.welravel.skykids.common.error.ErrorViews;
-import com.welravel.skykids.downloads.select.SelectDownloadsActivity;
+import com.welravel.skykids.downloads.phones.select.SelectDownloadsActivity;
 import com.welravel.skykids.model.avatar.Avatar;
 import com.welravel.skykids.player.PlayerItem;
 import com.welravel.skykids.shows.header.ShowHeaderView;
@@ -41,7 +41,7 @@ import java.util.List;
  * Show page screen; pairs a video player with a header and series list that slide as playback
  * position changes, plus a peek-a-boo strip that opens the avatar world when scrolled to its top.
  */
-public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPageView {
+public class ShowActivity extends BaseActivity implements ShowPagePresenter.ShowPageView {
 
     @Override protected BasePresenter createPresenter() {
         return injectPresenter();
@@ -116,7 +116,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
      * Runs while the presenter is created, so showData and analyticsPage are set before
      * setUpLifecycleObservers or onResume read them.
      */
-    protected ShowPresenter injectPresenter() {
+    protected ShowPagePresenter injectPresenter() {
         showData = getShowData(getIntent());
         analyticsPage = getAnalyticsPage(getIntent());
         SkyKidsApplication.from(this).getPlayerState()
@@ -156,9 +156,9 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
         // something has expired.
         if (requestCode == APP_PAIR_REQUEST) {
             if (resultCode == RESULT_OK) {
-                ((ShowPresenter) getPresenter()).onRetry();
+                ((ShowPagePresenter) getPresenter()).onRetry();
             } else {
-                ((ShowPresenter) getPresenter()).retryIfExpired();
+                ((ShowPagePresenter) getPresenter()).retryIfExpired();
             }
         } else if (requestCode == AVATAR_WORLD_REQUEST && resultCode == RESULT_OK) {
             peekABooView.startAutoScroll();
@@ -200,7 +200,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
      * expanded.
      */
     @Override
-    public void setPlaybackPosition(int position) {
+    public void scrollToSection(int position) {
         int yTranslation = (contentRootViewGroup.getHeight() - showHeaderView.getHeight()) - position;
         showHeaderView.setTranslationY(yTranslation);
         if (!kidsVideoPlayerView.isExpanded()) {
@@ -253,7 +253,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
                             // A scroll subscription is added each time the control spring subject
                             // emits, all held in the same composite.
                             subscriptions.add(
-                                    peekABooView.scrollPositions()
+                                    peekABooView.getPointYSubject()
                                             .subscribe(position -> {
                                                         // Above the threshold the content is pulled up by
                                                         // the gap; past the topmost position an auto scroll
@@ -266,7 +266,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
                                                                     && position > peekABooView.getTopmostPosition()) {
                                                                 peekABooView.autoScrollTo(
                                                                         PeekABooView.Direction.TOP);
-                                                                ((ShowPresenter) getPresenter()).updateBuddy();
+                                                                ((ShowPagePresenter) getPresenter()).updateBuddy();
                                                             }
                                                         } else {
                                                             contentRootViewGroup.setTranslationY(0f);
@@ -283,7 +283,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
                                         if (peekABooView.getAutoScrollDirection() == PeekABooView.Direction.TOP
                                                 && spring.getCurrentValue() == peekABooView.getTopmostPosition()) {
                                             peekABooView.setAutoScrolling(false);
-                                            startActivityForResult(AvatarWorldActivity.createIntent(
+                                            startActivityForResult(AvatarWorldActivity.getStartIntent(
                                                     ShowActivity.this,
                                                     BuddyWorldPresenter.AvatarWorldEntryPoint.PEEK_A_BOO,
                                                     showData.getTint()),
@@ -297,7 +297,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
                 )
         );
         subscriptions.add(
-                peekABooView.overScrollDistances()
+                peekABooView.getRestDistanceSubject()
                         .subscribe(
                                 distance ->
                                         seriesListView.setOverScrollHeight(distance)
@@ -314,7 +314,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     }
 
     @Override
-    public void showRetry() {
+    public void reloadContent() {
         finishWithResult(true);
     }
 
@@ -343,7 +343,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     }
 
     @Override
-    public Observable<Void> closeEvents() {
+    public Observable<Void> closeClicks() {
         // Close clicks are merged with sign-in prompt events, so both reach the presenter as close
         // events.
         return com.jakewharton.rxbinding.view.RxView.clicks(closeButton)
@@ -360,62 +360,62 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     }
 
     @Override
-    public Observable<PlayerItem> episodeStream() {
+    public Observable<PlayerItem> itemSelections() {
         return kidsVideoPlayerView.onPlayNextClicked();
     }
 
     @Override
-    public Observable<Void> expiryEvents() {
+    public Observable<Void> expiryChecks() {
         return kidsVideoPlayerView.onExpandRequested();
     }
 
     @Override
-    public PlayerItem currentEpisode() {
+    public PlayerItem getCurrentItem() {
         return kidsVideoPlayerView.getCurrentVideoItem();
     }
 
     @Override
-    public boolean isEpisodeLoaded() {
+    public boolean isPlaybackComplete() {
         return kidsVideoPlayerView.isInitialState();
     }
 
     @Override
-    public void hidePlayer() {
+    public void reloadPlayer() {
         SkyKidsApplication.from(this).getPlayerState().showEvents().emitShow(showData);
     }
 
     @Override
-    public void stopPlayer() {
+    public void stopPlayback() {
         kidsVideoPlayerView.notifyDismissed();
     }
 
     @Override
-    public void resetPlayer() {
+    public void clearPlayer() {
         kidsVideoPlayerView.release();
     }
 
     @Override
-    public void onPlayerReady() {
-        startActivityForResult(SelectDownloadsActivity.createIntent(this, showData), APP_PAIR_REQUEST);
+    public void refresh() {
+        startActivityForResult(SelectDownloadsActivity.Companion.getStartIntent(this, showData.getShow(), com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action.SAVE), APP_PAIR_REQUEST);
     }
 
     @Override
-    public AnalyticsPage getPlaybackSource() {
+    public AnalyticsPage getAnalyticsPage() {
         return analyticsPage;
     }
 
     @Override
-    public Observable<Void> downloadClicks() {
+    public Observable<Void> resetRequests() {
         return kidsVideoPlayerView.onPlaybackCompleted();
     }
 
     @Override
-    public Observable<Void> favouriteClicks() {
+    public Observable<Void> retryRequests() {
         return backSubject;
     }
 
     @Override
-    public Observable<Boolean> sleepToggles() {
+    public Observable<Boolean> viewingChanges() {
         return kidsVideoPlayerView.observeExpandedChanges();
     }
 
@@ -427,7 +427,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     }
 
     @Override
-    public void setAwake(boolean isAwake) {
+    public void setControlsEnabled(boolean isAwake) {
         // Asleep, the page controls hide their descendants from accessibility and lose focus; the
         // player goes the other way, being hidden while awake and exposed while asleep.
         peekABooView.setImportantForAccessibility(isAwake ? View.IMPORTANT_FOR_ACCESSIBILITY_YES :
@@ -453,7 +453,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     }
 
     @Override
-    public boolean isSleepModeVisible() {
+    public boolean isSleeping() {
         return sleepModeOverlayView.getVisibility() == View.VISIBLE;
     }
 
@@ -463,7 +463,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     }
 
     @Override
-    public void showEpisodes(List<? extends PlayerItem> episodes) {
+    public void playEpisodes(List<? extends PlayerItem> episodes) {
         // Both episode setters read the first item, so an empty list throws.
         showLoadingFor(episodes.get(0));
         kidsVideoPlayerView.setTint(showData.getTint());
@@ -471,7 +471,7 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     }
 
     @Override
-    public void setEpisodeList(List<? extends PlayerItem> episodes) {
+    public void showDefaultEpisodes(List<? extends PlayerItem> episodes) {
         showLoadingFor(episodes.get(0));
         kidsVideoPlayerView.setTint(showData.getTint());
         kidsVideoPlayerView.setVideoItems(episodes);
@@ -493,13 +493,13 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
     }
 
     @Override
-    public void setDisplayed(boolean isDisplayed) {
+    public void setOverlayVisible(boolean isDisplayed) {
         kidsVideoPlayerView.setVideoPlayerExpanded(isDisplayed);
     }
 
     @Override
     public void show(ErrorModel errorModel) {
-        // The dialog button feeds backSubject, which is what favouriteClicks returns.
+        // The dialog button feeds backSubject, which is what retryRequests returns.
         ErrorViews.buildErrorView(this,
                 errorModel,
                 SimpleDialog.DialogStyle.KIDS_MODAL)
@@ -515,5 +515,10 @@ public class ShowActivity extends BaseActivity implements ShowPresenter.ShowPage
 
     private void showLoadingFor(PlayerItem playerItem) {
         loadingPlaceholder.loadEpisodeImage(playerItem.getImageUrl());
+    }
+
+    @Override
+    public Observable<Void> backPresses() {
+        return showSignInPrompt();
     }
 }

@@ -38,7 +38,7 @@ public class ShowVideoBackgroundView extends RelativeLayout {
     public void setBackgroundImageUrl(String contentImageUrl) {
         // RGB_565 halves bitmap memory against ARGB_8888 and drops alpha; the empty data set
         // drawable shows until the image loads or if it fails.
-        ImageLoader.loadUrl(getContext(),
+        ImageLoader.loadUrlWithPlaceholder(getContext(),
                 contentImageUrl,
                 Bitmap.Config.RGB_565,
                 R.drawable.empty_data_set_large,

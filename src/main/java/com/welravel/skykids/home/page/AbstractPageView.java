@@ -220,4 +220,9 @@ public abstract class AbstractPageView<A extends LabelCellAdapter, P extends Bas
     @Override
     public void onEmptyStateShown() {
     }
+
+    @Override
+    public boolean isScrollIdle() {
+        return pageRecyclerView.getScrollState() == android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE;
+    }
 }

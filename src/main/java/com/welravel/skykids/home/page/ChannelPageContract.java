@@ -77,4 +77,7 @@ public interface ChannelPageContract {
     Observable<Show> getShowObservable();
 
     void reset();
+
+    /** True while the page's content is not being scrolled. */
+    boolean isScrollIdle();
 }

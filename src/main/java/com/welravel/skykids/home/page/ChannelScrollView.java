@@ -35,6 +35,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
     private final rx.subjects.BehaviorSubject<Channel> channelSubject = rx.subjects.BehaviorSubject.create();
     private final PublishSubject<PageScrollEvent> pageSubject = PublishSubject.create();
     private boolean isScrollingEnabled;
+    private boolean scrollLocked;
 
     public static class PageScrollEvent {
 
@@ -165,7 +166,16 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
     protected boolean hasMultiplePages() {
         // Swiping between pages is only allowed while the current page is collapsed and
         // accessibility is off; the accessibility check happens once, at construction.
-        return super.hasMultiplePages() && getCurrentView().isCollapsed() && !accessibilityEnabled;
+        return super.hasMultiplePages() && getCurrentView().isCollapsed() && !accessibilityEnabled && !scrollLocked;
+    }
+
+    /** Keeps the user from swiping to another page until unlockScroll. */
+    public void lockScroll() {
+        scrollLocked = true;
+    }
+
+    public void unlockScroll() {
+        scrollLocked = false;
     }
 
     public int indexOfChannel(String channelName) {

@@ -54,7 +54,7 @@ public class ShowHeaderView extends FrameLayout implements ShowHeaderPresenter.S
         // only for real runs.
         if (!isInEditMode())
         {
-            presenter = SkyKidsApplication.from(context).getComponent().showHeaderPresenter(this);
+            presenter = SkyKidsApplication.from(context).getScreenManager().createShowHeader(this);
         }
     }
 

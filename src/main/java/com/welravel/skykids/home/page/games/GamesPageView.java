@@ -188,7 +188,7 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
     }
 
     @Override
-    protected GamesChannelPresenter buildPresenter(ScreenFactory factory) {
+    protected GamesChannelPresenter createPresenter(ScreenFactory factory) {
         return SkyKidsApplication.from(getContext()).getScreenManager().createGamesChannelPresenter(this);
     }
 
@@ -290,7 +290,7 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
         if (!pageRecyclerView.isOverscrolling() && pageRecyclerView.isCollapsed()) {
             // Anchors to the end when the content is collapsed and to the start when it is
             // expanded.
-            boolean anchorEnd = !isContentExpanded();
+            boolean anchorEnd = !isExpanded();
             pageRecyclerView.setExpanded(anchorEnd, false);
         }
     }
@@ -356,13 +356,18 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
     }
 
     @Override
+    public Observable<Integer> pageScrolls() {
+        return getScrollChanges();
+    }
+
+    @Override
     public void showContent() {
-        ((GamesChannelPresenter) presenter).onShowContent();
+        ((GamesChannelPresenter) presenter).onLifecycleResume();
     }
 
     @Override
     public void clearItems() {
-        ((GamesChannelPresenter) presenter).onClearItems();
+        ((GamesChannelPresenter) presenter).onViewPaused();
     }
 
     @Override
