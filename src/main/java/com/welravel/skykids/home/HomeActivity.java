@@ -252,7 +252,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
                     kidsVideoPlayerView.bringToFront();
                     rootViewGroup.requestLayout();
                 }));
-        subscriptions.add(kidsVideoPlayerView.viewModeChanges()
+        subscriptions.add(kidsVideoPlayerView.onModeChanged()
                 .filter(pointEnum -> pointEnum == KidsVideoPlayerView.ViewMode.MEDIUM || pointEnum == KidsVideoPlayerView.ViewMode.MINI)
                 .subscribe(viewMode -> {
                     channelDrawerView.bringToFront();
@@ -1006,7 +1006,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
         } else if (requestCode == REQUEST_PICK_PERSONA && isResultOk) {
             ((HomePresenter) getPresenter()).onPersonaChanged(PersonaPickerActivity.getPickedPersona(data));
         } else if (requestCode == REQUEST_DELETE_DOWNLOADS && isResultOk) {
-            String[] deletedContent = DeleteDownloadsActivity.getDeletedContent(data);
+            String[] deletedContent = DeleteDownloadsActivity.getAssetIds(data);
 
             // A missing deleted-content array means nothing is sent to the presenter.
             if (deletedContent != null) {

@@ -366,7 +366,7 @@ public class ShowActivity extends BaseActivity implements ShowPagePresenter.Show
 
     @Override
     public Observable<Void> expiryChecks() {
-        return kidsVideoPlayerView.onExpandRequested();
+        return kidsVideoPlayerView.onVideoCompleted();
     }
 
     @Override

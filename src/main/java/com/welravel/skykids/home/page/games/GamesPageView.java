@@ -356,6 +356,11 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
     }
 
     @Override
+    public void clearRails() {
+        ((RailsAdapter) adapter).setRails(java.util.Collections.<ItemGroup>emptyList());
+    }
+
+    @Override
     public Observable<Integer> pageScrolls() {
         return getScrollChanges();
     }
