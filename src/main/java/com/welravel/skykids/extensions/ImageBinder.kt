@@ -20,13 +20,4 @@ object ImageBinder {
     fun setDrawable(imageView: ImageView, @DrawableRes drawableRes: Int) {
         imageView.setImageResource(drawableRes)
     }
-
-    /**
-     * Tints one layer of the image's drawable, or the whole drawable when it has no layers.
-     */
-    @JvmStatic
-    fun setTint(imageView: ImageView, layer: Int, color: Int) {
-        val drawable = imageView.drawable ?: return
-        DrawableTint.tint(if (drawable is LayerDrawable) drawable.getDrawable(layer) else drawable, color)
-    }
 }
