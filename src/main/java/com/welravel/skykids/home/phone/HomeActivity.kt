@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_phone_home.*
 class HomeActivity : BaseActivity<PhoneHomePresenter>(), PhoneHomePresenter.View {
 
     companion object {
-        fun newIntent(context: Context): Intent = Intent(context, HomeActivity::class.java)
+        @JvmStatic fun newIntent(context: Context): Intent = Intent(context, HomeActivity::class.java)
     }
 
     override fun createPresenter(): PhoneHomePresenter =
