@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
   fi
   out=$T/classes
-  case $name in monitor|espresso-idling-resource) out=$T/test-classes;; esac
+  case $name in *.monitor|*.espresso-idling-resource) out=$T/test-classes;; esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $out
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     RES+=(-S "$dir/res")
