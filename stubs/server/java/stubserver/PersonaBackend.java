@@ -1,7 +1,9 @@
 /*
  * Stand-in server (see StubServer): the persona store under /personastore/personas, as
  * RemotePersonaRepository calls it: list, create (the server gives the id), update and delete.
- * It starts from data/personas.json and keeps the changes in memory. A call without the
+ * Each account (its X-SkyId-Token) has its own store, which starts from data/personas.json
+ * (empty for an account of data/sps/accounts.json marked "noPersonas") and keeps the changes
+ * in memory. A call without the
  * X-SkyId-Token header answers 401; an unknown id answers 404.
  */
 package stubserver;
@@ -21,6 +23,7 @@ final class PersonaBackend implements StubServer.Backend {
     private static final String TYPE = "application/vnd.persona.v1+json";
 
     private final StubServer server;
+    private final Map<String, Map<String, JsonObject>> stores = new java.util.HashMap<>();
     private Map<String, JsonObject> personas;
     private int nextId = 1;
 
@@ -37,7 +40,7 @@ final class PersonaBackend implements StubServer.Backend {
             call.respond(401, "text/plain", "no X-SkyId-Token");
             return true;
         }
-        load();
+        load(call.header("X-SkyId-Token"));
         String id = call.path.length() > PREFIX.length() + 1 ? call.path.substring(PREFIX.length() + 1) : null;
         if (id == null && "GET".equals(call.method)) {
             JsonArray list = new JsonArray();
@@ -66,9 +69,18 @@ final class PersonaBackend implements StubServer.Backend {
         return true;
     }
 
-    private void load() throws IOException {
+    private void load(String token) throws IOException {
+        personas = stores.get(token);
         if (personas == null) {
             personas = new LinkedHashMap<>();
+            stores.put(token, personas);
+            for (JsonElement account : JsonParser.parseString(server.dataText("sps/accounts.json")).getAsJsonObject()
+                    .getAsJsonArray("accounts")) {
+                JsonObject fields = account.getAsJsonObject();
+                if (token.endsWith(fields.get("webToken").getAsString()) && fields.has("noPersonas")) {
+                    return;
+                }
+            }
             for (JsonElement element : JsonParser.parseString(server.dataText("personas.json")).getAsJsonArray()) {
                 personas.put(element.getAsJsonObject().get("personaId").getAsString(), element.getAsJsonObject());
             }
