@@ -14,14 +14,17 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
-import com.welravel.skykids.parents.EditPersonasActivity;
-import com.welravel.skykids.permissions.PermissionsActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
+
+import com.welravel.skykids.persona.picker.PersonaPickerActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,14 +69,31 @@ public class SetupPersonaActivityV2Test {
         Intent result = shadowOf(setup).getResultIntent();
         assertEquals("Zoe", SetupPersonaActivityV2.getPersonaOperationFromIntent(result).getPersona().getName());
 
-        // then the grown-ups' permissions, for the new persona
+        // without games, the first run goes on to the profiles, where the service's new persona is listed
         shadowOf(splash).receiveResult(setupIntent, Activity.RESULT_OK, result);
-        Intent permissionsIntent = expectStarted(splash, PermissionsActivity.class);
-        Activity permissions = open(PermissionsActivity.class, permissionsIntent).get();
-        permissions.findViewById(R.id.continueButton).performClick();
-        awaitFinished(permissions);
-        assertEquals("Zoe", PermissionsActivity.getPersona(shadowOf(permissions).getResultIntent()).getName());
-        shadowOf(splash).receiveResult(permissionsIntent, shadowOf(permissions).getResultCode(), shadowOf(permissions).getResultIntent());
-        expectStarted(splash, EditPersonasActivity.class);
+        Activity picker = open(PersonaPickerActivity.class, expectStarted(splash, PersonaPickerActivity.class)).get();
+        View zoe = awaitText(picker, "Zoe");
+        zoe.performClick();
+        Intent edit = expectStarted(picker, SetupPersonaActivityV2.class);
+        assertEquals("Zoe", ((EditText) open(SetupPersonaActivityV2.class, edit).get().findViewById(R.id.nameEditText)).getText().toString());
+    }
+
+    /** Lays the screen out until a view shows the text. */
+    static View awaitText(Activity activity, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 500 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            Thread.sleep(20);
+        }
+        assertFalse(text + " not shown", found.isEmpty());
+        View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }
