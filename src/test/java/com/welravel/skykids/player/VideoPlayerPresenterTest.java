@@ -71,6 +71,7 @@ public class VideoPlayerPresenterTest {
         positions = new LastVideoPositionTracker(new SharedPrefsStore(app));
         Persona persona = new Persona("p1", "Ann", null, 0L, null, false, null);
         AnalyticsTracker tracker = new AnalyticsTracker(app, new DeviceInfo(app), path -> { });
+        tracker.setPersonaSource(() -> null);
         presenter = new VideoPlayerPresenter(view(), new PlaybackResolverForTest(), new ScreenDetectorAggregator(
                 new WifiP2pDetector(app), new HdmiDetector(app), new WirelessDisplayDetector(app), new DisplayManagerDetector(app)),
                 new ErrorResolver(new ErrorReporter(tracker), new StubSession().configRepository), tracker, stub(Analytics.class, null),
