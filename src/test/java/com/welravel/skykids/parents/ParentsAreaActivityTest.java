@@ -3,9 +3,11 @@ package com.welravel.skykids.parents;
 import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,17 +15,22 @@ import com.sky.sps.client.ProcessSingletons;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.preview.AppPreviewActivity;
+import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** The grown-ups area, once signed in: its buttons open edit personas and sleep mode. */
+/** The grown-ups area, once signed in: its buttons open edit personas and sleep mode; sign-out, confirmed, restarts signed out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
 public class ParentsAreaActivityTest {
@@ -34,9 +41,11 @@ public class ParentsAreaActivityTest {
     }
 
     @Test
-    public void theButtonsOpenEditPersonasAndSleepMode() throws Exception {
-        Activity splash = launchAndSignIn("user-kids-1").get();
+    public void theButtonsOpenTheirScreensAndSignOutRestartsSignedOut() throws Exception {
+        ActivityController<SplashActivity> launched = launchAndSignIn("user-kids-1");
+        Activity splash = launched.get();
         expectStarted(splash, HomeActivity.class);
+        launched.pause().stop().destroy();
         Activity parents = open(ParentsAreaActivity.class,
                 ParentsAreaActivity.createIntent(splash, ParentAreaPresenter.ParentAreaMode.NORMAL)).get();
 
@@ -44,6 +53,15 @@ public class ParentsAreaActivityTest {
         expectStarted(parents, EditPersonasActivity.class);
         press(parents.findViewById(R.id.button_sleepmode));
         expectStarted(parents, SleepModeProfilesActivity.class);
+
+        press(parents.findViewById(R.id.button_sign_out));
+        ArrayList<View> yes = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(yes, parents.getString(R.string.general_yes), View.FIND_VIEWS_WITH_TEXT);
+        yes.get(0).performClick();
+        Intent restart = expectStarted(parents, SplashActivity.class);
+        assertTrue(parents.isFinishing());
+        expectStarted(open(SplashActivity.class, restart).get(), AppPreviewActivity.class);
     }
 
     /** A glass button's click, after its press animation's delay and the debouncer's pause. */
