@@ -6,6 +6,7 @@ import com.welravel.service.dataservice.DataService;
 import com.welravel.service.dataservice.model.AudienceLevel;
 import com.welravel.service.dataservice.model.BroadcastChannel;
 import com.welravel.service.dataservice.model.ChannelItem;
+import com.welravel.service.dataservice.model.Character;
 import com.welravel.service.dataservice.model.Classification;
 import com.welravel.service.dataservice.model.Episode;
 import com.welravel.service.dataservice.model.Game;
@@ -158,7 +159,9 @@ public class PcmsService implements DataService {
             for (PcmsNode bucket : available(root.getNodes())) {
                 List<ChannelItem> items = new ArrayList<>();
                 for (PcmsNode node : available(bucket.getNodes())) {
-                    items.add("EPISODE".equals(node.getType()) ? toEpisode(node) : toShow(node));
+                    // A show in a mix bucket is a character punch-out: the show under its own id with its image as the thumbnail.
+                    items.add("EPISODE".equals(node.getType()) ? toEpisode(node)
+                            : new Character(toShow(node), node.getImages().get("LARGE"), node.getId()));
                 }
                 buckets.add(new MixBucket(bucket.getTitle(), items));
             }

@@ -384,7 +384,7 @@ public class ScreenFactory {
             core.savedEpisodeService(),
             core.recommendationService(),
             session.configurationProvider(),
-            schedulersHarness,
+            rx.android.schedulers.AndroidSchedulers.mainThread(),
             errorReporter,
             System::currentTimeMillis);
     }

@@ -66,8 +66,8 @@ class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
-        // Layout is skipped while the view has no height, or while both item widths are still 0.
-        if (carousel.centreItemWidth == 0 && carousel.minimumItemWidth == 0 || getHeight() == 0)
+        // Layout is skipped while the view has no height or no items, or while both item widths are still 0.
+        if (carousel.centreItemWidth == 0 && carousel.minimumItemWidth == 0 || getHeight() == 0 || getItemCount() == 0)
             return;
 
         centreX = carousel.getMeasuredWidth() / 2;

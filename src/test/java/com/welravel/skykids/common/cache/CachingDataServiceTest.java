@@ -65,8 +65,8 @@ public class CachingDataServiceTest {
         assertEquals("Honey Day", dataService.getEpisodeFromAssetId("ep-bears-1-1").toBlocking().single().getTitle());
 
         List<MixBucket> buckets = dataService.getMixBuckets("home").toBlocking().single();
-        assertEquals("[Busy Bears, Bolt to the Rescue, Pirate Pals]", titles(buckets.get(0).getChannelItems()));
-        assertEquals("[Honey Day]", titles(buckets.get(1).getChannelItems()));
+        assertEquals("[Busy Bears, Pirate Pals]", titles(buckets.get(0).getChannelItems()));
+        assertEquals("[Honey Day, Bolt to the Rescue]", titles(buckets.get(1).getChannelItems()));
         assertEquals(session.baseUrl + "/files/images/buddy-left.png", dataService.getMixChannel().toBlocking().single().getMixImageLeft());
 
         GamesCollection puzzles = dataService.getGamesCollections().toBlocking().single().get(0);

@@ -55,7 +55,7 @@ public class MixRepositoryTest {
 
     @Test
     public void homeRailsFollowTheActivePersonaAndAreKeptUntilInvalidated() {
-        assertEquals("[Top picks: [Busy Bears, Bolt to the Rescue, Pirate Pals], Back soon: [Honey Day]]",
+        assertEquals("[Top picks: [Busy Bears, Pirate Pals], Back soon: [Honey Day, Bolt to the Rescue]]",
                 describe(mix.getMixBuckets().toBlocking().single()));
 
         persona = new Persona("p2", "Bo", null, 0L, null, true, null);

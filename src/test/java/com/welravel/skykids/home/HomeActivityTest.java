@@ -1,0 +1,152 @@
+package com.welravel.skykids.home;
+
+import static com.welravel.skykids.StartFlow.expectStarted;
+import static com.welravel.skykids.StartFlow.launchAndSignIn;
+import static com.welravel.skykids.StartFlow.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sky.sps.client.ProcessSingletons;
+import com.welravel.service.dataservice.model.Character;
+import com.welravel.service.dataservice.model.MixChannel;
+import com.welravel.service.dataservice.model.Show;
+import com.welravel.skykids.R;
+import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.home.page.MixPageView;
+import com.welravel.skykids.shows.ShowActivity;
+import com.welravel.skykids.util.LoadingSoundPool;
+import com.welravel.skykids.widget.page.Cell;
+import com.welravel.skykids.widget.page.CellAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The tablet home (R.bool.phone false), opened as Splash opens it after signing in user-kids-1,
+ * whose persona Ava is restricted to the young channels, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "sw720dp-land")
+public class HomeActivityTest {
+
+    private HomeActivity home;
+    private CellAdapter mix;
+
+    @Before
+    public void setUp() throws Exception {
+        ProcessSingletons.reset();
+        Activity splash = launchAndSignIn("user-kids-1").get();
+        assertFalse(splash.getResources().getBoolean(R.bool.phone));
+        home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class)).get();
+        mix = (CellAdapter) ((RecyclerView) find(home.findViewById(R.id.channel_scrollview), MixPageView.class)
+                .findViewById(R.id.channelview)).getAdapter();
+        await(() -> characters().size() == 2);
+    }
+
+    @Test
+    public void opensOnThePersonasMixWithTheDrawerOfItsChannels() {
+        assertTrue(((HomePresenter) home.getPresenter()).getCurrentChannel() instanceof MixChannel);
+        // The restricted persona's bucket ("preschool"): its shows as character punch-outs.
+        assertEquals("[Busy Bears, Robot Rescue]", titles(characters()));
+        assertTrue(((TextView) home.findViewById(R.id.textview_mix_header_text)).getText().toString().contains("Ava"));
+
+        // Young channels and mixed-content ones, of the account's country (gb): not the older
+        // channels (Adventure Club, Movie Time) nor the Irish one.
+        List<Object> channels = new ArrayList<>();
+        ViewGroup grid = home.findViewById(R.id.gridlayout_broadcast_channels);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            channels.add(grid.getChildAt(i).getTag());
+        }
+        assertEquals("[Tiny Tots, Kids Mix]", channels.toString());
+    }
+
+    @Test
+    public void aCharacterOpensItsShowPage() throws Exception {
+        RecyclerView list = find(home.findViewById(R.id.channel_scrollview), MixPageView.class).findViewById(R.id.channelview);
+        int position = cells(mix).indexOf(characterCell("Robot Rescue"));
+        RecyclerView.ViewHolder holder = mix.createViewHolder(list, 5);
+        mix.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+
+        Intent show = expectStarted(home, ShowActivity.class);
+        System.out.println("SHOW " + show.getExtras());
+    }
+
+    private Cell characterCell(String title) {
+        for (Cell cell : cells(mix)) {
+            if (cell.getData() instanceof Character && ((Character) cell.getData()).getTitle().equals(title)) {
+                return cell;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    private List<Show> characters() {
+        List<Show> shows = new ArrayList<>();
+        for (Cell cell : cells(mix)) {
+            if (cell.getViewType() == 5) {
+                shows.add((Show) cell.getData());
+            }
+        }
+        return shows;
+    }
+
+    static String titles(List<? extends Show> shows) {
+        List<String> titles = new ArrayList<>();
+        for (Show show : shows) {
+            titles.add(show.getTitle());
+        }
+        return titles.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Cell> cells(CellAdapter adapter) {
+        try {
+            Field cells = CellAdapter.class.getDeclaredField("cells");
+            cells.setAccessible(true);
+            return new ArrayList<>((List<Cell>) cells.get(adapter));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (the catalogue answers on background threads) until the check holds. */
+    static void await(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(check.getAsBoolean());
+    }
+}
