@@ -48,24 +48,17 @@ import java.util.function.BooleanSupplier;
 public class HomeActivityTest {
 
     private HomeActivity home;
-    private CellAdapter mix;
 
     @Before
     public void setUp() throws Exception {
-        ProcessSingletons.reset();
-        Activity splash = launchAndSignIn("user-kids-1").get();
-        assertFalse(splash.getResources().getBoolean(R.bool.phone));
-        home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class)).get();
-        mix = (CellAdapter) ((RecyclerView) find(home.findViewById(R.id.channel_scrollview), MixPageView.class)
-                .findViewById(R.id.channelview)).getAdapter();
-        await(() -> characters().size() == 2);
+        home = openHome("user-kids-1");
     }
 
     @Test
     public void opensOnThePersonasMixWithTheDrawerOfItsChannels() {
         assertTrue(((HomePresenter) home.getPresenter()).getCurrentChannel() instanceof MixChannel);
         // The restricted persona's bucket ("preschool"): its shows as character punch-outs.
-        assertEquals("[Busy Bears, Robot Rescue]", titles(characters()));
+        assertEquals("[Busy Bears, Robot Rescue]", titles(characters(mixAdapter(home))));
         assertTrue(((TextView) home.findViewById(R.id.textview_mix_header_text)).getText().toString().contains("Ava"));
 
         // Young channels and mixed-content ones, of the account's country (gb): not the older
@@ -80,26 +73,39 @@ public class HomeActivityTest {
 
     @Test
     public void aCharacterOpensItsShowPage() throws Exception {
+        Intent show = tapCharacter(home, "Robot Rescue");
+
+        assertEquals("show-robots", ShowActivity.getShowData(show).getShow().getId());
+    }
+
+    /** Opens the tablet home as Splash does after signing the user in, its mix loaded. */
+    public static HomeActivity openHome(String username) throws Exception {
+        ProcessSingletons.reset();
+        Activity splash = launchAndSignIn(username).get();
+        assertFalse(splash.getResources().getBoolean(R.bool.phone));
+        HomeActivity home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class)).get();
+        await(() -> characters(mixAdapter(home)).size() > 0);
+        return home;
+    }
+
+    /** Taps the mix's character of the show and returns the show page's intent. */
+    public static Intent tapCharacter(HomeActivity home, String title) throws Exception {
         RecyclerView list = find(home.findViewById(R.id.channel_scrollview), MixPageView.class).findViewById(R.id.channelview);
-        int position = cells(mix).indexOf(characterCell("Robot Rescue"));
+        CellAdapter mix = (CellAdapter) list.getAdapter();
+        int position = cells(mix).indexOf(cells(mix).stream().filter(cell -> cell.getData() instanceof Character
+                && ((Character) cell.getData()).getTitle().equals(title)).findFirst().get());
         RecyclerView.ViewHolder holder = mix.createViewHolder(list, 5);
         mix.bindViewHolder(holder, position);
         holder.itemView.performClick();
-
-        Intent show = expectStarted(home, ShowActivity.class);
-        System.out.println("SHOW " + show.getExtras());
+        return expectStarted(home, ShowActivity.class);
     }
 
-    private Cell characterCell(String title) {
-        for (Cell cell : cells(mix)) {
-            if (cell.getData() instanceof Character && ((Character) cell.getData()).getTitle().equals(title)) {
-                return cell;
-            }
-        }
-        throw new AssertionError(title);
+    private static CellAdapter mixAdapter(HomeActivity home) {
+        return (CellAdapter) ((RecyclerView) find(home.findViewById(R.id.channel_scrollview), MixPageView.class)
+                .findViewById(R.id.channelview)).getAdapter();
     }
 
-    private List<Show> characters() {
+    private static List<Show> characters(CellAdapter mix) {
         List<Show> shows = new ArrayList<>();
         for (Cell cell : cells(mix)) {
             if (cell.getViewType() == 5) {
@@ -118,7 +124,7 @@ public class HomeActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    static List<Cell> cells(CellAdapter adapter) {
+    public static List<Cell> cells(CellAdapter adapter) {
         try {
             Field cells = CellAdapter.class.getDeclaredField("cells");
             cells.setAccessible(true);
@@ -128,7 +134,7 @@ public class HomeActivityTest {
         }
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -142,7 +148,7 @@ public class HomeActivityTest {
     }
 
     /** Runs the main looper (the catalogue answers on background threads) until the check holds. */
-    static void await(BooleanSupplier check) throws InterruptedException {
+    public static void await(BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
