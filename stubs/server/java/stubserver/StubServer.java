@@ -32,16 +32,32 @@ public final class StubServer {
 
     private static StubServer running;
 
-    private final HttpServer http;
+    private HttpServer http;
+    private final int port;
     private final File dataDir;
     private final Map<String, Backend> backends = new LinkedHashMap<>();
+    private final Map<String, Backend> nextAnswers = new LinkedHashMap<>();
 
     private StubServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
+        listen(port);
+        this.port = http.getAddress().getPort();
+    }
+
+    private void listen(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::dispatch);
         http.start();
+    }
+
+    /** For tests (a network failure): offline, the port refuses connections; online, it serves again. */
+    public synchronized void setOnline(boolean online) throws IOException {
+        if (online) {
+            listen(port);
+        } else {
+            http.stop(0);
+        }
     }
 
     /** The server of this process, started on a free port on first use. */
@@ -58,12 +74,30 @@ public final class StubServer {
 
     /** http://127.0.0.1:port, with no trailing slash. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + port;
     }
 
     public synchronized StubServer register(String pathPrefix, Backend backend) {
         backends.put(pathPrefix, backend);
         return this;
+    }
+
+    /**
+     * For tests (an outage, a changed answer): the next request whose path starts with the prefix
+     * goes to this backend alone, before the registered ones.
+     */
+    public synchronized StubServer answerNext(String pathPrefix, Backend backend) {
+        nextAnswers.put(pathPrefix, backend);
+        return this;
+    }
+
+    private synchronized Backend takeNextAnswer(String path) {
+        for (String prefix : nextAnswers.keySet()) {
+            if (path.startsWith(prefix)) {
+                return nextAnswers.remove(prefix);
+            }
+        }
+        return null;
     }
 
     public File dataDir() {
@@ -89,6 +123,10 @@ public final class StubServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Call call = new Call(exchange);
         try {
+            Backend next = takeNextAnswer(call.path);
+            if (next != null && next.handle(call)) {
+                return;
+            }
             Map<String, Backend> snapshot;
             synchronized (this) {
                 snapshot = new LinkedHashMap<>(backends);
