@@ -5,12 +5,14 @@ import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -32,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import stubserver.Backends;
 
@@ -157,15 +162,38 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void severalPersonasGoToThePickerAsDoesTheSleepModeProfilePicker() throws Exception {
+    public void severalPersonasTheSleepModeAndTheGrownUpsDestinationsGoToThePicker() throws Exception {
         String one = Backends.start().dataText("personas.json").trim();
         answerPersonas(one.substring(0, one.length() - 1) + "," + one.substring(1).replace("persona-1", "persona-2"));
-        Intent picker = expectStarted(launchAndSignIn("user-kids-1").get(), PersonaPickerActivity.class);
+        ActivityController<SplashActivity> home = launchAndSignIn("user-kids-1");
+        Intent picker = expectStarted(home.get(), PersonaPickerActivity.class);
         assertEquals(PersonaPicker.PickerMode.UNSPECIFIED, picker.getSerializableExtra("EXTRA_MODE"));
+        home.pause();
 
-        Activity sleepMode = open(SplashActivity.class, SplashActivity.createIntent(RuntimeEnvironment.getApplication(),
-                SplashActivity.Destination.PROFILE_PICKER)).get();
-        picker = expectStarted(sleepMode, PersonaPickerActivity.class);
+        ActivityController<SplashActivity> sleepMode = open(SplashActivity.class, SplashActivity.createIntent(
+                RuntimeEnvironment.getApplication(), SplashActivity.Destination.PROFILE_PICKER));
+        picker = expectStarted(sleepMode.get(), PersonaPickerActivity.class);
         assertEquals(PersonaPicker.PickerMode.SLEEP_MODE_OVERLAY, picker.getSerializableExtra("EXTRA_MODE"));
+        sleepMode.pause();
+        // the grown-ups' destination: on a phone, the picker with editable profiles
+        picker = expectStarted(open(SplashActivity.class, SplashActivity.createIntent(RuntimeEnvironment.getApplication(),
+                SplashActivity.Destination.PARENTS_AREA)).get(), PersonaPickerActivity.class);
+        assertTrue(Arrays.asList((Object[]) picker.getSerializableExtra("EXTRA_BUTTONS")).contains(PersonaPicker.PickerButton.EDITABLE_PROFILES));
+    }
+
+    private static Intent deepLink(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("skykids://catalogue?url=" + Uri.encode(url) + "&headerKey=X-Preview&headerVal=1"));
+    }
+
+    @Test
+    public void aDeepLinkIsTakenOnlyToAnApprovedCatalogueEndpoint() throws Exception {
+        // an endpoint that the config does not approve: the error dialog (the start goes on)
+        Activity splash = open(SplashActivity.class, deepLink("https://elsewhere.example/pcms")).get();
+        awaitDialog(splash.getString(R.string.error_generic_body_temporary_problem));
+
+        ShadowDialog.reset();
+        splash = open(SplashActivity.class, deepLink(Backends.start().baseUrl() + "/pcms-preview")).get();
+        expectStarted(splash, AppPreviewActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
