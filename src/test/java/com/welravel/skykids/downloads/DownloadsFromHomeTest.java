@@ -12,17 +12,23 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.service.dataservice.model.Classification;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.downloads.common.DownloadsStorage;
+import com.welravel.skykids.downloads.model.Download;
+import com.welravel.skykids.downloads.model.DownloadState;
 import com.welravel.skykids.downloads.phones.DownloadAdapterDelegate;
 import com.welravel.skykids.downloads.phones.select.SelectDownloadsActivity;
 import com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action;
 import com.welravel.skykids.downloads.phones.select.adapter.SelectableEpisodeAdapterDelegate;
 import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.prefs.SharedPrefsStore;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.widget.navigation.DownloadNavigationItemView;
 
@@ -30,10 +36,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,7 +70,7 @@ public class DownloadsFromHomeTest {
     public void aPickedEpisodeIsSavedListedInTheDownloadsTabAndDeleted() throws Exception {
         Activity save = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home, BEARS, Action.SAVE)).get();
         RecyclerView episodes = save.findViewById(R.id.downloadsRecyclerView);
-        await(() -> rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "episodes listed " + episodes.getAdapter().getItemCount() + " " + episodes.getChildCount());
+        await(() -> rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "episodes listed");
         rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
         save.findViewById(R.id.actionButton).performClick();
         assertTrue(save.isFinishing());
@@ -72,6 +80,33 @@ public class DownloadsFromHomeTest {
         }
         RecyclerView downloads = home.findViewById(R.id.downloadsRecyclerView);
         await(() -> rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) != null, "download listed");
+        View row = rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView;
+        assertEquals("1. Honey Day", ((TextView) row.findViewById(R.id.episodeTitleTextView)).getText().toString());
+        // The row shows the download's progress until it completes; then the play icon.
+        await(() -> icon(rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class)) == R.drawable.play_episode_icon,
+                "download completed: " + stored());
+        await(() -> stored().size() == 1 && stored().get(0).getState() == DownloadState.COMPLETED, "download stored: " + stored());
+        assertTrue(stored().get(0).getSpsTransactionId(), stored().get(0).getSpsTransactionId().startsWith("tx-"));
+
+        // The Downloads tab's delete button opens the select screen in its delete mode.
+        Activity delete = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home, null, Action.DELETE)).get();
+        RecyclerView saved = delete.findViewById(R.id.downloadsRecyclerView);
+        await(() -> rows(saved, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "download to delete listed");
+        rows(saved, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
+        delete.findViewById(R.id.actionButton).performClick();
+        assertTrue(delete.isFinishing());
+        await(() -> stored().isEmpty() && rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) == null,
+                "download deleted: " + stored());
+    }
+
+    /** The downloads the app has stored, as a new start of the app reads them. */
+    private static List<Download> stored() {
+        return new DownloadsStorage(new SharedPrefsStore(RuntimeEnvironment.getApplication())).getDownloads();
+    }
+
+    private static int icon(RecyclerView.ViewHolder row) {
+        ImageView icon = row.itemView.findViewById(R.id.episodePlayIconImageView);
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     /** The first row of the list that is of the type, laid out as the screen scrolls to it. */
