@@ -37,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -47,7 +49,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Downloads from the phone home, signed in with an account entitled to them, in Robolectric
  * against the stand-in server and the DRM stand-in: an episode picked on the show's select screen
- * is saved, lists in the Downloads tab, and is removed from the select screen's delete mode.
+ * is saved, lists in the Downloads tab, and is removed from the select screen's delete mode, or
+ * once its licence has expired.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
@@ -57,39 +60,24 @@ public class DownloadsFromHomeTest {
     private static final Show BEARS = new Show("show-bears", "Busy Bears", "Tiny Tots", Collections.emptyMap(),
             "show-bears", 0xFFFFCC00, Collections.singletonList(Classification.PRE_SCHOOL), 4_102_444_800_000L);
 
-    private Activity home;
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void setUp() throws Exception {
         ProcessSingletons.reset();
         Activity splash = launchAndSignIn("user-kids-1").get();
-        home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class)).get();
+        home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class));
     }
 
     @Test
     public void aPickedEpisodeIsSavedListedInTheDownloadsTabAndDeleted() throws Exception {
-        Activity save = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home, BEARS, Action.SAVE)).get();
-        RecyclerView episodes = save.findViewById(R.id.downloadsRecyclerView);
-        await(() -> rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "episodes listed");
-        rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
-        save.findViewById(R.id.actionButton).performClick();
-        assertTrue(save.isFinishing());
-
-        for (View item : allChildren(home.findViewById(R.id.navigationBarView))) {
-            if (item instanceof DownloadNavigationItemView) item.performClick();
-        }
-        RecyclerView downloads = home.findViewById(R.id.downloadsRecyclerView);
-        await(() -> rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) != null, "download listed");
+        RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
         View row = rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView;
         assertEquals("1. Honey Day", ((TextView) row.findViewById(R.id.episodeTitleTextView)).getText().toString());
-        // The row shows the download's progress until it completes; then the play icon.
-        await(() -> icon(rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class)) == R.drawable.play_episode_icon,
-                "download completed: " + stored());
-        await(() -> stored().size() == 1 && stored().get(0).getState() == DownloadState.COMPLETED, "download stored: " + stored());
         assertTrue(stored().get(0).getSpsTransactionId(), stored().get(0).getSpsTransactionId().startsWith("tx-"));
 
         // The Downloads tab's delete button opens the select screen in its delete mode.
-        Activity delete = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home, null, Action.DELETE)).get();
+        Activity delete = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home.get(), null, Action.DELETE)).get();
         RecyclerView saved = delete.findViewById(R.id.downloadsRecyclerView);
         await(() -> rows(saved, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "download to delete listed");
         rows(saved, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
@@ -99,12 +87,45 @@ public class DownloadsFromHomeTest {
                 "download deleted: " + stored());
     }
 
+    @Test
+    public void aDownloadPastItsLicenceExpiryIsRemovedWhenTheDownloadsTabOpens() throws Exception {
+        RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
+        // The app's server-aligned clock runs on the device's elapsed time: past the licence's end.
+        ShadowSystemClock.advanceBy(Duration.ofDays(366L * 80));
+        home.pause().stop().start().resume();
+        await(() -> stored().isEmpty() && rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) == null,
+                "expired download removed: " + stored());
+    }
+
+    /**
+     * The show page's select screen saves the series' first episode; the Downloads tab shows its
+     * progress until it completes (its row's play icon) and it is stored.
+     */
+    private RecyclerView saveAnEpisodeAndOpenTheDownloadsTab() throws Exception {
+        Activity save = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home.get(), BEARS, Action.SAVE)).get();
+        RecyclerView episodes = save.findViewById(R.id.downloadsRecyclerView);
+        await(() -> rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "episodes listed");
+        rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
+        save.findViewById(R.id.actionButton).performClick();
+        assertTrue(save.isFinishing());
+
+        for (View item : allChildren(home.get().findViewById(R.id.navigationBarView))) {
+            if (item instanceof DownloadNavigationItemView) item.performClick();
+        }
+        RecyclerView downloads = home.get().findViewById(R.id.downloadsRecyclerView);
+        await(() -> icon(rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class)) == R.drawable.play_episode_icon,
+                "download completed: " + stored());
+        await(() -> stored().size() == 1 && stored().get(0).getState() == DownloadState.COMPLETED, "download stored: " + stored());
+        return downloads;
+    }
+
     /** The downloads the app has stored, as a new start of the app reads them. */
     private static List<Download> stored() {
         return new DownloadsStorage(new SharedPrefsStore(RuntimeEnvironment.getApplication())).getDownloads();
     }
 
     private static int icon(RecyclerView.ViewHolder row) {
+        if (row == null) return 0;
         ImageView icon = row.itemView.findViewById(R.id.episodePlayIconImageView);
         return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
     }

@@ -48,6 +48,9 @@ class PhoneDownloadsPresenter(private val view: View,
 
     override fun onViewStarted() {
         super.onViewStarted()
+        // Expired downloads are removed as the list opens (as the tablet's saved episodes do);
+        // a failed removal leaves them listed.
+        addSubscription(downloadsRepository.deleteExpiredDownloads().subscribe({}, {}))
         addSubscription(downloadsRepository.getDownloads()
                 .observeOn(uiScheduler)
                 .subscribe({ downloads ->
