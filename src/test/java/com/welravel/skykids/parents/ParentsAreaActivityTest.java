@@ -1,6 +1,8 @@
 package com.welravel.skykids.parents;
 
+import static com.welravel.skykids.StartFlow.awaitFinished;
 import static com.welravel.skykids.StartFlow.expectStarted;
+import static com.welravel.skykids.persona.SetupPersonaActivityV2Test.awaitText;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.persona.SetupPersonaActivityV2;
 import com.welravel.skykids.preview.AppPreviewActivity;
 import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
@@ -50,7 +54,14 @@ public class ParentsAreaActivityTest {
                 ParentsAreaActivity.createIntent(splash, ParentAreaPresenter.ParentAreaMode.NORMAL)).get();
 
         press(parents.findViewById(R.id.button_edit_personas));
-        expectStarted(parents, EditPersonasActivity.class);
+        Activity edit = open(EditPersonasActivity.class, expectStarted(parents, EditPersonasActivity.class)).get();
+        press(awaitText(edit, "Ava"));
+        Intent update = expectStarted(edit, SetupPersonaActivityV2.class);
+        Activity setup = open(SetupPersonaActivityV2.class, update).get();
+        setup.findViewById(R.id.saveButton).performClick();
+        awaitFinished(setup);
+        shadowOf(edit).receiveResult(update, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        assertTrue(((TextView) edit.findViewById(R.id.textview_parents_area_sub_title)).getText().toString().contains("Ava"));
         press(parents.findViewById(R.id.button_sleepmode));
         expectStarted(parents, SleepModeProfilesActivity.class);
 

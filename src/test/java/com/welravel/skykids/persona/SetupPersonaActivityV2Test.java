@@ -79,7 +79,7 @@ public class SetupPersonaActivityV2Test {
     }
 
     /** Lays the screen out until a view shows the text. */
-    static View awaitText(Activity activity, String text) throws InterruptedException {
+    public static View awaitText(Activity activity, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
         for (int i = 0; i < 500 && found.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
