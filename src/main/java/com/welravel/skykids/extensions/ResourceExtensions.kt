@@ -178,7 +178,7 @@ fun Resources.getRandomIdFromArray(arrayId: Int): Int {
     val typedArray = obtainTypedArray(arrayId)
     // use recycles the TypedArray after reading, as TypedArray requires.
     return typedArray.use {
-        val index = (0..it.length()).random()
+        val index = (0 until it.length()).random()
         it.getResourceId(index, -1)
     }
 }
