@@ -44,7 +44,8 @@ import stubserver.Backends;
 
 /**
  * The start, from the launcher, in Robolectric against the stand-in server: loading, sign-in
- * through the app preview, and the subscription check.
+ * through the app preview, the subscription check, errors at start and the routes to the first
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
