@@ -1,0 +1,160 @@
+package com.welravel.skykids.downloads;
+
+import static com.welravel.skykids.StartFlow.expectStarted;
+import static com.welravel.skykids.StartFlow.launchAndSignIn;
+import static com.welravel.skykids.StartFlow.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sky.sps.client.ProcessSingletons;
+import com.welravel.service.dataservice.model.Classification;
+import com.welravel.service.dataservice.model.Show;
+import com.welravel.skykids.R;
+import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.downloads.common.DownloadsStorage;
+import com.welravel.skykids.downloads.model.Download;
+import com.welravel.skykids.downloads.model.DownloadState;
+import com.welravel.skykids.downloads.phones.DownloadAdapterDelegate;
+import com.welravel.skykids.downloads.phones.select.SelectDownloadsActivity;
+import com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action;
+import com.welravel.skykids.downloads.phones.select.adapter.SelectableEpisodeAdapterDelegate;
+import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.prefs.SharedPrefsStore;
+import com.welravel.skykids.util.LoadingSoundPool;
+import com.welravel.skykids.widget.navigation.DownloadNavigationItemView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Downloads from the phone home, signed in with an account entitled to them, in Robolectric
+ * against the stand-in server and the DRM stand-in: an episode picked on the show's select screen
+ * is saved, lists in the Downloads tab, and is removed from the select screen's delete mode, or
+ * once its licence has expired.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
+public class DownloadsFromHomeTest {
+
+    /** The show page's show, as the catalogue serves it. */
+    private static final Show BEARS = new Show("show-bears", "Busy Bears", "Tiny Tots", Collections.emptyMap(),
+            "show-bears", 0xFFFFCC00, Collections.singletonList(Classification.PRE_SCHOOL), 4_102_444_800_000L);
+
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        ProcessSingletons.reset();
+        Activity splash = launchAndSignIn("user-kids-1").get();
+        home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class));
+    }
+
+    @Test
+    public void aPickedEpisodeIsSavedListedInTheDownloadsTabAndDeleted() throws Exception {
+        RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
+        View row = rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView;
+        assertEquals("1. Honey Day", ((TextView) row.findViewById(R.id.episodeTitleTextView)).getText().toString());
+        assertTrue(stored().get(0).getSpsTransactionId(), stored().get(0).getSpsTransactionId().startsWith("tx-"));
+
+        // The Downloads tab's delete button opens the select screen in its delete mode.
+        Activity delete = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home.get(), null, Action.DELETE)).get();
+        RecyclerView saved = delete.findViewById(R.id.downloadsRecyclerView);
+        await(() -> rows(saved, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "download to delete listed");
+        rows(saved, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
+        delete.findViewById(R.id.actionButton).performClick();
+        assertTrue(delete.isFinishing());
+        await(() -> stored().isEmpty() && rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) == null,
+                "download deleted: " + stored());
+    }
+
+    @Test
+    public void aDownloadPastItsLicenceExpiryIsRemovedWhenTheDownloadsTabOpens() throws Exception {
+        RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
+        // The app's server-aligned clock runs on the device's elapsed time: past the licence's end.
+        ShadowSystemClock.advanceBy(Duration.ofDays(366L * 80));
+        home.pause().stop().start().resume();
+        await(() -> stored().isEmpty() && rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) == null,
+                "expired download removed: " + stored());
+    }
+
+    /**
+     * The show page's select screen saves the series' first episode; the Downloads tab shows its
+     * progress until it completes (its row's play icon) and it is stored.
+     */
+    private RecyclerView saveAnEpisodeAndOpenTheDownloadsTab() throws Exception {
+        Activity save = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home.get(), BEARS, Action.SAVE)).get();
+        RecyclerView episodes = save.findViewById(R.id.downloadsRecyclerView);
+        await(() -> rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "episodes listed");
+        rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
+        save.findViewById(R.id.actionButton).performClick();
+        assertTrue(save.isFinishing());
+
+        for (View item : allChildren(home.get().findViewById(R.id.navigationBarView))) {
+            if (item instanceof DownloadNavigationItemView) item.performClick();
+        }
+        RecyclerView downloads = home.get().findViewById(R.id.downloadsRecyclerView);
+        await(() -> icon(rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class)) == R.drawable.play_episode_icon,
+                "download completed: " + stored());
+        await(() -> stored().size() == 1 && stored().get(0).getState() == DownloadState.COMPLETED, "download stored: " + stored());
+        return downloads;
+    }
+
+    /** The downloads the app has stored, as a new start of the app reads them. */
+    private static List<Download> stored() {
+        return new DownloadsStorage(new SharedPrefsStore(RuntimeEnvironment.getApplication())).getDownloads();
+    }
+
+    private static int icon(RecyclerView.ViewHolder row) {
+        if (row == null) return 0;
+        ImageView icon = row.itemView.findViewById(R.id.episodePlayIconImageView);
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The first row of the list that is of the type, laid out as the screen scrolls to it. */
+    private static RecyclerView.ViewHolder rows(RecyclerView list, Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (type.isInstance(holder)) return holder;
+        }
+        return null;
+    }
+
+    private static java.util.List<View> allChildren(ViewGroup group) {
+        java.util.List<View> children = new java.util.ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) children.add(group.getChildAt(i));
+        return children;
+    }
+
+    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+}
