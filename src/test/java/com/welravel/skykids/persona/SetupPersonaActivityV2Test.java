@@ -1,0 +1,99 @@
+package com.welravel.skykids.persona;
+
+import static com.welravel.skykids.StartFlow.awaitFinished;
+import static com.welravel.skykids.StartFlow.expectStarted;
+import static com.welravel.skykids.StartFlow.launchAndSignIn;
+import static com.welravel.skykids.StartFlow.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sky.sps.client.ProcessSingletons;
+import com.welravel.skykids.R;
+import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.util.LoadingSoundPool;
+
+import com.welravel.skykids.persona.picker.PersonaPickerActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** First run, from the launcher: an account without personas sets up its first one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
+public class SetupPersonaActivityV2Test {
+
+    @Before
+    public void setUp() throws Exception {
+        ProcessSingletons.reset();
+    }
+
+    @Test
+    public void theFirstPersonaIsCheckedThenSaved() throws Exception {
+        Activity splash = launchAndSignIn("user-new-3").get();
+        Intent setupIntent = expectStarted(splash, SetupPersonaActivityV2.class);
+        SetupPersonaActivityV2 setup = open(SetupPersonaActivityV2.class, setupIntent).get();
+        EditText name = setup.findViewById(R.id.nameEditText);
+
+        name.setText("Zoe");
+        setup.findViewById(R.id.dateOfBirthEditText).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2019, 4, 12);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        setup.findViewById(R.id.girlRadioButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(setup.findViewById(R.id.saveButton).isEnabled());
+        name.setText(" ");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(setup.findViewById(R.id.saveButton).isEnabled());
+
+        name.setText("Zoe");
+        setup.findViewById(R.id.saveButton).performClick();
+        awaitFinished(setup);
+        assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+        Intent result = shadowOf(setup).getResultIntent();
+        assertEquals("Zoe", SetupPersonaActivityV2.getPersonaOperationFromIntent(result).getPersona().getName());
+
+        // without games, the first run goes on to the profiles, where the service's new persona is listed
+        shadowOf(splash).receiveResult(setupIntent, Activity.RESULT_OK, result);
+        Activity picker = open(PersonaPickerActivity.class, expectStarted(splash, PersonaPickerActivity.class)).get();
+        View zoe = awaitText(picker, "Zoe");
+        zoe.performClick();
+        Intent edit = expectStarted(picker, SetupPersonaActivityV2.class);
+        assertEquals("Zoe", ((EditText) open(SetupPersonaActivityV2.class, edit).get().findViewById(R.id.nameEditText)).getText().toString());
+    }
+
+    /** Lays the screen out until a view shows the text. */
+    static View awaitText(Activity activity, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 500 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            Thread.sleep(20);
+        }
+        assertFalse(text + " not shown", found.isEmpty());
+        View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
