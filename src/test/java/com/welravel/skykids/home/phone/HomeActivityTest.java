@@ -62,9 +62,12 @@ public class HomeActivityTest {
         return String.valueOf(((BaseAdapter<?>) ((RecyclerView) root.findViewById(listId)).getAdapter()).getItems());
     }
 
-    /** Scrolls the list to the first item whose text holds the given text, and taps it. */
+    /** Waits for the list to hold the text, scrolls it to the first item whose text holds the given text, and taps it. */
     public static void tap(View root, int listId, String text) throws InterruptedException {
         RecyclerView list = root.findViewById(listId);
+        for (int wait = 0; wait < 20 && !items(root, listId).contains(text); wait++) {
+            settle();
+        }
         List<?> items = ((BaseAdapter<?>) list.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (String.valueOf(items.get(i)).contains(text)) {
