@@ -12,6 +12,8 @@ import com.welravel.skykids.ActivityLifecycleCallbacksAdapter
 import com.welravel.skykids.common.drm.DrmException
 import com.welravel.skykids.common.drm.DrmService
 import com.welravel.skykids.common.sps.ProtectionDetails
+import com.welravel.skykids.common.sps.VodToken
+import com.welravel.skykids.player.EpisodeItem
 import com.welravel.skykids.downloads.DownloadAssetManager
 import com.welravel.skykids.util.DeviceInfo
 import rx.Observable
@@ -22,8 +24,9 @@ private const val APPLICATION_TAG = "skykidsa_"
 /**
  * The DRM of phones, through the player framework's DRM manager: it is made ready when an activity
  * first resumes, and the device is activated for the SPS user with the user's licence token. Phones
- * play and download through the framework, so the streaming and download members keep their
- * defaults; deactivating the device also shuts the downloaded assets down.
+ * play through the framework: a stream's URL is the playout's own, once the device is activated;
+ * the download members keep their defaults; deactivating the device also shuts the downloaded
+ * assets down.
  */
 class LegacyDrmManager(
         private val drmManager: DrmManager,
@@ -105,6 +108,9 @@ class LegacyDrmManager(
             }
         }
     }
+
+    override fun getVodStreamUrl(videoItem: EpisodeItem, vodToken: VodToken): Observable<String> =
+            activateDevice(vodToken).map { vodToken.streamUrl }
 
     override fun deactivateDevice(): Observable<Void> = Observable.fromCallable<Void> {
         downloadAssetManager.shutdown()
