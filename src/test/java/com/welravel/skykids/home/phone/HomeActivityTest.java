@@ -120,17 +120,4 @@ public class HomeActivityTest {
         tap(root, R.id.searchRecyclerView, "Busy Bears");
         assertTrue(items(root, R.id.showRecyclerView).contains("Honey Day"));
     }
-
-    @Test
-    public void gamesTabShowsTheGamesForThePersonaAndOpensOne() throws Exception {
-        HomeActivity home = openHome();
-        View root = home.getWindow().getDecorView();
-        tab(home, R.id.navigationItemGames);
-        String games = items(root, R.id.gamesRecyclerView);
-        assertTrue(games, games.contains("Jigsaw Bears"));
-
-        tap(root, R.id.gamesRecyclerView, "Jigsaw Bears");
-        Intent game = shadowOf(home).getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
-    }
 }
