@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Backends;
 
@@ -34,16 +36,26 @@ public final class StartFlow {
 
     /** Runs the main looper until the activity starts another one, and returns that intent. */
     public static ShadowActivity.IntentForResult awaitStarted(Activity activity, long timeoutMillis) throws InterruptedException {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null,
+                "no screen started after " + activity.getClass().getSimpleName(), timeoutMillis);
+        return started[0];
+    }
+
+    /** Runs the main looper (background threads answer meanwhile) until the condition holds, for up to 30 seconds. */
+    public static void await(BooleanSupplier condition, String what) throws InterruptedException {
+        await(condition, what, 30000);
+    }
+
+    private static void await(BooleanSupplier condition, String what, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            if (started != null) {
-                return started;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(what);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
-        throw new AssertionError("no screen started after " + activity.getClass().getSimpleName());
     }
 
     /** The intent the activity started, checked to open the given screen. */
@@ -72,11 +84,7 @@ public final class StartFlow {
 
     /** Runs the main looper until the activity finishes. */
     public static void awaitFinished(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(true, activity.isFinishing());
+        await(activity::isFinishing, activity.getClass().getSimpleName() + " did not finish");
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.welravel.skykids.downloads;
 
+import static com.welravel.skykids.StartFlow.await;
 import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Downloads from the phone home, signed in with an account entitled to them, in Robolectric
@@ -148,13 +148,5 @@ public class DownloadsFromHomeTest {
         java.util.List<View> children = new java.util.ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) children.add(group.getChildAt(i));
         return children;
-    }
-
-    private static void await(BooleanSupplier condition, String what) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 }

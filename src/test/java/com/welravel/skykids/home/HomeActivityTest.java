@@ -1,5 +1,6 @@
 package com.welravel.skykids.home;
 
+import static com.welravel.skykids.StartFlow.await;
 import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The tablet home (R.bool.phone false), opened as Splash opens it after signing in user-kids-1,
@@ -84,7 +83,7 @@ public class HomeActivityTest {
         Activity splash = launchAndSignIn(username).get();
         assertFalse(splash.getResources().getBoolean(R.bool.phone));
         HomeActivity home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class)).get();
-        await(() -> characters(mixAdapter(home)).size() > 0);
+        await(() -> characters(mixAdapter(home)).size() > 0, "mix characters shown");
         return home;
     }
 
@@ -145,14 +144,5 @@ public class HomeActivityTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper (the catalogue answers on background threads) until the check holds. */
-    public static void await(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(check.getAsBoolean());
     }
 }

@@ -2,7 +2,7 @@ package com.welravel.skykids.search;
 
 import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.open;
-import static com.welravel.skykids.home.HomeActivityTest.await;
+import static com.welravel.skykids.StartFlow.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,16 +39,16 @@ public class SearchActivityTest {
         RecyclerView results = search.findViewById(R.id.recyclerview_search);
 
         term.setText("robot");
-        await(() -> results.getAdapter().getItemCount() > 0);
+        await(() -> results.getAdapter().getItemCount() > 0, "results shown");
         RecyclerView.ViewHolder result = results.getAdapter().createViewHolder(results, 0);
         results.getAdapter().bindViewHolder(result, 0);
         assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(result.itemView.getContentDescription().toString().contains("Robot Rescue"));
 
         term.setText("zzzz");
-        await(() -> search.findViewById(R.id.empty_search).getVisibility() == View.VISIBLE);
+        await(() -> search.findViewById(R.id.empty_search).getVisibility() == View.VISIBLE, "empty term view shown");
         term.setText("");
-        await(() -> search.findViewById(R.id.imageview_search_empty_buddy_state).getVisibility() == View.VISIBLE);
+        await(() -> search.findViewById(R.id.imageview_search_empty_buddy_state).getVisibility() == View.VISIBLE, "no results view shown");
         assertEquals(View.INVISIBLE, search.findViewById(R.id.empty_search).getVisibility());
     }
 }

@@ -1,7 +1,7 @@
 package com.welravel.skykids.shows;
 
 import static com.welravel.skykids.StartFlow.open;
-import static com.welravel.skykids.home.HomeActivityTest.await;
+import static com.welravel.skykids.StartFlow.await;
 import static com.welravel.skykids.home.HomeActivityTest.cells;
 import static org.junit.Assert.assertEquals;
 
@@ -36,7 +36,7 @@ public class ShowActivityTest {
         ShowActivity show = open(ShowActivity.class, HomeActivityTest.tapCharacter(home, "Robot Rescue")).get();
 
         RecyclerView list = show.findViewById(R.id.recyclerview_show);
-        await(() -> list.getAdapter() != null && episodes((CellAdapter) list.getAdapter()).size() > 0);
+        await(() -> list.getAdapter() != null && episodes((CellAdapter) list.getAdapter()).size() > 0, "episodes listed");
         assertEquals("Robot Rescue", ((TextView) show.findViewById(R.id.view_showdetails).findViewById(R.id.textview_show_title)).getText());
         // Its first series; the second episode is not marked for pre-school, so the restricted
         // persona does not get it.

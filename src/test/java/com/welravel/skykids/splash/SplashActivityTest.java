@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
@@ -100,10 +99,7 @@ public class SplashActivityTest {
 
     /** Runs the main looper until a dialog shows; returns it, its body checked. */
     private static Dialog awaitDialog(String body) throws InterruptedException {
-        for (int i = 0; i < 1500 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StartFlow.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no dialog shown");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(body, ((TextView) dialog.findViewById(R.id.bodyTextView)).getText().toString());
         return dialog;
