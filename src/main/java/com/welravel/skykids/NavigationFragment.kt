@@ -8,6 +8,9 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import com.welravel.skykids.home.phone.NavigationItem
+import com.welravel.skykids.info.InfoActivity
+import com.welravel.skykids.signin.SignInActivity
+import com.welravel.skykids.signin.SignInPresenter
 
 /**
  * A screen of the phone home: a toolbar (title, a navigation menu and an action menu) above the
@@ -70,6 +73,15 @@ abstract class NavigationFragment<P : BasePresenter> : BaseFragment<P>() {
         return when (item.itemId) {
             R.id.backButton -> {
                 (presenter as? NavigationFragmentPresenter)?.onUpClicked()
+                true
+            }
+            // The grown-ups area asks for the account's sign-in first, as the tablet home's does.
+            R.id.grownUpsButton -> {
+                startActivity(SignInActivity.createIntent(context, SignInPresenter.SignInDestination.PARENTS_AREA_ACTIVITY, false))
+                true
+            }
+            R.id.infoButton -> {
+                startActivity(InfoActivity.getStartIntent(context))
                 true
             }
             else -> false

@@ -51,7 +51,7 @@ class PlayRepository(
         return dataService.getGamesCollections()
             .map { mergeDownloadedAndAccessibleGames(it, withAccessibleRail, networkConnectionMonitor.isConnected(), accessibleRailTitle, savedGamesTitle) }
             .doOnNext { deleteUnpublishedGames(it) }
-            .withLatestFrom(locationProvider().onErrorReturn { "" }, { collectionList, userLocation ->
+            .zipWith(locationProvider().onErrorReturn { "" }, { collectionList, userLocation ->
                 collectionList.withIndex().toList()
                     .flatMap { (index, collection) ->
                         val items: List<GameRailItem> = addAbsolutePath(filterGames(collection.games.asSequence(), userLocation))

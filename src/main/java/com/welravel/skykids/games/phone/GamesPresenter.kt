@@ -93,9 +93,14 @@ class GamesPresenter(
                 .switchMap { playRepository.getRails(withAccessibleRail, accessibleRailTitle, savedGamesTitle) }
                 .map { toSections(it) }
                 .subscribeOn(Schedulers.io())
-                .onErrorReturn { listOf(ErrorSection(errorResolver.resolve(it))) }
                 .observeOn(uiScheduler)
-                .subscribe { view.setData(it) })
+                .subscribe({ view.setData(it) }, { showLoadError(errorResolver.resolve(it)) }))
+    }
+
+    // A failed load opens the error screen; the list behind it keeps the error with its retry.
+    private fun showLoadError(error: ErrorModel) {
+        view.setData(listOf(ErrorSection(error)))
+        view.showError(error)
     }
 
     // As on the tablet's games page: a home-territory location stops the portability timer, an EU

@@ -62,7 +62,7 @@ public class MixRepositoryTest {
         // Kept: the restricted persona sees the same buckets until they are invalidated.
         assertEquals(2, mix.getMixBuckets().toBlocking().single().size());
         mix.invalidate();
-        assertEquals("[For little ones: [Busy Bears, Robot Rescue]]", describe(mix.getMixBuckets().toBlocking().single()));
+        assertEquals("[For little ones: [Busy Bears, Robot Rescue], Little favourites: [Snow Day, Bolt to the Rescue]]", describe(mix.getMixBuckets().toBlocking().single()));
     }
 
     @Test

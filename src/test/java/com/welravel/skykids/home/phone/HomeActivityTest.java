@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import com.sky.sps.client.ProcessSingletons;
@@ -18,7 +20,9 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.adapter.BaseAdapter;
-import com.welravel.skykids.games.GameActivity;
+import com.welravel.skykids.info.InfoActivity;
+import com.welravel.skykids.signin.SignInActivity;
+import com.welravel.skykids.signin.SignInPresenter;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.videoplayer.VideoPlayerActivity;
 
@@ -47,27 +51,24 @@ public class HomeActivityTest {
     public static HomeActivity openHome() throws Exception {
         HomeActivity home = StartFlow.open(HomeActivity.class,
                 expectStarted(launchAndSignIn("user-kids-1").get(), HomeActivity.class)).get();
-        settle();
+        StartFlow.await(() -> items(home.getWindow().getDecorView(), R.id.mixRecyclerView).contains("BuddySection"), "the mix did not load");
         return home;
     }
 
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+    /** Runs what the main looper has due, and a frame's layout. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static String items(View root, int listId) {
-        return String.valueOf(((BaseAdapter<?>) ((RecyclerView) root.findViewById(listId)).getAdapter()).getItems());
+        RecyclerView list = root.findViewById(listId);
+        return list == null || list.getAdapter() == null ? "" : String.valueOf(((BaseAdapter<?>) list.getAdapter()).getItems());
     }
 
     /** Waits for the list to hold the text, scrolls it to the first item whose text holds the given text, and taps it. */
     public static void tap(View root, int listId, String text) throws InterruptedException {
+        StartFlow.await(() -> items(root, listId).contains(text), text + " not in " + items(root, listId));
         RecyclerView list = root.findViewById(listId);
-        for (int wait = 0; wait < 20 && !items(root, listId).contains(text); wait++) {
-            settle();
-        }
         List<?> items = ((BaseAdapter<?>) list.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (String.valueOf(items.get(i)).contains(text)) {
@@ -78,10 +79,9 @@ public class HomeActivityTest {
                 return;
             }
         }
-        throw new AssertionError(text + " not in " + items);
     }
 
-    public static void tab(HomeActivity home, int itemId) throws InterruptedException {
+    public static void tab(HomeActivity home, int itemId) {
         home.findViewById(itemId).performClick();
         settle();
     }
@@ -93,10 +93,14 @@ public class HomeActivityTest {
         // Ava has restricted channels: the junior and mixed channels only.
         String mix = items(root, R.id.mixRecyclerView);
         assertTrue(mix, mix.contains("Tiny Tots") && mix.contains("Kids Mix") && !mix.contains("Adventure") && mix.contains("BuddySection"));
+        // The preschool buckets: the shows as characters, and a rail of the pre-school episodes only.
+        assertTrue(mix, mix.contains("Robot Rescue") && mix.contains("Snow Day")
+                && mix.contains("Bolt to the Rescue") && !mix.contains("The Big Storm"));
 
         tap(root, R.id.mixRecyclerView, "Tiny Tots");
         tap(root, R.id.channelRecyclerView, "Busy Bears");
         // Busy Bears' series, newest first, each episode titled with its number.
+        StartFlow.await(() -> items(root, R.id.showRecyclerView).contains("Honey Day"), "no episodes");
         String show = items(root, R.id.showRecyclerView);
         assertTrue(show, show.indexOf("'1. Picnic Day'") < show.indexOf("'1. Honey Day'"));
         tap(root, R.id.showRecyclerView, "Honey Day");
@@ -108,16 +112,27 @@ public class HomeActivityTest {
         HomeActivity home = openHome();
         View root = home.getWindow().getDecorView();
         tab(home, R.id.navigationItemChannels);
+        StartFlow.await(() -> items(root, R.id.channelsRecyclerView).contains("Kids Mix"), "no channels");
         String channels = items(root, R.id.channelsRecyclerView);
-        assertTrue(channels, channels.contains("Tiny Tots") && channels.contains("Kids Mix"));
+        assertTrue(channels, channels.contains("Tiny Tots") && !channels.contains("Adventure"));
 
         tab(home, R.id.navigationItemSearch);
         ((SearchView) root.findViewById(R.id.searchView)).setQuery("bears", false);
-        Thread.sleep(1000);
-        settle();
-        String results = items(root, R.id.searchRecyclerView);
-        assertTrue(results, results.contains("Busy Bears") && !results.contains("Robot"));
+        StartFlow.await(() -> items(root, R.id.searchRecyclerView).contains("Busy Bears"), "no results");
+        assertTrue(!items(root, R.id.searchRecyclerView).contains("Robot"));
         tap(root, R.id.searchRecyclerView, "Busy Bears");
-        assertTrue(items(root, R.id.showRecyclerView).contains("Honey Day"));
+        StartFlow.await(() -> items(root, R.id.showRecyclerView).contains("Honey Day"), "no episodes");
+    }
+
+    @Test
+    public void theToolbarOpensTheGrownUpsSignInAndTheInfoScreen() throws Exception {
+        HomeActivity home = openHome();
+        Menu actions = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        actions.performIdentifierAction(R.id.grownUpsButton, 0);
+        Intent grownUps = shadowOf(home).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), grownUps.getComponent().getClassName());
+        assertEquals(SignInPresenter.SignInDestination.PARENTS_AREA_ACTIVITY, grownUps.getSerializableExtra("EXTRA_DESTINATION_ACTIVITY"));
+        actions.performIdentifierAction(R.id.infoButton, 0);
+        assertEquals(InfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
