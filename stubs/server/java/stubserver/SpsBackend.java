@@ -20,6 +20,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -96,6 +97,11 @@ public final class SpsBackend implements StubServer.Backend {
     /** The state of one heartbeat (RUNNING, STOPPED, or the error code it was stopped with). */
     public String heartbeatState(String url) {
         return heartbeats.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** Every heartbeat so far by its id, with its state (a copy). */
+    public Map<String, String> heartbeats() {
+        return new HashMap<>(heartbeats);
     }
 
     /** The devices that an account registered. */

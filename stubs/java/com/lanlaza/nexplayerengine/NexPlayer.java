@@ -170,6 +170,9 @@ public class NexPlayer {
 
     public void release() {
         close();
+        if (clock != null) {
+            clock.removeCallbacksAndMessages(null); // a released engine reports nothing more
+        }
         initialised = false;
         state = NEXPLAYER_STATE_NONE;
         for (IReleaseListener l : new ArrayList<>(releaseListeners)) {

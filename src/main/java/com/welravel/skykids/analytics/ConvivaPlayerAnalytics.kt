@@ -3,6 +3,7 @@ package com.welravel.skykids.analytics
 import android.content.Context
 import com.sky.playerframework.player.conviva.AnalyticsData
 import com.sky.playerframework.player.conviva.AnalyticsSession
+import com.sky.playerframework.player.conviva.ClientData
 import com.sky.playerframework.player.coreplayer.api.player.Player2
 import com.welravel.service.dataservice.model.Episode
 import com.welravel.service.config.model.Conviva
@@ -21,6 +22,16 @@ class ConvivaPlayerAnalytics(
         val deviceId: String?,
         val touchstoneEndpoint: String,
         val analyticsSession: AnalyticsSession) : VideoPlayerAnalytics {
+
+    init {
+        // The session gets its client from the configuration's Conviva settings before the first
+        // play (without it no session opens, and a seek finds no player state manager).
+        if (conviva != null && deviceId != null) {
+            analyticsSession.initialize(ClientData.newBuilder().setPlayerName(conviva.playerName)
+                    .setClientKey(conviva.customerKeys.key).setGatewayUrl(touchstoneEndpoint)
+                    .setDeviceId(deviceId).setAppVersion(appInfo.appVersion).build(), context)
+        }
+    }
 
     override fun trackStart(player: Player2, episode: Episode) {
         analyticsSession.createSession(AnalyticsData.newBuilder()

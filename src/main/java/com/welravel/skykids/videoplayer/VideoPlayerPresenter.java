@@ -107,6 +107,8 @@ public class VideoPlayerPresenter extends BasePresenter
     private final int targetBandwidth;
     private final PersonaRepository2 personaRepository;
     private final DownloadsRepository downloadsRepository;
+    /** Where each episode was left, for the active persona: playback resumes there. */
+    private final VideoPositionTracker positionTracker;
 
     private final PlayerPresenter playerPresenter;
     private final UpNextQueue<Episode> upNextQueue;
@@ -129,7 +131,8 @@ public class VideoPlayerPresenter extends BasePresenter
                                 ConfigRepository configRepository, Scheduler uiScheduler,
                                 Scheduler computationScheduler, UiConfig uiConfig,
                                 EventRecorder eventRecorder, int targetBandwidth,
-                                PersonaRepository2 personaRepository, DownloadsRepository downloadsRepository) {
+                                PersonaRepository2 personaRepository, DownloadsRepository downloadsRepository,
+                                VideoPositionTracker positionTracker) {
         this.view = view;
         this.versionProvider = versionProvider;
         this.externalDisplayCheck = externalDisplayCheck;
@@ -149,6 +152,7 @@ public class VideoPlayerPresenter extends BasePresenter
         this.targetBandwidth = targetBandwidth;
         this.personaRepository = personaRepository;
         this.downloadsRepository = downloadsRepository;
+        this.positionTracker = positionTracker;
         this.playerPresenter = new PlayerPresenter(player, basicPlayerControl, uiConfig);
         this.upNextQueue = new UpNextQueue<>(episodes, this);
         player.addListener(playbackListener);
@@ -217,8 +221,14 @@ public class VideoPlayerPresenter extends BasePresenter
                     PlaybackParams params = new PlaybackParams(url, ContentType.VOD_OTT);
                     params.setContentId(item.getContentId());
                     params.setTargetBandwidth(targetBandwidth);
-                    if (item.getStartPosition() != null) {
-                        params.setPlayPosition(item.getStartPosition());
+                    // An episode that comes with a start position (recently viewed) starts there;
+                    // otherwise where it was left last.
+                    Integer start = item.getStartPosition();
+                    if (start == null || start <= 0) {
+                        start = positionTracker.getVideoPosition(item.getContentId(), personaRepository.getActivePersona().getId());
+                    }
+                    if (start > 0) {
+                        params.setPlayPosition(start);
                     }
                     playerPresenter.play(params);
                     analyticsTracker.trackPlayback(item, AnalyticsPage.PLAY_PAGE);
@@ -242,6 +252,11 @@ public class VideoPlayerPresenter extends BasePresenter
         }
         closed = true;
         resolveSubscription.unsubscribe();
+        if (started) {
+            positionTracker.trackVideoPosition(new VideoPositionTracker.VideoPositionTrackerData(currentItem.getContentId(),
+                    personaRepository.getActivePersona().getId(), (int) playerPresenter.getPosition(),
+                    currentItem.getStartOfCredits(), currentItem.getSeriesId(), currentItem.getTitle()));
+        }
         eventRecorder.notifyClosed((int) playerPresenter.getPosition());
         eventRecorder.stopTracking();
         statsReporter.endSession();

@@ -1,5 +1,6 @@
 package com.welravel.skykids.videoplayer;
 
+import static com.welravel.skykids.StartFlow.await;
 import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.common.di.ServiceModule;
 import com.welravel.skykids.home.phone.HomeActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
+import com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import rx.Observable;
+import stubserver.SpsBackend;
 
 /**
  * The phone player, opened signed in with the intent that the show and Mix pages build, on a show's
@@ -73,49 +80,85 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void nearTheEndUpNextShowsTheNextEpisode() throws Exception {
+    public void seekingNearTheEndShowsUpNextWhoseClickPlaysTheNextEpisode() throws Exception {
         Activity activity = openPlayer(episodes);
-        run(590);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.up_next_episode_view).getVisibility());
+        seek(activity, 585000);
+        View upNext = activity.findViewById(R.id.up_next_episode_view);
+        await(() -> upNext.getVisibility() == View.VISIBLE, "up next not shown");
+        assertTrue(((Player) activity.findViewById(R.id.videoPlayer)).getCurrentPlaybackPositionInMilliseconds() >= 585000);
 
+        upNext.performClick();
+        Intent next = expectStarted(activity, VideoPlayerActivity.class);
+        assertTrue(activity.isFinishing());
+        assertEquals(episodes.subList(1, episodes.size()), next.getSerializableExtra(VideoPlayerActivity.EPISODE_LIST_KEY));
+        openPlayer(next);
     }
 
     @Test
-    public void theCloseButtonEndsPlaybackAndClosesThePlayer() throws Exception {
+    public void closedMidwayTheHeartbeatStopsAndTheEpisodeIsRecentlyViewedAndResumes() throws Exception {
+        Set<String> earlier = SpsBackend.get().heartbeats().keySet();
         Activity activity = openPlayer(episodes);
+        Map<String, String> heartbeats = SpsBackend.get().heartbeats();
+        heartbeats.keySet().removeAll(earlier);
+        assertEquals(List.of("RUNNING"), List.copyOf(heartbeats.values()));
+        seek(activity, 120000);
+        run(1);
         activity.findViewById(R.id.playerHeaderClose).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(((Player) activity.findViewById(R.id.videoPlayer)).isPlaying());
+        String heartbeat = heartbeats.keySet().iterator().next();
+        await(() -> "STOPPED".equals(SpsBackend.get().heartbeats().get(heartbeat)), "heartbeat not stopped");
+
+        // The Mix page's rail loads it as it shows again; the show's episode then resumes there.
+        List<Episode> recent = load(services().recommendationService().loadRecentlyViewed());
+        assertEquals(episodes.get(0).getAssetId(), recent.get(0).getAssetId());
+        assertTrue(recent.get(0).getStartPosition() >= 120000);
+        Player player = openPlayer(episodes).findViewById(R.id.videoPlayer);
+        assertTrue(player.getCurrentPlaybackPositionInMilliseconds() >= 120000);
     }
 
     private static Activity openPlayer(List<Episode> episodes) throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
-                VideoPlayerActivity.Companion.getStartIntent(RuntimeEnvironment.getApplication(), episodes)).setup().get();
-        run(3);
+        return openPlayer(VideoPlayerActivity.Companion.getStartIntent(RuntimeEnvironment.getApplication(), episodes));
+    }
+
+    private static Activity openPlayer(Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        Player player = activity.findViewById(R.id.videoPlayer);
+        await(player::isPlaying, "the player did not start");
         return activity;
     }
 
-    /** Runs the main looper (the engine stand-in's clock) for the given seconds, letting background work in. */
+    /** Runs the main looper (the engine stand-in's clock) for about the given seconds. */
     private static void run(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(i < 20 ? 25 : 1);
-        }
+        long end = SystemClock.uptimeMillis() + seconds * 1000L;
+        await(() -> SystemClock.uptimeMillis() >= end, "clock");
+    }
+
+    /** The buddy handle on the seek bar dragged to the position and let go. */
+    private static void seek(Activity activity, int position) {
+        PlayerSeekBar seekBar = activity.findViewById(R.id.playerSeekBar);
+        seekBar.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(position);
+        seekBar.onStopTrackingTouch(seekBar);
     }
 
     /** A show's episodes from the stand-in catalogue, through the app's own show and series loaders. */
-    @SuppressWarnings("unchecked")
     private static List<Episode> episodes(String showId) throws Exception {
+        ServiceModule services = services();
+        return load(services.showRepository().getShowById(showId).flatMap(services.getAnalyticsStore()::getEpisodes2));
+    }
+
+    private static ServiceModule services() throws Exception {
         Field field = SkyKidsApplication.class.getDeclaredField("dependencies");
         field.setAccessible(true);
-        ServiceModule services = (ServiceModule) field.get(RuntimeEnvironment.getApplication());
-        List<Episode>[] result = new List[1];
-        services.showRepository().getShowById(showId).flatMap(services.getAnalyticsStore()::getEpisodes2)
-                .subscribe(loaded -> result[0] = loaded);
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return result[0];
+        return (ServiceModule) field.get(RuntimeEnvironment.getApplication());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T load(Observable<T> source) throws InterruptedException {
+        Object[] result = new Object[1];
+        source.subscribe(loaded -> result[0] = loaded);
+        await(() -> result[0] != null, "nothing loaded");
+        return (T) result[0];
     }
 }

@@ -18,6 +18,7 @@ import com.welravel.skykids.analytics.AnalyticsTracker;
 import com.welravel.skykids.analytics.ErrorReporter;
 import com.welravel.skykids.analytics.NoOpMediaTracker;
 import com.welravel.skykids.analytics.NoOpVideoTracker;
+import com.welravel.skykids.common.catalog.PersonaRepository2;
 import com.welravel.skykids.common.config.StubSession;
 import com.welravel.skykids.common.drm.PlaybackResolver;
 import com.welravel.skykids.common.error.ErrorResolver;
@@ -58,6 +59,7 @@ public class VideoPlayerPresenterTest {
     private final List<PlaybackEvent> states = new ArrayList<>();
     private final PublishSubject<Unit> upNextClicks = PublishSubject.create();
     private final List<String> resolved = new ArrayList<>();
+    private int leftAt;
 
     private static Episode episode(String id) {
         return new Episode(id, "Bears", "Bears at Sea", 1, 600_000, 600, "Milkshake", Collections.emptyMap(), true,
@@ -97,7 +99,14 @@ public class VideoPlayerPresenterTest {
                 resolver, viewModel, Schedulers.immediate(),
                 tracker, session.configRepository,
                 Schedulers.immediate(), Schedulers.immediate(), ConfigFactory.create(true), new NoOpComscoreApi(), 0,
-                null, null);
+                (PersonaRepository2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PersonaRepository2.class},
+                        (proxy, method, args) -> persona), null, new VideoPositionTracker() {
+                    @Override public int getVideoPosition(String videoId, String personaId) { return 0; }
+                    @Override public void trackVideoPosition(VideoPositionTrackerData data) {
+                        calls.add("left " + data.getVideoId() + " for " + data.getPersonaId());
+                        leftAt = data.getPosition();
+                    }
+                });
 
         presenter.onLifecycleCreate();
         presenter.onLifecycleStart();
@@ -121,7 +130,8 @@ public class VideoPlayerPresenterTest {
         run(Duration.ofSeconds(2));
         assertTrue(calls.toString(), calls.contains("up next ep-2"));
         upNextClicks.onNext(Unit.INSTANCE);
-        assertEquals(List.of("go to [ep-2]", "finish"), calls.subList(calls.size() - 2, calls.size()));
+        assertEquals(List.of("left ep-1 for p1", "go to [ep-2]", "finish"), calls.subList(calls.size() - 3, calls.size()));
+        assertTrue(String.valueOf(leftAt), leftAt >= 585_000);
     }
 
     /** The player screen: records what the presenter shows and hands out the up next taps. */

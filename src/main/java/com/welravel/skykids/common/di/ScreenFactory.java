@@ -635,7 +635,8 @@ public class ScreenFactory {
             playerArgs.playbackReporter(),
             core.videoSettingsFor(context.appSettings().getVideoQuality()),
             core.personaManager(),
-            core.downloadManager());
+            core.downloadManager(),
+            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()));
     }
 
     public com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter createWavingBuddyViewPresenter(
