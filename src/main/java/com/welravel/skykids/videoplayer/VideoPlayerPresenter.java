@@ -216,7 +216,6 @@ public class VideoPlayerPresenter extends BasePresenter
         resolveSubscription = playbackResolver.resolvePlayback(item)
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
-                .first()
                 .subscribe(url -> {
                     PlaybackParams params = new PlaybackParams(url, ContentType.VOD_OTT);
                     params.setContentId(item.getContentId());
@@ -331,6 +330,8 @@ public class VideoPlayerPresenter extends BasePresenter
                     viewModel.setPlaybackCompleted();
                     statsReporter.reportCompleted(position);
                     eventRecorder.notifyStopped(position);
+                    // The stream's session and heartbeat end with it (a replay opens a new one).
+                    playbackResolver.reset();
                     break;
                 default:
                     break;

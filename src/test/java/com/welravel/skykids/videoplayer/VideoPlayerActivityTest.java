@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.SkyKidsApplication;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.common.di.ServiceModule;
+import com.welravel.skykids.error.ErrorActivity;
 import com.welravel.skykids.home.phone.HomeActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBar;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -80,12 +84,15 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void seekingNearTheEndShowsUpNextWhoseClickPlaysTheNextEpisode() throws Exception {
+    public void seekingNearTheEndShowsUpNextTheEndStopsTheHeartbeatAndUpNextPlaysTheNextEpisode() throws Exception {
+        Set<String> earlier = SpsBackend.get().heartbeats().keySet();
         Activity activity = openPlayer(episodes);
         seek(activity, 585000);
         View upNext = activity.findViewById(R.id.up_next_episode_view);
         await(() -> upNext.getVisibility() == View.VISIBLE, "up next not shown");
         assertTrue(((Player) activity.findViewById(R.id.videoPlayer)).getCurrentPlaybackPositionInMilliseconds() >= 585000);
+        assertEquals(List.of("RUNNING"), List.copyOf(heartbeatsSince(earlier).values()));
+        await(() -> heartbeatsSince(earlier).containsValue("STOPPED"), "the heartbeat runs on after the end");
 
         upNext.performClick();
         Intent next = expectStarted(activity, VideoPlayerActivity.class);
@@ -98,8 +105,7 @@ public class VideoPlayerActivityTest {
     public void closedMidwayTheHeartbeatStopsAndTheEpisodeIsRecentlyViewedAndResumes() throws Exception {
         Set<String> earlier = SpsBackend.get().heartbeats().keySet();
         Activity activity = openPlayer(episodes);
-        Map<String, String> heartbeats = SpsBackend.get().heartbeats();
-        heartbeats.keySet().removeAll(earlier);
+        Map<String, String> heartbeats = heartbeatsSince(earlier);
         assertEquals(List.of("RUNNING"), List.copyOf(heartbeats.values()));
         seek(activity, 120000);
         run(1);
@@ -117,6 +123,26 @@ public class VideoPlayerActivityTest {
         assertTrue(player.getCurrentPlaybackPositionInMilliseconds() >= 120000);
     }
 
+    @Test
+    public void theServerStoppingTheStreamShowsTheErrorScreenAndClosesThePlayer() throws Exception {
+        Activity activity = openPlayer(episodes);
+        SpsBackend.get().stopStreams("OVPS_STREAM_LIMIT");
+        run(61);
+        expectStarted(activity, ErrorActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondDisplayPluggedInPausesAndShowsTheErrorScreen() throws Exception {
+        Activity activity = openPlayer(episodes);
+        int hdmi = ShadowDisplayManager.addDisplay("w1280dp-h720dp", 2); // Display.TYPE_HDMI (hidden)
+        shadowOf(activity.getSystemService(DisplayManager.class).getDisplay(hdmi)).setFlags(Display.FLAG_PRESENTATION);
+        expectStarted(activity, ErrorActivity.class);
+        assertTrue(activity.isFinishing());
+        String play = activity.getString(R.string.video_player_play_button_accessibility);
+        await(() -> play.equals(activity.findViewById(R.id.playerPlayButton).getContentDescription()), "playback goes on");
+    }
+
     private static Activity openPlayer(List<Episode> episodes) throws InterruptedException {
         return openPlayer(VideoPlayerActivity.Companion.getStartIntent(RuntimeEnvironment.getApplication(), episodes));
     }
@@ -132,6 +158,13 @@ public class VideoPlayerActivityTest {
     private static void run(int seconds) throws InterruptedException {
         long end = SystemClock.uptimeMillis() + seconds * 1000L;
         await(() -> SystemClock.uptimeMillis() >= end, "clock");
+    }
+
+    /** The heartbeats that the stand-in SPS started since the earlier ones, with their states. */
+    private static Map<String, String> heartbeatsSince(Set<String> earlier) {
+        Map<String, String> heartbeats = SpsBackend.get().heartbeats();
+        heartbeats.keySet().removeAll(earlier);
+        return heartbeats;
     }
 
     /** The buddy handle on the seek bar dragged to the position and let go. */

@@ -60,7 +60,6 @@ public class DefaultPlaybackResolver implements PlaybackResolver {
                         media.onNext(s);
                     })
                     .switchMap(s -> waitForActivation())
-                    .first()
                     .subscribe(success -> {
                                 // Runs the reset that was deferred, if reset was called while the
                                 // resolve was still in progress.

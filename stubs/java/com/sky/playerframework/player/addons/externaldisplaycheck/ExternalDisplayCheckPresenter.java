@@ -32,10 +32,12 @@ public class ExternalDisplayCheckPresenter {
             }
         };
         displayController.attach(check, activity);
+        displayController.resume();
         check.onDisplayChange();
     }
 
     public void detach() {
+        displayController.pause();
         displayController.detach();
     }
 }

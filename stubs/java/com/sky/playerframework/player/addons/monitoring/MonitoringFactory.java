@@ -13,6 +13,7 @@ public final class MonitoringFactory {
     }
 
     public static ExternalDisplayCheckPresenter create() {
-        return new ExternalDisplayCheckPresenter(RouteTrackerFactory.createTracker(false));
+        // The factory's flag is the monitor's enabled switch: off, it would report no display.
+        return new ExternalDisplayCheckPresenter(RouteTrackerFactory.createTracker(true));
     }
 }
