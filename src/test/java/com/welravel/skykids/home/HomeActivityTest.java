@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
@@ -23,8 +25,10 @@ import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.home.page.MixPageView;
+import com.welravel.skykids.info.InfoActivity;
 import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
+import com.welravel.skykids.webview.WebViewActivity;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.CellAdapter;
 
@@ -77,6 +81,29 @@ public class HomeActivityTest {
         assertEquals("show-robots", ShowActivity.getShowData(show).getShow().getId());
     }
 
+    @Test
+    public void theDrawersInfoOpensALegalDocumentInTheWebView() throws Exception {
+        forgetStarted(home);
+        home.findViewById(R.id.button_info_section).performClick();
+        InfoActivity info = open(InfoActivity.class, expectStarted(home, InfoActivity.class)).get();
+        RecyclerView documents = info.findViewById(R.id.documentsRecyclerView);
+        RecyclerView.ViewHolder help = documents.getAdapter().createViewHolder(documents, 0);
+        documents.getAdapter().bindViewHolder(help, 0);
+        help.itemView.performClick();
+        WebViewActivity page = open(WebViewActivity.class, expectStarted(info, WebViewActivity.class)).get();
+
+        assertEquals("Help", ((TextView) page.findViewById(R.id.titleTextView)).getText().toString());
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/files/images/help.png"));
+        page.findViewById(R.id.closeButton).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /** Drops the screens started so far (the test environment keeps one list for all screens). */
+    public static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+    }
+
     /** Opens the tablet home as Splash does after signing the user in, its mix loaded. */
     public static HomeActivity openHome(String username) throws Exception {
         ProcessSingletons.reset();
@@ -97,6 +124,12 @@ public class HomeActivityTest {
         mix.bindViewHolder(holder, position);
         holder.itemView.performClick();
         return expectStarted(home, ShowActivity.class);
+    }
+
+    /** A touch down and up inside the view (the app's bounce buttons click on the touch, not on performClick). */
+    public static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static CellAdapter mixAdapter(HomeActivity home) {
