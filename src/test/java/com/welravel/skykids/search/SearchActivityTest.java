@@ -15,6 +15,7 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.home.HomeActivity;
 import com.welravel.skykids.home.HomeActivityTest;
+import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
 import org.junit.Test;
@@ -44,6 +45,9 @@ public class SearchActivityTest {
         results.getAdapter().bindViewHolder(result, 0);
         assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(result.itemView.getContentDescription().toString().contains("Robot Rescue"));
+        HomeActivityTest.forgetStarted(search);
+        result.itemView.findViewById(R.id.imageview_show).performClick();
+        assertEquals("show-robots", ShowActivity.getShowData(expectStarted(search, ShowActivity.class)).getShow().getId());
 
         term.setText("zzzz");
         await(() -> search.findViewById(R.id.empty_search).getVisibility() == View.VISIBLE, "empty term view shown");
