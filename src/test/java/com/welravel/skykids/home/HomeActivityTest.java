@@ -24,8 +24,12 @@ import com.welravel.service.dataservice.model.MixChannel;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.avatar.world.AvatarWorldActivity;
+import com.welravel.skykids.downloads.delete.DeleteDownloadsActivity;
+import com.welravel.skykids.home.page.ChannelScrollView;
 import com.welravel.skykids.home.page.MixPageView;
 import com.welravel.skykids.info.InfoActivity;
+import com.welravel.skykids.signin.SignInActivity;
 import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.webview.WebViewActivity;
@@ -47,7 +51,7 @@ import java.util.List;
  * whose persona Ava is restricted to the young channels, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "sw720dp-land")
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "w1280dp-h800dp-land")
 public class HomeActivityTest {
 
     private HomeActivity home;
@@ -96,6 +100,31 @@ public class HomeActivityTest {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/files/images/help.png"));
         page.findViewById(R.id.closeButton).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theDrawersBuddyAndGrownUpsAndTheHeadersDownloadsButtonsStartTheirScreens() throws Exception {
+        forgetStarted(home);
+        // (The persona's name opens the picker only when the account has several personas.)
+        home.findViewById(R.id.imageview_avatar_parent_area).performClick();
+        expectStarted(home, AvatarWorldActivity.class);
+        Thread.sleep(600); // the app's buttons share one 500 ms debounce
+        home.findViewById(R.id.button_parent_area_name).performClick();
+        expectStarted(home, SignInActivity.class);
+        Thread.sleep(600);
+        // The header's downloads button (shown on the saved episodes page once something is saved)
+        // opens the delete-downloads screen.
+        home.findViewById(R.id.homeheaderview).findViewById(R.id.button_delete).performClick();
+        expectStarted(home, DeleteDownloadsActivity.class);
+    }
+
+    @Test
+    public void theArrowsPageBetweenTheChannels() throws Exception {
+        ChannelScrollView pages = home.findViewById(R.id.channel_scrollview);
+        home.findViewById(R.id.button_navigate_right).performClick();
+        await(() -> "Tiny Tots".equals(pages.getCurrentData().getName()), "next channel's page");
+        home.findViewById(R.id.button_navigate_left).performClick();
+        await(() -> pages.getCurrentData() instanceof MixChannel, "back on the mix");
     }
 
     /** Drops the screens started so far (the test environment keeps one list for all screens). */

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** Search from the tablet home's header, against the stand-in search service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "sw720dp-land")
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "w1280dp-h800dp-land")
 public class SearchActivityTest {
 
     @Test

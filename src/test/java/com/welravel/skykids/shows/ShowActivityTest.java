@@ -33,7 +33,7 @@ import java.util.List;
 
 /** The tablet show page, opened from the home's mix as the user would, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "sw720dp-land")
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "w1280dp-h800dp-land")
 public class ShowActivityTest {
 
     @Test

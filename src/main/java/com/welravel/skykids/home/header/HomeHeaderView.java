@@ -45,6 +45,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
     @BindView(R.id.view_mix_header_games_buddy_left) ImageView mixLeftGamesBuddyDecorationView;
     @BindView(R.id.channelpillview) ChannelPillView channelPillView;
     @BindView(R.id.textview_mix_header_text) TextView mixHeaderText;
+    private Observable<Void> deleteClicks;
 
     private BehaviorSubject<Bitmap> mixLeftBitmapSubject = BehaviorSubject.create();
     private BehaviorSubject<Bitmap> mixRightBitmapSubject = BehaviorSubject.create();
@@ -82,7 +83,12 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
 
     @Override
     public Observable<Void> deleteButtonClicks() {
-        return RxView.clicks(deleteButton);
+        // One shared stream: each RxView.clicks subscription sets the button's only listener, so
+        // the presenter's two subscriptions would leave just the last one listening.
+        if (deleteClicks == null) {
+            deleteClicks = RxView.clicks(deleteButton).share();
+        }
+        return deleteClicks;
     }
 
     @Override
@@ -329,10 +335,11 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
     }
 
     public void resumePresenter() {
-        presenter.onLifecycleResume();
+        // The presenter's streams are its start's and its stop's (unsubscribeOnStop).
+        presenter.onLifecycleStart();
     }
 
     public void pausePresenter() {
-        presenter.onViewPaused();
+        presenter.onLifecycleStop();
     }
 }
