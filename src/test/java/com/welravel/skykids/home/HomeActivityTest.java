@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
@@ -22,9 +24,15 @@ import com.welravel.service.dataservice.model.MixChannel;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.avatar.world.AvatarWorldActivity;
+import com.welravel.skykids.downloads.delete.DeleteDownloadsActivity;
+import com.welravel.skykids.home.page.ChannelScrollView;
 import com.welravel.skykids.home.page.MixPageView;
+import com.welravel.skykids.info.InfoActivity;
+import com.welravel.skykids.signin.SignInActivity;
 import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
+import com.welravel.skykids.webview.WebViewActivity;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.CellAdapter;
 
@@ -43,7 +51,7 @@ import java.util.List;
  * whose persona Ava is restricted to the young channels, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "sw720dp-land")
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "w1280dp-h800dp-land")
 public class HomeActivityTest {
 
     private HomeActivity home;
@@ -77,6 +85,54 @@ public class HomeActivityTest {
         assertEquals("show-robots", ShowActivity.getShowData(show).getShow().getId());
     }
 
+    @Test
+    public void theDrawersInfoOpensALegalDocumentInTheWebView() throws Exception {
+        forgetStarted(home);
+        home.findViewById(R.id.button_info_section).performClick();
+        InfoActivity info = open(InfoActivity.class, expectStarted(home, InfoActivity.class)).get();
+        RecyclerView documents = info.findViewById(R.id.documentsRecyclerView);
+        RecyclerView.ViewHolder help = documents.getAdapter().createViewHolder(documents, 0);
+        documents.getAdapter().bindViewHolder(help, 0);
+        help.itemView.performClick();
+        WebViewActivity page = open(WebViewActivity.class, expectStarted(info, WebViewActivity.class)).get();
+
+        assertEquals("Help", ((TextView) page.findViewById(R.id.titleTextView)).getText().toString());
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/files/images/help.png"));
+        page.findViewById(R.id.closeButton).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theDrawersBuddyAndGrownUpsAndTheHeadersDownloadsButtonsStartTheirScreens() throws Exception {
+        forgetStarted(home);
+        // (The persona's name opens the picker only when the account has several personas.)
+        home.findViewById(R.id.imageview_avatar_parent_area).performClick();
+        expectStarted(home, AvatarWorldActivity.class);
+        Thread.sleep(600); // the app's buttons share one 500 ms debounce
+        home.findViewById(R.id.button_parent_area_name).performClick();
+        expectStarted(home, SignInActivity.class);
+        Thread.sleep(600);
+        // The header's downloads button (shown on the saved episodes page once something is saved)
+        // opens the delete-downloads screen.
+        home.findViewById(R.id.homeheaderview).findViewById(R.id.button_delete).performClick();
+        expectStarted(home, DeleteDownloadsActivity.class);
+    }
+
+    @Test
+    public void theArrowsPageBetweenTheChannels() throws Exception {
+        ChannelScrollView pages = home.findViewById(R.id.channel_scrollview);
+        home.findViewById(R.id.button_navigate_right).performClick();
+        await(() -> "Tiny Tots".equals(pages.getCurrentData().getName()), "next channel's page");
+        home.findViewById(R.id.button_navigate_left).performClick();
+        await(() -> pages.getCurrentData() instanceof MixChannel, "back on the mix");
+    }
+
+    /** Drops the screens started so far (the test environment keeps one list for all screens). */
+    public static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+    }
+
     /** Opens the tablet home as Splash does after signing the user in, its mix loaded. */
     public static HomeActivity openHome(String username) throws Exception {
         ProcessSingletons.reset();
@@ -97,6 +153,12 @@ public class HomeActivityTest {
         mix.bindViewHolder(holder, position);
         holder.itemView.performClick();
         return expectStarted(home, ShowActivity.class);
+    }
+
+    /** A touch down and up inside the view (the app's bounce buttons click on the touch, not on performClick). */
+    public static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static CellAdapter mixAdapter(HomeActivity home) {

@@ -15,6 +15,7 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.home.HomeActivity;
 import com.welravel.skykids.home.HomeActivityTest;
+import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** Search from the tablet home's header, against the stand-in search service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "sw720dp-land")
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "w1280dp-h800dp-land")
 public class SearchActivityTest {
 
     @Test
@@ -44,6 +45,9 @@ public class SearchActivityTest {
         results.getAdapter().bindViewHolder(result, 0);
         assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(result.itemView.getContentDescription().toString().contains("Robot Rescue"));
+        HomeActivityTest.forgetStarted(search);
+        result.itemView.findViewById(R.id.imageview_show).performClick();
+        assertEquals("show-robots", ShowActivity.getShowData(expectStarted(search, ShowActivity.class)).getShow().getId());
 
         term.setText("zzzz");
         await(() -> search.findViewById(R.id.empty_search).getVisibility() == View.VISIBLE, "empty term view shown");
