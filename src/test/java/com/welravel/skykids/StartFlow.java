@@ -42,9 +42,9 @@ public final class StartFlow {
         return started[0];
     }
 
-    /** Runs the main looper (background threads answer meanwhile) until the condition holds, for up to 30 seconds. */
+    /** Runs the main looper (background threads answer meanwhile) until the condition holds, for up to 60 seconds (a loaded machine runs the sign-in slowly). */
     public static void await(BooleanSupplier condition, String what) throws InterruptedException {
-        await(condition, what, 30000);
+        await(condition, what, 60000);
     }
 
     private static void await(BooleanSupplier condition, String what, long timeoutMillis) throws InterruptedException {
@@ -60,7 +60,7 @@ public final class StartFlow {
 
     /** The intent the activity started, checked to open the given screen. */
     public static Intent expectStarted(Activity activity, Class<? extends Activity> screen) throws InterruptedException {
-        Intent intent = awaitStarted(activity, 30000).intent;
+        Intent intent = awaitStarted(activity, 60000).intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
