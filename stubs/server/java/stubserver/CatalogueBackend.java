@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StubServer): the catalogue (PCMS) under /pcms/{section}/, as PcmsService
  * reads it: channels, a channel's shows, a show, a show's episodes, an episode, the mix channel
- * and its buckets by filter, and the games collections. Everything comes from data/catalogue.json;
+ * and its buckets by filter (a bucket names shows, episodes or games; one of type PROMO holds hero
+ * tiles), and the games collections. Everything comes from data/catalogue.json;
  * each answer is a node whose children are in "nodes". An unknown id answers 404.
  */
 package stubserver;
@@ -85,10 +86,17 @@ final class CatalogueBackend implements StubServer.Backend {
             JsonArray items = new JsonArray();
             for (JsonElement itemId : bucket.getAsJsonArray("items")) {
                 JsonObject item = find(data.getAsJsonArray("shows"), itemId.getAsString());
-                items.add(item != null ? item : find(data.getAsJsonArray("episodes"), itemId.getAsString()));
+                item = item != null ? item : find(data.getAsJsonArray("episodes"), itemId.getAsString());
+                for (JsonElement collection : data.getAsJsonObject("games").getAsJsonArray("collections")) {
+                    item = item != null ? item : find(collection.getAsJsonObject().getAsJsonArray("games"), itemId.getAsString());
+                }
+                items.add(item);
             }
             JsonObject node = node(items);
             node.add("title", bucket.get("title"));
+            if (bucket.has("type")) {
+                node.add("type", bucket.get("type"));
+            }
             nodes.add(node);
         }
         return node(nodes);

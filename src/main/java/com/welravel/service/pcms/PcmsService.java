@@ -18,6 +18,9 @@ import com.welravel.service.dataservice.model.Series;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.service.dataservice.model.ShowSearch;
 import com.welravel.service.dataservice.model.TargetAudience;
+import com.welravel.service.dataservice.model.hero.PromoEpisode;
+import com.welravel.service.dataservice.model.hero.PromoGame;
+import com.welravel.service.dataservice.model.hero.PromoShow;
 import com.welravel.service.dataservice.util.ImageType;
 import com.welravel.service.pcms.header.HeadersKt;
 import com.welravel.service.pcms.model.PcmsNode;
@@ -159,9 +162,7 @@ public class PcmsService implements DataService {
             for (PcmsNode bucket : available(root.getNodes())) {
                 List<ChannelItem> items = new ArrayList<>();
                 for (PcmsNode node : available(bucket.getNodes())) {
-                    // A show in a mix bucket is a character punch-out: the show under its own id with its image as the thumbnail.
-                    items.add("EPISODE".equals(node.getType()) ? toEpisode(node)
-                            : new Character(toShow(node), node.getImages().get("LARGE"), node.getId()));
+                    items.add(toMixItem(node, bucket.getTitle(), "PROMO".equals(bucket.getType())));
                 }
                 buckets.add(new MixBucket(bucket.getTitle(), items));
             }
@@ -242,6 +243,25 @@ public class PcmsService implements DataService {
                 node.getDownloadable(), downloadsBitrate, node.getExpiry(), node.getAgeRating(), node.getSortTitle(),
                 node.getAvailableFrom(), node.getSeriesNumber(), node.getSeriesId(), node.getProgrammeUuid(),
                 Classification.valueList(node.getClassification()), 0);
+    }
+
+    /**
+     * A mix bucket holds episodes, games and shows, told apart by their type; a show is a character
+     * punch-out (the show under its own id, its image as the thumbnail). In a bucket of type PROMO
+     * each item is a hero tile instead, an episode or show with its PROMO image (a game's is its thumbnail).
+     */
+    private ChannelItem toMixItem(PcmsNode node, String bucketTitle, boolean promo) {
+        switch (node.getType()) {
+            case "EPISODE":
+                Episode episode = toEpisode(node);
+                return promo ? new PromoEpisode(episode, node.getImages().get("PROMO"), downloadsBitrate, node.getAvailableFrom()) : episode;
+            case "GAME":
+                Game game = toGame(node, bucketTitle);
+                return promo ? new PromoGame(game) : game;
+            default:
+                return promo ? new PromoShow(toShow(node), node.getImages().get("PROMO"))
+                        : new Character(toShow(node), node.getImages().get("LARGE"), node.getId());
+        }
     }
 
     private Game toGame(PcmsNode node, String collectionTitle) {

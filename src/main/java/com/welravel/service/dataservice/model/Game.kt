@@ -29,12 +29,15 @@ open class Game(
     override val title: String
         get() = gameTitle
 
-    /** A game in a mix bucket is a channel item: its channel is its TV content provider, it has no classification and no expiry. */
+    /**
+     * A game in a mix bucket is a channel item: its channel is its TV content provider, it is
+     * classified pre-school when its audience holds PRE_SCHOOL (the age filter reads that), and it has no expiry.
+     */
     override val channelName: String
         get() = tvContentProvider
 
     override val classifications: List<Classification>
-        get() = emptyList()
+        get() = if (audienceLevel.orEmpty().contains(AudienceLevel.PRE_SCHOOL)) listOf(Classification.PRE_SCHOOL) else emptyList()
 
     override val expiryTime: Long
         get() = Long.MAX_VALUE

@@ -62,7 +62,7 @@ public class MixRepositoryTest {
         // Kept: the restricted persona sees the same buckets until they are invalidated.
         assertEquals(2, mix.getMixBuckets().toBlocking().single().size());
         mix.invalidate();
-        assertEquals("[For little ones: [Busy Bears, Robot Rescue], Little favourites: [Snow Day, Bolt to the Rescue]]", describe(mix.getMixBuckets().toBlocking().single()));
+        assertEquals("[For little ones: [Busy Bears, Robot Rescue], Meet the robots: [Robot Rescue], Little favourites: [Snow Day, Bolt to the Rescue], Games to play: [Jigsaw Bears]]", describe(mix.getMixBuckets().toBlocking().single()));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.adapter.BaseAdapter;
+import com.welravel.skykids.games.GameActivity;
 import com.welravel.skykids.info.InfoActivity;
 import com.welravel.skykids.signin.SignInActivity;
 import com.welravel.skykids.signin.SignInPresenter;
@@ -105,6 +106,18 @@ public class HomeActivityTest {
         assertTrue(show, show.indexOf("'1. Picnic Day'") < show.indexOf("'1. Honey Day'"));
         tap(root, R.id.showRecyclerView, "Honey Day");
         assertEquals(VideoPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mixPromoOpensItsShowAndMixGameOpensTheGame() throws Exception {
+        HomeActivity home = openHome();
+        View root = home.getWindow().getDecorView();
+        tap(root, R.id.mixRecyclerView, "GameSection(game=Game{id='game-jigsaw'");
+        GameActivity game = StartFlow.open(GameActivity.class, shadowOf(home).getNextStartedActivity()).get();
+        StartFlow.await(() -> game.findViewById(R.id.gameview).getVisibility() == View.VISIBLE, "the game was not shown");
+
+        tap(root, R.id.mixRecyclerView, "ContentPromoSection(promoItem=Show{showTitle='Robot Rescue'");
+        StartFlow.await(() -> items(root, R.id.showRecyclerView).contains("Bolt to the Rescue"), "the promo's show did not open");
     }
 
     @Test
