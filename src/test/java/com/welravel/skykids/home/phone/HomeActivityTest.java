@@ -16,6 +16,8 @@ import android.view.Menu;
 import android.view.View;
 
 import com.sky.sps.client.ProcessSingletons;
+import com.welravel.service.recentlyviewed.SharedPrefsRecentlyViewedService;
+import com.welravel.service.recentlyviewed.model.RecentlyViewedRecord;
 import com.welravel.skykids.R;
 import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
@@ -109,9 +111,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void mixPromoOpensItsShowAndMixGameOpensTheGame() throws Exception {
+    public void mixRecentlyViewedPromoAndGameTiles() throws Exception {
+        // A watched episode, as the player's position tracker records it for the persona (Ava).
+        new SharedPrefsRecentlyViewedService(RuntimeEnvironment.getApplication()).addRecentlyViewed("persona-1",
+                new RecentlyViewedRecord("ep-bears-1-2", 120, "bears-1", "Snow Day", 0));
         HomeActivity home = openHome();
         View root = home.getWindow().getDecorView();
+        // The recently viewed rail follows the characters; its episode opens the player.
+        assertTrue(items(root, R.id.mixRecyclerView).matches(".*PunchOutsSection.*\\), RecentlyViewedSection.*Snow Day.*"));
+        tap(root, R.id.mixRecyclerView, "RecentlyViewedSection");
+        tap(root, R.id.recentlyViewedRecyclerView, "Snow Day");
+        assertEquals(VideoPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         tap(root, R.id.mixRecyclerView, "GameSection(game=Game{id='game-jigsaw'");
         GameActivity game = StartFlow.open(GameActivity.class, shadowOf(home).getNextStartedActivity()).get();
         StartFlow.await(() -> game.findViewById(R.id.gameview).getVisibility() == View.VISIBLE, "the game was not shown");
