@@ -16,10 +16,13 @@ import android.view.Menu;
 import android.view.View;
 
 import com.sky.sps.client.ProcessSingletons;
+import com.welravel.service.recentlyviewed.SharedPrefsRecentlyViewedService;
+import com.welravel.service.recentlyviewed.model.RecentlyViewedRecord;
 import com.welravel.skykids.R;
 import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.adapter.BaseAdapter;
+import com.welravel.skykids.games.GameActivity;
 import com.welravel.skykids.info.InfoActivity;
 import com.welravel.skykids.signin.SignInActivity;
 import com.welravel.skykids.signin.SignInPresenter;
@@ -105,6 +108,27 @@ public class HomeActivityTest {
         assertTrue(show, show.indexOf("'1. Picnic Day'") < show.indexOf("'1. Honey Day'"));
         tap(root, R.id.showRecyclerView, "Honey Day");
         assertEquals(VideoPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mixRecentlyViewedPromoAndGameTiles() throws Exception {
+        // A watched episode, as the player's position tracker records it for the persona (Ava).
+        new SharedPrefsRecentlyViewedService(RuntimeEnvironment.getApplication()).addRecentlyViewed("persona-1",
+                new RecentlyViewedRecord("ep-bears-1-2", 120, "bears-1", "Snow Day", 0));
+        HomeActivity home = openHome();
+        View root = home.getWindow().getDecorView();
+        // The recently viewed rail follows the characters; its episode opens the player.
+        assertTrue(items(root, R.id.mixRecyclerView).matches(".*PunchOutsSection.*\\), RecentlyViewedSection.*Snow Day.*"));
+        tap(root, R.id.mixRecyclerView, "RecentlyViewedSection");
+        tap(root, R.id.recentlyViewedRecyclerView, "Snow Day");
+        assertEquals(VideoPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        tap(root, R.id.mixRecyclerView, "GameSection(game=Game{id='game-jigsaw'");
+        GameActivity game = StartFlow.open(GameActivity.class, shadowOf(home).getNextStartedActivity()).get();
+        StartFlow.await(() -> game.findViewById(R.id.gameview).getVisibility() == View.VISIBLE, "the game was not shown");
+
+        tap(root, R.id.mixRecyclerView, "ContentPromoSection(promoItem=Show{showTitle='Robot Rescue'");
+        StartFlow.await(() -> items(root, R.id.showRecyclerView).contains("Bolt to the Rescue"), "the promo's show did not open");
     }
 
     @Test
