@@ -1,5 +1,6 @@
 package com.welravel.skykids.parents;
 
+import static com.welravel.skykids.StartFlow.await;
 import static com.welravel.skykids.StartFlow.awaitFinished;
 import static com.welravel.skykids.StartFlow.expectStarted;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import android.view.View;
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.avatar.picker.BuddyPicker;
+import com.welravel.skykids.avatar.picker.BuddyPickerActivity;
 import com.welravel.skykids.home.phone.HomeActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
@@ -67,6 +70,12 @@ public class SleepModeProfilesActivityTest {
         assertTrue(stored, stored.contains("\"enabled\":true") && stored.contains("\"hour\":" + now.minusHours(1).getHourOfDay()));
         shadowOf(profiles).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(((TextView) profiles.findViewById(R.id.textview_parents_area_sub_title)).getText().toString().contains("Ava"));
+
+        // the app is asleep: the next screen shows the sleep overlay
+        Activity buddies = open(BuddyPickerActivity.class, BuddyPickerActivity.getStartIntent(profiles,
+                EditSleepModeActivity.getResultPersona(shadowOf(edit).getResultIntent()), BuddyPicker.PickerMode.SWAP, true, BuddyPicker.ExitType.BACKABLE)).get();
+        View overlay = buddies.findViewById(R.id.sleepModeOverlayView);
+        await(() -> overlay.getVisibility() == View.VISIBLE, "no sleep overlay");
     }
 
     private static void setTime(Activity edit, int timeView, LocalTime time) throws InterruptedException {
