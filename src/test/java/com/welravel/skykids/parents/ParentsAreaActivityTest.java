@@ -76,7 +76,7 @@ public class ParentsAreaActivityTest {
     }
 
     /** A glass button's click, after its press animation's delay and the debouncer's pause. */
-    static void press(View button) throws InterruptedException {
+    public static void press(View button) throws InterruptedException {
         Thread.sleep(600);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.skykids.R;
+import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.util.LoadingSoundPool;
 
@@ -81,15 +82,13 @@ public class SetupPersonaActivityV2Test {
     /** Lays the screen out until a view shows the text. */
     public static View awaitText(Activity activity, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
-        for (int i = 0; i < 500 && found.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            View root = activity.getWindow().getDecorView();
+        View root = activity.getWindow().getDecorView();
+        StartFlow.await(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            Thread.sleep(20);
-        }
-        assertFalse(text + " not shown", found.isEmpty());
+            return !found.isEmpty();
+        }, text + " not shown");
         View view = found.get(0);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();

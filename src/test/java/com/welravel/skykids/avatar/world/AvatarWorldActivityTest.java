@@ -1,0 +1,90 @@
+package com.welravel.skykids.avatar.world;
+
+import static com.welravel.skykids.StartFlow.await;
+import static com.welravel.skykids.StartFlow.awaitFinished;
+import static com.welravel.skykids.StartFlow.expectStarted;
+import static com.welravel.skykids.StartFlow.launchAndSignIn;
+import static com.welravel.skykids.StartFlow.open;
+import static com.welravel.skykids.parents.ParentsAreaActivityTest.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sky.sps.client.ProcessSingletons;
+import com.welravel.skykids.R;
+import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.avatar.picker.BuddyPickerActivity;
+import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.splash.SplashActivity;
+import com.welravel.skykids.util.LoadingSoundPool;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import stubserver.Backends;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The buddy's world, as the channel drawer opens it: swap the buddy in the picker, customise it, close. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
+public class AvatarWorldActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ProcessSingletons.reset();
+    }
+
+    @Test
+    public void theBuddyIsSwappedAndCustomisedWithThePersona() throws Exception {
+        ActivityController<SplashActivity> launched = launchAndSignIn("user-kids-1");
+        expectStarted(launched.get(), HomeActivity.class);
+        launched.pause().stop().destroy();
+        Activity world = open(AvatarWorldActivity.class, AvatarWorldActivity.getStartIntent(launched.get(),
+                BuddyWorldPresenter.AvatarWorldEntryPoint.CHANNEL_DRAWER, 0)).get();
+        assertTrue(((TextView) world.findViewById(R.id.textview_avatar_world_title)).getText().toString().contains("Ava"));
+        while (shadowOf(world).getNextStartedActivity() != null) ; // splash's own starts
+
+        press(world.findViewById(R.id.button_swap_avatar));
+        Intent swap = expectStarted(world, BuddyPickerActivity.class);
+        Activity picker = open(BuddyPickerActivity.class, swap).get();
+        assertEquals(picker.getString(R.string.select_buddy_swap_title), ((TextView) picker.findViewById(R.id.titleTextView)).getText().toString());
+        ArrayList<View> cute = new ArrayList<>();
+        await(() -> {
+            picker.getWindow().getDecorView().findViewsWithText(cute, "CUTE", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !cute.isEmpty();
+        }, "no buddies");
+        cute.get(0).performClick();
+        RecyclerView carousel = picker.findViewById(R.id.carouselView);
+        await(() -> {
+            View centred = carousel.findChildViewUnder(carousel.getWidth() / 2f, carousel.getHeight() / 2f);
+            return centred != null && "CUTE".contentEquals(centred.getContentDescription()) && picker.findViewById(R.id.saveButton).isClickable();
+        }, "cute not centred");
+        press(picker.findViewById(R.id.saveButton));
+        awaitFinished(picker);
+        assertTrue(personaService("web-token-kids"), personaService("web-token-kids").contains("\"buddy\":\"cute\""));
+    }
+
+    /** What the stand-in persona service holds for the account. */
+    public static String personaService(String webToken) throws Exception {
+        URLConnection connection = new URL(Backends.start().baseUrl() + "/personastore/personas").openConnection();
+        connection.setRequestProperty("X-SkyId-Token", webToken);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
