@@ -5,6 +5,7 @@ import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.persona.SetupPersonaActivityV2Test.awaitText;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.sky.sps.client.ProcessSingletons;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.permissions.PermissionsActivity;
 import com.welravel.skykids.persona.SetupPersonaActivityV2;
 import com.welravel.skykids.preview.AppPreviewActivity;
 import com.welravel.skykids.splash.SplashActivity;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The grown-ups area, once signed in: its buttons open edit personas and sleep mode; sign-out, confirmed, restarts signed out. */
+/** The grown-ups area, once signed in: its buttons open edit personas, sleep mode and (games on) permissions; sign-out, confirmed, restarts signed out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
 public class ParentsAreaActivityTest {
@@ -64,6 +66,12 @@ public class ParentsAreaActivityTest {
         assertTrue(((TextView) edit.findViewById(R.id.textview_parents_area_sub_title)).getText().toString().contains("Ava"));
         press(parents.findViewById(R.id.button_sleepmode));
         expectStarted(parents, SleepModeProfilesActivity.class);
+        // games are on: the permissions button shows, and its screen closes with success on carry on
+        press(parents.findViewById(R.id.button_permissions));
+        Activity permissions = open(PermissionsActivity.class, expectStarted(parents, PermissionsActivity.class)).get();
+        press(permissions.findViewById(R.id.continueButton));
+        awaitFinished(permissions);
+        assertEquals(Activity.RESULT_OK, shadowOf(permissions).getResultCode());
 
         press(parents.findViewById(R.id.button_sign_out));
         ArrayList<View> yes = new ArrayList<>();
