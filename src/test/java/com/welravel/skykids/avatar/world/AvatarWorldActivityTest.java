@@ -54,15 +54,21 @@ public class AvatarWorldActivityTest {
         ActivityController<SplashActivity> launched = launchAndSignIn("user-kids-1");
         expectStarted(launched.get(), HomeActivity.class);
         launched.pause().stop().destroy();
-        Activity world = open(AvatarWorldActivity.class, AvatarWorldActivity.getStartIntent(launched.get(),
-                BuddyWorldPresenter.AvatarWorldEntryPoint.CHANNEL_DRAWER, 0)).get();
+        ActivityController<AvatarWorldActivity> worldController = open(AvatarWorldActivity.class, AvatarWorldActivity.getStartIntent(launched.get(),
+                BuddyWorldPresenter.AvatarWorldEntryPoint.CHANNEL_DRAWER, 0));
+        Activity world = worldController.get();
         assertTrue(((TextView) world.findViewById(R.id.textview_avatar_world_title)).getText().toString().contains("Ava"));
         while (shadowOf(world).getNextStartedActivity() != null) ; // splash's own starts
 
         press(world.findViewById(R.id.button_swap_avatar));
         Intent swap = expectStarted(world, BuddyPickerActivity.class);
+        Activity back = open(BuddyPickerActivity.class, swap).get();
+        assertEquals(back.getString(R.string.select_buddy_swap_title), ((TextView) back.findViewById(R.id.titleTextView)).getText().toString());
+        press(back.findViewById(R.id.dismissButton)); // back: leaves without saving
+        awaitFinished(back);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+
         Activity picker = open(BuddyPickerActivity.class, swap).get();
-        assertEquals(picker.getString(R.string.select_buddy_swap_title), ((TextView) picker.findViewById(R.id.titleTextView)).getText().toString());
         ArrayList<View> cute = new ArrayList<>();
         await(() -> {
             picker.getWindow().getDecorView().findViewsWithText(cute, "CUTE", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -77,6 +83,10 @@ public class AvatarWorldActivityTest {
         press(picker.findViewById(R.id.saveButton));
         awaitFinished(picker);
         assertTrue(personaService("web-token-kids"), personaService("web-token-kids").contains("\"buddy\":\"cute\""));
+        worldController.pause().stop();
+        shadowOf(world).receiveResult(swap, shadowOf(picker).getResultCode(), null);
+        worldController.restart().start().resume();
+        assertEquals("Ava's buddy is updated", ((TextView) world.findViewById(R.id.textview_avatar_world_title)).getText().toString());
     }
 
     /** What the stand-in persona service holds for the account. */
