@@ -7,6 +7,7 @@ import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
 import static com.welravel.skykids.parents.ParentsAreaActivityTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.avatar.customisation.CustomiseAvatarActivity;
 import com.welravel.skykids.avatar.picker.BuddyPickerActivity;
 import com.welravel.skykids.home.phone.HomeActivity;
 import com.welravel.skykids.splash.SplashActivity;
@@ -29,6 +31,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.Backends;
 
@@ -87,6 +91,27 @@ public class AvatarWorldActivityTest {
         shadowOf(world).receiveResult(swap, shadowOf(picker).getResultCode(), null);
         worldController.restart().start().resume();
         assertEquals("Ava's buddy is updated", ((TextView) world.findViewById(R.id.textview_avatar_world_title)).getText().toString());
+
+        // customise: another hat, confirmed, is saved with the persona
+        while (shadowOf(world).getNextStartedActivity() != null) ;
+        press(world.findViewById(R.id.button_customise_avatar));
+        Activity customise = open(CustomiseAvatarActivity.class, expectStarted(world, CustomiseAvatarActivity.class)).get();
+        RecyclerView heads = customise.findViewById(R.id.carouselview_head_accessories);
+        await(() -> heads.getChildCount() > 1, "no hats");
+        View centred = heads.findChildViewUnder(heads.getWidth() / 2f, heads.getHeight() / 2f);
+        heads.getChildAt(heads.indexOfChild(centred) + 1).performClick();
+        await(() -> heads.findChildViewUnder(heads.getWidth() / 2f, heads.getHeight() / 2f) != centred
+                && customise.findViewById(R.id.button_confirm_customisation).isClickable(), "no other hat centred");
+        String before = head(personaService("web-token-kids"));
+        press(customise.findViewById(R.id.button_confirm_customisation));
+        awaitFinished(customise);
+        assertNotEquals(before, head(personaService("web-token-kids")));
+    }
+
+    private static String head(String personas) {
+        Matcher head = Pattern.compile("\"head\":\"(\\w+)\"").matcher(personas);
+        assertTrue(personas, head.find());
+        return head.group(1);
     }
 
     /** What the stand-in persona service holds for the account. */
