@@ -11,8 +11,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +34,7 @@ import com.welravel.skykids.home.phone.HomeActivity;
 import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -42,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The buddy's world, as the channel drawer opens it: swap the buddy in the picker, customise it, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +112,20 @@ public class AvatarWorldActivityTest {
         heads.getChildAt(heads.indexOfChild(centred) + 1).performClick();
         await(() -> heads.findChildViewUnder(heads.getWidth() / 2f, heads.getHeight() / 2f) != centred
                 && customise.findViewById(R.id.button_confirm_customisation).isClickable(), "no other hat centred");
+        // the snapshot: saved to storage once the storage permission is granted
+        MediaStoreBeforeQ media = new MediaStoreBeforeQ();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        press(customise.findViewById(R.id.button_snapshot));
+        press(customise.findViewById(R.id.button_save_snapshot));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(customise).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(customise.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        customise.onRequestPermissionsResult(shadowOf(customise).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        File snapshots = new File(Environment.getExternalStorageDirectory(), "Sky Kids");
+        await(() -> media.inserted != null, "no snapshot saved");
+        assertTrue(new File(media.inserted.getAsString(MediaStore.MediaColumns.DATA)).getParentFile().equals(snapshots));
+        press(customise.findViewById(R.id.button_close));
+
         String before = head(personaService("web-token-kids"));
         press(customise.findViewById(R.id.button_confirm_customisation));
         awaitFinished(customise);
@@ -112,6 +136,22 @@ public class AvatarWorldActivityTest {
         Matcher head = Pattern.compile("\"head\":\"(\\w+)\"").matcher(personas);
         assertTrue(personas, head.find());
         return head.group(1);
+    }
+
+    /** The device's media store as the app targeted it (before Android 10 it took a file's path). */
+    static class MediaStoreBeforeQ extends ContentProvider {
+        volatile ContentValues inserted;
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            inserted = values;
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** What the stand-in persona service holds for the account. */
