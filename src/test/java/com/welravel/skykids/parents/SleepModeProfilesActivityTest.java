@@ -3,6 +3,8 @@ package com.welravel.skykids.parents;
 import static com.welravel.skykids.StartFlow.await;
 import static com.welravel.skykids.StartFlow.awaitFinished;
 import static com.welravel.skykids.StartFlow.expectStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
@@ -26,6 +28,8 @@ import com.welravel.skykids.avatar.picker.BuddyPickerActivity;
 import com.welravel.skykids.home.phone.HomeActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
+import com.welravel.skykids.persona.picker.PersonaPicker;
+import com.welravel.skykids.persona.picker.PersonaPickerActivity;
 import com.welravel.skykids.splash.SplashActivity;
 
 import org.joda.time.LocalTime;
@@ -76,6 +80,14 @@ public class SleepModeProfilesActivityTest {
                 EditSleepModeActivity.getResultPersona(shadowOf(edit).getResultIntent()), BuddyPicker.PickerMode.SWAP, true, BuddyPicker.ExitType.BACKABLE)).get();
         View overlay = buddies.findViewById(R.id.sleepModeOverlayView);
         await(() -> overlay.getVisibility() == View.VISIBLE, "no sleep overlay");
+        // its grown-ups button goes through the splash screen to the persona picker in its sleep mode
+        while (shadowOf(buddies).getNextStartedActivity() != null) ;
+        press(overlay.findViewById(R.id.sleepModeGrownUpsButton));
+        Intent picker = expectStarted(open(SplashActivity.class, expectStarted(buddies, SplashActivity.class)).get(), PersonaPickerActivity.class);
+        assertEquals(PersonaPicker.PickerMode.SLEEP_MODE_OVERLAY, picker.getSerializableExtra("EXTRA_MODE"));
+        Activity sleepPicker = open(PersonaPickerActivity.class, picker).get();
+        press(awaitText(sleepPicker, "Ava"));
+        assertFalse("a sleeping persona is picked", sleepPicker.isFinishing());
     }
 
     private static void setTime(Activity edit, int timeView, LocalTime time) throws InterruptedException {
