@@ -168,7 +168,7 @@ public class ParentsAreaActivityTest {
     }
 
     /** Signed in as user-kids-1 (one persona, Ava): the launcher screen, once it has started home. */
-    private static Activity signedIn() throws Exception {
+    public static Activity signedIn() throws Exception {
         ActivityController<SplashActivity> launched = launchAndSignIn("user-kids-1");
         expectStarted(launched.get(), HomeActivity.class);
         launched.pause().stop().destroy();
@@ -176,7 +176,7 @@ public class ParentsAreaActivityTest {
     }
 
     /** Forgets the screens started so far (the splash screen may start home more than once). */
-    static void drain(Activity activity) {
+    public static void drain(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) ;
     }
 

@@ -3,9 +3,10 @@ package com.welravel.skykids.avatar.world;
 import static com.welravel.skykids.StartFlow.await;
 import static com.welravel.skykids.StartFlow.awaitFinished;
 import static com.welravel.skykids.StartFlow.expectStarted;
-import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
+import static com.welravel.skykids.parents.ParentsAreaActivityTest.drain;
 import static com.welravel.skykids.parents.ParentsAreaActivityTest.press;
+import static com.welravel.skykids.parents.ParentsAreaActivityTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,6 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.avatar.customisation.CustomiseAvatarActivity;
 import com.welravel.skykids.avatar.picker.BuddyPickerActivity;
-import com.welravel.skykids.home.phone.HomeActivity;
-import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
 import java.io.File;
@@ -53,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** The buddy's world, as the channel drawer opens it: swap the buddy in the picker, customise it, close. */
+/** The buddy's world, as the channel drawer opens it: swap the buddy (back, then save), snapshot and customise it, saved with the persona. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
 public class AvatarWorldActivityTest {
@@ -65,14 +64,11 @@ public class AvatarWorldActivityTest {
 
     @Test
     public void theBuddyIsSwappedAndCustomisedWithThePersona() throws Exception {
-        ActivityController<SplashActivity> launched = launchAndSignIn("user-kids-1");
-        expectStarted(launched.get(), HomeActivity.class);
-        launched.pause().stop().destroy();
-        ActivityController<AvatarWorldActivity> worldController = open(AvatarWorldActivity.class, AvatarWorldActivity.getStartIntent(launched.get(),
+        ActivityController<AvatarWorldActivity> worldController = open(AvatarWorldActivity.class, AvatarWorldActivity.getStartIntent(signedIn(),
                 BuddyWorldPresenter.AvatarWorldEntryPoint.CHANNEL_DRAWER, 0));
         Activity world = worldController.get();
         assertTrue(((TextView) world.findViewById(R.id.textview_avatar_world_title)).getText().toString().contains("Ava"));
-        while (shadowOf(world).getNextStartedActivity() != null) ; // splash's own starts
+        drain(world);
 
         press(world.findViewById(R.id.button_swap_avatar));
         Intent swap = expectStarted(world, BuddyPickerActivity.class);
@@ -103,7 +99,7 @@ public class AvatarWorldActivityTest {
         assertEquals("Ava's buddy is updated", ((TextView) world.findViewById(R.id.textview_avatar_world_title)).getText().toString());
 
         // customise: another hat, confirmed, is saved with the persona
-        while (shadowOf(world).getNextStartedActivity() != null) ;
+        drain(world);
         press(world.findViewById(R.id.button_customise_avatar));
         Activity customise = open(CustomiseAvatarActivity.class, expectStarted(world, CustomiseAvatarActivity.class)).get();
         RecyclerView heads = customise.findViewById(R.id.carouselview_head_accessories);
@@ -123,7 +119,8 @@ public class AvatarWorldActivityTest {
                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
         File snapshots = new File(Environment.getExternalStorageDirectory(), "Sky Kids");
         await(() -> media.inserted != null, "no snapshot saved");
-        assertTrue(new File(media.inserted.getAsString(MediaStore.MediaColumns.DATA)).getParentFile().equals(snapshots));
+        File snapshot = new File(media.inserted.getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(snapshot.getPath(), snapshot.isFile() && snapshot.getParentFile().equals(snapshots));
         press(customise.findViewById(R.id.button_close));
 
         String before = head(personaService("web-token-kids"));
