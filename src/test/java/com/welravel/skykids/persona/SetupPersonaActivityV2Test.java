@@ -16,11 +16,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
+import com.welravel.skykids.OnboardingState;
 import com.welravel.skykids.R;
+import com.welravel.skykids.SkyKidsApplication;
 import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.avatar.picker.BuddyPickerActivity;
+import com.welravel.skykids.parents.ParentsAreaActivityTest;
+import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
 import com.welravel.skykids.persona.picker.PersonaPickerActivity;
@@ -31,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +53,8 @@ public class SetupPersonaActivityV2Test {
 
     @Test
     public void theFirstPersonaIsCheckedThenSaved() throws Exception {
-        Activity splash = launchAndSignIn("user-new-3").get();
+        ActivityController<SplashActivity> launched = launchAndSignIn("user-new-3");
+        Activity splash = launched.get();
         Intent setupIntent = expectStarted(splash, SetupPersonaActivityV2.class);
         SetupPersonaActivityV2 setup = open(SetupPersonaActivityV2.class, setupIntent).get();
         EditText name = setup.findViewById(R.id.nameEditText);
@@ -77,6 +85,14 @@ public class SetupPersonaActivityV2Test {
         zoe.performClick();
         Intent edit = expectStarted(picker, SetupPersonaActivityV2.class);
         assertEquals("Zoe", ((EditText) open(SetupPersonaActivityV2.class, edit).get().findViewById(R.id.nameEditText)).getText().toString());
+
+        // the next start: the one persona has no buddy yet, so the buddy picker opens to pick one
+        launched.pause().stop().destroy();
+        ParentsAreaActivityTest.drain(splash);
+        Activity again = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).get();
+        StartFlow.await(() -> SkyKidsApplication.from(again).getOnboardingState().getStage() == OnboardingState.Stage.ACCOUNT, "not started");
+        Activity pick = open(BuddyPickerActivity.class, expectStarted(again, BuddyPickerActivity.class)).get();
+        assertEquals(pick.getString(R.string.select_buddy_title), ((TextView) pick.findViewById(R.id.titleTextView)).getText().toString());
     }
 
     /** Lays the screen out until a view shows the text. */
