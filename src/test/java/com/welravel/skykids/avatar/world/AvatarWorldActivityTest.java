@@ -1,0 +1,162 @@
+package com.welravel.skykids.avatar.world;
+
+import static com.welravel.skykids.StartFlow.await;
+import static com.welravel.skykids.StartFlow.awaitFinished;
+import static com.welravel.skykids.StartFlow.expectStarted;
+import static com.welravel.skykids.StartFlow.open;
+import static com.welravel.skykids.parents.ParentsAreaActivityTest.drain;
+import static com.welravel.skykids.parents.ParentsAreaActivityTest.press;
+import static com.welravel.skykids.parents.ParentsAreaActivityTest.signedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sky.sps.client.ProcessSingletons;
+import com.welravel.skykids.R;
+import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.avatar.customisation.CustomiseAvatarActivity;
+import com.welravel.skykids.avatar.picker.BuddyPickerActivity;
+import com.welravel.skykids.util.LoadingSoundPool;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.Backends;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** The buddy's world, as the channel drawer opens it: swap the buddy (back, then save), snapshot and customise it, saved with the persona. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
+public class AvatarWorldActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ProcessSingletons.reset();
+    }
+
+    @Test
+    public void theBuddyIsSwappedAndCustomisedWithThePersona() throws Exception {
+        ActivityController<AvatarWorldActivity> worldController = open(AvatarWorldActivity.class, AvatarWorldActivity.getStartIntent(signedIn(),
+                BuddyWorldPresenter.AvatarWorldEntryPoint.CHANNEL_DRAWER, 0));
+        Activity world = worldController.get();
+        assertTrue(((TextView) world.findViewById(R.id.textview_avatar_world_title)).getText().toString().contains("Ava"));
+        drain(world);
+
+        press(world.findViewById(R.id.button_swap_avatar));
+        Intent swap = expectStarted(world, BuddyPickerActivity.class);
+        Activity back = open(BuddyPickerActivity.class, swap).get();
+        assertEquals(back.getString(R.string.select_buddy_swap_title), ((TextView) back.findViewById(R.id.titleTextView)).getText().toString());
+        press(back.findViewById(R.id.dismissButton)); // back: leaves without saving
+        awaitFinished(back);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+
+        Activity picker = open(BuddyPickerActivity.class, swap).get();
+        ArrayList<View> cute = new ArrayList<>();
+        await(() -> {
+            picker.getWindow().getDecorView().findViewsWithText(cute, "CUTE", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !cute.isEmpty();
+        }, "no buddies");
+        cute.get(0).performClick();
+        RecyclerView carousel = picker.findViewById(R.id.carouselView);
+        await(() -> {
+            View centred = carousel.findChildViewUnder(carousel.getWidth() / 2f, carousel.getHeight() / 2f);
+            return centred != null && "CUTE".contentEquals(centred.getContentDescription()) && picker.findViewById(R.id.saveButton).isClickable();
+        }, "cute not centred");
+        press(picker.findViewById(R.id.saveButton));
+        awaitFinished(picker);
+        assertTrue(personaService("web-token-kids"), personaService("web-token-kids").contains("\"buddy\":\"cute\""));
+        worldController.pause().stop();
+        shadowOf(world).receiveResult(swap, shadowOf(picker).getResultCode(), null);
+        worldController.restart().start().resume();
+        assertEquals("Ava's buddy is updated", ((TextView) world.findViewById(R.id.textview_avatar_world_title)).getText().toString());
+
+        // customise: another hat, confirmed, is saved with the persona
+        drain(world);
+        press(world.findViewById(R.id.button_customise_avatar));
+        Activity customise = open(CustomiseAvatarActivity.class, expectStarted(world, CustomiseAvatarActivity.class)).get();
+        RecyclerView heads = customise.findViewById(R.id.carouselview_head_accessories);
+        await(() -> heads.getChildCount() > 1, "no hats");
+        View centred = heads.findChildViewUnder(heads.getWidth() / 2f, heads.getHeight() / 2f);
+        heads.getChildAt(heads.indexOfChild(centred) + 1).performClick();
+        await(() -> heads.findChildViewUnder(heads.getWidth() / 2f, heads.getHeight() / 2f) != centred
+                && customise.findViewById(R.id.button_confirm_customisation).isClickable(), "no other hat centred");
+        // the snapshot: saved to storage once the storage permission is granted
+        MediaStoreBeforeQ media = new MediaStoreBeforeQ();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        press(customise.findViewById(R.id.button_snapshot));
+        press(customise.findViewById(R.id.button_save_snapshot));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(customise).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(customise.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        customise.onRequestPermissionsResult(shadowOf(customise).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        File snapshots = new File(Environment.getExternalStorageDirectory(), "Sky Kids");
+        await(() -> media.inserted != null, "no snapshot saved");
+        File snapshot = new File(media.inserted.getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(snapshot.getPath(), snapshot.isFile() && snapshot.getParentFile().equals(snapshots));
+        press(customise.findViewById(R.id.button_close));
+
+        String before = head(personaService("web-token-kids"));
+        press(customise.findViewById(R.id.button_confirm_customisation));
+        awaitFinished(customise);
+        assertNotEquals(before, head(personaService("web-token-kids")));
+    }
+
+    private static String head(String personas) {
+        Matcher head = Pattern.compile("\"head\":\"(\\w+)\"").matcher(personas);
+        assertTrue(personas, head.find());
+        return head.group(1);
+    }
+
+    /** The device's media store as the app targeted it (before Android 10 it took a file's path). */
+    static class MediaStoreBeforeQ extends ContentProvider {
+        volatile ContentValues inserted;
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            inserted = values;
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** What the stand-in persona service holds for the account. */
+    public static String personaService(String webToken) throws Exception {
+        URLConnection connection = new URL(Backends.start().baseUrl() + "/personastore/personas").openConnection();
+        connection.setRequestProperty("X-SkyId-Token", webToken);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
