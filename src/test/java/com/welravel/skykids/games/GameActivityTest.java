@@ -63,8 +63,10 @@ public class GameActivityTest {
             return true;
         });
         tab(home, R.id.navigationItemGames);
-        Intent[] started = new Intent[1];
-        StartFlow.await(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, "no error screen");
-        assertEquals(ErrorActivity.class.getName(), started[0].getComponent().getClassName());
+        // the started-screens list is the process's: it still holds the home that Splash started
+        StartFlow.await(() -> {
+            Intent started = shadowOf(home).getNextStartedActivity();
+            return started != null && ErrorActivity.class.getName().equals(started.getComponent().getClassName());
+        }, "no error screen");
     }
 }
