@@ -170,20 +170,22 @@ public class VideoPlaybackPresenter extends BasePresenter {
                 .filter(position -> position >= AGE_RATING_DURATION)
                 .subscribe(v -> view.showPlayer()));
         unsubscribeOnStop(view.onErrorChanged().observeOn(mainScheduler).subscribe(view::show));
-        unsubscribeOnStop(view.onDismissRequestedEvent().observeOn(mainScheduler).subscribe(v -> reset()));
+        // At once, not posted: the page dismisses the player just before it adds the list to play.
+        unsubscribeOnStop(view.onDismissRequestedEvent().subscribe(v -> reset()));
     }
 
     /**
-     * A new list (replace) starts playing its first item in the page; added items join the queue.
+     * The list starts playing its first item in the page: a new list (replace) takes the queue's
+     * place, added items (a list the user picked, after the page dismissed the player) join it.
      */
     public void setVideos(List<? extends PlayerItem> videos, boolean replace) {
         if (replace) {
             queue.clear();
         }
         queue.addAll(videos);
-        if (replace && !queue.isEmpty()) {
+        if (!videos.isEmpty()) {
             view.resetControls();
-            startVideo(queue.get(0));
+            startVideo(videos.get(0));
         }
     }
 
