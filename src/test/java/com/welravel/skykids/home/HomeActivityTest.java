@@ -136,9 +136,12 @@ public class HomeActivityTest {
     /** Opens the tablet home as Splash does after signing the user in, its mix loaded. */
     public static HomeActivity openHome(String username) throws Exception {
         ProcessSingletons.reset();
-        Activity splash = launchAndSignIn(username).get();
+        org.robolectric.android.controller.ActivityController<?> launcher = launchAndSignIn(username);
+        Activity splash = launcher.get();
         assertFalse(splash.getResources().getBoolean(R.bool.phone));
-        HomeActivity home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class)).get();
+        Intent intent = expectStarted(splash, HomeActivity.class);
+        launcher.pause().stop(); // as Android pauses it, so that its DRM receiver goes
+        HomeActivity home = open(HomeActivity.class, intent).get();
         await(() -> characters(mixAdapter(home)).size() > 0, "mix characters shown");
         return home;
     }

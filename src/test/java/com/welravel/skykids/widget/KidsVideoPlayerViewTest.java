@@ -47,7 +47,7 @@ import stubserver.SpsBackend;
 
 /** The tablet show page's inline player, from the home's mix as the user opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "sw720dp-land")
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "w1280dp-h800dp-land")
 public class KidsVideoPlayerViewTest {
 
     @Test
