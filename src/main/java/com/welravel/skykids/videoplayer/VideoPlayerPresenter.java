@@ -10,6 +10,7 @@ import com.sky.playerframework.player.coreplayer.api.player.ContentType;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackError;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackEvent;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
+import com.welravel.service.dataservice.model.DownloadedEpisode;
 import com.welravel.service.dataservice.model.Episode;
 import com.welravel.skykids.BasePresenter;
 import com.welravel.skykids.analytics.AnalyticsPage;
@@ -209,12 +210,17 @@ public class VideoPlayerPresenter extends BasePresenter
         eventRecorder.setAsset(VideoItemComscoreKt.toComscoreAsset(currentItem));
         final PlayerItem item = currentItem;
         resolveSubscription.unsubscribe();
-        resolveSubscription = playbackResolver.resolvePlayback(item)
+        // A saved episode plays its local DRM asset (by the download's record id), with no playout.
+        final boolean saved = episode instanceof DownloadedEpisode;
+        resolveSubscription = (saved ? Observable.just("") : playbackResolver.resolvePlayback(item))
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
                 .first()
                 .subscribe(url -> {
-                    PlaybackParams params = new PlaybackParams(url, ContentType.VOD_OTT);
+                    PlaybackParams params = new PlaybackParams(url, saved ? ContentType.LOCAL_OTT_DOWNLOAD_FILE : ContentType.VOD_OTT);
+                    if (saved) {
+                        params.setRecordId(((DownloadedEpisode) episode).getRecordId());
+                    }
                     params.setContentId(item.getContentId());
                     params.setTargetBandwidth(targetBandwidth);
                     if (item.getStartPosition() != null) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +17,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sky.playerframework.player.coreplayer.Player;
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.service.dataservice.model.Classification;
+import com.welravel.service.dataservice.model.DownloadedEpisode;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
@@ -31,6 +34,8 @@ import com.welravel.skykids.downloads.phones.select.adapter.SelectableEpisodeAda
 import com.welravel.skykids.home.phone.HomeActivity;
 import com.welravel.skykids.prefs.SharedPrefsStore;
 import com.welravel.skykids.util.LoadingSoundPool;
+import com.welravel.skykids.videoplayer.NoLicencePlayer;
+import com.welravel.skykids.videoplayer.VideoPlayerActivity;
 import com.welravel.skykids.widget.navigation.DownloadNavigationItemView;
 
 import org.junit.Before;
@@ -53,7 +58,8 @@ import java.util.List;
  * once its licence has expired.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
+@Config(application = TestSkyKidsApplication.class, shadows = {LoadingSoundPool.class, NoLicencePlayer.class},
+        instrumentedPackages = "com.sky.playerframework.player.coreplayer.Player")
 public class DownloadsFromHomeTest {
 
     /** The show page's show, as the catalogue serves it. */
@@ -95,6 +101,19 @@ public class DownloadsFromHomeTest {
         home.pause().stop().start().resume();
         await(() -> stored().isEmpty() && rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) == null,
                 "expired download removed: " + stored());
+    }
+
+    @Test
+    public void aSavedEpisodePlaysItsLocalAssetFromTheDownloadsTab() throws Exception {
+        RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
+        rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView.performClick();
+        Intent intent = expectStarted(home.get(), VideoPlayerActivity.class);
+        DownloadedEpisode episode = (DownloadedEpisode) ((List<?>) intent.getSerializableExtra(VideoPlayerActivity.EPISODE_LIST_KEY)).get(0);
+        assertEquals(stored().get(0).getRecordId().longValue(), episode.getRecordId());
+        // The player opens the DRM catalogue's local asset of the download, not an SPS playout.
+        Player player = open(VideoPlayerActivity.class, intent).get().findViewById(R.id.videoPlayer);
+        await(player::isPlaying, "saved episode playing");
+        assertEquals("file:///vgdrm/" + episode.getRecordId(), player.getCurrentStreamUrl());
     }
 
     /**
