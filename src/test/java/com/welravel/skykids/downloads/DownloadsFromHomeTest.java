@@ -5,6 +5,7 @@ import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.welravel.skykids.downloads.phones.select.adapter.SelectableEpisodeAda
 import com.welravel.skykids.home.phone.HomeActivity;
 import com.welravel.skykids.prefs.SharedPrefsStore;
 import com.welravel.skykids.util.LoadingSoundPool;
+import com.welravel.skykids.util.StorageChecker;
 import com.welravel.skykids.videoplayer.NoLicencePlayer;
 import com.welravel.skykids.videoplayer.VideoPlayerActivity;
 import com.welravel.skykids.widget.navigation.DownloadNavigationItemView;
@@ -45,6 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -71,12 +76,16 @@ public class DownloadsFromHomeTest {
     @Before
     public void setUp() throws Exception {
         ProcessSingletons.reset();
-        Activity splash = launchAndSignIn("user-kids-1").get();
+    }
+
+    private void signIn(String user) throws Exception {
+        Activity splash = launchAndSignIn(user).get();
         home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class));
     }
 
     @Test
     public void aPickedEpisodeIsSavedListedInTheDownloadsTabAndDeleted() throws Exception {
+        signIn("user-kids-1");
         RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
         View row = rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView;
         assertEquals("1. Honey Day", ((TextView) row.findViewById(R.id.episodeTitleTextView)).getText().toString());
@@ -95,6 +104,7 @@ public class DownloadsFromHomeTest {
 
     @Test
     public void aDownloadPastItsLicenceExpiryIsRemovedWhenTheDownloadsTabOpens() throws Exception {
+        signIn("user-kids-1");
         RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
         // The app's server-aligned clock runs on the device's elapsed time: past the licence's end.
         ShadowSystemClock.advanceBy(Duration.ofDays(366L * 80));
@@ -105,6 +115,7 @@ public class DownloadsFromHomeTest {
 
     @Test
     public void aSavedEpisodePlaysItsLocalAssetFromTheDownloadsTab() throws Exception {
+        signIn("user-kids-1");
         RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
         rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView.performClick();
         Intent intent = expectStarted(home.get(), VideoPlayerActivity.class);
@@ -116,18 +127,51 @@ public class DownloadsFromHomeTest {
         assertEquals("file:///vgdrm/" + episode.getRecordId(), player.getCurrentStreamUrl());
     }
 
-    /**
-     * The show page's select screen saves the series' first episode; the Downloads tab shows its
-     * progress until it completes (its row's play icon) and it is stored.
-     */
-    private RecyclerView saveAnEpisodeAndOpenTheDownloadsTab() throws Exception {
+    @Test
+    @Config(shadows = NoRoomLeft.class, instrumentedPackages = "com.welravel.skykids.util.StorageChecker")
+    public void aDownloadOverTheRoomLeftIsRefusedWithTheStorageError() throws Exception {
+        signIn("user-kids-1");
+        Activity save = pickAnEpisodeToSave();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "storage error shown");
+        assertEquals(save.getString(R.string.download_episodes_error_insufficent_space_body),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bodyTextView)).getText().toString());
+        assertFalse(save.isFinishing());
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void anAccountWithoutTheDownloadsEntitlementHasNoDownloadsTab() throws Exception {
+        signIn("user-nogo-4");
+        ViewGroup navigation = home.get().findViewById(R.id.navigationBarView);
+        await(() -> navigation.getChildCount() > 0, "navigation built");
+        for (View item : allChildren(navigation)) assertFalse(item instanceof DownloadNavigationItemView);
+    }
+
+    /** The device's free space is nil. */
+    @Implements(StorageChecker.class)
+    public static class NoRoomLeft {
+        @Implementation
+        protected long getAvailableKb() {
+            return 0;
+        }
+    }
+
+    /** The show page's select screen, with the series' first episode picked and the save button pressed. */
+    private Activity pickAnEpisodeToSave() throws Exception {
         Activity save = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home.get(), BEARS, Action.SAVE)).get();
         RecyclerView episodes = save.findViewById(R.id.downloadsRecyclerView);
         await(() -> rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "episodes listed");
         rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
         save.findViewById(R.id.actionButton).performClick();
-        assertTrue(save.isFinishing());
+        return save;
+    }
 
+    /**
+     * The show page's select screen saves the series' first episode; the Downloads tab shows its
+     * progress until it completes (its row's play icon) and it is stored.
+     */
+    private RecyclerView saveAnEpisodeAndOpenTheDownloadsTab() throws Exception {
+        assertTrue(pickAnEpisodeToSave().isFinishing());
         for (View item : allChildren(home.get().findViewById(R.id.navigationBarView))) {
             if (item instanceof DownloadNavigationItemView) item.performClick();
         }
