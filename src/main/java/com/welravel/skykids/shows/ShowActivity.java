@@ -21,7 +21,7 @@ import com.welravel.skykids.avatar.world.AvatarWorldActivity;
 import com.welravel.skykids.avatar.world.BuddyWorldPresenter;
 import com.welravel.skykids.common.error.ErrorModel;
 import com.welravel.skykids.common.error.ErrorViews;
-import com.welravel.skykids.downloads.phones.select.SelectDownloadsActivity;
+import com.welravel.skykids.downloads.select.SelectDownloadsActivity;
 import com.welravel.skykids.model.avatar.Avatar;
 import com.welravel.skykids.player.PlayerItem;
 import com.welravel.skykids.shows.header.ShowHeaderView;
@@ -396,7 +396,7 @@ public class ShowActivity extends BaseActivity implements ShowPagePresenter.Show
 
     @Override
     public void refresh() {
-        startActivityForResult(SelectDownloadsActivity.Companion.getStartIntent(this, showData.getShow(), com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action.SAVE), APP_PAIR_REQUEST);
+        startActivityForResult(SelectDownloadsActivity.createIntent(this, showData), APP_PAIR_REQUEST);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ShowPagePresenter extends BasePresenter
         );
 
         unsubscribeOnStop(
-                playbackController.expandObservable().subscribe(v -> view.refresh())
+                playbackController.closeObservable().subscribe(v -> view.refresh())
         );
 
         unsubscribeOnStop(

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,7 +33,13 @@ import com.welravel.skykids.downloads.phones.DownloadAdapterDelegate;
 import com.welravel.skykids.downloads.phones.select.SelectDownloadsActivity;
 import com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action;
 import com.welravel.skykids.downloads.phones.select.adapter.SelectableEpisodeAdapterDelegate;
+import com.welravel.skykids.SkyKidsApplication;
+import com.welravel.skykids.common.di.ServiceModule;
+import com.welravel.skykids.home.HomeActivityTest;
 import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.shows.ShowActivity;
+import com.welravel.skykids.widget.page.CellAdapter;
+import com.welravel.service.dataservice.model.Episode;
 import com.welravel.skykids.prefs.SharedPrefsStore;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.util.StorageChecker;
@@ -145,6 +152,49 @@ public class DownloadsFromHomeTest {
         ViewGroup navigation = home.get().findViewById(R.id.navigationBarView);
         await(() -> navigation.getChildCount() > 0, "navigation built");
         for (View item : allChildren(navigation)) assertFalse(item instanceof DownloadNavigationItemView);
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void onTheTabletAnEpisodePickedFromTheShowPageIsSaved() throws Exception {
+        com.welravel.skykids.home.HomeActivity tablet = HomeActivityTest.openHome("user-kids-1");
+        ShowActivity show = open(ShowActivity.class, HomeActivityTest.tapCharacter(tablet, "Busy Bears")).get();
+        View download = show.findViewById(R.id.button_download);
+        await(() -> download.getVisibility() == View.VISIBLE, "download button shown");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // The header's bounce button clicks on a touch released inside it (the placeholder layout gives it no size).
+        download.layout(0, 0, 100, 100);
+        download.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        download.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent pick = expectStarted(show, com.welravel.skykids.downloads.select.SelectDownloadsActivity.class);
+        Activity select = open(com.welravel.skykids.downloads.select.SelectDownloadsActivity.class, pick).get();
+        RecyclerView grid = select.findViewById(R.id.recyclerview_select_downloads);
+        CellAdapter episodes = (CellAdapter) grid.getAdapter();
+        await(() -> HomeActivityTest.cells(episodes).stream().anyMatch(cell -> cell.getData() instanceof Episode), "episodes listed");
+        int first = HomeActivityTest.cells(episodes).indexOf(HomeActivityTest.cells(episodes).stream().filter(cell -> cell.getData() instanceof Episode).findFirst().get());
+        RecyclerView.ViewHolder tile = episodes.createViewHolder(grid, 5);
+        episodes.bindViewHolder(tile, first);
+        tile.itemView.performClick();
+        // The app's click debouncer holds taps for half a second after the header's tap.
+        await(() -> select.findViewById(R.id.button_save).performClick() && select.isFinishing(), "saved");
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        await(() -> savedOnTablet().contains("1. Honey Day DOWNLOADED"), "saved on the tablet");
+    }
+
+    /** The tablet's downloads, as its downloads repository lists them. */
+    private static List<String> savedOnTablet() {
+        try {
+            java.lang.reflect.Field field = SkyKidsApplication.class.getDeclaredField("dependencies");
+            field.setAccessible(true);
+            List<String> saved = new java.util.ArrayList<>();
+            for (com.welravel.skykids.downloads.common.Download download : ((ServiceModule) field.get(RuntimeEnvironment.getApplication()))
+                    .savedEpisodeService().observeAllDownloads().toBlocking().first()) {
+                saved.add(download.getDownloadInfo().getTitle() + " " + download.getDownloadState());
+            }
+            return saved;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The device's free space is nil. */
