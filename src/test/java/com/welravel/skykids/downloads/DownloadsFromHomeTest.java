@@ -27,6 +27,7 @@ import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.downloads.common.DownloadsStorage;
+import com.welravel.skykids.downloads.delete.DeleteDownloadsActivity;
 import com.welravel.skykids.downloads.model.Download;
 import com.welravel.skykids.downloads.model.DownloadState;
 import com.welravel.skykids.downloads.phones.DownloadAdapterDelegate;
@@ -179,6 +180,18 @@ public class DownloadsFromHomeTest {
         await(() -> select.findViewById(R.id.button_save).performClick() && select.isFinishing(), "saved");
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         await(() -> savedOnTablet().contains("1. Honey Day DOWNLOADED"), "saved on the tablet");
+
+        // The home's delete screen lists it; deleted there, it is gone and its asset id returned.
+        Activity delete = open(DeleteDownloadsActivity.class, DeleteDownloadsActivity.createIntent(tablet)).get();
+        RecyclerView saved = delete.findViewById(R.id.recyclerview_delete_downloads);
+        CellAdapter downloads = (CellAdapter) saved.getAdapter();
+        await(() -> HomeActivityTest.cells(downloads).stream().anyMatch(cell -> cell.getData() instanceof com.welravel.skykids.downloads.common.Download), "download listed");
+        RecyclerView.ViewHolder row = downloads.createViewHolder(saved, 3);
+        downloads.bindViewHolder(row, HomeActivityTest.cells(downloads).indexOf(HomeActivityTest.cells(downloads).stream().filter(cell -> cell.getData() instanceof com.welravel.skykids.downloads.common.Download).findFirst().get()));
+        row.itemView.performClick();
+        await(() -> delete.findViewById(R.id.button_delete).performClick() && delete.isFinishing(), "deleted");
+        assertEquals("[ep-bears-1-1]", java.util.Arrays.toString(DeleteDownloadsActivity.getAssetIds(shadowOf(delete).getResultIntent())));
+        await(() -> savedOnTablet().isEmpty(), "download removed: " + savedOnTablet());
     }
 
     /** The tablet's downloads, as its downloads repository lists them. */
