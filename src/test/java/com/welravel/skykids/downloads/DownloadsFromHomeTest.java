@@ -71,8 +71,7 @@ import java.util.List;
  * once its licence has expired.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestSkyKidsApplication.class, shadows = {LoadingSoundPool.class, NoLicencePlayer.class},
-        instrumentedPackages = "com.sky.playerframework.player.coreplayer.Player")
+@Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
 public class DownloadsFromHomeTest {
 
     /** The show page's show, as the catalogue serves it. */
@@ -122,6 +121,7 @@ public class DownloadsFromHomeTest {
     }
 
     @Test
+    @Config(shadows = NoLicencePlayer.class, instrumentedPackages = "com.sky.playerframework.player.coreplayer.Player")
     public void aSavedEpisodePlaysItsLocalAssetFromTheDownloadsTab() throws Exception {
         signIn("user-kids-1");
         RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();

@@ -13,6 +13,7 @@ import com.welravel.skykids.sleepmode.SleepModeScheduler;
 
 import rx.Observable;
 import rx.Scheduler;
+import rx.Subscription;
 import rx.functions.Action1;
 
 import timber.log.Timber;
@@ -121,17 +122,22 @@ public class DeleteDownloadsPresenter extends BasePresenter {
 			.filter(ignored -> !view.isSleepModeOverlayVisible())
 			.subscribe(ignored -> view.finish()));
 
-		unsubscribeOnStop(sleepModeManager.observeSleepState(schedulerProvider.getActivePersona())
+		unsubscribeOnStop(hideWhileSleeping(sleepModeManager, schedulerProvider, mainScheduler, view::setAccessibilityVisible));
+	}
+
+	/** The screen is hidden from accessibility while the active persona sleeps, shown while it is awake. */
+	public static Subscription hideWhileSleeping(SleepModeScheduler sleepModeManager, PersonaRepository2 schedulerProvider,
+												 Scheduler mainScheduler, Action1<Boolean> setAccessibilityVisible) {
+		return sleepModeManager.observeSleepState(schedulerProvider.getActivePersona())
 			.observeOn(mainScheduler)
 			.subscribe(sleepState -> {
 				// States other than AWAKE and SLEEPING leave accessibility unchanged.
 				if (sleepState.getState() == SleepModeScheduler.SleepState.AWAKE) {
-					view.setAccessibilityVisible(true);
+					setAccessibilityVisible.call(true);
 				} else if (sleepState.getState() == SleepModeScheduler.SleepState.SLEEPING) {
-					view.setAccessibilityVisible(false);
+					setAccessibilityVisible.call(false);
 				}
-			})
-		);
+			});
 	}
 
 	public interface DeleteDownloadsView extends ErrorPresenter {

@@ -13,6 +13,7 @@ import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.common.error.exception.CheckedErrorException;
 import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.downloads.common.DownloadsRepository;
+import com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter;
 import com.welravel.skykids.sleepmode.SleepModeScheduler;
 import com.welravel.skykids.util.NetworkConnectionMonitor;
 import com.welravel.skykids.util.StorageChecker;
@@ -137,15 +138,8 @@ public class SelectDownloadsPresenter extends BasePresenter {
             .filter(ignored -> !view.isSleepModeOverlayVisible())
             .subscribe(ignored -> view.finish()));
 
-        unsubscribeOnStop(sleepModeScheduler.observeSleepState(personaRepository.getActivePersona())
-            .observeOn(mainScheduler)
-            .subscribe(sleepState -> {
-                if (sleepState.getState() == SleepModeScheduler.SleepState.AWAKE) {
-                    view.setAccessibilityVisible(true);
-                } else if (sleepState.getState() == SleepModeScheduler.SleepState.SLEEPING) {
-                    view.setAccessibilityVisible(false);
-                }
-            }));
+        unsubscribeOnStop(DeleteDownloadsPresenter.hideWhileSleeping(sleepModeScheduler, personaRepository, mainScheduler,
+            view::setAccessibilityVisible));
     }
 
     private void save(Show show, List<Episode> episodes) {
