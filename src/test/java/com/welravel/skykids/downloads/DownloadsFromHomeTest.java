@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -156,17 +155,14 @@ public class DownloadsFromHomeTest {
     }
 
     @Test
-    @Config(qualifiers = "sw720dp-land")
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void onTheTabletAnEpisodePickedFromTheShowPageIsSaved() throws Exception {
         com.welravel.skykids.home.HomeActivity tablet = HomeActivityTest.openHome("user-kids-1");
         ShowActivity show = open(ShowActivity.class, HomeActivityTest.tapCharacter(tablet, "Busy Bears")).get();
         View download = show.findViewById(R.id.button_download);
         await(() -> download.getVisibility() == View.VISIBLE, "download button shown");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        // The header's bounce button clicks on a touch released inside it (the placeholder layout gives it no size).
-        download.layout(0, 0, 100, 100);
-        download.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        download.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        HomeActivityTest.forgetStarted(show);
+        HomeActivityTest.tap(download);
         Intent pick = expectStarted(show, com.welravel.skykids.downloads.select.SelectDownloadsActivity.class);
         Activity select = open(com.welravel.skykids.downloads.select.SelectDownloadsActivity.class, pick).get();
         RecyclerView grid = select.findViewById(R.id.recyclerview_select_downloads);

@@ -17,7 +17,7 @@ import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.home.HomeActivity;
 import com.welravel.skykids.home.HomeActivityTest;
-import com.welravel.skykids.downloads.phones.select.SelectDownloadsActivity;
+import com.welravel.skykids.downloads.select.SelectDownloadsActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.widget.KidsVideoPlayerView;
 import com.welravel.skykids.widget.page.Cell;
