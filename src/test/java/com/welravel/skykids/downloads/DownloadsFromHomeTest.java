@@ -5,10 +5,12 @@ import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,21 +18,33 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sky.playerframework.player.coreplayer.Player;
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.service.dataservice.model.Classification;
+import com.welravel.service.dataservice.model.DownloadedEpisode;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.downloads.common.DownloadsStorage;
+import com.welravel.skykids.downloads.delete.DeleteDownloadsActivity;
 import com.welravel.skykids.downloads.model.Download;
 import com.welravel.skykids.downloads.model.DownloadState;
 import com.welravel.skykids.downloads.phones.DownloadAdapterDelegate;
 import com.welravel.skykids.downloads.phones.select.SelectDownloadsActivity;
 import com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action;
 import com.welravel.skykids.downloads.phones.select.adapter.SelectableEpisodeAdapterDelegate;
+import com.welravel.skykids.SkyKidsApplication;
+import com.welravel.skykids.common.di.ServiceModule;
+import com.welravel.skykids.home.HomeActivityTest;
 import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.shows.ShowActivity;
+import com.welravel.skykids.widget.page.CellAdapter;
+import com.welravel.service.dataservice.model.Episode;
 import com.welravel.skykids.prefs.SharedPrefsStore;
 import com.welravel.skykids.util.LoadingSoundPool;
+import com.welravel.skykids.util.StorageChecker;
+import com.welravel.skykids.videoplayer.NoLicencePlayer;
+import com.welravel.skykids.videoplayer.VideoPlayerActivity;
 import com.welravel.skykids.widget.navigation.DownloadNavigationItemView;
 
 import org.junit.Before;
@@ -40,6 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -65,12 +82,16 @@ public class DownloadsFromHomeTest {
     @Before
     public void setUp() throws Exception {
         ProcessSingletons.reset();
-        Activity splash = launchAndSignIn("user-kids-1").get();
+    }
+
+    private void signIn(String user) throws Exception {
+        Activity splash = launchAndSignIn(user).get();
         home = open(HomeActivity.class, expectStarted(splash, HomeActivity.class));
     }
 
     @Test
     public void aPickedEpisodeIsSavedListedInTheDownloadsTabAndDeleted() throws Exception {
+        signIn("user-kids-1");
         RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
         View row = rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView;
         assertEquals("1. Honey Day", ((TextView) row.findViewById(R.id.episodeTitleTextView)).getText().toString());
@@ -89,6 +110,7 @@ public class DownloadsFromHomeTest {
 
     @Test
     public void aDownloadPastItsLicenceExpiryIsRemovedWhenTheDownloadsTabOpens() throws Exception {
+        signIn("user-kids-1");
         RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
         // The app's server-aligned clock runs on the device's elapsed time: past the licence's end.
         ShadowSystemClock.advanceBy(Duration.ofDays(366L * 80));
@@ -97,18 +119,118 @@ public class DownloadsFromHomeTest {
                 "expired download removed: " + stored());
     }
 
-    /**
-     * The show page's select screen saves the series' first episode; the Downloads tab shows its
-     * progress until it completes (its row's play icon) and it is stored.
-     */
-    private RecyclerView saveAnEpisodeAndOpenTheDownloadsTab() throws Exception {
+    @Test
+    @Config(shadows = NoLicencePlayer.class, instrumentedPackages = "com.sky.playerframework.player.coreplayer.Player")
+    public void aSavedEpisodePlaysItsLocalAssetFromTheDownloadsTab() throws Exception {
+        signIn("user-kids-1");
+        RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
+        rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView.performClick();
+        Intent intent = expectStarted(home.get(), VideoPlayerActivity.class);
+        DownloadedEpisode episode = (DownloadedEpisode) ((List<?>) intent.getSerializableExtra(VideoPlayerActivity.EPISODE_LIST_KEY)).get(0);
+        assertEquals(stored().get(0).getRecordId().longValue(), episode.getRecordId());
+        // The player opens the DRM catalogue's local asset of the download, not an SPS playout.
+        Player player = open(VideoPlayerActivity.class, intent).get().findViewById(R.id.videoPlayer);
+        await(player::isPlaying, "saved episode playing");
+        assertEquals("file:///vgdrm/" + episode.getRecordId(), player.getCurrentStreamUrl());
+    }
+
+    @Test
+    @Config(shadows = NoRoomLeft.class, instrumentedPackages = "com.welravel.skykids.util.StorageChecker")
+    public void aDownloadOverTheRoomLeftIsRefusedWithTheStorageError() throws Exception {
+        signIn("user-kids-1");
+        Activity save = pickAnEpisodeToSave();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "storage error shown");
+        assertEquals(save.getString(R.string.download_episodes_error_insufficent_space_body),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bodyTextView)).getText().toString());
+        assertFalse(save.isFinishing());
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void anAccountWithoutTheDownloadsEntitlementHasNoDownloadsTab() throws Exception {
+        signIn("user-nogo-4");
+        ViewGroup navigation = home.get().findViewById(R.id.navigationBarView);
+        await(() -> navigation.getChildCount() > 0, "navigation built");
+        for (View item : allChildren(navigation)) assertFalse(item instanceof DownloadNavigationItemView);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onTheTabletAnEpisodePickedFromTheShowPageIsSaved() throws Exception {
+        com.welravel.skykids.home.HomeActivity tablet = HomeActivityTest.openHome("user-kids-1");
+        ShowActivity show = open(ShowActivity.class, HomeActivityTest.tapCharacter(tablet, "Busy Bears")).get();
+        View download = show.findViewById(R.id.button_download);
+        await(() -> download.getVisibility() == View.VISIBLE, "download button shown");
+        HomeActivityTest.forgetStarted(show);
+        HomeActivityTest.tap(download);
+        Intent pick = expectStarted(show, com.welravel.skykids.downloads.select.SelectDownloadsActivity.class);
+        Activity select = open(com.welravel.skykids.downloads.select.SelectDownloadsActivity.class, pick).get();
+        RecyclerView grid = select.findViewById(R.id.recyclerview_select_downloads);
+        CellAdapter episodes = (CellAdapter) grid.getAdapter();
+        await(() -> HomeActivityTest.cells(episodes).stream().anyMatch(cell -> cell.getData() instanceof Episode), "episodes listed");
+        int first = HomeActivityTest.cells(episodes).indexOf(HomeActivityTest.cells(episodes).stream().filter(cell -> cell.getData() instanceof Episode).findFirst().get());
+        RecyclerView.ViewHolder tile = episodes.createViewHolder(grid, 5);
+        episodes.bindViewHolder(tile, first);
+        tile.itemView.performClick();
+        // The app's click debouncer holds taps for half a second after the header's tap.
+        await(() -> select.findViewById(R.id.button_save).performClick() && select.isFinishing(), "saved");
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        await(() -> savedOnTablet().contains("1. Honey Day DOWNLOADED"), "saved on the tablet");
+
+        // The home's delete screen lists it; deleted there, it is gone and its asset id returned.
+        Activity delete = open(DeleteDownloadsActivity.class, DeleteDownloadsActivity.createIntent(tablet)).get();
+        RecyclerView saved = delete.findViewById(R.id.recyclerview_delete_downloads);
+        CellAdapter downloads = (CellAdapter) saved.getAdapter();
+        await(() -> HomeActivityTest.cells(downloads).stream().anyMatch(cell -> cell.getData() instanceof com.welravel.skykids.downloads.common.Download), "download listed");
+        RecyclerView.ViewHolder row = downloads.createViewHolder(saved, 3);
+        downloads.bindViewHolder(row, HomeActivityTest.cells(downloads).indexOf(HomeActivityTest.cells(downloads).stream().filter(cell -> cell.getData() instanceof com.welravel.skykids.downloads.common.Download).findFirst().get()));
+        row.itemView.performClick();
+        await(() -> delete.findViewById(R.id.button_delete).performClick() && delete.isFinishing(), "deleted");
+        assertEquals("[ep-bears-1-1]", java.util.Arrays.toString(DeleteDownloadsActivity.getAssetIds(shadowOf(delete).getResultIntent())));
+        await(() -> savedOnTablet().isEmpty(), "download removed: " + savedOnTablet());
+    }
+
+    /** The tablet's downloads, as its downloads repository lists them. */
+    private static List<String> savedOnTablet() {
+        try {
+            java.lang.reflect.Field field = SkyKidsApplication.class.getDeclaredField("dependencies");
+            field.setAccessible(true);
+            List<String> saved = new java.util.ArrayList<>();
+            for (com.welravel.skykids.downloads.common.Download download : ((ServiceModule) field.get(RuntimeEnvironment.getApplication()))
+                    .savedEpisodeService().observeAllDownloads().toBlocking().first()) {
+                saved.add(download.getDownloadInfo().getTitle() + " " + download.getDownloadState());
+            }
+            return saved;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device's free space is nil. */
+    @Implements(StorageChecker.class)
+    public static class NoRoomLeft {
+        @Implementation
+        protected long getAvailableKb() {
+            return 0;
+        }
+    }
+
+    /** The show page's select screen, with the series' first episode picked and the save button pressed. */
+    private Activity pickAnEpisodeToSave() throws Exception {
         Activity save = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home.get(), BEARS, Action.SAVE)).get();
         RecyclerView episodes = save.findViewById(R.id.downloadsRecyclerView);
         await(() -> rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "episodes listed");
         rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();
         save.findViewById(R.id.actionButton).performClick();
-        assertTrue(save.isFinishing());
+        return save;
+    }
 
+    /**
+     * The show page's select screen saves the series' first episode; the Downloads tab shows its
+     * progress until it completes (its row's play icon) and it is stored.
+     */
+    private RecyclerView saveAnEpisodeAndOpenTheDownloadsTab() throws Exception {
+        assertTrue(pickAnEpisodeToSave().isFinishing());
         for (View item : allChildren(home.get().findViewById(R.id.navigationBarView))) {
             if (item instanceof DownloadNavigationItemView) item.performClick();
         }
