@@ -181,14 +181,16 @@ public class VideoPlayerActivityTest {
         return load(services.showRepository().getShowById(showId).flatMap(services.getAnalyticsStore()::getEpisodes2));
     }
 
-    private static ServiceModule services() throws Exception {
+    /** The application's services, as the screens get them. */
+    public static ServiceModule services() throws Exception {
         Field field = SkyKidsApplication.class.getDeclaredField("dependencies");
         field.setAccessible(true);
         return (ServiceModule) field.get(RuntimeEnvironment.getApplication());
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T load(Observable<T> source) throws InterruptedException {
+    /** The first item the source gives, waited for on the main looper. */
+    public static <T> T load(Observable<T> source) throws InterruptedException {
         Object[] result = new Object[1];
         source.subscribe(loaded -> result[0] = loaded);
         await(() -> result[0] != null, "nothing loaded");

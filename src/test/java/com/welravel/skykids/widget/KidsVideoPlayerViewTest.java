@@ -5,6 +5,8 @@ import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
 import static com.welravel.skykids.home.HomeActivityTest.cells;
+import static com.welravel.skykids.videoplayer.VideoPlayerActivityTest.load;
+import static com.welravel.skykids.videoplayer.VideoPlayerActivityTest.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,9 +18,7 @@ import com.sky.sps.client.ProcessSingletons;
 import com.welravel.service.dataservice.model.Character;
 import com.welravel.service.dataservice.model.Episode;
 import com.welravel.skykids.R;
-import com.welravel.skykids.SkyKidsApplication;
 import com.welravel.skykids.TestSkyKidsApplication;
-import com.welravel.skykids.common.di.ServiceModule;
 import com.welravel.skykids.home.HomeActivity;
 import com.welravel.skykids.home.HomeActivityTest;
 import com.welravel.skykids.home.page.MixPageView;
@@ -32,17 +32,14 @@ import com.welravel.skykids.widget.page.CellAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import rx.Observable;
 import stubserver.SpsBackend;
 
 /** The tablet show page's inline player, from the home's mix as the user opens it, against the stand-in server. */
@@ -95,20 +92,6 @@ public class KidsVideoPlayerViewTest {
         Map<String, String> heartbeats = SpsBackend.get().heartbeats();
         heartbeats.keySet().removeAll(earlier);
         return heartbeats;
-    }
-
-    private static ServiceModule services() throws Exception {
-        Field field = SkyKidsApplication.class.getDeclaredField("dependencies");
-        field.setAccessible(true);
-        return (ServiceModule) field.get(RuntimeEnvironment.getApplication());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T load(Observable<T> source) throws InterruptedException {
-        Object[] result = new Object[1];
-        source.subscribe(loaded -> result[0] = loaded);
-        await(() -> result[0] != null, "nothing loaded");
-        return (T) result[0];
     }
 
     private static boolean mixCharacters(HomeActivity home) {
