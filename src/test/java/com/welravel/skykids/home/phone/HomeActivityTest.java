@@ -146,6 +146,17 @@ public class HomeActivityTest {
         assertTrue(!items(root, R.id.searchRecyclerView).contains("Robot"));
         tap(root, R.id.searchRecyclerView, "Busy Bears");
         StartFlow.await(() -> items(root, R.id.showRecyclerView).contains("Honey Day"), "no episodes");
+
+        // a term with no results, and a failed search, each get their own row
+        tab(home, R.id.navigationItemSearch);
+        ((SearchView) root.findViewById(R.id.searchView)).setQuery("zebras", false);
+        StartFlow.await(() -> items(root, R.id.searchRecyclerView).contains("SearchEmptyContentSection"), "no empty view");
+        stubserver.Backends.start().answerNext("/search/", call -> {
+            call.respond(503, "text/plain", "down");
+            return true;
+        });
+        ((SearchView) root.findViewById(R.id.searchView)).setQuery("robots", false);
+        StartFlow.await(() -> items(root, R.id.searchRecyclerView).contains("SearchErrorSection"), "no error view");
     }
 
     @Test
