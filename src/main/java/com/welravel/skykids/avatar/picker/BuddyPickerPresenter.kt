@@ -42,7 +42,7 @@ class BuddyPickerPresenter(private val view: View,
             BuddyPicker.ExitType.CLOSEABLE -> view.setCloseButtonVisible()
             BuddyPicker.ExitType.BACKABLE -> view.setBackButtonVisible(dismissible)
         }
-        persona.buddy?.let { view.setSelectedBuddy(it) }
+        view.setSelectedBuddy(persona.buddy ?: Buddy.values().first())
         view.setProgressVisible(false)
     }
 

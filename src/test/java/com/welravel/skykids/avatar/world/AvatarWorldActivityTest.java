@@ -35,6 +35,7 @@ import com.welravel.skykids.util.LoadingSoundPool;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -79,19 +80,7 @@ public class AvatarWorldActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
 
         Activity picker = open(BuddyPickerActivity.class, swap).get();
-        ArrayList<View> cute = new ArrayList<>();
-        await(() -> {
-            picker.getWindow().getDecorView().findViewsWithText(cute, "CUTE", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return !cute.isEmpty();
-        }, "no buddies");
-        cute.get(0).performClick();
-        RecyclerView carousel = picker.findViewById(R.id.carouselView);
-        await(() -> {
-            View centred = carousel.findChildViewUnder(carousel.getWidth() / 2f, carousel.getHeight() / 2f);
-            return centred != null && "CUTE".contentEquals(centred.getContentDescription()) && picker.findViewById(R.id.saveButton).isClickable();
-        }, "cute not centred");
-        press(picker.findViewById(R.id.saveButton));
-        awaitFinished(picker);
+        pickBuddy(picker, "CUTE");
         assertTrue(personaService("web-token-kids"), personaService("web-token-kids").contains("\"buddy\":\"cute\""));
         worldController.pause().stop();
         shadowOf(world).receiveResult(swap, shadowOf(picker).getResultCode(), null);
@@ -102,12 +91,7 @@ public class AvatarWorldActivityTest {
         drain(world);
         press(world.findViewById(R.id.button_customise_avatar));
         Activity customise = open(CustomiseAvatarActivity.class, expectStarted(world, CustomiseAvatarActivity.class)).get();
-        RecyclerView heads = customise.findViewById(R.id.carouselview_head_accessories);
-        await(() -> heads.getChildCount() > 1, "no hats");
-        View centred = heads.findChildViewUnder(heads.getWidth() / 2f, heads.getHeight() / 2f);
-        heads.getChildAt(heads.indexOfChild(centred) + 1).performClick();
-        await(() -> heads.findChildViewUnder(heads.getWidth() / 2f, heads.getHeight() / 2f) != centred
-                && customise.findViewById(R.id.button_confirm_customisation).isClickable(), "no other hat centred");
+        pickNext(customise, R.id.carouselview_head_accessories);
         // the snapshot: saved to storage once the storage permission is granted
         MediaStoreBeforeQ media = new MediaStoreBeforeQ();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
@@ -123,16 +107,61 @@ public class AvatarWorldActivityTest {
         assertTrue(snapshot.getPath(), snapshot.isFile() && snapshot.getParentFile().equals(snapshots));
         press(customise.findViewById(R.id.button_close));
 
-        String before = head(personaService("web-token-kids"));
+        String before = part(personaService("web-token-kids"), "head");
         press(customise.findViewById(R.id.button_confirm_customisation));
         awaitFinished(customise);
-        assertNotEquals(before, head(personaService("web-token-kids")));
+        assertNotEquals(before, part(personaService("web-token-kids"), "head"));
     }
 
-    private static String head(String personas) {
-        Matcher head = Pattern.compile("\"head\":\"(\\w+)\"").matcher(personas);
-        assertTrue(personas, head.find());
-        return head.group(1);
+    /** Customise: other eyes and another mouth, confirmed, are saved with the persona. */
+    @Test
+    public void theBuddysEyesAndMouthAreSavedWithThePersona() throws Exception {
+        Activity world = open(AvatarWorldActivity.class, AvatarWorldActivity.getStartIntent(signedIn(),
+                BuddyWorldPresenter.AvatarWorldEntryPoint.CHANNEL_DRAWER, 0)).get();
+        drain(world);
+        press(world.findViewById(R.id.button_customise_avatar));
+        Activity customise = open(CustomiseAvatarActivity.class, expectStarted(world, CustomiseAvatarActivity.class)).get();
+        String before = personaService("web-token-kids");
+        pickNext(customise, R.id.carouselview_eyes);
+        pickNext(customise, R.id.carouselview_mouth);
+        press(customise.findViewById(R.id.button_confirm_customisation));
+        awaitFinished(customise);
+        String after = personaService("web-token-kids");
+        assertNotEquals(part(before, "eyes"), part(after, "eyes"));
+        assertNotEquals(part(before, "mouth"), part(after, "mouth"));
+    }
+
+    /** Taps the buddy in the picker's carousel and, once it is centred, saves it. */
+    public static void pickBuddy(Activity picker, String name) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        await(() -> {
+            picker.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !found.isEmpty();
+        }, "no buddies");
+        found.get(0).performClick();
+        RecyclerView carousel = picker.findViewById(R.id.carouselView);
+        await(() -> {
+            View centred = carousel.findChildViewUnder(carousel.getWidth() / 2f, carousel.getHeight() / 2f);
+            return centred != null && name.contentEquals(centred.getContentDescription()) && picker.findViewById(R.id.saveButton).isClickable();
+        }, name + " not centred");
+        press(picker.findViewById(R.id.saveButton));
+        awaitFinished(picker);
+    }
+
+    /** Centres the part after the centred one in the customisation carousel. */
+    private static void pickNext(Activity customise, int carouselId) throws InterruptedException {
+        RecyclerView parts = customise.findViewById(carouselId);
+        await(() -> parts.getChildCount() > 1, "no parts");
+        View centred = parts.findChildViewUnder(parts.getWidth() / 2f, parts.getHeight() / 2f);
+        parts.getChildAt(parts.indexOfChild(centred) + 1).performClick();
+        await(() -> parts.findChildViewUnder(parts.getWidth() / 2f, parts.getHeight() / 2f) != centred
+                && customise.findViewById(R.id.button_confirm_customisation).isClickable(), "no other part centred");
+    }
+
+    /** The persona's part as the persona service holds it (none before a first customisation). */
+    private static String part(String personas, String part) {
+        Matcher found = Pattern.compile("\"" + part + "\":\"(\\w+)\"").matcher(personas);
+        return found.find() ? found.group(1) : null;
     }
 
     /** The device's media store as the app targeted it (before Android 10 it took a file's path). */
@@ -149,6 +178,17 @@ public class AvatarWorldActivityTest {
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Empties the stand-in persona service of the account. */
+    public static void clearPersonaService(String webToken) throws Exception {
+        Matcher id = Pattern.compile("\"personaId\":\"([^\"]+)\"").matcher(personaService(webToken));
+        while (id.find()) {
+            HttpURLConnection delete = (HttpURLConnection) new URL(Backends.start().baseUrl() + "/personastore/personas/" + id.group(1)).openConnection();
+            delete.setRequestMethod("DELETE");
+            delete.setRequestProperty("X-SkyId-Token", webToken);
+            assertEquals(204, delete.getResponseCode());
+        }
     }
 
     /** What the stand-in persona service holds for the account. */
