@@ -385,12 +385,12 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
 
     @Override
     public boolean isPlayerMaximised() {
-        return channelScrollView.getCurrentView().isExpanded();
+        return channelScrollView.getCurrentView().isHeaderVisible();
     }
 
     @Override
     public boolean canResizePlayer() {
-        return channelScrollView.getCurrentView().isHeaderVisible();
+        return channelScrollView.getCurrentView().isExpanded();
     }
 
     @Override

@@ -37,9 +37,7 @@ import com.welravel.skykids.SkyKidsApplication;
 import com.welravel.skykids.common.di.ServiceModule;
 import com.welravel.skykids.home.HomeActivityTest;
 import com.welravel.skykids.home.phone.HomeActivity;
-import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.widget.page.CellAdapter;
-import com.welravel.service.dataservice.model.Episode;
 import com.welravel.skykids.prefs.SharedPrefsStore;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.util.StorageChecker;
@@ -158,23 +156,7 @@ public class DownloadsFromHomeTest {
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void onTheTabletAnEpisodePickedFromTheShowPageIsSaved() throws Exception {
         com.welravel.skykids.home.HomeActivity tablet = HomeActivityTest.openHome("user-kids-1");
-        ShowActivity show = open(ShowActivity.class, HomeActivityTest.tapCharacter(tablet, "Busy Bears")).get();
-        View download = show.findViewById(R.id.button_download);
-        await(() -> download.getVisibility() == View.VISIBLE, "download button shown");
-        HomeActivityTest.forgetStarted(show);
-        HomeActivityTest.tap(download);
-        Intent pick = expectStarted(show, com.welravel.skykids.downloads.select.SelectDownloadsActivity.class);
-        Activity select = open(com.welravel.skykids.downloads.select.SelectDownloadsActivity.class, pick).get();
-        RecyclerView grid = select.findViewById(R.id.recyclerview_select_downloads);
-        CellAdapter episodes = (CellAdapter) grid.getAdapter();
-        await(() -> HomeActivityTest.cells(episodes).stream().anyMatch(cell -> cell.getData() instanceof Episode), "episodes listed");
-        int first = HomeActivityTest.cells(episodes).indexOf(HomeActivityTest.cells(episodes).stream().filter(cell -> cell.getData() instanceof Episode).findFirst().get());
-        RecyclerView.ViewHolder tile = episodes.createViewHolder(grid, 5);
-        episodes.bindViewHolder(tile, first);
-        tile.itemView.performClick();
-        // The app's click debouncer holds taps for half a second after the header's tap.
-        await(() -> select.findViewById(R.id.button_save).performClick() && select.isFinishing(), "saved");
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        HomeActivityTest.saveFirstEpisode(tablet, "Busy Bears");
         await(() -> savedOnTablet().contains("1. Honey Day DOWNLOADED"), "saved on the tablet");
 
         // The home's delete screen lists it; deleted there, it is gone and its asset id returned.

@@ -20,14 +20,23 @@ import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.service.dataservice.model.Character;
+import com.welravel.service.dataservice.model.DownloadsChannel;
+import com.welravel.service.dataservice.model.Episode;
+import com.welravel.service.dataservice.model.Game;
+import com.welravel.service.dataservice.model.GamesChannel;
 import com.welravel.service.dataservice.model.MixChannel;
 import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.avatar.world.AvatarWorldActivity;
+import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.downloads.delete.DeleteDownloadsActivity;
+import com.welravel.skykids.downloads.select.SelectDownloadsActivity;
+import com.welravel.skykids.home.page.ChannelPageContract;
 import com.welravel.skykids.home.page.ChannelScrollView;
 import com.welravel.skykids.home.page.MixPageView;
+import com.welravel.skykids.home.page.games.items.Item;
+import com.welravel.skykids.home.page.games.items.ItemGroup;
 import com.welravel.skykids.info.InfoActivity;
 import com.welravel.skykids.signin.SignInActivity;
 import com.welravel.skykids.shows.ShowActivity;
@@ -35,12 +44,14 @@ import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.webview.WebViewActivity;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.CellAdapter;
+import com.welravel.skykids.widget.page.PageEmptyView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,6 +70,9 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         home = openHome("user-kids-1");
+        // The saved episodes page's empty state sends its vehicles across for as long as it shows
+        // (EmptyStateAnimator); frames then come as the clock is advanced, not as they are asked for.
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
@@ -125,6 +139,98 @@ public class HomeActivityTest {
         await(() -> "Tiny Tots".equals(pages.getCurrentData().getName()), "next channel's page");
         home.findViewById(R.id.button_navigate_left).performClick();
         await(() -> pages.getCurrentData() instanceof MixChannel, "back on the mix");
+    }
+
+    @Test
+    public void theHeadersGamesArrowOpensTheGamesPageWithTheCataloguesRailsForThePersona() throws Exception {
+        ChannelScrollView pages = home.findViewById(R.id.channel_scrollview);
+        home.findViewById(R.id.view_mix_header_games_arrow_left).performClick();
+        await(() -> pages.getCurrentData() instanceof GamesChannel, "games page");
+        RecyclerView rails = ((View) pages.getCurrentView()).findViewById(R.id.channelview);
+        // The voice-over rail above the catalogue's collections; Ava's bucket keeps only the
+        // pre-school game (not the older Colouring Robots).
+        String voiceOver = home.getString(R.string.games_channel_name);
+        await(() -> rails(rails).equals("[" + voiceOver + " [Jigsaw Bears], Puzzles [Jigsaw Bears]]"), "rails: " + rails(rails));
+    }
+
+    @Test
+    public void pagingLeftFromTheMixWrapsToTheGamesPageThenTheSavedEpisodesPageEmpty() throws Exception {
+        ChannelScrollView pages = home.findViewById(R.id.channel_scrollview);
+        home.findViewById(R.id.button_navigate_left).performClick();
+        await(() -> pages.getCurrentData() instanceof GamesChannel, "games page");
+        home.findViewById(R.id.button_navigate_left).performClick();
+        await(() -> pages.getCurrentData() instanceof DownloadsChannel, "saved episodes page");
+        PageEmptyView empty = find((View) pages.getCurrentView(), PageEmptyView.class);
+        await(() -> empty.getVisibility() == View.VISIBLE, "nothing saved shown");
+        // The channel image placeholder over the player shows the empty illustration, its vehicles moving.
+        View placeholder = home.placeholderPages.getCurrentView();
+        await(() -> placeholder.findViewById(R.id.viewgroup_empty_saved_episodes).getVisibility() == View.VISIBLE
+                && placeholder.findViewById(R.id.imageview_empty_vehicle).getAnimation() != null, "empty placeholder");
+        assertEquals(View.INVISIBLE, placeholder.findViewById(R.id.viewgroup_hero_image).getVisibility());
+    }
+
+    @Test
+    public void anEpisodeSavedFromItsShowPageIsListedOnTheSavedEpisodesPage() throws Exception {
+        ShowActivity show = saveFirstEpisode(home, "Busy Bears");
+        // The show page goes back to home saying that downloads began; home opens its saved episodes.
+        assertTrue(show.isFinishing());
+        shadowOf(home).receiveResult(show.getIntent(), shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        ChannelScrollView pages = home.findViewById(R.id.channel_scrollview);
+        await(() -> pages.getCurrentData() instanceof DownloadsChannel, "saved episodes page");
+        CellAdapter saved = (CellAdapter) ((RecyclerView) ((View) pages.getCurrentView()).findViewById(R.id.channelview)).getAdapter();
+        await(() -> cells(saved).stream().anyMatch(cell -> cell.getData() instanceof Download
+                && "1. Honey Day".equals(((Download) cell.getData()).getDownloadInfo().getTitle())), "download listed");
+    }
+
+    @Test
+    public void theHeadersPillRaisesThePageOverThePlayerAndLowersItAgain() throws Exception {
+        ChannelPageContract page = ((ChannelScrollView) home.findViewById(R.id.channel_scrollview)).getCurrentView();
+        home.findViewById(R.id.view_mix_pill).performClick();
+        await(page::isHeaderVisible, "page raised");
+        Thread.sleep(600); // the pills' 500 ms debounce
+        home.findViewById(R.id.view_mix_pill).performClick();
+        await(page::isCollapsed, "page lowered");
+    }
+
+    /**
+     * Saves the show's first episode from its show page's select screen, as the tablet user does,
+     * and hands the select screen's result to the show page, which is returned.
+     */
+    public static ShowActivity saveFirstEpisode(HomeActivity tablet, String title) throws Exception {
+        ShowActivity show = open(ShowActivity.class, tapCharacter(tablet, title)).get();
+        View download = show.findViewById(R.id.button_download);
+        await(() -> download.isShown() && download.getWidth() > 0, "download button shown"); // laid out: a tap counts inside its bounds
+        forgetStarted(show);
+        tap(download);
+        Intent pick = expectStarted(show, SelectDownloadsActivity.class);
+        Activity select = open(SelectDownloadsActivity.class, pick).get();
+        RecyclerView grid = select.findViewById(R.id.recyclerview_select_downloads);
+        CellAdapter episodes = (CellAdapter) grid.getAdapter();
+        await(() -> cells(episodes).stream().anyMatch(cell -> cell.getData() instanceof Episode), "episodes listed");
+        int first = cells(episodes).indexOf(cells(episodes).stream().filter(cell -> cell.getData() instanceof Episode).findFirst().get());
+        RecyclerView.ViewHolder tile = episodes.createViewHolder(grid, 5);
+        episodes.bindViewHolder(tile, first);
+        tile.itemView.performClick();
+        // The app's click debouncer holds taps for half a second after the header's tap.
+        await(() -> select.findViewById(R.id.button_save).performClick() && select.isFinishing(), "saved");
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        shadowOf(show).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        return show;
+    }
+
+    /** The games page's rails, each with the titles of its games. */
+    private static String rails(RecyclerView list) {
+        List<String> rails = new ArrayList<>();
+        for (Cell cell : cells((CellAdapter) list.getAdapter())) {
+            if (cell.getData() instanceof ItemGroup) {
+                List<String> games = new ArrayList<>();
+                for (Item<?> item : ((ItemGroup) cell.getData()).getItems()) {
+                    if (item.getValue() instanceof Game) games.add(((Game) item.getValue()).getTitle());
+                }
+                rails.add(((ItemGroup) cell.getData()).getName() + " " + games);
+            }
+        }
+        return rails.toString();
     }
 
     /** Drops the screens started so far (the test environment keeps one list for all screens). */
