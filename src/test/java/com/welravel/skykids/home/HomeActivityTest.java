@@ -156,13 +156,15 @@ public class HomeActivityTest {
     @Test
     public void pagingLeftFromTheMixWrapsToTheGamesPageThenTheSavedEpisodesPageEmpty() throws Exception {
         ChannelScrollView pages = home.findViewById(R.id.channel_scrollview);
+        // On the mix, the channel image placeholder over the player takes the image of the mix's first item.
+        await(() -> home.placeholderPages.getCurrentView().hasDefaultImage(), "mix placeholder image");
         home.findViewById(R.id.button_navigate_left).performClick();
         await(() -> pages.getCurrentData() instanceof GamesChannel, "games page");
         home.findViewById(R.id.button_navigate_left).performClick();
         await(() -> pages.getCurrentData() instanceof DownloadsChannel, "saved episodes page");
         PageEmptyView empty = find((View) pages.getCurrentView(), PageEmptyView.class);
         await(() -> empty.getVisibility() == View.VISIBLE, "nothing saved shown");
-        // The channel image placeholder over the player shows the empty illustration, its vehicles moving.
+        // Its placeholder shows the empty illustration instead, its vehicles moving.
         View placeholder = home.placeholderPages.getCurrentView();
         await(() -> placeholder.findViewById(R.id.viewgroup_empty_saved_episodes).getVisibility() == View.VISIBLE
                 && placeholder.findViewById(R.id.imageview_empty_vehicle).getAnimation() != null, "empty placeholder");
