@@ -104,6 +104,11 @@ public final class SpsBackend implements StubServer.Backend {
         return new HashMap<>(heartbeats);
     }
 
+    /** The status of a download transaction (BOOKED, DELETED, ...), or null for an unknown id. */
+    public String transactionStatus(String id) {
+        return transactions.containsKey(id) ? str(transactions.get(id), "status") : null;
+    }
+
     /** The devices that an account registered. */
     public List<JsonObject> devices(String userId) {
         return devices.getOrDefault(userId, new ArrayList<>());

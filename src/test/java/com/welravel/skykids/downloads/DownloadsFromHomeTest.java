@@ -63,6 +63,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.SpsBackend;
+
 /**
  * Downloads from the phone home, signed in with an account entitled to them, in Robolectric
  * against the stand-in server and the DRM stand-in: an episode picked on the show's select screen
@@ -95,7 +97,8 @@ public class DownloadsFromHomeTest {
         RecyclerView downloads = saveAnEpisodeAndOpenTheDownloadsTab();
         View row = rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class).itemView;
         assertEquals("1. Honey Day", ((TextView) row.findViewById(R.id.episodeTitleTextView)).getText().toString());
-        assertTrue(stored().get(0).getSpsTransactionId(), stored().get(0).getSpsTransactionId().startsWith("tx-"));
+        String transaction = stored().get(0).getSpsTransactionId();
+        assertTrue(transaction, transaction.startsWith("tx-"));
 
         // The Downloads tab's delete button opens the select screen in its delete mode.
         Activity delete = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home.get(), null, Action.DELETE)).get();
@@ -106,6 +109,8 @@ public class DownloadsFromHomeTest {
         assertTrue(delete.isFinishing());
         await(() -> stored().isEmpty() && rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) == null,
                 "download deleted: " + stored());
+        // SPS was told: its transaction is closed
+        assertEquals("DELETED", SpsBackend.get().transactionStatus(transaction));
     }
 
     @Test

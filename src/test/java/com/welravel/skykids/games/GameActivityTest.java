@@ -1,25 +1,41 @@
 package com.welravel.skykids.games;
 
+import static com.welravel.skykids.home.phone.HomeActivityTest.items;
 import static com.welravel.skykids.home.phone.HomeActivityTest.openHome;
 import static com.welravel.skykids.home.phone.HomeActivityTest.tab;
 import static com.welravel.skykids.home.phone.HomeActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sky.sps.client.ProcessSingletons;
+import com.sky.time.TimeApi;
+import com.welravel.service.play.ContentDownloader;
+import com.welravel.service.play.GameStorage;
+import com.welravel.service.play.GameBridge;
 import com.welravel.service.play.GameView;
 import com.welravel.skykids.R;
 import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.common.error.ErrorModel;
+import com.welravel.skykids.common.error.GameError;
 import com.welravel.skykids.error.ErrorActivity;
 import com.welravel.skykids.home.phone.HomeActivity;
+import com.welravel.skykids.persona.SetupPersonaActivityV2Test;
+import com.welravel.skykids.persona.picker.PersonaPickerActivity;
+import com.welravel.skykids.prefs.SharedPrefsStore;
+import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Backends;
+import stubserver.StubServer;
 
 /** A game opened from the phone home's games tab: downloaded, checked, unpacked and played. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +63,131 @@ public class GameActivityTest {
     public void aGameFromTheGamesTabDownloadsAndPlaysInTheWebViewWithTheBridge() throws Exception {
         HomeActivity home = openHome();
         tab(home, R.id.navigationItemGames);
-        tap(home.getWindow().getDecorView(), R.id.gamesRecyclerView, "Jigsaw Bears");
-        GameActivity game = StartFlow.open(GameActivity.class, shadowOf(home).getNextStartedActivity()).get();
-
-        GameView webView = game.findViewById(R.id.gameview);
-        StartFlow.await(() -> webView.getVisibility() == View.VISIBLE, "the game was not shown");
+        GameView webView = played(open(home, "Jigsaw Bears"));
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/index.html"));
         assertTrue(new File(url.substring("file://".length())).isFile());
         assertNotNull(shadowOf(webView).getJavascriptInterface("androidBridge"));
+    }
+
+    /** Taps the game on the games tab and opens the game screen that the tap starts. */
+    private static GameActivity open(HomeActivity home, String title) throws Exception {
+        forget(home);
+        tap(home.getWindow().getDecorView(), R.id.gamesRecyclerView, title);
+        return StartFlow.open(GameActivity.class, shadowOf(home).getNextStartedActivity()).get();
+    }
+
+    /** The game's web view, once the game is loaded in it. */
+    private static GameView played(GameActivity game) throws InterruptedException {
+        GameView webView = game.findViewById(R.id.gameview);
+        StartFlow.await(() -> webView.getVisibility() == View.VISIBLE, "the game was not shown");
+        return webView;
+    }
+
+    /** Forgets the screens started so far (the started-screens list is the process's). */
+    private static void forget(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+    }
+
+    /** Runs the main looper until the activity starts the screen; returns its intent. */
+    private static Intent awaitScreen(Activity activity, Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        StartFlow.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && screen.getName().equals(started[0].getComponent().getClassName()), "no " + screen.getSimpleName());
+        return started[0];
+    }
+
+    @After
+    public void tearDown() {
+        // the persona answer below re-arms itself: this one takes its place and passes the next call on
+        Backends.start().answerNext("/personastore/personas", call -> false);
+    }
+
+    /** The account's persona store lists Ava and Ben, whose channels (and games) are not restricted. */
+    private static void serveAvaAndBen() throws Exception {
+        String ava = Backends.start().dataText("personas.json").trim();
+        String both = "{\"personas\": " + ava.substring(0, ava.length() - 1) + "," + ava.substring(1).replace("persona-1", "persona-2")
+                .replace("Ava", "Ben").replace("\"restrictChannels\": true", "\"restrictChannels\": false") + "}";
+        Backends.start().answerNext("/personastore/personas", new StubServer.Backend() {
+            @Override
+            public boolean handle(StubServer.Call call) throws java.io.IOException {
+                Backends.start().answerNext("/personastore/personas", this);
+                if (!"GET".equals(call.method) || !call.path.equals("/personastore/personas")) return false;
+                call.respond(200, "application/vnd.persona.v1+json", both);
+                return true;
+            }
+        });
+    }
+
+    /** Picks the persona on the picker that the splash screen opens, and opens the home it leads to, on its games tab. */
+    private static HomeActivity gamesTabOf(Activity splash, String persona) throws Exception {
+        Intent pick = awaitScreen(splash, PersonaPickerActivity.class);
+        Activity picker = StartFlow.open(PersonaPickerActivity.class, pick).get();
+        // each persona fills the list's height: the list scrolls to Ben, the second
+        SetupPersonaActivityV2Test.awaitText(picker, "Ava");
+        ((RecyclerView) picker.findViewById(R.id.personaListView)).scrollToPosition("Ava".equals(persona) ? 0 : 1);
+        SetupPersonaActivityV2Test.awaitText(picker, persona).performClick();
+        StartFlow.awaitFinished(picker);
+        shadowOf(splash).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        HomeActivity home = StartFlow.open(HomeActivity.class, awaitScreen(splash, HomeActivity.class)).get();
+        tab(home, R.id.navigationItemGames);
+        return home;
+    }
+
+    @Test
+    public void eachPersonaGetsTheGamesOfItsAudienceAndItsOwnGameStorage() throws Exception {
+        serveAvaAndBen();
+        Activity splash = StartFlow.launchAndSignIn("user-kids-1").get();
+        HomeActivity ben = gamesTabOf(splash, "Ben");
+        // Ben is not restricted: the tween game is listed too
+        StartFlow.await(() -> items(ben.getWindow().getDecorView(), R.id.gamesRecyclerView).contains("Colouring Robots"), "no tween game");
+        GameBridge bensGame = (GameBridge) shadowOf(played(open(ben, "Jigsaw Bears"))).getJavascriptInterface("androidBridge");
+        bensGame.setItem("level", "3");
+        assertEquals("3", bensGame.getItem("level"));
+
+        // the next start, as Ava: the pre-school game only, and none of Ben's game data
+        forget(splash);
+        HomeActivity ava = gamesTabOf(StartFlow.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).get(), "Ava");
+        GameBridge avasGame = (GameBridge) shadowOf(played(open(ava, "Jigsaw Bears"))).getJavascriptInterface("androidBridge");
+        assertFalse(items(ava.getWindow().getDecorView(), R.id.gamesRecyclerView).contains("Colouring Robots"));
+        assertNull(avasGame.getItem("level"));
+    }
+
+    @Test
+    public void aGameWhoseZipFailsItsChecksumIsRefusedWithTheGameError() throws Exception {
+        HomeActivity home = openHome();
+        // the server answers the jigsaw's download with another game's zip, which fails the catalogue's SHA-256
+        byte[] other = Files.readAllBytes(new File(Backends.start().dataDir(), "files/games/colouring.zip").toPath());
+        Backends.start().answerNext("/files/games/jigsaw.zip", call -> {
+            call.respond(200, "application/zip", other);
+            return true;
+        });
+        tab(home, R.id.navigationItemGames);
+        GameActivity game = open(home, "Jigsaw Bears");
+        ErrorModel error = (ErrorModel) awaitScreen(game, ErrorActivity.class).getSerializableExtra("EXTRA_ERROR_MODEL");
+        assertEquals(GameError.GENERIC_GAME_ERROR.name(), error.getName());
+        assertFalse(new ContentDownloader(home.getFilesDir().getPath() + "/playcontent").contains("game-jigsaw"));
+    }
+
+    @Test
+    public void staleAndUnpublishedStoredGamesAreDeletedAsAGameOpens() throws Exception {
+        HomeActivity home = openHome();
+        // an earlier run stored the colouring game, last played 31 days ago on the trusted clock,
+        // and a game that the catalogue no longer lists
+        String zip = Backends.start().baseUrl() + "/files/games/colouring.zip";
+        String sha = "7b8f42ed922c5f8b4032edfcf905bead0665ddb070b491c0a3ea7ab5d0b8c255";
+        GameStorage stored = new ContentDownloader(home.getFilesDir().getPath() + "/playcontent");
+        stored.store("game-colouring", sha, zip).toBlocking().first();
+        stored.store("game-withdrawn", sha, zip).toBlocking().first();
+        new SharedPrefsStore(home).putLong("general_games_data.prefs", "game-colouring",
+                TimeApi.getInstance().now() - TimeUnit.DAYS.toMillis(31));
+
+        tab(home, R.id.navigationItemGames);
+        StartFlow.await(() -> !stored.contains("game-withdrawn"), "the unpublished game was kept");
+        assertTrue(stored.contains("game-colouring"));
+        played(open(home, "Jigsaw Bears"));
+        StartFlow.await(() -> !stored.contains("game-colouring"), "the stale game was kept");
+        assertTrue(stored.contains("game-jigsaw"));
     }
 
     @Test
@@ -63,10 +198,6 @@ public class GameActivityTest {
             return true;
         });
         tab(home, R.id.navigationItemGames);
-        // the started-screens list is the process's: it still holds the home that Splash started
-        StartFlow.await(() -> {
-            Intent started = shadowOf(home).getNextStartedActivity();
-            return started != null && ErrorActivity.class.getName().equals(started.getComponent().getClassName());
-        }, "no error screen");
+        awaitScreen(home, ErrorActivity.class);
     }
 }

@@ -63,7 +63,7 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static String items(View root, int listId) {
+    public static String items(View root, int listId) {
         RecyclerView list = root.findViewById(listId);
         return list == null || list.getAdapter() == null ? "" : String.valueOf(((BaseAdapter<?>) list.getAdapter()).getItems());
     }
