@@ -473,9 +473,10 @@ public final class SpsBackend implements StubServer.Backend {
             if (transaction == null || !userId.equals(str(transaction, "userId"))) {
                 problem.addProperty("errorCode", TRANSACTION_NOT_FOUND);
                 problem.addProperty("description", "No transaction " + id);
-            } else if (status.equals("CONFIRMED_DELETED") && !str(transaction, "status").equals("DELETED")) {
+            } else if (status.equals("CONFIRMED_DELETED") && str(transaction, "status").equals("CANCELLED")) {
+                // the app confirms both the deletions SPS reported and its own (a booked download deleted on the device)
                 problem.addProperty("errorCode", TRANSACTION_CLOSED);
-                problem.addProperty("description", "Transaction " + id + " is not deleted");
+                problem.addProperty("description", "Transaction " + id + " is cancelled");
             } else {
                 update(transaction, status);
                 confirmed.add(id);

@@ -109,8 +109,8 @@ public class DownloadsFromHomeTest {
         assertTrue(delete.isFinishing());
         await(() -> stored().isEmpty() && rows(downloads, DownloadAdapterDelegate.DownloadEpisodeViewHolder.class) == null,
                 "download deleted: " + stored());
-        // SPS was told: its transaction is closed
-        assertEquals("DELETED", SpsBackend.get().transactionStatus(transaction));
+        // SPS was told
+        assertEquals("CONFIRMED_DELETED", SpsBackend.get().transactionStatus(transaction));
     }
 
     @Test

@@ -99,22 +99,17 @@ public class GameActivityTest {
 
     @After
     public void tearDown() {
-        // the persona answer below re-arms itself: this one takes its place and passes the next call on
-        Backends.start().answerNext("/personastore/personas", call -> false);
+        // the answers below re-arm themselves: these take their places and pass the next calls on
+        Backends.start().answerNext("/personastore/personas", call -> false).answerNext("/regiontime/region", call -> false);
     }
 
-    /** The account's persona store lists Ava and Ben, whose channels (and games) are not restricted. */
-    private static void serveAvaAndBen() throws Exception {
-        String ava = Backends.start().dataText("personas.json").trim();
-        String both = "{\"personas\": " + ava.substring(0, ava.length() - 1) + "," + ava.substring(1).replace("persona-1", "persona-2")
-                .replace("Ava", "Ben").replace("\"restrictChannels\": true", "\"restrictChannels\": false") + "}";
-        Backends.start().answerNext("/personastore/personas", new StubServer.Backend() {
+    /** The stand-in answers the calls under the prefix with the backend (or, where it declines, as usual) until the test ends. */
+    private static void answerAlways(String prefix, StubServer.Backend backend) {
+        Backends.start().answerNext(prefix, new StubServer.Backend() {
             @Override
             public boolean handle(StubServer.Call call) throws java.io.IOException {
-                Backends.start().answerNext("/personastore/personas", this);
-                if (!"GET".equals(call.method) || !call.path.equals("/personastore/personas")) return false;
-                call.respond(200, "application/vnd.persona.v1+json", both);
-                return true;
+                Backends.start().answerNext(prefix, this);
+                return backend.handle(call);
             }
         });
     }
@@ -136,7 +131,15 @@ public class GameActivityTest {
 
     @Test
     public void eachPersonaGetsTheGamesOfItsAudienceAndItsOwnGameStorage() throws Exception {
-        serveAvaAndBen();
+        // the account's persona store lists Ava and Ben, whose channels (and games) are not restricted
+        String one = Backends.start().dataText("personas.json").trim();
+        String both = "{\"personas\": " + one.substring(0, one.length() - 1) + "," + one.substring(1).replace("persona-1", "persona-2")
+                .replace("Ava", "Ben").replace("\"restrictChannels\": true", "\"restrictChannels\": false") + "}";
+        answerAlways("/personastore/personas", call -> {
+            if (!"GET".equals(call.method) || !call.path.equals("/personastore/personas")) return false;
+            call.respond(200, "application/vnd.persona.v1+json", both);
+            return true;
+        });
         Activity splash = StartFlow.launchAndSignIn("user-kids-1").get();
         HomeActivity ben = gamesTabOf(splash, "Ben");
         // Ben is not restricted: the tween game is listed too
@@ -146,11 +149,23 @@ public class GameActivityTest {
         assertEquals("3", bensGame.getItem("level"));
 
         // the next start, as Ava: the pre-school game only, and none of Ben's game data
-        forget(splash);
         HomeActivity ava = gamesTabOf(StartFlow.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).get(), "Ava");
         GameBridge avasGame = (GameBridge) shadowOf(played(open(ava, "Jigsaw Bears"))).getJavascriptInterface("androidBridge");
         assertFalse(items(ava.getWindow().getDecorView(), R.id.gamesRecyclerView).contains("Colouring Robots"));
         assertNull(avasGame.getItem("level"));
+    }
+
+    @Test
+    public void outsideTheGamesTerritoriesTheGamesTabSaysItHasNone() throws Exception {
+        HomeActivity home = openHome();
+        // the region service places the device in the US, where neither game may be played
+        answerAlways("/regiontime/region", call -> {
+            call.json(200, "{\"country\": \"US\"}");
+            return true;
+        });
+        tab(home, R.id.navigationItemGames);
+        StartFlow.await(() -> items(home.getWindow().getDecorView(), R.id.gamesRecyclerView).contains("EmptyContentSection"), "games listed");
+        assertFalse(items(home.getWindow().getDecorView(), R.id.gamesRecyclerView).contains("Game"));
     }
 
     @Test

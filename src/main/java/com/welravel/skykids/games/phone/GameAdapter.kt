@@ -7,6 +7,7 @@ import com.welravel.skykids.adapter.delegate.GameItemAdapterDelegate
 import com.welravel.skykids.adapter.section.Section
 import com.welravel.skykids.adapter.section.SectionDiffCallback
 import com.welravel.skykids.home.phone.adapter.RetryAdapterDelegate
+import com.welravel.skykids.home.phone.delegate.EmptyContentAdapterDelegate
 import com.welravel.skykids.mix.adapter.LoadingAdapterDelegate
 import com.welravel.skykids.widget.style.GridSpacing
 import com.welravel.skykids.widget.grid.spacing.NoGridSpacing
@@ -38,6 +39,7 @@ class GameAdapter(
                 GameHeaderAdapterDelegate(6),
                 LocalGamesAdapterDelegate(4),
                 NetworkGamesAdapterDelegate(5),
-                AccessibleGamesHeaderAdapterDelegate(7)
+                AccessibleGamesHeaderAdapterDelegate(7),
+                EmptyContentAdapterDelegate(8)
         )
 )
