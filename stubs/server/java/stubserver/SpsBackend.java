@@ -104,6 +104,11 @@ public final class SpsBackend implements StubServer.Backend {
         return new HashMap<>(heartbeats);
     }
 
+    /** The status of a download transaction (BOOKED, DELETED, ...), or null for an unknown id. */
+    public String transactionStatus(String id) {
+        return transactions.containsKey(id) ? str(transactions.get(id), "status") : null;
+    }
+
     /** The devices that an account registered. */
     public List<JsonObject> devices(String userId) {
         return devices.getOrDefault(userId, new ArrayList<>());
@@ -468,9 +473,10 @@ public final class SpsBackend implements StubServer.Backend {
             if (transaction == null || !userId.equals(str(transaction, "userId"))) {
                 problem.addProperty("errorCode", TRANSACTION_NOT_FOUND);
                 problem.addProperty("description", "No transaction " + id);
-            } else if (status.equals("CONFIRMED_DELETED") && !str(transaction, "status").equals("DELETED")) {
+            } else if (status.equals("CONFIRMED_DELETED") && str(transaction, "status").equals("CANCELLED")) {
+                // the app confirms both the deletions SPS reported and its own (a booked download deleted on the device)
                 problem.addProperty("errorCode", TRANSACTION_CLOSED);
-                problem.addProperty("description", "Transaction " + id + " is not deleted");
+                problem.addProperty("description", "Transaction " + id + " is cancelled");
             } else {
                 update(transaction, status);
                 confirmed.add(id);
