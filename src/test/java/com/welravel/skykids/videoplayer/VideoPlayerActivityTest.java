@@ -143,6 +143,20 @@ public class VideoPlayerActivityTest {
         await(() -> play.equals(activity.findViewById(R.id.playerPlayButton).getContentDescription()), "playback goes on");
     }
 
+    @Test
+    public void theSystemBarsAreHiddenAndHiddenAgainSomeSecondsAfterASwipeBringsThemBack() throws Exception {
+        Activity activity = openPlayer(episodes);
+        View decor = activity.getWindow().getDecorView();
+        int immersive = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        assertEquals(immersive, decor.getSystemUiVisibility() & immersive);
+        // The swipe: the system shows the bars and tells the window.
+        decor.setSystemUiVisibility(0);
+        long swiped = System.currentTimeMillis();
+        decor.dispatchSystemUiVisibilityChanged(0);
+        await(() -> (decor.getSystemUiVisibility() & immersive) == immersive, "the bars stay shown");
+        assertTrue(System.currentTimeMillis() - swiped >= 3000);
+    }
+
     private static Activity openPlayer(List<Episode> episodes) throws InterruptedException {
         return openPlayer(VideoPlayerActivity.Companion.getStartIntent(RuntimeEnvironment.getApplication(), episodes));
     }

@@ -8,11 +8,19 @@ import static com.welravel.skykids.home.HomeActivityTest.cells;
 import static com.welravel.skykids.videoplayer.VideoPlayerActivityTest.load;
 import static com.welravel.skykids.videoplayer.VideoPlayerActivityTest.services;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.service.dataservice.model.Character;
@@ -23,17 +31,21 @@ import com.welravel.skykids.home.HomeActivity;
 import com.welravel.skykids.home.HomeActivityTest;
 import com.welravel.skykids.home.page.MixPageView;
 import com.welravel.skykids.player.PlayerState;
+import com.welravel.skykids.player.VideoPlayerView;
 import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.CellAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -47,8 +59,13 @@ import stubserver.SpsBackend;
 @Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class, qualifiers = "w1280dp-h800dp-land")
 public class KidsVideoPlayerViewTest {
 
-    @Test
-    public void aTappedEpisodePlaysInlineWithItsHeartbeatAndIsRecentlyViewedWhenLeft() throws Exception {
+    private ActivityController<ShowActivity> controller;
+    private ShowActivity show;
+    private KidsVideoPlayerView player;
+    private Set<String> earlier;
+
+    /** From the start: sign in, the home's mix, Busy Bears' show page, whose first episode plays in the page. */
+    private CellAdapter openShow() throws Exception {
         // As Android does, each screen pauses as the next one opens (a paused screen unbinds the DRM service).
         ProcessSingletons.reset();
         ActivityController<SplashActivity> splash = launchAndSignIn("user-kids-1");
@@ -58,15 +75,29 @@ public class KidsVideoPlayerViewTest {
         await(() -> mixCharacters(home.get()), "mix characters shown");
         Intent showIntent = HomeActivityTest.tapCharacter(home.get(), "Busy Bears");
         home.pause();
-        Set<String> earlier = SpsBackend.get().heartbeats().keySet();
-        ActivityController<ShowActivity> controller = open(ShowActivity.class, showIntent);
-        ShowActivity show = controller.get();
+        earlier = SpsBackend.get().heartbeats().keySet();
+        controller = open(ShowActivity.class, showIntent);
+        show = controller.get();
         RecyclerView list = show.findViewById(R.id.recyclerview_show);
-        KidsVideoPlayerView player = show.findViewById(R.id.kidsvideoplayerview);
+        player = show.findViewById(R.id.kidsvideoplayerview);
         await(() -> list.getAdapter() != null && lastEpisode((CellAdapter) list.getAdapter()) >= 0, "episodes listed");
+        await(() -> player.getVideoPlayerState() == PlayerState.PLAYING, "the page's episode does not play");
+        return (CellAdapter) list.getAdapter();
+    }
 
+    /** The user leaves the page (its receivers go, which the next test's app would otherwise reach). */
+    @After
+    public void leave() {
+        if (show != null && !show.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aTappedEpisodePlaysInlineWithItsHeartbeatAndIsRecentlyViewedWhenLeft() throws Exception {
+        CellAdapter adapter = openShow();
+        RecyclerView list = show.findViewById(R.id.recyclerview_show);
         // The last episode listed, not the one the page starts with.
-        CellAdapter adapter = (CellAdapter) list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 5);
         adapter.bindViewHolder(holder, lastEpisode(adapter));
         holder.itemView.performClick();
@@ -86,6 +117,100 @@ public class KidsVideoPlayerViewTest {
         List<Episode> recent = load(services().recommendationService().loadRecentlyViewed());
         assertEquals(tapped.getAssetId(), recent.get(0).getAssetId());
         assertTrue(recent.get(0).getStartPosition() >= 4000);
+    }
+
+    @Test
+    public void aTapGoesFullScreenWhereTheSeekBarMovesThePlaybackAndTheVolumeStepsUpAndDown() throws Exception {
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0); // level 3 of the player's 5
+        openShow();
+        VideoPlayerView view = player.getVideoPlayerView();
+        view.findViewById(R.id.viewgroup_container).performClick();
+        ViewGroup units = view.findViewById(R.id.gridlayout_volume_units);
+        await(() -> player.isExpanded() && view.findViewById(R.id.viewgroup_controls).getVisibility() == View.VISIBLE, "no full screen controls");
+        assertEquals(3, units.getChildCount());
+
+        SeekBar seekBar = view.findViewById(R.id.seekBar);
+        drag(seekBar, 300000);
+        await(() -> seekBar.getProgress() > 301000, "playback did not go on from the new position");
+        assertTrue(seekBar.getProgress() < 310000);
+        assertEquals(PlayerState.PLAYING, player.getVideoPlayerState());
+
+        Thread.sleep(600); // the app's buttons share one 500 ms debounce
+        view.findViewById(R.id.button_volume_up).performClick();
+        assertEquals(4, units.getChildCount());
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Thread.sleep(600);
+        units.getChildAt(3).performClick(); // the top unit steps down
+        await(() -> units.getChildCount() == 3, "the volume did not step down");
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void anEpisodeWithAnotherAfterItOffersItAtTheEndAndUpNextPlaysIt() throws Exception {
+        CellAdapter adapter = openShow();
+        Episode honey = tapEpisode(adapter, "1. Honey Day");
+        await(() -> honey.getAssetId().equals(player.getCurrentVideoItem().getId()) && player.getVideoPlayerState() == PlayerState.PLAYING, "not playing");
+        assertFalse(player.isUpNextShowing());
+        // The credits start a minute before the end of the stand-in's ten-minute stream.
+        drag(player.getVideoPlayerView().findViewById(R.id.seekBar), 545000);
+        await(player::isUpNextShowing, "up next not offered at the credits");
+        assertEquals(PlayerState.PLAYING, player.getVideoPlayerState());
+
+        Thread.sleep(600);
+        player.findViewById(R.id.up_next_episode_view).performClick();
+        await(() -> "2. Snow Day".equals(player.getCurrentVideoItem().getTitle()) && player.getVideoPlayerState() == PlayerState.PLAYING, "up next did not play");
+        assertFalse(player.isUpNextShowing());
+    }
+
+    @Test
+    public void aRefusedPlayoutShowsTheErrorAndLeavesThePlayerStopped() throws Exception {
+        CellAdapter adapter = openShow();
+        stubserver.Backends.start().answerNext("/video/playouts/", call -> {
+            call.respond(503, "text/plain", "down");
+            return true;
+        });
+        tapEpisode(adapter, "1. Honey Day");
+        closeErrorDialog();
+        await(() -> player.getVideoPlayerState() == PlayerState.INITIAL, "the player did not stop");
+        assertEquals(View.VISIBLE, player.findViewById(R.id.imageview_thumbnail_play_button).getVisibility());
+    }
+
+    @Test
+    public void anHdmiDisplayPluggedInIsReportedAndStopsPlayback() throws Exception {
+        openShow();
+        show.sendBroadcast(new Intent("android.intent.action.HDMI_PLUGGED").putExtra("state", true));
+        assertEquals(show.getString(R.string.error_second_screen_blocked_title), closeErrorDialog());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.imageview_thumbnail_play_button).getVisibility());
+        assertFalse(player.getVideoPlayerState() == PlayerState.PLAYING);
+    }
+
+    /** Waits for the error dialog, presses its button and returns its title. */
+    private static String closeErrorDialog() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no error shown");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String title = ((TextView) dialog.findViewById(R.id.titleTextView)).getText().toString();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        return title;
+    }
+
+    /** The buddy handle on the seek bar dragged to the position and let go. */
+    private static void drag(SeekBar seekBar, int position) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(position);
+        listener.onProgressChanged(seekBar, position, true);
+        listener.onStopTrackingTouch(seekBar);
+    }
+
+    private Episode tapEpisode(CellAdapter adapter, String title) {
+        RecyclerView list = show.findViewById(R.id.recyclerview_show);
+        int position = cells(adapter).indexOf(cells(adapter).stream()
+                .filter(cell -> cell.getData() instanceof Episode && ((Episode) cell.getData()).getTitle().equals(title)).findFirst().get());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 5);
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        return (Episode) cells(adapter).get(position).getData();
     }
 
     private static Map<String, String> heartbeatsSince(Set<String> earlier) {

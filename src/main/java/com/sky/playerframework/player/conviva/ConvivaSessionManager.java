@@ -256,11 +256,12 @@ public class ConvivaSessionManager extends PlayerObserver implements AnalyticsSe
     public void attachStreamer(Player2 player) {
 
         // Any failure is logged, and the listener is still attached below so errors can be
-        // reported.
+        // reported. The state manager comes first, so seeks have it even for a player whose engine
+        // cannot be watched (the tablet's player).
         try {
-            Object nexPlayer = factory.createNexPlayer(this, player);
-
             playerStateManager = client.getPlayerStateManager();
+
+            Object nexPlayer = factory.createNexPlayer(this, player);
 
             // Duration is set only for VOD; live streams have no fixed length.
             if (contentMetadata.streamType.equals(ContentMetadata.StreamType.VOD)) {
