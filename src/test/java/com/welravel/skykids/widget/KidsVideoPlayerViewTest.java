@@ -35,7 +35,6 @@ import com.welravel.skykids.player.VideoPlayerView;
 import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
-import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.CellAdapter;
 
 import org.junit.After;
@@ -80,7 +79,8 @@ public class KidsVideoPlayerViewTest {
         show = controller.get();
         RecyclerView list = show.findViewById(R.id.recyclerview_show);
         player = show.findViewById(R.id.kidsvideoplayerview);
-        await(() -> list.getAdapter() != null && lastEpisode((CellAdapter) list.getAdapter()) >= 0, "episodes listed");
+        await(() -> list.getAdapter() != null
+                && cells((CellAdapter) list.getAdapter()).stream().anyMatch(cell -> cell.getData() instanceof Episode), "episodes listed");
         await(() -> player.getVideoPlayerState() == PlayerState.PLAYING, "the page's episode does not play");
         return (CellAdapter) list.getAdapter();
     }
@@ -95,13 +95,8 @@ public class KidsVideoPlayerViewTest {
 
     @Test
     public void aTappedEpisodePlaysInlineWithItsHeartbeatAndIsRecentlyViewedWhenLeft() throws Exception {
-        CellAdapter adapter = openShow();
-        RecyclerView list = show.findViewById(R.id.recyclerview_show);
         // The last episode listed, not the one the page starts with.
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 5);
-        adapter.bindViewHolder(holder, lastEpisode(adapter));
-        holder.itemView.performClick();
-        Episode tapped = (Episode) cells(adapter).get(lastEpisode(adapter)).getData();
+        Episode tapped = tapEpisode(openShow(), "2. Snow Day");
         await(() -> player.getVideoPlayerState() == PlayerState.PLAYING
                 && tapped.getAssetId().equals(player.getCurrentVideoItem().getId()), "the tapped episode did not play");
         // The page's first episode played until the tap: its heartbeat stopped, the tapped one's runs.
@@ -147,7 +142,7 @@ public class KidsVideoPlayerViewTest {
     }
 
     @Test
-    public void anEpisodeWithAnotherAfterItOffersItAtTheEndAndUpNextPlaysIt() throws Exception {
+    public void anEpisodeOffersTheNextOneAtItsCreditsAndUpNextPlaysIt() throws Exception {
         CellAdapter adapter = openShow();
         Episode honey = tapEpisode(adapter, "1. Honey Day");
         await(() -> honey.getAssetId().equals(player.getCurrentVideoItem().getId()) && player.getVideoPlayerState() == PlayerState.PLAYING, "not playing");
@@ -224,15 +219,5 @@ public class KidsVideoPlayerViewTest {
         RecyclerView list = mix == null ? null : mix.findViewById(R.id.channelview);
         return list != null && list.getAdapter() != null
                 && cells((CellAdapter) list.getAdapter()).stream().anyMatch(cell -> cell.getData() instanceof Character);
-    }
-
-    private static int lastEpisode(CellAdapter adapter) {
-        List<Cell> cells = cells(adapter);
-        for (int i = cells.size() - 1; i >= 0; i--) {
-            if (cells.get(i).getData() instanceof Episode) {
-                return i;
-            }
-        }
-        return -1;
     }
 }
