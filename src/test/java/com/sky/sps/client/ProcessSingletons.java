@@ -3,14 +3,14 @@ package com.sky.sps.client;
 import com.sky.time.TimeApi;
 import com.sky.vault.Vault;
 
-/** Test helper: the clock, the vault and the DRM stand-in are process singletons; each test starts from fresh ones. */
+/** Test helper: the clock and the vault are process singletons; each test starts from fresh ones. */
 public final class ProcessSingletons {
 
     private ProcessSingletons() {
     }
 
     public static void reset() throws Exception {
-        for (Class<?> type : new Class<?>[]{TimeApi.class, Vault.class, com.solvolia.vgdrm.api.generic.VGDrmFactory.class}) {
+        for (Class<?> type : new Class<?>[]{TimeApi.class, Vault.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
