@@ -4,13 +4,18 @@ import static com.welravel.skykids.StartFlow.await;
 import static com.welravel.skykids.StartFlow.expectStarted;
 import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
+import static com.welravel.skykids.parents.ParentsAreaActivityTest.drain;
+import static com.welravel.skykids.parents.ParentsAreaActivityTest.press;
+import static com.welravel.skykids.persona.SetupPersonaActivityV2Test.awaitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
+import com.welravel.service.play.GameView;
 import com.welravel.service.dataservice.model.Character;
 import com.welravel.service.dataservice.model.DownloadsChannel;
 import com.welravel.service.dataservice.model.Episode;
@@ -29,7 +35,9 @@ import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.avatar.world.AvatarWorldActivity;
+import com.welravel.skykids.common.drm.DownloadState2;
 import com.welravel.skykids.downloads.common.Download;
+import com.welravel.skykids.downloads.common.DrmDownload;
 import com.welravel.skykids.downloads.delete.DeleteDownloadsActivity;
 import com.welravel.skykids.downloads.select.SelectDownloadsActivity;
 import com.welravel.skykids.home.page.ChannelPageContract;
@@ -37,11 +45,19 @@ import com.welravel.skykids.home.page.ChannelScrollView;
 import com.welravel.skykids.home.page.MixPageView;
 import com.welravel.skykids.home.page.games.items.Item;
 import com.welravel.skykids.home.page.games.items.ItemGroup;
+import com.welravel.skykids.games.GameActivity;
 import com.welravel.skykids.info.InfoActivity;
+import com.welravel.skykids.persona.picker.PersonaPicker;
+import com.welravel.skykids.persona.picker.PersonaPickerActivity;
+import com.welravel.skykids.player.DownloadedEpisode2;
+import com.welravel.skykids.player.PlayerState;
 import com.welravel.skykids.signin.SignInActivity;
+import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.shows.ShowActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.webview.WebViewActivity;
+import com.welravel.skykids.widget.KidsVideoPlayerView;
+import com.welravel.skykids.widget.carousel.CarouselView;
 import com.welravel.skykids.widget.page.Cell;
 import com.welravel.skykids.widget.page.CellAdapter;
 import com.welravel.skykids.widget.page.PageEmptyView;
@@ -50,12 +66,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.Backends;
+import stubserver.StubServer;
 
 /**
  * The tablet home (R.bool.phone false), opened as Splash opens it after signing in user-kids-1,
@@ -171,6 +195,11 @@ public class HomeActivityTest {
         assertEquals(View.INVISIBLE, placeholder.findViewById(R.id.viewgroup_hero_image).getVisibility());
     }
 
+    /**
+     * Saved, listed, then played offline from the saved episodes page. The DRM stand-in's catalogue
+     * outlives each test, so the download stays for the tests after this one in JUnit's (name-hash)
+     * order; the empty saved episodes page's test runs before it.
+     */
     @Test
     public void anEpisodeSavedFromItsShowPageIsListedOnTheSavedEpisodesPage() throws Exception {
         ShowActivity show = saveFirstEpisode(home, "Busy Bears");
@@ -179,9 +208,73 @@ public class HomeActivityTest {
         shadowOf(home).receiveResult(show.getIntent(), shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
         ChannelScrollView pages = home.findViewById(R.id.channel_scrollview);
         await(() -> pages.getCurrentData() instanceof DownloadsChannel, "saved episodes page");
-        CellAdapter saved = (CellAdapter) ((RecyclerView) ((View) pages.getCurrentView()).findViewById(R.id.channelview)).getAdapter();
+        RecyclerView list = ((View) pages.getCurrentView()).findViewById(R.id.channelview);
+        CellAdapter saved = (CellAdapter) list.getAdapter();
         await(() -> cells(saved).stream().anyMatch(cell -> cell.getData() instanceof Download
-                && "1. Honey Day".equals(((Download) cell.getData()).getDownloadInfo().getTitle())), "download listed");
+                && "1. Honey Day".equals(((Download) cell.getData()).getDownloadInfo().getTitle())
+                && ((Download) cell.getData()).getDownloadState() == DownloadState2.DOWNLOADED), "download listed and done");
+
+        // Offline, its tile plays it in home's player from the DRM catalogue's local asset.
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Cell cell = cells(saved).stream().filter(c -> c.getData() instanceof Download).findFirst().get();
+        RecyclerView.ViewHolder tile = saved.createViewHolder(list, 5);
+        saved.bindViewHolder(tile, cells(saved).indexOf(cell));
+        tile.itemView.performClick();
+        KidsVideoPlayerView player = home.findViewById(R.id.kidsvideoplayerview);
+        await(() -> player.getVideoPlayerState() == PlayerState.PLAYING && player.getCurrentVideoItem() instanceof DownloadedEpisode2, "saved episode playing");
+        assertEquals("ep-bears-1-1", player.getCurrentVideoItem().getId());
+        Object engine = ReflectionHelpers.getField(ReflectionHelpers.getField(player.getVideoPlayerView(), "videoPlayer"), "player");
+        assertEquals("file:///vgdrm/" + ((DrmDownload) cell.getData()).getRecordId(), ReflectionHelpers.getField(engine, "url"));
+    }
+
+    @Test
+    public void aGameOpenedFromTheGamesPageIsDownloadedUnpackedAndLoadedInTheGameScreen() throws Exception {
+        ChannelScrollView pages = home.findViewById(R.id.channel_scrollview);
+        home.findViewById(R.id.view_mix_header_games_arrow_left).performClick();
+        await(() -> pages.getCurrentData() instanceof GamesChannel, "games page");
+        View page = (View) pages.getCurrentView();
+        forgetStarted(home);
+        drain(home);
+        // A tapped tile moves to the rail's centre; the centred one opens.
+        await(() -> tapGame(page) && shadowOf(home).peekNextStartedActivity() != null, "a game tapped open");
+        GameActivity game = open(GameActivity.class, expectStarted(home, GameActivity.class)).get();
+
+        // The game's zip, from the stand-in server, checked and unpacked into the app's files.
+        GameView webView = game.findViewById(R.id.gameview);
+        await(() -> shadowOf(webView).getLastLoadedUrl() != null, "game loaded");
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/index.html") && webView.getVisibility() == View.VISIBLE);
+        assertTrue(new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath())).contains("<title>Jigsaw Bears</title>"));
+    }
+
+    @Test
+    public void withSeveralPersonasTheDrawersPersonaNameOpensThePicker() throws Exception {
+        // No stand-in account has two personas: on the app's next start the store lists Ava and Ben.
+        String ava = Backends.start().dataText("personas.json").trim();
+        String both = ava.substring(0, ava.length() - 1) + "," + ava.substring(1).replace("persona-1", "persona-2").replace("Ava", "Ben");
+        Backends.start().answerNext("/personastore/personas", new StubServer.Backend() {
+            @Override
+            public boolean handle(StubServer.Call call) throws IOException {
+                Backends.start().answerNext("/personastore/personas", this);
+                if (!call.path.equals("/personastore/personas") || !"GET".equals(call.method)) return false;
+                call.respond(200, "application/vnd.persona.v1+json", "{\"personas\": " + both + "}");
+                return true;
+            }
+        });
+        try {
+            forgetStarted(home);
+            ActivityController<SplashActivity> splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+            Intent pick = expectStarted(splash.get(), PersonaPickerActivity.class);
+            splash.pause().stop();
+            Activity picker = open(PersonaPickerActivity.class, pick).get();
+            press(awaitText(picker, "Ava"));
+            shadowOf(splash.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            HomeActivity again = open(HomeActivity.class, expectStarted(splash.get(), HomeActivity.class)).get();
+            press(again.findViewById(R.id.button_profile_name));
+            assertEquals(PersonaPicker.PickerMode.UNSPECIFIED, expectStarted(again, PersonaPickerActivity.class).getSerializableExtra("EXTRA_MODE"));
+        } finally {
+            Backends.start().answerNext("/personastore/personas", call -> false);
+        }
     }
 
     @Test
@@ -218,6 +311,29 @@ public class HomeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         shadowOf(show).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         return show;
+    }
+
+    /**
+     * Taps the game tile nearest the centre of the first rail that holds one. The rail is laid out
+     * at the screen's width first: the placeholder page layout leaves it at its content's width.
+     */
+    private static boolean tapGame(View page) {
+        RecyclerView rails = page.findViewById(R.id.channelview);
+        for (int i = 0; i < rails.getChildCount(); i++) {
+            CarouselView rail = find(rails.getChildAt(i), CarouselView.class);
+            if (rail == null) continue;
+            int height = rail.getHeight();
+            rail.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            rail.layout(0, 0, 1280, height);
+            if (rail.findChildViewUnder(640, height / 2f) == null) return false;
+            View nearest = null;
+            for (int j = 0; j < rail.getChildCount(); j++) {
+                View tile = rail.getChildAt(j);
+                if (tile.getTag() instanceof Game && (nearest == null || Math.abs(tile.getLeft() + tile.getRight() - 1280) < Math.abs(nearest.getLeft() + nearest.getRight() - 1280))) nearest = tile;
+            }
+            if (nearest != null) return nearest.performClick();
+        }
+        return false;
     }
 
     /** The games page's rails, each with the titles of its games. */
