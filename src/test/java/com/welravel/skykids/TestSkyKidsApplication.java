@@ -18,19 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestSkyKidsApplication extends SkyKidsApplication {
 
-    /** Each test's app starts on a new device: a fresh DRM stand-in, not the one a download of an earlier test left busy. */
-    @Override
-    public void onCreate() {
-        try {
-            java.lang.reflect.Field instance = com.solvolia.vgdrm.api.generic.VGDrmFactory.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        super.onCreate();
-    }
-
     @Override
     protected String getConfigUrl() {
         return Backends.start().baseUrl();

@@ -195,7 +195,11 @@ public class HomeActivityTest {
         assertEquals(View.INVISIBLE, placeholder.findViewById(R.id.viewgroup_hero_image).getVisibility());
     }
 
-    /** Saved, listed, then played offline from the saved episodes page. */
+    /**
+     * Saved, listed, then played offline from the saved episodes page. The DRM stand-in's catalogue
+     * outlives each test, so the download stays for the tests after this one in JUnit's (name-hash)
+     * order; the empty saved episodes page's test runs before it.
+     */
     @Test
     public void anEpisodeSavedFromItsShowPageIsListedOnTheSavedEpisodesPage() throws Exception {
         ShowActivity show = saveFirstEpisode(home, "Busy Bears");
