@@ -44,7 +44,7 @@ public class GameBridge {
     private final rx.subjects.BehaviorSubject<String> permissionRequestSubject = rx.subjects.BehaviorSubject.create();
     private final rx.subjects.BehaviorSubject<Boolean> permissionGrantedSubject = rx.subjects.BehaviorSubject.create();
     private final rx.subjects.PublishSubject<String> permissionQuerySubject = rx.subjects.PublishSubject.create();
-    private final rx.subjects.PublishSubject<Boolean> permissionResultSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.BehaviorSubject<Boolean> permissionResultSubject = rx.subjects.BehaviorSubject.create();
     private final Gson gson = new Gson();
     private final ContentResolver contentResolver;
     private final KeyValueStore preferences;
@@ -89,9 +89,10 @@ public class GameBridge {
 
     @JavascriptInterface
     public boolean hasPermission(String permission) {
+        permissionResultSubject.onNext(null);
         permissionQuerySubject.onNext(permission);
-        // blocks until the host reports the permission state
-        return permissionResultSubject.toBlocking().first();
+        // blocks until the host reports the permission state, which may come before this waits
+        return permissionResultSubject.filter(granted -> granted != null).toBlocking().first();
     }
 
     @JavascriptInterface

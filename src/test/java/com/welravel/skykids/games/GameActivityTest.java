@@ -4,6 +4,7 @@ import static com.welravel.skykids.home.phone.HomeActivityTest.items;
 import static com.welravel.skykids.home.phone.HomeActivityTest.openHome;
 import static com.welravel.skykids.home.phone.HomeActivityTest.tab;
 import static com.welravel.skykids.home.phone.HomeActivityTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +12,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebChromeClient;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.sky.time.TimeApi;
@@ -41,9 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Backends;
@@ -68,6 +78,66 @@ public class GameActivityTest {
         assertTrue(url, url.endsWith("/index.html"));
         assertTrue(new File(url.substring("file://".length())).isFile());
         assertNotNull(shadowOf(webView).getJavascriptInterface("androidBridge"));
+    }
+
+    @Test
+    public void theGameAsksForPermissionsSavesAPictureAndPicksAnImageThroughTheBridge() throws Exception {
+        HomeActivity home = openHome();
+        tab(home, R.id.navigationItemGames);
+        GameActivity game = open(home, "Jigsaw Bears");
+        GameView webView = played(game);
+        GameBridge bridge = (GameBridge) shadowOf(webView).getJavascriptInterface("androidBridge");
+        // the screen answers the game's question with the permission the app holds
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(answered(fromTheGame(() -> bridge.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))));
+
+        // saving a picture asks for the storage permission; the user refuses it in the system's prompt
+        FutureTask<String> saved = fromTheGame(() -> bridge.saveImage("data:image/png;base64,iVBORw0KGgo="));
+        StartFlow.await(() -> shadowOf(game).getLastRequestedPermission() != null, "no permission prompt");
+        ShadowActivity.PermissionsRequest prompt = shadowOf(game).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, prompt.requestedPermissions[0]);
+        game.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(answered(saved).contains("\"code\":\"permission_denied\""));
+        assertTrue(shadowOf(game.getContentResolver()).getInsertStatements().isEmpty());
+
+        // the game's file input opens the device's gallery, and the picture picked there goes back to the game
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Gallery");
+        IntentFilter picks = new IntentFilter(Intent.ACTION_PICK);
+        picks.addCategory(Intent.CATEGORY_DEFAULT);
+        picks.addDataType("image/*");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(gallery, picks);
+        while (shadowOf(game).getNextStartedActivityForResult() != null) ;
+        Uri[][] picked = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, new ImageChooser());
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertArrayEquals(new Uri[]{picture}, picked[0]);
+    }
+
+    /** Calls the bridge from a thread of its own, as the web view does. */
+    private static <T> FutureTask<T> fromTheGame(Callable<T> call) {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        return task;
+    }
+
+    /** Runs the main looper until the game's call to the bridge returns; returns its answer. */
+    private static <T> T answered(FutureTask<T> call) throws Exception {
+        StartFlow.await(call::isDone, "the bridge did not answer");
+        return call.get();
+    }
+
+    /** An image input's file chooser. */
+    private static class ImageChooser extends WebChromeClient.FileChooserParams {
+        public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+        public int getMode() { return MODE_OPEN; }
+        public boolean isCaptureEnabled() { return false; }
+        public CharSequence getTitle() { return null; }
+        public String getFilenameHint() { return null; }
+        public Intent createIntent() { return null; }
     }
 
     /** Taps the game on the games tab and opens the game screen that the tap starts. */
