@@ -1,12 +1,20 @@
 package com.welravel.skykids;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.Backends;
 
@@ -14,9 +22,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as tests run it: its config URL points at the stand-in server, through the app's own
- * overridable getConfigUrl().
+ * overridable getConfigUrl(). As the test ends, each screen it left open is closed, as Android
+ * closes them when the app goes: a player left playing would otherwise go on, through the SPS
+ * library and the DRM stand-in that stay in the process, into the next test's app.
  */
 public class TestSkyKidsApplication extends SkyKidsApplication {
+
+    /** The screens not yet destroyed, in the order they were created, with whether each is started, resumed. */
+    private final Map<Activity, boolean[]> open = new LinkedHashMap<>();
+
+    @Override
+    public void onCreate() {
+        registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { open.put(activity, new boolean[2]); }
+            @Override public void onActivityStarted(Activity activity) { open.get(activity)[0] = true; }
+            @Override public void onActivityResumed(Activity activity) { open.get(activity)[1] = true; }
+            @Override public void onActivityPaused(Activity activity) { open.get(activity)[1] = false; }
+            @Override public void onActivityStopped(Activity activity) { open.get(activity)[0] = false; }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { open.remove(activity); }
+        });
+        super.onCreate();
+    }
+
+    /** Robolectric ends each test's app here: the open screens are paused, stopped and destroyed, the last opened first. */
+    @Override
+    public void onTerminate() {
+        List<Activity> screens = new ArrayList<>(open.keySet());
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity screen = screens.get(i);
+            boolean[] state = open.get(screen);
+            if (state[1]) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
+            }
+            if (state[0]) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performStop",
+                        ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "test ended"));
+            }
+            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performDestroy");
+        }
+        super.onTerminate();
+    }
 
     @Override
     protected String getConfigUrl() {
