@@ -188,8 +188,8 @@ public class VideoPlayerActivityTest {
         return (ServiceModule) field.get(RuntimeEnvironment.getApplication());
     }
 
-    @SuppressWarnings("unchecked")
     /** The first item the source gives, waited for on the main looper. */
+    @SuppressWarnings("unchecked")
     public static <T> T load(Observable<T> source) throws InterruptedException {
         Object[] result = new Object[1];
         source.subscribe(loaded -> result[0] = loaded);
