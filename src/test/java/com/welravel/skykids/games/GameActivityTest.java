@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -32,6 +34,7 @@ import com.welravel.service.play.GameView;
 import com.welravel.skykids.R;
 import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.avatar.world.AvatarWorldActivityTest.MediaStoreBeforeQ;
 import com.welravel.skykids.common.error.ErrorModel;
 import com.welravel.skykids.common.error.GameError;
 import com.welravel.skykids.error.ErrorActivity;
@@ -49,6 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,9 +102,20 @@ public class GameActivityTest {
         StartFlow.await(() -> shadowOf(game).getLastRequestedPermission() != null, "no permission prompt");
         ShadowActivity.PermissionsRequest prompt = shadowOf(game).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, prompt.requestedPermissions[0]);
-        game.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(game, prompt, PackageManager.PERMISSION_DENIED);
         assertTrue(answered(saved).contains("\"code\":\"permission_denied\""));
         assertTrue(shadowOf(game.getContentResolver()).getInsertStatements().isEmpty());
+        // asked again, the user grants it: the picture is written to storage and handed to the media store
+        MediaStoreBeforeQ media = new MediaStoreBeforeQ();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        saved = fromTheGame(() -> bridge.saveImage("data:image/png;base64,iVBORw0KGgo="));
+        StartFlow.await(() -> shadowOf(game).getLastRequestedPermission() != prompt, "no second permission prompt");
+        ShadowActivity.PermissionsRequest again = shadowOf(game).getLastRequestedPermission();
+        answer(game, again, PackageManager.PERMISSION_GRANTED);
+        assertEquals("{\"success\":true}", answered(saved));
+        File stored = new File(media.inserted.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Game Pictures"), stored.getParentFile());
+        assertEquals(8, stored.length());
 
         // the game's file input opens the device's gallery, and the picture picked there goes back to the game
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Gallery");
@@ -115,6 +132,15 @@ public class GameActivityTest {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertArrayEquals(new Uri[]{picture}, picked[0]);
+    }
+
+    /** The user answers the system's permission prompt; Android hands the answer back to the screen. */
+    private static void answer(Activity screen, ShadowActivity.PermissionsRequest prompt, int result) {
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", prompt.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, prompt.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
     /** Calls the bridge from a thread of its own, as the web view does. */

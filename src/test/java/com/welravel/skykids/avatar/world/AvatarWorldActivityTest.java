@@ -165,8 +165,8 @@ public class AvatarWorldActivityTest {
     }
 
     /** The device's media store as the app targeted it (before Android 10 it took a file's path). */
-    static class MediaStoreBeforeQ extends ContentProvider {
-        volatile ContentValues inserted;
+    public static class MediaStoreBeforeQ extends ContentProvider {
+        public volatile ContentValues inserted;
 
         @Override public Uri insert(Uri uri, ContentValues values) {
             inserted = values;
