@@ -34,6 +34,7 @@ import com.welravel.service.play.GameView;
 import com.welravel.skykids.R;
 import com.welravel.skykids.StartFlow;
 import com.welravel.skykids.TestSkyKidsApplication;
+import com.welravel.skykids.analytics.Tracker;
 import com.welravel.skykids.avatar.world.AvatarWorldActivityTest.MediaStoreBeforeQ;
 import com.welravel.skykids.common.error.ErrorModel;
 import com.welravel.skykids.common.error.GameError;
@@ -58,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +98,13 @@ public class GameActivityTest {
         // the screen answers the game's question with the permission the app holds
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue(answered(fromTheGame(() -> bridge.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))));
+
+        // the game's tracking calls go to the app's analytics, each leaving its crash report breadcrumb
+        bridge.trackState("games.jigsaw.level", "{\"level\":2}");
+        bridge.trackAction("games.jigsaw.complete", "{\"pieces\":12}");
+        Tracker tracker = ReflectionHelpers.getField(ReflectionHelpers.getField(bridge, "analyticsTracker"), "dispatcher");
+        List<String> breadcrumbs = tracker.getBreadcrumbs();
+        assertEquals(List.of("games.jigsaw.level", "games.jigsaw.complete"), breadcrumbs.subList(breadcrumbs.size() - 2, breadcrumbs.size()));
 
         // saving a picture asks for the storage permission; the user refuses it in the system's prompt
         FutureTask<String> saved = fromTheGame(() -> bridge.saveImage("data:image/png;base64,iVBORw0KGgo="));
