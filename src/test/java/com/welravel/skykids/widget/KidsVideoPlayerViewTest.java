@@ -72,6 +72,11 @@ public class KidsVideoPlayerViewTest {
         splash.pause();
         ActivityController<HomeActivity> home = open(HomeActivity.class, homeIntent);
         await(() -> mixCharacters(home.get()), "mix characters shown");
+        // The user taps once the home's own episode plays: each player has its own playback resolver
+        // over the one DRM session and heartbeat, and a home lookup still running when the home
+        // pauses ends later by stopping them, the show page's included.
+        KidsVideoPlayerView homePlayer = home.get().findViewById(R.id.kidsvideoplayerview);
+        await(() -> homePlayer.getVideoPlayerState() == PlayerState.PLAYING, "the home's episode does not play");
         Intent showIntent = HomeActivityTest.tapCharacter(home.get(), "Busy Bears");
         home.pause();
         earlier = SpsBackend.get().heartbeats().keySet();
