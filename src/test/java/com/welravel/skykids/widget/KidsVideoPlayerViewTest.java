@@ -37,7 +37,6 @@ import com.welravel.skykids.splash.SplashActivity;
 import com.welravel.skykids.util.LoadingSoundPool;
 import com.welravel.skykids.widget.page.CellAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,14 +87,6 @@ public class KidsVideoPlayerViewTest {
                 && cells((CellAdapter) list.getAdapter()).stream().anyMatch(cell -> cell.getData() instanceof Episode), "episodes listed");
         await(() -> player.getVideoPlayerState() == PlayerState.PLAYING, "the page's episode does not play");
         return (CellAdapter) list.getAdapter();
-    }
-
-    /** The user leaves the page (its receivers go, which the next test's app would otherwise reach). */
-    @After
-    public void leave() {
-        if (show != null && !show.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Test
