@@ -1,5 +1,6 @@
 package com.welravel.skykids.games;
 
+import static com.welravel.skykids.home.HomeActivityTest.forgetStarted;
 import static com.welravel.skykids.home.phone.HomeActivityTest.items;
 import static com.welravel.skykids.home.phone.HomeActivityTest.openHome;
 import static com.welravel.skykids.home.phone.HomeActivityTest.tab;
@@ -133,7 +134,7 @@ public class GameActivityTest {
         picks.addDataType("image/*");
         shadowOf(game.getPackageManager()).addActivityIfNotPresent(gallery);
         shadowOf(game.getPackageManager()).addIntentFilterForActivity(gallery, picks);
-        while (shadowOf(game).getNextStartedActivityForResult() != null) ;
+        forgetStarted(game);
         Uri[][] picked = new Uri[1][];
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, new ImageChooser());
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
@@ -177,7 +178,7 @@ public class GameActivityTest {
 
     /** Taps the game on the games tab and opens the game screen that the tap starts. */
     private static GameActivity open(HomeActivity home, String title) throws Exception {
-        forget(home);
+        forgetStarted(home);
         tap(home.getWindow().getDecorView(), R.id.gamesRecyclerView, title);
         return StartFlow.open(GameActivity.class, shadowOf(home).getNextStartedActivity()).get();
     }
@@ -187,11 +188,6 @@ public class GameActivityTest {
         GameView webView = game.findViewById(R.id.gameview);
         StartFlow.await(() -> webView.getVisibility() == View.VISIBLE, "the game was not shown");
         return webView;
-    }
-
-    /** Forgets the screens started so far (the started-screens list is the process's). */
-    private static void forget(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
     }
 
     /** Runs the main looper until the activity starts the screen; returns its intent. */
