@@ -215,6 +215,21 @@ public class GameActivityTest {
         });
     }
 
+    /**
+     * The account's persona store lists Ava and Ben (no stand-in account has two personas), whose
+     * channels (and games) are not restricted, until the test ends.
+     */
+    public static void answerAvaAndBen() throws java.io.IOException {
+        String one = Backends.start().dataText("personas.json").trim();
+        String both = "{\"personas\": " + one.substring(0, one.length() - 1) + "," + one.substring(1).replace("persona-1", "persona-2")
+                .replace("Ava", "Ben").replace("\"restrictChannels\": true", "\"restrictChannels\": false") + "}";
+        answerAlways("/personastore/personas", call -> {
+            if (!"GET".equals(call.method) || !call.path.equals("/personastore/personas")) return false;
+            call.respond(200, "application/vnd.persona.v1+json", both);
+            return true;
+        });
+    }
+
     /** Picks the persona on the picker that the splash screen opens, and opens the home it leads to, on its games tab. */
     private static HomeActivity gamesTabOf(Activity splash, String persona) throws Exception {
         Intent pick = awaitScreen(splash, PersonaPickerActivity.class);
@@ -232,15 +247,7 @@ public class GameActivityTest {
 
     @Test
     public void eachPersonaGetsTheGamesOfItsAudienceAndItsOwnGameStorage() throws Exception {
-        // the account's persona store lists Ava and Ben, whose channels (and games) are not restricted
-        String one = Backends.start().dataText("personas.json").trim();
-        String both = "{\"personas\": " + one.substring(0, one.length() - 1) + "," + one.substring(1).replace("persona-1", "persona-2")
-                .replace("Ava", "Ben").replace("\"restrictChannels\": true", "\"restrictChannels\": false") + "}";
-        answerAlways("/personastore/personas", call -> {
-            if (!"GET".equals(call.method) || !call.path.equals("/personastore/personas")) return false;
-            call.respond(200, "application/vnd.persona.v1+json", both);
-            return true;
-        });
+        answerAvaAndBen();
         Activity splash = StartFlow.launchAndSignIn("user-kids-1").get();
         HomeActivity ben = gamesTabOf(splash, "Ben");
         // Ben is not restricted: the tween game is listed too

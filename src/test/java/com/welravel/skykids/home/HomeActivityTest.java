@@ -46,6 +46,7 @@ import com.welravel.skykids.home.page.MixPageView;
 import com.welravel.skykids.home.page.games.items.Item;
 import com.welravel.skykids.home.page.games.items.ItemGroup;
 import com.welravel.skykids.games.GameActivity;
+import com.welravel.skykids.games.GameActivityTest;
 import com.welravel.skykids.info.InfoActivity;
 import com.welravel.skykids.persona.picker.PersonaPicker;
 import com.welravel.skykids.persona.picker.PersonaPickerActivity;
@@ -72,14 +73,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Backends;
-import stubserver.StubServer;
 
 /**
  * The tablet home (R.bool.phone false), opened as Splash opens it after signing in user-kids-1,
@@ -249,18 +248,8 @@ public class HomeActivityTest {
 
     @Test
     public void withSeveralPersonasTheDrawersPersonaNameOpensThePicker() throws Exception {
-        // No stand-in account has two personas: on the app's next start the store lists Ava and Ben.
-        String ava = Backends.start().dataText("personas.json").trim();
-        String both = ava.substring(0, ava.length() - 1) + "," + ava.substring(1).replace("persona-1", "persona-2").replace("Ava", "Ben");
-        Backends.start().answerNext("/personastore/personas", new StubServer.Backend() {
-            @Override
-            public boolean handle(StubServer.Call call) throws IOException {
-                Backends.start().answerNext("/personastore/personas", this);
-                if (!call.path.equals("/personastore/personas") || !"GET".equals(call.method)) return false;
-                call.respond(200, "application/vnd.persona.v1+json", "{\"personas\": " + both + "}");
-                return true;
-            }
-        });
+        // On the app's next start the store lists Ava and Ben.
+        GameActivityTest.answerAvaAndBen();
         try {
             forgetStarted(home);
             ActivityController<SplashActivity> splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
