@@ -77,6 +77,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubserver.Backends;
 
@@ -215,15 +216,12 @@ public class HomeActivityTest {
 
         // Offline, its tile plays it in home's player from the DRM catalogue's local asset.
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Cell cell = cells(saved).stream().filter(c -> c.getData() instanceof Download).findFirst().get();
-        RecyclerView.ViewHolder tile = saved.createViewHolder(list, 5);
-        saved.bindViewHolder(tile, cells(saved).indexOf(cell));
-        tile.itemView.performClick();
+        Object download = tapCell(list, data -> data instanceof Download);
         KidsVideoPlayerView player = home.findViewById(R.id.kidsvideoplayerview);
         await(() -> player.getVideoPlayerState() == PlayerState.PLAYING && player.getCurrentVideoItem() instanceof DownloadedEpisode2, "saved episode playing");
         assertEquals("ep-bears-1-1", player.getCurrentVideoItem().getId());
         Object engine = ReflectionHelpers.getField(ReflectionHelpers.getField(player.getVideoPlayerView(), "videoPlayer"), "player");
-        assertEquals("file:///vgdrm/" + ((DrmDownload) cell.getData()).getRecordId(), ReflectionHelpers.getField(engine, "url"));
+        assertEquals("file:///vgdrm/" + ((DrmDownload) download).getRecordId(), ReflectionHelpers.getField(engine, "url"));
     }
 
     @Test
@@ -291,10 +289,7 @@ public class HomeActivityTest {
         RecyclerView grid = select.findViewById(R.id.recyclerview_select_downloads);
         CellAdapter episodes = (CellAdapter) grid.getAdapter();
         await(() -> cells(episodes).stream().anyMatch(cell -> cell.getData() instanceof Episode), "episodes listed");
-        int first = cells(episodes).indexOf(cells(episodes).stream().filter(cell -> cell.getData() instanceof Episode).findFirst().get());
-        RecyclerView.ViewHolder tile = episodes.createViewHolder(grid, 5);
-        episodes.bindViewHolder(tile, first);
-        tile.itemView.performClick();
+        tapCell(grid, data -> data instanceof Episode);
         // The app's click debouncer holds taps for half a second after the header's tap.
         await(() -> select.findViewById(R.id.button_save).performClick() && select.isFinishing(), "saved");
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
@@ -362,13 +357,19 @@ public class HomeActivityTest {
     /** Taps the mix's character of the show and returns the show page's intent. */
     public static Intent tapCharacter(HomeActivity home, String title) throws Exception {
         RecyclerView list = find(home.findViewById(R.id.channel_scrollview), MixPageView.class).findViewById(R.id.channelview);
-        CellAdapter mix = (CellAdapter) list.getAdapter();
-        int position = cells(mix).indexOf(cells(mix).stream().filter(cell -> cell.getData() instanceof Character
-                && ((Character) cell.getData()).getTitle().equals(title)).findFirst().get());
-        RecyclerView.ViewHolder holder = mix.createViewHolder(list, 5);
-        mix.bindViewHolder(holder, position);
-        holder.itemView.performClick();
+        tapCell(list, data -> data instanceof Character && ((Character) data).getTitle().equals(title));
         return expectStarted(home, ShowActivity.class);
+    }
+
+    /** Binds the list's first cell whose data matches to a tile, as the list would show it, and taps it; returns that data. */
+    public static Object tapCell(RecyclerView list, Predicate<Object> matches) {
+        CellAdapter adapter = (CellAdapter) list.getAdapter();
+        List<Cell> cells = cells(adapter);
+        int position = cells.indexOf(cells.stream().filter(cell -> matches.test(cell.getData())).findFirst().get());
+        RecyclerView.ViewHolder tile = adapter.createViewHolder(list, 5);
+        adapter.bindViewHolder(tile, position);
+        tile.itemView.performClick();
+        return cells.get(position).getData();
     }
 
     /** A touch down and up inside the view (the app's bounce buttons click on the touch, not on performClick). */

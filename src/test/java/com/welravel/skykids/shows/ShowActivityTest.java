@@ -56,10 +56,7 @@ public class ShowActivityTest {
         ShowActivity show = open(ShowActivity.class, showIntent).get();
         RecyclerView list = show.findViewById(R.id.recyclerview_show);
         await(() -> list.getAdapter() != null && episodes((CellAdapter) list.getAdapter()).size() > 0, "episodes listed");
-        CellAdapter adapter = (CellAdapter) list.getAdapter();
-        RecyclerView.ViewHolder tile = adapter.createViewHolder(list, 5);
-        adapter.bindViewHolder(tile, cells(adapter).indexOf(cells(adapter).stream().filter(cell -> cell.getData() instanceof Episode).findFirst().get()));
-        tile.itemView.performClick();
+        HomeActivityTest.tapCell(list, data -> data instanceof Episode);
         KidsVideoPlayerView player = show.findViewById(R.id.kidsvideoplayerview);
         await(() -> player.getCurrentVideoItem() != null && "1. Bolt to the Rescue".equals(player.getCurrentVideoItem().getTitle()), "episode in the player");
 

@@ -63,7 +63,7 @@ public class KidsVideoPlayerViewTest {
     private Set<String> earlier;
 
     /** From the start: sign in, the home's mix, Busy Bears' show page, whose first episode plays in the page. */
-    private CellAdapter openShow() throws Exception {
+    private void openShow() throws Exception {
         // As Android does, each screen pauses as the next one opens (a paused screen unbinds the DRM service).
         ProcessSingletons.reset();
         ActivityController<SplashActivity> splash = launchAndSignIn("user-kids-1");
@@ -86,13 +86,13 @@ public class KidsVideoPlayerViewTest {
         await(() -> list.getAdapter() != null
                 && cells((CellAdapter) list.getAdapter()).stream().anyMatch(cell -> cell.getData() instanceof Episode), "episodes listed");
         await(() -> player.getVideoPlayerState() == PlayerState.PLAYING, "the page's episode does not play");
-        return (CellAdapter) list.getAdapter();
     }
 
     @Test
     public void aTappedEpisodePlaysInlineWithItsHeartbeatAndIsRecentlyViewedWhenLeft() throws Exception {
         // The last episode listed, not the one the page starts with.
-        Episode tapped = tapEpisode(openShow(), "2. Snow Day");
+        openShow();
+        Episode tapped = tapEpisode("2. Snow Day");
         await(() -> player.getVideoPlayerState() == PlayerState.PLAYING
                 && tapped.getAssetId().equals(player.getCurrentVideoItem().getId()), "the tapped episode did not play");
         // The page's first episode played until the tap: its heartbeat stopped, the tapped one's runs.
@@ -139,8 +139,8 @@ public class KidsVideoPlayerViewTest {
 
     @Test
     public void anEpisodeOffersTheNextOneAtItsCreditsAndUpNextPlaysIt() throws Exception {
-        CellAdapter adapter = openShow();
-        Episode honey = tapEpisode(adapter, "1. Honey Day");
+        openShow();
+        Episode honey = tapEpisode("1. Honey Day");
         await(() -> honey.getAssetId().equals(player.getCurrentVideoItem().getId()) && player.getVideoPlayerState() == PlayerState.PLAYING, "not playing");
         assertFalse(player.isUpNextShowing());
         // The credits start a minute before the end of the stand-in's ten-minute stream.
@@ -156,12 +156,12 @@ public class KidsVideoPlayerViewTest {
 
     @Test
     public void aRefusedPlayoutShowsTheErrorAndLeavesThePlayerStopped() throws Exception {
-        CellAdapter adapter = openShow();
+        openShow();
         stubserver.Backends.start().answerNext("/video/playouts/", call -> {
             call.respond(503, "text/plain", "down");
             return true;
         });
-        tapEpisode(adapter, "1. Honey Day");
+        tapEpisode("1. Honey Day");
         closeErrorDialog();
         await(() -> player.getVideoPlayerState() == PlayerState.INITIAL, "the player did not stop");
         assertEquals(View.VISIBLE, player.findViewById(R.id.imageview_thumbnail_play_button).getVisibility());
@@ -194,14 +194,9 @@ public class KidsVideoPlayerViewTest {
         listener.onStopTrackingTouch(seekBar);
     }
 
-    private Episode tapEpisode(CellAdapter adapter, String title) {
-        RecyclerView list = show.findViewById(R.id.recyclerview_show);
-        int position = cells(adapter).indexOf(cells(adapter).stream()
-                .filter(cell -> cell.getData() instanceof Episode && ((Episode) cell.getData()).getTitle().equals(title)).findFirst().get());
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 5);
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.performClick();
-        return (Episode) cells(adapter).get(position).getData();
+    private Episode tapEpisode(String title) {
+        return (Episode) HomeActivityTest.tapCell(show.findViewById(R.id.recyclerview_show),
+                data -> data instanceof Episode && ((Episode) data).getTitle().equals(title));
     }
 
     private static Map<String, String> heartbeatsSince(Set<String> earlier) {
