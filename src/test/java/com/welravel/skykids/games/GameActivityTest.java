@@ -178,7 +178,7 @@ public class GameActivityTest {
 
     /** Taps the game on the games tab and opens the game screen that the tap starts. */
     private static GameActivity open(HomeActivity home, String title) throws Exception {
-        forgetStarted(home);
+        forget(home);
         tap(home.getWindow().getDecorView(), R.id.gamesRecyclerView, title);
         return StartFlow.open(GameActivity.class, shadowOf(home).getNextStartedActivity()).get();
     }
@@ -188,6 +188,15 @@ public class GameActivityTest {
         GameView webView = game.findViewById(R.id.gameview);
         StartFlow.await(() -> webView.getVisibility() == View.VISIBLE, "the game was not shown");
         return webView;
+    }
+
+    /**
+     * Forgets the screens started so far (the started-screens list is the process's). This is
+     * Robolectric's list of started screens; HomeActivityTest.forgetStarted empties the other one,
+     * of screens started for a result.
+     */
+    private static void forget(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
     }
 
     /** Runs the main looper until the activity starts the screen; returns its intent. */
