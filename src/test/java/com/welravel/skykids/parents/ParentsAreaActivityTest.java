@@ -163,7 +163,7 @@ public class ParentsAreaActivityTest {
         yes.get(0).performClick();
         awaitFinished(remove);
         shadowOf(edit).receiveResult(update, shadowOf(remove).getResultCode(), shadowOf(remove).getResultIntent());
-        assertTrue(notice.getText().toString(), notice.getText().toString().matches("Profile settings profile deleted .*Ben.*"));
+        assertTrue(notice.getText().toString(), notice.getText().toString().equals("Ben's profile is deleted"));
         assertFalse(personaService("web-token-kids").contains("Ben"));
     }
 
