@@ -6,6 +6,7 @@ import static com.welravel.skykids.StartFlow.launchAndSignIn;
 import static com.welravel.skykids.StartFlow.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,9 +23,7 @@ import android.widget.TextView;
 
 import com.sky.playerframework.player.coreplayer.Player;
 import com.sky.sps.client.ProcessSingletons;
-import com.welravel.service.dataservice.model.Classification;
 import com.welravel.service.dataservice.model.DownloadedEpisode;
-import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.R;
 import com.welravel.skykids.TestSkyKidsApplication;
 import com.welravel.skykids.downloads.common.DownloadsStorage;
@@ -58,24 +59,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.SpsBackend;
 
 /**
  * Downloads from the phone home, signed in with an account entitled to them, in Robolectric
- * against the stand-in server and the DRM stand-in: an episode picked on the show's select screen
- * is saved, lists in the Downloads tab, and is removed from the select screen's delete mode, or
- * once its licence has expired.
+ * against the stand-in server and the DRM stand-in: an episode picked on the select screen that the
+ * show page's save action opens is saved, lists in the Downloads tab, and is removed from the
+ * select screen's delete mode, or once its licence has expired.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
 public class DownloadsFromHomeTest {
-
-    /** The show page's show, as the catalogue serves it. */
-    private static final Show BEARS = new Show("show-bears", "Busy Bears", "Tiny Tots", Collections.emptyMap(),
-            "show-bears", 0xFFFFCC00, Collections.singletonList(Classification.PRE_SCHOOL), 4_102_444_800_000L);
 
     private ActivityController<HomeActivity> home;
 
@@ -150,11 +146,16 @@ public class DownloadsFromHomeTest {
     }
 
     @Test
-    public void anAccountWithoutTheDownloadsEntitlementHasNoDownloadsTab() throws Exception {
+    public void anAccountWithoutTheDownloadsEntitlementHasNoDownloadsTabNorSaveAction() throws Exception {
         signIn("user-nogo-4");
         ViewGroup navigation = home.get().findViewById(R.id.navigationBarView);
         await(() -> navigation.getChildCount() > 0, "navigation built");
         for (View item : allChildren(navigation)) assertFalse(item instanceof DownloadNavigationItemView);
+        openBusyBears();
+        // The page's downloads check answers just after its list (both read the show's series).
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end, "");
+        assertNull(actions().findItem(R.id.saveButton));
     }
 
     @Test
@@ -202,9 +203,30 @@ public class DownloadsFromHomeTest {
         }
     }
 
-    /** The show page's select screen, with the series' first episode picked and the save button pressed. */
+    /** Busy Bears' show page, opened from the mix's character, its episodes listed. */
+    private void openBusyBears() throws Exception {
+        View root = home.get().getWindow().getDecorView();
+        await(() -> character(root) != null, "characters shown");
+        character(root).itemView.performClick();
+        await(() -> com.welravel.skykids.home.phone.HomeActivityTest.items(root, R.id.showRecyclerView).contains("Honey Day"), "episodes listed");
+    }
+
+    private static RecyclerView.ViewHolder character(View root) {
+        RecyclerView characters = root.findViewById(R.id.punchOutsRecyclerView);
+        return characters == null ? null : characters.findViewHolderForAdapterPosition(0);
+    }
+
+    /** The show page's toolbar actions. */
+    private Menu actions() {
+        return ((Toolbar) home.get().findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** The show page's save action opens its select screen: the series' first episode picked and the save button pressed. */
     private Activity pickAnEpisodeToSave() throws Exception {
-        Activity save = open(SelectDownloadsActivity.class, SelectDownloadsActivity.Companion.getStartIntent(home.get(), BEARS, Action.SAVE)).get();
+        openBusyBears();
+        await(() -> actions().findItem(R.id.saveButton) != null, "save action shown");
+        actions().performIdentifierAction(R.id.saveButton, 0);
+        Activity save = open(SelectDownloadsActivity.class, expectStarted(home.get(), SelectDownloadsActivity.class)).get();
         RecyclerView episodes = save.findViewById(R.id.downloadsRecyclerView);
         await(() -> rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class) != null, "episodes listed");
         rows(episodes, SelectableEpisodeAdapterDelegate.SelectableEpisodeViewHolder.class).itemView.performClick();

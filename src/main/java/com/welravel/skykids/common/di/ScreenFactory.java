@@ -761,7 +761,8 @@ public class ScreenFactory {
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
         return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.getAnalyticsStore(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            core.contentService(), errorReporter, timeProvider.getTitle(),
+            core.contentService(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
+                core.getAnalyticsStore(), session.configurationProvider(), core.contentService(), show).subscribeOn(schedulersHarness),
             rx.android.schedulers.AndroidSchedulers.mainThread(), services.navigator(), providers.analyticsTracker());
     }
 

@@ -23,13 +23,13 @@ import com.welravel.skykids.player.toPlayerItem
 import com.welravel.skykids.shows.adapter.ShowChannelLogoSection
 import com.welravel.skykids.shows.adapter.ShowHeaderSection
 import com.welravel.skykids.shows.adapter.ShowTitleSection
-import com.welravel.skykids.util.TitleFormatter
 import rx.Observable
 import rx.Scheduler
 
 /**
  * The phone show page: the show's channel logo, then each series (newest first) with its episodes;
- * an episode plays from there to the end of its series.
+ * an episode plays from there to the end of its series. Its save action shows when the tablet's show
+ * header would offer downloads.
  */
 class ShowBadgePresenter(private val view: View,
                          private val show: Show,
@@ -37,7 +37,7 @@ class ShowBadgePresenter(private val view: View,
                          private val ageRatingBadgesEnabled: Boolean,
                          private val channelFilter: ChannelFilter,
                          private val errorResolver: ErrorResolver,
-                         private val titleFormatter: TitleFormatter,
+                         private val downloadOffered: Observable<Boolean>,
                          private val uiScheduler: Scheduler,
                          navigationModel: NavigationModel,
                          kidsAnalytics: AnalyticsTracker
@@ -49,6 +49,7 @@ class ShowBadgePresenter(private val view: View,
         fun onEpisodeClicked(): Observable<Episode>
         fun onRetryButtonClicked(): Observable<Unit>
         fun goToVideoPlayer(episodes: List<Episode>)
+        fun setSaveButtonVisible(visible: Boolean)
     }
 
     private var episodes: List<Episode> = emptyList()
@@ -70,12 +71,12 @@ class ShowBadgePresenter(private val view: View,
                         .switchMap {
                             seriesLoader.getSortedSeries(show)
                                     .map { channelFilter.filterSeries(it) }
-                                    .map { titleFormatter.formatSeriesEpisodes(it) }
                                     .map { mapSeriesToSections(it) }
                                     .onErrorReturn { listOf(ErrorSection(errorResolver.resolve(it))) }
                         }
                         .observeOn(uiScheduler)
                         .subscribe { view.setData(it) })
+        addPersistentSubscription(downloadOffered.onErrorReturn { false }.observeOn(uiScheduler).subscribe { view.setSaveButtonVisible(it) })
     }
 
     override fun onViewStarted() {

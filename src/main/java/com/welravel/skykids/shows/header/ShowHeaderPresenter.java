@@ -1,5 +1,6 @@
 package com.welravel.skykids.shows.header;
 
+import com.welravel.service.dataservice.model.Show;
 import com.welravel.skykids.BasePresenter;
 import com.welravel.skykids.common.account.AccountDetails;
 import com.welravel.skykids.common.account.AccountRepository;
@@ -59,25 +60,35 @@ public class ShowHeaderPresenter extends BasePresenter
         unsubscribeOnStop(playbackController.showObservable().subscribe(this::bindShow));
     }
 
-    private void bindShow(ShowData showData)
+    /**
+     * Whether the show's downloads are offered, here and on the phone show page.
+     */
+    public static Observable<Boolean> isDownloadOffered(AccountRepository accountRepository, SeriesLoader contentRepository,
+                                                        ConfigRepository appSettings, ChannelFilter episodeTransformer, Show show)
     {
         // The button appears only when the account has the downloads entitlement and the series
         // has at least one downloadable item; an empty filtered list hides it.
         Observable<Boolean> isAccountWithEntitlement = accountRepository.getAccountDetails()
                 .map(AccountDetails::hasDownloadsEntitlement);
 
-        Observable<Boolean> isContent = contentRepository.getDownloadableSeries(showData.getShow())
+        Observable<Boolean> isContent = contentRepository.getDownloadableSeries(show)
                 .map(episodeTransformer::filterSeries)
                 .map(list -> !list.isEmpty());
 
-        unsubscribeOnStop(Observable.combineLatest(isAccountWithEntitlement, isContent, (isEntitlement, isContent1) -> isEntitlement && isContent1)
+        // The bootstrap config flag is checked after the combined result arrives, so downloads
+        // switched off in config hide the button even for entitled accounts.
+        return Observable.combineLatest(isAccountWithEntitlement, isContent, (isEntitlement, isContent1) -> isEntitlement && isContent1)
+                .map(isShowDownloadButton -> appSettings.getBootstrapConfig().areDownloadsEnabled() && isShowDownloadButton);
+    }
+
+    private void bindShow(ShowData showData)
+    {
+        unsubscribeOnStop(isDownloadOffered(accountRepository, contentRepository, appSettings, episodeTransformer, showData.getShow())
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
                 .doOnError(showPresenter::resolve)
                 .subscribe(isShowDownloadButton -> {
-                    // The bootstrap config flag is checked after the combined result arrives, so
-                    // downloads switched off in config hide the button even for entitled accounts.
-                    if (appSettings.getBootstrapConfig().areDownloadsEnabled() && isShowDownloadButton)
+                    if (isShowDownloadButton)
                     {
                         view.showDownloadButton();
                     }

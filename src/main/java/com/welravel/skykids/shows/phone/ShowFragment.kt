@@ -2,12 +2,15 @@ package com.welravel.skykids.shows.phone
 
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
+import android.view.MenuItem
 import com.welravel.service.dataservice.model.Episode
 import com.welravel.service.dataservice.model.Show
 import com.welravel.skykids.NavigationFragment
 import com.welravel.skykids.R
 import com.welravel.skykids.SkyKidsApplication
 import com.welravel.skykids.adapter.section.Section
+import com.welravel.skykids.downloads.phones.select.SelectDownloadsActivity
+import com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter
 import com.welravel.skykids.home.phone.NavigationItem
 import com.welravel.skykids.shows.adapter.ShowAdapter
 import com.welravel.skykids.shows.badge.ShowBadgePresenter
@@ -68,5 +71,17 @@ class ShowFragment : NavigationFragment<ShowBadgePresenter>(), ShowBadgePresente
 
     override fun goToVideoPlayer(episodes: List<Episode>) {
         startActivity(VideoPlayerActivity.getStartIntent(context, episodes))
+    }
+
+    override fun setSaveButtonVisible(visible: Boolean) =
+            configureToolbarMenu(R.menu.navigation_menu_back, if (visible) R.menu.action_menu_save else -1)
+
+    override fun onToolbarItemClicked(item: MenuItem): Boolean {
+        if (item.itemId == R.id.saveButton) {
+            startActivity(SelectDownloadsActivity.getStartIntent(context, arguments!!.getSerializable("SHOW_BUNDLE_KEY") as Show,
+                    SelectDownloadsPresenter.Action.SAVE))
+            return true
+        }
+        return super.onToolbarItemClicked(item)
     }
 }

@@ -14,6 +14,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.service.recentlyviewed.SharedPrefsRecentlyViewedService;
@@ -102,12 +103,13 @@ public class HomeActivityTest {
 
         tap(root, R.id.mixRecyclerView, "Tiny Tots");
         tap(root, R.id.channelRecyclerView, "Busy Bears");
-        // Busy Bears' series, newest first, each episode titled with its number.
+        // Busy Bears' series, newest first; the player's header numbers the episode once.
         StartFlow.await(() -> items(root, R.id.showRecyclerView).contains("Honey Day"), "no episodes");
         String show = items(root, R.id.showRecyclerView);
-        assertTrue(show, show.indexOf("'1. Picnic Day'") < show.indexOf("'1. Honey Day'"));
+        assertTrue(show, show.indexOf("'Picnic Day'") < show.indexOf("'Honey Day'"));
         tap(root, R.id.showRecyclerView, "Honey Day");
-        assertEquals(VideoPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        VideoPlayerActivity player = StartFlow.open(VideoPlayerActivity.class, expectStarted(home, VideoPlayerActivity.class)).get();
+        assertEquals("1. Honey Day", ((TextView) player.findViewById(R.id.playerHeaderEpisodeTitle)).getText().toString());
     }
 
     @Test

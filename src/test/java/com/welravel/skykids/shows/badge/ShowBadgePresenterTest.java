@@ -25,7 +25,6 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.shows.adapter.ShowChannelLogoSection;
 import com.welravel.skykids.shows.adapter.ShowHeaderSection;
 import com.welravel.skykids.shows.adapter.ShowTitleSection;
-import com.welravel.skykids.util.TitleFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +70,7 @@ public class ShowBadgePresenterTest {
         ShowView view = new ShowView();
         ShowBadgePresenter presenter = new ShowBadgePresenter(view, show,
                 new SeriesLoader(dataService, errors, filter, Schedulers.immediate(), Schedulers.immediate()),
-                false, filter, errors, new TitleFormatter("%1$s"), Schedulers.immediate(), new NavigationModel(), analytics);
+                false, filter, errors, Observable.just(false), Schedulers.immediate(), new NavigationModel(), analytics);
 
         presenter.onCreatePostStartupComplete();
         presenter.onStart2();
@@ -118,5 +117,6 @@ public class ShowBadgePresenterTest {
         }
         @Override public void setToolbarTitle(String title) { }
         @Override public void setToolbarContentDescription(String description) { }
+        @Override public void setSaveButtonVisible(boolean visible) { }
     }
 }
