@@ -31,11 +31,13 @@ import com.welravel.skykids.measurement.EventRecorder;
 import com.welravel.skykids.player.EpisodeItem;
 import com.welravel.skykids.player.PlayerException;
 import com.welravel.skykids.player.PlayerItem;
+import com.welravel.skykids.util.TitleFormatter;
 import com.welravel.skykids.util.VersionProvider;
 import com.welravel.skykids.videoplayer.queue.UpNextQueue;
 import com.welravel.skykids.videoplayer.ui.footer.KidsBasicPlayerControl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -110,6 +112,8 @@ public class VideoPlayerPresenter extends BasePresenter
     private final DownloadsRepository downloadsRepository;
     /** Where each episode was left, for the active persona: playback resumes there. */
     private final VideoPositionTracker positionTracker;
+    /** Numbers the up-next card's episode, as the header numbers the playing one. */
+    private final TitleFormatter titleFormatter;
 
     private final PlayerPresenter playerPresenter;
     private final UpNextQueue<Episode> upNextQueue;
@@ -133,7 +137,7 @@ public class VideoPlayerPresenter extends BasePresenter
                                 Scheduler computationScheduler, UiConfig uiConfig,
                                 EventRecorder eventRecorder, int targetBandwidth,
                                 PersonaRepository2 personaRepository, DownloadsRepository downloadsRepository,
-                                VideoPositionTracker positionTracker) {
+                                VideoPositionTracker positionTracker, TitleFormatter titleFormatter) {
         this.view = view;
         this.versionProvider = versionProvider;
         this.externalDisplayCheck = externalDisplayCheck;
@@ -154,6 +158,7 @@ public class VideoPlayerPresenter extends BasePresenter
         this.personaRepository = personaRepository;
         this.downloadsRepository = downloadsRepository;
         this.positionTracker = positionTracker;
+        this.titleFormatter = titleFormatter;
         this.playerPresenter = new PlayerPresenter(player, basicPlayerControl, uiConfig);
         this.upNextQueue = new UpNextQueue<>(episodes, this);
         player.addListener(playbackListener);
@@ -286,7 +291,7 @@ public class VideoPlayerPresenter extends BasePresenter
 
     @Override
     public void showUpNext(Episode episode) {
-        view.showUpNext(EpisodeItem.fromEpisode(episode), configRepository.getConfiguration().isAgeRatingBadgesEnabled());
+        view.showUpNext(EpisodeItem.fromEpisode(titleFormatter.formatEpisodeTitles(Collections.singletonList(episode)).get(0)), configRepository.getConfiguration().isAgeRatingBadgesEnabled());
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.hardware.display.DisplayManager;
 import android.os.SystemClock;
 import android.view.Display;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.sky.playerframework.player.coreplayer.Player;
@@ -90,6 +91,9 @@ public class VideoPlayerActivityTest {
         seek(activity, 585000);
         View upNext = activity.findViewById(R.id.up_next_episode_view);
         await(() -> upNext.getVisibility() == View.VISIBLE, "up next not shown");
+        Episode second = episodes.get(1); // numbered once, as the header numbers the playing one
+        assertEquals(second.getEpisodeNumber() + ". " + second.getTitle(), ((TextView) ((TextSwitcher) upNext.findViewById(
+                R.id.textswitcher_episode_first_row)).getCurrentView()).getText().toString());
         assertTrue(((Player) activity.findViewById(R.id.videoPlayer)).getCurrentPlaybackPositionInMilliseconds() >= 585000);
         assertEquals(List.of("RUNNING"), List.copyOf(heartbeatsSince(earlier).values()));
         await(() -> heartbeatsSince(earlier).containsValue("STOPPED"), "the heartbeat runs on after the end");

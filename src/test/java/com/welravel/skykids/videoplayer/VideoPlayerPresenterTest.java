@@ -27,6 +27,7 @@ import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.comscore.NoOpComscoreApi;
 import com.welravel.skykids.player.PlayerItem;
 import com.welravel.skykids.util.DeviceInfo;
+import com.welravel.skykids.util.TitleFormatter;
 import com.welravel.skykids.util.VersionProvider;
 
 import org.junit.Test;
@@ -106,7 +107,7 @@ public class VideoPlayerPresenterTest {
                         calls.add("left " + data.getVideoId() + " for " + data.getPersonaId());
                         leftAt = data.getPosition();
                     }
-                });
+                }, new TitleFormatter("%1$s. %2$s"));
 
         presenter.onLifecycleCreate();
         presenter.onLifecycleStart();

@@ -636,7 +636,8 @@ public class ScreenFactory {
             core.videoSettingsFor(context.appSettings().getVideoQuality()),
             core.personaManager(),
             core.downloadManager(),
-            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()));
+            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()),
+            timeProvider.getTitle());
     }
 
     public com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter createWavingBuddyViewPresenter(
