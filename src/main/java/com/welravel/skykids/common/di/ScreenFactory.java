@@ -636,7 +636,8 @@ public class ScreenFactory {
             core.videoSettingsFor(context.appSettings().getVideoQuality()),
             core.personaManager(),
             core.downloadManager(),
-            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()));
+            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()),
+            timeProvider.getTitle());
     }
 
     public com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter createWavingBuddyViewPresenter(
@@ -761,7 +762,8 @@ public class ScreenFactory {
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
         return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.getAnalyticsStore(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            core.contentService(), errorReporter, timeProvider.getTitle(),
+            core.contentService(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
+                core.getAnalyticsStore(), session.configurationProvider(), core.contentService(), show).subscribeOn(schedulersHarness),
             rx.android.schedulers.AndroidSchedulers.mainThread(), services.navigator(), providers.analyticsTracker());
     }
 
