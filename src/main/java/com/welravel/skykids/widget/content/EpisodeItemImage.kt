@@ -2,6 +2,7 @@ package com.welravel.skykids.widget.content
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -15,7 +16,8 @@ class EpisodeItemImage @JvmOverloads constructor(context: Context, attrs: Attrib
     : FrameLayout(context, attrs, defStyleAttr), ChannelItemImage {
 
     private val contentImageView = ImageView(context).also { addView(it) }
-    private val iconImageView = ImageView(context).also { addView(it) }
+    // The icon keeps its own size at the picture's centre, so that the picture shows round it.
+    private val iconImageView = ImageView(context).also { addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER)) }
     private val borderImageView = ImageView(context).also { it.visibility = View.GONE; addView(it) }
 
     override fun setContentImage(imageUrl: String, placeholderImageDrawableRes: Int, errorImageDrawableRes: Int, imageTransformation: ImageTransformation) {
