@@ -124,8 +124,9 @@ class CollapsingChannelHeader : ConstraintLayout, ViewTreeObserver.OnGlobalLayou
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val navBarHeight = recyclerView.paddingTop
             // Resizes only while the scroll past the list's top padding is within the collapse
-            // range, e.g. (400 - 100) / 1.5 = 200 px of scroll.
-            if (totalScroll >= navBarHeight && (totalScroll - navBarHeight).toFloat() <= (headerMaxHeight - headerMinHeight) / parallaxRatio) {
+            // range, e.g. (400 - 100) / 1.5 = 200 px of scroll; not before the header's heights
+            // are known (a list laid out while the header is gone, loading, scrolls by 0).
+            if (headerMaxHeight > 0 && totalScroll >= navBarHeight && (totalScroll - navBarHeight).toFloat() <= (headerMaxHeight - headerMinHeight) / parallaxRatio) {
                 if (dy > 0) {
                     // Scrolling down shrinks the header by scroll times parallaxRatio, never below
                     // the minimum height.
