@@ -41,8 +41,11 @@ class ShowFragment : NavigationFragment<ShowBadgePresenter>(), ShowBadgePresente
 
     private lateinit var adapter: ShowAdapter
 
+    private val show: Show
+        get() = arguments!!.getSerializable("SHOW_BUNDLE_KEY") as Show
+
     override fun createPresenter(): ShowBadgePresenter =
-            SkyKidsApplication.from(context).screenManager.createShowBadge(this, arguments!!.getSerializable("SHOW_BUNDLE_KEY") as Show)
+            SkyKidsApplication.from(context).screenManager.createShowBadge(this, show)
 
     override fun getContentLayoutId(): Int = R.layout.fragment_show
 
@@ -78,8 +81,7 @@ class ShowFragment : NavigationFragment<ShowBadgePresenter>(), ShowBadgePresente
 
     override fun onToolbarItemClicked(item: MenuItem): Boolean {
         if (item.itemId == R.id.saveButton) {
-            startActivity(SelectDownloadsActivity.getStartIntent(context, arguments!!.getSerializable("SHOW_BUNDLE_KEY") as Show,
-                    SelectDownloadsPresenter.Action.SAVE))
+            startActivity(SelectDownloadsActivity.getStartIntent(context, show, SelectDownloadsPresenter.Action.SAVE))
             return true
         }
         return super.onToolbarItemClicked(item)
