@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.service.play.GameView;
 import com.welravel.service.dataservice.model.Character;
@@ -250,6 +252,10 @@ public class HomeActivityTest {
         GameActivityTest.answerAvaAndBen();
         try {
             forgetStarted(home);
+            // As Android pauses and stops the home under the new start, so that its player and
+            // DRM receiver go.
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
             ActivityController<SplashActivity> splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
             Intent pick = expectStarted(splash.get(), PersonaPickerActivity.class);
             splash.pause().stop();
