@@ -53,7 +53,7 @@ public class PluginManager {
                     } else if (lhs.getName().equals("player") && rhs.getName().equals("adobe-analytics")) {
                         return 1;
                     } else {
-                        return 0;
+                        return Integer.compare(rank(lhs.getName()), rank(rhs.getName()));
                     }
                 }
             });
@@ -65,6 +65,15 @@ public class PluginManager {
 
         pipeline.initialize();
         destroyed = false;
+    }
+
+    private static int rank(String name) {
+        if ("adobe-heartbeat".equals(name)) {
+            return 0;
+        } else if ("player".equals(name)) {
+            return 2;
+        }
+        return 1;
     }
 
     /**
