@@ -196,6 +196,7 @@ public class WirelessDisplayController {
             String[] addrArray = strIp.split("\\.");
 
             long num = 0;
+            lRet = 0;
 
             int shift = 32;
 
