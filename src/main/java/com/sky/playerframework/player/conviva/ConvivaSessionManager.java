@@ -165,6 +165,7 @@ public class ConvivaSessionManager extends PlayerObserver implements AnalyticsSe
 
     public void reportError(String errorMessage) {
         Log.d(TAG, "reportError called with [" + errorMessage + "]");
+        if (client == null) return;
         try {
             client.reportError(sessionId, errorMessage, Client.ErrorSeverity.FATAL);
         } catch (ConvivaException e) {
@@ -177,7 +178,7 @@ public class ConvivaSessionManager extends PlayerObserver implements AnalyticsSe
 
         // For proxied URLs the real address starts at the second "http"; the search begins at
         // index 1 to skip the leading one.
-        if (streamUrl.contains("localhost")) {
+        if (streamUrl.contains("localhost") && streamUrl.indexOf("http",1) >= 0) {
            streamUrl = streamUrl.substring(streamUrl.indexOf("http",1));
         }
 
