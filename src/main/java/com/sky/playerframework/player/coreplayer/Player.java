@@ -798,6 +798,7 @@ public class Player extends LoggingPlayerView
       Log.e(TAG, "releaseExternalSubtitleHandler(): Exception while releasing resources: " +
           e.getMessage(), e);
     }
+    subtitleHandler = null;
   }
 
   private void releaseVideoRenderView() {
