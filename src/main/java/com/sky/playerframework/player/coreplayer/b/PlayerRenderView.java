@@ -32,7 +32,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
   private final NexPlayerWrapper player;
   private final Handler handler;
 
-  private RenderSurface renderView;
+  private volatile RenderSurface renderView;
 
   private FrameLayout.LayoutParams layoutParams;
   private boolean legacyAllowed;
@@ -298,7 +298,21 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
     }
 
     videoSize.set(width, newHeight);
-    renderView.bindSurfaceToVideoSource2(width, newHeight);
+    final RenderSurface surface = renderView;
+    if (surface != null) {
+      surface.bindSurfaceToVideoSource2(width, newHeight);
+    } else {
+      final int boundWidth = width;
+      final int boundHeight = newHeight;
+      handler.post(new Runnable() {
+        @Override
+        public void run() {
+          if (renderView != null) {
+            renderView.bindSurfaceToVideoSource2(boundWidth, boundHeight);
+          }
+        }
+      });
+    }
     if (listener != null) {
       listener.onVideoSizeChanged();
     }
@@ -321,7 +335,10 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
   @Override
   public void onVideoRenderRender(final NexPlayer nexPlayer) {
     Log.v(LOG_TAG, "onVideoRenderRender() called with: mp = [" + nexPlayer + "]");
-    renderView.renderFrame2();
+    final RenderSurface surface = renderView;
+    if (surface != null) {
+      surface.renderFrame2();
+    }
   }
 
   @SuppressWarnings("SuspiciousNameCombination")
