@@ -119,7 +119,7 @@ public class DrmPlaybackController implements SecureSessionListener {
     }
 
     /**
-     * Does nothing unless a playVideo is active; the pending start callback is left unchanged.
+     * Does nothing unless a playVideo is active; the pending start callback is cleared.
      */
     public void stopPlayback() {
         Log.d("SPF_PLAYER", "stopDRMPlayback() called with: ");
@@ -138,6 +138,7 @@ public class DrmPlaybackController implements SecureSessionListener {
             }
             // Cleared before close, so a posted start runnable that runs afterwards does nothing.
             playbackParams = null;
+            playStartCallback = null;
 
             // Unregister any listeners we had setup
             unregisterDrmPlayer();
@@ -154,7 +155,10 @@ public class DrmPlaybackController implements SecureSessionListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    playerListener.onError2(drmError, thirdPartyErrorCode);
+                    PlayerListener listener = playerListener;
+                    if (listener != null) {
+                        listener.onError2(drmError, thirdPartyErrorCode);
+                    }
                 }
             });
         }
@@ -166,7 +170,10 @@ public class DrmPlaybackController implements SecureSessionListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    playerListener.onSecureSessionError(secureSessionError, thirdPartyErrorCode);
+                    PlayerListener listener = playerListener;
+                    if (listener != null) {
+                        listener.onSecureSessionError(secureSessionError, thirdPartyErrorCode);
+                    }
                 }
             });
         }
@@ -224,6 +231,7 @@ public class DrmPlaybackController implements SecureSessionListener {
         Log.d("SPF_PLAYER", "onDrmPlayError() called with: playbackDrmError = [" + drmError + "], thirdPartyErrorCode = [" + debugCode + "]");
 
         drmPlaying = false;
+        playStartCallback = null;
         showDrmPlaybackError(drmError, debugCode);
     }
 
@@ -234,6 +242,7 @@ public class DrmPlaybackController implements SecureSessionListener {
         // Unlike onSessionError, a warning also clears playbackParams, so a later stopPlayback
         // skips teardown.
         drmPlaying = false;
+        playStartCallback = null;
         showDrmPlaybackError(drmError, debugCode);
 
         // We're no longer playing
@@ -245,6 +254,7 @@ public class DrmPlaybackController implements SecureSessionListener {
         Log.d("SPF_PLAYER", "onDrmSecureSessionError() called with: secureSessionError = [" + secureSessionError + "], thirdPartyErrorCode = [" + debugCode + "]");
 
         drmPlaying = false;
+        playStartCallback = null;
         showDrmSecureSessionError(secureSessionError, debugCode);
 
         // We're no longer playing
