@@ -36,7 +36,8 @@ public class ParagraphParser extends ContentResponseAdapter {
             final long end = parseTime(parser.getAttributeValue(null, "end"));
             paragraph.setBegin(begin);
             paragraph.setEnd(end);
-            paragraph.setRegion(textOrNull(parser.getAttributeValue(null, "smpte:backgroundImage")));
+            final String backgroundImage = textOrNull(parser.getAttributeValue(null, "smpte:backgroundImage"));
+            paragraph.setRegion(backgroundImage);
 
             // Text is captured only inside a span, so text directly in the paragraph is dropped.
             boolean inSpan = false;
@@ -66,11 +67,14 @@ public class ParagraphParser extends ContentResponseAdapter {
                             paragraph.setText(textOrNull(paragraphText));
                             inSpan = false;
                             paragraphs.add(paragraph);
-                            // The next entry copies only begin and end. Region, style and
-                            // background image from the paragraph are not carried over.
+                            // The next entry copies begin, end, region, style and background
+                            // image from the paragraph.
                             paragraph = new SubtitleParagraph();
                             paragraph.setBegin(begin);
                             paragraph.setEnd(end);
+                            paragraph.setId(regionKey);
+                            paragraph.setStyle(styleKey);
+                            paragraph.setRegion(backgroundImage);
                         }
                         // The closing paragraph tag ends parsing and leaves the parser on that end
                         // tag.
