@@ -23,9 +23,13 @@ public class RegionParser extends ContentResponseAdapter {
             region.setId(textOrNull(parser.getAttributeValue(null, "xml:id")));
             region.setStyleId(textOrNull(parser.getAttributeValue(null, "style")));
             String positionOrigin = textOrNull(parser.getAttributeValue(null, "tts:origin"));
-            region.setOrigin(parseCoordinates(positionOrigin));
+            // A region without a readable origin keeps its default origin at the top left.
+            final double[] origin = parseCoordinates(positionOrigin);
+            if (origin != null) {
+                region.setOrigin(origin);
+            }
             // mode 0 for a percentage origin, 1 otherwise
-            region.setMode(positionOrigin.indexOf('%') != -1 ? 0 : 1);
+            region.setMode(positionOrigin != null && positionOrigin.indexOf('%') != -1 ? 0 : 1);
             region.setExtent(parseCoordinates(textOrNull(parser.getAttributeValue(null, "tts:extent"))));
             return region;
         }
