@@ -22,12 +22,12 @@ public final class TimeParser {
     public static long parseClockTime(final String timestamp) throws ParseException {
         final Matcher m = timePattern.matcher(timestamp);
         if (m.find()) {
-            // For example, 01:00:37.38 gives 3600000 + 0 + 37000 + 38 = 3637038. The digits after
-            // the dot are added as raw milliseconds, so .38 counts as 38.
+            // For example, 01:00:37.38 gives 3600000 + 0 + 37000 + 380 = 3637380. The digits after
+            // the dot are a fraction of a second, so .38 counts as 380.
             return Integer.parseInt(m.group(1)) * 3600000L // hours
                     + Integer.parseInt(m.group(2)) * 60000L // minutes
                     + Integer.parseInt(m.group(3)) * 1000L // seconds
-                    + Long.parseLong(m.group(4)); // ms
+                    + Math.round(Double.parseDouble("0." + m.group(4)) * 1000); // ms
         } else {
             Log.e("SUBTITLES", "parseTimeOffset()-> Can't parse time: " + timestamp);
         }

@@ -59,7 +59,7 @@ public class TtmlParserTest {
 
     @Test
     public void timeExpressions() {
-        assertEquals(3637038, TtmlTimeParser.parseMillis("01:00:37.38"));
+        assertEquals(3637380, TtmlTimeParser.parseMillis("01:00:37.38"));
         assertEquals(5000, TtmlTimeParser.parseMillis("00:00:05"));
         assertEquals(12500, TtmlTimeParser.parseMillis("12.5s"));
         assertEquals(500, TtmlTimeParser.parseMillis("500ms"));
