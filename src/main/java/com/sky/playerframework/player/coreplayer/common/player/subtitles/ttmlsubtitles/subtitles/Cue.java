@@ -111,14 +111,16 @@ public class Cue
     @Override
     public boolean equals(Object obj)
     {
-        // Equality depends only on text and image. hashCode also mixes in times, region and style,
-        // so equal cues can hash differently.
+        // Equality depends on text, image, times, region and style, matching what hashCode mixes in.
         if (obj == null || !(obj instanceof Cue)) return false;
 
         Cue otherCue = (Cue)obj;
 
         boolean textEqual = TextUtils.equals(text, otherCue.text);
         boolean imageEqual = (image == null) ? otherCue.image == null : image.equals(otherCue.image);
-        return textEqual && imageEqual;
+        boolean timesEqual = startTime == otherCue.startTime && endTime == otherCue.endTime;
+        boolean regionEqual = (region == null) ? otherCue.region == null : region.equals(otherCue.region);
+        boolean styleEqual = (textStyle == null) ? otherCue.textStyle == null : textStyle.equals(otherCue.textStyle);
+        return textEqual && imageEqual && timesEqual && regionEqual && styleEqual;
     }
 }
