@@ -100,6 +100,7 @@ public class TtmlFileReader implements SubtitleReader, Runnable {
         log("stopReading");
         synchronized (this) {
             reading = false;
+            thread = null;
             offsetsBuilt = false;
             inSync = true;
             // Wakes the reader thread from either of its 30 s waits, so it can see that reading is
@@ -167,6 +168,7 @@ public class TtmlFileReader implements SubtitleReader, Runnable {
         long maxTime = 0l;
         int playTime = 0;
 
+        try {
         while (reading) {
             line = bufferedReader.readLine();
 
@@ -292,6 +294,10 @@ public class TtmlFileReader implements SubtitleReader, Runnable {
 
                 builder.setLength(0);
             }
+        }
+        } finally {
+            bufferedReader.close();
+            fs.close();
         }
         log("COMPLETED FILE READ");
     }
