@@ -24,7 +24,7 @@ public class TtmlHttpDownloader  implements SubtitleReader, Runnable {
 
     private volatile boolean listening = false;
 
-    private Thread thread = null;
+    private volatile Thread thread = null;
     private HttpURLConnection connection = null;
     private InputStreamReader reader = null;
 
@@ -89,6 +89,7 @@ public class TtmlHttpDownloader  implements SubtitleReader, Runnable {
     public void stop() {
         log("stopListening");
         listening = false;
+        thread = null;
         (new Thread(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +130,7 @@ public class TtmlHttpDownloader  implements SubtitleReader, Runnable {
     @Override
     public void run() {
         log("start thread " + this);
-        while (listening) {
+        while (listening && Thread.currentThread() == thread) {
 
             synchronized (lock) {
                 // With a 10 second sleep after every attempt, 31 attempts come to about 5 minutes
@@ -140,8 +141,9 @@ public class TtmlHttpDownloader  implements SubtitleReader, Runnable {
                 }
                 // The host is held weakly. Once it has been collected, the loop ends instead of
                 // keeping the thread alive.
-                if (hostRef.get() != null) {
-                    hostRef.get().onReconnect(retryCount);
+                SubtitleSource host = hostRef.get();
+                if (host != null) {
+                    host.onReconnect(retryCount);
                 } else {
                     listening = false;
                 }
