@@ -209,7 +209,7 @@ public class TtmlSubtitlePlayer implements SubtitleSource {
             pendingCues.clear();
             log("REMOVE ALL PENDING CUES: " + pendingCues.size());
         }
-        synchronized (bufferedCues) {
+        synchronized (pendingCues) {
             bufferedCues.clear();
         }
         needsRefresh = true;
