@@ -91,9 +91,9 @@ public class LinearEventBoundaryDetector extends EmptyPlayerListener implements 
             cancelPendingCallbacks();
             resetPending();
         } else if (player.isUseCache() && isPastWindow(time)) {
-            // Fires on every time update after the window has passed, because pendingSince is not
-            // reset here.
+            // Fires once after the window has passed, because pendingSince is reset here.
             callback.onEventMissed();
+            resetPending();
         }
         currentTime = time;
     }
