@@ -41,7 +41,7 @@ public class TtmlParser {
                 // root is anything else throws here and ends up in the catch.
                 xmlPullParser.nextTag();
                 return readTt(xmlPullParser);
-            } catch (XmlPullParserException | IOException e) {
+            } catch (XmlPullParserException | IOException | NumberFormatException e) {
                 Log.e(TAG, "parse: exception during  parsing", e);
             }
         }
@@ -144,7 +144,7 @@ public class TtmlParser {
      * Span text is a comma-separated list of key=value pairs, for example "p.id=A1, p.dur=1800".
      * The first malformed pair ("a", or "a=b=c") stops the rest of the span from being read, but
      * pairs already applied stay set. Non-numeric p.st or p.dur values throw
-     * NumberFormatException, which parse does not catch.
+     * NumberFormatException, which parse catches before returning null.
      */
     void extractSpanData(XmlPullParser parser, EventData eventData) throws XmlPullParserException, IOException {
         if (parser.next() == XmlPullParser.TEXT) {
@@ -180,7 +180,9 @@ public class TtmlParser {
         }
         // Steps past the span's END_TAG so that readParagraph's loop resumes at the span's sibling
         // level. This assumes the span holds only text. A nested element here makes nextTag throw.
-        parser.nextTag();
+        if (parser.getEventType() != XmlPullParser.END_TAG) {
+            parser.nextTag();
+        }
     }
 
     /**
