@@ -235,10 +235,10 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 				if (id.equals(it.next().getClientReferenceId())) it.remove();
 			}
 		}
-		// When nothing is tracked any more, the receiver and the references loader are dropped.
-		// This also runs when the id is empty.
+		// When nothing is tracked any more, the references loader is dropped, and the receiver too
+		// unless a content-info session is still pending. This also runs when the id is empty.
 		if (trackedAssets.size() == 0) {
-			unregisterBroadcastReceiver();
+			if (sessionParams.isEmpty()) unregisterBroadcastReceiver();
 			drmManager.release(REFERENCES_LOADER_ID);
 		}
 	}
@@ -412,17 +412,17 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 						// bitrate is left unchanged.
 						if (selectedBitrate > 0) {
 							params.setContentBitrate(selectedBitrate);
-							downloadMetadata.setBitrate(selectedBitrate);
+							if (downloadMetadata != null) downloadMetadata.setBitrate(selectedBitrate);
 						}
 						VGDrmAudioInfo[] audioInfos = vgDrmContentInfo.getAudioInfo();
-						if (audioInfos != null) {
+						if (audioInfos != null && downloadMetadata != null) {
 							// Audio names are stored as subtitle languages here, and subtitle
 							// names as audio languages below; startOttDownload swaps them back, so
 							// both sides must change together.
 							downloadMetadata.setSubtitleLanguages(audioNames(audioInfos));
 						}
 						VGDrmSubtitleInfo[] subtitleInfos = vgDrmContentInfo.getSubtitleInfo();
-						if (subtitleInfos != null) {
+						if (subtitleInfos != null && downloadMetadata != null) {
 							downloadMetadata.setAudioLanguages(subtitleNames(subtitleInfos));
 						}
 					}
@@ -614,7 +614,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 				// metadata written in startOttDownload.
 				if (state.isTransientState()) {
 					String id = asset.getCustomMetadataByPropertyName("clientReferenceId");
-					trackAsset(id, asset.getAssetId(), asset.getRecordId());
+					if (id != null) trackAsset(id, asset.getAssetId(), asset.getRecordId());
 				}
 				asset = (VGDrmDownloadAsset) downloads.next();
 			}
