@@ -69,8 +69,8 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
         Log.d(LOGTAG, "startDrmPlayback() called with: params = [" + params + "]");
 
         // A repeated request is dropped while a DRM request is still pending. Requests made in any
-        // other state, including during playback, start a new request without stopping the current
-        // viewing session.
+        // other state, including during playback, stop and release the current viewing session
+        // before starting a new request.
         if (state != PlaybackState.DRM_REQUESTED ) {
             Log.d(LOGTAG, "mDrmPlaybackState is not DRM_REQUESTED");
 
@@ -81,6 +81,11 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
             // If activator is null, nothing happens and the state stays where it was.
             if (activator != null ) {
                 state = PlaybackState.DRM_REQUESTED;
+                if (viewingSession != null) {
+                    stopViewingSession();
+                    releaseRequest();
+                    viewingSession = null;
+                }
                 // The URL is kept because releaseRequest later passes it to releaseToken.
                 contentUrl = params.getUrl();
                 Log.d(LOGTAG, "startPlayback: requesting activator to performDrmRequest");
