@@ -693,17 +693,21 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		{
 			Log.d(LOG_TAG, String.format("onDrmActivatedSecure %d requests waiting", pendingRequests.size()));
 		}
-		// Always takes index 0; a head entry that does not need a session is never removed, so
-		// this loop only ends when every queued request needs a session.
-		while (pendingRequests.size() > 0)
+		// Runs forwards; a request that does not need a session is skipped and left in place.
+		int i = 0;
+		while (i < pendingRequests.size())
 		{
-			CatalogInitTask pendingRequest = pendingRequests.get(0);
+			CatalogInitTask pendingRequest = pendingRequests.get(i);
 
 			if (pendingRequest.getCallback().requiresDrmSession(pendingRequest.getRequest()))
 			{
 				Log.d(LOG_TAG, "calling onDrmReady for request " + pendingRequest.getCallback());
 				pendingRequest.getCallback().onDrmReady2(pendingRequest.getRequest());
-				pendingRequests.remove(0);
+				pendingRequests.remove(i);
+			}
+			else
+			{
+				i++;
 			}
 		}
 	}
@@ -865,7 +869,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		return receiver;
 	}
 
-	private void handleServiceBinding(Intent intent)
+	private synchronized void handleServiceBinding(Intent intent)
 	{
 		if (state == DrmState.INITIALIZING)
 		{
@@ -873,12 +877,12 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 			int serviceInitExtendedStatus = intent.getIntExtra("serviceInitExtendedStatus", 0);
 
 			// On success, 0 is passed on; otherwise the extended status is used as the init
-			// result, so a failure with extended status 0 reads as success.
-			onInitializationResult(serviceInitStatus == 0 ? 0 : serviceInitExtendedStatus);
+			// result, or the status itself when the extended status is 0.
+			onInitializationResult(serviceInitStatus == 0 ? 0 : (serviceInitExtendedStatus != 0 ? serviceInitExtendedStatus : serviceInitStatus));
 		}
 	}
 
-	private void handleSecureSessionStatus(Intent intent)
+	private synchronized void handleSecureSessionStatus(Intent intent)
 	{
 		VGDrmSecureSession secureSession = (VGDrmSecureSession) intent.getSerializableExtra("vgdrmSecureSessionObj");
 		// Broadcasts for any other session object, for example one replaced by a newer session,
