@@ -139,7 +139,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
   }
 
   @Override public boolean isPlaying() {
-    return this.playerInterface.isMuted();
+    return this.playerInterface.isPlaying();
   }
 
   public boolean isReady() {
@@ -505,7 +505,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     // Restarts a linear item when the buffer end is more than liveMaxBackSeek ms ahead of the play
     // position.
     if (isLinear() && stats.getBufferEnd() - stats.getPlayPosition() > liveMaxBackSeek) {
-      playVideo();
+      startPlayback(playbackParams);
     }
   }
 
