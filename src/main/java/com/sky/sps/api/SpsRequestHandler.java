@@ -102,7 +102,7 @@ public class SpsRequestHandler implements SpsAuthCallback, SpsOrchestratorCallba
      *
      * @param call request to be executed
      */
-    void executeAsync(SpsCall call) {
+    synchronized void executeAsync(SpsCall call) {
         // Checked first so a missing creator throws before any state is changed or any call is
         // queued.
         ensureLoginCallCreatorSet();
@@ -169,7 +169,7 @@ public class SpsRequestHandler implements SpsAuthCallback, SpsOrchestratorCallba
      * @param accessToken the new token to persist
      */
     @Override
-    public void onLoginSuccess(final String accessToken) {
+    public synchronized void onLoginSuccess(final String accessToken) {
         tokenStateRepository.storeOttToken(accessToken);
         // The token is stored before the retry so the state is OK when the pending calls run.
         requestOrchestrator.retryPendingCalls();
