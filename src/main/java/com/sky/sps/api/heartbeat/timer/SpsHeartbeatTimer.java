@@ -37,6 +37,7 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
     private SpsHeartbeatHandler heartbeatHandler;
     private SpsStreamPositionReader positionReader;
     private SpsHeartbeatCallback callback;
+    private volatile boolean heartbeatStopped;
 
     public SpsHeartbeatTimer(SpsHeartbeatHandler heartbeatHandler, SpsStreamPositionReader positionReader, SpsHeartbeatCallback callback) {
         this.heartbeatHandler = heartbeatHandler;
@@ -53,6 +54,7 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
      */
     public void scheduleStartHeatbeat(SpsHeartbeatParams params) {
         this.params = params;
+        heartbeatStopped = false;
         scheduleAlarm();
     }
 
@@ -72,8 +74,9 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
             public void handleStopResponse(SpsHeartbeatStopResponsePayload spsPayload) {
             }
         });
-        // Only the pending alarm is removed. A heartbeat already in flight can still reschedule
+        // The pending alarm is removed. A heartbeat already in flight cannot reschedule
         // through its callback.
+        heartbeatStopped = true;
         cancelHeartbeat();
     }
 
@@ -91,6 +94,9 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
     public void scheduleAlarm() {
         // Removing the pending runnable first keeps at most one heartbeat queued.
         cancelHeartbeat();
+        if (heartbeatStopped) {
+            return;
+        }
         // The delay is passed to postDelayed, so the frequency is used as milliseconds.
         mainHandler.postDelayed(heartbeatRunnable, params.getHeartBeatFrequency());
     }
