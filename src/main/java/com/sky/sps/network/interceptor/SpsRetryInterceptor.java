@@ -9,11 +9,6 @@ import java.io.IOException;
 public class SpsRetryInterceptor implements Interceptor {
 
     private final int maxRetries;
-    /**
-     * The count is kept on the instance and never reset, so retries are a budget shared by all
-     * requests through this interceptor and run out over time.
-     */
-    private int retryCount;
 
     public SpsRetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -29,6 +24,8 @@ public class SpsRetryInterceptor implements Interceptor {
         } catch (IOException e) {
             IOException exception = e;
             boolean succeeded = false;
+            // Retries are counted per request, so each request gets the full budget.
+            int retryCount = 0;
 
             // The first attempt is not counted; a success exits without incrementing, and once the
             // budget is spent a failure rethrows the last IOException.
