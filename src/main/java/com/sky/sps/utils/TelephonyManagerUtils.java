@@ -20,9 +20,9 @@ public class TelephonyManagerUtils {
         if (isSimStateReady) {
             String countryIso = telephonyManager.getNetworkCountryIso();
             if (countryIso != null && countryIso.isEmpty() == false) {
-                // Uses the default locale, so the case mapping follows the device setting. An
+                // Uses the root locale, so the case mapping does not depend on the device setting. An
                 // empty value is returned unchanged.
-                countryIso = countryIso.toUpperCase(Locale.getDefault());
+                countryIso = countryIso.toUpperCase(Locale.ROOT);
             }
             return countryIso;
         }
