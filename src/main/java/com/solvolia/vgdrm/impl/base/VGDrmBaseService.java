@@ -1033,6 +1033,8 @@ public final class VGDrmBaseService extends Service
 		}
 
 		int resId = getResources().getIdentifier(toBeCopiedResourceName,"raw" , getPackageName());
+		if(resId == 0)
+			return 1;
 		String outputFileName = getOutputFileName(resId);
 
 		try 
@@ -1088,6 +1090,8 @@ public final class VGDrmBaseService extends Service
 		if(!useConfigPropsFromSDCard)
 		{
 			int resId = getResources().getIdentifier("config","raw" , getPackageName());
+			if(resId == 0)
+				return 1;
 			String outputFileName = getOutputFileName(resId);
 
 			try 
