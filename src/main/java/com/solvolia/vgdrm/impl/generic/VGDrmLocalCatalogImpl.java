@@ -41,9 +41,11 @@ public final class VGDrmLocalCatalogImpl extends VGDrmCatalogImpl implements
 
     @Override
     public void finalize() {
-        // Clears the cache so the next getInstance builds a fresh catalog, then frees the native
-        // handle.
-        instance = null;
+        // Clears the cache if it still holds this instance, so the next getInstance builds a fresh
+        // catalog, then frees the native handle.
+        if (instance == this) {
+            instance = null;
+        }
         super.finalize();
     }
 
