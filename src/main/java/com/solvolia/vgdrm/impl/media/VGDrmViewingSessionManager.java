@@ -245,8 +245,11 @@ public class VGDrmViewingSessionManager {
             intent.putExtra("contentInfoSessionObject", theContentInfoSession);
             VGDrmStatusImpl vgDrmStatus = new VGDrmStatusImpl(eventCode, eventParam);
             intent.putExtra("vgdrmStatusObj", vgDrmStatus);
-            // Unlike the other callbacks, this passes the base service without a null check.
-            LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
+            // Like the other callbacks, the broadcast is skipped when the base service is not available.
+            VGDrmBaseService baseService = VGDrmBaseService.getInstance();
+            if (baseService == null)
+                return;
+            LocalBroadcastManager.getInstance(baseService).sendBroadcast(intent);
 
         } else {
 
@@ -254,7 +257,10 @@ public class VGDrmViewingSessionManager {
             intent.putExtra("viewingSessionObject", viewingSession);
             VGDrmStatusImpl vgDrmStatus = new VGDrmStatusImpl(eventCode,eventParam);
             intent.putExtra("vgdrmStatusObj", vgDrmStatus);
-            LocalBroadcastManager.getInstance(VGDrmBaseService.getInstance()).sendBroadcast(intent);
+            VGDrmBaseService baseService = VGDrmBaseService.getInstance();
+            if (baseService == null)
+                return;
+            LocalBroadcastManager.getInstance(baseService).sendBroadcast(intent);
         }
     }
 
