@@ -38,10 +38,9 @@ public class Character extends Show {
 
     @Override
     public int hashCode() {
-        // The hash also mixes in thumbnailUrl, so two Characters that are equal by id can still
-        // have different hashes. This breaks the equals/hashCode contract in hashed collections.
-        int result = thumbnailUrl != null ? thumbnailUrl.hashCode() : 0;
-        result = 31 * result + (id != null ? id.hashCode() : 0);
+        // The hash uses only the id, so two Characters that are equal by id have the same hash,
+        // as the equals/hashCode contract requires in hashed collections.
+        int result = id != null ? id.hashCode() : 0;
         return result;
     }
 
