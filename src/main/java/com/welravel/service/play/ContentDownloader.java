@@ -48,7 +48,8 @@ public class ContentDownloader implements GameStorage {
         if (pendingSubject == null) {
             // The entry is added before subscription, so a store() whose Observable is never
             // subscribed leaves the channel stuck returning a subject that never emits.
-            pendingDownloads.put(channelId, PublishSubject.<Void>create());
+            final PublishSubject<Void> newSubject = PublishSubject.<Void>create();
+            pendingDownloads.put(channelId, newSubject);
             // Work starts only on subscription; each subscriber to this Observable runs its own
             // download.
             return Observable.create((Observable.OnSubscribe<Void>) sub -> {
@@ -64,7 +65,7 @@ public class ContentDownloader implements GameStorage {
                         })
                         .subscribe(responseBody -> {
                                     sub.onNext(null);
-                                    pendingDownloads.get(channelId).onNext(null);
+                                    newSubject.onNext(null);
                                     // Removing the entry lets a later store() for this channel
                                     // download again.
                                     pendingDownloads.remove(channelId);
@@ -75,7 +76,7 @@ public class ContentDownloader implements GameStorage {
                                     deleteRecursively(dir);
                                     PlayDownloadException error = new PlayDownloadException("Play content download failed", throwable);
                                     sub.onError(error);
-                                    pendingDownloads.get(channelId).onError(error);
+                                    newSubject.onError(error);
                                     pendingDownloads.remove(channelId);
                                 }
                         );
