@@ -75,7 +75,7 @@ abstract class BaseFragment<P : BasePresenter> : Fragment(), LifecycleView {
         val list = mutableListOf<LifecycleObserver>()
         // The root view is checked too, and a parent is listed before its children.
         if (view is LifecycleObserver) {
-            list.add(view as LifecycleView)
+            list.add(view)
         }
         if (view is ViewGroup) {
             view.iterateChildren { child ->
