@@ -90,7 +90,7 @@ public class ConvivaSessionManager {
     public void endSession() {
         // cleanupSession returns false only when there is no client and initialisation failed; the
         // id is reset here in that case.
-        if (!cleanupSession()) {
+        if (sessionId >= 0 && !cleanupSession()) {
             sessionId = DEFAULT_SESSION_ID;
         }
 
