@@ -56,16 +56,15 @@ class GameEventBuilder extends AnalyticsBuilder {
     }
 
     /**
-     * Slugs are appended with no separator, then the last character is cut when there are two or
-     * more genres; with only one genre nothing is removed.
+     * Slugs are appended each followed by a comma, then the trailing comma is cut.
      */
     private String joinGenres(List<String> genres) {
         if (genres != null && !genres.isEmpty()) {
             final StringBuilder sb = new StringBuilder();
             for (String genre : genres) {
-                sb.append(slugify(genre));
+                sb.append(slugify(genre)).append(',');
             }
-            if (genres.size() > 1) {
+            if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
             return sb.toString();
