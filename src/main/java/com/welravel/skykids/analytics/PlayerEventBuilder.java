@@ -59,7 +59,7 @@ class PlayerEventBuilder extends AnalyticsBuilder {
         // Items that are not a ResumableEpisode report 0, which numberOrZero turns into "zero".
         if (player instanceof ResumableEpisode) {
             ResumableEpisode resumableEpisode = (ResumableEpisode) player;
-            durationPlayed = resumableEpisode.getRemainingDuration();
+            durationPlayed = player.getFullDuration() - resumableEpisode.getRemainingDuration();
         }
         values.put("durationPlayed", numberOrZero(durationPlayed));
         return this;
