@@ -230,8 +230,9 @@ public final class LayeredCache<ReturnType> implements AsyncCache<ReturnType> {
 
     @Override
     public void clearAll() {
-        // Memory values and in-flight fetches are kept; only errors and disk are cleared, and
-        // nothing happens without a cache.
+        // Memory values, in-flight fetches and errors are cleared; disk is cleared only when a
+        // cache is set.
+        clearMemory();
         if (cache != null) {
             errors.clear();
             cache.clear();
