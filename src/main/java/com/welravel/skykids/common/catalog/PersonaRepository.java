@@ -91,7 +91,6 @@ public class PersonaRepository implements PersonaRepository2 {
                 // an empty list.
                 if (null == result || 0 == result.size()) {
                     if (null != lastError) {
-                        personaListSubject.onError(lastError);
                         return;
                     }
                 }
@@ -101,10 +100,11 @@ public class PersonaRepository implements PersonaRepository2 {
                 personaListSubject.onNext(result);
             });
 
-            Observable<List<Persona>> callAndError = updateCache.doOnError(ErrorForwarder.create(personaListSubject));
-            // Callers subscribe to the subject, so they also receive later updates from create,
-            // update and delete.
-            return callAndError.flatMap(result -> personaListSubject);
+            // A failed load reaches its caller only: the shared subject stays open for later
+            // loads. Callers subscribe to the subject, so they also receive later updates from
+            // create, update and delete.
+            return updateCache.flatMap(result -> (null == result || 0 == result.size()) && null != lastError
+                ? Observable.<List<Persona>>error(lastError) : personaListSubject);
         });
     }
 
@@ -128,7 +128,7 @@ public class PersonaRepository implements PersonaRepository2 {
                                 personaService.updatePersona(remotePersona).doOnError((Action1<Throwable>) ex -> timber.log.Timber.e(ex, "Error updating persona")).subscribe(updatedPersona -> {
                                     preferencesStore.putBoolean2("synchronised_personas_prefs", persona.getId(), true);
                                     updateCachedPersonas(personaMapper.fromRemote(updatedPersona), mergedPersona, PersonaOperation.UPDATE);
-                                });
+                                }, ex -> { });
 
                                 remotePersonas.set(possibleIndex, mergedPersona);
 
