@@ -86,6 +86,7 @@ class PlayRepository(
         fun isDownloadPending() = localStorage.getBoolean2(PENDING_PLAY_DOWNLOADS, game.downloadId, false);
 
         fun onGameDownloaded() = playService.store(game.downloadId, game.sha, game.downloadUrl)
+            .doOnNext { localStorage.remove2(PENDING_PLAY_DOWNLOADS, game.downloadId) }
             .map { game }
 
         // A pending flag means an earlier download() began but has not completed, so this
