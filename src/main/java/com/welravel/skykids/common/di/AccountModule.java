@@ -40,12 +40,11 @@ public class AccountModule {
     }
 
     /**
-     * Passes the accountRepository field as it stands, so the result depends on whether
-     * getAccountRepository ran first.
+     * Passes the repository from getAccountRepository, creating it first if needed.
      */
     public ParentAreaPermissions getPermissions() {
         if (permissions == null) {
-            permissions = new ParentAreaPermissions(configuration, accountRepository);
+            permissions = new ParentAreaPermissions(configuration, getAccountRepository());
         }
         return permissions;
     }
