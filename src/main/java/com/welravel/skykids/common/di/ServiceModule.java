@@ -90,8 +90,8 @@ public class ServiceModule {
     }
 
     /**
-     * Passes the playbackService field directly instead of calling getPlaybackService, so it gets
-     * null unless the play repository was already built. The region store is wrapped in a lambda
+     * Calls getPlaybackService, so the play repository is built here if it was not already. The
+     * region store is wrapped in a lambda
      * so a new store is created on every read.
      */
     public MixRepository getDownloadController() {
@@ -101,7 +101,7 @@ public class ServiceModule {
                     getContentStore(),
                     getTracker(),
                     scheduler,
-                    playbackService,
+                    getPlaybackService(),
                     () -> coreModule.createRegionTimeStore().getLocation(),
                     applicationModule.getSessionStore(),
                     preferences
