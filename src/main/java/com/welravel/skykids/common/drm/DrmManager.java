@@ -81,10 +81,14 @@ public class DrmManager implements DrmService {
     private final boolean selectLowestBitrate;
     private final File downloadDir;
     /**
-     * Holds the latest bind state. It receives true on a successful bind, false on unbind, and a
-     * DownloadStatus error when the bind fails.
+     * Holds the latest bind state. It receives true on a successful bind, and false on unbind or
+     * when the bind fails.
      */
     private final BehaviorSubject<Boolean> drmReady = BehaviorSubject.create();
+    /**
+     * A failed bind, sent as a DownloadStatus error to the callers that wait for the bind then.
+     */
+    private final PublishSubject<DownloadStatus> bindErrors = PublishSubject.create();
     /**
      * Emitting null here nudges onDownloadStatusChanged subscribers after catalog changes that do
      * not come from a download broadcast.
@@ -193,7 +197,8 @@ public class DrmManager implements DrmService {
             @Override
             public void onBindError(int initStatus, int extendedStatus) {
                 receiver.setBindListener(null);
-                drmReady.onError(new DownloadStatus("Error binding to drm service", initStatus, extendedStatus));
+                drmReady.onNext(false);
+                bindErrors.onNext(new DownloadStatus("Error binding to drm service", initStatus, extendedStatus));
             }
         });
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
@@ -210,12 +215,13 @@ public class DrmManager implements DrmService {
     }
 
     /**
-     * Emits once, at the first true value of drmReady, and then completes. A bind error arrives as
-     * an error on this stream.
+     * Emits once, at the first true value of drmReady, and then completes. A bind that fails
+     * meanwhile arrives as an error; a later call waits for the next bind.
      */
     private Observable<Boolean> whenDrmReady() {
         return drmReady
                 .filter(ready -> ready)
+                .mergeWith(bindErrors.flatMap(error -> Observable.<Boolean>error(error)))
                 .take(1);
     }
 
@@ -576,7 +582,7 @@ public class DrmManager implements DrmService {
     public List<DrmDownload> getDownloads() {
         // The catalog is read only while the service is bound. Otherwise the last cached list is
         // returned.
-        if (drmReady.getValue()) {
+        if (Boolean.TRUE.equals(drmReady.getValue())) {
             refreshDownloadList();
         }
         return downloads;
