@@ -146,13 +146,14 @@ public class ErrorModel implements Serializable {
     /**
      * Keeps everything but the action, which becomes the generic retry button. Passing null
      * returns the raw ids, so territory lookup happens again when this copy is shown. The format
-     * arguments are not carried over and become empty.
+     * arguments are carried over.
      */
     public ErrorModel toRetryable() {
         return new ErrorModel(getType(),
                 getTitle(null),
                 getBody(null),
                 getShortBody(null),
+                arguments,
                 R.string.error_generic_button_retry,
                 getName(),
                 getErrorCode(),
