@@ -53,8 +53,8 @@ class DrmDownloadAssetManager(
                 .subscribe()
 
         // Each delete request first waits for initialisation, then deletes in DRM and confirms
-        // with SPS.
-        deleteDownloadsSubject.flatMap { initialise() }.compose(this::deleteInDrmAndConfirmWithSps)
+        // with SPS. A failed initialisation leaves the records to the next request.
+        deleteDownloadsSubject.flatMap { initialise().onErrorResumeNext(Observable.empty<Unit>()) }.compose(this::deleteInDrmAndConfirmWithSps)
                 .subscribe()
     }
 
@@ -78,7 +78,7 @@ class DrmDownloadAssetManager(
         return assetManagerStateSubject
                 .filter { it == AssetManagerState.INITIALISED }
                 .map { Unit }
-                .concatWith(onInitialisationError())
+                .mergeWith(onInitialisationError())
                 .first()
     }
 
@@ -122,7 +122,7 @@ class DrmDownloadAssetManager(
     override fun requestExpiryTimeUpdate(recordId: Long) {
         initialise().first()
                 .subscribeOn(ioScheduler)
-                .subscribe {
+                .subscribe({
                     val downloadedAsset = downloadAssetManager.getDownloadedAsset(recordId)
                     if (downloadedAsset != null) {
                         // customMetadata holds the DownloadInfo JSON, read with the type adapter
@@ -132,7 +132,7 @@ class DrmDownloadAssetManager(
                                 ?.setExpirationDate(downloadedAsset.expirationDate)
                                 ?.commit()
                     }
-                }
+                }, { })
     }
 
     override fun onDownloadsDeleted(): Observable<Unit> = deleteDownloadsSubject
