@@ -108,7 +108,12 @@ class DrmDownloaderService(
             // exists and downloaderInterface.cancel can act on it.
             downloadsStorage.getDownload(downloadId)
                     ?.takeIf { it.state == DownloadState.READY_TO_CANCEL }
-                    ?.let { cancelDownloadsSubject.onNext(Unit) }
+                    ?.let {
+                        downloadsStorage.edit(downloadId)
+                                ?.setRecordId(asset.recordId)
+                                ?.commit()
+                        cancelDownloadsSubject.onNext(Unit)
+                    }
                     ?: run {
                         downloadsStorage.edit(downloadId)
                                 ?.setState(DownloadState.PENDING)
