@@ -18,6 +18,7 @@ import com.welravel.skykids.common.error.ErrorModel;
 import com.welravel.skykids.common.error.ErrorResolver;
 import com.welravel.skykids.common.sps.SpsRepository;
 import com.welravel.skykids.downloads.exception.ReadyToDeleteException;
+import com.welravel.skykids.downloads.exception.RemoveDownloadException;
 import com.welravel.skykids.prefs.KeyValueStore;
 import com.google.gson.reflect.TypeToken;
 import com.sky.sps.api.downloads.get.SpsGetDLResponsePayloadElement;
@@ -404,9 +405,10 @@ public class DownloadsRepository {
                 .doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void ignored) {
-                        // On success the whole delete store is cleared, including ids not in this
-                        // batch.
-                        spsRequestStore.reset(DELETE);
+                        // On success only the ids in this batch are removed from the delete store.
+                        for (String spsId : set) {
+                            spsRequestStore.remove(spsId, DELETE);
+                        }
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
@@ -436,9 +438,9 @@ public class DownloadsRepository {
                     .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable error) {
-                            // Only this error type queues a cancel retry; other failures are not
-                            // retried.
-                            if (error instanceof ReadyToDeleteException) {
+                            // Ready-to-delete and remove errors are not retried; other failures
+                            // queue a cancel retry.
+                            if (!(error instanceof ReadyToDeleteException) && !(error instanceof RemoveDownloadException)) {
                                 spsRequestStore.add(spsId, CANCEL);
                             }
                         }
