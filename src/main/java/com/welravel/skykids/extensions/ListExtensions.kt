@@ -27,7 +27,7 @@ fun <E> MutableList<E>.replaceContent(content: List<E>) {
 
 fun <E> List<E>.randomIndex(): Int? {
     return if (isNotEmpty()) {
-        (0..size).random()
+        (0 until size).random()
     } else {
         null
     }
