@@ -312,13 +312,14 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     private void updateNavButtons() {
         // With touch exploration on, the buttons stay visible all the time and the show and hide
         // methods skip the fades.
-        if (!isLoading()) {
-            navigateLeftButton.setVisibility(View.VISIBLE);
-            navigateRightButton.setVisibility(View.VISIBLE);
-        } else {
-            navigateLeftButton.setVisibility(View.INVISIBLE);
-            navigateRightButton.setVisibility(View.INVISIBLE);
+        if (isLoading()) {
+            ViewAnimations.cancelAnimation(navigateLeftButton);
+            ViewAnimations.cancelAnimation(navigateRightButton);
+            navigateLeftButton.setAlpha(1f);
+            navigateRightButton.setAlpha(1f);
         }
+        navigateLeftButton.setVisibility(View.VISIBLE);
+        navigateRightButton.setVisibility(View.VISIBLE);
     }
 
     @Override
