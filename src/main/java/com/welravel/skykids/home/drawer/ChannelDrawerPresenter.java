@@ -61,9 +61,11 @@ public class ChannelDrawerPresenter extends BasePresenter {
         unsubscribeOnStop(view.openedEvents().subscribe(v -> {
             analytics.trackChannelDrawerOpened();
             view.announceSelection();
-            // This assumes a channel is already set when the drawer opens; a null channel would
-            // throw here.
-            view.setChannelSelected(homeState.getChannel().getName());
+            // The selection is only re-applied when a channel is already set when the drawer opens.
+            Channel channel = homeState.getChannel();
+            if (channel != null) {
+                view.setChannelSelected(channel.getName());
+            }
         }));
 
         unsubscribeOnStop(view.closedEvents()
