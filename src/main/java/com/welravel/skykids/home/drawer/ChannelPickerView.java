@@ -252,6 +252,7 @@ public class ChannelPickerView extends FrameLayout {
         @Override
         public void onBitmapLoaded(Bitmap bitmap) {
             imageView.setImageBitmap(bitmap);
+            animator.setDisplayedChild(animator.indexOfChild(imageView));
         }
 
         @Override
