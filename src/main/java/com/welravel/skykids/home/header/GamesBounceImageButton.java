@@ -62,6 +62,7 @@ public class GamesBounceImageButton extends BounceImageButton {
         return () -> {
             // The timer starts immediately and then fires every 250 ms on the main thread. Each
             // tick swaps the frame and counts one flip.
+            unsubscribeAnimation();
             animationSubscription = Observable.interval(0L, 250L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(count -> {
