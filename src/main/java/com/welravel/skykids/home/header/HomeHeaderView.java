@@ -134,6 +134,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
 
             channelPillView.setPrimaryChannel(channel.getAlternateLogoUrl(), channel.getName());
             channelPillView.setAlpha(1f);
+            channelPillView.setVisibility(VISIBLE);
 
             downloadsPillView.setVisibility(INVISIBLE);
 
@@ -236,6 +237,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
         mixRightDecorationView.setVisibility(VISIBLE);
         if (gamesArrowVisible && !isReducedAnimation()) {
             mixLeftDecorationView.setVisibility(GONE);
+            mixLeftGamesDecorationViewGroup.setVisibility(VISIBLE);
             mixLeftGamesBuddyDecorationView.setVisibility(VISIBLE);
             mixLeftGamesDecorationView.setVisibility(VISIBLE);
         }
