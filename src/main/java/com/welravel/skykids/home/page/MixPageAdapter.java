@@ -189,9 +189,9 @@ public class MixPageAdapter extends LabelCellAdapter {
 
             if (addRecentlyViewed || items.isEmpty()) {
                 refreshLayout();
-            } else {
-                // Assumes the recently viewed holder exists; it is created only when a type 7 cell
-                // is inflated.
+            } else if (recentlyViewedHolder != null) {
+                // The recently viewed holder is created only when a type 7 cell is inflated; until
+                // then the next bind picks up the new items.
                 recentlyViewedHolder.setItems(items);
                 if (recentlyViewedHolder.getSelectedItem() != null) {
                     recentlyViewedHolder.ensureSelection();
@@ -239,8 +239,8 @@ public class MixPageAdapter extends LabelCellAdapter {
             Episode episode = holder2.getEpisode();
             toggleSelection(episode);
 
-            // Throws if the episode object is not in any current bucket; matching is by reference,
-            // not equals.
+            // Throws if no episode with this asset id is in any current bucket; matching is by
+            // asset id, not reference.
             MixBucket bucket = findBucketOf(episode);
             List<Episode> items = new ArrayList<>();
             for (ChannelItem channelItem : bucket.getChannelItems()) {
@@ -394,9 +394,9 @@ public class MixPageAdapter extends LabelCellAdapter {
     private MixBucket findBucketOf(Episode episode) {
         for (MixBucket bucket : mixBuckets) {
             for (ChannelItem channelItem : bucket.getChannelItems()) {
-                // Reference equality: an episode equal to one in a bucket but not the same object
-                // is not found.
-                if (channelItem == episode) {
+                // Matched by asset id, so an equal episode that is not the same object is found.
+                if (channelItem instanceof Episode
+                        && ((Episode) channelItem).getAssetId().equals(episode.getAssetId())) {
                     return bucket;
                 }
             }
