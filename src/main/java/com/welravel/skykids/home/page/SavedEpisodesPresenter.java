@@ -182,6 +182,9 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
     }
 
     public void removeDownload(Download download) {
+        if (download.equals(downloadedEpisode)) {
+            downloadedEpisode = null;
+        }
         downloadManager.deleteDownload(download);
     }
 
