@@ -125,8 +125,8 @@ class FishEyeLayoutManager extends RecyclerView.LayoutManager implements Recycle
                 wasReset = true;
             }
             nextChildStates[i] = new RailItemBounds(
-                    recyclerView.getLeft(),
-                    recyclerView.getRight(),
+                    0,
+                    recyclerView.getWidth(),
                     view.getMeasuredHeight());
             if (childStates != null && i < childStates.length && !wasReset) {
                 nextChildStates[i].top = childStates[i].top;
@@ -218,6 +218,9 @@ class FishEyeLayoutManager extends RecyclerView.LayoutManager implements Recycle
      */
     private int computeScrollDistance(int position) {
         int distance = 0;
+        if (getChildCount() == 0) {
+            return distance;
+        }
         ScrollDirection direction = directionFor(position - getPosition(getChildAt(findFirstOverlapIndex())));
 
         if (direction == ScrollDirection.UP) {
