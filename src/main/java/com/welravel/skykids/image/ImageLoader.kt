@@ -73,6 +73,7 @@ object ImageLoader {
             // Picasso cannot fit into a target, so the measured size stands in for fit.
             request.resize(view.width, view.height).centerCrop()
         }
+        (view.getTag(R.id.image_loader_target) as? Target)?.let { picasso.cancelRequest(it) }
         if (callback == null) {
             request.into(view)
         } else {
