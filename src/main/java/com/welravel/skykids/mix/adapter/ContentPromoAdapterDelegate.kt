@@ -38,6 +38,8 @@ class ContentPromoAdapterDelegate(private val promoItemClickListener: (PromoItem
     }
 
     inner class ContentPromoViewHolder(view: View) : KidsViewHolder(view) {
+        private var scrollListener: RecyclerView.OnScrollListener? = null
+
         fun bind(promoItem: PromoItem) {
             val view = itemView
             // Clears any image left from the previous item this recycled holder showed, so the old
@@ -98,9 +100,10 @@ class ContentPromoAdapterDelegate(private val promoItemClickListener: (PromoItem
                             val contentPromoParallaxImageView = itemView.findViewById<ParallaxImageView>(ViewIds.contentPromoParallaxImageView)
                             contentPromoParallaxImageView.setScrollViewHeight(parent.height)
 
-                            // A new listener is added every time an image loads and none is
-                            // removed here, so rebinding this holder adds more listeners to the
-                            // same list.
+                            // A new listener is added every time an image loads; the one this
+                            // holder added before is removed first, so rebinding this holder does
+                            // not add more listeners to the same list.
+                            scrollListener?.let { parent.removeOnScrollListener(it) }
                             parent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                     // The view is looked up again from itemView on each scroll, so
@@ -108,7 +111,7 @@ class ContentPromoAdapterDelegate(private val promoItemClickListener: (PromoItem
                                     // shows.
                                     itemView.findViewById<ParallaxImageView>(ViewIds.contentPromoParallaxImageView).updateParallax()
                                 }
-                            })
+                            }.also { scrollListener = it })
                         }
                     }
                 })
@@ -127,11 +130,12 @@ class ContentPromoAdapterDelegate(private val promoItemClickListener: (PromoItem
                                     val contentPromoParallaxImageView = itemView.findViewById<ParallaxImageView>(ViewIds.contentPromoParallaxImageView)
                                     contentPromoParallaxImageView.setScrollViewHeight(parent.height)
 
+                                    scrollListener?.let { parent.removeOnScrollListener(it) }
                                     parent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                             itemView.findViewById<ParallaxImageView>(ViewIds.contentPromoParallaxImageView).updateParallax()
                                         }
-                                    })
+                                    }.also { scrollListener = it })
                                 }
                             }
                         })
