@@ -60,10 +60,10 @@ public class Customisations implements Serializable {
 
    @Override
    public int hashCode() {
-      // Throws NullPointerException when any part is null, unlike equals, which accepts nulls.
-      int result = head.hashCode();
-      result = 31 * result + eyes.hashCode();
-      result = 31 * result + mouth.hashCode();
+      // Null parts hash to zero, matching equals, which accepts nulls.
+      int result = head != null ? head.hashCode() : 0;
+      result = 31 * result + (eyes != null ? eyes.hashCode() : 0);
+      result = 31 * result + (mouth != null ? mouth.hashCode() : 0);
       return result;
    }
 }
