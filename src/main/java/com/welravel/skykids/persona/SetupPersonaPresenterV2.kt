@@ -45,9 +45,8 @@ class SetupPersonaPresenterV2(private val view: SetupPersonaPresenterV2.View, pr
             view.setVerboseHeader()
         }
         view.setBackButtonVisible(this.personaEditMode is PersonaEditMode.Update)
-        // The first profile created cannot be deleted, so the button is hidden only in
-        // CreateFirst.
-        view.setDeleteButtonVisible(this.personaEditMode !is PersonaEditMode.CreateFirst)
+        // Only an existing profile can be deleted, so the button is shown only in Update.
+        view.setDeleteButtonVisible(this.personaEditMode is PersonaEditMode.Update)
     }
 
     override fun onViewResumed() {
