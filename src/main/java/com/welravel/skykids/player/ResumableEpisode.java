@@ -20,7 +20,8 @@ public class ResumableEpisode extends EpisodeItem {
     }
 
     public int getRemainingDuration() {
-        return Math.max(0, getStartPosition() - startPosition);
+        // The duration is in seconds, the start position in milliseconds.
+        return Math.max(0, getDuration() - startPosition / 1000);
     }
 
     @Override
