@@ -420,7 +420,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
         }
         videoContentInformation.setContentDescription(getResources().getString(
                 R.string.video_player_fullscreen_title_accessibility,
-                showTitle, episodeTitle.replace(
+                showTitle, episodeTitle == null ? "" : episodeTitle.replace(
                         "Ep", getResources()
                                 .getString(R.string.general_episode_accessibility))));
     }
