@@ -268,14 +268,18 @@ public class NexPlayerView extends FrameLayout implements VideoPlayer, NexPlayer
 
   @Override
   public void reportPosition(int seekFrom) {
-    // Throws if setConvivaService was never called with a non-null service.
-    convivaService.setSeekStart(seekFrom);
+    // Does nothing if setConvivaService was never called with a non-null service.
+    if (convivaService != null) {
+      convivaService.setSeekStart(seekFrom);
+    }
   }
 
   @Override
   public void endSession() {
-    // Throws if setConvivaService was never called with a non-null service.
-    convivaService.setSeekEnd();
+    // Does nothing if setConvivaService was never called with a non-null service.
+    if (convivaService != null) {
+      convivaService.setSeekEnd();
+    }
   }
 
   @Override
