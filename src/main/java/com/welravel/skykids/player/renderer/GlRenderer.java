@@ -73,6 +73,9 @@ public class GlRenderer extends TextureRenderer {
             executor.execute(() -> {
                 if (surface == null) {
                     surface = EglHelper.createWindowSurface(context, surfaceTexture);
+                    if (surface == null) {
+                        return;
+                    }
                 }
 
                 EglHelper.makeCurrent(context, surface);
@@ -85,7 +88,9 @@ public class GlRenderer extends TextureRenderer {
 
     @Override
     public void release() {
-        EglHelper.destroy(context, surface);
+        if (!executor.isShutdown()) {
+            executor.execute(() -> EglHelper.destroy(context, surface));
+        }
         // After shutdown, already-queued tasks still run, and the isShutdown checks above skip any
         // new work.
         executor.shutdown();
