@@ -154,9 +154,12 @@ public class SearchPresenter extends BasePresenter {
         // stops updating until the next start.
         unsubscribeOnStop(mappedResults
                 .map(ChannelListAction.create(channelRepository))
-                .doOnError((Action1<Throwable>) throwable -> view.show(GenericError.NETWORK_TIMEOUT.toErrorModel()))
-                .onErrorResumeNext(Observable.empty())
                 .observeOn(uiScheduler)
+                .doOnError((Action1<Throwable>) throwable -> {
+                    view.hideLoading();
+                    view.show(GenericError.NETWORK_TIMEOUT.toErrorModel());
+                })
+                .onErrorResumeNext(Observable.empty())
                 .subscribe(searchResults -> {
                     view.showResults((List<ShowSearch>) searchResults);
                     view.hideLoading();
