@@ -178,6 +178,8 @@ public class SignInPresenter extends BasePresenter {
                 .doOnNext(token -> onTokenReceived((String) token))
                 .switchMap(s -> accountRepository.initProfile())
                 .observeOn(mainScheduler)
+                .doOnError(error -> onError((Throwable) error))
+                .retry()
                 .subscribe(aVoid -> {
                     trackingService.setVisitorId(accountRepository.getProfileId(ProfileIdKey.TRACKING_ID));
                     analytics.setConvivaUserId(accountRepository.getProfileId(ProfileIdKey.CONVIVA));
