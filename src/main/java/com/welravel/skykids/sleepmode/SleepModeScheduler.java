@@ -36,7 +36,7 @@ public class SleepModeScheduler {
                     subjects.get(persona.getId()).onNext(new PersonaSleepState(persona, getSleepState(persona)));
                     scheduleNextTransition(persona);
                 })
-                .subscribe();
+                .subscribe(ignored -> { }, throwable -> { });
     }
 
     public Observable<PersonaSleepState> observeSleepState(Persona persona) {
