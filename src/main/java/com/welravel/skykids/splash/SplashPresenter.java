@@ -563,7 +563,7 @@ public class SplashPresenter extends BasePresenter {
         // step.
         addSubscription(
                 personaSource.loadPersonas()
-                        .subscribe(this::navigateByPersonas)
+                        .subscribe(this::navigateByPersonas, this::handleError)
         );
     }
 
@@ -574,7 +574,7 @@ public class SplashPresenter extends BasePresenter {
     public void reloadPersonas() {
         addSubscription(
                 personaSource.loadPersonas()
-                        .subscribe(this::navigateByPersonas)
+                        .subscribe(this::navigateByPersonas, this::handleError)
         );
     }
 
