@@ -34,9 +34,9 @@ public class GridAutoFitLayoutManager extends GridLayoutManager implements Visib
 
     @Override
     public void onLayoutChildren(final RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Spans are computed once, on the first layout, from the width at that time. A later width
-        // change does not recompute them.
-        if (needsSpanCalc && !dimensionIds.isEmpty()) {
+        // Spans are computed once, on the first layout with a non-zero width, from the width at that
+        // time. A later width change does not recompute them.
+        if (needsSpanCalc && !dimensionIds.isEmpty() && getWidth() > 0) {
             needsSpanCalc = false;
             int availableWidth = getWidth();
 
@@ -46,9 +46,8 @@ public class GridAutoFitLayoutManager extends GridLayoutManager implements Visib
 
             for (Integer dimensionId : dimensionIds) {
                 int childPixelWidth = recyclerView.getResources().getDimensionPixelSize(dimensionId);
-                // A cell wider than the available width gives 0 columns, which makes the later
-                // span division divide by zero.
-                int columns = (int) (availableWidth / childPixelWidth);
+                // A cell wider than the available width still gets one column.
+                int columns = Math.max(1, availableWidth / childPixelWidth);
                 totalSpans *= columns;
                 maxUsedColumnWidth = Math.max(maxUsedColumnWidth, columns * childPixelWidth);
             }
@@ -57,7 +56,7 @@ public class GridAutoFitLayoutManager extends GridLayoutManager implements Visib
             // Work out the span sizes to maintain the goal column widths
             for (Integer dimensionId : dimensionIds) {
                 int pixelWidth = recyclerView.getResources().getDimensionPixelSize(dimensionId);
-                int columns = availableWidth / pixelWidth;
+                int columns = Math.max(1, availableWidth / pixelWidth);
                 columnSpans.append(dimensionId, totalSpans / columns);
             }
 
