@@ -95,6 +95,7 @@ public final class FrameAnimator {
                 handler.postDelayed(this, delay);
             }
         };
+        frameScheduled = true;
         handler.post(animator);
     }
 
