@@ -4,6 +4,7 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.MetricAffectingSpan;
@@ -88,9 +89,11 @@ public final class HtmlLinks {
             // The URLSpan is removed so that the default URL click does not also fire.
             builder.removeSpan(urlSpan);
             builder.setSpan(clickableSpan, start, end, flags);
-            // The same style object is attached to every link. A span object can only hold one
-            // range in a Spannable, so with several links only the last keeps the style.
-            builder.setSpan(spanObject, start, end, flags);
+            // A span object can only hold one range in a Spannable, so each link gets its own
+            // wrapper of the style object.
+            Object linkStyle = spanObject instanceof CharacterStyle
+                    ? CharacterStyle.wrap((CharacterStyle) spanObject) : spanObject;
+            builder.setSpan(linkStyle, start, end, flags);
         }
         textView.setLinksClickable(true);
         // Without a LinkMovementMethod, clickable spans do not get taps.
