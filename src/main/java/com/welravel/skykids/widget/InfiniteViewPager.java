@@ -140,7 +140,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
 
         // Pages are positioned only once here; later moves happen through setData or at the end of
         // an animation.
-        if (firstLayout) {
+        if (firstLayout && pageViews[1] != null) {
             positionPages();
             firstLayout = false;
         }
@@ -329,6 +329,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
 
     private void populatePages(final int index) {
         for (int i = pagesViewGroup.getChildCount() - 1; i >= 0; i--) {
+            viewIndices.remove(pagesViewGroup.getChildAt(i));
             pagesViewGroup.removeViewAt(i);
         }
 
@@ -350,7 +351,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
         data.clear();
         Arrays.fill(dataIndices, INVALID_INDEX);
 
-        for (int i = 0; i < pagesViewGroup.getChildCount(); i++) {
+        for (int i = 0; i < Math.min(pagesViewGroup.getChildCount(), pageViews.length); i++) {
             final View child = pagesViewGroup.getChildAt(i);
             pageViews[i] = child;
             viewIndices.put(pageViews[i], dataIndices[i]);
@@ -645,7 +646,7 @@ public abstract class InfiniteViewPager<ViewType, DataType> extends HorizontalSc
 
         // If the view already rests on the middle page it reports selection directly. Otherwise
         // scrolling there lets onScrollChanged report it.
-        if (pageWidth > 0 && getScrollX() == pageWidth && dataIndices.length > 0) {
+        if (pageWidth > 0 && getScrollX() == pageWidth && !data.isEmpty()) {
             onPageSelected(data.get(dataIndices[1]));
         } else {
             scrollTo(pageWidth, 0);
