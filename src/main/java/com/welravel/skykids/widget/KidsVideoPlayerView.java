@@ -264,17 +264,19 @@ public class KidsVideoPlayerView extends FrameLayout implements VideoPlaybackPre
         final int oldHeight = Math.round(this.aspectRatioFrameLayout.getScaleY() * this.aspectRatioFrameLayout.getHeight());
         final int delta = targetHeight - oldHeight;
 
-        // Already at the target: no animation runs, and background and clickability stay as they
-        // are.
-        if (oldHeight == currentHeight) {
-            return;
-        }
-
         sizeAnimator.removeAllListeners();
         sizeAnimator.removeAllUpdateListeners();
         // Listeners are removed before cancel so the old update listener does not run on the
         // cancelled animator.
         sizeAnimator.cancel();
+
+        // Already at the target: no animation runs, and background and clickability stay as they
+        // are.
+        if (oldHeight == currentHeight) {
+            updateSizeState(oldHeight);
+            return;
+        }
+
         sizeAnimator.setFloatValues(0, 1f);
         sizeAnimator.addUpdateListener(animation -> {
             float animatedValue = animation.getAnimatedFraction();
