@@ -53,6 +53,18 @@ public class SkyKidsProgressBar extends MaterialProgressBar {
         else colorTimer.cancel();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == View.VISIBLE) startColorCycle();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        colorTimer.cancel();
+        super.onDetachedFromWindow();
+    }
+
     private void startColorCycle() {
         // Cancels any running cycle first so repeated VISIBLE events never leave two timers
         // posting colours.
