@@ -59,7 +59,10 @@ public class TileSelectionAnimator extends DefaultItemAnimator {
      * the running set and picks up where it left off.
      */
     private void animateTileScale(EpisodeViewHolder viewHolder) {
-        if (!viewHolder.tileViewGroup.isSelected()) return;
+        if (!viewHolder.tileViewGroup.isSelected()) {
+            dispatchAnimationFinished(viewHolder);
+            return;
+        }
 
         // Elapsed time of whichever half was running. It seeds the new animator of the same half
         // so the tile does not jump back to its start scale.
