@@ -108,6 +108,8 @@ public class PageRecyclerView extends RecyclerView {
                     // attached just before this spacer.
                     headerView.setBottomView(getChildAt(getChildCount() - 1 - 1));
                     headerView.setHeightRange(minimumHeight, maximumHeight);
+                } else if (headerView != null && isFirstItem(child)) {
+                    headerView.setTopView(child);
                 }
             }
 
@@ -133,11 +135,11 @@ public class PageRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastTouchY = (int) e.getRawY();
+                lastTouchY = (int) e.getY() + getTop();
                 startOffset = currentOffset;
                 // The parent is kept from stealing the gesture only when there is content, the
                 // touch is in the visible part, and the list can move.
-                if (getAdapter().getItemCount() > 0 && isWithinDragZone(lastTouchY) && (!isCollapsed() || overscrollEnabled)) {
+                if (getAdapter() != null && getAdapter().getItemCount() > 0 && isWithinDragZone(lastTouchY) && (!isCollapsed() || overscrollEnabled)) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
@@ -361,6 +363,15 @@ public class PageRecyclerView extends RecyclerView {
             currentOffset = Math.min(scrollRange, currentOffset);
             currentOffset = Math.max(0, currentOffset);
             if (previousOffset != currentOffset) setContentSize((float) currentOffset / scrollRange);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeOnScrollListener(scrollListener);
+        if (!animating) {
+            addOnScrollListener(scrollListener);
         }
     }
 
