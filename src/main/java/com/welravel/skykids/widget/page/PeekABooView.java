@@ -156,7 +156,7 @@ public class PeekABooView extends View implements DragListener {
 
 		canvas.drawPath(left, wavePaint);
 
-		canvas.clipRect(0, pointSubject.getValue().y, getWidth(), getHeight(), Region.Op.REPLACE);
+		canvas.clipRect(0, pointSubject.getValue().y, getWidth(), getHeight());
 
 		canvas.drawPath(clip, shadowPaint);
 
