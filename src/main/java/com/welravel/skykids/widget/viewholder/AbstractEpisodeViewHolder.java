@@ -291,14 +291,17 @@ public abstract class AbstractEpisodeViewHolder extends RecyclerView.ViewHolder 
 
     /**
      * Clamps the position to at least a tenth of the start point value and returns it as a
-     * percentage of that value; past the end point it counts as complete.
+     * percentage of that value; past the start or end point it counts as complete.
      */
     private int computeProgressPercent(int positionMs, int offlineStartPointMs, int offlineEndPointMs) {
         // Worked example: start 60000, position 3000 gives 6000, which is 10; position 30000 with
-        // end 50000 gives 50. A start point of 0 throws ArithmeticException on the division.
+        // end 50000 gives 50. A start point of 0 gives 0, which hides the bar.
+        if (offlineStartPointMs == 0) {
+            return 0;
+        }
         int clampedMs;
         if (positionMs > offlineStartPointMs / 10) {
-            if (positionMs > offlineEndPointMs) {
+            if (positionMs > offlineEndPointMs || positionMs > offlineStartPointMs) {
                 clampedMs = offlineStartPointMs;
             } else {
                 clampedMs = positionMs;
