@@ -43,10 +43,9 @@ public class RecentlyViewedViewHolder extends RecyclerView.ViewHolder {
 
             final PlayerItem item = items.get(0);
 
+            // The row that was selected is refreshed by clearSelection, the first item here.
+            clearSelection();
             selectedItemId = item.getId();
-
-            // Only the first item is refreshed; the row that was previously selected is not
-            // notified here.
             notifyItemChanged(0);
         }
 
