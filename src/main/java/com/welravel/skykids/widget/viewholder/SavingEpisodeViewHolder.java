@@ -18,6 +18,7 @@ import com.welravel.skykids.home.page.mix.views.EpisodeDecorationView;
 import com.jakewharton.rxbinding.view.RxView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -29,6 +30,8 @@ import android.support.v4.content.ContextCompat;
  * status text.
  */
 public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
+
+    private Subscription stateTextSubscription;
 
     public SavingEpisodeViewHolder(ViewGroup container) {
         super(container, EpisodeSource.SAVEABLE_EPISODES);
@@ -46,6 +49,11 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
     public void bindEpisode(Episode episode, DownloadState2 downloadState) {
         super.bindEpisode(episode, downloadState);
 
+        if (stateTextSubscription != null) {
+            stateTextSubscription.unsubscribe();
+            stateTextSubscription = null;
+        }
+
         // getSavingStateText throws for any state it cannot name, so this branch must only admit
         // saving or downloaded states.
         if (downloadState.isSavedOrSaving()) {
@@ -53,8 +61,8 @@ public class SavingEpisodeViewHolder extends AbstractEpisodeViewHolder {
             showTitleTextSwitcher.setVisibility(View.VISIBLE);
             setTitleColor(R.color.alpha_greyish_brown_50);
 
-            // Alternates between the saving state text and the episode title until the view is detached.
-            Observable.interval(3, TimeUnit.SECONDS)
+            // Alternates between the saving state text and the episode title until the view is detached or rebound.
+            stateTextSubscription = Observable.interval(3, TimeUnit.SECONDS)
                     .map(tick -> tick % 2 == 0)
                     .takeUntil(RxView.detaches(this.itemView))
                     .observeOn(AndroidSchedulers.mainThread())
