@@ -29,9 +29,9 @@ public class ConvivaSessionManager {
     private boolean initialised;
 
     /**
-     * If the system interface is not initialised or setup throws, client stays null. Later calls
-     * then hit a NullPointerException: some are caught by the broad catch in startSession, and the
-     * others propagate.
+     * If the system interface is not initialised or setup throws, client stays null: attachPlayer
+     * and reportError then do nothing, and startSession's broad catch takes its
+     * NullPointerException.
      */
     public ConvivaSessionManager(Context context, Conviva convivaConfig) {
         try {
@@ -66,6 +66,9 @@ public class ConvivaSessionManager {
     }
 
     public void reportError(String message) {
+        if (client == null) {
+            return;
+        }
         try {
             client.reportError(sessionId, message, Client.ErrorSeverity.FATAL);
         } catch (ConvivaException e) {
@@ -78,6 +81,9 @@ public class ConvivaSessionManager {
      * startSession so that sessionId is valid.
      */
     public void attachPlayer(Object player) {
+        if (client == null) {
+            return;
+        }
         try {
             playerStateManager = client.getPlayerStateManager();
             playerInterface = new CVNexPlayerInterface(playerStateManager, (NexPlayer) player);
