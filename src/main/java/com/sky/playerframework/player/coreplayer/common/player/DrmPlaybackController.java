@@ -272,7 +272,10 @@ public class DrmPlaybackController implements SecureSessionListener {
                 @Override
                 public void run() {
                     Log.d("SPF_PLAYER", "onPlaybackRating() called with: rating = [" + rating + "]");
-                    playerListener.onTagChanged(rating);
+                    PlayerListener listener = playerListener;
+                    if (listener != null) {
+                        listener.onTagChanged(rating);
+                    }
                 }
             });
         }
