@@ -1133,6 +1133,8 @@ public final class VGDrmBaseService extends Service
 		}
 
 		int resId = getResources().getIdentifier(toBeCopiedResourceName,"raw" , getPackageName());
+		if(resId == 0)
+			return 1;
 		String outputFileName = getOutputFileName(resId);
 
 		try
