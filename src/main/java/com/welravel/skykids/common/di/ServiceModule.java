@@ -91,8 +91,7 @@ public class ServiceModule {
 
     /**
      * Calls getPlaybackService, so the play repository is built here if it was not already. The
-     * region store is wrapped in a lambda
-     * so a new store is created on every read.
+     * region store is wrapped in a lambda so a new store is created on every read.
      */
     public MixRepository getDownloadController() {
         if (downloadController == null) {
@@ -133,13 +132,9 @@ public class ServiceModule {
         return playbackStore;
     }
 
-    /**
-     * Uses the contentStore field rather than getContentStore, so order of calls decides whether
-     * it is set.
-     */
     public SeriesLoader getAnalyticsStore() {
         if (analyticsStore == null) {
-            analyticsStore = new SeriesLoader(coreModule.createDataService(), errorReporter, contentStore, AndroidSchedulers.mainThread(), scheduler);
+            analyticsStore = new SeriesLoader(coreModule.createDataService(), errorReporter, getContentStore(), AndroidSchedulers.mainThread(), scheduler);
         }
         return analyticsStore;
     }
@@ -173,15 +168,12 @@ public class ServiceModule {
         return downloadsManager;
     }
 
-    /**
-     * Reads the contentStore field directly; call getContentStore first or it may be null.
-     */
     public DownloadsRepositoryV2 getDownloadQueue() {
         if (downloadQueue == null) {
             downloadQueue =
                     new DownloadsRepositoryV2(
                             accountModule.getAccountRepository(),
-                            contentStore,
+                            getContentStore(),
                             Schedulers.computation(),
                             coreModule.getDownloadsManager(),
                             coreModule.getDownloadsStore(),
