@@ -119,6 +119,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
     @Override
     public void showMixGamesLayout() {
         mixLeftDecorationView.setVisibility(GONE);
+        mixLeftGamesDecorationViewGroup.setVisibility(VISIBLE);
         mixLeftGamesDecorationView.setVisibility(VISIBLE);
         mixLeftGamesBuddyDecorationView.setVisibility(VISIBLE);
 
