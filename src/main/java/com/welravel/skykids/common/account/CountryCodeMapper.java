@@ -1,6 +1,7 @@
 package com.welravel.skykids.common.account;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -25,7 +26,7 @@ final class CountryCodeMapper {
     static String toIso2Code(String iso3Code) {
         // Lookup ignores case, for example "GBR" gives "gb". An unlisted code gives "", and a null
         // code throws.
-        String iso2Code = iso3ToIso2Codes.get(iso3Code.toLowerCase());
+        String iso2Code = iso3ToIso2Codes.get(iso3Code.toLowerCase(Locale.ROOT));
         return iso2Code == null ? "" : iso2Code;
     }
 }

@@ -31,7 +31,7 @@ class DefaultTimeAndLocationInfoService(apiBuilder: ApiBuilder,
             online { api.getTime().map { it.timestamp } }
 
     override fun currentLocation(): Observable<String> =
-            online { api.getRegion().map { it.country?.toLowerCase() ?: throw IOException("no country in the answer") } }
+            online { api.getRegion().map { it.country?.lowercase() ?: throw IOException("no country in the answer") } }
 
     private fun <T> online(call: () -> Observable<T>): Observable<T> =
             if (connectionMonitor.isConnected()) call() else Observable.error(IOException("offline"))
