@@ -60,7 +60,7 @@ public class KidPickerPresenter extends BasePresenter {
                                     .take(pageSize)
                                     .toList();
                         })
-                .subscribe(PersonaListAction.of(view)));
+                .subscribe(PersonaListAction.of(view), throwable -> { }));
 
 
         unsubscribeOnStop(view.observePersona()
