@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.sky.playerframework.player.coreplayer.api.player.ContentType;
@@ -12,6 +13,7 @@ import com.sky.playerframework.player.coreplayer.api.player.PlaybackError;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackEvent;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
 import com.sky.playerframework.player.coreplayer.api.player.VideoInfo;
+import com.sky.playerframework.player.coreplayer.common.player.DrmPlaybackController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +90,17 @@ public class PlayerTest {
         run(1_000);
         assertTrue(events.toString(), events.contains("PLAYBACK_MEDIA_NOT_FOUND 26"));
         player.shutdown();
+    }
+
+    @Test
+    public void streamStoppedBeforeItsStartIsReportedCanBeFollowedByAnotherStream() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DrmPlaybackController controller = new DrmPlaybackController(activity, new Handler(Looper.getMainLooper()));
+        List<String> started = new ArrayList<>();
+        controller.playVideo(new PlaybackParams("http://127.0.0.1:1/vod/ep1.m3u8", ContentType.VOD_OTT), started::add);
+        controller.stopPlayback();
+        controller.playVideo(new PlaybackParams("http://127.0.0.1:1/vod/ep2.m3u8", ContentType.VOD_OTT), started::add);
+        run(1_000);
+        assertEquals(List.of("http://127.0.0.1:1/vod/ep2.m3u8"), started);
     }
 }
