@@ -30,6 +30,9 @@ import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DownloadMetad
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.DrmSideloadParams;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParams;
 import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadState;
+import com.solvolia.vgdrm.api.download.VGDrmDownloadAsset;
+import com.solvolia.vgdrm.api.download.VGDrmOTTDownloadRequest;
+import com.solvolia.vgdrm.api.generic.VGDrmFactory;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -162,5 +165,22 @@ public class DrmManagerTest {
         assertEquals(SideloadState.COMPLETED, storage.getAssetState(asset.getRecordId()));
         assertTrue(storage.deleteAsset(asset.getRecordId()));
         assertTrue(storage.getDownloadedAssetList().isEmpty());
+    }
+
+    @Test
+    public void c_downloadInProgressWithoutClientReferenceIdDoesNotStopTheDownloaderBeingCreated() throws Exception {
+        activate(drm(), "http://127.0.0.1:1/drm");
+        VGDrmFactory sdk = VGDrmFactory.getInstance();
+        VGDrmOTTDownloadRequest request = sdk.createVGDrmOTTDownloadRequest();
+        request.setUrl("http://127.0.0.1:1/files/vod/ep7.m3u8");
+        request.setAssetId("ep7");
+        request.setMetadata("{\"title\":\"Ep 7\"}");
+        VGDrmDownloadAsset asset = sdk.getVGDrmOTTDownloader().addDownloadAssetRequest(request);
+        try {
+            new DownloadComponentFactory().createDownloader(RuntimeEnvironment.getApplication());
+            idle();
+        } finally {
+            sdk.getVGDrmLocalCatalog().deleteAsset(asset);
+        }
     }
 }
