@@ -52,9 +52,20 @@ public class TtmlParserTest {
         assertEquals(2, cues.size());
         assertEquals("One", cues.get(0).getText());
         assertEquals("r1", cues.get(0).getId());
+        assertEquals("r1", cues.get(1).getId());
         assertEquals("s2", cues.get(1).getStyle());
         assertEquals(1500, cues.get(1).getBegin());
         assertEquals(3250, cues.get(1).getEnd());
+    }
+
+    @Test
+    public void regionWithoutOriginKeepsItsDefaultOrigin() throws Exception {
+        TtmlDocument doc = parse("<tt xmlns=\"http://www.w3.org/ns/ttml\" tts:extent=\"1920px 1080px\">"
+                + "<head><layout><region xml:id=\"r1\" tts:extent=\"1536px 108px\"/></layout></head>"
+                + "<body><div><p begin=\"1s\" end=\"2s\" region=\"r1\"><span>One</span></p></div></body></tt>");
+
+        assertArrayEquals(new double[]{0, 0}, doc.getRegions().get("r1").getOrigin(), 0.001);
+        assertEquals("One", doc.getCues().get(0).getText());
     }
 
     @Test
