@@ -52,6 +52,14 @@ public class LinearEventBoundaryDetectorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("A1 [en]", "B2 [en]"), boundaries);
 
+        // An empty span before the programme's own does not hide it.
+        TimedMetadata metadata = new TimedMetadata();
+        metadata.putTag("text", "<tt><body><div><p begin=\"1s\" end=\"3600s\"><span></span><span>p.id=C3, p.a1.id=en, "
+                + "p.st=1700000000, p.dur=3600</span></p></div></body></tt>");
+        player.listeners.get(0).onTimedMetadata(metadata);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("A1 [en]", "B2 [en]", "C3 [en]"), boundaries);
+
         detector.stop();
         assertEquals(List.of(), player.listeners);
     }
