@@ -160,6 +160,19 @@ public class VideoPlayerPresenterTest {
     }
 
     @Test
+    public void aSeekBarDragWithNoAnalyticsServiceSeeksAndPlaysOn() {
+        streamUrl = Backends.start().baseUrl() + "/files/vod/ep42.m3u8";
+        presenter.openVideo(episode("ep-bears-1-3"), true);
+        play(Duration.ofSeconds(2));
+        // A seek bar drag as the player view passes it on; no Conviva service was set on the engine.
+        engine.beginSeek(2_000);
+        presenter.seekTo(300_000);
+        engine.endSeek();
+        play(Duration.ofSeconds(1));
+        assertEquals(PlayerState.PLAYING, presenter.getViewState());
+    }
+
+    @Test
     public void aStreamThatCannotBeOpenedShowsOneErrorAndCloses() {
         streamUrl = "rtsp://127.0.0.1/none";
         presenter.openVideo(episode("ep-bears-1-2"), true);
