@@ -75,6 +75,13 @@ public class SetupPersonaPresenterV2Test {
     }
 
     @Test
+    public void aNewPersonaHasNoDeleteButton() {
+        app.load();
+        start(PersonaEditMode.Create.INSTANCE);
+        assertTrue(view.calls.toString(), view.calls.contains("setDeleteButtonVisible(false)"));
+    }
+
+    @Test
     public void anEmptiedNameIsInvalidButTheFirstEmptyValueIsNot() {
         app.load();
         start(PersonaEditMode.Create.INSTANCE);
