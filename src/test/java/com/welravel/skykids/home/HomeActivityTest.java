@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -165,6 +166,18 @@ public class HomeActivityTest {
         await(() -> "Tiny Tots".equals(pages.getCurrentData().getName()), "next channel's page");
         home.findViewById(R.id.button_navigate_left).performClick();
         await(() -> pages.getCurrentData() instanceof MixChannel, "back on the mix");
+    }
+
+    @Test
+    public void theArrowsAreShownAfterAResumeWithTouchExplorationOnAndOff() {
+        AccessibilityManager accessibility = (AccessibilityManager) home.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        for (boolean touchExploration : new boolean[]{true, false}) {
+            shadowOf(accessibility).setTouchExplorationEnabled(touchExploration);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+            assertEquals("left, touch exploration " + touchExploration, View.VISIBLE, home.findViewById(R.id.button_navigate_left).getVisibility());
+            assertEquals("right, touch exploration " + touchExploration, View.VISIBLE, home.findViewById(R.id.button_navigate_right).getVisibility());
+        }
     }
 
     @Test
