@@ -52,6 +52,7 @@ public class AnalyticsSessionProviderTest {
         player.play(new PlaybackParams("http://127.0.0.1:1/vod/ep42.m3u8", ContentType.VOD_OTT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         session.updateStreamUrl("http://localhost:8080/http://127.0.0.1:1/vod/ep42.m3u8");
+        session.updateStreamUrl("http://localhost:8080/vod/ep42.m3u8");
         player.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         session.cleanupSession();
@@ -64,6 +65,7 @@ public class AnalyticsSessionProviderTest {
         assertEquals("attachPlayer 0 duration=600", log.get(1));
         assertTrue(log.toString(), log.contains("playerState PLAYING"));
         assertTrue(log.toString(), log.contains("updateContentMetadata 0 streamUrl=http://127.0.0.1:1/vod/ep42.m3u8"));
+        assertTrue(log.toString(), log.contains("updateContentMetadata 0 streamUrl=http://localhost:8080/vod/ep42.m3u8"));
         assertEquals("cleanupSession 0", log.get(log.size() - 1));
     }
 }
