@@ -42,6 +42,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 import rx.subjects.PublishSubject;
+import stubserver.Backends;
 
 /**
  * Sign-in through the presenter, with the app's own token exchange, account and SPS clients
@@ -111,6 +112,21 @@ public class SignInPresenterTest {
         view.urls.onNext(config.getLoginRedirectionScheme() + "://login?error=user_cancel");
         assertTrue(view.finishedCancelled);
         assertFalse(view.finishedWithSuccess);
+    }
+
+    @Test
+    public void aSignInAfterAFailedTokenExchangeSucceeds() throws Exception {
+        Backends.start().answerNext("/token/", call -> {
+            call.respond(503, "text/plain", "down");
+            return true;
+        });
+        view.urls.onNext(submitSignInForm("user-kids-1"));
+        awaitMainThread(() -> view.genericErrors == 1);
+        assertFalse(view.finishedWithSuccess);
+
+        view.urls.onNext(submitSignInForm("user-kids-1"));
+        awaitMainThread(() -> view.finishedWithSuccess);
+        assertTrue(accounts.isSignedIn());
     }
 
     /** Runs the main looper until the condition holds (the clients answer on their own threads). */
