@@ -1,7 +1,9 @@
 package com.welravel.skykids.persona.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -78,5 +80,17 @@ public class PersonaPickerPresenterTest {
         assertEquals("[]", listener.calls.toString());
         viewModel.setPersonaClicked(ava);
         assertEquals("[onPersonaPicked(" + ava + ")]", listener.calls.toString());
+    }
+
+    @Test
+    public void afterAFailedLoadTheNextLoadReturnsThePersonas() {
+        app.account.saveOAuthToken("");
+        try {
+            app.load();
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        app.account.saveOAuthToken("token-1");
+        assertFalse(app.load().isEmpty());
     }
 }
