@@ -22,19 +22,26 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Collections;
 
+import rx.Observable;
+
 /** A catalogue game's zip, fetched and unpacked by the play store as ServiceLocator.createPlayService builds it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContentDownloaderTest {
 
-    @Test
-    public void gameZipIsCheckedAgainstItsShaAndUnpacked() {
+    private final GameStorage games = new ContentDownloader(RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/playcontent");
+
+    private static Game firstCatalogueGame() {
         StubSession session = new StubSession();
         Configuration config = session.config();
-        Game game = new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), session.backoffManager()),
+        return new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), session.backoffManager()),
                 StubSession.headers(config.getPcmsHeaders()), config.getDownloadsBitrate(), System::currentTimeMillis, "kids")
                 .getGamesCollections().toBlocking().single().get(0).getGames().get(0);
-        GameStorage games = new ContentDownloader(RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/playcontent");
+    }
+
+    @Test
+    public void gameZipIsCheckedAgainstItsShaAndUnpacked() {
+        Game game = firstCatalogueGame();
 
         games.store(game.getDownloadId(), game.getSha(), game.getDownloadUrl()).toBlocking().first();
         assertTrue(new File(games.load(game.getDownloadId()), game.getLaunchPath()).isFile());
@@ -46,5 +53,14 @@ public class ContentDownloaderTest {
         } catch (RuntimeException expected) {
             assertFalse(games.contains("tampered"));
         }
+    }
+
+    @Test
+    public void aStoreSubscribedAgainKeepsTheGame() {
+        Game game = firstCatalogueGame();
+        Observable<Void> store = games.store(game.getDownloadId(), game.getSha(), game.getDownloadUrl());
+        store.toBlocking().first();
+        store.toBlocking().first();
+        assertTrue(new File(games.load(game.getDownloadId()), game.getLaunchPath()).isFile());
     }
 }
