@@ -136,6 +136,15 @@ public class PlayRepositoryTest {
         assertFalse(storage.contains(jigsaw.getDownloadId()));
     }
 
+    @Test
+    public void aGameLeftPendingIsDownloadedWhenDownloadedAgain() {
+        PlayRepository play = repository();
+        Game jigsaw = (Game) rails(play, false).get(0).getItems().get(1).getValue();
+        store.putBoolean("pending_play_downloads", jigsaw.getDownloadId(), true);
+        assertEquals(jigsaw, play.downloadGame(jigsaw).toBlocking().first());
+        assertTrue(play.isGameDownloaded(jigsaw));
+    }
+
     private static List<ItemGroup> rails(PlayRepository play, boolean withAccessibleRail) {
         return play.getRails(withAccessibleRail, "Games", "Saved games").toBlocking().first();
     }
