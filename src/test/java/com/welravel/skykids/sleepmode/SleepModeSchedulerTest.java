@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.welravel.service.i18npersona.RemotePersonaRepository;
+import com.welravel.skykids.common.cache2.RxSuccessCacheFactory;
+import com.welravel.skykids.common.catalog.PersonaRepository;
+import com.welravel.skykids.common.config.StubSession;
 import com.welravel.skykids.model.persona.Persona;
 import com.welravel.skykids.model.persona.SleepModeSettings;
 import com.welravel.skykids.model.persona.Time;
+import com.welravel.skykids.network.ApiBuilderImpl;
 import com.welravel.skykids.persona.AppPersonas;
 
 import org.joda.time.DateTimeUtils;
@@ -16,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import rx.schedulers.Schedulers;
 
 /** The sleep schedule's boundaries, across midnight and within one day. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +75,21 @@ public class SleepModeSchedulerTest {
         DateTimeUtils.setCurrentMillisFixed(new LocalDateTime(2026, 12, 14, 20, 0).toDateTime().getMillis());
         assertEquals(SleepModeScheduler.SleepState.AWAKE, scheduler.getSleepState(new Persona.Builder()
                 .setSleepModeSettings(new SleepModeSettings(false, new Time(7, 0), new Time(19, 0))).build()));
+    }
+
+    @Test
+    public void aPersonaCacheLeftHalfWrittenDoesNotCrashTheScheduler() throws Exception {
+        // The persona cache file as the app leaves it when stopped while saving it: its load fails.
+        AppPersonas app = new AppPersonas();
+        File cacheDir = StubSession.newCacheDir();
+        File cached = new File(cacheDir, "personas-v3/personas");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "[{\"personaId\":".getBytes(StandardCharsets.UTF_8));
+        PersonaRepository personas = new PersonaRepository(new RemotePersonaRepository(
+                new ApiBuilderImpl(app.config.getPersonaStoreEndpoint(), app.session.backoffManager()),
+                StubSession.headers(app.config.getPersonaStoreHeaders()), app.account), app.account,
+                new RxSuccessCacheFactory(cacheDir), app.prefs, app.features);
+
+        new SleepModeScheduler(personas, Schedulers.immediate());
     }
 }
