@@ -10,6 +10,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.sky.playerframework.player.coreplayer.api.download.AssetManagerInitializationListener;
+import com.sky.playerframework.player.coreplayer.api.download.DownloadedAssetManager;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmCallback;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmConfig;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmDeviceType;
@@ -42,16 +44,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import rx.Observable;
+import rx.observers.TestSubscriber;
 import rx.schedulers.Schedulers;
 import stubserver.Backends;
 
@@ -176,5 +182,28 @@ public class DrmDownloaderServiceTest {
         await(() -> storage.get("dl-1") == null, "download removed: " + storage.getDownloads());
         assertTrue(assetManager.getDownloads().toBlocking().first().isEmpty());
         assertNull(new DownloadsStorage(new SharedPrefsStore(RuntimeEnvironment.getApplication())).get("dl-1"));
+    }
+
+    @Test
+    public void aFailedInitialisationOfTheAssetManagerEndsInAnError() {
+        // The DRM catalogue reports a failed initialisation, as it does when the device cannot be activated.
+        AssetManagerInitializationListener[] listener = new AssetManagerInitializationListener[1];
+        DownloadedAssetManager failing = (DownloadedAssetManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DownloadedAssetManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setInitializationListener")) {
+                        listener[0] = (AssetManagerInitializationListener) args[0];
+                    } else if (method.getName().equals("initialize")) {
+                        listener[0].onInitializationFailed();
+                    }
+                    return null;
+                });
+        DrmDownloadAssetManager manager = new DrmDownloadAssetManager(transactions -> sps.confirmDeletedDownloads(transactions),
+                () -> Observable.just(Collections.<String>emptyList()), failing, storage,
+                new DownloadsStorageSynchronizer(storage), Executors.newSingleThreadExecutor(), Schedulers.io(), Schedulers.computation());
+
+        TestSubscriber<Unit> initialised = new TestSubscriber<>();
+        manager.initialise().subscribe(initialised);
+        initialised.awaitTerminalEvent(5, TimeUnit.SECONDS);
+        initialised.assertError(IllegalStateException.class);
     }
 }
