@@ -90,9 +90,8 @@ public class ServiceModule {
     }
 
     /**
-     * Passes the playbackService field directly instead of calling getPlaybackService, so it gets
-     * null unless the play repository was already built. The region store is wrapped in a lambda
-     * so a new store is created on every read.
+     * Calls getPlaybackService, so the play repository is built here if it was not already. The
+     * region store is wrapped in a lambda so a new store is created on every read.
      */
     public MixRepository getDownloadController() {
         if (downloadController == null) {
@@ -101,7 +100,7 @@ public class ServiceModule {
                     getContentStore(),
                     getTracker(),
                     scheduler,
-                    playbackService,
+                    getPlaybackService(),
                     () -> coreModule.createRegionTimeStore().getLocation(),
                     applicationModule.getSessionStore(),
                     preferences
@@ -133,13 +132,9 @@ public class ServiceModule {
         return playbackStore;
     }
 
-    /**
-     * Uses the contentStore field rather than getContentStore, so order of calls decides whether
-     * it is set.
-     */
     public SeriesLoader getAnalyticsStore() {
         if (analyticsStore == null) {
-            analyticsStore = new SeriesLoader(coreModule.createDataService(), errorReporter, contentStore, AndroidSchedulers.mainThread(), scheduler);
+            analyticsStore = new SeriesLoader(coreModule.createDataService(), errorReporter, getContentStore(), AndroidSchedulers.mainThread(), scheduler);
         }
         return analyticsStore;
     }
@@ -173,15 +168,12 @@ public class ServiceModule {
         return downloadsManager;
     }
 
-    /**
-     * Reads the contentStore field directly; call getContentStore first or it may be null.
-     */
     public DownloadsRepositoryV2 getDownloadQueue() {
         if (downloadQueue == null) {
             downloadQueue =
                     new DownloadsRepositoryV2(
                             accountModule.getAccountRepository(),
-                            contentStore,
+                            getContentStore(),
                             Schedulers.computation(),
                             coreModule.getDownloadsManager(),
                             coreModule.getDownloadsStore(),

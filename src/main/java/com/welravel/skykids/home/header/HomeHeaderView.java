@@ -119,6 +119,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
     @Override
     public void showMixGamesLayout() {
         mixLeftDecorationView.setVisibility(GONE);
+        mixLeftGamesDecorationViewGroup.setVisibility(VISIBLE);
         mixLeftGamesDecorationView.setVisibility(VISIBLE);
         mixLeftGamesBuddyDecorationView.setVisibility(VISIBLE);
 
@@ -134,6 +135,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
 
             channelPillView.setPrimaryChannel(channel.getAlternateLogoUrl(), channel.getName());
             channelPillView.setAlpha(1f);
+            channelPillView.setVisibility(VISIBLE);
 
             downloadsPillView.setVisibility(INVISIBLE);
 
@@ -236,6 +238,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
         mixRightDecorationView.setVisibility(VISIBLE);
         if (gamesArrowVisible && !isReducedAnimation()) {
             mixLeftDecorationView.setVisibility(GONE);
+            mixLeftGamesDecorationViewGroup.setVisibility(VISIBLE);
             mixLeftGamesBuddyDecorationView.setVisibility(VISIBLE);
             mixLeftGamesDecorationView.setVisibility(VISIBLE);
         }
