@@ -446,8 +446,6 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
                                 notifyStatusError(status);
                             }
                         } else if (isAppInfoIntent(intent)) {
-                            // Despite the method names, app-info data is passed to the listener's
-                            // onSessionClosed callback.
                             String data = getAppData2(intent);
                             Log.d(LOGTAG, "Got Rating Change: " + data);
                             notifyRatingChange(data);
@@ -498,39 +496,36 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
 
             // In this path the state is reset even when no listener is attached.
             if (playbackListener != null) {
-                playbackListener.onSessionError(DrmErrorCode.PLAYBACK_DRM_GENERAL_ERROR, -1);
+                playbackListener.onDrmPlayError(DrmErrorCode.PLAYBACK_DRM_GENERAL_ERROR, -1);
             }
         }
     }
 
     private void notifyRatingChange(String data) {
         if (playbackListener != null) {
-            playbackListener.onSessionClosed(data);
+            playbackListener.onPlaybackRating(data);
         }
     }
 
     private void notifyStatusError(int status) {
         if (playbackListener != null) {
             DrmErrorCode error = DrmErrorMapper.toPlaybackDrmError(status);
-            playbackListener.onSessionError(error, status);
+            playbackListener.onDrmPlayError(error, status);
         }
     }
 
-    /**
-     * Fatal initialization errors are still delivered through onSessionWarning.
-     */
     private void notifyFatalError(int status) {
 
         if (playbackListener != null) {
             DrmErrorCode error = DrmErrorMapper.toInitializationError(status);
-            playbackListener.onSessionWarning(error, status);
+            playbackListener.onDrmGeneralError(error, status);
         }
     }
 
     private void notifyWarning(int status) {
         if (playbackListener != null) {
             DrmErrorCode warning = DrmErrorMapper.toActivationError(status);
-            playbackListener.onSessionWarning(warning, status);
+            playbackListener.onDrmGeneralError(warning, status);
         }
     }
 
@@ -543,16 +538,13 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
 
     private void notifyPlaybackUrl(String data) {
         if (playbackListener != null) {
-            playbackListener.onSessionMessage(data);
+            playbackListener.onDrmPlayStarted(data);
         }
     }
 
-    /**
-     * The stop notification is delivered through onSessionOpened.
-     */
     private void notifyStopped() {
         if (playbackListener != null) {
-            playbackListener.onSessionOpened();
+            playbackListener.onDrmPlayStopped();
         }
     }
 }

@@ -109,12 +109,12 @@ public class DrmManagerTest {
         assertTrue(drm.isActive());
         SecureSession session = new DrmFactory().createDrmAgent(RuntimeEnvironment.getApplication());
         session.addListener(new SecureSessionListener() {
-            @Override public void onSessionOpened() { events.add("stopped"); }
-            @Override public void onSessionError(DrmErrorCode code, int vendorCode) { events.add(code + " " + vendorCode); }
+            @Override public void onDrmPlayStopped() { events.add("stopped"); }
+            @Override public void onDrmPlayError(DrmErrorCode code, int vendorCode) { events.add(code + " " + vendorCode); }
             @Override public void onSecureSessionError(SecureSessionError code, int vendorCode) { events.add(code + " " + vendorCode); }
-            @Override public void onSessionWarning(DrmErrorCode code, int vendorCode) { events.add(code + " " + vendorCode); }
-            @Override public void onSessionMessage(String url) { events.add("play " + url); }
-            @Override public void onSessionClosed(String reason) { events.add("closed " + reason); }
+            @Override public void onDrmGeneralError(DrmErrorCode code, int vendorCode) { events.add(code + " " + vendorCode); }
+            @Override public void onDrmPlayStarted(String url) { events.add("play " + url); }
+            @Override public void onPlaybackRating(String rating) { events.add("closed " + rating); }
         });
         session.setPlaybackParams(new PlaybackParams("http://127.0.0.1:1/vod/ep1.m3u8", ContentType.VOD_OTT));
         idle();

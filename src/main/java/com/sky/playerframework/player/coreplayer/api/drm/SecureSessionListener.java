@@ -3,22 +3,22 @@ package com.sky.playerframework.player.coreplayer.api.drm;
 public interface SecureSessionListener
 {
     /**
-     * Invoked when the session has been successfully opened.
+     * Invoked when DRM playback has stopped.
      */
-    void onSessionOpened();
+    void onDrmPlayStopped();
 
     /**
      * Session errors arrive either as a DrmErrorCode or a SecureSessionError, each with its vendor
      * code.
      */
-    void onSessionError(final DrmErrorCode errorCode, final int vendorErrorCode);
+    void onDrmPlayError(final DrmErrorCode errorCode, final int vendorErrorCode);
     void onSecureSessionError(final SecureSessionError errorCode, final int vendorErrorCode);
-    void onSessionWarning(final DrmErrorCode errorCode, final int vendorErrorCode);
+    void onDrmGeneralError(final DrmErrorCode errorCode, final int vendorErrorCode);
 
-    void onSessionMessage(final String message);
+    void onDrmPlayStarted(final String url);
 
     /**
-     * Invoked when the session has been closed.
+     * Invoked when the playback rating arrives with the app information.
      */
-    void onSessionClosed(String reason);
+    void onPlaybackRating(String rating);
 }

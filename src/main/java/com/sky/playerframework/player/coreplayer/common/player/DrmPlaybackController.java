@@ -26,7 +26,7 @@ import com.sky.playerframework.player.coreplayer.drm.DrmFactory;
 
 public class DrmPlaybackController implements SecureSessionListener {
     /**
-     * Fired at most once per playVideo call, because onSessionMessage clears it after use.
+     * Fired at most once per playVideo call, because onDrmPlayStarted clears it after use.
      */
     public interface PlayStartCallback {
         void onPlayStarted(String url);
@@ -110,7 +110,7 @@ public class DrmPlaybackController implements SecureSessionListener {
                     @Override
                     public void run() {
                         if (DrmPlaybackController.this.playbackParams != null) {
-                            onSessionMessage(DrmPlaybackController.this.playbackParams.getUrl());
+                            onDrmPlayStarted(DrmPlaybackController.this.playbackParams.getUrl());
                         }
                     }
                 });
@@ -134,7 +134,7 @@ public class DrmPlaybackController implements SecureSessionListener {
             } else {
                 // With no valid source there is no real session, so the stop event is simulated
                 // directly.
-                onSessionOpened();
+                onDrmPlayStopped();
             }
             // Cleared before close, so a posted start runnable that runs afterwards does nothing.
             playbackParams = null;
@@ -207,27 +207,27 @@ public class DrmPlaybackController implements SecureSessionListener {
     // SecureSessionListener implementation
 
     @Override
-    public void onSessionMessage(String URL) {
-        // Any session message clears the HTTP error flag, so getLastHttpError returns 0 after it.
-        Log.d("SPF_PLAYER", "onDrmPlayStarted() called with: url = [" + URL + "]");
+    public void onDrmPlayStarted(String url) {
+        // Any start clears the HTTP error flag, so getLastHttpError returns 0 after it.
+        Log.d("SPF_PLAYER", "onDrmPlayStarted() called with: url = [" + url + "]");
         httpErrorReceived = false;
-        // The drmPlaying guard makes the start callback fire only once; later messages just reset
+        // The drmPlaying guard makes the start callback fire only once; later starts just reset
         // the error flag.
         if (drmPlaying) {
             drmPlaying = false;
-            playStartCallback.onPlayStarted(URL);
+            playStartCallback.onPlayStarted(url);
             playStartCallback = null;
         }
     }
 
     @Override
-    public void onSessionOpened() {
+    public void onDrmPlayStopped() {
         Log.d("SPF_PLAYER", "onDrmPlayStopped() called with: ");
         drmPlaying = false;
     }
 
     @Override
-    public void onSessionError(final DrmErrorCode drmError, final int debugCode) {
+    public void onDrmPlayError(final DrmErrorCode drmError, final int debugCode) {
         Log.d("SPF_PLAYER", "onDrmPlayError() called with: playbackDrmError = [" + drmError + "], thirdPartyErrorCode = [" + debugCode + "]");
 
         drmPlaying = false;
@@ -236,10 +236,10 @@ public class DrmPlaybackController implements SecureSessionListener {
     }
 
     @Override
-    public void onSessionWarning(final DrmErrorCode drmError, final int debugCode) {
+    public void onDrmGeneralError(final DrmErrorCode drmError, final int debugCode) {
         Log.d("SPF_PLAYER", "onDrmGeneralError() called with: drmError = [" + drmError + "], thirdPartyErrorCode = [" + debugCode + "]");
 
-        // Unlike onSessionError, a warning also clears playbackParams, so a later stopPlayback
+        // Unlike onDrmPlayError, a warning also clears playbackParams, so a later stopPlayback
         // skips teardown.
         drmPlaying = false;
         playStartCallback = null;
@@ -262,12 +262,11 @@ public class DrmPlaybackController implements SecureSessionListener {
     }
 
     /**
-     * The session message is forwarded to the listener as a tag change on the handler thread.
+     * The rating is forwarded to the listener as a tag change on the handler thread.
      */
     @Override
-    public void onSessionClosed(String message) {
+    public void onPlaybackRating(final String rating) {
         if (playerListener != null) {
-            final String rating = message;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
