@@ -65,7 +65,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
     }
     
     @Override
-    public void setPlaybackParams(PlaybackParams params) {
+    public void startDrmPlayback(PlaybackParams params) {
         Log.d(LOGTAG, "startDrmPlayback() called with: params = [" + params + "]");
 
         // A repeated request is dropped while a DRM request is still pending. Requests made in any
@@ -102,7 +102,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
      * is ignored by the receiver.
      */
     @Override
-    public void open() {
+    public void stopDrmPlayback() {
         this.state = PlaybackState.STOP_REQUESTED;
 
         Log.d(LOGTAG, "stopDrmPlayback() ");
@@ -193,8 +193,8 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
 
     /**
      * The receiver is registered before the session type is checked. With a null content type no
-     * session is opened, but the receiver stays registered until open() stops a session. open()
-     * unregisters only when viewingSession is non-null.
+     * session is opened, but the receiver stays registered until stopDrmPlayback() stops a
+     * session. stopDrmPlayback() unregisters only when viewingSession is non-null.
      */
     private void openNetworkPlayingSession2(PlaybackParams params) {
         Log.d(LOGTAG, "openNetworkPlayingSession(), DRM=ACTIVE");

@@ -116,7 +116,7 @@ public class DrmManagerTest {
             @Override public void onDrmPlayStarted(String url) { events.add("play " + url); }
             @Override public void onPlaybackRating(String rating) { events.add("closed " + rating); }
         });
-        session.setPlaybackParams(new PlaybackParams("http://127.0.0.1:1/vod/ep1.m3u8", ContentType.VOD_OTT));
+        session.startDrmPlayback(new PlaybackParams("http://127.0.0.1:1/vod/ep1.m3u8", ContentType.VOD_OTT));
         idle();
         assertEquals("play http://127.0.0.1:1/vod/ep1.m3u8", events.get(events.size() - 1));
     }

@@ -9,9 +9,9 @@ public interface SecureSession
 {
 
     /**
-     * Open the session
+     * Stop DRM playback
      */
-    void open();
+    void stopDrmPlayback();
 
     /**
      * Close the session
@@ -19,9 +19,9 @@ public interface SecureSession
     void close();
 
     /**
-     * Pass playback parameters to the session
+     * Start DRM playback with the given parameters
      */
-    void setPlaybackParams(PlaybackParams playbackParams);
+    void startDrmPlayback(PlaybackParams playbackParams);
 
     /**
      * @return The session's state

@@ -103,7 +103,7 @@ public class DrmPlaybackController implements SecureSessionListener {
             drmPlaying = true;
             // Open a session
             if (playbackParams.isSourceValid() == true) {
-                drmPlayer.setPlaybackParams(playbackParams);
+                drmPlayer.startDrmPlayback(playbackParams);
             } else {
                 // Otherwise report the start ourselves on the handler
                 handler.post(new Runnable() {
@@ -130,7 +130,7 @@ public class DrmPlaybackController implements SecureSessionListener {
             drmPlaying = false;
             // Stop the current session
             if (playbackParams.isSourceValid() == true) {
-                drmPlayer.open();
+                drmPlayer.stopDrmPlayback();
             } else {
                 // With no valid source there is no real session, so the stop event is simulated
                 // directly.
