@@ -730,7 +730,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         view.setPlaybackRate(1);
         view.showPlaying();
         eventRecorder.notifyPlaying(currentPosition);
-        corePlayer.onBufferingStart();
+        corePlayer.onVideoResumed();
     }
 
     @Override
@@ -740,7 +740,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         stateMachine.fire(VIDEO_PAUSED);
         view.showPaused();
         eventRecorder.notifyPaused(currentPosition);
-        corePlayer.onBufferingEnd2();
+        corePlayer.onVideoPaused();
     }
 
     @Override

@@ -272,12 +272,12 @@ public class BasePlayerView extends FrameLayout implements Player2, PlayerListen
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onVideoResumed() {
 
     }
 
     @Override
-    public void onBufferingEnd2() {
+    public void onVideoPaused() {
 
     }
 

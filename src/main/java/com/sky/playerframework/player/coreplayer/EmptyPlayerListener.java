@@ -105,12 +105,12 @@ public class EmptyPlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onVideoResumed() {
 
     }
 
     @Override
-    public void onBufferingEnd2() {
+    public void onVideoPaused() {
 
     }
 

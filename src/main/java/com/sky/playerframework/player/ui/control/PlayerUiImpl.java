@@ -273,12 +273,12 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     }
   }
 
-  @Override public void onBufferingEnd2() {
+  @Override public void onVideoPaused() {
     Log.d(LOG_TAG, "onVideoPaused() called");
     playerControl.showPlayButton();
   }
 
-  @Override public void onBufferingStart() {
+  @Override public void onVideoResumed() {
     Log.d(LOG_TAG, "onVideoResumed() called");
     playerControl.showPauseButton();
   }

@@ -38,8 +38,8 @@ public interface PlayerListener
     void onAudioTrackChanged(int trackId);
     void onVideoTrackChanged(int trackId);
 
-    void onBufferingStart();
-    void onBufferingEnd2();
+    void onVideoResumed();
+    void onVideoPaused();
 
     void onPlaying();
     void onPaused();

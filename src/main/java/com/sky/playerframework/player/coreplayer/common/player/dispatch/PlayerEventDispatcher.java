@@ -47,12 +47,12 @@ public class PlayerEventDispatcher extends WeakListenerList implements PlayerLis
     }
 
     @Override
-    public void onBufferingEnd2() {
+    public void onVideoPaused() {
         notifyListeners(new ResumeEvent());
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onVideoResumed() {
         // Start of buffering is sent as a CloseEvent.
         notifyListeners(new CloseEvent());
     }

@@ -399,11 +399,11 @@ public class PlayerEventNotifier {
     }
 
     private void dispatchPaused() {
-        listeners.onBufferingEnd2();
+        listeners.onVideoPaused();
     }
 
     private void dispatchResumed() {
-        listeners.onBufferingStart();
+        listeners.onVideoResumed();
     }
 
     private void dispatchStopped() {

@@ -4,7 +4,7 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Carries no data. It calls onBufferingEnd2 on each PlayerListener and ignores any other object.
+ * Carries no data. It calls onVideoPaused on each PlayerListener and ignores any other object.
  */
 public class ResumeEvent implements ListenerCallback {
 
@@ -13,7 +13,7 @@ public class ResumeEvent implements ListenerCallback {
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onBufferingEnd2();
+            l.onVideoPaused();
         }
     }
 }
