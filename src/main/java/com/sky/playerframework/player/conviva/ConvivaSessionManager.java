@@ -70,7 +70,7 @@ public class ConvivaSessionManager extends PlayerObserver implements AnalyticsSe
         }
 
         @Override
-        public void onError2(DrmErrorCode error, int errorCode) {
+        public void onDrmError(DrmErrorCode error, int errorCode) {
             reportEvent(error.name(), errorCode);
         }
 

@@ -168,7 +168,7 @@ public class BasePlayerView extends FrameLayout implements Player2, PlayerListen
     }
 
     @Override
-    public void onError2(DrmErrorCode drmErrorCode, int errorCode) {
+    public void onDrmError(DrmErrorCode drmErrorCode, int errorCode) {
 
     }
 

@@ -20,7 +20,7 @@ public class EmptyPlayerListener implements PlayerListener {
      * DRM and secure-session errors are dropped here without notice.
      */
     @Override
-    public void onError2(DrmErrorCode drmErrorCode, int errorCode) {
+    public void onDrmError(DrmErrorCode drmErrorCode, int errorCode) {
 
     }
 

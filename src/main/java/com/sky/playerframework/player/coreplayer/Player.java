@@ -1945,7 +1945,7 @@ public class Player extends LoggingPlayerView
       }
 
       @Override
-      public void onError2(DrmErrorCode errorCode, int code) {
+      public void onDrmError(DrmErrorCode errorCode, int code) {
         stopPlayback();
         closeNexPlayer();
       }

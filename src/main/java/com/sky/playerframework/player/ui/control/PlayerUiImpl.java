@@ -392,7 +392,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     refreshViews();
   }
 
-  @Override public void onError2(DrmErrorCode errorState, int errorCode) {
+  @Override public void onDrmError(DrmErrorCode errorState, int errorCode) {
     refreshViews();
   }
 

@@ -11,7 +11,7 @@ import com.sky.playerframework.player.coreplayer.common.player.timedevents.Event
  */
 public interface PlayerListener
 {
-    void onError2(final DrmErrorCode errorCode, final int vendorErrorCode);
+    void onDrmError(final DrmErrorCode errorCode, final int vendorErrorCode);
     void onSecureSessionError(final SecureSessionError errorCode, final int vendorErrorCode);
 
     void onDrmCallback(final PlaybackCallback playbackCallback);

@@ -157,7 +157,7 @@ public class DrmPlaybackController implements SecureSessionListener {
                 public void run() {
                     PlayerListener listener = playerListener;
                     if (listener != null) {
-                        listener.onError2(drmError, thirdPartyErrorCode);
+                        listener.onDrmError(drmError, thirdPartyErrorCode);
                     }
                 }
             });

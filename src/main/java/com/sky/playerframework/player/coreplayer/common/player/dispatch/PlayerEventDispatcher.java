@@ -95,7 +95,7 @@ public class PlayerEventDispatcher extends WeakListenerList implements PlayerLis
     }
 
     @Override
-    public void onError2(DrmErrorCode error, int errorCode) {
+    public void onDrmError(DrmErrorCode error, int errorCode) {
         notifyListeners(new DimensionEvent(error, errorCode));
     }
 

@@ -5,7 +5,7 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Calls onError2 with the stored DrmErrorCode and int on each PlayerListener, passing both
+ * Calls onDrmError with the stored DrmErrorCode and int on each PlayerListener, passing both
  * unchanged; any other object is ignored.
  */
 public class DimensionEvent implements ListenerCallback {
@@ -22,7 +22,7 @@ public class DimensionEvent implements ListenerCallback {
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onError2(errorCode, code);
+            l.onDrmError(errorCode, code);
 
         }
     }
