@@ -9,63 +9,60 @@ import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.api.player.TimedMetadata;
 import com.sky.playerframework.player.coreplayer.api.player.VideoInfo;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.BooleanEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.AudioTrackChangedEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.BufferingChangedEvent;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch2.ClosedEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.CloseEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.CueEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.DimensionEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.ErrorEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.IndexEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.IntEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.CompleteEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.DrmCallbackEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.DrmErrorEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.EventDataEvent;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch2.MessageEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.ModeEvent;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch2.PauseEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.PlaybackErrorEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.PlaybackParamsChangedEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.PlayingEvent;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch2.ProgressEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.RangeEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.ReferenceEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.ResumeEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.StartDispatcher;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.StartEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.SecureSessionErrorEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.SeekCompleteEvent;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch2.StateEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.StopDispatcher;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.TextEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.TimeEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.TitleEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.TrackChangeEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.StoppedEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.TagChangedEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.TimedMetadataEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.VideoInfoChangedEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.VideoPausedEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.VideoResumedEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.VideoTrackChangedEvent;
 import com.sky.playerframework.player.coreplayer.common.player.timedevents.EventData;
 
 /**
- * Fans out each PlayerListener callback to weakly held listeners. Each callback is wrapped in a
- * ListenerCallback whose class name often differs from the callback it carries. The pairing shown
- * in each method is the contract.
+ * Fans out each PlayerListener callback to weakly held listeners. Each callback is wrapped in the
+ * ListenerCallback named after it.
  */
 public class PlayerEventDispatcher extends WeakListenerList implements PlayerListener {
 
     @Override
     public void onVideoInfoChanged(VideoInfo info, PlaybackParams params) {
-        notifyListeners(new RangeEvent(info, params));
+        notifyListeners(new VideoInfoChangedEvent(info, params));
     }
 
     @Override
     public void onVideoPaused() {
-        notifyListeners(new ResumeEvent());
+        notifyListeners(new VideoPausedEvent());
     }
 
     @Override
     public void onVideoResumed() {
-        // Start of buffering is sent as a CloseEvent.
-        notifyListeners(new CloseEvent());
+        notifyListeners(new VideoResumedEvent());
     }
 
     @Override
     public void onComplete() {
-        // Completion is sent through StopDispatcher, while onStopped uses StartDispatcher.
-        notifyListeners(new StopDispatcher());
+        notifyListeners(new CompleteEvent());
     }
 
     @Override
     public void onPlaying() {
-        notifyListeners(new StartEvent());
+        notifyListeners(new PlayingEvent());
     }
 
     @Override
@@ -75,12 +72,12 @@ public class PlayerEventDispatcher extends WeakListenerList implements PlayerLis
 
     @Override
     public void onDrmCallback(PlaybackCallback callbackData) {
-        notifyListeners(new ReferenceEvent(callbackData));
+        notifyListeners(new DrmCallbackEvent(callbackData));
     }
 
     @Override
     public void onProgress(int time) {
-        notifyListeners(new TimeEvent(time));
+        notifyListeners(new ProgressEvent(time));
     }
 
     @Override
@@ -90,45 +87,42 @@ public class PlayerEventDispatcher extends WeakListenerList implements PlayerLis
 
     @Override
     public void onPlaybackError(PlaybackError event, int errorCode) {
-        // Playback errors are carried by CueEvent together with their code.
-        notifyListeners(new CueEvent(event, errorCode));
+        notifyListeners(new PlaybackErrorEvent(event, errorCode));
     }
 
     @Override
     public void onDrmError(DrmErrorCode error, int errorCode) {
-        notifyListeners(new DimensionEvent(error, errorCode));
+        notifyListeners(new DrmErrorEvent(error, errorCode));
     }
 
     @Override
     public void onSecureSessionError(SecureSessionError error, int errorCode) {
-        notifyListeners(new ModeEvent(error, errorCode));
+        notifyListeners(new SecureSessionErrorEvent(error, errorCode));
     }
 
     @Override
     public void onAudioTrackChanged(int renditionIndex) {
-        // Audio track changes go out as ProgressEvent and video track changes as IntEvent.
-        notifyListeners(new ProgressEvent(renditionIndex));
+        notifyListeners(new AudioTrackChangedEvent(renditionIndex));
     }
 
     @Override
     public void onTagChanged(String text) {
-        notifyListeners(new TextEvent(text));
+        notifyListeners(new TagChangedEvent(text));
     }
 
     @Override
     public void onVideoTrackChanged(int renditionIndex) {
-        notifyListeners(new IntEvent(renditionIndex));
+        notifyListeners(new VideoTrackChangedEvent(renditionIndex));
     }
 
     @Override
     public void onSeekComplete(int time) {
-        // Current time is sent as IndexEvent, while progress uses TimeEvent.
-        notifyListeners(new IndexEvent(time));
+        notifyListeners(new SeekCompleteEvent(time));
     }
 
     @Override
     public void onStopped() {
-        notifyListeners(new StartDispatcher());
+        notifyListeners(new StoppedEvent());
     }
 
     @Override
@@ -138,29 +132,26 @@ public class PlayerEventDispatcher extends WeakListenerList implements PlayerLis
 
     @Override
     public void onTimedMetadata(TimedMetadata timedMetaData) {
-        // Timed metadata is carried by ErrorEvent.
-        notifyListeners(new ErrorEvent(timedMetaData));
+        notifyListeners(new TimedMetadataEvent(timedMetaData));
     }
 
     @Override
     public void onBufferingChanged(boolean isBuffering) {
-        notifyListeners(new BooleanEvent(isBuffering));
+        notifyListeners(new BufferingChangedEvent(isBuffering));
     }
 
     @Override
     public void onPlaybackParamsChanged(PlaybackParams from, PlaybackParams to) {
-        notifyListeners(new TrackChangeEvent(from, to));
+        notifyListeners(new PlaybackParamsChangedEvent(from, to));
     }
 
     @Override
     public void onMessage(String text) {
-        // Messages are sent as TitleEvent, while tag changes use TextEvent.
-        notifyListeners(new TitleEvent(text));
+        notifyListeners(new MessageEvent(text));
     }
 
     @Override
     public void onEventData(EventData eventData) {
-        // Player state changes carry EventData inside a MessageEvent.
-        notifyListeners(new MessageEvent(eventData));
+        notifyListeners(new EventDataEvent(eventData));
     }
 }

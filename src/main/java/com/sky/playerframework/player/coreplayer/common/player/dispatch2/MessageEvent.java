@@ -2,25 +2,23 @@ package com.sky.playerframework.player.coreplayer.common.player.dispatch2;
 
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
-import com.sky.playerframework.player.coreplayer.common.player.timedevents.EventData;
 
 /**
- * Forwards the stored EventData through onPlayerStateChanged to each PlayerListener; any other
- * object is ignored.
+ * Calls onMessage with the stored string on each PlayerListener; any other object is ignored.
  */
 public class MessageEvent implements ListenerCallback {
 
-    private EventData value;
+    private String value;
 
-    public MessageEvent(EventData event) {
-        this.value = event;
+    public MessageEvent(String value) {
+        this.value = value;
     }
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onEventData(value);
+            l.onMessage(value);
         }
     }
 }

@@ -4,8 +4,7 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Calls onAudioTrackChanged with the stored int on each PlayerListener; any other object in the
- * list is ignored.
+ * Calls onProgress with the stored int on each PlayerListener; any other object is ignored.
  */
 public class ProgressEvent implements ListenerCallback {
 
@@ -18,10 +17,8 @@ public class ProgressEvent implements ListenerCallback {
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
-
             PlayerListener l = (PlayerListener) input;
-            l.onAudioTrackChanged(value);
+            l.onProgress(value);
         }
-
     }
 }

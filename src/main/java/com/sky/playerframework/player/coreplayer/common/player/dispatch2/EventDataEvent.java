@@ -1,26 +1,26 @@
 package com.sky.playerframework.player.coreplayer.common.player.dispatch2;
 
-import com.sky.playerframework.player.coreplayer.api.player.PlaybackCallback;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
+import com.sky.playerframework.player.coreplayer.common.player.timedevents.EventData;
 
 /**
- * Gives the stored callback to each PlayerListener through onDrmCallback; any other object is
- * ignored.
+ * Forwards the stored EventData through onPlayerStateChanged to each PlayerListener; any other
+ * object is ignored.
  */
-public class ReferenceEvent implements ListenerCallback {
+public class EventDataEvent implements ListenerCallback {
 
-    public ReferenceEvent(PlaybackCallback drmCallback) {
-        this.value = drmCallback;
+    private EventData value;
+
+    public EventDataEvent(EventData event) {
+        this.value = event;
     }
-
-    private PlaybackCallback value;
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onDrmCallback(value);
+            l.onEventData(value);
         }
     }
 }

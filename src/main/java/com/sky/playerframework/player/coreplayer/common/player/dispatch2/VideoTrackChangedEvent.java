@@ -7,11 +7,11 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
  * Calls onVideoTrackChanged with the stored int on each PlayerListener; any other object is
  * ignored.
  */
-public class IntEvent implements ListenerCallback {
+public class VideoTrackChangedEvent implements ListenerCallback {
 
     private int value;
 
-    public IntEvent(int value) {
+    public VideoTrackChangedEvent(int value) {
         this.value = value;
     }
 

@@ -1,24 +1,26 @@
 package com.sky.playerframework.player.coreplayer.common.player.dispatch2;
 
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
+import com.sky.playerframework.player.coreplayer.api.player.TimedMetadata;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Calls onProgress with the stored int on each PlayerListener; any other object is ignored.
+ * Calls onTimedMetadata with the stored metadata on each PlayerListener; any other object is
+ * ignored.
  */
-public class TimeEvent implements ListenerCallback {
+public class TimedMetadataEvent implements ListenerCallback {
 
-    private int value;
-
-    public TimeEvent(int value) {
-        this.value = value;
+    public TimedMetadataEvent(TimedMetadata metadata) {
+        this.value = metadata;
     }
+
+    private TimedMetadata value;
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onProgress(value);
+            l.onTimedMetadata(value);
         }
     }
 }

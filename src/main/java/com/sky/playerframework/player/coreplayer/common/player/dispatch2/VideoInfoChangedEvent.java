@@ -9,9 +9,9 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
  * Passes the video info and its playback params together through onVideoInfoChanged, so both
  * arrive in one call; any object that is not a PlayerListener is ignored.
  */
-public class RangeEvent implements ListenerCallback {
+public class VideoInfoChangedEvent implements ListenerCallback {
 
-    public RangeEvent(VideoInfo videoInfo, PlaybackParams params) {
+    public VideoInfoChangedEvent(VideoInfo videoInfo, PlaybackParams params) {
         this.videoInfo = videoInfo;
         this.playbackParams = params;
     }

@@ -4,16 +4,21 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Carries no data. It calls onPlaying on each PlayerListener and ignores any other object.
+ * Calls onSeekComplete with the stored int on each PlayerListener; any other object is ignored.
  */
-public class StartEvent implements ListenerCallback {
+public class SeekCompleteEvent implements ListenerCallback {
 
+    private int value;
+
+    public SeekCompleteEvent(int value) {
+        this.value = value;
+    }
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onPlaying();
+            l.onSeekComplete(value);
         }
     }
 }

@@ -6,11 +6,11 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
 /**
  * Calls onTagChanged with the stored string on each PlayerListener; any other object is ignored.
  */
-public class TextEvent implements ListenerCallback {
+public class TagChangedEvent implements ListenerCallback {
 
     private String value;
 
-    public TextEvent(String value) {
+    public TagChangedEvent(String value) {
         this.value = value;
     }
 

@@ -4,22 +4,24 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Passes the stored flag to each PlayerListener through onBufferingChanged; any other object in
- * the list is skipped.
+ * Calls onAudioTrackChanged with the stored int on each PlayerListener; any other object in the
+ * list is ignored.
  */
-public class BooleanEvent implements ListenerCallback {
+public class AudioTrackChangedEvent implements ListenerCallback {
 
-    public BooleanEvent(boolean muted) {
-        this.value = muted;
+    private int value;
+
+    public AudioTrackChangedEvent(int value) {
+        this.value = value;
     }
-
-    private boolean value;
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
+
             PlayerListener l = (PlayerListener) input;
-            l.onBufferingChanged(value);
+            l.onAudioTrackChanged(value);
         }
+
     }
 }

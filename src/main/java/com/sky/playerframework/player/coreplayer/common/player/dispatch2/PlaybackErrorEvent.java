@@ -8,9 +8,9 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
  * Calls onPlaybackError with the stored PlaybackError and int on each PlayerListener, passing both
  * unchanged; any other object is ignored.
  */
-public class CueEvent implements ListenerCallback {
+public class PlaybackErrorEvent implements ListenerCallback {
 
-    public CueEvent(PlaybackError playbackError, int concurrentStreams) {
+    public PlaybackErrorEvent(PlaybackError playbackError, int concurrentStreams) {
         this.error = playbackError;
         this.code = concurrentStreams;
     }

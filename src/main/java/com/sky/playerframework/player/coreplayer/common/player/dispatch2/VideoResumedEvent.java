@@ -4,21 +4,16 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Calls onMessage with the stored string on each PlayerListener; any other object is ignored.
+ * Carries no data. It calls onVideoResumed on each PlayerListener and ignores any other object.
  */
-public class TitleEvent implements ListenerCallback {
+public class VideoResumedEvent implements ListenerCallback {
 
-    private String value;
-
-    public TitleEvent(String value) {
-        this.value = value;
-    }
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onMessage(value);
+            l.onVideoResumed();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
 /**
  * Calls onComplete on each PlayerListener it is applied to and ignores every other object.
  */
-public class StopDispatcher implements ListenerCallback {
+public class CompleteEvent implements ListenerCallback {
 
     @Override
     public void accept(Object o) {

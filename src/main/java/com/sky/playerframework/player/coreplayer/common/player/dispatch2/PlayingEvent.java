@@ -1,26 +1,19 @@
 package com.sky.playerframework.player.coreplayer.common.player.dispatch2;
 
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
-import com.sky.playerframework.player.coreplayer.api.player.TimedMetadata;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Calls onTimedMetadata with the stored metadata on each PlayerListener; any other object is
- * ignored.
+ * Carries no data. It calls onPlaying on each PlayerListener and ignores any other object.
  */
-public class ErrorEvent implements ListenerCallback {
+public class PlayingEvent implements ListenerCallback {
 
-    public ErrorEvent(TimedMetadata metadata) {
-        this.value = metadata;
-    }
-
-    private TimedMetadata value;
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onTimedMetadata(value);
+            l.onPlaying();
         }
     }
 }

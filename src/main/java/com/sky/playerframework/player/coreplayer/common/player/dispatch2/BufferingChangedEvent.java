@@ -4,21 +4,22 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Calls onSeekComplete with the stored int on each PlayerListener; any other object is ignored.
+ * Passes the stored flag to each PlayerListener through onBufferingChanged; any other object in
+ * the list is skipped.
  */
-public class IndexEvent implements ListenerCallback {
+public class BufferingChangedEvent implements ListenerCallback {
 
-    private int value;
-
-    public IndexEvent(int value) {
-        this.value = value;
+    public BufferingChangedEvent(boolean muted) {
+        this.value = muted;
     }
+
+    private boolean value;
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onSeekComplete(value);
+            l.onBufferingChanged(value);
         }
     }
 }

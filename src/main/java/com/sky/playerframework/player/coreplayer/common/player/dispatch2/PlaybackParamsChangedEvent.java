@@ -8,9 +8,9 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
  * Passes the previous and current params, in that order, through onPlaybackParamsChanged; any
  * object that is not a PlayerListener is ignored.
  */
-public class TrackChangeEvent implements ListenerCallback {
+public class PlaybackParamsChangedEvent implements ListenerCallback {
 
-    public TrackChangeEvent(PlaybackParams from, PlaybackParams to) {
+    public PlaybackParamsChangedEvent(PlaybackParams from, PlaybackParams to) {
         this.previous = from;
         this.current = to;
     }

@@ -1,28 +1,29 @@
 package com.sky.playerframework.player.coreplayer.common.player.dispatch2;
 
-import com.sky.playerframework.player.coreplayer.api.drm.SecureSessionError;
+import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Calls onSecureSessionError with the stored SecureSessionError and int on each PlayerListener, passing both
+ * Calls onDrmError with the stored DrmErrorCode and int on each PlayerListener, passing both
  * unchanged; any other object is ignored.
  */
-public class ModeEvent implements ListenerCallback {
+public class DrmErrorEvent implements ListenerCallback {
 
-    private SecureSessionError status;
-    private int code;
-
-    public ModeEvent(SecureSessionError status, int code) {
-        this.status = status;
-        this.code = code;
+    public DrmErrorEvent(DrmErrorCode previous, int current) {
+        this.errorCode = previous;
+        this.code = current;
     }
+
+    private DrmErrorCode errorCode;
+    private int code;
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onSecureSessionError(status, code);
+            l.onDrmError(errorCode, code);
+
         }
     }
 }

@@ -1,19 +1,26 @@
 package com.sky.playerframework.player.coreplayer.common.player.dispatch2;
 
+import com.sky.playerframework.player.coreplayer.api.player.PlaybackCallback;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
 import com.sky.playerframework.player.coreplayer.common.player.dispatch.ListenerCallback;
 
 /**
- * Carries no data. It calls onVideoResumed on each PlayerListener and ignores any other object.
+ * Gives the stored callback to each PlayerListener through onDrmCallback; any other object is
+ * ignored.
  */
-public class CloseEvent implements ListenerCallback {
+public class DrmCallbackEvent implements ListenerCallback {
 
+    public DrmCallbackEvent(PlaybackCallback drmCallback) {
+        this.value = drmCallback;
+    }
+
+    private PlaybackCallback value;
 
     @Override
     public void accept(Object input) {
         if (input instanceof PlayerListener) {
             PlayerListener l = (PlayerListener) input;
-            l.onVideoResumed();
+            l.onDrmCallback(value);
         }
     }
 }

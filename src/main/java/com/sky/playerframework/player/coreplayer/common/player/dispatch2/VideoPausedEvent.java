@@ -6,7 +6,7 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
 /**
  * Carries no data. It calls onVideoPaused on each PlayerListener and ignores any other object.
  */
-public class ResumeEvent implements ListenerCallback {
+public class VideoPausedEvent implements ListenerCallback {
 
 
     @Override
