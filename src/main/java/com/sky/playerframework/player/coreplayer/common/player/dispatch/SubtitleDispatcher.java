@@ -1,7 +1,7 @@
 package com.sky.playerframework.player.coreplayer.common.player.dispatch;
 
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.SubtitleAddedEvent;
-import com.sky.playerframework.player.coreplayer.common.player.dispatch2.SubtitleRemovedEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.SubtitleErrorEvent;
+import com.sky.playerframework.player.coreplayer.common.player.dispatch2.SubtitleStatusEvent;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.SubtitleEvent;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.SubtitleEventListener;
 
@@ -12,14 +12,11 @@ public class SubtitleDispatcher extends WeakListenerList implements SubtitleEven
 
     @Override
     public void onSubtitleError(SubtitleEvent event) {
-        // Errors are wrapped in SubtitleAddedEvent, so listeners must react to that type for error
-        // callbacks.
-        notifyListeners(new SubtitleAddedEvent(event));
+        notifyListeners(new SubtitleErrorEvent(event));
     }
 
     @Override
     public void onSubtitleStatus(SubtitleEvent event) {
-        // Status updates are wrapped in SubtitleRemovedEvent.
-        notifyListeners(new SubtitleRemovedEvent(event));
+        notifyListeners(new SubtitleStatusEvent(event));
     }
 }

@@ -8,11 +8,11 @@ import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsub
  * Only objects that are SubtitleEventListener receive the call, so plain PlayerListener entries
  * are skipped. The stored event is passed through onSubtitleStatus.
  */
-public class SubtitleRemovedEvent implements ListenerCallback {
+public class SubtitleStatusEvent implements ListenerCallback {
 
     private SubtitleEvent value;
 
-    public SubtitleRemovedEvent(SubtitleEvent value) {
+    public SubtitleStatusEvent(SubtitleEvent value) {
         this.value = value;
     }
 

@@ -8,11 +8,11 @@ import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsub
  * Only objects that are SubtitleEventListener receive the call, so plain PlayerListener entries
  * are skipped. The stored event is passed through onSubtitleError.
  */
-public class SubtitleAddedEvent implements ListenerCallback {
+public class SubtitleErrorEvent implements ListenerCallback {
 
     private SubtitleEvent value;
 
-    public SubtitleAddedEvent(SubtitleEvent value) {
+    public SubtitleErrorEvent(SubtitleEvent value) {
         this.value = value;
     }
 
