@@ -9,8 +9,8 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
  */
 public class BufferingChangedEvent implements ListenerCallback {
 
-    public BufferingChangedEvent(boolean muted) {
-        this.value = muted;
+    public BufferingChangedEvent(boolean isBuffering) {
+        this.value = isBuffering;
     }
 
     private boolean value;

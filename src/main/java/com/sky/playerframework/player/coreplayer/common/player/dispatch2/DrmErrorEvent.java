@@ -10,9 +10,9 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
  */
 public class DrmErrorEvent implements ListenerCallback {
 
-    public DrmErrorEvent(DrmErrorCode previous, int current) {
-        this.errorCode = previous;
-        this.code = current;
+    public DrmErrorEvent(DrmErrorCode errorCode, int vendorErrorCode) {
+        this.errorCode = errorCode;
+        this.code = vendorErrorCode;
     }
 
     private DrmErrorCode errorCode;

@@ -5,7 +5,7 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
 import com.sky.playerframework.player.coreplayer.common.player.timedevents.EventData;
 
 /**
- * Forwards the stored EventData through onPlayerStateChanged to each PlayerListener; any other
+ * Forwards the stored EventData through onEventData to each PlayerListener; any other
  * object is ignored.
  */
 public class EventDataEvent implements ListenerCallback {

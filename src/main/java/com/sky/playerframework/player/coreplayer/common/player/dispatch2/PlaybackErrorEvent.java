@@ -10,9 +10,9 @@ import com.sky.playerframework.player.coreplayer.common.player.dispatch.Listener
  */
 public class PlaybackErrorEvent implements ListenerCallback {
 
-    public PlaybackErrorEvent(PlaybackError playbackError, int concurrentStreams) {
+    public PlaybackErrorEvent(PlaybackError playbackError, int errorCode) {
         this.error = playbackError;
-        this.code = concurrentStreams;
+        this.code = errorCode;
     }
 
 
