@@ -1788,7 +1788,7 @@ public class Player extends LoggingPlayerView
     if (failoverModeActivated && !queuedUrls.isEmpty()) {
       String url = queuedUrls.remove(0);
       currentPlaybackParams.setUrl(url);
-      playerStateNotifier.sendMessage(url);
+      playerStateNotifier.notifyFailoverUrl(url);
     }
 
     setPlayerState(PlayerState.PLAYBACK_INITIATED);

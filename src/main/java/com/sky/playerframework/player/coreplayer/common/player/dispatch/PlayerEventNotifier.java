@@ -292,12 +292,13 @@ public class PlayerEventNotifier {
     }
 
     /**
-     * Delivers only while suppressed, which is the inverse of every other check here, and it runs
-     * synchronously on the caller's thread.
+     * Delivers only while suppressed, the inverse of every other check here: failover URLs are
+     * tried only in failover mode, which suppresses the notifier. It runs synchronously on the
+     * caller's thread.
      */
-    public void sendMessage(String message) {
+    public void notifyFailoverUrl(String url) {
         if (suppressed && listeners.size() > 0) {
-            listeners.onMessage(message);
+            listeners.onMessage(url);
         }
     }
 
