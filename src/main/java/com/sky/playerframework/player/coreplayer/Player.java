@@ -1380,7 +1380,7 @@ public class Player extends LoggingPlayerView
   public final void onTimedMetaRenderRender(NexPlayer mp, NexID3TagInformation id23TagInfo) {
     TimedMetadata data = new TimedMetadata();
     Id3TagParser.parseId3Tags(id23TagInfo, data);
-    playerStateNotifier.notifyErrorOccurred(data);
+    playerStateNotifier.notifyTimedMetadata(data);
   }
 
   @Override

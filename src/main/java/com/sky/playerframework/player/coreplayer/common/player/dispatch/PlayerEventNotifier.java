@@ -163,7 +163,7 @@ public class PlayerEventNotifier {
         }
     }
 
-    public void notifyErrorOccurred(final TimedMetadata metadata) {
+    public void notifyTimedMetadata(final TimedMetadata metadata) {
         if (!suppressed && listeners.size() > 0) {
             handler.post(new Runnable() {
                 @Override
@@ -172,7 +172,7 @@ public class PlayerEventNotifier {
                     // cannot crash the handler's thread. The same pattern is used in the methods
                     // below.
                     try {
-                        dispatchError(metadata);
+                        dispatchTimedMetadata(metadata);
                     } catch (Throwable tr) {
                         tr.printStackTrace();
                     }
@@ -362,7 +362,7 @@ public class PlayerEventNotifier {
         listeners.onVideoInfoChanged(variantInfo, params);
     }
 
-    private void dispatchError(TimedMetadata metadata) {
+    private void dispatchTimedMetadata(TimedMetadata metadata) {
         listeners.onTimedMetadata(metadata);
     }
 
