@@ -1732,13 +1732,13 @@ public class Player extends LoggingPlayerView
       if (lastHttpError > 0) {
         playerStateNotifier.notifyHttpError(lastHttpError);
       } else {
-        playerStateNotifier.notifyDataEvent(playbackError, errorCodeValue);
+        playerStateNotifier.notifyPlaybackError(playbackError, errorCodeValue);
       }
     }
   }
 
   private void reportInactivityError() {
-    playerStateNotifier.notifyDataEvent(
+    playerStateNotifier.notifyPlaybackError(
         PlaybackErrorMapper.mapError(
             NexPlayer.NexErrorCode.DATA_INACTIVITY_TIMEOUT,
             currentPlaybackParams),

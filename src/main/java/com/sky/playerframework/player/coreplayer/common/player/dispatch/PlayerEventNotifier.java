@@ -373,9 +373,9 @@ public class PlayerEventNotifier {
     /**
      * Synchronous on the caller's thread, unlike the handler-posted notify methods.
      */
-    public void notifyDataEvent(PlaybackError playbackError, int concurrentStreams) {
+    public void notifyPlaybackError(PlaybackError playbackError, int errorCode) {
         if (!suppressed && listeners.size() > 0)
-            listeners.onPlaybackError(playbackError, concurrentStreams);
+            listeners.onPlaybackError(playbackError, errorCode);
     }
 
     /**
@@ -383,7 +383,7 @@ public class PlayerEventNotifier {
      * status. Synchronous on the caller's thread.
      */
     public void notifyHttpError(int httpStatus) {
-        notifyDataEvent(PlaybackError.PLAYBACK_PROTOCOL_ERROR, httpStatus);
+        notifyPlaybackError(PlaybackError.PLAYBACK_PROTOCOL_ERROR, httpStatus);
     }
 
     /**
