@@ -71,7 +71,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 		sideloadParams = new ArrayList<>();
 		pendingSideloads = new ArrayList<>();
 		sessionParams = new HashMap<>();
-		// The null payload marks the references loader; onDrmReady2 uses it to restore tracked
+		// The null payload marks the references loader; onDrmReady uses it to restore tracked
 		// assets.
 		drmManager.requestDrm(new CatalogInitTask(REFERENCES_LOADER_ID, null, this));
 	}
@@ -580,7 +580,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 	}
 
 	@Override
-	public void onDrmReady2(Object payload) {
+	public void onDrmReady(Object payload) {
 		if (payload != null) {
 			SideloadParams sideloadParams = (SideloadParams) payload;
 			Log.d(TAG, "onDrmReady: sideloadParams = " + sideloadParams);
@@ -622,7 +622,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 	}
 
 	@Override
-	public void onDrmInitializeError2(Object payload, VgDrmManager.DrmError drmError, int error,
+	public void onDrmInitializeError(Object payload, VgDrmManager.DrmError drmError, int error,
 									  int extended) {
 		SideloadParams sideloadParams = (SideloadParams)payload;
 		Log.d(TAG, "onDrmInitializeError: sideloadParams = " + sideloadParams);

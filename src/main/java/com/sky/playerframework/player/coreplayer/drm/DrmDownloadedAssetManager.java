@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Exposes the local DRM catalog of downloaded assets. All queries except release require a
- * successful initialize first, signalled through onDrmReady2.
+ * successful initialize first, signalled through onDrmReady.
  */
 class DrmDownloadedAssetManager implements DownloadedAssetManager, DrmRequestCallback {
 
@@ -158,7 +158,7 @@ class DrmDownloadedAssetManager implements DownloadedAssetManager, DrmRequestCal
     }
 
     @Override
-    public void onDrmReady2(Object requestId) {
+    public void onDrmReady(Object requestId) {
         // The flag is set before the listener is notified, so the listener may query the manager
         // straight away.
         initialized = true;
@@ -169,7 +169,7 @@ class DrmDownloadedAssetManager implements DownloadedAssetManager, DrmRequestCal
     }
 
     @Override
-    public void onDrmInitializeError2(Object requestId, VgDrmManager.DrmError error, int cause, int reason) {
+    public void onDrmInitializeError(Object requestId, VgDrmManager.DrmError error, int cause, int reason) {
         initialized = false;
         if (initializationListener != null) {
             initializationListener.onInitializationFailed();

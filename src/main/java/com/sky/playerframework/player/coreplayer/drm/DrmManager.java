@@ -149,7 +149,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
                 Log.d("SPF_DRM", "Initializing DRM for deactivation");
                 DrmRequestCallback deactivationRequest = new DrmRequestCallback() {
                     @Override
-                    public void onDrmReady2(Object requestData) {
+                    public void onDrmReady(Object requestData) {
                         Log.d("SPF_DRM", "Forcing DRM to deactivate");
                         cisco.forceDeactivate();
                         // Here toString() is the anonymous request's own, matching the token it
@@ -159,7 +159,7 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
                     }
 
                     @Override
-                    public void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
+                    public void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
                         com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode initializationError = DrmErrorMapper.toInitializationError(errorStatus);
                         deactivationListener.onDrmError(initializationError, errorStatus);
                     }
@@ -478,13 +478,13 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
     class InitializeRequest extends RequestState implements DrmRequestCallback {
 
         @Override
-        public void onDrmReady2(Object requestData) {
+        public void onDrmReady(Object requestData) {
             Log.d("SPF_DRM", "InitializeDrmRequest.onDrmReady");
             completed = true;
         }
 
         @Override
-        public void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
+        public void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
             Log.d("SPF_DRM", "InitializeDrmRequest.onDrmInitializeError() called with: requestData = [" + requestData + "], errorState = [" + errorState + "], errorStatus = [" + errorStatus + "], extendedErrorStatus = [" + extendedErrorStatus + "]");
             completed = false;
             // Initialization errors are reported only while DRM is not ready and the error counts
@@ -508,13 +508,13 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
 
     class ActivateRequest extends RequestState implements DrmRequestCallback {
         @Override
-        public void onDrmReady2(Object requestData) {
+        public void onDrmReady(Object requestData) {
             Log.d("SPF_DRM", "ActivateDrmRequest.onDrmReady");
             completed = true;
         }
 
         @Override
-        public void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
+        public void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
             Log.d("SPF_DRM", "onDrmInitializeError() called with: requestData = [" + requestData + "], errorState = [" + errorState + "], errorStatus = [" + errorStatus + "], extendedErrorStatus = [" + extendedErrorStatus + "]");
             completed = false;
             if (DrmErrorMapper.isActivationError(errorState)) {
@@ -546,13 +546,13 @@ class DrmManager implements com.sky.playerframework.player.coreplayer.api.drm.Dr
         private boolean peerDeviceCheck;
 
         @Override
-        public void onDrmReady2(Object requestData) {
+        public void onDrmReady(Object requestData) {
             Log.d("SPF_DRM", "SecureSessionDrmRequest.onDrmReady");
             completed = true;
         }
 
         @Override
-        public void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
+        public void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus) {
             Log.d("SPF_DRM", "onDrmInitializeError() called with: requestData = [" + requestData + "], errorState = [" + errorState + "], errorStatus = [" + errorStatus + "], extendedErrorStatus = [" + extendedErrorStatus + "]");
             completed = false;
             if (DrmErrorMapper.isSessionError(errorState)) {

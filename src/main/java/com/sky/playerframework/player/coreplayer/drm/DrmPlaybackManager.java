@@ -369,7 +369,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
     }
 
     @Override
-    public void onDrmReady2(Object requestData) {
+    public void onDrmReady(Object requestData) {
         Log.d(LOGTAG, "onDrmReady() called with: requestData = [" + requestData + "]");
         // The state is set before the session opens, because the receiver ignores every broadcast
         // unless the state is PLAYBACK_REQUESTED.
@@ -378,7 +378,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
     }
 
     @Override
-    public void onDrmInitializeError2(Object requestData, DrmError errorState, int errorStatus, int extendedErrorStatus) {
+    public void onDrmInitializeError(Object requestData, DrmError errorState, int errorStatus, int extendedErrorStatus) {
         Log.d(LOGTAG, "onDrmInitializeError() called with: requestData = [" + requestData + "], errorState = [" + errorState + "], errorStatus = [" + errorStatus + "]"+
                 ",extendedErrorStatus = [" + extendedErrorStatus + "]");
 

@@ -5,9 +5,9 @@ package com.sky.playerframework.player.coreplayer.drm;
  * before the request runs.
  */
 public interface DrmRequestCallback {
-    void onDrmReady2(Object requestData);
+    void onDrmReady(Object requestData);
 
-    void onDrmInitializeError2(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus);
+    void onDrmInitializeError(Object requestData, VgDrmManager.DrmError errorState, int errorStatus, int extendedErrorStatus);
 
     boolean requiresDrmReady(Object requestData);
 

@@ -148,7 +148,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 			// the state machine is pushed forward.
 			if (isReadyForRequest(request))
 			{
-				request.getCallback().onDrmReady2(request.getRequest());
+				request.getCallback().onDrmReady(request.getRequest());
 			}
 			else
 			{
@@ -659,7 +659,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 							   .requiresDrmReady(pendingRequest.getRequest()) && !pendingRequest.getCallback()
 																					   .requiresDrmSession(pendingRequest.getRequest()))
 			{
-				pendingRequest.getCallback().onDrmReady2(pendingRequest.getRequest());
+				pendingRequest.getCallback().onDrmReady(pendingRequest.getRequest());
 				pendingRequests.remove(i);
 			}
 		}
@@ -681,7 +681,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 			if (pendingRequest.getCallback().requiresDrmReady(pendingRequest.getRequest()) && !pendingRequest.getCallback()
 																						   .requiresDrmSession(pendingRequest.getRequest()))
 			{
-				pendingRequest.getCallback().onDrmReady2(pendingRequest.getRequest());
+				pendingRequest.getCallback().onDrmReady(pendingRequest.getRequest());
 				pendingRequests.remove(i);
 			}
 		}
@@ -702,7 +702,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 			if (pendingRequest.getCallback().requiresDrmSession(pendingRequest.getRequest()))
 			{
 				Log.d(LOG_TAG, "calling onDrmReady for request " + pendingRequest.getCallback());
-				pendingRequest.getCallback().onDrmReady2(pendingRequest.getRequest());
+				pendingRequest.getCallback().onDrmReady(pendingRequest.getRequest());
 				pendingRequests.remove(i);
 			}
 			else
@@ -757,7 +757,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		{
 			CatalogInitTask pendingRequest = pendingRequests.get(0);
 			dropTokenAndShutdownIfUnused(pendingRequest.getToken(), false);
-			pendingRequest.getCallback().onDrmInitializeError2(pendingRequest.getRequest(), errorState, errorStatus, errorExtendedStatus);
+			pendingRequest.getCallback().onDrmInitializeError(pendingRequest.getRequest(), errorState, errorStatus, errorExtendedStatus);
 			pendingRequests.remove(0);
 		}
 	}
