@@ -273,7 +273,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 				registerReceiver();
 				if (hasPendingRequests())
 				{
-					initializeDrm2();
+					initializeDrm();
 				}
 				break;
 			case INITIALIZED:
@@ -285,7 +285,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 			case ACTIVATED:
 				if (hasActivatableRequest())
 				{
-					startSecureSession2();
+					startSecureSession();
 				}
 				break;
 			default:
@@ -297,7 +297,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 	 * When restarting, the engine is reinitialised in place; otherwise the service is bound and
 	 * the result arrives later as a SERVICE_BINDING broadcast.
 	 */
-	synchronized private void initializeDrm2()
+	synchronized private void initializeDrm()
 	{
 		Log.d(LOG_TAG, "initializeDrm()");
 		setDrmState(DrmState.INITIALIZING, -1, -1);
@@ -332,7 +332,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		if (errorStatus == 0 || errorStatus == 2114978302 || errorStatus == -1)
 		{
 
-			if (isDeviceActivated2())
+			if (isDeviceActivated())
 			{
 				setDrmState(DrmState.ACTIVATED, errorStatus, -1);
 				resumeFromState(errorStatus);
@@ -376,7 +376,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		return state.equals(DrmState.INACTIVE) || !lastError.equals(DrmError.NO_ERROR);
 	}
 
-	protected VGDrmController getVGDrmController2()
+	protected VGDrmController getVGDrmController()
 	{
 		return VGDrmFactory.getInstance().getVGDrmController();
 	}
@@ -387,7 +387,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 	 */
 	private void configureDrm()
 	{
-		controller = getVGDrmController2();
+		controller = getVGDrmController();
 		Log.e(LOG_TAG, "DRM version = " + controller.getDrmVersion());
 
 		try
@@ -438,7 +438,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 			@Override
 			public void run()
 			{
-				initializeDrm2();
+				initializeDrm();
 			}
 		}, 200);
 	}
@@ -448,9 +448,9 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		return this.state;
 	}
 
-	boolean isDeviceActivated2()
+	boolean isDeviceActivated()
 	{
-		return getVGDrmController2().isDeviceActivated();
+		return getVGDrmController().isDeviceActivated();
 	}
 
 	String getDeviceName()
@@ -484,19 +484,19 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		Log.e(LOG_TAG, "DRM shutdown");
 		activeTokens.clear();
 		controller.setOnActivationListener(null);
-		closeSecureSession2();
+		closeSecureSession();
 		setDrmState(DrmState.INACTIVE, -1, -1);
 
 		if (restart)
 		{
 			Log.e(LOG_TAG, "DRM restart");
-			getVGDrmController2().shutDownDrm(appContext);
+			getVGDrmController().shutDownDrm(appContext);
 			retryInitialize();
 			registerReceiver();
 		}
 		else
 		{
-			getVGDrmController2().unbindVGDrmService(appContext, this);
+			getVGDrmController().unbindVGDrmService(appContext, this);
 			unregisterReceiver();
 			getCleanupHelper().sendDummyBroadcast();
 		}
@@ -601,7 +601,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 	 * getSessionId and getMaxSessions are used as the peer IP and the peer port. The result
 	 * arrives later as a SECURE_SESSION_STATUS broadcast.
 	 */
-	private void startSecureSession2()
+	private void startSecureSession()
 	{
 		setDrmState(DrmState.ACTIVATING_SECURE, -1, -1);
 		if (hasPeerInfo())
@@ -781,7 +781,7 @@ class VgDrmManager implements ServiceConnection, VGDrmOnActivationListener, DrmS
 		return peerInfo != null;
 	}
 
-	private void closeSecureSession2()
+	private void closeSecureSession()
 	{
 		Log.d(LOG_TAG, "closeSecureSession(): ");
 		if (secureSession != null)
