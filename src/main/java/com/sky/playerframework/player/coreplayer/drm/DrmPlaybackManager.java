@@ -196,7 +196,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
      * session is opened, but the receiver stays registered until stopDrmPlayback() stops a
      * session. stopDrmPlayback() unregisters only when viewingSession is non-null.
      */
-    private void openNetworkPlayingSession2(PlaybackParams params) {
+    private void openNetworkPlayingSession(PlaybackParams params) {
         Log.d(LOGTAG, "openNetworkPlayingSession(), DRM=ACTIVE");
         Log.d(LOGTAG, String.format("openNetworkPlayingSession(): requesting playback for:%s", params));
 
@@ -374,7 +374,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
         // The state is set before the session opens, because the receiver ignores every broadcast
         // unless the state is PLAYBACK_REQUESTED.
         state = PlaybackState.PLAYBACK_REQUESTED;
-        openNetworkPlayingSession2((PlaybackParams)requestData);
+        openNetworkPlayingSession((PlaybackParams)requestData);
     }
 
     @Override
@@ -431,7 +431,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
                         Log.d(LOGTAG, "Viewing Session BroadcastReceiver ignoring message as playback not requested");
                     } else if (isNotificationIntent(intent)){
                         if (isViewingSessionIntent(intent)){
-                            int status = getStatusCode2(intent);
+                            int status = getStatusCode(intent);
                             Log.d(LOGTAG, "Got Viewing Session: status:" + status);
 
                             // One status means the stream is ready and its local URL is passed on.
@@ -446,7 +446,7 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
                                 notifyStatusError(status);
                             }
                         } else if (isAppInfoIntent(intent)) {
-                            String data = getAppData2(intent);
+                            String data = getAppData(intent);
                             Log.d(LOGTAG, "Got Rating Change: " + data);
                             notifyRatingChange(data);
                         }
@@ -468,14 +468,14 @@ class DrmPlaybackManager implements SecureSession, DrmRequestCallback {
         return intent.getCategories().contains("com.solvolia.vgdrm.category.VGDRM_CATEGORY_VIEWING_SESSION");
     }
 
-    private int getStatusCode2(Intent intent) {
+    private int getStatusCode(Intent intent) {
         // These casts assume the broadcaster always supplies this extra. If it is missing, a
         // NullPointerException is thrown.
         VGDrmStatus vgDrmStatusObj = (VGDrmStatus) intent.getSerializableExtra("vgdrmStatusObj");
         return vgDrmStatusObj.getStatusCode();
     }
 
-    private String getAppData2(Intent intent) {
+    private String getAppData(Intent intent) {
         VGDrmAppInfo vgDrmAppInfoObj = (VGDrmAppInfo) intent.getSerializableExtra("vgdrmExtraAppInformation");
         return vgDrmAppInfoObj.getAppData();
     }
