@@ -249,7 +249,7 @@ class DrmDownloaderService(
                     if (it.recordId != null) {
                         // An asset that was never created has no recordId, so there is nothing to
                         // cancel in the DRM layer. Its state still moves on to DRM_CANCELLED.
-                        downloaderInterface.cancelSideload2(it.downloadParams as SideloadParams?)
+                        downloaderInterface.cancelSideload(it.downloadParams as SideloadParams?)
                     }
 
                     downloadsStorage.edit(it.getDownloadId())

@@ -122,7 +122,7 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 	}
 
 	@Override
-	public void cancelSideload2(SideloadParams params) {
+	public void cancelSideload(SideloadParams params) {
 		// While the sideload is still queued there is no asset to delete yet. The cancel is
 		// recorded and applied in startDownload once DRM is ready.
 		if (isAlreadyQueued(params)) {

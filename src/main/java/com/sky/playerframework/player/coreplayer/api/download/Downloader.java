@@ -9,5 +9,5 @@ import com.sky.playerframework.player.coreplayer.drm.impl.sideload.SideloadParam
 public interface Downloader {
     void setObserver(DownloadEventListener listener);
     void enqueueSideload(DrmSideloadParams sideloadParams);
-    void cancelSideload2(SideloadParams sideloadParams);
+    void cancelSideload(SideloadParams sideloadParams);
 }
