@@ -1137,7 +1137,7 @@ public class Player extends LoggingPlayerView
             + " ,videoHeight = " + videoRes.y
             + " ,scale calculated as: " + scale);
 
-        videoRenderer.scaleVideoView2(screenWidth, screenHeight, videoRes, scale);
+        videoRenderer.scaleVideoView(screenWidth, screenHeight, videoRes, scale);
       }
     }
 
@@ -1170,7 +1170,7 @@ public class Player extends LoggingPlayerView
         //resetting subtitle view to be full view size
         subtitleStylingHelper.setVideoSizeInformation(getPlayerWidth(), getPlayerHeight(), getPlayerWidth(), getPlayerHeight(), 0, 0);
       }
-      videoRenderer.scaleVideoView2(screenWidth, screenHeight, videoRes, scale);
+      videoRenderer.scaleVideoView(screenWidth, screenHeight, videoRes, scale);
     }
   }
 
@@ -1372,7 +1372,7 @@ public class Player extends LoggingPlayerView
       renderSubtitle(textInfo);
     } else {
       videoRenderer.setSubtitleStylingHelper(subtitleStylingHelper);
-      videoRenderer.renderSubtitle3(textInfo);
+      videoRenderer.renderSubtitle(textInfo);
     }
   }
 

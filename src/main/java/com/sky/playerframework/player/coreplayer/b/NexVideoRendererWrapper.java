@@ -90,7 +90,7 @@ public class NexVideoRendererWrapper extends NexVideoRenderer implements RenderT
      * @param maxScale scale factor
      */
     @Override
-    public void scaleVideoView2(final int width, final int height, final Point videoXy, final float maxScale) {
+    public void scaleVideoView(final int width, final int height, final Point videoXy, final float maxScale) {
         // Casts truncate. For example, 1280x720 video at maxScale 1.5 in a 1920x1080 area gives
         // 1920x1080 at offset 0,0, and 640x480 at 2.25 gives 1440x1080 with offsetX 240. A target
         // larger than the area gives negative offsets and stays centred.
@@ -169,7 +169,7 @@ public class NexVideoRendererWrapper extends NexVideoRenderer implements RenderT
     }
 
     @Override
-    public boolean renderSubtitle3(final NexClosedCaption closedCaption) {
+    public boolean renderSubtitle(final NexClosedCaption closedCaption) {
         // 48: text type drawn by the WebVTT caption renderer
         if (subtitleStyling.isSubtitleRenderingEnabled() && closedCaption.getTextType() == 48) {
             // Only text type 48 with styling enabled gets here; the rendering work is posted to

@@ -76,7 +76,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
   }
 
   @Override
-  public void scaleVideoView2(final int viewportWidth, final int viewportHeight, final Point size, final float scaleFactor) {
+  public void scaleVideoView(final int viewportWidth, final int viewportHeight, final Point size, final float scaleFactor) {
     Log.d(LOG_TAG, "scaleVideoView() called with: screenWidth = [" + viewportWidth + "], screenHeight = [" + viewportHeight + "], videoSize = [" + size + "], scale = [" + scaleFactor + "]");
 
     // Video is scaled uniformly and centred in the viewport; e.g. viewport 1920x1080, video
@@ -162,7 +162,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
   }
 
   @Override
-  public boolean renderSubtitle3(final NexClosedCaption textInfo) {
+  public boolean renderSubtitle(final NexClosedCaption textInfo) {
     Log.d("TAG", " renderSubtitle() called with: textInfo = [" + textInfo + "]");
     if (subtitleStyler.isSubtitleRenderingEnabled()) {
       // only captions of text type 48 are drawn by the WebVTT caption renderer

@@ -20,12 +20,12 @@ public interface RenderTarget {
 
   Point getVideoSize();
 
-  boolean renderSubtitle3(NexClosedCaption textInfo);
+  boolean renderSubtitle(NexClosedCaption textInfo);
 
   /**
    * Scales the video by scale and centres it inside a screenWidth x screenHeight viewport.
    */
-  void scaleVideoView2(int screenWidth, int screenHeight, Point videoSize, float scale);
+  void scaleVideoView(int screenWidth, int screenHeight, Point videoSize, float scale);
 
   void release();
 
