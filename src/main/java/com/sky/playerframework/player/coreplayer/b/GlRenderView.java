@@ -51,7 +51,7 @@ public class GlRenderView extends com.lanlaza.nexplayerengine.GLRenderer impleme
      * @param h height dimension
      */
     @Override
-    public void bindSurfaceToVideoSource2(int w, int h) {
+    public void bindSurfaceToVideoSource(int w, int h) {
         Log.d(TAG, "bindSurfaceToVideoSource() called with: videoWidth = [" + w + "], videoHeight = [" + h + "]");
     }
 
@@ -69,7 +69,7 @@ public class GlRenderView extends com.lanlaza.nexplayerengine.GLRenderer impleme
     }
 
     @Override
-    public void renderFrame2() {
+    public void renderFrame() {
         Log.d(TAG, "renderFrame() called");
         requestRender();
     }

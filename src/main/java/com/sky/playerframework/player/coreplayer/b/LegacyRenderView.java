@@ -41,14 +41,14 @@ public class LegacyRenderView extends TextureView implements RenderSurface {
     }
 
     @Override
-    public void bindSurfaceToVideoSource2(int w, int h) {
+    public void bindSurfaceToVideoSource(int w, int h) {
         if (renderer != null) {
-            renderer.onVideoSizeChanged2(w, h);
+            renderer.onVideoSizeChanged(w, h);
         }
     }
 
     @Override
-    public void renderFrame2() {
+    public void renderFrame() {
 
     }
 

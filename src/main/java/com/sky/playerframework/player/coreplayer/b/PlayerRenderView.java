@@ -300,7 +300,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
     videoSize.set(width, newHeight);
     final RenderSurface surface = renderView;
     if (surface != null) {
-      surface.bindSurfaceToVideoSource2(width, newHeight);
+      surface.bindSurfaceToVideoSource(width, newHeight);
     } else {
       final int boundWidth = width;
       final int boundHeight = newHeight;
@@ -308,7 +308,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
         @Override
         public void run() {
           if (renderView != null) {
-            renderView.bindSurfaceToVideoSource2(boundWidth, boundHeight);
+            renderView.bindSurfaceToVideoSource(boundWidth, boundHeight);
           }
         }
       });
@@ -337,7 +337,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
     Log.v(LOG_TAG, "onVideoRenderRender() called with: mp = [" + nexPlayer + "]");
     final RenderSurface surface = renderView;
     if (surface != null) {
-      surface.renderFrame2();
+      surface.renderFrame();
     }
   }
 

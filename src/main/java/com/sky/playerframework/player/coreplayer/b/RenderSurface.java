@@ -10,12 +10,12 @@ public interface RenderSurface {
     /**
      * Requests that a new frame be rendered.
      */
-    void renderFrame2();
+    void renderFrame();
 
     /**
      * Binds the surface to a video source of the given size.
      */
-    void bindSurfaceToVideoSource2(int w, int h);
+    void bindSurfaceToVideoSource(int w, int h);
 
     /**
      * Position and size in pixels within the view; LegacyRenderView ignores it.

@@ -56,7 +56,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
     }
 
     @Override
-    public void bindSurfaceToVideoSource2(int w, int h) {
+    public void bindSurfaceToVideoSource(int w, int h) {
         // Nothing is bound before the surface exists; surfaceCreated binds it later.
         if (surfaceReady) {
             player.setDisplay(getHolder());
@@ -67,7 +67,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
      * The engine draws each frame into the surface itself.
      */
     @Override
-    public void renderFrame2() {
+    public void renderFrame() {
     }
 
     /**

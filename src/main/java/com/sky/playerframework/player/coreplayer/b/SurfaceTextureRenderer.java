@@ -34,9 +34,9 @@ public abstract class SurfaceTextureRenderer implements TextureView.SurfaceTextu
     }
 
     /**
-     * Receives the video size from the owning view's bindSurfaceToVideoSource2.
+     * Receives the video size from the owning view's bindSurfaceToVideoSource.
      */
-    public void onVideoSizeChanged2(int x, int y) {
+    public void onVideoSizeChanged(int x, int y) {
         Log.d(TAG, "onVideoSizeChanged() called with: width = [" + x + "], height = [" + y + "]");
         videoSize.set(x, y);
     }
