@@ -87,29 +87,29 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
     final int left = (viewportWidth - width) / 2;
     final int top = (viewportHeight - height) / 2;
 
-    layoutWithPositionAndSize2(left, top, width, height);
+    layoutWithPositionAndSize(left, top, width, height);
   }
 
-  private void layoutWithPositionAndSize2(final int cleft, final int ctop, final int cwidth, final int cheight) {
+  private void layoutWithPositionAndSize(final int cleft, final int ctop, final int cwidth, final int cheight) {
     Log.d(LOG_TAG, "layoutWithPositionAndSize() called with: top = [" + ctop + "], left = [" + cleft + "], width = [" + cwidth + "], height = [" + cheight + "]");
 
     // Layout must change on the handler's thread, so calls from other threads are posted rather
     // than applied directly.
     if (Thread.currentThread() == handler.getLooper().getThread()) {
       Log.d(LOG_TAG, "layoutWithPositionAndSize: applying layout now");
-      applyLayoutToRenderView2(cwidth, cheight, cleft, ctop);
+      applyLayoutToRenderView(cwidth, cheight, cleft, ctop);
     } else {
       Log.d(LOG_TAG, "layoutWithPositionAndSize: applying layout in a callback");
       handler.post(new Runnable() {
         @Override
         public void run() {
-          applyLayoutToRenderView2(cwidth, cheight, cleft, ctop);
+          applyLayoutToRenderView(cwidth, cheight, cleft, ctop);
         }
       });
     }
   }
 
-  private void applyLayoutToRenderView2(final int cwidth, final int cheight, final int cleft, final int ctop) {
+  private void applyLayoutToRenderView(final int cwidth, final int cheight, final int cleft, final int ctop) {
     Log.d(LOG_TAG, "applyLayoutToRenderView() called with: width = [" + cwidth + "], height = [" + cheight + "], left = [" + cleft + "], top = [" + ctop + "]");
     // Without OpenGL the whole view is sized and offset through its layout margins, so the
     // subtitle offset is zero; with OpenGL the view keeps its size and the render surface is
@@ -180,7 +180,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
 
             subtitleStyler.renderCaption(textInfo);
 
-            // createAndAddRenderView2 detaches the caption view when the surface is rebuilt, so it
+            // createAndAddRenderView detaches the caption view when the surface is rebuilt, so it
             // is re-added on the next caption.
             if (captionRenderer.getParent() == null) {
               addView(captionRenderer);
@@ -235,12 +235,12 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
     handler.post(new Runnable() {
       @Override
       public void run() {
-        createAndAddRenderView2();
+        createAndAddRenderView();
       }
     });
   }
 
-  private void createAndAddRenderView2() {
+  private void createAndAddRenderView() {
     Log.d(LOG_TAG, "createAndAddRenderView() called");
     // Only one render surface is kept: the old one is released and removed before a new one is
     // added. The caption view is removed too and re-added above the new surface on the next

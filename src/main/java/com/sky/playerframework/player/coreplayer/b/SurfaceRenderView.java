@@ -120,7 +120,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
         // Only resizes of an existing surface are suppressed; the first layout, with an old size
         // of 0, is not.
         if (oldw != 0 && oldh != 0 && surfaceReady) {
-            suppressWindowUpdate2(true);
+            suppressWindowUpdate(true);
         }
         super.onSizeChanged(w, h, oldw, oldh);
     }
@@ -134,7 +134,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
     // Replaces SurfaceView's own pre draw listener with ours, keeping the original to delegate to.
     private void interceptPreDrawListener() {
         try {
-            // On failure preDrawInterceptInstalled stays false, so suppressWindowUpdate2 never
+            // On failure preDrawInterceptInstalled stays false, so suppressWindowUpdate never
             // suppresses anything.
             Field field = SurfaceView.class.getDeclaredField("mDrawListener");
             field.setAccessible(true);
@@ -166,7 +166,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
     };
 
 
-    private void suppressWindowUpdate2(boolean suppress) {
+    private void suppressWindowUpdate(boolean suppress) {
         // Only on API 24 and later; older versions leave suppressPreDraw unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (suppress && preDrawInterceptInstalled) {
