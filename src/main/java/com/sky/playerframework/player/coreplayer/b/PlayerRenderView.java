@@ -163,7 +163,7 @@ public class PlayerRenderView extends FrameLayout implements NexPlayer.IVideoRen
 
   @Override
   public boolean renderSubtitle(final NexClosedCaption textInfo) {
-    Log.d("TAG", " renderSubtitle() called with: textInfo = [" + textInfo + "]");
+    Log.d(LOG_TAG, " renderSubtitle() called with: textInfo = [" + textInfo + "]");
     if (subtitleStyler.isSubtitleRenderingEnabled()) {
       // only captions of text type 48 are drawn by the WebVTT caption renderer
       if (textInfo.getTextType() == 48) {
