@@ -1,6 +1,6 @@
 package com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.parser;
 
-import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.Region2;
+import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.Region;
 
 import java.io.IOException;
 
@@ -15,11 +15,11 @@ public class RegionParser extends ContentResponseAdapter {
      * Returns null unless the parser is on a start tag named regionTag. It reads only attributes
      * and does not advance the parser.
      */
-    public static Region2 parseRegion(final XmlPullParser parser, final String regionTag)
+    public static Region parseRegion(final XmlPullParser parser, final String regionTag)
             throws XmlPullParserException, IOException {
         final int eventType = parser.getEventType();
         if (eventType == XmlPullParser.START_TAG && parser.getName().equals(regionTag)) {
-            final Region2 region = new Region2();
+            final Region region = new Region();
             region.setId(textOrNull(parser.getAttributeValue(null, "xml:id")));
             region.setStyleId(textOrNull(parser.getAttributeValue(null, "style")));
             String positionOrigin = textOrNull(parser.getAttributeValue(null, "tts:origin"));

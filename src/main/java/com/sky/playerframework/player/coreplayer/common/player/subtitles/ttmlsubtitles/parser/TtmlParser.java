@@ -2,7 +2,7 @@ package com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsu
 
 import android.graphics.Color;
 
-import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.Region2;
+import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.Region;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.SubtitleParagraph;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TextStyle;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TrackInfo;
@@ -47,7 +47,7 @@ public class TtmlParser extends ContentResponseAdapter {
                         document.addTextStyle(style);
                         break;
                     case "region":
-                        final Region2 region = RegionParser.parseRegion(parser, name);
+                        final Region region = RegionParser.parseRegion(parser, name);
                         region.convertToPercent(document.getVideoSize()[0], document.getVideoSize()[1]);
                         document.addRegion(region);
                         break;

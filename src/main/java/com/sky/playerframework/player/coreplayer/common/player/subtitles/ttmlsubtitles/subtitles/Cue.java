@@ -12,7 +12,7 @@ public class Cue
     private TrackInfo image;
     private String text;
     private Bitmap bitmap;
-    private Region2 region;
+    private Region region;
     private TextStyle textStyle;
 
     /**
@@ -23,7 +23,7 @@ public class Cue
     public Cue(SubtitleParagraph paragraph, TtmlDocument document)
     {
         final String region = paragraph.getId();
-        this.region = region != null ? (Region2)document.getRegions().get(region) : null;
+        this.region = region != null ? (Region)document.getRegions().get(region) : null;
 
         final String style = paragraph.getStyle();
         textStyle = style != null ? (TextStyle) document.getTextStyles().get(style) : null;
@@ -42,7 +42,7 @@ public class Cue
         endTime = paragraph.getEnd();
     }
 
-    public Region2 getRegion()
+    public Region getRegion()
     {
         return region;
     }

@@ -11,7 +11,7 @@ public class TtmlDocument
 {
     private String language;
     private Hashtable<String, TrackInfo> images;
-    private Hashtable<String, Region2> regions;
+    private Hashtable<String, Region> regions;
     private Hashtable<String, TextStyle> textStyles;
     private List<SubtitleParagraph> cues;
     private String timeBase;
@@ -55,12 +55,12 @@ public class TtmlDocument
         images.put(imageTrack.getKey(), imageTrack);
     }
 
-    public Hashtable<String, Region2> getRegions()
+    public Hashtable<String, Region> getRegions()
     {
         return regions;
     }
 
-    public void addRegion(Region2 region)
+    public void addRegion(Region region)
     {
         regions.put(region.getId(), region);
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Typeface;
 
-import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.Region2;
+import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.Region;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.SubtitleParagraph;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TextStyle;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.TtmlDocument;
@@ -40,7 +40,7 @@ public class TtmlParserTest {
                 + "<body><div><p begin=\"1.5s\" end=\"00:00:03.250\" region=\"r1\" style=\"s1\">"
                 + "<span>One</span><span style=\"s2\">Two</span></p></div></body></tt>");
 
-        Region2 region = doc.getRegions().get("r1");
+        Region region = doc.getRegions().get("r1");
         assertArrayEquals(new double[]{10, 80}, region.getOrigin(), 0.001);
         assertArrayEquals(new double[]{80, 10}, region.getExtent(), 0.001);
         TextStyle style = doc.getTextStyles().get("s1");

@@ -1,6 +1,6 @@
 package com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles;
 
-public class Region2
+public class Region
 {
     private String id;
     private String styleId;
