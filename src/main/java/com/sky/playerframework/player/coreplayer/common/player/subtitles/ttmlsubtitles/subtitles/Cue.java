@@ -23,13 +23,13 @@ public class Cue
     public Cue(SubtitleParagraph paragraph, TtmlDocument document)
     {
         final String region = paragraph.getId();
-        this.region = region != null ? (Region)document.getRegions().get(region) : null;
+        this.region = region != null ? document.getRegions().get(region) : null;
 
         final String style = paragraph.getStyle();
-        textStyle = style != null ? (TextStyle) document.getTextStyles().get(style) : null;
+        textStyle = style != null ? document.getTextStyles().get(style) : null;
         // All "#" characters are stripped, not just the first one.
         if(paragraph.getRegion() != null && paragraph.getRegion().startsWith("#"))
-            image = (TrackInfo)document.getImages().get(paragraph.getRegion().replace("#", ""));
+            image = document.getImages().get(paragraph.getRegion().replace("#", ""));
         else
         {
             image = new TrackInfo();
