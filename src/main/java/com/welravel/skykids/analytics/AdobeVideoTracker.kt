@@ -2,7 +2,7 @@ package com.welravel.skykids.analytics
 
 import com.a.b.a.a.Plugin
 import com.welravel.service.dataservice.model.Episode
-import com.sky.playerframework.player.coreplayer.api.player.Player2
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface
 import com.adobe.primetime.va.Heartbeat
 import com.adobe.primetime.va.plugins.aa.AdobeAnalyticsPlugin
 import com.adobe.primetime.va.plugins.ah.AdobeHeartbeatPlugin
@@ -26,12 +26,12 @@ class AdobeVideoTracker(
     /** The heartbeat of the video being played, null when none is. */
     private var heartbeat: Heartbeat? = null
 
-    override fun trackStart(player: Player2, episode: Episode) {
+    override fun trackStart(player: PlayerInterface, episode: Episode) {
         heartbeat?.destroy()
         heartbeat = heartbeatFactory(listOf(videoPlayerPluginFactory(player), heartbeatPluginFactory(), analyticsPluginFactory()))
     }
 
-    override fun trackStop(player: Player2) = trackClose()
+    override fun trackStop(player: PlayerInterface) = trackClose()
 
     override fun trackClose() {
         heartbeat?.destroy()

@@ -4,7 +4,7 @@ import android.content.Context
 import com.sky.playerframework.player.conviva.AnalyticsData
 import com.sky.playerframework.player.conviva.AnalyticsSession
 import com.sky.playerframework.player.conviva.ClientData
-import com.sky.playerframework.player.coreplayer.api.player.Player2
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface
 import com.welravel.service.dataservice.model.Episode
 import com.welravel.service.config.model.Conviva
 import com.welravel.skykids.common.account.AccountRepository
@@ -33,7 +33,7 @@ class ConvivaPlayerAnalytics(
         }
     }
 
-    override fun trackStart(player: Player2, episode: Episode) {
+    override fun trackStart(player: PlayerInterface, episode: Episode) {
         analyticsSession.createSession(AnalyticsData.newBuilder()
                 .setLive(false)
                 .setAssetId(episode.assetId)
@@ -49,7 +49,7 @@ class ConvivaPlayerAnalytics(
         analyticsSession.attachStreamer(player)
     }
 
-    override fun trackStop(player: Player2) = analyticsSession.cleanupSession()
+    override fun trackStop(player: PlayerInterface) = analyticsSession.cleanupSession()
 
     override fun trackClose() = analyticsSession.cleanupSession()
 

@@ -1,15 +1,15 @@
 package com.welravel.skykids.analytics
 
 import com.welravel.service.dataservice.model.Episode
-import com.sky.playerframework.player.coreplayer.api.player.Player2
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface
 
 /**
  * Video tracking turned off in the configuration.
  */
 object NoOpVideoTracker : VideoPlayerAnalytics {
-    override fun trackStart(player: Player2, episode: Episode) {}
+    override fun trackStart(player: PlayerInterface, episode: Episode) {}
 
-    override fun trackStop(player: Player2) {}
+    override fun trackStop(player: PlayerInterface) {}
 
     override fun trackClose() {}
 

@@ -1,15 +1,15 @@
 package com.welravel.skykids.analytics
 
 import com.welravel.service.dataservice.model.Episode
-import com.sky.playerframework.player.coreplayer.api.player.Player2
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface
 
 /**
  * Tracks the video the player plays: its start and stop, a close of the player and seeks.
  */
 interface VideoAnalytics {
-    fun trackStart(player: Player2, episode: Episode)
+    fun trackStart(player: PlayerInterface, episode: Episode)
 
-    fun trackStop(player: Player2)
+    fun trackStop(player: PlayerInterface)
 
     fun trackClose()
 

@@ -26,7 +26,7 @@ import com.sky.playerframework.player.coreplayer.api.player.AlternativeStream;
 import com.sky.playerframework.player.coreplayer.api.player.ContentType;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackCallback;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerConfig;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerEventSource;
 import com.sky.playerframework.player.coreplayer.api.player.VideoInfo;
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 import static com.welravel.skykids.player.PlayerCommand.*;
 import static com.welravel.skykids.player.PlayerState.*;
 
-public class VideoPlayerPresenter extends BasePresenter implements PlayerListener, Player2  {
+public class VideoPlayerPresenter extends BasePresenter implements PlayerListener, PlayerInterface  {
 
     public interface PlayerView extends ErrorPresenter {
 

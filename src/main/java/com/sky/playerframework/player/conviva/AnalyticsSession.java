@@ -2,7 +2,7 @@ package com.sky.playerframework.player.conviva;
 
 import android.content.Context;
 
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 
 /**
  * Interface used to manage the Conviva analytics session.
@@ -16,7 +16,7 @@ public interface AnalyticsSession {
 
     void initialize(ClientData clientData, Context context);
 
-    void attachStreamer(Player2 player2);
+    void attachStreamer(PlayerInterface player2);
 
     void updateStreamUrl(String content);
 

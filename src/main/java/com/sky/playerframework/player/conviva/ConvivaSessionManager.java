@@ -19,7 +19,7 @@ import com.sky.playerframework.player.coreplayer.PlayerObserver;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
 import com.sky.playerframework.player.coreplayer.api.drm.SecureSessionError;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackError;
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ConvivaSessionManager extends PlayerObserver implements AnalyticsSe
 
     private final SessionFactory factory;
 
-    private WeakReference<Player2> playerRef;
+    private WeakReference<PlayerInterface> playerRef;
     private CVNexPlayerInterface nexPlayerInterface;
     private PlayerStateManager playerStateManager;
 
@@ -254,7 +254,7 @@ public class ConvivaSessionManager extends PlayerObserver implements AnalyticsSe
 
 
     @Override
-    public void attachStreamer(Player2 player) {
+    public void attachStreamer(PlayerInterface player) {
 
         // Any failure is logged, and the listener is still attached below so errors can be
         // reported. The state manager comes first, so seeks have it even for a player whose engine
@@ -352,7 +352,7 @@ public class ConvivaSessionManager extends PlayerObserver implements AnalyticsSe
         }
 
         // Returned as Object; the caller casts it to NexPlayer.
-        Object createNexPlayer(ConvivaSessionManager observer, Player2 player) throws Exception {
+        Object createNexPlayer(ConvivaSessionManager observer, PlayerInterface player) throws Exception {
             return observer.getNexPlayer(player);
         }
     }

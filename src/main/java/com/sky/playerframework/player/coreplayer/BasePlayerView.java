@@ -12,7 +12,7 @@ import com.sky.playerframework.player.coreplayer.api.player.PlaybackCallback;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackError;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackEvent;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerConfig;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerEventListener;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerEventSource;
@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Does-nothing base for Player2 and the listener interfaces; subclasses override only the
+ * Does-nothing base for PlayerInterface and the listener interfaces; subclasses override only the
  * callbacks they need.
  */
-public class BasePlayerView extends FrameLayout implements Player2, PlayerListener, PlayerScreenInterface, PlayerSubtitleAppearanceInterface {
+public class BasePlayerView extends FrameLayout implements PlayerInterface, PlayerListener, PlayerScreenInterface, PlayerSubtitleAppearanceInterface {
     public BasePlayerView(Context context) {
         super(context);
     }

@@ -1,6 +1,6 @@
 package com.sky.playerframework.player.coreplayer;
 
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 
 /**
  * Base of the analytics that watch the engine under a player directly.
@@ -12,7 +12,7 @@ public abstract class PlayerObserver {
      *
      * @throws Exception when the player is not the framework's player or has no engine yet
      */
-    public Object getNexPlayer(Player2 player) throws Exception {
+    public Object getNexPlayer(PlayerInterface player) throws Exception {
         if (!(player instanceof Player)) {
             throw new IllegalArgumentException("not a framework player: " + player);
         }

@@ -1,6 +1,6 @@
 package com.sky.playerframework.player.tracking;
 
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 
 /**
  * Attaches a tracker to a player's listener list and detaches it again.
@@ -12,7 +12,7 @@ public interface PlayerTracker {
 	 * 
 	 * @param registrationRequest added listeners should be removed when stopping tracking
 	 */
-	void startTracking(Player2 registrationRequest);
+	void startTracking(PlayerInterface registrationRequest);
 
 	/**
 	 * Stop tracking the player.

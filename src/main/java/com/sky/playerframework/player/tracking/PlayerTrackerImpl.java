@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sky.playerframework.player.coreplayer.EmptyPlayerListener;
 import com.sky.playerframework.player.coreplayer.api.player.ContentType;
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackCallback;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
 import com.sky.playerframework.player.coreplayer.api.player.VideoInfo;
@@ -36,7 +36,7 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 	 * SpringTracker is never called without a stream.
 	 */
 	private boolean tracking;
-	private Player2 playbackRegistration;
+	private PlayerInterface playbackRegistration;
 
 	/**
 	 * Initialises the shared SpringTracker; constructing a second instance re-initialises the same
@@ -53,7 +53,7 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 	}
 
 	@Override
-	public void startTracking(Player2 playbackRegistration) {
+	public void startTracking(PlayerInterface playbackRegistration) {
 		
 		this.playbackRegistration = playbackRegistration;
 		// Must be called before stopTracking, which throws otherwise.

@@ -2,7 +2,7 @@ package com.sky.playerframework.player.coreplayer;
 
 import com.sky.playerframework.player.coreplayer.api.player.AlternativeStream;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerConfig;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerEventSource;
 import com.sky.playerframework.player.coreplayer.api.player.PlayerListener;
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Test double of a player: a position the test sets and the listeners that attach to it. */
-public class TestPlayer implements Player2 {
+public class TestPlayer implements PlayerInterface {
     public final List<PlayerListener> listeners = new CopyOnWriteArrayList<>();
     public volatile long position;
     public int duration;

@@ -2,7 +2,7 @@ package com.sky.playerframework.player.ui.control;
 
 import android.view.View;
 
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackParams;
 
 /**
@@ -17,7 +17,7 @@ public interface PlayerUi {
    * Throws PlayerException if the player, control or params are null; country and appVersion go to
    * the player config.
    */
-  void init(Player2 playerInterface, PlayerControl playerControl, PlaybackParams playbackParams, String country, String appVersion, boolean fitScreen);
+  void init(PlayerInterface playerInterface, PlayerControl playerControl, PlaybackParams playbackParams, String country, String appVersion, boolean fitScreen);
 
   void showControls();
 

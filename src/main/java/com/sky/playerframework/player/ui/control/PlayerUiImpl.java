@@ -8,7 +8,7 @@ import android.view.View;
 import com.sky.playerframework.player.coreplayer.EmptyPlayerListener;
 import com.sky.playerframework.player.coreplayer.api.drm.DrmErrorCode;
 import com.sky.playerframework.player.coreplayer.api.drm.SecureSessionError;
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackCallback;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackError;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackEvent;
@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connects a Player2 to a PlayerControl: player callbacks update the controls, and control input
- * drives the player.
+ * Connects a PlayerInterface to a PlayerControl: player callbacks update the controls, and control
+ * input drives the player.
  */
 public class PlayerUiImpl extends EmptyPlayerListener implements PositionListener, PlayerUi, PlayerEventListener {
 
@@ -40,7 +40,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
    * Set only by initialize; position updates are not applied until it is true.
    */
   private boolean initialized;
-  private Player2 playerInterface;
+  private PlayerInterface playerInterface;
   private PlayerControl playerControl;
   private PlayerEventSource playerScreen;
   private ScreenMode aspectRatio;
@@ -76,13 +76,13 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     views.add(view);
   }
 
-  @Override public void init(Player2 playerInterface, PlayerControl playerControl, PlaybackParams playbackParams, String country, String appVersion, boolean
+  @Override public void init(PlayerInterface playerInterface, PlayerControl playerControl, PlaybackParams playbackParams, String country, String appVersion, boolean
       fitScreen) {
     initialize(playerInterface, playerControl, playbackParams, fitScreen);
     playerConfig.setClientInfo(country, appVersion);
   }
 
-  private void initialize(final Player2 playerInterface, final PlayerControl playerControl,
+  private void initialize(final PlayerInterface playerInterface, final PlayerControl playerControl,
       final PlaybackParams playbackParams,
       final boolean
           fitScreen) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.ViewGroup;
 
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.SubtitleEventListener;
 
 /**
@@ -18,7 +18,7 @@ public interface SubtitleController {
      * The player, view container and listener passed here are what the renderer is later built
      * from, so attach must come before the other calls.
      */
-    void attach(final Context context, final ViewGroup parent, final Player2 player, final SubtitleEventListener listener);
+    void attach(final Context context, final ViewGroup parent, final PlayerInterface player, final SubtitleEventListener listener);
 
     void setTimeOffset(final int offset);
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.sky.playerframework.player.coreplayer.EmptyPlayerListener;
 import com.sky.playerframework.player.coreplayer.api.player.PlaybackEvent;
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.common.player.ColorSetting;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.PlaybackPositionSource;
 import com.sky.playerframework.player.coreplayer.common.player.subtitles.ttmlsubtitles.subtitles.SubtitleEventListener;
@@ -26,7 +26,7 @@ class TtmlSubtitleController extends EmptyPlayerListener implements PlaybackPosi
      * The player is held weakly so this controller does not keep it alive. Position reads fall
      * back to 0 once it is gone.
      */
-    private WeakReference<Player2> host;
+    private WeakReference<PlayerInterface> host;
     /**
      * Starts as CLOSED, so start() called before any playback event only sets the flag. Rendering
      * then waits for PLAYING.
@@ -53,7 +53,7 @@ class TtmlSubtitleController extends EmptyPlayerListener implements PlaybackPosi
     private boolean visible;
 
     @Override
-    public void attach(final Context context, final ViewGroup container, final Player2 player, final SubtitleEventListener listener) {
+    public void attach(final Context context, final ViewGroup container, final PlayerInterface player, final SubtitleEventListener listener) {
         this.context = context;
         this.container = container;
         host = new WeakReference<>(player);
@@ -260,7 +260,7 @@ class TtmlSubtitleController extends EmptyPlayerListener implements PlaybackPosi
     @Override
     public int getPosition() {
         final int totalMillis;
-        Player2 player = host.get();
+        PlayerInterface player = host.get();
         if (player != null) {
             totalMillis = (int) player.getCurrentPlaybackPositionInMilliseconds();
         } else {

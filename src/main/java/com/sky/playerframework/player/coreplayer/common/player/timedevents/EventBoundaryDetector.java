@@ -1,6 +1,6 @@
 package com.sky.playerframework.player.coreplayer.common.player.timedevents;
 
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 
 /**
  * Reports changes of the programme being played, based on metadata from a player.
@@ -17,7 +17,7 @@ public interface EventBoundaryDetector {
     /**
      * Must be called before start or stop, otherwise those throw IllegalStateException.
      */
-    void setup(Callback callback, Player2 metadataSource);
+    void setup(Callback callback, PlayerInterface metadataSource);
 
     void start();
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.sky.playerframework.player.coreplayer.EmptyPlayerListener;
-import com.sky.playerframework.player.coreplayer.api.player.Player2;
+import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 import com.sky.playerframework.player.coreplayer.api.player.TimedMetadata;
 import com.sky.playerframework.player.coreplayer.common.player.DriftUtil;
 import com.sky.playerframework.player.coreplayer.common.player.PlayerConfig;
@@ -21,7 +21,7 @@ public class LinearEventBoundaryDetector extends EmptyPlayerListener implements 
 
     private static final String TAG = "d";
 
-    private Player2 metadataSource;
+    private PlayerInterface metadataSource;
     private int currentTime;
     private EventData lastEvent;
     /**
@@ -38,7 +38,7 @@ public class LinearEventBoundaryDetector extends EmptyPlayerListener implements 
     }
 
     @Override
-    public void setup(Callback callback, Player2 metadataSource) {
+    public void setup(Callback callback, PlayerInterface metadataSource) {
         this.callback = callback;
         this.metadataSource = metadataSource;
     }

@@ -6,7 +6,7 @@ import java.util.List;
  * Playback control. Call load with parameters before play2, and release when the player is no
  * longer needed.
  */
-public interface Player2
+public interface PlayerInterface
 {
     void addListener(PlayerListener playerListener);
     void removeListener(PlayerListener playerListener);
