@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class ConvivaSessionManager extends PlayerObserver implements AnalyticsSession {
 
-    private static final String TAG = "g";
+    private static final String TAG = ConvivaSessionManager.class.getSimpleName();
     /**
      * Static, so one client is shared across manager instances once set up.
      */

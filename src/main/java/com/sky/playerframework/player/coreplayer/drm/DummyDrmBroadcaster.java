@@ -11,7 +11,7 @@ import android.util.Log;
  * unregisters it again.
  */
 public class DummyDrmBroadcaster {
-    private static final String TAG = "r";
+    private static final String TAG = "SPF_DRM";
     private Context context;
 
     public DummyDrmBroadcaster(final Context context) {

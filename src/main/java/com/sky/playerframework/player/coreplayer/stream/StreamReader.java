@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 @SuppressWarnings("WeakerAccess")
 public class StreamReader
 {
+    private static final String TAG = "SPF_PLAYER " + StreamReader.class.getSimpleName();
+
     /**
      * Reads the whole stream as text with the platform default charset. Line breaks are dropped,
      * so "a\nb" comes back as "ab"; an empty stream gives "".
@@ -37,7 +39,7 @@ public class StreamReader
 
         catch(Exception e)
         {
-            Log.e("TAG","Error while reading input stream data: " + e, e);
+            Log.e(TAG,"Error while reading input stream data: " + e, e);
             // Every failure, including a null stream, surfaces as an unchecked RuntimeException
             // wrapping the cause.
             throw new RuntimeException("Error while reading input stream data: " + e.getMessage(), e);

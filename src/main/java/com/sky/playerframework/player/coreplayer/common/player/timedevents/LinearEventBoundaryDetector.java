@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class LinearEventBoundaryDetector extends EmptyPlayerListener implements EventBoundaryDetector {
 
-    private static final String TAG = "d";
+    private static final String TAG = "SPF_PLAYER " + LinearEventBoundaryDetector.class.getSimpleName();
 
     private PlayerInterface metadataSource;
     private int currentTime;

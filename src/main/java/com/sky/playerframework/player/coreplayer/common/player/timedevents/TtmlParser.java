@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class TtmlParser {
 
-    private static final String TAG = "a";
+    private static final String TAG = "SPF_PLAYER " + TtmlParser.class.getSimpleName();
     private static final String NAMESPACE = null;
 
     /**
