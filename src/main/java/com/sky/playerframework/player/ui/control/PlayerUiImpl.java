@@ -146,7 +146,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     return playerControl != null && playerInterface != null && playbackParams != null;
   }
 
-  public boolean isPlaybackStarted() {
+  public boolean isPaused() {
     return paused;
   }
 
@@ -161,9 +161,9 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
   public void playVideo() {
     Log.d(LOG_TAG, "Starting playback of URL " + playbackParams.getUrl());
     if (playerInterface != null) {
-      // A started state releases the player rather than loading, so a second call acts as a
+      // A paused state releases the player rather than loading, so a second call acts as a
       // toggle.
-      if (isPlaybackStarted()) {
+      if (isPaused()) {
         playerInterface.release();
       } else {
         playerInterface.load(playbackParams);
@@ -313,7 +313,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
     } else {
       bufferedPosition = stats.getBufferedPosition();
       updateProgress(stats);
-      if (isPlaybackStarted()) {
+      if (isPaused()) {
         // Threshold of 3600000 ms, which is one hour.
         restartIfTooFarBehind(3600000, stats);
       }
@@ -423,7 +423,7 @@ public class PlayerUiImpl extends EmptyPlayerListener implements PositionListene
       } else {
         setPauseOrStopMode();
       }
-    } else if (isPlaybackStarted()) {
+    } else if (isPaused()) {
       playVideo();
     } else {
       showControlsAndPlay();
