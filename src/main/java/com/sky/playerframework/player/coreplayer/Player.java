@@ -123,7 +123,7 @@ public class Player extends LoggingPlayerView
 
   private EventData eventData;
   private PlaybackParams currentPlaybackParams;
-  private EventBoundaryDetector playbackEngine;
+  private EventBoundaryDetector eventBoundaryDetector;
   private PlaybackParams pendingPlaybackParams;
   private PlaybackParams previousPlaybackParams;
 
@@ -250,7 +250,7 @@ public class Player extends LoggingPlayerView
     return new NexPlayerSettings();
   }
 
-  protected EventBoundaryDetector createPlaybackEngine(com.sky.playerframework.player.coreplayer.common.player.PlayerConfig config) {
+  protected EventBoundaryDetector createEventBoundaryDetector(com.sky.playerframework.player.coreplayer.common.player.PlayerConfig config) {
     return new LinearEventBoundaryDetector(config);
   }
 
@@ -274,8 +274,8 @@ public class Player extends LoggingPlayerView
       playerStateNotifier = createStateNotifier();
       playerSizeNotifier = createSizeNotifier();
 
-      playbackEngine = createPlaybackEngine(playerConfig);
-      playbackEngine.setup(this, this);
+      eventBoundaryDetector = createEventBoundaryDetector(playerConfig);
+      eventBoundaryDetector.setup(this, this);
       return setupPlayer();
     } else {
       //we only need the video renderer in edit mode.
@@ -402,7 +402,7 @@ public class Player extends LoggingPlayerView
           setPlayerState(PlayerState.INACTIVE);
           playerConfig.resetFlags();
           playbackManager.stopPlayback();
-          playbackEngine.stop();
+          eventBoundaryDetector.stop();
           abandonAudioFocus();
           // Runs any play() request queued while the player was busy, so this must stay after the
           // state is reset to INACTIVE.
@@ -519,7 +519,7 @@ public class Player extends LoggingPlayerView
     }
 
     abandonAudioFocus();
-    playbackEngine.stop();
+    eventBoundaryDetector.stop();
   }
 
   private boolean hasExternalSubtitles() {
@@ -1564,7 +1564,7 @@ public class Player extends LoggingPlayerView
       subtitleHandler.start();
     }
     nexPlayer.start((int) currentPlaybackParams.getPlayPosition());
-    playbackEngine.start();
+    eventBoundaryDetector.start();
   }
 
   private Runnable closeRunnable = new Runnable() {
