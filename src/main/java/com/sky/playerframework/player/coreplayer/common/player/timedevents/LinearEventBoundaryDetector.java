@@ -29,12 +29,12 @@ public class LinearEventBoundaryDetector extends EmptyPlayerListener implements 
      */
     private int pendingSince = -1;
     private Callback callback;
-    private PlayerConfig player;
+    private PlayerConfig config;
     private Handler handler = new Handler(Looper.getMainLooper());
     private TtmlParser parser = new TtmlParser();
 
-    public LinearEventBoundaryDetector(PlayerConfig player) {
-        this.player = player;
+    public LinearEventBoundaryDetector(PlayerConfig config) {
+        this.config = config;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class LinearEventBoundaryDetector extends EmptyPlayerListener implements 
 
             cancelPendingCallbacks();
             resetPending();
-        } else if (player.isUseCache() && isPastWindow(time)) {
+        } else if (config.isUseCache() && isPastWindow(time)) {
             // Fires once after the window has passed, because pendingSince is reset here.
             callback.onEventMissed();
             resetPending();
@@ -101,7 +101,7 @@ public class LinearEventBoundaryDetector extends EmptyPlayerListener implements 
     private boolean isPastWindow(int time) {
         // Example: pending since 1000 with a window of 500 means updates after 1500 count as past
         // the window.
-        return pendingSince != -1 && time - pendingSince > player.getBandwidthWindow();
+        return pendingSince != -1 && time - pendingSince > config.getBandwidthWindow();
     }
 
     private void resetPending() {
