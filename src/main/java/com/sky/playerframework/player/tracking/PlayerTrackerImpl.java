@@ -24,7 +24,7 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 	
 	private final SpringTracker tracker;
 	
-	private VideoInfo player;
+	private VideoInfo videoInfo;
 	private PlaybackParams content;
 	/**
 	 * Last position in milliseconds from a DRM callback; stays 0 until the first callback arrives.
@@ -76,7 +76,7 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 	
 	@Override
 	public void onVideoInfoChanged(VideoInfo videoInfo, PlaybackParams playbackParams) {
-		this.player = videoInfo;
+		this.videoInfo = videoInfo;
 		this.content = playbackParams;
 	}
 	
@@ -160,12 +160,12 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 			@Override
 			public int getScreenWidth() {
 				
-				return player.getState().getWidth();
+				return videoInfo.getState().getWidth();
 			}
 
 			@Override
 			public int getScreenHeight() {
-				return player.getState().getHeight();
+				return videoInfo.getState().getHeight();
 			}
 
 			@Override
@@ -176,8 +176,8 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 
 			@Override
 			public int getDuration() {
-				// Same truncation as the position; player must be set or this throws.
-				return (player.getDuration() / 1000); // milliseconds to whole seconds
+				// Same truncation as the position; videoInfo must be set or this throws.
+				return (videoInfo.getDuration() / 1000); // milliseconds to whole seconds
 			}
 			
 		};
