@@ -8,11 +8,11 @@ import com.sky.playerframework.player.coreplayer.api.player.PlayerInterface;
 public interface PlayerTracker {
 
 	/**
-	 * Start tracking the given playbackRegistration.
+	 * Start tracking the given player.
 	 * 
-	 * @param registrationRequest added listeners should be removed when stopping tracking
+	 * @param player added listeners should be removed when stopping tracking
 	 */
-	void startTracking(PlayerInterface registrationRequest);
+	void startTracking(PlayerInterface player);
 
 	/**
 	 * Stop tracking the player.

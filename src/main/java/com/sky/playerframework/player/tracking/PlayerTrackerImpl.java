@@ -36,7 +36,7 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 	 * SpringTracker is never called without a stream.
 	 */
 	private boolean tracking;
-	private PlayerInterface playbackRegistration;
+	private PlayerInterface player;
 
 	/**
 	 * Initialises the shared SpringTracker; constructing a second instance re-initialises the same
@@ -53,25 +53,25 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 	}
 
 	@Override
-	public void startTracking(PlayerInterface playbackRegistration) {
+	public void startTracking(PlayerInterface player) {
 		
-		this.playbackRegistration = playbackRegistration;
+		this.player = player;
 		// Must be called before stopTracking, which throws otherwise.
-		this.playbackRegistration.addListener(this);
+		this.player.addListener(this);
 	}
 	
 	@Override
 	public void stopTracking() throws IllegalStateException {
 		
-		if (playbackRegistration == null) {
+		if (player == null) {
 			throw new IllegalStateException("Must have called startTrackingPlayer before calling stopTrackingPlayer!");
 		}
 		
 		// Stops the active stream before detaching so no stream is left running.
 		stopTrackingIfActive();
 		
-		this.playbackRegistration.removeListener(this);
-		this.playbackRegistration = null;
+		this.player.removeListener(this);
+		this.player = null;
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 		ContentType contentType = content.getItemType();
 		String analyticsId = content.getAnalyticsId();
 
-		// Pushes the player's current playing state before a new track call; with no registration
+		// Pushes the player's current playing state before a new track call; with no player
 		// it assumes playing.
 		syncTracking();
 		
@@ -114,7 +114,7 @@ public class PlayerTrackerImpl extends EmptyPlayerListener implements PlayerTrac
 
 	private void syncTracking() {
 
-		boolean isContentPlaying = playbackRegistration != null ? playbackRegistration.isPlaying() : true;
+		boolean isContentPlaying = player != null ? player.isPlaying() : true;
 		
 		tracker.setTracking(isContentPlaying);
 	}
