@@ -16,11 +16,11 @@ public interface AnalyticsSession {
 
     void initialize(ClientData clientData, Context context);
 
-    void attachStreamer(PlayerInterface player2);
+    void attachStreamer(PlayerInterface player);
 
-    void updateStreamUrl(String content);
+    void updateStreamUrl(String streamUrl);
 
-    void setPlayerSeekStart(int midrollAdDuration);
+    void setPlayerSeekStart(int seekStartTimeMs);
 
     void setPlayerSeekEnd();
 
