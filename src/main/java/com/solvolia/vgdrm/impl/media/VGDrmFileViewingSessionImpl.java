@@ -36,7 +36,7 @@ public final class VGDrmFileViewingSessionImpl extends VGDrmViewingSessionImpl i
 	public void setAsset(VGDrmAsset asset) throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 			throwIllegalStateException("setAsset called in bad state");
 		}
 		// A null asset is ignored and any earlier asset is kept.
@@ -54,7 +54,7 @@ public final class VGDrmFileViewingSessionImpl extends VGDrmViewingSessionImpl i
 	public VGDrmViewingSession clone() {
 		VGDrmFileViewingSession vgDrmFileViewingSessionImpl = new VGDrmFileViewingSessionImpl(viewingSessionHandle);
 		// Setting the asset again on the copy re-sends the record id and throws if the shared
-		// session has left state 1.
+		// session has left the created state.
 		vgDrmFileViewingSessionImpl.setAsset(asset);
 		return vgDrmFileViewingSessionImpl;
 	}

@@ -40,7 +40,7 @@ public final class VGDrmHomeNetworkStreamViewingSessionImpl extends
 	public void setStartPos(int startPos) throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 
 			// The message names setURL although the failing call is setStartPos.
 			throwIllegalStateException("setURL called in bad state");

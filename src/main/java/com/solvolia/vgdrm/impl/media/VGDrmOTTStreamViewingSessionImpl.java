@@ -43,7 +43,7 @@ public final class VGDrmOTTStreamViewingSessionImpl extends
 			throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 			throwIllegalStateException("setContentId called in bad state");
 		}
 
@@ -65,7 +65,7 @@ public final class VGDrmOTTStreamViewingSessionImpl extends
 			throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 			throwIllegalStateException("setDrmOfferPacket called in bad state");
 		}
 
@@ -79,7 +79,7 @@ public final class VGDrmOTTStreamViewingSessionImpl extends
 	public void setDrmToken(String token) throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 			throwIllegalStateException("setDrmToken called in bad state");
 		}
 
@@ -99,7 +99,7 @@ public final class VGDrmOTTStreamViewingSessionImpl extends
 	public void setCDNParameter(String cdnParameter) {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 
 			throwIllegalStateException("setCDNParameter called in bad state");
 		}
@@ -126,7 +126,7 @@ public final class VGDrmOTTStreamViewingSessionImpl extends
 	public void setCDNManagerParameter(String cdnManagerParameter) throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 
 			throwIllegalStateException("setCDNManagerParameter called in bad state");
 		}
@@ -144,7 +144,7 @@ public final class VGDrmOTTStreamViewingSessionImpl extends
 	public void setVendorAuthorizationData(String vendorAuthorizationData) throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 
 			throwIllegalStateException("setVendorAuthorizationData called in bad state");
 		}

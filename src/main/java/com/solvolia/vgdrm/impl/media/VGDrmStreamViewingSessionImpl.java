@@ -9,8 +9,8 @@ import com.solvolia.vgdrm.api.security.VGDrmSecureSession;
 import com.solvolia.vgdrm.impl.security.VGDrmSecureSessionImpl;
 
 /**
- * Common base for stream sessions; setters need state 1 and go to native code with the session
- * handle.
+ * Common base for stream sessions; setters need the created state and go to native code with the
+ * session handle.
  */
 public abstract class VGDrmStreamViewingSessionImpl extends
 		VGDrmViewingSessionImpl implements VGDrmStreamViewingSession {
@@ -31,7 +31,7 @@ public abstract class VGDrmStreamViewingSessionImpl extends
 			throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 
 			throwIllegalStateException("setURLType called in bad state");
 		}
@@ -45,7 +45,7 @@ public abstract class VGDrmStreamViewingSessionImpl extends
 	public void setURL(String url) throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 
 			throwIllegalStateException("setURL called in bad state");
 		}
@@ -60,7 +60,7 @@ public abstract class VGDrmStreamViewingSessionImpl extends
 			throws VGDrmIllegalStateException {
 
 		// Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 
 			throwIllegalStateException("setSecureSession called in bad state");
 		}
@@ -93,7 +93,7 @@ public abstract class VGDrmStreamViewingSessionImpl extends
 			throws IllegalStateException {
 
         // Verification
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 			throwIllegalStateException("setOnContentResponseListener called in bad state");
 		}
 
@@ -101,7 +101,7 @@ public abstract class VGDrmStreamViewingSessionImpl extends
         if (onContentResponseListener == null) {
             return;
         }        
-		if (state != 1) {
+		if (state != VIEWING_SESSION_STATE_CREATED) {
 			throwIllegalStateException("setOnContentResponseListener called in bad state");
 		}
 
