@@ -1024,7 +1024,7 @@ public class Player extends LoggingPlayerView
           result = nexPlayer.init(context, logLevelValue);
           if (result) {
             playerConfig.applyMainProperties();
-            nexPlayer.setListener((NexPlayer.IListener) this);
+            nexPlayer.setListener(this);
             Log.w(TAG, "setListener Done. ");
 
             initSubtitleStyling();
