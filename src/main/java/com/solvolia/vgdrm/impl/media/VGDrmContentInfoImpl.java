@@ -128,14 +128,14 @@ public class VGDrmContentInfoImpl implements VGDrmContentInfo {
 		    	VGDrmAudioInfoImpl audioInfoImpl = new VGDrmAudioInfoImpl(name, lang);
 		    	// The index only grows, so more names than the size given to setSize throw
 		    	// ArrayIndexOutOfBoundsException.
-		    	audioInfoArray[audioInfoIndex] = (VGDrmAudioInfo)audioInfoImpl;
+		    	audioInfoArray[audioInfoIndex] = audioInfoImpl;
 		    	audioInfoIndex++;
 	    }
 	
 	    if(type == TRACK_TYPE_SUBTITLES) {
 
 		    	VGDrmSubtitleInfoImpl subtitleInfoImpl = new VGDrmSubtitleInfoImpl(name, lang);
-		    	subtitleInfoArray[subtitleInfoIndex] = (VGDrmSubtitleInfo)subtitleInfoImpl;
+		    	subtitleInfoArray[subtitleInfoIndex] = subtitleInfoImpl;
 		    	subtitleInfoIndex++;
 	    }
 
@@ -159,7 +159,7 @@ public class VGDrmContentInfoImpl implements VGDrmContentInfo {
     		for(int i=0;i<length;i++){
     			
     			VGDrmStreamInfoImpl streamInfoImpl = new VGDrmStreamInfoImpl(bitrates[i]);
-    			streamInfoArray[i] = (VGDrmStreamInfo)streamInfoImpl;
+    			streamInfoArray[i] = streamInfoImpl;
     		}
     	}    	
 	}
