@@ -18,11 +18,11 @@ import java.io.IOException;
  */
 public class BackoffInterceptor implements Interceptor {
     private final BackoffManager manager;
-    private final Func1<Integer, Boolean> retryPredicate;
+    private final Func1<Integer, Boolean> shouldBackoffImmediately;
 
-    public BackoffInterceptor(BackoffManager manager, Func1<Integer, Boolean> retryPredicate) {
+    public BackoffInterceptor(BackoffManager manager, Func1<Integer, Boolean> shouldBackoffImmediately) {
         this.manager = manager;
-        this.retryPredicate = retryPredicate;
+        this.shouldBackoffImmediately = shouldBackoffImmediately;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class BackoffInterceptor implements Interceptor {
             if (currentResponse.isSuccessful()) {
                 manager.resetState(currentRequest);
                 return currentResponse;
-            } else if (retryPredicate.call(currentResponse.code())) {
+            } else if (shouldBackoffImmediately.call(currentResponse.code())) {
                 manager.markBackoff(currentRequest, System.currentTimeMillis());
             } else if (!manager.onFailure(currentRequest, System.currentTimeMillis())) {
                 return currentResponse;
