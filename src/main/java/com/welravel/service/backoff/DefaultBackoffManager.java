@@ -41,7 +41,7 @@ public class DefaultBackoffManager implements BackoffManager {
      */
     public synchronized BackoffState getState(Request request, boolean createIfPermitted) {
         if (hasState(request) &&
-                shouldBackoff(findState(request)) &&
+                isStateStale(findState(request)) &&
                 createIfPermitted) {
             createState(request);
         } else if (!hasState(request)) {
@@ -121,7 +121,7 @@ public class DefaultBackoffManager implements BackoffManager {
         return "POST".equals(request.method());
     }
 
-    private boolean shouldBackoff(BackoffState backoffState) {
+    private boolean isStateStale(BackoffState backoffState) {
         return backoffState.isBackoffExpired(maxBackoffTimeSeconds) ||
                 backoffState.isSubsequentRequestDue(subsequentRequestThresholdSeconds);
     }
