@@ -14,5 +14,5 @@ public interface SearchClient {
                                    String bouquet,
                                    String subBouquet,
                                    int limit,
-                                   boolean isUHD);
+                                   boolean hasRestrictedChannels);
 }

@@ -70,9 +70,9 @@ public class SearchService implements SearchClient {
                                           String bouquet,
                                           String subBouquet,
                                           int limit,
-                                          boolean isUHD) {
+                                          boolean hasRestrictedChannels) {
         // The genre and entity type are always kids and series, and subGenre under5 is sent only
-        // when isUHD is true.
+        // when hasRestrictedChannels is true.
         return searchApi.search(applicationId,
                 territory,
                 clientId,
@@ -85,7 +85,7 @@ public class SearchService implements SearchClient {
                 source,
                 "kids",
                 "series",
-                isUHD ? "under5" : null)
+                hasRestrictedChannels ? "under5" : null)
                 .map(SearchResponse::getSearchResults);
     }
 }
