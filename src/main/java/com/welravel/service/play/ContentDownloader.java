@@ -28,12 +28,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Stores each channel's unpacked content in a directory named by the channel id under rootDir.
+ * Stores each game's unpacked content in a directory named by the game id under rootDir.
  */
 public class ContentDownloader implements GameStorage {
 
     private final String rootDir;
-    // Downloads in progress by channel id, so later callers share the running download's result
+    // Downloads in progress by game id, so later callers share the running download's result
     private final Map<String, PublishSubject<Void>> pendingDownloads = new HashMap<>();
 
     public ContentDownloader(String rootDir) {
@@ -41,43 +41,43 @@ public class ContentDownloader implements GameStorage {
     }
 
     @Override
-    public Observable<Void> store(final String channelId, final String hash, final String url) {
-        // A second call for a channel already downloading gets the shared subject instead of
+    public Observable<Void> store(final String gameId, final String hash, final String url) {
+        // A second call for a game already downloading gets the shared subject instead of
         // starting another download.
-        PublishSubject<Void> pendingSubject = pendingDownloads.get(channelId);
+        PublishSubject<Void> pendingSubject = pendingDownloads.get(gameId);
         if (pendingSubject == null) {
             // The entry is added before subscription, so a store() whose Observable is never
-            // subscribed leaves the channel stuck returning a subject that never emits.
+            // subscribed leaves the game stuck returning a subject that never emits.
             final PublishSubject<Void> newSubject = PublishSubject.<Void>create();
-            pendingDownloads.put(channelId, newSubject);
+            pendingDownloads.put(gameId, newSubject);
             // Work starts only on subscription; each subscriber to this Observable runs its own
             // download.
             return Observable.create((Observable.OnSubscribe<Void>) sub -> {
-                final File dir = new File(rootDir, channelId);
+                final File dir = new File(rootDir, gameId);
                 dir.mkdirs();
 
                 request(url)
                         .doOnNext(responseBody -> {
                             // The hash check happens before unzipping, so content that fails it
-                            // never reaches the channel directory.
+                            // never reaches the game directory.
                             File zip = downloadZip(responseBody, hash);
                             unzip(dir, zip);
                         })
                         .subscribe(responseBody -> {
                                     sub.onNext(null);
                                     newSubject.onNext(null);
-                                    // Removing the entry lets a later store() for this channel
+                                    // Removing the entry lets a later store() for this game
                                     // download again.
-                                    pendingDownloads.remove(channelId);
+                                    pendingDownloads.remove(gameId);
                                 },
                                 throwable -> {
-                                    // A failed download or unzip removes the whole channel
+                                    // A failed download or unzip removes the whole game
                                     // directory, so contains() does not report partial content.
                                     deleteRecursively(dir);
                                     PlayDownloadException error = new PlayDownloadException("Play content download failed", throwable);
                                     sub.onError(error);
                                     newSubject.onError(error);
-                                    pendingDownloads.remove(channelId);
+                                    pendingDownloads.remove(gameId);
                                 }
                         );
             });
@@ -87,9 +87,9 @@ public class ContentDownloader implements GameStorage {
     }
 
     @Override
-    public String load(String channelId) {
+    public String load(String gameId) {
         // Only builds the path; it does not check that the content exists.
-        return rootDir + "/" + channelId;
+        return rootDir + "/" + gameId;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ContentDownloader implements GameStorage {
         File[] files = new File(rootDir).listFiles();
         if (files != null) {
             for (File file : files) {
-                // Plain files under rootDir are not channel ids and are skipped.
+                // Plain files under rootDir are not game ids and are skipped.
                 if (file.isDirectory()) {
                     ids.add(file.getName());
                 }
@@ -109,13 +109,13 @@ public class ContentDownloader implements GameStorage {
     }
 
     @Override
-    public void remove(String channelId) {
-        deleteRecursively(new File(rootDir, channelId));
+    public void remove(String gameId) {
+        deleteRecursively(new File(rootDir, gameId));
     }
 
     @Override
-    public boolean contains(String channelId) {
-        return new File(rootDir, channelId).exists();
+    public boolean contains(String gameId) {
+        return new File(rootDir, gameId).exists();
     }
 
     private Observable<ResponseBody> request(final String url) {
