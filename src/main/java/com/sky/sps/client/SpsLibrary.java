@@ -431,7 +431,7 @@ public final class SpsLibrary implements SpsLibraryApi {
         }
 
         SpsHeartbeatParams heartbeatParams = new SpsHeartbeatParams(playEvents);
-        heartbeatTimer.scheduleStartHeatbeat(heartbeatParams);
+        heartbeatTimer.scheduleStartHeartbeat(heartbeatParams);
     }
 
     /**

@@ -52,7 +52,7 @@ public class SpsHeartbeatTimer implements SpsAlarmScheduler {
      * The params must be set before the first alarm, because scheduleAlarm and sendHeartbeat read
      * them.
      */
-    public void scheduleStartHeatbeat(SpsHeartbeatParams params) {
+    public void scheduleStartHeartbeat(SpsHeartbeatParams params) {
         this.params = params;
         heartbeatStopped = false;
         scheduleAlarm();
