@@ -19,7 +19,7 @@ import javax.annotation.Nullable;
 public class SpsPinUtils {
 
     /**
-     * OFF is the index in sps_pin_values that means no PIN is needed.
+     * The index indexOf gives for a PIN level that is not in sps_pin_values.
      */
     public static final int UNKNOWN = -1;
 
@@ -112,7 +112,7 @@ public class SpsPinUtils {
             return false;
         }
         final int requiredIndex = pinPossibleValues.indexOf(requiredPin);
-        if (requiredIndex == -1) {
+        if (requiredIndex == UNKNOWN) {
             // We return false if the requiredPin is unknown
             return false;
         }
@@ -121,7 +121,7 @@ public class SpsPinUtils {
             return false;
         } else {
             final int actualIndex = pinPossibleValues.indexOf(actualPinLevel);
-            if (actualIndex == -1) {
+            if (actualIndex == UNKNOWN) {
                 // We return false if the actualPin is unknown
                 return false;
             }
