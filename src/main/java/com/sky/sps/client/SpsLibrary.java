@@ -542,9 +542,9 @@ public final class SpsLibrary implements SpsLibraryApi {
     }
 
     @Override
-    public boolean isPinRequired(String pin) {
+    public boolean isPinRequired(String pinLevel) {
         SpsLogger.LOGGER.log("isPinRequired");
-        return pinUtils.isPinRequired(pin);
+        return pinUtils.isPinRequired(pinLevel);
     }
 
     @Override

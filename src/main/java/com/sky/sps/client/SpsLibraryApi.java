@@ -134,9 +134,9 @@ public interface SpsLibraryApi {
 	boolean isPinSetUp();
 
 	/**
-	 * Answers per asset, so the result can differ between assets.
+	 * Answers for an asset's PIN level, so the result can differ between assets.
 	 */
-	boolean isPinRequired(String assetId);
+	boolean isPinRequired(String pinLevel);
 
 	OptionalParams getOptionalParams();
 
