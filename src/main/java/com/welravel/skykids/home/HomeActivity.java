@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     private void updateNavButtons() {
         // With touch exploration on, the buttons stay visible all the time and the show and hide
         // methods skip the fades.
-        if (isLoading()) {
+        if (isTouchExplorationEnabled()) {
             ViewAnimations.cancelAnimation(navigateLeftButton);
             ViewAnimations.cancelAnimation(navigateRightButton);
             navigateLeftButton.setAlpha(1f);
@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isTouchExplorationEnabled() {
         return ((AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE)).isTouchExplorationEnabled();
     }
 
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
 
     @Override
     public void showChannelSwitcher() {
-        if (!isLoading()) {
+        if (!isTouchExplorationEnabled()) {
             // Any running fade is cancelled before a new one starts. The new animation is stored
             // in the view tag so the next call can find it and cancel it.
             ViewAnimations.cancelAnimation(navigateLeftButton);
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
 
     @Override
     public void hideChannelSwitcher() {
-        if (!isLoading()) {
+        if (!isTouchExplorationEnabled()) {
             ViewAnimations.cancelAnimation(navigateLeftButton);
             ViewAnimations.cancelAnimation(navigateRightButton);
 
@@ -446,7 +446,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     public Observable<Void> muteClicks() {
         // While touch exploration is on, the pills give an empty stream, so pill clicks do
         // nothing.
-        if (isLoading()) {
+        if (isTouchExplorationEnabled()) {
             return Observable.empty();
         }
 

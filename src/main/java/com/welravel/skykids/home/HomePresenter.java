@@ -152,7 +152,7 @@ public class HomePresenter extends BasePresenter {
         downloadsManager.synchroniseSpsDeletedDownloads();
 
         view.updateNavigation();
-        if (view.isLoading())
+        if (view.isTouchExplorationEnabled())
             view.setMaxButtonVisible(false);
     }
 
@@ -662,7 +662,7 @@ public class HomePresenter extends BasePresenter {
 
         void hideChannelSwitcher();
 
-        boolean isLoading();
+        boolean isTouchExplorationEnabled();
 
         void setAwake(boolean isAwake);
 
