@@ -134,11 +134,11 @@ public class GamesChannelPresenter extends BasePresenter {
 
     /**
      * Shows the error only when no rail has accessible games, the page is visible, and it is not
-     * already shown by this presenter. It also depends on the view's isErrorShown flag.
+     * already shown by this presenter, and only on tablets.
      */
     private void showAccessibilityErrorIfNeeded() {
         if (!hasRails) {
-            if (viewVisible && !errorShown && view.isErrorShown()) {
+            if (viewVisible && !errorShown && view.isTablet()) {
                 showError(GameError.GAMES_CHANNEL_ACCESSIBILITY_ERROR.toErrorModel());
             }
         }
@@ -189,7 +189,7 @@ public class GamesChannelPresenter extends BasePresenter {
                     updateHeroImage(accessChecker.isUserEligibleForEuPortability(token, tokenSource.call()));
                 })
                 .observeOn(subscribeScheduler)
-                .switchMap(token -> configManager.getRails(view.isErrorShown(), view.getAccessibleRailTitle(), view.getSavedGamesTitle()))
+                .switchMap(token -> configManager.getRails(view.isTablet(), view.getAccessibleRailTitle(), view.getSavedGamesTitle()))
                 .observeOn(observeScheduler)
                 .filter(rails -> {
                     // An empty rail list is dropped, so the placeholder rails below are emitted in
@@ -202,7 +202,7 @@ public class GamesChannelPresenter extends BasePresenter {
                     view.clearRails();
                     // rails.get(0) is safe because both the empty fallback and the error fallback
                     // supply one element.
-                    view.setPillButtonVisible(!(rails.get(0) instanceof BroadcastGroup) && !view.isErrorShown());
+                    view.setPillButtonVisible(!(rails.get(0) instanceof BroadcastGroup) && !view.isTablet());
                     view.setRails(rails);
                     // Resets scrolling to the minimum content height after every load.
                     view.setScrollPosition(view.getMinContentHeight());
@@ -281,7 +281,7 @@ public class GamesChannelPresenter extends BasePresenter {
 
         void showDefaultHero();
 
-        boolean isErrorShown();
+        boolean isTablet();
 
         /**
          * @return the minimum content height

@@ -92,10 +92,9 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
         // Shrinks the top content margin by the scaled header reference; getContentMaxHeight later
         // subtracts the result from the root height.
         playContentMarginTop -= scaledHeaderMarginReference;
-        boolean errorShown = isErrorShown();
-        // isErrorShown is true on tablets, which therefore get the plain linear rails layout
-        // instead of the fish-eye one.
-        if (errorShown) {
+        boolean tablet = isTablet();
+        // Tablets get the plain linear rails layout instead of the fish-eye one.
+        if (tablet) {
             pageRecyclerView.setLayoutManager(new RailsLinearLayoutManager(getContext()));
         } else {
             pageRecyclerView.setLayoutManager(new FishEyeLayoutManager(pageRecyclerView, scaledRailsStackingPoint));
@@ -225,7 +224,7 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
     }
 
     @Override
-    public boolean isErrorShown() {
+    public boolean isTablet() {
         return DeviceUtils.isTablet(getContext());
     }
 
@@ -326,8 +325,8 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
     }
 
     @Override
-    public void setPillButtonVisible(boolean errorShown) {
-        pillButtonView.setVisibility(errorShown ? View.VISIBLE : View.GONE);
+    public void setPillButtonVisible(boolean visible) {
+        pillButtonView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -418,7 +417,7 @@ public class GamesPageView extends AbstractPageView implements View.OnLayoutChan
         int maxHeight;
         // On tablets inside HomeActivity the content may fill the root minus the drawer handle.
         // Otherwise it is capped by the rails' total height.
-        if (isErrorShown() && getContext() instanceof HomeActivity) {
+        if (isTablet() && getContext() instanceof HomeActivity) {
             maxHeight = rootView.getHeight() - ((HomeActivity) getContext()).getDrawerHandleHeight();
         } else {
             maxHeight = Math.min(rootView.getHeight() - playContentMarginTop, railsContentHeight);
