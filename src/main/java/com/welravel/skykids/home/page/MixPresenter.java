@@ -45,8 +45,8 @@ public class MixPresenter extends ChannelBasePresenter {
     private final RecentlyViewedRepository recentlyViewedRepository;
     private final ConfigRepository appSettings;
     private final ErrorResolver errorHandler;
-    private final Scheduler ioScheduler;
     private final Scheduler mainScheduler;
+    private final Scheduler ioScheduler;
     private final Analytics progressHelper;
     private final TitleFormatter contentMapper;
     private final AnalyticsTracker analyticsTracker;
@@ -65,8 +65,8 @@ public class MixPresenter extends ChannelBasePresenter {
                         ConfigRepository appSettings,
                         ErrorResolver errorHandler,
                         Analytics progressHelper,
-                        Scheduler ioScheduler,
                         Scheduler mainScheduler,
+                        Scheduler ioScheduler,
                         TitleFormatter contentMapper,
                         AnalyticsTracker analyticsTracker) {
         super(view);
@@ -77,9 +77,9 @@ public class MixPresenter extends ChannelBasePresenter {
         this.recentlyViewedRepository = recentlyViewedRepository;
         this.appSettings = appSettings;
         this.errorHandler = errorHandler;
-        this.ioScheduler = ioScheduler;
-        this.progressHelper = progressHelper;
         this.mainScheduler = mainScheduler;
+        this.progressHelper = progressHelper;
+        this.ioScheduler = ioScheduler;
         this.contentMapper = contentMapper;
         this.analyticsTracker = analyticsTracker;
     }
@@ -184,7 +184,7 @@ public class MixPresenter extends ChannelBasePresenter {
         subscriptions.add(
                 mixRepository.getMixBuckets()
                         .map(MixBucketListFunc.create(contentMapper))
-                        .observeOn(ioScheduler)
+                        .observeOn(mainScheduler)
                         .doOnError(MixErrorAction.create(errorHandler))
                         .doOnNext(mixBuckets -> {
                             // Empty and non-empty results are both shown; the filter below then
@@ -199,14 +199,14 @@ public class MixPresenter extends ChannelBasePresenter {
                         .filter(mixBuckets -> !mixBuckets.isEmpty())
                         .flatMap(mixBuckets -> contentLoader.getBucketItems(mixBuckets.get(0), 6)
                                 .map(ChannelItemMapFunc.create(contentMapper))
-                                .subscribeOn(mainScheduler)
+                                .subscribeOn(ioScheduler)
                                 .doOnError(
                                         error -> {
                                             timber.log.Timber.e(error, "Error loading default channel content");
                                         }
                                 )
                                 .onErrorResumeNext(Observable.empty()))
-                        .observeOn(ioScheduler)
+                        .observeOn(mainScheduler)
                         .doOnError(DefaultErrorAction.create(errorHandler))
                         .subscribe(
                                 ChannelItemSelectAction.create(view),
@@ -222,7 +222,7 @@ public class MixPresenter extends ChannelBasePresenter {
                 recentlyViewedRepository.getRecentlyViewed()
                         .map(PlayerItemUtils::toResumableEpisodes)
                         .map(ContentLookupFunc.create(contentMapper))
-                        .observeOn(ioScheduler)
+                        .observeOn(mainScheduler)
                         .doOnError(RecentlyViewedErrorAction.create(errorHandler))
                         .onErrorResumeNext(Observable.empty())
                         .subscribe(
@@ -256,10 +256,10 @@ public class MixPresenter extends ChannelBasePresenter {
         mixRepository.invalidate();
         subscriptions.add(
                 mixRepository.getMixBuckets()
-                        .observeOn(ioScheduler)
+                        .observeOn(mainScheduler)
                         .flatMap(buckets -> loadDefaultChannelContent(buckets))
                         .map(ChannelItemLookupFunc.create(contentMapper))
-                        .observeOn(ioScheduler)
+                        .observeOn(mainScheduler)
                         .subscribe(
                                 ChannelItemDisplayAction.create(view),
                                 error -> {
@@ -273,7 +273,7 @@ public class MixPresenter extends ChannelBasePresenter {
         // Assumes at least one bucket; an empty list throws here, unlike the guarded path in
         // loadMixContent.
         return contentLoader.getBucketItems(mixBuckets.get(0), 6)
-                .subscribeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
                 .doOnError(
                         error -> {
                             timber.log.Timber.e(error, "Error loading default channel content");

@@ -34,8 +34,8 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
     private final DownloadsRepository downloadManager;
     private final ConfigRepository settings;
     private final ErrorResolver errorResolver;
-    private final rx.Scheduler ioScheduler;
     private final rx.Scheduler mainScheduler;
+    private final rx.Scheduler ioScheduler;
     private final Analytics analytics;
     private DrmDownload downloadedEpisode;
     private Channel channel;
@@ -53,8 +53,8 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
             ConfigRepository settings,
             ErrorResolver errorResolver,
             Analytics analytics,
-            rx.Scheduler ioScheduler,
             rx.Scheduler mainScheduler,
+            rx.Scheduler ioScheduler,
             AnalyticsTracker tracker) {
 
         super(view);
@@ -65,8 +65,8 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
         this.downloadManager = downloadManager;
         this.settings = settings;
         this.errorResolver = errorResolver;
-        this.ioScheduler = ioScheduler;
         this.mainScheduler = mainScheduler;
+        this.ioScheduler = ioScheduler;
         this.analytics = analytics;
         this.tracker = tracker;
     }
@@ -125,7 +125,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
     private void loadDownloads() {
         subscriptions.add(
                 downloadManager.observeAllDownloads()
-                        .observeOn(ioScheduler)
+                        .observeOn(mainScheduler)
 
                         .doOnError(ErrorAction.of(errorResolver))
 
@@ -165,8 +165,8 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
         // Single item updates are applied on the main thread and stop with the lifecycle.
         unsubscribeOnStop(
                 downloadManager.observeDownloads()
-                        .observeOn(ioScheduler)
-                        .subscribeOn(mainScheduler)
+                        .observeOn(mainScheduler)
+                        .subscribeOn(ioScheduler)
                         .subscribe(DownloadAction.of(view),
                                 (rx.functions.Action1<Throwable>) throwable -> handleError(throwable, false)));
     }
