@@ -47,8 +47,8 @@ public class MixPresenter extends ChannelBasePresenter {
     private final ErrorResolver errorHandler;
     private final Scheduler mainScheduler;
     private final Scheduler ioScheduler;
-    private final Analytics progressHelper;
-    private final TitleFormatter contentMapper;
+    private final Analytics sounds;
+    private final TitleFormatter titleFormatter;
     private final AnalyticsTracker analyticsTracker;
 
     /**
@@ -64,10 +64,10 @@ public class MixPresenter extends ChannelBasePresenter {
                         RecentlyViewedRepository recentlyViewedRepository,
                         ConfigRepository appSettings,
                         ErrorResolver errorHandler,
-                        Analytics progressHelper,
+                        Analytics sounds,
                         Scheduler mainScheduler,
                         Scheduler ioScheduler,
-                        TitleFormatter contentMapper,
+                        TitleFormatter titleFormatter,
                         AnalyticsTracker analyticsTracker) {
         super(view);
         this.view = view;
@@ -78,9 +78,9 @@ public class MixPresenter extends ChannelBasePresenter {
         this.appSettings = appSettings;
         this.errorHandler = errorHandler;
         this.mainScheduler = mainScheduler;
-        this.progressHelper = progressHelper;
+        this.sounds = sounds;
         this.ioScheduler = ioScheduler;
-        this.contentMapper = contentMapper;
+        this.titleFormatter = titleFormatter;
         this.analyticsTracker = analyticsTracker;
     }
 
@@ -183,7 +183,7 @@ public class MixPresenter extends ChannelBasePresenter {
         contentLoader.clearItems();
         subscriptions.add(
                 mixRepository.getMixBuckets()
-                        .map(MixBucketListFunc.create(contentMapper))
+                        .map(MixBucketListFunc.create(titleFormatter))
                         .observeOn(mainScheduler)
                         .doOnError(MixErrorAction.create(errorHandler))
                         .doOnNext(mixBuckets -> {
@@ -198,7 +198,7 @@ public class MixPresenter extends ChannelBasePresenter {
                         })
                         .filter(mixBuckets -> !mixBuckets.isEmpty())
                         .flatMap(mixBuckets -> contentLoader.getBucketItems(mixBuckets.get(0), 6)
-                                .map(ChannelItemMapFunc.create(contentMapper))
+                                .map(ChannelItemMapFunc.create(titleFormatter))
                                 .subscribeOn(ioScheduler)
                                 .doOnError(
                                         error -> {
@@ -221,7 +221,7 @@ public class MixPresenter extends ChannelBasePresenter {
         subscriptions.add(
                 recentlyViewedRepository.getRecentlyViewed()
                         .map(PlayerItemUtils::toResumableEpisodes)
-                        .map(ContentLookupFunc.create(contentMapper))
+                        .map(ContentLookupFunc.create(titleFormatter))
                         .observeOn(mainScheduler)
                         .doOnError(RecentlyViewedErrorAction.create(errorHandler))
                         .onErrorResumeNext(Observable.empty())
@@ -238,7 +238,7 @@ public class MixPresenter extends ChannelBasePresenter {
         timber.log.Timber.e(e, errorMessage);
         view.hideLoading();
         if (clearContent) {
-            progressHelper.onRefreshFailed();
+            sounds.onRefreshFailed();
         }
         view.show(errorHandler.resolve(e));
     }
@@ -258,7 +258,7 @@ public class MixPresenter extends ChannelBasePresenter {
                 mixRepository.getMixBuckets()
                         .observeOn(mainScheduler)
                         .flatMap(buckets -> loadDefaultChannelContent(buckets))
-                        .map(ChannelItemLookupFunc.create(contentMapper))
+                        .map(ChannelItemLookupFunc.create(titleFormatter))
                         .observeOn(mainScheduler)
                         .subscribe(
                                 ChannelItemDisplayAction.create(view),
