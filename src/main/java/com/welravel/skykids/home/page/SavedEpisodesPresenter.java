@@ -36,7 +36,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
     private final ErrorResolver errorResolver;
     private final rx.Scheduler mainScheduler;
     private final rx.Scheduler ioScheduler;
-    private final Analytics analytics;
+    private final Analytics sounds;
     private DrmDownload downloadedEpisode;
     private Channel channel;
 
@@ -52,7 +52,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
             DownloadsRepository downloadManager,
             ConfigRepository settings,
             ErrorResolver errorResolver,
-            Analytics analytics,
+            Analytics sounds,
             rx.Scheduler mainScheduler,
             rx.Scheduler ioScheduler,
             AnalyticsTracker tracker) {
@@ -67,7 +67,7 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
         this.errorResolver = errorResolver;
         this.mainScheduler = mainScheduler;
         this.ioScheduler = ioScheduler;
-        this.analytics = analytics;
+        this.sounds = sounds;
         this.tracker = tracker;
     }
 
@@ -171,11 +171,11 @@ public class SavedEpisodesPresenter extends ChannelBasePresenter {
                                 (rx.functions.Action1<Throwable>) throwable -> handleError(throwable, false)));
     }
 
-    private void handleError(Throwable throwable, boolean reportToAnalytics) {
+    private void handleError(Throwable throwable, boolean playErrorSound) {
         view.hideLoading();
-        // Every call in this class passes false, so errors are never reported to analytics here.
-        if (reportToAnalytics) {
-            analytics.trackError();
+        // Every call in this class passes false, so the error sound never plays here.
+        if (playErrorSound) {
+            sounds.trackError();
         }
         final ErrorModel error = errorResolver.resolve(throwable);
         view.show(error);
