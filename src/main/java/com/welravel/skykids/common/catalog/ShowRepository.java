@@ -21,22 +21,22 @@ public class ShowRepository {
     private final ContentResponseAdapter showMapper;
     private final ConfigRepository imageConfig;
     private final ErrorResolver errorHandler;
-    private final rx.Scheduler subscribeScheduler;
     private final rx.Scheduler observeScheduler;
+    private final rx.Scheduler subscribeScheduler;
 
     public ShowRepository(DataService dataService,
                           ContentResponseAdapter showMapper,
                           ConfigRepository imageConfig,
                           ErrorResolver errorHandler,
-                          rx.Scheduler subscribeScheduler,
-                          rx.Scheduler observeScheduler) {
+                          rx.Scheduler observeScheduler,
+                          rx.Scheduler subscribeScheduler) {
 
         this.dataService = dataService;
         this.showMapper = showMapper;
         this.imageConfig = imageConfig;
         this.errorHandler = errorHandler;
-        this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
+        this.subscribeScheduler = subscribeScheduler;
     }
 
     /**
@@ -61,8 +61,8 @@ public class ShowRepository {
      */
     public Observable<List<Show>> getShowsForChannel(BroadcastChannel channel) {
         return dataService.getShowsFromChannel(channel)
-                .subscribeOn(observeScheduler)
-                .observeOn(subscribeScheduler)
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
                 .map(ShowListMapper.create(showMapper))
                 .doOnError(ChannelErrorAction.create(errorHandler));
     }
@@ -73,7 +73,7 @@ public class ShowRepository {
 
     public Observable<Show> getShowById(String showId) {
         return dataService.getShowFromShowId(showId)
-                .subscribeOn(observeScheduler);
+                .subscribeOn(subscribeScheduler);
     }
 
     /**
@@ -89,6 +89,6 @@ public class ShowRepository {
                             s.getShowUrl(), s.getColor(), s.getClassifications(),
                             s.getStandaloneEpisodeId(), s.getExpiryTime());
                 })
-                .subscribeOn(observeScheduler);
+                .subscribeOn(subscribeScheduler);
     }
 }
