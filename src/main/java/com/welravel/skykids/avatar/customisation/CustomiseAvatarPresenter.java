@@ -116,8 +116,8 @@ public class CustomiseAvatarPresenter
     private final ErrorResolver errorMapper;
     private final FeatureToggle avatarFeatures;
     private final SleepModeScheduler sleepModeMonitor;
-    private final Scheduler scheduler;
-    private final Scheduler scheduler2;
+    private final Scheduler mainScheduler;
+    private final Scheduler ioScheduler;
 
     private boolean avatarSaved;
 
@@ -138,8 +138,8 @@ public class CustomiseAvatarPresenter
             ErrorResolver errorMapper,
             FeatureToggle avatarFeatures,
             SleepModeScheduler sleepModeMonitor,
-            Scheduler scheduler,
-            Scheduler scheduler2) {
+            Scheduler mainScheduler,
+            Scheduler ioScheduler) {
         this.view = view;
         this.persona = persona;
         this.personaRepository = personaRepository;
@@ -147,9 +147,9 @@ public class CustomiseAvatarPresenter
         this.errorMapper = errorMapper;
         this.avatarFeatures = avatarFeatures;
         this.sleepModeMonitor = sleepModeMonitor;
-        this.scheduler = scheduler;
+        this.mainScheduler = mainScheduler;
         this.analytics = analytics;
-        this.scheduler2 = scheduler2;
+        this.ioScheduler = ioScheduler;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CustomiseAvatarPresenter
                     view.dismiss();
                     return saveCustomisations(new Customisations(selectedHead, selectedEyes, selectedMouth));
                 })
-                .observeOn(scheduler);
+                .observeOn(mainScheduler);
 
         // Resolved errors are shown through the error mapper; on success the cached persona is
         // dropped so the next read fetches the saved one.
@@ -236,7 +236,7 @@ public class CustomiseAvatarPresenter
                     return Observable.just(true);
                 })
                 .filter(connected -> connected)
-                .observeOn(scheduler2)
+                .observeOn(ioScheduler)
                 .switchMap(v -> {
                     try {
                         // The flag stops the same snapshot from being written twice until reset or
@@ -250,8 +250,8 @@ public class CustomiseAvatarPresenter
                     }
                     return Observable.just((Object) null);
                 })
-                .observeOn(scheduler)
-                .subscribeOn(scheduler)
+                .observeOn(mainScheduler)
+                .subscribeOn(mainScheduler)
                 .retryWhen(errors -> errors.flatMap(e -> {
                     // Only these two error types are shown to the user and mapped to a null item;
                     // any other error is passed on.
@@ -267,7 +267,7 @@ public class CustomiseAvatarPresenter
                 }));
 
         // Sleep detection
-        unsubscribeOnStop(sleepModeMonitor.observeSleepState(persona).observeOn(scheduler).subscribe(sleepState -> {
+        unsubscribeOnStop(sleepModeMonitor.observeSleepState(persona).observeOn(mainScheduler).subscribe(sleepState -> {
             if(sleepState.getState() == SleepModeScheduler.SleepState.AWAKE) {
                 view.setAwake(true);
             } else if(sleepState.getState() == SleepModeScheduler.SleepState.SLEEPING) {
@@ -289,7 +289,7 @@ public class CustomiseAvatarPresenter
      */
     private Observable<Persona> saveCustomisations(Customisations customisations) {
         return personaRepository.renamePersona(persona.withCustomisations(customisations))
-                .observeOn(scheduler)
+                .observeOn(mainScheduler)
                 .doOnError((Action1<Throwable>) e -> {
                     navigator.onSaveFailed();
                     view.show(errorMapper.resolve(e));
