@@ -111,7 +111,7 @@ public class CustomiseAvatarPresenter
     private final CustomiseAvatarView view;
     private final Persona persona;
     private final PersonaRepository2 personaRepository;
-    private final Analytics navigator;
+    private final Analytics sounds;
     private final AnalyticsTracker analytics;
     private final ErrorResolver errorMapper;
     private final FeatureToggle avatarFeatures;
@@ -133,7 +133,7 @@ public class CustomiseAvatarPresenter
             CustomiseAvatarView view,
             Persona persona,
             PersonaRepository2 personaRepository,
-            Analytics navigator,
+            Analytics sounds,
             AnalyticsTracker analytics,
             ErrorResolver errorMapper,
             FeatureToggle avatarFeatures,
@@ -143,7 +143,7 @@ public class CustomiseAvatarPresenter
         this.view = view;
         this.persona = persona;
         this.personaRepository = personaRepository;
-        this.navigator = navigator;
+        this.sounds = sounds;
         this.errorMapper = errorMapper;
         this.avatarFeatures = avatarFeatures;
         this.sleepModeMonitor = sleepModeMonitor;
@@ -165,10 +165,10 @@ public class CustomiseAvatarPresenter
     public void onLifecycleStart() {
         super.onLifecycleStart();
 
-        // Analytics beacons
-        unsubscribeOnStop(view.headSelections().doOnNext(selection -> selectedHead = selection).distinctUntilChanged().skip(1).subscribe(head -> navigator.onHeadChanged()));
-        unsubscribeOnStop(view.eyesSelections().doOnNext(selection -> selectedEyes = selection).distinctUntilChanged().skip(1).subscribe(eyes -> navigator.onEyesChanged()));
-        unsubscribeOnStop(view.mouthSelections().doOnNext(selection -> selectedMouth = selection).distinctUntilChanged().skip(1).subscribe(mouth -> navigator.onMouthChanged()));
+        // Sound effects
+        unsubscribeOnStop(view.headSelections().doOnNext(selection -> selectedHead = selection).distinctUntilChanged().skip(1).subscribe(head -> sounds.onHeadChanged()));
+        unsubscribeOnStop(view.eyesSelections().doOnNext(selection -> selectedEyes = selection).distinctUntilChanged().skip(1).subscribe(eyes -> sounds.onEyesChanged()));
+        unsubscribeOnStop(view.mouthSelections().doOnNext(selection -> selectedMouth = selection).distinctUntilChanged().skip(1).subscribe(mouth -> sounds.onMouthChanged()));
 
         // Button locks
         unsubscribeOnStop(Observable.combineLatest(view.headLoading(), view.eyesLoading(), view.mouthLoading(), (headLoading, eyesLoading, mouthLoading) -> !headLoading && !eyesLoading && !mouthLoading).
@@ -183,7 +183,7 @@ public class CustomiseAvatarPresenter
                     view.lockSwapButton();
                     view.lockCustomiseButton();
                     view.lockCloseButton();
-                    navigator.onCustomise(persona.getBuddy());
+                    sounds.onCustomise(persona.getBuddy());
                     view.dismiss();
                     return saveCustomisations(new Customisations(selectedHead, selectedEyes, selectedMouth));
                 })
@@ -263,7 +263,7 @@ public class CustomiseAvatarPresenter
                 }))
                 .subscribe(ignored -> {
                     view.showSaved();
-                    navigator.onSnapshotSaved();
+                    sounds.onSnapshotSaved();
                 }));
 
         // Sleep detection
@@ -291,7 +291,7 @@ public class CustomiseAvatarPresenter
         return personaRepository.renamePersona(persona.withCustomisations(customisations))
                 .observeOn(mainScheduler)
                 .doOnError((Action1<Throwable>) e -> {
-                    navigator.onSaveFailed();
+                    sounds.onSaveFailed();
                     view.show(errorMapper.resolve(e));
                     view.hideProgress();
                 })
