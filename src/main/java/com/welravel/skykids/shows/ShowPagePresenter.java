@@ -273,7 +273,7 @@ public class ShowPagePresenter extends BasePresenter
         {
             view.setLoading(true);
             unsubscribeOnStop(playbackController.showObservable()
-                    .switchMap(showData -> contentRepository.getDownloadableEpisodes(showData.getShow()))
+                    .switchMap(showData -> contentRepository.getNewestSeriesEpisodes(showData.getShow()))
                     .map(ShowPageListTransformer.create(episodeTransformer))
                     .map(EpisodeListMapper.of(listHelper))
                     .map(episodes -> PlayerItemUtils.toEpisodeItems((List<com.welravel.service.dataservice.model.Episode>) episodes))

@@ -38,7 +38,7 @@ public class BucketContentLoader {
                     final Show show = (Show) showObject;
 
                     // Episodes of each show are pushed into itemsSubject as a side effect.
-                    seriesLoader.getDownloadableEpisodes(show)
+                    seriesLoader.getNewestSeriesEpisodes(show)
                             .map(PlayerItemUtils::toEpisodeItems)
                             .onErrorResumeNext(error -> Observable.empty())
                             .subscribe(PersonaListConsumer.create(itemsSubject));

@@ -106,7 +106,7 @@ public class SeriesLoader {
     /**
      * Emits nothing for a show with no series; otherwise adapts only the first, newest, series.
      */
-    public Observable<List<Episode>> getDownloadableEpisodes(Show show) {
+    public Observable<List<Episode>> getNewestSeriesEpisodes(Show show) {
         return getSortedSeries(show)
                 .filter(seriesList -> !seriesList.isEmpty())
                 .map(seriesList -> {

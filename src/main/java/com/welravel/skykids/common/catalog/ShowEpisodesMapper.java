@@ -10,7 +10,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Maps a Show to its downloadable episodes from the newest series; the argument must be a Show.
+ * Maps a Show to all the episodes of its newest series.
  */
 final class ShowEpisodesMapper implements Func1<Show, Observable<List<Episode>>> {
     private final SeriesLoader seriesLoader;
@@ -25,6 +25,6 @@ final class ShowEpisodesMapper implements Func1<Show, Observable<List<Episode>>>
 
     @Override
     public Observable<List<Episode>> call(Show show) {
-        return seriesLoader.getDownloadableEpisodes((Show) show);
+        return seriesLoader.getNewestSeriesEpisodes(show);
     }
 }
