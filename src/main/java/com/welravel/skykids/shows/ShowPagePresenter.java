@@ -258,7 +258,7 @@ public class ShowPagePresenter extends BasePresenter
             // logged, so the subject stays empty and later selections produce nothing.
             unsubscribeOnStop(playbackController.showObservable()
                     .subscribeOn(subscribeScheduler)
-                    .flatMap(showData -> contentRepository.getEpisodes2(showData.getShow()))
+                    .flatMap(showData -> contentRepository.getAllEpisodes(showData.getShow()))
                     .map(ShowPageListMapper.create(episodeTransformer))
                     .map(ShowPageListSorter.create(listHelper))
                     .map(episodes -> PlayerItemUtils.toEpisodeItems((List<com.welravel.service.dataservice.model.Episode>) episodes))

@@ -65,7 +65,7 @@ public class SeriesLoader {
      * Inserting each series at index 0 reverses the series order, so episodes come out oldest
      * series first, e.g. series 3, 2, 1 yield episodes of 1, then 2, then 3.
      */
-    public Observable<List<Episode>> getEpisodes2(Show show) {
+    public Observable<List<Episode>> getAllEpisodes(Show show) {
         return getSortedSeries(show)
                 .map(seriesList -> {
                     List<Episode> episodes = new ArrayList<>();
