@@ -118,12 +118,8 @@ public class ChannelFilter implements ContentResponseAdapter {
         return CollectionsKt.filter(shows, this::isItemAllowed);
     }
 
-    /**
-     * Note that the show list is passed in the episode position and the episode list in the show
-     * position of checkClassifications.
-     */
-    public boolean isAllowed(final String channelName, final List<Classification> showClassifications, final List<Classification> episodeClassifications) {
-        return checkClassifications(channelName, showClassifications, episodeClassifications);
+    public boolean isAllowed(final String channelName, final List<Classification> episodeClassifications, final List<Classification> showClassifications) {
+        return checkClassifications(channelName, episodeClassifications, showClassifications);
     }
 
     private <T extends ChannelItem> boolean isItemAllowed(final T channelItem) {
@@ -165,7 +161,7 @@ public class ChannelFilter implements ContentResponseAdapter {
      * The checks run in order: unknown channel fails, an unrestricted persona passes, a PRIMARY
      * channel fails, then classifications decide.
      */
-    private boolean checkClassifications(final String channelName, final List<Classification> showClassifications, final List<Classification> episodeClassifications) {
+    private boolean checkClassifications(final String channelName, final List<Classification> episodeClassifications, final List<Classification> showClassifications) {
         final Channel channel = findBroadcastChannel(channelName);
 
         if (null == channel) {
@@ -180,14 +176,14 @@ public class ChannelFilter implements ContentResponseAdapter {
             return false;
         }
 
-        // With age filtering on, only the show classification counts; otherwise JUNIOR channels
-        // pass regardless of episode tags.
+        // With age filtering on, only the episode classification counts; otherwise JUNIOR channels
+        // pass regardless of show tags.
         if (configRepository.getBootstrapConfig().isShowScreenEpisodeAgeFilteringEnabled()) {
-            return showClassifications.contains(Classification.PRE_SCHOOL);
+            return episodeClassifications.contains(Classification.PRE_SCHOOL);
         }
 
         return channel.getTargetAudience() == TargetAudience.JUNIOR ||
-                episodeClassifications.contains(Classification.PRE_SCHOOL);
+                showClassifications.contains(Classification.PRE_SCHOOL);
     }
 
     private boolean isRestricted() {
