@@ -194,7 +194,7 @@ public class MixPageAdapter extends LabelCellAdapter {
                 // then the next bind picks up the new items.
                 recentlyViewedHolder.setItems(items);
                 if (recentlyViewedHolder.getSelectedItem() != null) {
-                    recentlyViewedHolder.ensureSelection();
+                    recentlyViewedHolder.moveSelectionToFirst();
                 }
             }
         }

@@ -30,9 +30,7 @@ public class RecentlyViewedViewHolder extends RecyclerView.ViewHolder {
     private class EpisodeAdapter extends RecyclerView.Adapter<EpisodeViewHolder> {
 
         // Moves an existing selection onto the first item.
-        private void selectFirstIfNoneSelected() {
-            // Despite its name, this does nothing when there is no selection; it only moves an
-            // existing selection to the first item.
+        private void moveSelectionToFirst() {
             if (null == selectedItemId) {
                 return;
             }
@@ -197,7 +195,7 @@ public class RecentlyViewedViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void ensureSelection() {
-        adapter.selectFirstIfNoneSelected();
+    public void moveSelectionToFirst() {
+        adapter.moveSelectionToFirst();
     }
 }
