@@ -54,8 +54,8 @@ import java.util.List;
  */
 public class HomePresenter extends BasePresenter {
     private final ConfigRepository configRepository;
-    private final ChannelRepository channelProvider;
-    private final ChannelFilter channelRepository;
+    private final ChannelRepository channelRepository;
+    private final ChannelFilter channelFilter;
     private final PersonaRepository2 profileRepository;
     private final BucketContentLoader videoRepository;
     private final HomeView view;
@@ -83,8 +83,8 @@ public class HomePresenter extends BasePresenter {
                          Persona persona,
                          ConfigRepository configRepository,
                          AccountRepository accountRepository,
-                         ChannelRepository channelProvider,
-                         ChannelFilter channelRepository,
+                         ChannelRepository channelRepository,
+                         ChannelFilter channelFilter,
                          PersonaRepository2 profileRepository,
                          BucketContentLoader videoRepository,
                          DownloadsRepository downloadsManager,
@@ -102,8 +102,8 @@ public class HomePresenter extends BasePresenter {
         this.persona = persona;
         this.configRepository = configRepository;
         this.accountRepository = accountRepository;
-        this.channelProvider = channelProvider;
         this.channelRepository = channelRepository;
+        this.channelFilter = channelFilter;
         this.profileRepository = profileRepository;
         this.videoRepository = videoRepository;
         this.downloadsManager = downloadsManager;
@@ -132,7 +132,7 @@ public class HomePresenter extends BasePresenter {
         // current pages and selection.
         if (!initialised) {
             initialised = true;
-            List<Channel> channels = channelRepository.getVisibleChannels();
+            List<Channel> channels = channelFilter.getVisibleChannels();
             // indexOf gives -1 when the chosen channel is not in the filtered list, for example a
             // requested name that was filtered out. The view receives that -1 as the selected
             // position.
@@ -181,11 +181,11 @@ public class HomePresenter extends BasePresenter {
     private Channel pickInitialChannel(){
         // A requested name that matches no channel gives whatever getChannelByName returns for it,
         // possibly null.
-        Channel channel = view.getRequestedChannelName() != null ? channelProvider.getChannelByName(view.getRequestedChannelName()) : channelProvider.getMixChannel();
+        Channel channel = view.getRequestedChannelName() != null ? channelRepository.getChannelByName(view.getRequestedChannelName()) : channelRepository.getMixChannel();
 
         if (!networkMonitor.isOnline()) {
-            DownloadsChannel downloads = channelProvider.getDownloadsChannel();
-            GamesChannel games = channelProvider.getGamesChannel();
+            DownloadsChannel downloads = channelRepository.getDownloadsChannel();
+            GamesChannel games = channelRepository.getGamesChannel();
             if (downloads != null)
                 channel = downloads;
             else if (featureFlags.areGamesSupported())
@@ -395,7 +395,7 @@ public class HomePresenter extends BasePresenter {
         view.setPlaybackControls(true);
 
         addSubscription(view.showSelections().subscribe((Show show) -> {
-            BroadcastChannel channel1 = channelRepository.findBroadcastChannel(show.getChannelName());
+            BroadcastChannel channel1 = channelFilter.findBroadcastChannel(show.getChannelName());
             if (channel1 != null) {
                 tracker.onShowOpened();
                 view.openShow(show, channel1);
@@ -527,7 +527,7 @@ public class HomePresenter extends BasePresenter {
     private void onHomeStateChanged(SheetState state) {
         if (state == SheetState.MINIMISED) {
             // The switcher is shown only when there is more than one channel to choose from.
-            if (channelRepository.getVisibleChannels().size() > 1) {
+            if (channelFilter.getVisibleChannels().size() > 1) {
                 view.showChannelSwitcher();
             } else {
                 view.hideChannelSwitcher();
