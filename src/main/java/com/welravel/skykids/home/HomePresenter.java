@@ -60,7 +60,7 @@ public class HomePresenter extends BasePresenter {
     private final BucketContentLoader videoRepository;
     private final HomeView view;
     private final AnalyticsTracker analytics;
-    private final Analytics tracker;
+    private final Analytics sounds;
     private final TitleFormatter mediaSelector;
     private final DeviceInfo networkMonitor;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -90,7 +90,7 @@ public class HomePresenter extends BasePresenter {
                          DownloadsRepository downloadsManager,
                          DeviceInfo networkMonitor,
                          AnalyticsTracker analytics,
-                         Analytics tracker,
+                         Analytics sounds,
                          TitleFormatter mediaSelector,
                          Func0<Long> clock,
                          FeatureToggle featureFlags,
@@ -109,7 +109,7 @@ public class HomePresenter extends BasePresenter {
         this.downloadsManager = downloadsManager;
         this.networkMonitor = networkMonitor;
         this.analytics = analytics;
-        this.tracker = tracker;
+        this.sounds = sounds;
         this.mediaSelector = mediaSelector;
         this.clock = clock;
         this.featureFlags = featureFlags;
@@ -293,7 +293,7 @@ public class HomePresenter extends BasePresenter {
 
         unsubscribeOnStop(view.searchClicks().subscribe(x -> {
             analytics.trackSearchEnter();
-            tracker.onSearchOpened();
+            sounds.onSearchOpened();
             view.openSearch(profileRepository.getActivePersona().getAvatar());
         }));
 
@@ -397,7 +397,7 @@ public class HomePresenter extends BasePresenter {
         addSubscription(view.showSelections().subscribe((Show show) -> {
             BroadcastChannel channel1 = channelFilter.findBroadcastChannel(show.getChannelName());
             if (channel1 != null) {
-                tracker.onShowOpened();
+                sounds.onShowOpened();
                 view.openShow(show, channel1);
             } else {
                 view.showError(errorMapper.resolve(new Throwable("Unable to find channel: " + show.getChannelName())));
@@ -503,7 +503,7 @@ public class HomePresenter extends BasePresenter {
         if (!item.equals(view.getCurrentItem()) || view.shouldRestartPlayback()) {
             view.stopPlayback();
             if (!isExpired(item)) {
-                tracker.onVideoStart(200);
+                sounds.onVideoStart(200);
                 view.playEpisode(item.getUrl());
                 view.playItems(items, channelState.getChannel().getTintColor());
                 return true;
@@ -521,7 +521,7 @@ public class HomePresenter extends BasePresenter {
             if (view.canResizePlayer())
                 view.setPlayerMaximised(!view.isPlayerMaximised());
         }
-        tracker.onPlayerResize();
+        sounds.onPlayerResize();
     }
 
     private void onHomeStateChanged(SheetState state) {
@@ -696,13 +696,13 @@ public class HomePresenter extends BasePresenter {
     public void onPreviousClick(){
         view.hideOverlays();
         view.playPrevious();
-        tracker.onSkip();
+        sounds.onSkip();
     }
 
     public void onNextClick(){
         view.hideOverlays();
         view.playNext();
-        tracker.onSkip();
+        sounds.onSkip();
     }
 
     // While the player is maximised the page is opened once the sheet is minimised
@@ -752,6 +752,6 @@ public class HomePresenter extends BasePresenter {
     }
 
     public void onBuddyClick() {
-        tracker.onBuddyClick(profileRepository.getActivePersona().getBuddy());
+        sounds.onBuddyClick(profileRepository.getActivePersona().getBuddy());
     }
 }
