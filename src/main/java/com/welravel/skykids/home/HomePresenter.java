@@ -61,7 +61,7 @@ public class HomePresenter extends BasePresenter {
     private final HomeView view;
     private final AnalyticsTracker analytics;
     private final Analytics sounds;
-    private final TitleFormatter mediaSelector;
+    private final TitleFormatter titleFormatter;
     private final DeviceInfo networkMonitor;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final HomeState channelState;
@@ -91,7 +91,7 @@ public class HomePresenter extends BasePresenter {
                          DeviceInfo networkMonitor,
                          AnalyticsTracker analytics,
                          Analytics sounds,
-                         TitleFormatter mediaSelector,
+                         TitleFormatter titleFormatter,
                          Func0<Long> clock,
                          FeatureToggle featureFlags,
                          SleepModeScheduler sleepModeProvider,
@@ -110,7 +110,7 @@ public class HomePresenter extends BasePresenter {
         this.networkMonitor = networkMonitor;
         this.analytics = analytics;
         this.sounds = sounds;
-        this.mediaSelector = mediaSelector;
+        this.titleFormatter = titleFormatter;
         this.clock = clock;
         this.featureFlags = featureFlags;
         this.sleepModeProvider = sleepModeProvider;
@@ -424,14 +424,14 @@ public class HomePresenter extends BasePresenter {
         if (channel instanceof BroadcastChannel) {
             addSubscription(videoRepository
                     .getChannelItems((BroadcastChannel) channel)
-                    .map(ChannelListMapper.create(mediaSelector))
+                    .map(ChannelListMapper.create(titleFormatter))
                     .subscribe(i -> setDefaultVideo(i), error -> timber.log.Timber.e(error,
                             "Error loading default video for broadcast channel")));
         }
         else if (channel instanceof MixChannel) {
             addSubscription(videoRepository
                     .getLoadedItems()
-                    .map(ChannelListFilter.create(mediaSelector))
+                    .map(ChannelListFilter.create(titleFormatter))
                     .subscribe(i -> setDefaultVideo(i), error -> timber.log.Timber.e(error,
                             "Error loading default video for mix channel")));
         }
@@ -439,7 +439,7 @@ public class HomePresenter extends BasePresenter {
             addSubscription(channelState.observeDownloads()
                     .subscribe(download -> {
                         if (download != null) {
-                            DownloadedEpisode2 item = mediaSelector.formatClipItem(
+                            DownloadedEpisode2 item = titleFormatter.formatClipItem(
                                     DownloadedEpisode2.fromDownloadRecord(download));
                             // Re-cueing is skipped when the download is already in the player.
                             if (!item.equals(view.getCurrentItem()))
