@@ -38,7 +38,7 @@ public class GamesChannelPresenter extends BasePresenter {
 
     private final ConfigRepository accountProvider;
     private final GamesChannelView view;
-    private final PlayRepository configManager;
+    private final PlayRepository playRepository;
     private final PersonaRepository2 playbackController;
     private final Analytics navigator;
     private final DeviceInfo featureToggle;
@@ -58,7 +58,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private boolean viewVisible;
     private boolean errorShown;
 
-    public GamesChannelPresenter(GamesChannelView view, PlayRepository playContentManager, PersonaRepository2 playbackController,
+    public GamesChannelPresenter(GamesChannelView view, PlayRepository playRepository, PersonaRepository2 playbackController,
                                  ConfigRepository accountProvider, Analytics navigator, DeviceInfo featureToggle,
                                  ErrorResolver errorMapper, AnalyticsTracker analytics, EuPortabilityService accessChecker,
                                  Func0<Observable<String>> channelSource,
@@ -66,7 +66,7 @@ public class GamesChannelPresenter extends BasePresenter {
                                  Scheduler observeScheduler,
                                  Scheduler subscribeScheduler) {
         this.view = view;
-        this.configManager = playContentManager;
+        this.playRepository = playRepository;
         this.playbackController = playbackController;
         this.accountProvider = accountProvider;
         this.navigator = navigator;
@@ -189,7 +189,7 @@ public class GamesChannelPresenter extends BasePresenter {
                     updateHeroImage(accessChecker.isUserEligibleForEuPortability(token, tokenSource.call()));
                 })
                 .observeOn(subscribeScheduler)
-                .switchMap(token -> configManager.getRails(view.isTablet(), view.getAccessibleRailTitle(), view.getSavedGamesTitle()))
+                .switchMap(token -> playRepository.getRails(view.isTablet(), view.getAccessibleRailTitle(), view.getSavedGamesTitle()))
                 .observeOn(observeScheduler)
                 .filter(rails -> {
                     // An empty rail list is dropped, so the placeholder rails below are emitted in
@@ -206,7 +206,7 @@ public class GamesChannelPresenter extends BasePresenter {
                     view.setRails(rails);
                     // Resets scrolling to the minimum content height after every load.
                     view.setScrollPosition(view.getMinContentHeight());
-                    hasRails = configManager.railsContainAccessibleGames(rails);
+                    hasRails = playRepository.railsContainAccessibleGames(rails);
                     showAccessibilityErrorIfNeeded();
                 }));
     }
