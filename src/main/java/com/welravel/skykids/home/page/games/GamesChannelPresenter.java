@@ -39,7 +39,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private final ConfigRepository accountProvider;
     private final GamesChannelView view;
     private final PlayRepository playRepository;
-    private final PersonaRepository2 playbackController;
+    private final PersonaRepository2 personaRepository;
     private final Analytics navigator;
     private final DeviceInfo featureToggle;
     private final AnalyticsTracker analytics;
@@ -58,7 +58,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private boolean viewVisible;
     private boolean errorShown;
 
-    public GamesChannelPresenter(GamesChannelView view, PlayRepository playRepository, PersonaRepository2 playbackController,
+    public GamesChannelPresenter(GamesChannelView view, PlayRepository playRepository, PersonaRepository2 personaRepository,
                                  ConfigRepository accountProvider, Analytics navigator, DeviceInfo featureToggle,
                                  ErrorResolver errorMapper, AnalyticsTracker analytics, EuPortabilityService accessChecker,
                                  Func0<Observable<String>> channelSource,
@@ -67,7 +67,7 @@ public class GamesChannelPresenter extends BasePresenter {
                                  Scheduler subscribeScheduler) {
         this.view = view;
         this.playRepository = playRepository;
-        this.playbackController = playbackController;
+        this.personaRepository = personaRepository;
         this.accountProvider = accountProvider;
         this.navigator = navigator;
         this.featureToggle = featureToggle;
@@ -95,7 +95,7 @@ public class GamesChannelPresenter extends BasePresenter {
         }));
 
         unsubscribeOnStop(view.gameClicks().subscribe(event -> {
-            analytics.trackStartGame(playbackController.getActivePersona().getId(), event.getRailTitle(), event.getGame());
+            analytics.trackStartGame(personaRepository.getActivePersona().getId(), event.getRailTitle(), event.getGame());
             view.showGame(event.getGame());
         }));
 
