@@ -41,7 +41,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private final PlayRepository playRepository;
     private final PersonaRepository2 personaRepository;
     private final Analytics navigator;
-    private final DeviceInfo featureToggle;
+    private final DeviceInfo deviceInfo;
     private final AnalyticsTracker analytics;
     private final EuPortabilityService accessChecker;
     private final ErrorResolver errorMapper;
@@ -59,7 +59,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private boolean errorShown;
 
     public GamesChannelPresenter(GamesChannelView view, PlayRepository playRepository, PersonaRepository2 personaRepository,
-                                 ConfigRepository accountProvider, Analytics navigator, DeviceInfo featureToggle,
+                                 ConfigRepository accountProvider, Analytics navigator, DeviceInfo deviceInfo,
                                  ErrorResolver errorMapper, AnalyticsTracker analytics, EuPortabilityService accessChecker,
                                  Func0<Observable<String>> channelSource,
                                  Func0<String> tokenSource,
@@ -70,7 +70,7 @@ public class GamesChannelPresenter extends BasePresenter {
         this.personaRepository = personaRepository;
         this.accountProvider = accountProvider;
         this.navigator = navigator;
-        this.featureToggle = featureToggle;
+        this.deviceInfo = deviceInfo;
         this.analytics = analytics;
         this.accessChecker = accessChecker;
         this.channelSource = channelSource;
@@ -119,7 +119,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private void updateHeroImage(boolean userInEuWithinWindow) {
         final String endpoint = gamesChannel.getHeroImageEndpoint();
 
-        if (!featureToggle.isConnected()) {
+        if (!deviceInfo.isConnected()) {
             view.showDefaultHero();
             view.hideHeroControls();
         } else if (userInEuWithinWindow) {
@@ -216,7 +216,7 @@ public class GamesChannelPresenter extends BasePresenter {
      * network error rail.
      */
     private List<ItemGroup> createPlaceholderRails() {
-        return featureToggle.isConnected() ?
+        return deviceInfo.isConnected() ?
                 Collections.singletonList((ItemGroup) new EmptyGroup()) :
                 Collections.singletonList((ItemGroup) new ErrorRailModel(ErrorResolver.networkErrorFor((AccountDetails) null).toErrorModel()));
     }
