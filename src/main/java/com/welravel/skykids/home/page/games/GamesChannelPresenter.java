@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class GamesChannelPresenter extends BasePresenter {
 
-    private final ConfigRepository accountProvider;
+    private final ConfigRepository configRepository;
     private final GamesChannelView view;
     private final PlayRepository playRepository;
     private final PersonaRepository2 personaRepository;
@@ -59,7 +59,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private boolean errorShown;
 
     public GamesChannelPresenter(GamesChannelView view, PlayRepository playRepository, PersonaRepository2 personaRepository,
-                                 ConfigRepository accountProvider, Analytics navigator, DeviceInfo deviceInfo,
+                                 ConfigRepository configRepository, Analytics navigator, DeviceInfo deviceInfo,
                                  ErrorResolver errorMapper, AnalyticsTracker analytics, EuPortabilityService accessChecker,
                                  Func0<Observable<String>> channelSource,
                                  Func0<String> tokenSource,
@@ -68,7 +68,7 @@ public class GamesChannelPresenter extends BasePresenter {
         this.view = view;
         this.playRepository = playRepository;
         this.personaRepository = personaRepository;
-        this.accountProvider = accountProvider;
+        this.configRepository = configRepository;
         this.navigator = navigator;
         this.deviceInfo = deviceInfo;
         this.analytics = analytics;
@@ -180,7 +180,7 @@ public class GamesChannelPresenter extends BasePresenter {
                     // A home-territory token stops the portability timer. An EU token starts it
                     // only if it is not already running.
                     if (token != null) {
-                        if (ListExtensionsKt.containsIgnoreCase(accountProvider.getBootstrapConfig().getHomeTerritories(), token)) {
+                        if (ListExtensionsKt.containsIgnoreCase(configRepository.getBootstrapConfig().getHomeTerritories(), token)) {
                             accessChecker.stopTimer();
                         } else if (!accessChecker.isTimerSet() && accessChecker.isLocationInEu(token)) {
                             accessChecker.startTimer();
