@@ -40,7 +40,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private final GamesChannelView view;
     private final PlayRepository playRepository;
     private final PersonaRepository2 personaRepository;
-    private final Analytics navigator;
+    private final Analytics sounds;
     private final DeviceInfo deviceInfo;
     private final AnalyticsTracker analytics;
     private final EuPortabilityService accessChecker;
@@ -59,7 +59,7 @@ public class GamesChannelPresenter extends BasePresenter {
     private boolean errorShown;
 
     public GamesChannelPresenter(GamesChannelView view, PlayRepository playRepository, PersonaRepository2 personaRepository,
-                                 ConfigRepository configRepository, Analytics navigator, DeviceInfo deviceInfo,
+                                 ConfigRepository configRepository, Analytics sounds, DeviceInfo deviceInfo,
                                  ErrorResolver errorMapper, AnalyticsTracker analytics, EuPortabilityService accessChecker,
                                  Func0<Observable<String>> channelSource,
                                  Func0<String> tokenSource,
@@ -69,7 +69,7 @@ public class GamesChannelPresenter extends BasePresenter {
         this.playRepository = playRepository;
         this.personaRepository = personaRepository;
         this.configRepository = configRepository;
-        this.navigator = navigator;
+        this.sounds = sounds;
         this.deviceInfo = deviceInfo;
         this.analytics = analytics;
         this.accessChecker = accessChecker;
@@ -91,7 +91,7 @@ public class GamesChannelPresenter extends BasePresenter {
         }));
 
         unsubscribeOnStop(view.backClicks().subscribe(aVoid -> {
-            navigator.navigateBack();
+            sounds.navigateBack();
         }));
 
         unsubscribeOnStop(view.gameClicks().subscribe(event -> {
@@ -103,7 +103,7 @@ public class GamesChannelPresenter extends BasePresenter {
 
         unsubscribeOnStop(view.pillClicks().subscribe(aVoid -> {
             view.onRetry();
-            navigator.openSavedGames();
+            sounds.openSavedGames();
         }));
 
         unsubscribeOnStop(view.errorDismissals().subscribe(aVoid -> {
