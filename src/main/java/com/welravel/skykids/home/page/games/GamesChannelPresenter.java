@@ -45,8 +45,8 @@ public class GamesChannelPresenter extends BasePresenter {
     private final AnalyticsTracker analytics;
     private final EuPortabilityService accessChecker;
     private final ErrorResolver errorMapper;
-    private final Func0<Observable<String>> channelSource;
-    private final Func0<String> tokenSource;
+    private final Func0<Observable<String>> locationSource;
+    private final Func0<String> countryCodeSource;
     private final Scheduler observeScheduler;
     private final Scheduler subscribeScheduler;
     private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
@@ -61,8 +61,8 @@ public class GamesChannelPresenter extends BasePresenter {
     public GamesChannelPresenter(GamesChannelView view, PlayRepository playRepository, PersonaRepository2 personaRepository,
                                  ConfigRepository configRepository, Analytics sounds, DeviceInfo deviceInfo,
                                  ErrorResolver errorMapper, AnalyticsTracker analytics, EuPortabilityService accessChecker,
-                                 Func0<Observable<String>> channelSource,
-                                 Func0<String> tokenSource,
+                                 Func0<Observable<String>> locationSource,
+                                 Func0<String> countryCodeSource,
                                  Scheduler observeScheduler,
                                  Scheduler subscribeScheduler) {
         this.view = view;
@@ -73,11 +73,11 @@ public class GamesChannelPresenter extends BasePresenter {
         this.deviceInfo = deviceInfo;
         this.analytics = analytics;
         this.accessChecker = accessChecker;
-        this.channelSource = channelSource;
+        this.locationSource = locationSource;
         this.observeScheduler = observeScheduler;
         this.subscribeScheduler = subscribeScheduler;
         this.errorMapper = errorMapper;
-        this.tokenSource = tokenSource;
+        this.countryCodeSource = countryCodeSource;
     }
 
     @Override
@@ -172,7 +172,7 @@ public class GamesChannelPresenter extends BasePresenter {
         view.showLoading();
         view.hideError();
         view.hideRails();
-        unsubscribeOnStop(channelSource.call()
+        unsubscribeOnStop(locationSource.call()
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
                 .onErrorResumeNext(throwable -> Observable.just((String) null))
@@ -186,7 +186,7 @@ public class GamesChannelPresenter extends BasePresenter {
                             accessChecker.startTimer();
                         }
                     }
-                    updateHeroImage(accessChecker.isUserEligibleForEuPortability(token, tokenSource.call()));
+                    updateHeroImage(accessChecker.isUserEligibleForEuPortability(token, countryCodeSource.call()));
                 })
                 .observeOn(subscribeScheduler)
                 .switchMap(token -> playRepository.getRails(view.isTablet(), view.getAccessibleRailTitle(), view.getSavedGamesTitle()))
