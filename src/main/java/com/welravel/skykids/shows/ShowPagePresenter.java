@@ -43,7 +43,7 @@ public class ShowPagePresenter extends BasePresenter
     private final PersonaRepository2 profileProvider;
     private final ChannelFilter episodeTransformer;
     private final ErrorResolver errorReporter;
-    private final Analytics mainThreadHandler;
+    private final Analytics sounds;
     private final rx.Scheduler subscribeScheduler;
     private final rx.Scheduler observeScheduler;
     private final TitleFormatter listHelper;
@@ -52,12 +52,12 @@ public class ShowPagePresenter extends BasePresenter
 
     public ShowPagePresenter(ShowPageView view,
                              ShowEvents playbackController,
-                             AnalyticsTracker firebaseUtils,
+                             AnalyticsTracker analytics,
                              SeriesLoader contentRepository,
                              PersonaRepository2 profileManager,
                              ChannelFilter episodeTransformer,
                              ErrorResolver errorReporter,
-                             Analytics analytics,
+                             Analytics sounds,
                              rx.Scheduler observeScheduler,
                              rx.Scheduler subscribeScheduler,
                              TitleFormatter listHelper,
@@ -66,12 +66,12 @@ public class ShowPagePresenter extends BasePresenter
     {
         this.view = view;
         this.playbackController = playbackController;
-        this.analytics = firebaseUtils;
+        this.analytics = analytics;
         this.contentRepository = contentRepository;
         this.profileProvider = profileManager;
         this.episodeTransformer = episodeTransformer;
         this.errorReporter = errorReporter;
-        this.mainThreadHandler = analytics;
+        this.sounds = sounds;
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
         this.listHelper = listHelper;
@@ -244,7 +244,7 @@ public class ShowPagePresenter extends BasePresenter
             view.clearPlayer();
             view.playEpisodes(episodes);
             // Scheduled after playback starts; the 200 is passed as is.
-            mainThreadHandler.playSelectShowEpisodeDelayed(200);
+            sounds.playSelectShowEpisodeDelayed(200);
         }
     }
 
@@ -305,7 +305,7 @@ public class ShowPagePresenter extends BasePresenter
 
     void updateBuddy()
     {
-        mainThreadHandler.playBuddy(profileProvider.getActivePersona().getBuddy());
+        sounds.playBuddy(profileProvider.getActivePersona().getBuddy());
     }
 
     /**
