@@ -47,7 +47,7 @@ public class SearchPresenter extends BasePresenter {
     private final Scheduler uiScheduler;
     private final Scheduler ioScheduler;
 
-    private final Analytics resultsTracker;
+    private final Analytics sounds;
     private final AnalyticsTracker analytics;
 
     /**
@@ -64,7 +64,7 @@ public class SearchPresenter extends BasePresenter {
             PersonaRepository2 restrictionsRepository,
             ErrorResolver errorHandler,
             Scheduler uiScheduler, Scheduler ioScheduler,
-            Analytics resultsTracker, AnalyticsTracker analyticsTracker) {
+            Analytics sounds, AnalyticsTracker analyticsTracker) {
         this.view = view;
         this.searchService = searchService;
         this.configRepository = configRepository;
@@ -75,7 +75,7 @@ public class SearchPresenter extends BasePresenter {
         this.errorHandler = errorHandler;
         this.uiScheduler = uiScheduler;
         this.ioScheduler = ioScheduler;
-        this.resultsTracker = resultsTracker;
+        this.sounds = sounds;
         this.analytics = analyticsTracker;
     }
 
@@ -168,7 +168,7 @@ public class SearchPresenter extends BasePresenter {
         unsubscribeOnStop(view.resultClicks()
                 .subscribe(result -> {
                     view.showLoading();
-                    resultsTracker.playSelectShowEpisode();
+                    sounds.playSelectShowEpisode();
                     openSearchResult(result);
                 }));
     }
