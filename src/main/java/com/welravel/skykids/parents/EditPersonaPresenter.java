@@ -27,7 +27,7 @@ public class EditPersonaPresenter extends BasePresenter {
     private final ErrorResolver errorHandler;
     private final Scheduler observeScheduler;
     private final Scheduler subscribeScheduler;
-    private final Analytics buddyNavigator;
+    private final Analytics sounds;
 
     public EditPersonaPresenter(EditPersonaPresenter.EditPersonaView view,
                                 Persona persona,
@@ -38,7 +38,7 @@ public class EditPersonaPresenter extends BasePresenter {
                                 ErrorResolver errorHandler,
                                 Scheduler observeScheduler,
                                 Scheduler subscribeScheduler,
-                                Analytics buddyNavigator) {
+                                Analytics sounds) {
         this.view = view;
         this.persona = persona;
         this.personaRepository = personaRepository;
@@ -47,7 +47,7 @@ public class EditPersonaPresenter extends BasePresenter {
         this.errorHandler = errorHandler;
         this.observeScheduler = observeScheduler;
         this.subscribeScheduler = subscribeScheduler;
-        this.buddyNavigator = buddyNavigator;
+        this.sounds = sounds;
         // Tracked once per presenter instance, at construction.
         tracker.trackEvent(AnalyticsPageEvent.EDIT_KIDS_PROFILES);
     }
@@ -86,9 +86,9 @@ public class EditPersonaPresenter extends BasePresenter {
                 .subscribe(persona -> {
                     view.showPersonaForEdit(persona);
                     if (persona.hasBuddy()) {
-                        buddyNavigator.trackPickAvatar(persona.getBuddy());
+                        sounds.trackPickAvatar(persona.getBuddy());
                     } else {
-                        buddyNavigator.trackNoBuddy();
+                        sounds.trackNoBuddy();
                     }
                 }, error -> timber.log.Timber.e(error, "Failed to go to edit persona")));
 

@@ -22,12 +22,12 @@ public class KidPickerPresenter extends BasePresenter {
     private final ErrorResolver errorHandler;
     private final Scheduler observeScheduler;
     private final Scheduler subscribeScheduler;
-    private final Analytics buddyNavigator;
+    private final Analytics sounds;
     private final int pageSize;
 
     public KidPickerPresenter(KidPickerView view,
                               PersonaRepository2 personaRepository,
-                              Analytics buddyNavigator,
+                              Analytics sounds,
                               ErrorResolver errorHandler,
                               Scheduler observeScheduler,
                               Scheduler subscribeScheduler,
@@ -37,7 +37,7 @@ public class KidPickerPresenter extends BasePresenter {
         this.errorHandler = errorHandler;
         this.observeScheduler = observeScheduler;
         this.subscribeScheduler = subscribeScheduler;
-        this.buddyNavigator = buddyNavigator;
+        this.sounds = sounds;
         this.pageSize = pageSize;
     }
 
@@ -72,9 +72,9 @@ public class KidPickerPresenter extends BasePresenter {
                     // Exactly one tracking call is made per pick, depending on whether the persona
                     // has a buddy.
                     if (persona.hasBuddy()) {
-                        buddyNavigator.trackPickAvatar(persona.getBuddy());
+                        sounds.trackPickAvatar(persona.getBuddy());
                     } else {
-                        buddyNavigator.trackNoBuddy();
+                        sounds.trackNoBuddy();
                     }
                 }));
 
