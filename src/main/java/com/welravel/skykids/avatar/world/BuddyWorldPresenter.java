@@ -39,7 +39,7 @@ public class BuddyWorldPresenter extends BasePresenter {
 
     private final PersonaRepository2 personaRepository;
     private final AnalyticsTracker analytics;
-    private final Analytics navigator;
+    private final Analytics sounds;
     private final Scheduler scheduler;
     private final SleepModeScheduler sleepModeMonitor;
 
@@ -47,12 +47,12 @@ public class BuddyWorldPresenter extends BasePresenter {
 
     public BuddyWorldPresenter(BuddyWorldView view,
                                PersonaRepository2 personaRepository,
-                               AnalyticsTracker analytics, Analytics navigator,
+                               AnalyticsTracker analytics, Analytics sounds,
                                SleepModeScheduler sleepModeMonitor, Scheduler scheduler) {
         this.view = view;
         this.personaRepository = personaRepository;
         this.analytics = analytics;
-        this.navigator = navigator;
+        this.sounds = sounds;
         this.sleepModeMonitor = sleepModeMonitor;
         this.scheduler = scheduler;
     }
@@ -74,7 +74,7 @@ public class BuddyWorldPresenter extends BasePresenter {
         }));
 
         unsubscribeOnStop(view.customiseClicks().subscribe(v -> {
-            navigator.onCustomise(persona.getBuddy());
+            sounds.onCustomise(persona.getBuddy());
             view.startCustomise(persona);
         }));
 
