@@ -22,16 +22,16 @@ public class ChannelPagePresenter extends ChannelBasePresenter {
     private final ShowRepository showRepository;
     private final ErrorResolver errorMapper;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private final Analytics tracker;
+    private final Analytics sounds;
 
     private Channel channel;
 
-    public ChannelPagePresenter(ChannelView view, ShowRepository showRepository, ErrorResolver errorMapper, Analytics tracker) {
+    public ChannelPagePresenter(ChannelView view, ShowRepository showRepository, ErrorResolver errorMapper, Analytics sounds) {
         super(view);
         this.view = view;
         this.showRepository = showRepository;
         this.errorMapper = errorMapper;
-        this.tracker = tracker;
+        this.sounds = sounds;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ChannelPagePresenter extends ChannelBasePresenter {
         view.hideLoading();
 
         if (trackErrors) {
-            tracker.trackError();
+            sounds.trackError();
         }
 
         view.show(errorMapper.resolve(error));
