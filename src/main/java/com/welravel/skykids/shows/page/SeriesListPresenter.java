@@ -33,7 +33,7 @@ public class SeriesListPresenter extends BasePresenter {
     private final ChannelFilter seriesFilter;
     private final TitleFormatter seriesSorter;
     private final ErrorResolver errorMapper;
-    private final Analytics analytics;
+    private final Analytics sounds;
 
     private ShowData selectedChannel;
 
@@ -67,7 +67,7 @@ public class SeriesListPresenter extends BasePresenter {
             ConfigRepository settingsRepository,
             ChannelFilter seriesFilter,
             ErrorResolver errorMapper,
-            Analytics analytics,
+            Analytics sounds,
             TitleFormatter seriesSorter) {
         this.view = view;
         this.episodeController = episodeController;
@@ -76,7 +76,7 @@ public class SeriesListPresenter extends BasePresenter {
         this.settingsRepository = settingsRepository;
         this.seriesFilter = seriesFilter;
         this.errorMapper = errorMapper;
-        this.analytics = analytics;
+        this.sounds = sounds;
         this.seriesSorter = seriesSorter;
     }
 
@@ -143,7 +143,7 @@ public class SeriesListPresenter extends BasePresenter {
                     view.setEpisodesLoading(false);
                     view.show(errorMapper.resolve(error));
                     // Errors are shown and logged, and the list stays as it was.
-                    analytics.playFatalError();
+                    sounds.playFatalError();
 
                 }));
     }
