@@ -11,12 +11,12 @@ import rx.Observable;
 public class ButtonPresenter extends BasePresenter {
 
     private final ClickSource clickSource;
-    private final Analytics navigator;
+    private final Analytics sounds;
 
 
-    public ButtonPresenter(ClickSource clickSource, Analytics navigator) {
+    public ButtonPresenter(ClickSource clickSource, Analytics sounds) {
         this.clickSource = clickSource;
-        this.navigator = navigator;
+        this.sounds = sounds;
     }
 
 
@@ -27,7 +27,7 @@ public class ButtonPresenter extends BasePresenter {
         // BasePresenter.
         unsubscribeOnStop(clickSource
                 .clicks()
-                .subscribe(click -> navigator.playVideoClose())
+                .subscribe(click -> sounds.playVideoClose())
         );
     }
 
