@@ -190,7 +190,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     private final SecondScreenMonitor playbackController;
     private final ErrorResolver errorMapper;
     private final AnalyticsTracker eventTracker;
-    private final Analytics playerNotifier;
+    private final Analytics sounds;
     private final Scheduler mainScheduler;
     private final Scheduler timerScheduler;
     private final Scheduler ioScheduler;
@@ -243,7 +243,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     private int currentPosition = 0;
 
     public VideoPlayerPresenter(PlayerView view, PlaybackResolver sessionManager, SecondScreenMonitor playbackController, ErrorResolver errorMapper,
-                                AnalyticsTracker eventTracker, Analytics playerNotifier, Scheduler mainScheduler, Scheduler timerScheduler,
+                                AnalyticsTracker eventTracker, Analytics sounds, Scheduler mainScheduler, Scheduler timerScheduler,
                                 Scheduler ioScheduler, VolumeController volumeController, PersonaRepository2 profileProvider,
                                 DeviceInfo connectivity, StatsReporter statsReporter, Func2<String, String, PlayerTracker> sessionFactory,
                                 VideoAnalytics analytics, EventRecorder eventRecorder, VideoPositionTracker analyticsBus, PlayerEventDispatcher corePlayer) {
@@ -252,7 +252,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         this.playbackController = playbackController;
         this.errorMapper = errorMapper;
         this.eventTracker = eventTracker;
-        this.playerNotifier = playerNotifier;
+        this.sounds = sounds;
         this.mainScheduler = mainScheduler;
         this.timerScheduler = timerScheduler;
         this.ioScheduler = ioScheduler;
@@ -280,19 +280,19 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         // playing or paused states to stopping.
         unsubscribeOnStop(playbackController.observeSecondScreen().subscribe(v -> {
             view.show(GenericError.SECOND_SCREEN_DETECTED.toErrorModel());
-            playerNotifier.playFatalError();
+            sounds.playFatalError();
             closeVideo();
             hideControls();
         }));
         unsubscribeOnStop(view.observeVolumeUp().subscribe(v -> {
             eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_VOLUME_UP);
             increaseVolume();
-            playerNotifier.playPopHigh();
+            sounds.playPopHigh();
         }));
         unsubscribeOnStop(view.observeVolumeDown().subscribe(v -> {
             eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_VOLUME_DOWN);
             decreaseVolume(v);
-            playerNotifier.playPopLow();
+            sounds.playPopLow();
         }));
     }
 
@@ -556,15 +556,15 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
             if (stateMachine.isInState(OPENED)) {
                 showControls(true);
                 resumeFromPosition();
-                playerNotifier.playVideoPlay();
+                sounds.playVideoPlay();
             } else if (stateMachine.isInState(PLAYING)) {
                 eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_PAUSE);
                 pausePlayback();
-                playerNotifier.playVideoPause();
+                sounds.playVideoPause();
             } else if (stateMachine.isInState(PAUSED)) {
                 if (tryResume()) {
                     eventTracker.trackSimpleEvent(AnalyticsEvent.PLAYER_RESUME);
-                    playerNotifier.playVideoPlay();
+                    sounds.playVideoPlay();
                 }
             }
         }
@@ -604,7 +604,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     }
 
     void onPlaybackStopped() {
-        playerNotifier.playBuddy(profileProvider.getActivePersona().getBuddy());
+        sounds.playBuddy(profileProvider.getActivePersona().getBuddy());
         statsReporter.reportPaused(currentPosition);
         if (stateMachine.isInState(PLAYING)) {
             eventRecorder.notifyStopped(currentPosition);
@@ -614,7 +614,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     void onPlaybackClosed() {
         view.hideControls();
         showControls(true);
-        playerNotifier.playBuddy(profileProvider.getActivePersona().getBuddy());
+        sounds.playBuddy(profileProvider.getActivePersona().getBuddy());
         statsReporter.reportPlaying(currentPosition, true);
         analytics.trackClose();
     }
@@ -634,7 +634,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
             return;
         errorReported = true;
         view.show(errorModel);
-        playerNotifier.playFatalError();
+        sounds.playFatalError();
         reset();
         statsReporter.endSession();
     }
