@@ -23,16 +23,16 @@ public class ChannelDrawerPresenter extends BasePresenter {
     private final ChannelFilter channelProvider;
     private final PersonaRepository2 personaProvider;
     private final ConfigRepository settingsProvider;
-    private final Analytics analytics;
+    private final Analytics sounds;
 
-    public ChannelDrawerPresenter(DrawerView view, HomeState homeState, AnalyticsTracker navigator, ChannelFilter channelProvider, PersonaRepository2 personaProvider, ConfigRepository settingsProvider, Analytics analytics) {
+    public ChannelDrawerPresenter(DrawerView view, HomeState homeState, AnalyticsTracker navigator, ChannelFilter channelProvider, PersonaRepository2 personaProvider, ConfigRepository settingsProvider, Analytics sounds) {
         this.view = view;
         this.homeState = homeState;
         this.navigator = navigator;
         this.channelProvider = channelProvider;
         this.personaProvider = personaProvider;
         this.settingsProvider = settingsProvider;
-        this.analytics = analytics;
+        this.sounds = sounds;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ChannelDrawerPresenter extends BasePresenter {
                 .subscribe(view::setChannelSelected));
 
         unsubscribeOnStop(view.openedEvents().subscribe(v -> {
-            analytics.trackChannelDrawerOpened();
+            sounds.trackChannelDrawerOpened();
             view.announceSelection();
             // The selection is only re-applied when a channel is already set when the drawer opens.
             Channel channel = homeState.getChannel();
@@ -69,20 +69,20 @@ public class ChannelDrawerPresenter extends BasePresenter {
         }));
 
         unsubscribeOnStop(view.closedEvents()
-                .subscribe(v -> analytics.trackChannelDrawerClosed()));
+                .subscribe(v -> sounds.trackChannelDrawerClosed()));
 
         unsubscribeOnStop(view.openedEvents().subscribe(v -> navigator.trackEvent(AnalyticsPageEvent.CHANNEL_PICKER)));
 
         unsubscribeOnStop(view.profileNameClicks()
                 .filter(v -> personaProvider.isSynced())
                 .subscribe(v -> {
-                    analytics.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
+                    sounds.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
                     view.publishPersona(personaProvider.getActivePersona());
                 }));
 
         unsubscribeOnStop(view.profileImageClicks()
                 .subscribe(v -> {
-                    analytics.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
+                    sounds.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
                     view.onProfileSelected();
                 }));
 
