@@ -19,16 +19,16 @@ public class ChannelDrawerPresenter extends BasePresenter {
 
     private final DrawerView view;
     private final HomeState homeState;
-    private final AnalyticsTracker navigator;
+    private final AnalyticsTracker analyticsTracker;
     private final ChannelFilter channelProvider;
     private final PersonaRepository2 personaProvider;
     private final ConfigRepository settingsProvider;
     private final Analytics sounds;
 
-    public ChannelDrawerPresenter(DrawerView view, HomeState homeState, AnalyticsTracker navigator, ChannelFilter channelProvider, PersonaRepository2 personaProvider, ConfigRepository settingsProvider, Analytics sounds) {
+    public ChannelDrawerPresenter(DrawerView view, HomeState homeState, AnalyticsTracker analyticsTracker, ChannelFilter channelProvider, PersonaRepository2 personaProvider, ConfigRepository settingsProvider, Analytics sounds) {
         this.view = view;
         this.homeState = homeState;
-        this.navigator = navigator;
+        this.analyticsTracker = analyticsTracker;
         this.channelProvider = channelProvider;
         this.personaProvider = personaProvider;
         this.settingsProvider = settingsProvider;
@@ -71,7 +71,7 @@ public class ChannelDrawerPresenter extends BasePresenter {
         unsubscribeOnStop(view.closedEvents()
                 .subscribe(v -> sounds.trackChannelDrawerClosed()));
 
-        unsubscribeOnStop(view.openedEvents().subscribe(v -> navigator.trackEvent(AnalyticsPageEvent.CHANNEL_PICKER)));
+        unsubscribeOnStop(view.openedEvents().subscribe(v -> analyticsTracker.trackEvent(AnalyticsPageEvent.CHANNEL_PICKER)));
 
         unsubscribeOnStop(view.profileNameClicks()
                 .filter(v -> personaProvider.isSynced())
