@@ -64,7 +64,7 @@ public abstract class AbstractPageView<A extends LabelCellAdapter, P extends Bas
     protected abstract P createPresenter(ScreenFactory screenManager);
 
     @Override
-    public void showEmptyState() {
+    public void onAttached() {
         // Showing the page starts the presenter, and onDetached stops it.
         presenter.onLifecycleStart();
     }

@@ -45,7 +45,7 @@ public interface ChannelPageContract {
 
     void showContent();
 
-    void showEmptyState();
+    void onAttached();
 
     void clearItems();
 

@@ -234,7 +234,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
     protected void onViewShown(View view) {
         // Pages that appear before notifyPagesVisible are not started.
         if (isScrollingEnabled) {
-            ((ChannelPageContract) view).showEmptyState();
+            ((ChannelPageContract) view).onAttached();
         }
     }
 
@@ -245,7 +245,7 @@ public class ChannelScrollView extends InfiniteViewPager<ChannelPageContract, Ch
 
     public void notifyPagesVisible() {
         for (View v : getViews()) {
-            ((ChannelPageContract) v).showEmptyState();
+            ((ChannelPageContract) v).onAttached();
         }
         isScrollingEnabled = true;
     }

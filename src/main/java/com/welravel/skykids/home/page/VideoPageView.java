@@ -49,7 +49,7 @@ abstract public class VideoPageView<A extends LabelCellAdapter, P extends BasePr
      */
     private final PublishSubject<Void> refreshSubject = PublishSubject.create();
     /**
-     * Starts as an empty subscription so onDetached can always unsubscribe, even if showEmptyState
+     * Starts as an empty subscription so onDetached can always unsubscribe, even if onAttached
      * never ran.
      */
     private Subscription expansionSubscription = Subscriptions.empty();
@@ -82,8 +82,8 @@ abstract public class VideoPageView<A extends LabelCellAdapter, P extends BasePr
     }
 
     @Override
-    public void showEmptyState() {
-        super.showEmptyState();
+    public void onAttached() {
+        super.onAttached();
         // As the list expands, the player background moves up by the extra height, and the label
         // header follows the expanded top. For example, with heightPx 600 and a minimum content
         // height of 400, the background shifts up by 200 and the header sits at getHeight() minus
