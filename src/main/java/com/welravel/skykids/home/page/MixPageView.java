@@ -87,7 +87,7 @@ public class MixPageView extends VideoPageView implements MixPresenter.MixView {
     }
 
     @Override
-    public void showEmptyState2() {
+    public void showEmptyState() {
         pageEmptyView.setMessage(R.string.mix_channel_no_content_error);
         pageEmptyView.setIcon(R.drawable.channel_icon_no_content);
         pageEmptyView.setVisibility(View.VISIBLE);

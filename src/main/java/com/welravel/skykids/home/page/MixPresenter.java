@@ -191,7 +191,7 @@ public class MixPresenter extends ChannelBasePresenter {
                             // stops an empty list from reaching get(0).
                             view.hideLoading();
                             if (mixBuckets.isEmpty()) {
-                                view.showEmptyState2();
+                                view.showEmptyState();
                             } else {
                                 view.showMixBuckets(mixBuckets);
                             }
@@ -295,7 +295,7 @@ public class MixPresenter extends ChannelBasePresenter {
         void showProgress();
         void showMixBuckets(List<MixBucket> mixBucketList);
         void showRecentlyViewed(List<ResumableEpisode> items);
-        void showEmptyState2();
+        void showEmptyState();
         void showChannelItem(ChannelItem channelItem);
         void showPlayerItem(PlayerItem item);
         void showGame(Game game);
