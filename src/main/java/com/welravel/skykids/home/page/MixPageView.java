@@ -94,7 +94,7 @@ public class MixPageView extends VideoPageView implements MixPresenter.MixView {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isEmpty() {
         return ((MixPageAdapter) adapter).getItemCount() == 0;
     }
 

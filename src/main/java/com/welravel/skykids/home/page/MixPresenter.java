@@ -143,9 +143,9 @@ public class MixPresenter extends ChannelBasePresenter {
         );
 
         // Before the first channel change there is nothing to load. Afterwards the mix reloads
-        // only while playing, but recently viewed always reloads.
+        // only while the page is empty, but recently viewed always reloads.
         if (channel != null) {
-            if (view.isPlaying()) {
+            if (view.isEmpty()) {
                 loadMixContent(false);
             }
             loadRecentlyViewed();
@@ -299,7 +299,7 @@ public class MixPresenter extends ChannelBasePresenter {
         void showChannelItem(ChannelItem channelItem);
         void showPlayerItem(PlayerItem item);
         void showGame(Game game);
-        boolean isPlaying();
+        boolean isEmpty();
         void setAgeBadgesEnabled(boolean enabled);
     }
 }
