@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
                 public void onSpringUpdate(Spring spring) {
                     // Spring updates drive the scroll offset only during an automatic scroll.
                     // Reaching the topmost position exactly ends that scroll and opens the avatar
-                    // world for result 4, which matches REQUEST_PEEK_A_BOO.
+                    // world for result REQUEST_PEEK_A_BOO.
                     if (peekABooView.isAutoScrolling()) {
                         peekABooView.setScrollOffset((int) spring.getCurrentValue());
                         if (peekABooView.getAutoScrollDirection() == PeekABooView.Direction.TOP) {
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
                                         AvatarWorldActivity.getStartIntent(HomeActivity.this,
                                                 BuddyWorldPresenter.AvatarWorldEntryPoint.PEEK_A_BOO,
                                                 tintColor),
-                                        4);
+                                        REQUEST_PEEK_A_BOO);
                             }
                         }
                     }
