@@ -88,16 +88,6 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
         void pausePlayer();
 
-        /** Not playing: the screen may turn off. */
-        default void showPlayer() {
-            allowScreenOff();
-        }
-
-        /** Playing: the screen stays on. */
-        default void startPlayback() {
-            keepScreenOn();
-        }
-
         void setResumePosition(int seekTo);
 
         void setPlaybackRate(float playbackRate);
@@ -116,47 +106,31 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
         void closePlayer();
 
-        /** A tap hides the controls when they show. */
-        default boolean isLive() {
-            return areControlsVisible();
-        }
-
-        default boolean isAdPlaying() {
-            return isAnimatingControls();
-        }
-
-        default boolean isLoading() {
-            return isAnimatingPlayNext();
-        }
-
         void hideAllControls();
 
         String getPlayerName();
 
         String getPlayerVersion();
 
-        /** The play button is usable again (after a seek). */
-        default void hideControls() {
-            showLoading();
-        }
-
         @Override
         default void show(ErrorModel errorModel) {
             showError(errorModel);
         }
 
-        // The names the player view implements these by.
-
+        /** Not playing: the screen may turn off. */
         void allowScreenOff();
 
+        /** Playing: the screen stays on. */
         void keepScreenOn();
 
+        /** A tap hides the controls when they show. */
         boolean areControlsVisible();
 
         boolean isAnimatingControls();
 
         boolean isAnimatingPlayNext();
 
+        /** The play button is usable again (after a seek). */
         void showLoading();
 
         void showError(ErrorModel errorModel);
@@ -358,7 +332,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
                 .onEntry(t ->{
                     applyViewState(t);
                     setControlsActive(false);
-                    view.showPlayer();
+                    view.allowScreenOff();
                     showControls(false);
                 }).permit(VIDEO_RESUMED, PLAYING)
                 .permit(CLOSE_VIDEO, VIDEO_CLOSING);
@@ -486,7 +460,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         view.setTitleAndSubtitle(video.getTitle(), video.getSubtitle());
         setControlsActive(true);
         view.setCreditsVisible(false);
-        view.startPlayback();
+        view.keepScreenOn();
         hideControls();
         if (screenMode == PlayerDisplayMode.FULL_SCREEN)
             showContentInformation();
@@ -571,11 +545,11 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     }
 
     void updateControlsVisibility() {
-        // Controls change only in full screen during active playback, with no ad and no loading.
-        // Live streams hide the controls instead of showing them.
-        boolean showVisible = screenMode == PlayerDisplayMode.FULL_SCREEN && isPlaybackActive() && !view.isAdPlaying()
-                && !view.isLoading();
-        if (showVisible && !view.isLive())
+        // Controls change only in full screen during active playback, while neither the controls'
+        // nor the play-next animation runs. Controls already showing are hidden instead.
+        boolean showVisible = screenMode == PlayerDisplayMode.FULL_SCREEN && isPlaybackActive() && !view.isAnimatingControls()
+                && !view.isAnimatingPlayNext();
+        if (showVisible && !view.areControlsVisible())
             showControls(true);
         else if (showVisible)
             hideControls();
@@ -612,7 +586,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     }
 
     void onPlaybackClosed() {
-        view.hideControls();
+        view.showLoading();
         showControls(true);
         sounds.playBuddy(profileProvider.getActivePersona().getBuddy());
         statsReporter.reportPlaying(currentPosition, true);
@@ -725,7 +699,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
             return;
         stateMachine.fire(VIDEO_RESUMED);
         setControlsActive(false);
-        view.startPlayback();
+        view.keepScreenOn();
         showControls(true);
         view.setPlaybackRate(1);
         view.showPlaying();
@@ -857,7 +831,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
     private void pausePlayback() {
         view.pausePlayer();
-        view.showPlayer();
+        view.allowScreenOff();
         statsReporter.reportPaused(currentPosition);
     }
 
@@ -867,7 +841,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
      */
     private boolean tryResume() {
         if (view.canResume()) {
-            view.startPlayback();
+            view.keepScreenOn();
             statsReporter.reportPlaying(currentPosition, true);
             return true;
         }
