@@ -131,7 +131,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
         boolean isAnimatingPlayNext();
 
         /** The play button is usable again (after a seek). */
-        void showLoading();
+        void enablePlayButton();
 
         void showError(ErrorModel errorModel);
 
@@ -586,7 +586,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
     }
 
     void onPlaybackClosed() {
-        view.showLoading();
+        view.enablePlayButton();
         showControls(true);
         sounds.playBuddy(profileProvider.getActivePersona().getBuddy());
         statsReporter.reportPlaying(currentPosition, true);

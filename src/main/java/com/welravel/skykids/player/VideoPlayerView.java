@@ -459,7 +459,7 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     }
 
     @Override
-    public void showLoading() {
+    public void enablePlayButton() {
         playImageButton.setEnabled(true);
     }
 
