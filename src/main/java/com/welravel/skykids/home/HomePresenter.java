@@ -141,7 +141,7 @@ public class HomePresenter extends BasePresenter {
         }
 
         // This is released on pause, unlike the bindings below, which are released on stop.
-        unsubscribeOnPause(profileRepository.createPersona().subscribe(SetPersonaAction.create(view)));
+        unsubscribeOnPause(profileRepository.observeActivePersona().subscribe(SetPersonaAction.create(view)));
 
         if (!configRepository.getBootstrapConfig().isSearchEnabled()) {
             view.hideSearch();

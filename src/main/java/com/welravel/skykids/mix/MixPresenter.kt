@@ -113,7 +113,7 @@ class MixPresenter(
     override fun onViewStarted() {
         super.onViewStarted()
         addSubscription(
-                personaRepository.createPersona().subscribe { persona -> postNavigation(SelectPersona(persona.name, true)) }
+                personaRepository.observeActivePersona().subscribe { persona -> postNavigation(SelectPersona(persona.name, true)) }
         )
         addSubscription(
                 view.onPromoItemClicked().subscribe {

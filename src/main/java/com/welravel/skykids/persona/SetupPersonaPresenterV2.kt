@@ -98,8 +98,8 @@ class SetupPersonaPresenterV2(private val view: SetupPersonaPresenterV2.View, pr
         }.flatMap { mode ->
             getEditedPersona().flatMap { persona ->
                 when (mode) {
-                    is PersonaEditMode.CreateFirst, is PersonaEditMode.Create -> personaRepository.updatePersona(persona)
-                    is PersonaEditMode.Update -> personaRepository.switchPersona(persona)
+                    is PersonaEditMode.CreateFirst, is PersonaEditMode.Create -> personaRepository.createPersona(persona)
+                    is PersonaEditMode.Update -> personaRepository.updatePersona(persona)
                     is PersonaEditMode.Delete -> personaRepository.deletePersona(persona).map { persona }
                 }
             }.map { mode.toPersonaOperation(it) }

@@ -20,8 +20,8 @@ class SleepModeSchedulePresenter(private val view: View,
 
     override fun onViewStarted() {
         super.onViewStarted()
-        // createPersona() emits the active persona each time one is set.
-        unsubscribeOnStop(personaRepository.createPersona()
+        // observeActivePersona() emits the active persona each time one is set.
+        unsubscribeOnStop(personaRepository.observeActivePersona()
                 .switchMap { sleepModeScheduler.observeSleepState(it) }
                 .map { it.state == SleepModeScheduler.SleepState.SLEEPING }
                 .distinctUntilChanged()

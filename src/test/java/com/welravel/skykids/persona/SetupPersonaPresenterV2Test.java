@@ -95,7 +95,7 @@ public class SetupPersonaPresenterV2Test {
     @Test
     public void aPersonaIsRenamedThenDeleted() throws Exception {
         app.load();
-        Persona ben = app.personas.updatePersona(new Persona.Builder().setName("Ben").setGender(Gender.MALE).build())
+        Persona ben = app.personas.createPersona(new Persona.Builder().setName("Ben").setGender(Gender.MALE).build())
                 .toBlocking().single();
         app.load();
         start(new PersonaEditMode.Update(ben));

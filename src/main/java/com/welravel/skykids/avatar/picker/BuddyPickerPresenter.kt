@@ -96,7 +96,7 @@ class BuddyPickerPresenter(private val view: View,
      * A failed save unlocks the screen again so the user can retry, and emits nothing.
      */
     private fun save(updated: Persona): Observable<Persona> =
-            personaRepository.switchPersona(updated)
+            personaRepository.updatePersona(updated)
                     .observeOn(uiScheduler)
                     .doOnError {
                         Timber.e(it, "Failed to save the buddy")

@@ -179,14 +179,14 @@ public class PersonaRepository implements PersonaRepository2 {
     }
 
     @Override
-    public Observable<Persona> updatePersona(final Persona newPersona) {
+    public Observable<Persona> createPersona(final Persona newPersona) {
         return personaService.createPersona(personaMapper.toRemote(newPersona))
             .map(personaMapper::fromRemote)
             .doOnNext(persona -> updateCachedPersonas(null, persona, PersonaOperation.CREATE));
     }
 
     @Override
-    public Observable<Persona> switchPersona(final Persona newPersona) {
+    public Observable<Persona> updatePersona(final Persona newPersona) {
         return personaService.updatePersona(personaMapper.toRemote(newPersona))
             .map(personaMapper::fromRemote)
             .doOnNext(persona -> updateCachedPersonas(newPersona, persona, PersonaOperation.UPDATE));
@@ -241,7 +241,7 @@ public class PersonaRepository implements PersonaRepository2 {
     }
 
     @Override
-    public Observable<Persona> createPersona() {
+    public Observable<Persona> observeActivePersona() {
         // Emits the active persona whenever one is set, skipping the null set by clearPersonas.
         return personaSubject.filter(p -> null != p);
     }

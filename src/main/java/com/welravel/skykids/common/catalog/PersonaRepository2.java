@@ -18,15 +18,15 @@ public interface PersonaRepository2 {
 
     boolean isSynced();
 
-    Observable<Persona> switchPersona(Persona persona);
+    Observable<Persona> updatePersona(Persona persona);
 
-    Observable<Persona> createPersona();
+    Observable<Persona> observeActivePersona();
 
     Observable<Void> deletePersona(Persona persona);
 
     Observable<Persona> renamePersona(Persona persona);
 
-    Observable<Persona> updatePersona(Persona persona);
+    Observable<Persona> createPersona(Persona persona);
 
     boolean hasPersonas();
 

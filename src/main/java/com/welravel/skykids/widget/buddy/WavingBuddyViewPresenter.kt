@@ -15,8 +15,8 @@ class WavingBuddyViewPresenter(private val view: View,
 
     override fun onViewStarted() {
         super.onViewStarted()
-        // createPersona() emits the active persona whenever one is set.
-        unsubscribeOnStop(personaRepository.createPersona()
+        // observeActivePersona() emits the active persona whenever one is set.
+        unsubscribeOnStop(personaRepository.observeActivePersona()
                 .filter { it.hasBuddy() }
                 .map { it.buddy.wavingBuddy }
                 .observeOn(uiScheduler)

@@ -44,7 +44,7 @@ public class BuddyPickerPresenterTest {
     @Test
     public void theCentredBuddyIsSavedWithThePersonaWhichBecomesActive() throws Exception {
         app.load();
-        Persona kim = app.personas.updatePersona(new Persona.Builder().setName("Kim").setGender(Gender.FEMALE).build())
+        Persona kim = app.personas.createPersona(new Persona.Builder().setName("Kim").setGender(Gender.FEMALE).build())
                 .toBlocking().single();
         start(kim, BuddyPicker.PickerMode.PICK, BuddyPicker.ExitType.BACKABLE);
         assertTrue(view.calls.contains("setChooseBuddyTitle()"));
