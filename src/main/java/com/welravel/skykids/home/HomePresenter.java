@@ -117,7 +117,7 @@ public class HomePresenter extends BasePresenter {
         this.errorMapper = errorMapper;
         this.scheduler = scheduler;
 
-        profileRepository.forgetPersona(persona);
+        profileRepository.setActivePersona(persona);
 
         // pickInitialChannel reads the view and the network state, so both must be usable before
         // the presenter is built.

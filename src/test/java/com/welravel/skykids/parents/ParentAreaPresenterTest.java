@@ -39,7 +39,7 @@ public class ParentAreaPresenterTest {
     @Test
     public void signingOutClearsTheAccountAndThePersonasAndGoesHome() {
         app.load();
-        app.personas.forgetPersona(app.load().get(0));
+        app.personas.setActivePersona(app.load().get(0));
         start(ParentAreaPresenter.ParentAreaMode.NORMAL);
 
         logout.onNext(null);

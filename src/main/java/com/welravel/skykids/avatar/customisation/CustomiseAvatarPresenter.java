@@ -193,7 +193,7 @@ public class CustomiseAvatarPresenter
         // dropped so the next read fetches the saved one.
         unsubscribeOnStop(saveObservable.doOnError(errorMapper::resolve)
                 .subscribe(persona -> {
-                    this.personaRepository.forgetPersona(persona);
+                    this.personaRepository.setActivePersona(persona);
                     view.hideProgress();
                     view.onPersonaSaved();
                 }));

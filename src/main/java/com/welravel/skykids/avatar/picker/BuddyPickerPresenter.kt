@@ -70,7 +70,7 @@ class BuddyPickerPresenter(private val view: View,
                 .switchMap { save(persona.withBuddy(selectedBuddy!!)) }
                 .observeOn(uiScheduler)
                 .subscribe { saved ->
-                    personaRepository.forgetPersona(saved)
+                    personaRepository.setActivePersona(saved)
                     tracker.trackPickAvatar(saved.buddy)
                     view.finishSuccessfully()
                 })

@@ -247,7 +247,7 @@ public class PersonaRepository implements PersonaRepository2 {
     }
 
     @Override
-    public void forgetPersona(final Persona persona) {
+    public void setActivePersona(final Persona persona) {
         personaSubject.onNext(persona);
     }
 

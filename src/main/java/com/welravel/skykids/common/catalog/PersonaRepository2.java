@@ -32,5 +32,5 @@ public interface PersonaRepository2 {
 
     void clearPersonas();
 
-    void forgetPersona(Persona persona);
+    void setActivePersona(Persona persona);
 }

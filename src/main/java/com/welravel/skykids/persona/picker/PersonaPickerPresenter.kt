@@ -51,7 +51,7 @@ class PersonaPickerPresenter(private val view: View,
                     tracker.trackSelectedAvatar(false)
                 }
                 persona.buddy?.let { sounds.playBuddy(it) }
-                personaRepository.forgetPersona(persona)
+                personaRepository.setActivePersona(persona)
                 listener.onPersonaPicked(persona)
             }
         })
