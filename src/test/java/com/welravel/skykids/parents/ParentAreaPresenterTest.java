@@ -44,7 +44,7 @@ public class ParentAreaPresenterTest {
 
         logout.onNext(null);
         assertFalse(app.account.isSignedIn());
-        assertFalse(app.personas.hasPersonas());
+        assertFalse(app.personas.hasActivePersona());
         assertEquals("navigateHome()", view.calls.get(view.calls.size() - 1));
         assertTrue(app.breadcrumbs.getBreadcrumbs().contains("logout"));
     }

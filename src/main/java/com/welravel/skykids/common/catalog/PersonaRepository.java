@@ -252,7 +252,7 @@ public class PersonaRepository implements PersonaRepository2 {
     }
 
     @Override
-    public boolean hasPersonas() {
+    public boolean hasActivePersona() {
         return null != personaSubject.getValue();
     }
 

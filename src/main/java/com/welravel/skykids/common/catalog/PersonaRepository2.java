@@ -28,7 +28,7 @@ public interface PersonaRepository2 {
 
     Observable<Persona> createPersona(Persona persona);
 
-    boolean hasPersonas();
+    boolean hasActivePersona();
 
     void clearPersonas();
 
