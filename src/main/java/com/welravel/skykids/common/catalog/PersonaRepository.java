@@ -264,7 +264,7 @@ public class PersonaRepository implements PersonaRepository2 {
     }
 
     @Override
-    public boolean isSynced() {
+    public boolean hasMultiplePersonas() {
         // True only when more than one persona is listed.
         return personaListSubject.getValue().size() > 1;
     }

@@ -16,7 +16,7 @@ public interface PersonaRepository2 {
 
     Persona getActivePersona();
 
-    boolean isSynced();
+    boolean hasMultiplePersonas();
 
     Observable<Persona> updatePersona(Persona persona);
 

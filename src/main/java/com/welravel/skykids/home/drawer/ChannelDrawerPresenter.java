@@ -40,7 +40,7 @@ public class ChannelDrawerPresenter extends BasePresenter {
         super.onLifecycleStart();
 
         view.setChannels(channelProvider.getVisibleChannels());
-        view.showPersona(personaProvider.getActivePersona(), personaProvider.isSynced());
+        view.showPersona(personaProvider.getActivePersona(), personaProvider.hasMultiplePersonas());
 
         view.setInfoButtonVisible(settingsProvider.getBootstrapConfig().isInfoPageEnabled());
 
@@ -74,7 +74,7 @@ public class ChannelDrawerPresenter extends BasePresenter {
         unsubscribeOnStop(view.openedEvents().subscribe(v -> analyticsTracker.trackEvent(AnalyticsPageEvent.CHANNEL_PICKER)));
 
         unsubscribeOnStop(view.profileNameClicks()
-                .filter(v -> personaProvider.isSynced())
+                .filter(v -> personaProvider.hasMultiplePersonas())
                 .subscribe(v -> {
                     sounds.trackBuddySelected(personaProvider.getActivePersona().getBuddy());
                     view.publishPersona(personaProvider.getActivePersona());
