@@ -98,7 +98,7 @@ public class SleepModePresenter extends BasePresenter {
      * of its result.
      */
     private void saveSettings() {
-        personaStore.renamePersona(persona).subscribe();
+        personaStore.savePersona(persona).subscribe();
         settingsChanged = true;
     }
 

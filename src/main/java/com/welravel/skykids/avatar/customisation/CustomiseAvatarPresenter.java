@@ -288,7 +288,7 @@ public class CustomiseAvatarPresenter
      * so the caller's success handler does not run.
      */
     private Observable<Persona> saveCustomisations(Customisations customisations) {
-        return personaRepository.renamePersona(persona.withCustomisations(customisations))
+        return personaRepository.savePersona(persona.withCustomisations(customisations))
                 .observeOn(mainScheduler)
                 .doOnError((Action1<Throwable>) e -> {
                     sounds.onSaveFailed();

@@ -198,7 +198,7 @@ public class PersonaRepository implements PersonaRepository2 {
     }
 
     @Override
-    public Observable<Persona> renamePersona(final Persona persona) {
+    public Observable<Persona> savePersona(final Persona persona) {
         // Sleep-mode settings are saved locally after the server update succeeds.
         return personaService.updatePersona(personaMapper.toRemote(persona)).doOnNext(ignored ->
             preferencesStore.putString2("sleep_mode_prefs", persona.getId(), GSON.toJson(persona.getSleepModeSettings())))

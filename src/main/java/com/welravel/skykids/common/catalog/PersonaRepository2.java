@@ -24,7 +24,7 @@ public interface PersonaRepository2 {
 
     Observable<Void> deletePersona(Persona persona);
 
-    Observable<Persona> renamePersona(Persona persona);
+    Observable<Persona> savePersona(Persona persona);
 
     Observable<Persona> createPersona(Persona persona);
 

@@ -58,6 +58,6 @@ public class CustomiseAvatarPresenterTest {
         assertEquals(Eyes.GEEK_EYES, stored.getEyes());
         assertEquals(Mouth.CUTE_MOUTH, stored.getMouth());
         assertEquals(Head.PIRATE_HAT, app.personas.getActivePersona().getHead());
-        app.personas.renamePersona(ava).toBlocking().single();
+        app.personas.savePersona(ava).toBlocking().single();
     }
 }
