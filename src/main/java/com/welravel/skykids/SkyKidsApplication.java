@@ -125,7 +125,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         // Analytics events read the active persona when they are sent; dependencies is assigned by
         // then because the source is set afterwards.
         reactiveEngine.getPlayerPreferences()
-                .setPersonaSource(() -> dependencies.getTracker().getActivePersona());
+                .setPersonaSource(() -> dependencies.getPersonaRepository().getActivePersona());
 
 
         /**

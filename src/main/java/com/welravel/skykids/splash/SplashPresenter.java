@@ -411,7 +411,7 @@ public class SplashPresenter extends BasePresenter {
             else if (personas.size() == 1) {
                 Persona persona = personas.get(0);
                 // A single persona is selected automatically without showing the picker.
-                sessionManager.getTracker().setActivePersona(persona);
+                sessionManager.getPersonaRepository().setActivePersona(persona);
                 if(persona.hasBuddy()) {
                     view.openPersonaHome(persona);
                 } else {

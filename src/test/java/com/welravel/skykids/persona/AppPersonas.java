@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Test helper: the personas as the app builds them (ServiceLocator.createPersonaService and
- * ServiceModule.getTracker) against the stand-in server, for an account signed in with a token.
+ * ServiceModule.getPersonaRepository) against the stand-in server, for an account signed in with a token.
  */
 public final class AppPersonas {
 

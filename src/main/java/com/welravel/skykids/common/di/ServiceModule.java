@@ -41,7 +41,7 @@ public class ServiceModule {
     private final ApplicationModule applicationModule;
     private final ErrorResolver errorReporter;
     private final Scheduler scheduler;
-    private PersonaRepository2 tracker;
+    private PersonaRepository2 personaRepository;
     private ChannelRepository clock;
     private MixRepository downloadController;
     private ShowRepository playbackStore;
@@ -73,12 +73,12 @@ public class ServiceModule {
      * The same account repository instance is passed both to build the persona service and to the
      * repository itself.
      */
-    public PersonaRepository2 getTracker() {
-        if (tracker == null) {
-            tracker = new PersonaRepository(coreModule.createPersonaService(accountModule.getAccountRepository()), accountModule.getAccountRepository(),
+    public PersonaRepository2 getPersonaRepository() {
+        if (personaRepository == null) {
+            personaRepository = new PersonaRepository(coreModule.createPersonaService(accountModule.getAccountRepository()), accountModule.getAccountRepository(),
                     preferences, config, applicationModule.getSessionStore());
         }
-        return tracker;
+        return personaRepository;
     }
 
 
@@ -98,7 +98,7 @@ public class ServiceModule {
             downloadController = new MixRepository(
                     coreModule.createDataService(),
                     getContentStore(),
-                    getTracker(),
+                    getPersonaRepository(),
                     scheduler,
                     getPlaybackService(),
                     () -> coreModule.createRegionTimeStore().getLocation(),
@@ -110,7 +110,7 @@ public class ServiceModule {
     }
 
     /**
-     * Shared by most repositories below; it depends on the clock and tracker, which are created
+     * Shared by most repositories below; it depends on the clock and persona repository, which are created
      * here on demand.
      */
     public ChannelFilter getContentStore() {
@@ -118,7 +118,7 @@ public class ServiceModule {
             contentStore = new ChannelFilter(
                     sessionModule.getSession(),
                     getClock(),
-                    getTracker(),
+                    getPersonaRepository(),
                     applicationModule.getSessionStore()
             );
         }
@@ -191,7 +191,7 @@ public class ServiceModule {
                     getContentStore(), scheduler,
                     sessionModule.getSession(),
                     DataTokenCallable.create(TimeApi.getInstance()),
-                    getTracker(),
+                    getPersonaRepository(),
                     applicationModule.getSessionStore());
         }
         return streamingService;
@@ -205,7 +205,7 @@ public class ServiceModule {
         if (playbackService == null) {
             playbackService = new PlayRepository(
                     coreModule.createPlayService(),
-                    getTracker(),
+                    getPersonaRepository(),
                     coreModule.createDataService(),
                     () -> coreModule.createRegionTimeStore().getLocation(),
                     sessionModule.getSession(),
@@ -249,7 +249,7 @@ public class ServiceModule {
     // The names ScreenFactory reads these by.
 
     public PersonaRepository2 personaManager() {
-        return getTracker();
+        return getPersonaRepository();
     }
 
     public ChannelRepository channelService() {
