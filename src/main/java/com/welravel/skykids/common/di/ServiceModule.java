@@ -42,7 +42,7 @@ public class ServiceModule {
     private final ErrorResolver errorReporter;
     private final Scheduler scheduler;
     private PersonaRepository2 personaRepository;
-    private ChannelRepository clock;
+    private ChannelRepository channelRepository;
     private MixRepository downloadController;
     private ShowRepository playbackStore;
     private SeriesLoader analyticsStore;
@@ -82,11 +82,11 @@ public class ServiceModule {
     }
 
 
-    public ChannelRepository getClock() {
-        if (clock == null) {
-            clock = new ChannelRepository(coreModule.createDataService());
+    public ChannelRepository getChannelRepository() {
+        if (channelRepository == null) {
+            channelRepository = new ChannelRepository(coreModule.createDataService());
         }
-        return clock;
+        return channelRepository;
     }
 
     /**
@@ -110,14 +110,14 @@ public class ServiceModule {
     }
 
     /**
-     * Shared by most repositories below; it depends on the clock and persona repository, which are created
+     * Shared by most repositories below; it depends on the channel and persona repositories, which are created
      * here on demand.
      */
     public ChannelFilter getContentStore() {
         if (contentStore == null) {
             contentStore = new ChannelFilter(
                     sessionModule.getSession(),
-                    getClock(),
+                    getChannelRepository(),
                     getPersonaRepository(),
                     applicationModule.getSessionStore()
             );
@@ -253,11 +253,11 @@ public class ServiceModule {
     }
 
     public ChannelRepository channelService() {
-        return getClock();
+        return getChannelRepository();
     }
 
     public ChannelRepository headerService() {
-        return getClock();
+        return getChannelRepository();
     }
 
     public ChannelFilter contentService() {
