@@ -43,7 +43,7 @@ public class ServiceModule {
     private final Scheduler scheduler;
     private PersonaRepository2 personaRepository;
     private ChannelRepository channelRepository;
-    private MixRepository downloadController;
+    private MixRepository mixRepository;
     private ShowRepository playbackStore;
     private SeriesLoader analyticsStore;
     private BucketContentLoader repository;
@@ -93,9 +93,9 @@ public class ServiceModule {
      * Calls getPlaybackService, so the play repository is built here if it was not already. The
      * region store is wrapped in a lambda so a new store is created on every read.
      */
-    public MixRepository getDownloadController() {
-        if (downloadController == null) {
-            downloadController = new MixRepository(
+    public MixRepository getMixRepository() {
+        if (mixRepository == null) {
+            mixRepository = new MixRepository(
                     coreModule.createDataService(),
                     getContentStore(),
                     getPersonaRepository(),
@@ -106,7 +106,7 @@ public class ServiceModule {
                     preferences
             );
         }
-        return downloadController;
+        return mixRepository;
     }
 
     /**
@@ -145,7 +145,7 @@ public class ServiceModule {
      */
     public BucketContentLoader getRepository() {
         if (repository == null) {
-            repository = new BucketContentLoader(getDownloadController(), getAnalyticsStore(), getPlaybackStore());
+            repository = new BucketContentLoader(getMixRepository(), getAnalyticsStore(), getPlaybackStore());
         }
         return repository;
     }
@@ -269,7 +269,7 @@ public class ServiceModule {
     }
 
     public MixRepository mixService() {
-        return getDownloadController();
+        return getMixRepository();
     }
 
     public RecentlyViewedRepository recommendationService() {
