@@ -52,7 +52,7 @@ public final class AppPersonas {
         tracker.setPersonaSource(personas::getActivePersona);
     }
 
-    /** The channel filter as the app builds it (ServiceModule.getContentStore), over the served catalogue. */
+    /** The channel filter as the app builds it (ServiceModule.getChannelFilter), over the served catalogue. */
     public ChannelFilter channels() {
         ChannelRepository channels = new ChannelRepository(session.dataService(System::currentTimeMillis));
         channels.refreshChannels(new AccountDetails("home-1", "gb", true, false)).toBlocking().single();

@@ -53,7 +53,7 @@ public class ServiceModule {
     private DownloadsRepositoryV2 downloadQueue;
     private VideoPositionTracker localPlayer;
     private VideoPositionTracker remotePlayer;
-    private ChannelFilter contentStore;
+    private ChannelFilter channelFilter;
     private final SuccessCacheFactory preferences;
 
     public ServiceModule(ServiceLocator catalogComponent, AccountModule accountComponent, SpsModule appComponent, ApplicationModule applicationComponent, KeyValueStore keyValueStore, SessionModule sessionComponent,
@@ -97,7 +97,7 @@ public class ServiceModule {
         if (mixRepository == null) {
             mixRepository = new MixRepository(
                     coreModule.createDataService(),
-                    getContentStore(),
+                    getChannelFilter(),
                     getPersonaRepository(),
                     scheduler,
                     getPlaybackService(),
@@ -113,35 +113,35 @@ public class ServiceModule {
      * Shared by most repositories below; it depends on the channel and persona repositories, which are created
      * here on demand.
      */
-    public ChannelFilter getContentStore() {
-        if (contentStore == null) {
-            contentStore = new ChannelFilter(
+    public ChannelFilter getChannelFilter() {
+        if (channelFilter == null) {
+            channelFilter = new ChannelFilter(
                     sessionModule.getSession(),
                     getChannelRepository(),
                     getPersonaRepository(),
                     applicationModule.getSessionStore()
             );
         }
-        return contentStore;
+        return channelFilter;
     }
 
     public ShowRepository getPlaybackStore() {
         if (playbackStore == null) {
-            playbackStore = new ShowRepository(coreModule.createDataService(), getContentStore(), sessionModule.getSession(), errorReporter, AndroidSchedulers.mainThread(), scheduler);
+            playbackStore = new ShowRepository(coreModule.createDataService(), getChannelFilter(), sessionModule.getSession(), errorReporter, AndroidSchedulers.mainThread(), scheduler);
         }
         return playbackStore;
     }
 
     public SeriesLoader getAnalyticsStore() {
         if (analyticsStore == null) {
-            analyticsStore = new SeriesLoader(coreModule.createDataService(), errorReporter, getContentStore(), AndroidSchedulers.mainThread(), scheduler);
+            analyticsStore = new SeriesLoader(coreModule.createDataService(), errorReporter, getChannelFilter(), AndroidSchedulers.mainThread(), scheduler);
         }
         return analyticsStore;
     }
 
     /**
      * Creating this builds the mix, series and show repositories; the series loader is built after
-     * the mix repository, which has already created the content store.
+     * the mix repository, which has already created the channel filter.
      */
     public BucketContentLoader getRepository() {
         if (repository == null) {
@@ -158,7 +158,7 @@ public class ServiceModule {
                             coreModule.getAnalytics(),
                             coreModule.getPlayerPreferences(),
                             new SharedPrefsStore(applicationModule.getContext()),
-                            getContentStore(),
+                            getChannelFilter(),
                             errorReporter,
                             accountModule.getAccountRepository(),
                             sessionModule.getSession(),
@@ -173,7 +173,7 @@ public class ServiceModule {
             downloadQueue =
                     new DownloadsRepositoryV2(
                             accountModule.getAccountRepository(),
-                            getContentStore(),
+                            getChannelFilter(),
                             Schedulers.computation(),
                             coreModule.getDownloadsManager(),
                             coreModule.getDownloadsStore(),
@@ -188,7 +188,7 @@ public class ServiceModule {
             streamingService = new RecentlyViewedRepository(
                     coreModule.createDataService(),
                     coreModule.createBookmarkService(),
-                    getContentStore(), scheduler,
+                    getChannelFilter(), scheduler,
                     sessionModule.getSession(),
                     DataTokenCallable.create(TimeApi.getInstance()),
                     getPersonaRepository(),
@@ -261,7 +261,7 @@ public class ServiceModule {
     }
 
     public ChannelFilter contentService() {
-        return getContentStore();
+        return getChannelFilter();
     }
 
     public ShowRepository showRepository() {
