@@ -44,7 +44,7 @@ public class ServiceModule {
     private PersonaRepository2 personaRepository;
     private ChannelRepository channelRepository;
     private MixRepository mixRepository;
-    private ShowRepository playbackStore;
+    private ShowRepository showRepository;
     private SeriesLoader analyticsStore;
     private BucketContentLoader repository;
     private RecentlyViewedRepository streamingService;
@@ -125,11 +125,11 @@ public class ServiceModule {
         return channelFilter;
     }
 
-    public ShowRepository getPlaybackStore() {
-        if (playbackStore == null) {
-            playbackStore = new ShowRepository(coreModule.createDataService(), getChannelFilter(), sessionModule.getSession(), errorReporter, AndroidSchedulers.mainThread(), scheduler);
+    public ShowRepository getShowRepository() {
+        if (showRepository == null) {
+            showRepository = new ShowRepository(coreModule.createDataService(), getChannelFilter(), sessionModule.getSession(), errorReporter, AndroidSchedulers.mainThread(), scheduler);
         }
-        return playbackStore;
+        return showRepository;
     }
 
     public SeriesLoader getAnalyticsStore() {
@@ -145,7 +145,7 @@ public class ServiceModule {
      */
     public BucketContentLoader getRepository() {
         if (repository == null) {
-            repository = new BucketContentLoader(getMixRepository(), getAnalyticsStore(), getPlaybackStore());
+            repository = new BucketContentLoader(getMixRepository(), getAnalyticsStore(), getShowRepository());
         }
         return repository;
     }
@@ -265,7 +265,7 @@ public class ServiceModule {
     }
 
     public ShowRepository showRepository() {
-        return getPlaybackStore();
+        return getShowRepository();
     }
 
     public MixRepository mixService() {
