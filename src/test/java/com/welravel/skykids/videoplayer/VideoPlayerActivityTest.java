@@ -196,7 +196,7 @@ public class VideoPlayerActivityTest {
     /** A show's episodes from the stand-in catalogue, through the app's own show and series loaders. */
     private static List<Episode> episodes(String showId) throws Exception {
         ServiceModule services = services();
-        return load(services.showRepository().getShowById(showId).flatMap(services.getAnalyticsStore()::getAllEpisodes));
+        return load(services.showRepository().getShowById(showId).flatMap(services.getSeriesLoader()::getAllEpisodes));
     }
 
     /** The application's services, as the screens get them. */

@@ -252,7 +252,7 @@ public class ScreenFactory {
             viewModel,
             services.showService(),
             providers.analyticsTracker(),
-            core.getAnalyticsStore(),
+            core.getSeriesLoader(),
             core.personaManager(),
             core.contentService(),
             errorReporter,
@@ -269,7 +269,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.shows.page.SeriesListPresenter(
             viewModel,
             services.showService(),
-            core.getAnalyticsStore(),
+            core.getSeriesLoader(),
             core.personaManager(),
             session.configurationProvider(),
             core.contentService(),
@@ -430,7 +430,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.shows.header.ShowHeaderPresenter(viewModel,
             services.showService(),
             prefs.userSettings(),
-            core.getAnalyticsStore(),
+            core.getSeriesLoader(),
             session.configurationProvider(),
             core.contentService(),
             errorReporter,
@@ -443,7 +443,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.downloads.select.SelectDownloadsPresenter(viewModel,
             core.personaManager(),
             core.savedEpisodeService(),
-            core.getAnalyticsStore(),
+            core.getSeriesLoader(),
             session.configurationProvider(),
             core.contentService(),
             context.connectivityChecker(),
@@ -466,7 +466,7 @@ public class ScreenFactory {
             view,
             view == com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action.SAVE
                 ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, core.contentService(),
-                    core.getAnalyticsStore(), core.getDownloadQueue())
+                    core.getSeriesLoader(), core.getDownloadQueue())
                 : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(core.getDownloadQueue()),
             context.storageChecker(),
             errorReporter,
@@ -760,10 +760,10 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.shows.badge.ShowBadgePresenter createShowBadge(
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
-        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.getAnalyticsStore(),
+        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.getSeriesLoader(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             core.contentService(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
-                core.getAnalyticsStore(), session.configurationProvider(), core.contentService(), show).subscribeOn(schedulersHarness),
+                core.getSeriesLoader(), session.configurationProvider(), core.contentService(), show).subscribeOn(schedulersHarness),
             rx.android.schedulers.AndroidSchedulers.mainThread(), services.navigator(), providers.analyticsTracker());
     }
 

@@ -45,7 +45,7 @@ public class ServiceModule {
     private ChannelRepository channelRepository;
     private MixRepository mixRepository;
     private ShowRepository showRepository;
-    private SeriesLoader analyticsStore;
+    private SeriesLoader seriesLoader;
     private BucketContentLoader repository;
     private RecentlyViewedRepository streamingService;
     private PlayRepository playbackService;
@@ -132,11 +132,11 @@ public class ServiceModule {
         return showRepository;
     }
 
-    public SeriesLoader getAnalyticsStore() {
-        if (analyticsStore == null) {
-            analyticsStore = new SeriesLoader(coreModule.createDataService(), errorReporter, getChannelFilter(), AndroidSchedulers.mainThread(), scheduler);
+    public SeriesLoader getSeriesLoader() {
+        if (seriesLoader == null) {
+            seriesLoader = new SeriesLoader(coreModule.createDataService(), errorReporter, getChannelFilter(), AndroidSchedulers.mainThread(), scheduler);
         }
-        return analyticsStore;
+        return seriesLoader;
     }
 
     /**
@@ -145,7 +145,7 @@ public class ServiceModule {
      */
     public BucketContentLoader getRepository() {
         if (repository == null) {
-            repository = new BucketContentLoader(getMixRepository(), getAnalyticsStore(), getShowRepository());
+            repository = new BucketContentLoader(getMixRepository(), getSeriesLoader(), getShowRepository());
         }
         return repository;
     }
