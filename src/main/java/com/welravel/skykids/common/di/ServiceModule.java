@@ -46,7 +46,7 @@ public class ServiceModule {
     private MixRepository mixRepository;
     private ShowRepository showRepository;
     private SeriesLoader seriesLoader;
-    private BucketContentLoader repository;
+    private BucketContentLoader bucketContentLoader;
     private RecentlyViewedRepository streamingService;
     private PlayRepository playbackService;
     private DownloadsRepository downloadsManager;
@@ -143,11 +143,11 @@ public class ServiceModule {
      * Creating this builds the mix, series and show repositories; the series loader is built after
      * the mix repository, which has already created the channel filter.
      */
-    public BucketContentLoader getRepository() {
-        if (repository == null) {
-            repository = new BucketContentLoader(getMixRepository(), getSeriesLoader(), getShowRepository());
+    public BucketContentLoader getBucketContentLoader() {
+        if (bucketContentLoader == null) {
+            bucketContentLoader = new BucketContentLoader(getMixRepository(), getSeriesLoader(), getShowRepository());
         }
-        return repository;
+        return bucketContentLoader;
     }
 
     public DownloadsRepository getDownloadsManager() {
@@ -281,7 +281,7 @@ public class ServiceModule {
     }
 
     public BucketContentLoader railService() {
-        return getRepository();
+        return getBucketContentLoader();
     }
 
     public DownloadsRepository downloadManager() {
