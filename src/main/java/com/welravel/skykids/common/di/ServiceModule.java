@@ -47,7 +47,7 @@ public class ServiceModule {
     private ShowRepository showRepository;
     private SeriesLoader seriesLoader;
     private BucketContentLoader bucketContentLoader;
-    private RecentlyViewedRepository streamingService;
+    private RecentlyViewedRepository recentlyViewedRepository;
     private PlayRepository playbackService;
     private DownloadsRepository downloadsManager;
     private DownloadsRepositoryV2 downloadQueue;
@@ -183,9 +183,9 @@ public class ServiceModule {
         return downloadQueue;
     }
 
-    public RecentlyViewedRepository getStreamingService() {
-        if (streamingService == null) {
-            streamingService = new RecentlyViewedRepository(
+    public RecentlyViewedRepository getRecentlyViewedRepository() {
+        if (recentlyViewedRepository == null) {
+            recentlyViewedRepository = new RecentlyViewedRepository(
                     coreModule.createDataService(),
                     coreModule.createBookmarkService(),
                     getChannelFilter(), scheduler,
@@ -194,7 +194,7 @@ public class ServiceModule {
                     getPersonaRepository(),
                     applicationModule.getSessionStore());
         }
-        return streamingService;
+        return recentlyViewedRepository;
     }
 
     /**
@@ -233,7 +233,7 @@ public class ServiceModule {
 
     VideoPositionTracker getRemotePlayer() {
         if (remotePlayer == null) {
-            remotePlayer = new RecentlyViewedPositionTracker(getStreamingService());
+            remotePlayer = new RecentlyViewedPositionTracker(getRecentlyViewedRepository());
         }
         return remotePlayer;
     }
@@ -273,7 +273,7 @@ public class ServiceModule {
     }
 
     public RecentlyViewedRepository recommendationService() {
-        return getStreamingService();
+        return getRecentlyViewedRepository();
     }
 
     public PlayRepository gameService() {
