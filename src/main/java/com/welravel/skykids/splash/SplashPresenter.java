@@ -242,8 +242,8 @@ public class SplashPresenter extends BasePresenter {
                 })
 
             .doOnNext (ignored -> {
-                    // Start playback service
-                    sessionManager.getPlaybackService();
+                    // Build the play repository
+                    sessionManager.getPlayRepository();
                 })
 
             //  Sign in user

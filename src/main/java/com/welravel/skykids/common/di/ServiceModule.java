@@ -48,7 +48,7 @@ public class ServiceModule {
     private SeriesLoader seriesLoader;
     private BucketContentLoader bucketContentLoader;
     private RecentlyViewedRepository recentlyViewedRepository;
-    private PlayRepository playbackService;
+    private PlayRepository playRepository;
     private DownloadsRepository downloadsManager;
     private DownloadsRepositoryV2 downloadQueue;
     private VideoPositionTracker localPlayer;
@@ -90,7 +90,7 @@ public class ServiceModule {
     }
 
     /**
-     * Calls getPlaybackService, so the play repository is built here if it was not already. The
+     * Calls getPlayRepository, so the play repository is built here if it was not already. The
      * region store is wrapped in a lambda so a new store is created on every read.
      */
     public MixRepository getMixRepository() {
@@ -100,7 +100,7 @@ public class ServiceModule {
                     getChannelFilter(),
                     getPersonaRepository(),
                     scheduler,
-                    getPlaybackService(),
+                    getPlayRepository(),
                     () -> coreModule.createRegionTimeStore().getLocation(),
                     applicationModule.getSessionStore(),
                     preferences
@@ -201,9 +201,9 @@ public class ServiceModule {
      * Gets its own single-thread executor, so every play request is run in order on one thread.
      * The country code is read through a lambda each time it is used, not once here.
      */
-    public PlayRepository getPlaybackService() {
-        if (playbackService == null) {
-            playbackService = new PlayRepository(
+    public PlayRepository getPlayRepository() {
+        if (playRepository == null) {
+            playRepository = new PlayRepository(
                     coreModule.createPlayService(),
                     getPersonaRepository(),
                     coreModule.createDataService(),
@@ -217,7 +217,7 @@ public class ServiceModule {
                     () -> accountModule.getAccountRepository().getCountryCode()
             );
         }
-        return playbackService;
+        return playRepository;
     }
 
     KeyValueStore getNetwork() {
@@ -277,7 +277,7 @@ public class ServiceModule {
     }
 
     public PlayRepository gameService() {
-        return getPlaybackService();
+        return getPlayRepository();
     }
 
     public BucketContentLoader railService() {
