@@ -53,7 +53,7 @@ public class AppModule {
      * each call.
      */
     public MigrationService getServiceManager() {
-        return new MigrationService(serviceModule.getNetwork(), getServices(), new Version("6.5"));
+        return new MigrationService(serviceModule.getKeyValueStore(), getServices(), new Version("6.5"));
     }
 
     /**

@@ -601,7 +601,7 @@ public class ScreenFactory {
             session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             prefs.permissionChecker(),
             () -> providers.gameTokenProvider().getLocation(), providers.gameLauncher(), getSleepModeController(),
-            new com.welravel.service.play.GameBridge(contentResolver, core.getNetwork(),
+            new com.welravel.service.play.GameBridge(contentResolver, core.getKeyValueStore(),
                 providers.analyticsTracker(),
                 game.getId(), core.personaManager().getActivePersona().getId()));
     }

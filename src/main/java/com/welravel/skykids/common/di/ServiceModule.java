@@ -37,7 +37,7 @@ public class ServiceModule {
     private final ServiceLocator coreModule;
     private final AccountModule accountModule;
     private final SpsModule appModule;
-    private final KeyValueStore config;
+    private final KeyValueStore keyValueStore;
     private final ApplicationModule applicationModule;
     private final ErrorResolver errorReporter;
     private final Scheduler scheduler;
@@ -62,7 +62,7 @@ public class ServiceModule {
         accountModule = accountComponent;
         appModule = appComponent;
         applicationModule = applicationComponent;
-        config = keyValueStore;
+        this.keyValueStore = keyValueStore;
         sessionModule = sessionComponent;
         this.errorReporter = errorReporter;
         this.scheduler = scheduler;
@@ -76,7 +76,7 @@ public class ServiceModule {
     public PersonaRepository2 getPersonaRepository() {
         if (personaRepository == null) {
             personaRepository = new PersonaRepository(coreModule.createPersonaService(accountModule.getAccountRepository()), accountModule.getAccountRepository(),
-                    preferences, config, applicationModule.getSessionStore());
+                    preferences, keyValueStore, applicationModule.getSessionStore());
         }
         return personaRepository;
     }
@@ -210,7 +210,7 @@ public class ServiceModule {
                     () -> coreModule.createRegionTimeStore().getLocation(),
                     sessionModule.getSession(),
                     Schedulers.from(Executors.newSingleThreadExecutor()),
-                    getNetwork(),
+                    getKeyValueStore(),
                     applicationModule.getUtilityHelper(),
                     appModule.getBltService(),
                     coreModule.createChannelFilterSource(),
@@ -220,13 +220,13 @@ public class ServiceModule {
         return playRepository;
     }
 
-    KeyValueStore getNetwork() {
-        return config;
+    KeyValueStore getKeyValueStore() {
+        return keyValueStore;
     }
 
     VideoPositionTracker getLocalPlayer() {
         if (localPlayer == null) {
-            localPlayer = new LastVideoPositionTracker(getNetwork());
+            localPlayer = new LastVideoPositionTracker(getKeyValueStore());
         }
         return localPlayer;
     }
