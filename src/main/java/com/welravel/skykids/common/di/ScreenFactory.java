@@ -151,7 +151,7 @@ public class ScreenFactory {
             playerArgs::getKantarTracker,
             playerArgs.getVideoPlayerAnalytics(),
             playerArgs.getComscore(),
-            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()),
+            core.getPositionTracker(context.appSettings().isRecentlyViewedEnabled()),
             new com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventDispatcher());
     }
 
@@ -636,7 +636,7 @@ public class ScreenFactory {
             core.videoSettingsFor(context.appSettings().getVideoQuality()),
             core.personaManager(),
             core.downloadManager(),
-            core.getPlayer(context.appSettings().isRecentlyViewedEnabled()),
+            core.getPositionTracker(context.appSettings().isRecentlyViewedEnabled()),
             timeProvider.getTitle());
     }
 

@@ -51,8 +51,8 @@ public class ServiceModule {
     private PlayRepository playRepository;
     private DownloadsRepository downloadsManager;
     private DownloadsRepositoryV2 downloadQueue;
-    private VideoPositionTracker localPlayer;
-    private VideoPositionTracker remotePlayer;
+    private VideoPositionTracker lastVideoPositionTracker;
+    private VideoPositionTracker recentlyViewedPositionTracker;
     private ChannelFilter channelFilter;
     private final SuccessCacheFactory preferences;
 
@@ -224,26 +224,26 @@ public class ServiceModule {
         return keyValueStore;
     }
 
-    VideoPositionTracker getLocalPlayer() {
-        if (localPlayer == null) {
-            localPlayer = new LastVideoPositionTracker(getKeyValueStore());
+    VideoPositionTracker getLastVideoPositionTracker() {
+        if (lastVideoPositionTracker == null) {
+            lastVideoPositionTracker = new LastVideoPositionTracker(getKeyValueStore());
         }
-        return localPlayer;
+        return lastVideoPositionTracker;
     }
 
-    VideoPositionTracker getRemotePlayer() {
-        if (remotePlayer == null) {
-            remotePlayer = new RecentlyViewedPositionTracker(getRecentlyViewedRepository());
+    VideoPositionTracker getRecentlyViewedPositionTracker() {
+        if (recentlyViewedPositionTracker == null) {
+            recentlyViewedPositionTracker = new RecentlyViewedPositionTracker(getRecentlyViewedRepository());
         }
-        return remotePlayer;
+        return recentlyViewedPositionTracker;
     }
 
     /**
-     * Profile-enabled users get positions from the recently viewed service; otherwise the position
+     * With recently viewed enabled, positions come from the recently viewed service; otherwise the position
      * is kept locally in the key-value store.
      */
-    VideoPositionTracker getPlayer(boolean profileEnabled) {
-        return profileEnabled ? getRemotePlayer() : getLocalPlayer();
+    VideoPositionTracker getPositionTracker(boolean recentlyViewedEnabled) {
+        return recentlyViewedEnabled ? getRecentlyViewedPositionTracker() : getLastVideoPositionTracker();
     }
 
     // The names ScreenFactory reads these by.
