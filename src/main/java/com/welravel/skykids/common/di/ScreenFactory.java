@@ -633,7 +633,7 @@ public class ScreenFactory {
             rx.schedulers.Schedulers.computation(),
             com.sky.playerframework.player.addons.config.ConfigFactory.create(true),
             playerArgs.playbackReporter(),
-            core.videoSettingsFor(context.appSettings().getVideoQuality()),
+            core.targetBandwidthFor(context.appSettings().getVideoQuality()),
             core.personaManager(),
             core.downloadManager(),
             core.getPositionTracker(context.appSettings().isRecentlyViewedEnabled()),

@@ -293,7 +293,7 @@ public class ServiceModule {
     }
 
     /** The phone player's target bandwidth for a video quality (bits per second). */
-    public int videoSettingsFor(long videoQuality) {
+    public int targetBandwidthFor(long videoQuality) {
         return (int) Math.min(videoQuality, Integer.MAX_VALUE);
     }
 }
