@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 public class ServiceModule {
 
     private final SessionModule sessionModule;
-    private final ServiceLocator coreModule;
+    private final ServiceLocator serviceLocator;
     private final AccountModule accountModule;
     private final SpsModule appModule;
     private final KeyValueStore keyValueStore;
@@ -56,9 +56,9 @@ public class ServiceModule {
     private ChannelFilter channelFilter;
     private final SuccessCacheFactory preferences;
 
-    public ServiceModule(ServiceLocator catalogComponent, AccountModule accountComponent, SpsModule appComponent, ApplicationModule applicationComponent, KeyValueStore keyValueStore, SessionModule sessionComponent,
+    public ServiceModule(ServiceLocator serviceLocator, AccountModule accountComponent, SpsModule appComponent, ApplicationModule applicationComponent, KeyValueStore keyValueStore, SessionModule sessionComponent,
                   ErrorResolver errorReporter, Scheduler scheduler, SuccessCacheFactory app) {
-        coreModule = catalogComponent;
+        this.serviceLocator = serviceLocator;
         accountModule = accountComponent;
         appModule = appComponent;
         applicationModule = applicationComponent;
@@ -75,7 +75,7 @@ public class ServiceModule {
      */
     public PersonaRepository2 getPersonaRepository() {
         if (personaRepository == null) {
-            personaRepository = new PersonaRepository(coreModule.createPersonaService(accountModule.getAccountRepository()), accountModule.getAccountRepository(),
+            personaRepository = new PersonaRepository(serviceLocator.createPersonaService(accountModule.getAccountRepository()), accountModule.getAccountRepository(),
                     preferences, keyValueStore, applicationModule.getSessionStore());
         }
         return personaRepository;
@@ -84,7 +84,7 @@ public class ServiceModule {
 
     public ChannelRepository getChannelRepository() {
         if (channelRepository == null) {
-            channelRepository = new ChannelRepository(coreModule.createDataService());
+            channelRepository = new ChannelRepository(serviceLocator.createDataService());
         }
         return channelRepository;
     }
@@ -96,12 +96,12 @@ public class ServiceModule {
     public MixRepository getMixRepository() {
         if (mixRepository == null) {
             mixRepository = new MixRepository(
-                    coreModule.createDataService(),
+                    serviceLocator.createDataService(),
                     getChannelFilter(),
                     getPersonaRepository(),
                     scheduler,
                     getPlayRepository(),
-                    () -> coreModule.createRegionTimeStore().getLocation(),
+                    () -> serviceLocator.createRegionTimeStore().getLocation(),
                     applicationModule.getSessionStore(),
                     preferences
             );
@@ -127,14 +127,14 @@ public class ServiceModule {
 
     public ShowRepository getShowRepository() {
         if (showRepository == null) {
-            showRepository = new ShowRepository(coreModule.createDataService(), getChannelFilter(), sessionModule.getSession(), errorReporter, AndroidSchedulers.mainThread(), scheduler);
+            showRepository = new ShowRepository(serviceLocator.createDataService(), getChannelFilter(), sessionModule.getSession(), errorReporter, AndroidSchedulers.mainThread(), scheduler);
         }
         return showRepository;
     }
 
     public SeriesLoader getSeriesLoader() {
         if (seriesLoader == null) {
-            seriesLoader = new SeriesLoader(coreModule.createDataService(), errorReporter, getChannelFilter(), AndroidSchedulers.mainThread(), scheduler);
+            seriesLoader = new SeriesLoader(serviceLocator.createDataService(), errorReporter, getChannelFilter(), AndroidSchedulers.mainThread(), scheduler);
         }
         return seriesLoader;
     }
@@ -155,8 +155,8 @@ public class ServiceModule {
             downloadsManager =
                     new DownloadsRepository(
                             appModule.getSpsService(),
-                            coreModule.getAnalytics(),
-                            coreModule.getPlayerPreferences(),
+                            serviceLocator.getAnalytics(),
+                            serviceLocator.getPlayerPreferences(),
                             new SharedPrefsStore(applicationModule.getContext()),
                             getChannelFilter(),
                             errorReporter,
@@ -175,8 +175,8 @@ public class ServiceModule {
                             accountModule.getAccountRepository(),
                             getChannelFilter(),
                             Schedulers.computation(),
-                            coreModule.getDownloadsManager(),
-                            coreModule.getDownloadsStore(),
+                            serviceLocator.getDownloadsManager(),
+                            serviceLocator.getDownloadsStore(),
                             SessionTokenInvoker.create(TimeApi.getInstance())
                     );
         }
@@ -186,8 +186,8 @@ public class ServiceModule {
     public RecentlyViewedRepository getRecentlyViewedRepository() {
         if (recentlyViewedRepository == null) {
             recentlyViewedRepository = new RecentlyViewedRepository(
-                    coreModule.createDataService(),
-                    coreModule.createBookmarkService(),
+                    serviceLocator.createDataService(),
+                    serviceLocator.createBookmarkService(),
                     getChannelFilter(), scheduler,
                     sessionModule.getSession(),
                     DataTokenCallable.create(TimeApi.getInstance()),
@@ -204,16 +204,16 @@ public class ServiceModule {
     public PlayRepository getPlayRepository() {
         if (playRepository == null) {
             playRepository = new PlayRepository(
-                    coreModule.createPlayService(),
+                    serviceLocator.createPlayService(),
                     getPersonaRepository(),
-                    coreModule.createDataService(),
-                    () -> coreModule.createRegionTimeStore().getLocation(),
+                    serviceLocator.createDataService(),
+                    () -> serviceLocator.createRegionTimeStore().getLocation(),
                     sessionModule.getSession(),
                     Schedulers.from(Executors.newSingleThreadExecutor()),
                     getKeyValueStore(),
                     applicationModule.getUtilityHelper(),
                     appModule.getBltService(),
-                    coreModule.createChannelFilterSource(),
+                    serviceLocator.createChannelFilterSource(),
                     () -> accountModule.getAccountRepository().getCountryCode()
             );
         }
