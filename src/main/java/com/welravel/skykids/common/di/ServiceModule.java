@@ -36,7 +36,7 @@ public class ServiceModule {
     private final SessionModule sessionModule;
     private final ServiceLocator serviceLocator;
     private final AccountModule accountModule;
-    private final SpsModule appModule;
+    private final SpsModule spsModule;
     private final KeyValueStore keyValueStore;
     private final ApplicationModule applicationModule;
     private final ErrorResolver errorReporter;
@@ -56,11 +56,11 @@ public class ServiceModule {
     private ChannelFilter channelFilter;
     private final SuccessCacheFactory preferences;
 
-    public ServiceModule(ServiceLocator serviceLocator, AccountModule accountComponent, SpsModule appComponent, ApplicationModule applicationComponent, KeyValueStore keyValueStore, SessionModule sessionComponent,
+    public ServiceModule(ServiceLocator serviceLocator, AccountModule accountComponent, SpsModule spsModule, ApplicationModule applicationComponent, KeyValueStore keyValueStore, SessionModule sessionComponent,
                   ErrorResolver errorReporter, Scheduler scheduler, SuccessCacheFactory app) {
         this.serviceLocator = serviceLocator;
         accountModule = accountComponent;
-        appModule = appComponent;
+        this.spsModule = spsModule;
         applicationModule = applicationComponent;
         this.keyValueStore = keyValueStore;
         sessionModule = sessionComponent;
@@ -154,7 +154,7 @@ public class ServiceModule {
         if (downloadsManager == null) {
             downloadsManager =
                     new DownloadsRepository(
-                            appModule.getSpsService(),
+                            spsModule.getSpsService(),
                             serviceLocator.getAnalytics(),
                             serviceLocator.getPlayerPreferences(),
                             new SharedPrefsStore(applicationModule.getContext()),
@@ -212,7 +212,7 @@ public class ServiceModule {
                     Schedulers.from(Executors.newSingleThreadExecutor()),
                     getKeyValueStore(),
                     applicationModule.getUtilityHelper(),
-                    appModule.getBltService(),
+                    spsModule.getBltService(),
                     serviceLocator.createChannelFilterSource(),
                     () -> accountModule.getAccountRepository().getCountryCode()
             );
