@@ -54,10 +54,10 @@ public class ServiceModule {
     private VideoPositionTracker lastVideoPositionTracker;
     private VideoPositionTracker recentlyViewedPositionTracker;
     private ChannelFilter channelFilter;
-    private final SuccessCacheFactory preferences;
+    private final SuccessCacheFactory successCacheFactory;
 
     public ServiceModule(ServiceLocator serviceLocator, AccountModule accountComponent, SpsModule spsModule, ApplicationModule applicationComponent, KeyValueStore keyValueStore, SessionModule sessionComponent,
-                  ErrorResolver errorReporter, Scheduler scheduler, SuccessCacheFactory app) {
+                  ErrorResolver errorReporter, Scheduler scheduler, SuccessCacheFactory successCacheFactory) {
         this.serviceLocator = serviceLocator;
         accountModule = accountComponent;
         this.spsModule = spsModule;
@@ -66,7 +66,7 @@ public class ServiceModule {
         sessionModule = sessionComponent;
         this.errorReporter = errorReporter;
         this.scheduler = scheduler;
-        preferences = app;
+        this.successCacheFactory = successCacheFactory;
     }
 
     /**
@@ -76,7 +76,7 @@ public class ServiceModule {
     public PersonaRepository2 getPersonaRepository() {
         if (personaRepository == null) {
             personaRepository = new PersonaRepository(serviceLocator.createPersonaService(accountModule.getAccountRepository()), accountModule.getAccountRepository(),
-                    preferences, keyValueStore, applicationModule.getSessionStore());
+                    successCacheFactory, keyValueStore, applicationModule.getSessionStore());
         }
         return personaRepository;
     }
@@ -103,7 +103,7 @@ public class ServiceModule {
                     getPlayRepository(),
                     () -> serviceLocator.createRegionTimeStore().getLocation(),
                     applicationModule.getSessionStore(),
-                    preferences
+                    successCacheFactory
             );
         }
         return mixRepository;
