@@ -112,7 +112,7 @@ public class ScreenFactory {
             initialPersona,
             session.configurationProvider(),
             prefs.userSettings(),
-            core.headerService(),
+            core.channelRepository(),
             core.contentService(),
             core.personaManager(),
             core.railService(),
@@ -484,7 +484,7 @@ public class ScreenFactory {
             context.appSettings(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            core.headerService());
+            core.channelRepository());
     }
 
     public com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter createPresenter(

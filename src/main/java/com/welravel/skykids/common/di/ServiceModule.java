@@ -256,7 +256,7 @@ public class ServiceModule {
         return getChannelRepository();
     }
 
-    public ChannelRepository headerService() {
+    public ChannelRepository channelRepository() {
         return getChannelRepository();
     }
 
