@@ -113,7 +113,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             prefs.userSettings(),
             core.channelRepository(),
-            core.contentService(),
+            core.channelFilter(),
             core.personaManager(),
             core.railService(),
             core.savedEpisodeService(),
@@ -184,7 +184,7 @@ public class ScreenFactory {
             view,
             services.homeService(),
             providers.analyticsTracker(),
-            core.contentService(),
+            core.channelFilter(),
             core.personaManager(),
             session.configurationProvider(),
             providers.resourceLoader());
@@ -254,7 +254,7 @@ public class ScreenFactory {
             providers.analyticsTracker(),
             core.getSeriesLoader(),
             core.personaManager(),
-            core.contentService(),
+            core.channelFilter(),
             errorReporter,
             providers.resourceLoader(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -272,7 +272,7 @@ public class ScreenFactory {
             core.getSeriesLoader(),
             core.personaManager(),
             session.configurationProvider(),
-            core.contentService(),
+            core.channelFilter(),
             errorReporter,
             providers.resourceLoader(),
             timeProvider.getTitle());
@@ -402,7 +402,7 @@ public class ScreenFactory {
             viewModel,
             providers.searchService(),
             core.showRepository(),
-            core.contentService(),
+            core.channelFilter(),
             session.configurationProvider(),
             prefs.userSettings(),
             core.personaManager(),
@@ -432,7 +432,7 @@ public class ScreenFactory {
             prefs.userSettings(),
             core.getSeriesLoader(),
             session.configurationProvider(),
-            core.contentService(),
+            core.channelFilter(),
             errorReporter,
             schedulersHarness,
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -445,7 +445,7 @@ public class ScreenFactory {
             core.savedEpisodeService(),
             core.getSeriesLoader(),
             session.configurationProvider(),
-            core.contentService(),
+            core.channelFilter(),
             context.connectivityChecker(),
             errorReporter,
             context.storageChecker(),
@@ -465,7 +465,7 @@ public class ScreenFactory {
             show,
             view,
             view == com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action.SAVE
-                ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, core.contentService(),
+                ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, core.channelFilter(),
                     core.getSeriesLoader(), core.getDownloadQueue())
                 : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(core.getDownloadQueue()),
             context.storageChecker(),
@@ -666,20 +666,20 @@ public class ScreenFactory {
     public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
         return new com.welravel.skykids.mix.MixPresenter(view, core.mixService(), session.configurationProvider(),
             core.personaManager(),
-            core.contentService(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            core.channelFilter(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             core.recommendationService(), services.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelListPresenter createChannelListPresenter(
         com.welravel.skykids.channels.ChannelListPresenter.View view) {
-        return new com.welravel.skykids.channels.ChannelListPresenter(view, core.personaManager(), core.contentService(),
+        return new com.welravel.skykids.channels.ChannelListPresenter(view, core.personaManager(), core.channelFilter(),
             session.configurationProvider(),
             services.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelPresenter createChannelPresenter(com.welravel.skykids.channels.ChannelPresenter.View view,
         String channelId) {
-        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.contentService(),
+        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.channelFilter(),
             core.showRepository(),
             session.configurationProvider(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
             services.navigator(), providers.analyticsTracker());
@@ -689,7 +689,7 @@ public class ScreenFactory {
         com.welravel.skykids.search.view.SearchPresenter.View view) {
         return new com.welravel.skykids.search.view.SearchPresenter(view, prefs.userSettings(),
             session.configurationProvider(), core.personaManager(),
-            core.contentService(), core.showRepository(), providers.searchService(), errorReporter,
+            core.channelFilter(), core.showRepository(), providers.searchService(), errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, providers.analyticsTracker(), services.navigator());
     }
 
@@ -762,8 +762,8 @@ public class ScreenFactory {
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
         return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.getSeriesLoader(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            core.contentService(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
-                core.getSeriesLoader(), session.configurationProvider(), core.contentService(), show).subscribeOn(schedulersHarness),
+            core.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
+                core.getSeriesLoader(), session.configurationProvider(), core.channelFilter(), show).subscribeOn(schedulersHarness),
             rx.android.schedulers.AndroidSchedulers.mainThread(), services.navigator(), providers.analyticsTracker());
     }
 
@@ -791,7 +791,7 @@ public class ScreenFactory {
         com.welravel.skykids.persona.SetupPersonaPresenterV2.View view,
         com.welravel.skykids.persona.PersonaEditMode builder) {
         return new com.welravel.skykids.persona.SetupPersonaPresenterV2(view,
-            core.contentService(),
+            core.channelFilter(),
             core.personaManager(),
             session.configurationProvider(),
             errorReporter,

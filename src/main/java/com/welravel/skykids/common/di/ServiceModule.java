@@ -260,7 +260,7 @@ public class ServiceModule {
         return getChannelRepository();
     }
 
-    public ChannelFilter contentService() {
+    public ChannelFilter channelFilter() {
         return getChannelFilter();
     }
 
