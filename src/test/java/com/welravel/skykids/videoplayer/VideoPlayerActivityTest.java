@@ -120,7 +120,7 @@ public class VideoPlayerActivityTest {
         await(() -> "STOPPED".equals(SpsBackend.get().heartbeats().get(heartbeat)), "heartbeat not stopped");
 
         // The Mix page's rail loads it as it shows again; the show's episode then resumes there.
-        List<Episode> recent = load(services().recommendationService().loadRecentlyViewed());
+        List<Episode> recent = load(services().recentlyViewedRepository().loadRecentlyViewed());
         assertEquals(episodes.get(0).getAssetId(), recent.get(0).getAssetId());
         assertTrue(recent.get(0).getStartPosition() >= 120000);
         Player player = openPlayer(episodes).findViewById(R.id.videoPlayer);

@@ -105,7 +105,7 @@ public class KidsVideoPlayerViewTest {
         assertTrue(show.isFinishing());
         controller.pause().stop().destroy();
         await(() -> heartbeatsSince(earlier).values().stream().allMatch("STOPPED"::equals), "the heartbeat runs on");
-        List<Episode> recent = load(services().recommendationService().loadRecentlyViewed());
+        List<Episode> recent = load(services().recentlyViewedRepository().loadRecentlyViewed());
         assertEquals(tapped.getAssetId(), recent.get(0).getAssetId());
         assertTrue(recent.get(0).getStartPosition() >= 4000);
     }

@@ -321,7 +321,7 @@ public class ScreenFactory {
             services.homeService(),
             core.railService(),
             core.mixService(),
-            core.recommendationService(),
+            core.recentlyViewedRepository(),
             session.configurationProvider(),
             errorReporter,
             providers.resourceLoader(),
@@ -382,7 +382,7 @@ public class ScreenFactory {
             providers.analyticsTracker(),
             providers.resourceLoader(),
             core.savedEpisodeService(),
-            core.recommendationService(),
+            core.recentlyViewedRepository(),
             session.configurationProvider(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             errorReporter,
@@ -667,7 +667,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.mix.MixPresenter(view, core.mixService(), session.configurationProvider(),
             core.personaManager(),
             core.channelFilter(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            core.recommendationService(), services.navigator(), providers.analyticsTracker());
+            core.recentlyViewedRepository(), services.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelListPresenter createChannelListPresenter(

@@ -272,7 +272,7 @@ public class ServiceModule {
         return getMixRepository();
     }
 
-    public RecentlyViewedRepository recommendationService() {
+    public RecentlyViewedRepository recentlyViewedRepository() {
         return getRecentlyViewedRepository();
     }
 
