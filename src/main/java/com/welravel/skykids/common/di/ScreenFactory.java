@@ -115,7 +115,7 @@ public class ScreenFactory {
             core.channelRepository(),
             core.channelFilter(),
             core.personaManager(),
-            core.railService(),
+            core.bucketContentLoader(),
             core.savedEpisodeService(),
             context.connectivityChecker(),
             providers.analyticsTracker(),
@@ -319,7 +319,7 @@ public class ScreenFactory {
         return new MixPresenter(
             viewModel,
             services.homeService(),
-            core.railService(),
+            core.bucketContentLoader(),
             core.mixService(),
             core.recentlyViewedRepository(),
             session.configurationProvider(),
@@ -335,7 +335,7 @@ public class ScreenFactory {
         com.welravel.skykids.home.placeholder.ChannelImagePresenter.ChannelImageContract viewModel) {
         return new com.welravel.skykids.home.placeholder.ChannelImagePresenter(viewModel,
             services.homeService(),
-            core.railService(),
+            core.bucketContentLoader(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }

@@ -280,7 +280,7 @@ public class ServiceModule {
         return getPlayRepository();
     }
 
-    public BucketContentLoader railService() {
+    public BucketContentLoader bucketContentLoader() {
         return getBucketContentLoader();
     }
 
