@@ -185,7 +185,7 @@ public class DownloadsFromHomeTest {
             field.setAccessible(true);
             List<String> saved = new java.util.ArrayList<>();
             for (com.welravel.skykids.downloads.common.Download download : ((ServiceModule) field.get(RuntimeEnvironment.getApplication()))
-                    .savedEpisodeService().observeAllDownloads().toBlocking().first()) {
+                    .downloadsRepository().observeAllDownloads().toBlocking().first()) {
                 saved.add(download.getDownloadInfo().getTitle() + " " + download.getDownloadState());
             }
             return saved;

@@ -116,7 +116,7 @@ public class ScreenFactory {
             core.channelFilter(),
             core.personaManager(),
             core.bucketContentLoader(),
-            core.savedEpisodeService(),
+            core.downloadsRepository(),
             context.connectivityChecker(),
             providers.analyticsTracker(),
             providers.resourceLoader(),
@@ -291,7 +291,7 @@ public class ScreenFactory {
         return new SavedEpisodesPresenter(viewModel,
             services.homeService(),
             core.personaManager(),
-            core.savedEpisodeService(),
+            core.downloadsRepository(),
             session.configurationProvider(),
             errorReporter,
             providers.resourceLoader(),
@@ -381,7 +381,7 @@ public class ScreenFactory {
             prefs.userSettings(),
             providers.analyticsTracker(),
             providers.resourceLoader(),
-            core.savedEpisodeService(),
+            core.downloadsRepository(),
             core.recentlyViewedRepository(),
             session.configurationProvider(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -442,7 +442,7 @@ public class ScreenFactory {
         com.welravel.skykids.downloads.select.SelectDownloadsPresenter.View viewModel) {
         return new com.welravel.skykids.downloads.select.SelectDownloadsPresenter(viewModel,
             core.personaManager(),
-            core.savedEpisodeService(),
+            core.downloadsRepository(),
             core.getSeriesLoader(),
             session.configurationProvider(),
             core.channelFilter(),
@@ -480,7 +480,7 @@ public class ScreenFactory {
         com.welravel.skykids.home.header.HomeHeaderPresenter.HeaderView view) {
         return new com.welravel.skykids.home.header.HomeHeaderPresenter(view,
             services.homeService(),
-            core.savedEpisodeService(),
+            core.downloadsRepository(),
             context.appSettings(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -490,7 +490,7 @@ public class ScreenFactory {
     public com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter createPresenter(
         com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter.DeleteDownloadsView viewModel) {
         return new com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter(viewModel,
-            core.savedEpisodeService(),
+            core.downloadsRepository(),
             core.personaManager(),
             session.configurationProvider(),
             providers.analyticsTracker(),

@@ -288,7 +288,7 @@ public class ServiceModule {
         return getDownloadsManager();
     }
 
-    public DownloadsRepository savedEpisodeService() {
+    public DownloadsRepository downloadsRepository() {
         return getDownloadsManager();
     }
 
