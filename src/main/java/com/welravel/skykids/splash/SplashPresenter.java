@@ -207,7 +207,7 @@ public class SplashPresenter extends BasePresenter {
                         loadProperties();
                         storeUserProps(bootstrapConfig);
 
-                        final DrmService drmService = contentRepository.getAnalytics();
+                        final DrmService drmService = contentRepository.getDrmService();
 
                         return drmService.initialize()
                                 .switchIfEmpty(
@@ -224,7 +224,7 @@ public class SplashPresenter extends BasePresenter {
             .doOnNext(ignored -> overlayManager.getComscore())
 
             // Get the DRM device ID (after initializing the DRM service)
-            .switchMap(ignored -> contentRepository.getAnalytics().getUniqueDeviceIdentifier())
+            .switchMap(ignored -> contentRepository.getDrmService().getUniqueDeviceIdentifier())
 
             // Track the DRM device ID
             .switchMap(
@@ -258,7 +258,7 @@ public class SplashPresenter extends BasePresenter {
 
             // Register the device
             .switchMap(ignored -> analytics.getSpsService().getDownloadInitTokenOrEmpty())
-            .switchMap(details -> contentRepository.getAnalytics().activateDevice(details))
+            .switchMap(details -> contentRepository.getDrmService().activateDevice(details))
 
             .doOnNext(ignored -> {
                     // Init the download queue

@@ -164,7 +164,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.signin.SignInPresenter(model,
             prefs.userSettings(),
             session.configurationProvider(),
-            providers.getAnalytics(),
+            providers.getDrmService(),
             sps.getSpsService(),
             providers.createTokenService(),
             errorReporter,

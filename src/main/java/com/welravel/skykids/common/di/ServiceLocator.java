@@ -89,7 +89,7 @@ public class ServiceLocator {
     private PersonaRepository personaService;
     private DataService dataService;
     private ConvivaSessionManager convivaService;
-    private DrmService analytics;
+    private DrmService drmService;
     private LocationUtils channelRegionInfoRepository;
     private TimeAndLocationInfoService regionTimeService;
     private TokenFetcher tokenService;
@@ -131,14 +131,14 @@ public class ServiceLocator {
             DrmFactory drmFactory = new DrmFactory();
             // getDownloadsStore is called here, so the download asset manager and its storage
             // synchronizer are created eagerly on phones.
-            analytics = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), appContext.getUtilityHelper(), getDownloadsStore(), callbacks -> {
+            drmService = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), appContext.getUtilityHelper(), getDownloadsStore(), callbacks -> {
                 SkyKidsApplication.from(context).registerActivityLifecycleCallbacks(callbacks);
                 return null;
             });
         } else {
             // The Conviva service and configuration are passed as suppliers, so they are read only
             // when the DRM manager needs them, not at construction.
-            analytics = new DrmManager(context, this::getConvivaService, appContext.getFilesDir2(), () -> sessionProvider.getSession().getConfiguration().getConviva(), rx.schedulers.Schedulers.computation(), FeatureFlags.flagThree);
+            drmService = new DrmManager(context, this::getConvivaService, appContext.getFilesDir2(), () -> sessionProvider.getSession().getConfiguration().getConviva(), rx.schedulers.Schedulers.computation(), FeatureFlags.flagThree);
         }
     }
 
@@ -170,7 +170,7 @@ public class ServiceLocator {
      * Unlike the other factories, this creates a new resolver on every call.
      */
     PlaybackResolver createTimeAndLocationInfo() {
-        return new DefaultPlaybackResolver(timeAndLocation.getSpsService(), getAnalytics(), appContext.getUtilityHelper());
+        return new DefaultPlaybackResolver(timeAndLocation.getSpsService(), getDrmService(), appContext.getUtilityHelper());
     }
 
     DataService createDataService() {
@@ -184,8 +184,8 @@ public class ServiceLocator {
         return dataService;
     }
 
-    public DrmService getAnalytics() {
-        return analytics;
+    public DrmService getDrmService() {
+        return drmService;
     }
 
     public DownloaderService getDownloadsManager() {

@@ -155,7 +155,7 @@ public class ServiceModule {
             downloadsManager =
                     new DownloadsRepository(
                             spsModule.getSpsService(),
-                            serviceLocator.getAnalytics(),
+                            serviceLocator.getDrmService(),
                             serviceLocator.getPlayerPreferences(),
                             new SharedPrefsStore(applicationModule.getContext()),
                             getChannelFilter(),
