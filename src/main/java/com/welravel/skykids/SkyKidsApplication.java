@@ -108,7 +108,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 sessionStore,
                 cacheStore);
 
-        ErrorReporter errorReporter = new ErrorReporter(reactiveEngine.getPlayerPreferences());
+        ErrorReporter errorReporter = new ErrorReporter(reactiveEngine.getAnalyticsTracker());
 
         ErrorResolver errorResolver = new ErrorResolver(errorReporter, sessionStore);
         dependencies = new ServiceModule(reactiveEngine,
@@ -124,7 +124,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
 
         // Analytics events read the active persona when they are sent; dependencies is assigned by
         // then because the source is set afterwards.
-        reactiveEngine.getPlayerPreferences()
+        reactiveEngine.getAnalyticsTracker()
                 .setPersonaSource(() -> dependencies.getPersonaRepository().getActivePersona());
 
 

@@ -34,7 +34,7 @@ public class AccountModule {
      */
     public AccountRepository getAccountRepository() {
         if (accountRepository == null) {
-            accountRepository = new AccountRepository(configuration, storage, appComponent.getSpsService(), session, coreModule.createProfileService(), coreModule.getPlayerPreferences());
+            accountRepository = new AccountRepository(configuration, storage, appComponent.getSpsService(), session, coreModule.createProfileService(), coreModule.getAnalyticsTracker());
         }
         return accountRepository;
     }

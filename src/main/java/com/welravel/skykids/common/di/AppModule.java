@@ -44,7 +44,7 @@ public class AppModule {
      * resource.
      */
     public SplashSignInController getSplash() {
-        return new SplashSignInController(serviceModule.getPersonaRepository(), accountModule.getAccountRepository(), serviceModule.getChannelRepository(), serviceModule.getDownloadsManager(), serviceModule.getRecentlyViewedRepository(), coreModule.getPlayerPreferences(), coreModule.getDrmService(), errorReporter, scheduler, applicationModule.getContext().getResources().getBoolean(R.bool.phone));
+        return new SplashSignInController(serviceModule.getPersonaRepository(), accountModule.getAccountRepository(), serviceModule.getChannelRepository(), serviceModule.getDownloadsManager(), serviceModule.getRecentlyViewedRepository(), coreModule.getAnalyticsTracker(), coreModule.getDrmService(), errorReporter, scheduler, applicationModule.getContext().getResources().getBoolean(R.bool.phone));
     }
 
 

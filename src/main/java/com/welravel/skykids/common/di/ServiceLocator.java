@@ -99,7 +99,7 @@ public class ServiceLocator {
     private DownloadAssetManager downloadsStore;
     private final DownloadsStorage downloadsHelper;
     private ExecutorService executor;
-    private AnalyticsTracker downloadsRepository;
+    private AnalyticsTracker analyticsTracker;
     private StorageSynchronizer downloadsCache;
 
     private GameStorage playService;
@@ -232,12 +232,12 @@ public class ServiceLocator {
         return downloadsCache;
     }
 
-    public AnalyticsTracker getPlayerPreferences() {
-        if (downloadsRepository == null) {
-            downloadsRepository = new AnalyticsTracker(appContext.getContext(), appContext.getUtilityHelper(), preferencesStore);
+    public AnalyticsTracker getAnalyticsTracker() {
+        if (analyticsTracker == null) {
+            analyticsTracker = new AnalyticsTracker(appContext.getContext(), appContext.getUtilityHelper(), preferencesStore);
         }
 
-        return downloadsRepository;
+        return analyticsTracker;
     }
 
     ConvivaSessionManager getConvivaService() {
@@ -366,7 +366,7 @@ public class ServiceLocator {
     }
 
     public AnalyticsTracker analyticsTracker() {
-        return getPlayerPreferences();
+        return getAnalyticsTracker();
     }
 
     public SearchClient searchService() {

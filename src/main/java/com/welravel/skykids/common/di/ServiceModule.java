@@ -156,7 +156,7 @@ public class ServiceModule {
                     new DownloadsRepository(
                             spsModule.getSpsService(),
                             serviceLocator.getDrmService(),
-                            serviceLocator.getPlayerPreferences(),
+                            serviceLocator.getAnalyticsTracker(),
                             new SharedPrefsStore(applicationModule.getContext()),
                             getChannelFilter(),
                             errorReporter,
