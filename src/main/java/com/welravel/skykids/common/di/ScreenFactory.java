@@ -80,7 +80,7 @@ public class ScreenFactory {
         SplashActivity.LaunchMode view, SplashActivity.Destination listener) {
         return new SplashPresenter(
             viewModel,
-            providers.resourceLoader(),
+            providers.sounds(),
             session.configurationProvider(),
             device,
             providers,
@@ -119,7 +119,7 @@ public class ScreenFactory {
             core.downloadsRepository(),
             context.connectivityChecker(),
             providers.analyticsTracker(),
-            providers.resourceLoader(),
+            providers.sounds(),
             timeProvider.getTitle(),
             System::currentTimeMillis,
             context.appSettings(),
@@ -140,7 +140,7 @@ public class ScreenFactory {
             playerStore,
             errorReporter,
             providers.analyticsTracker(),
-            providers.resourceLoader(),
+            providers.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
             schedulersHarness,
@@ -187,7 +187,7 @@ public class ScreenFactory {
             core.channelFilter(),
             core.personaManager(),
             session.configurationProvider(),
-            providers.resourceLoader());
+            providers.sounds());
     }
 
     public com.welravel.skykids.persona.picker.PersonaPickerPresenter createPersonaPicker(
@@ -199,7 +199,7 @@ public class ScreenFactory {
             services.personaService(),
             core.personaManager(),
             providers.analyticsTracker(),
-            providers.resourceLoader(),
+            providers.sounds(),
             getSleepModeController(),
             listener,
             currentPersona,
@@ -256,7 +256,7 @@ public class ScreenFactory {
             core.personaManager(),
             core.channelFilter(),
             errorReporter,
-            providers.resourceLoader(),
+            providers.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             timeProvider.getTitle(),
@@ -274,7 +274,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             core.channelFilter(),
             errorReporter,
-            providers.resourceLoader(),
+            providers.sounds(),
             timeProvider.getTitle());
     }
 
@@ -284,7 +284,7 @@ public class ScreenFactory {
             viewModel,
             core.showRepository(),
             errorReporter,
-            providers.resourceLoader());
+            providers.sounds());
     }
 
     public SavedEpisodesPresenter providePresenter(SavedEpisodesPresenter.SavedEpisodesView viewModel) {
@@ -294,7 +294,7 @@ public class ScreenFactory {
             core.downloadsRepository(),
             session.configurationProvider(),
             errorReporter,
-            providers.resourceLoader(),
+            providers.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             providers.analyticsTracker());
@@ -324,7 +324,7 @@ public class ScreenFactory {
             core.recentlyViewedRepository(),
             session.configurationProvider(),
             errorReporter,
-            providers.resourceLoader(),
+            providers.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             timeProvider.getTitle(),
@@ -356,7 +356,7 @@ public class ScreenFactory {
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            providers.resourceLoader());
+            providers.sounds());
     }
 
     /**
@@ -366,7 +366,7 @@ public class ScreenFactory {
         return new KidPickerPresenter(
             viewModel,
             core.personaManager(),
-            providers.resourceLoader(),
+            providers.sounds(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
@@ -380,7 +380,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.widget.VideoPlaybackPresenter(viewModel,
             prefs.userSettings(),
             providers.analyticsTracker(),
-            providers.resourceLoader(),
+            providers.sounds(),
             core.downloadsRepository(),
             core.recentlyViewedRepository(),
             session.configurationProvider(),
@@ -409,7 +409,7 @@ public class ScreenFactory {
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
-            providers.resourceLoader(),
+            providers.sounds(),
             providers.analyticsTracker());
     }
 
@@ -511,7 +511,7 @@ public class ScreenFactory {
     public com.welravel.skykids.avatar.world.BuddyWorldPresenter buddyWorldPresenter(
         com.welravel.skykids.avatar.world.BuddyWorldPresenter.BuddyWorldView viewModel) {
         return new com.welravel.skykids.avatar.world.BuddyWorldPresenter(viewModel, core.personaManager(),
-            providers.analyticsTracker(), providers.resourceLoader(), getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
+            providers.analyticsTracker(), providers.sounds(), getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter createCustomiseAvatarPresenter(
@@ -519,7 +519,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter(viewModel,
             persona,
             core.personaManager(),
-            providers.resourceLoader(),
+            providers.sounds(),
             providers.analyticsTracker(),
             errorReporter,
             context.appSettings(),
@@ -530,7 +530,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.widget.button.ButtonPresenter createCloseButtonPresenter(
         com.welravel.skykids.widget.button.ButtonPresenter.ClickSource viewModel) {
-        return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.resourceLoader());
+        return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.sounds());
     }
 
     public com.welravel.skykids.preview.AppPreviewPresenter createPresenter(
@@ -586,7 +586,7 @@ public class ScreenFactory {
         // reads them when it needs them. A token refreshed after creation is then still picked up.
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
             core.personaManager(), session.configurationProvider(),
-            providers.resourceLoader(), context.connectivityChecker(), errorReporter, providers.analyticsTracker(),
+            providers.sounds(), context.connectivityChecker(), errorReporter, providers.analyticsTracker(),
             providers.gameLauncher(), () -> providers.gameTokenProvider().getLocation(),
             () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
@@ -717,7 +717,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter createSeekBar(
         com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, providers.resourceLoader(),
+        return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, providers.sounds(),
             core.personaManager(),
             playerArgs.videoEventReporter(), services.playbackController(), playerArgs.playbackReporter());
     }
@@ -730,7 +730,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter createFooterButton(
         com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter(view, providers.resourceLoader(),
+        return new com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter(view, providers.sounds(),
             services.playbackController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -774,7 +774,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.avatar.picker.BuddyPickerPresenter(model,
             initialPersona,
             core.personaManager(),
-            providers.resourceLoader(),
+            providers.sounds(),
             getSleepModeController(),
             context.appSettings(),
             viewState,

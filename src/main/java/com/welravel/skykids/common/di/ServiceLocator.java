@@ -105,7 +105,7 @@ public class ServiceLocator {
     private GameStorage playService;
     private RecentlyViewedService bookmarkService;
     private SearchClient searchService;
-    private Analytics preferences;
+    private Analytics sounds;
     private MediaTracker ageGateSettings;
     private ProfileRepository profileService;
 
@@ -257,12 +257,12 @@ public class ServiceLocator {
         return ageGateSettings;
     }
 
-    public Analytics getPreferences() {
-        if (preferences == null) {
-            preferences = new SoundPlayer(appContext.getContext());
+    public Analytics getSounds() {
+        if (sounds == null) {
+            sounds = new SoundPlayer(appContext.getContext());
         }
 
-        return preferences;
+        return sounds;
     }
 
     SearchClient createSearchService() {
@@ -361,8 +361,8 @@ public class ServiceLocator {
 
     // The names ScreenFactory reads these by.
 
-    public Analytics resourceLoader() {
-        return getPreferences();
+    public Analytics sounds() {
+        return getSounds();
     }
 
     public AnalyticsTracker analyticsTracker() {
