@@ -106,7 +106,7 @@ public class ServiceLocator {
     private RecentlyViewedService bookmarkService;
     private SearchClient searchService;
     private Analytics sounds;
-    private MediaTracker ageGateSettings;
+    private MediaTracker mediaTracker;
     private ProfileRepository profileService;
 
     public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule timeAndLocation, SuccessCacheFactory scheduler,
@@ -248,13 +248,13 @@ public class ServiceLocator {
         return convivaService;
     }
 
-    MediaTracker getBookmarkService() {
-        if (ageGateSettings == null) {
+    MediaTracker getMediaTracker() {
+        if (mediaTracker == null) {
             // The toggle is read once; changing it later does not swap the cached tracker.
-            ageGateSettings = deviceInfo.isMediaTrackingEnabled() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
+            mediaTracker = deviceInfo.isMediaTrackingEnabled() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
         }
 
-        return ageGateSettings;
+        return mediaTracker;
     }
 
     public Analytics getSounds() {
@@ -384,6 +384,6 @@ public class ServiceLocator {
 
     // The playback stats reporter of the tablet player (Adobe media tracking or none).
     public MediaTracker playerAnalytics() {
-        return getBookmarkService();
+        return getMediaTracker();
     }
 }
