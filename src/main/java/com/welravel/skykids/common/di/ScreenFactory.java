@@ -136,7 +136,7 @@ public class ScreenFactory {
         com.welravel.skykids.player.VideoPlayerPresenter.PlayerView model) {
         return new com.welravel.skykids.player.VideoPlayerPresenter(
             model,
-            providers.createTimeAndLocationInfo(),
+            providers.createPlaybackResolver(),
             playerStore,
             errorReporter,
             providers.analyticsTracker(),
@@ -624,7 +624,7 @@ public class ScreenFactory {
             sps.getSpsService(),
             playerArgs.videoEventReporter(),
             providers.playerAnalytics(),
-            providers.createTimeAndLocationInfo(),
+            providers.createPlaybackResolver(),
             services.playbackController(),
             schedulersHarness,
             providers.analyticsTracker(),

@@ -169,7 +169,7 @@ public class ServiceLocator {
     /**
      * Unlike the other factories, this creates a new resolver on every call.
      */
-    PlaybackResolver createTimeAndLocationInfo() {
+    PlaybackResolver createPlaybackResolver() {
         return new DefaultPlaybackResolver(timeAndLocation.getSpsService(), getDrmService(), appContext.getUtilityHelper());
     }
 
