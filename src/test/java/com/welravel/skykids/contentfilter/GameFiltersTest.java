@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * The two filters PlayRepository.filterGames puts on the catalogue's games: the audience of a
  * restricted persona, and where the game may be played (EuPortabilityService, built as
- * ServiceLocator.createChannelFilterSource builds it).
+ * ServiceLocator.getEuPortabilityService builds it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

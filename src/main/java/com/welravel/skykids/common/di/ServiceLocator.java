@@ -85,7 +85,7 @@ public class ServiceLocator {
     private final CrashTracker preferencesStore;
     private final KeyValueStore appSettings;
 
-    private EuPortabilityService channelFilterSource;
+    private EuPortabilityService euPortabilityService;
     private PersonaRepository personaService;
     private DataService dataService;
     private ConvivaSessionManager convivaService;
@@ -326,15 +326,15 @@ public class ServiceLocator {
         return channelRegionInfoRepository;
     }
 
-    EuPortabilityService createChannelFilterSource() {
-        if (channelFilterSource == null) {
+    EuPortabilityService getEuPortabilityService() {
+        if (euPortabilityService == null) {
             Configuration configuration = configurationProvider.getSession().getConfiguration();
             // The BLT call sits behind a supplier, so it runs only when the portability service
             // asks for it.
-            channelFilterSource = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> timeAndLocation.getBltService().now(), configuration.getHomeTerritories());
+            euPortabilityService = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> timeAndLocation.getBltService().now(), configuration.getHomeTerritories());
         }
 
-        return channelFilterSource;
+        return euPortabilityService;
     }
 
     private BackoffManager createNetworkService() {
@@ -374,8 +374,8 @@ public class ServiceLocator {
     }
 
     // The games screens: the EU portability check of downloads, and the user's location.
-    public EuPortabilityService gameLauncher() {
-        return createChannelFilterSource();
+    public EuPortabilityService euPortabilityService() {
+        return getEuPortabilityService();
     }
 
     public LocationUtils gameTokenProvider() {

@@ -213,7 +213,7 @@ public class ServiceModule {
                     getKeyValueStore(),
                     applicationModule.getUtilityHelper(),
                     spsModule.getBltService(),
-                    serviceLocator.createChannelFilterSource(),
+                    serviceLocator.getEuPortabilityService(),
                     () -> accountModule.getAccountRepository().getCountryCode()
             );
         }
