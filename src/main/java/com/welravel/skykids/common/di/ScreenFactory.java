@@ -587,7 +587,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
             core.personaManager(), session.configurationProvider(),
             providers.sounds(), context.connectivityChecker(), errorReporter, providers.analyticsTracker(),
-            providers.euPortabilityService(), () -> providers.gameTokenProvider().getLocation(),
+            providers.euPortabilityService(), () -> providers.locationUtils().getLocation(),
             () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
 
@@ -600,7 +600,7 @@ public class ScreenFactory {
             core.gameService(),
             session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             prefs.permissionChecker(),
-            () -> providers.gameTokenProvider().getLocation(), providers.euPortabilityService(), getSleepModeController(),
+            () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), getSleepModeController(),
             new com.welravel.service.play.GameBridge(contentResolver, core.getKeyValueStore(),
                 providers.analyticsTracker(),
                 game.getId(), core.personaManager().getActivePersona().getId()));
@@ -701,7 +701,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
             core.gameService(), core.personaManager(),
             context.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            () -> providers.gameTokenProvider().getLocation(), providers.euPortabilityService(), services.navigator(),
+            () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), services.navigator(),
             providers.analyticsTracker());
     }
 

@@ -90,7 +90,7 @@ public class ServiceLocator {
     private DataService dataService;
     private ConvivaSessionManager convivaService;
     private DrmService drmService;
-    private LocationUtils channelRegionInfoRepository;
+    private LocationUtils locationUtils;
     private TimeAndLocationInfoService regionTimeService;
     private TokenFetcher tokenService;
     private BackoffManager networkService;
@@ -189,12 +189,12 @@ public class ServiceLocator {
     }
 
     public DownloaderService getDownloadsManager() {
-        // Region and territory are looked up lazily through createRegionTimeStore when a download
+        // Region and territory are looked up lazily through getLocationUtils when a download
         // needs them.
         if (downloadsManager == null) {
             downloadsManager = new DrmDownloaderService(
                     account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId3())),
-                    () -> createRegionTimeStore().getLocation(),
+                    () -> getLocationUtils().getLocation(),
                     transaction ->  timeAndLocation.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),
                     downloadsHelper,
@@ -317,13 +317,13 @@ public class ServiceLocator {
         return regionTimeService;
     }
 
-    LocationUtils createRegionTimeStore() {
-        if (channelRegionInfoRepository == null) {
+    LocationUtils getLocationUtils() {
+        if (locationUtils == null) {
             // "gb" is passed as the fallback territory alongside the network country supplier.
-            channelRegionInfoRepository = new LocationUtils(createRegionTimeService(), appContext.getUtilityHelper(), () -> SkyKidsApplication.from(appContext.getContext()).getNetworkCountryIso(), "gb");
+            locationUtils = new LocationUtils(createRegionTimeService(), appContext.getUtilityHelper(), () -> SkyKidsApplication.from(appContext.getContext()).getNetworkCountryIso(), "gb");
         }
 
-        return channelRegionInfoRepository;
+        return locationUtils;
     }
 
     EuPortabilityService getEuPortabilityService() {
@@ -378,8 +378,8 @@ public class ServiceLocator {
         return getEuPortabilityService();
     }
 
-    public LocationUtils gameTokenProvider() {
-        return createRegionTimeStore();
+    public LocationUtils locationUtils() {
+        return getLocationUtils();
     }
 
     // The playback stats reporter of the tablet player (Adobe media tracking or none).

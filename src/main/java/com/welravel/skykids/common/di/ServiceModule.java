@@ -91,7 +91,7 @@ public class ServiceModule {
 
     /**
      * Calls getPlayRepository, so the play repository is built here if it was not already. The
-     * region store is wrapped in a lambda so a new store is created on every read.
+     * location is read through a lambda, so it is looked up anew on every read.
      */
     public MixRepository getMixRepository() {
         if (mixRepository == null) {
@@ -101,7 +101,7 @@ public class ServiceModule {
                     getPersonaRepository(),
                     scheduler,
                     getPlayRepository(),
-                    () -> serviceLocator.createRegionTimeStore().getLocation(),
+                    () -> serviceLocator.getLocationUtils().getLocation(),
                     applicationModule.getSessionStore(),
                     successCacheFactory
             );
@@ -207,7 +207,7 @@ public class ServiceModule {
                     serviceLocator.createPlayService(),
                     getPersonaRepository(),
                     serviceLocator.createDataService(),
-                    () -> serviceLocator.createRegionTimeStore().getLocation(),
+                    () -> serviceLocator.getLocationUtils().getLocation(),
                     sessionModule.getSession(),
                     Schedulers.from(Executors.newSingleThreadExecutor()),
                     getKeyValueStore(),

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Region and server time, as ServiceLocator.createRegionTimeService and createRegionTimeStore build them. */
+/** Region and server time, as ServiceLocator.createRegionTimeService and getLocationUtils build them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationUtilsTest {
