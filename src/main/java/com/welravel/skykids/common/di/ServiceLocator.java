@@ -93,7 +93,7 @@ public class ServiceLocator {
     private LocationUtils locationUtils;
     private TimeAndLocationInfoService regionTimeService;
     private TokenFetcher tokenService;
-    private BackoffManager networkService;
+    private BackoffManager backoffManager;
 
     private DownloaderService downloadsManager;
     private DownloadAssetManager downloadsStore;
@@ -149,8 +149,8 @@ public class ServiceLocator {
     PersonaRepository createPersonaService(AuthTokenProvider auth) {
         if (personaService == null) {
             Configuration config = configurationProvider.getSession().getConfiguration();
-            // All endpoint-based services share one backoff manager through createNetworkService.
-            personaService = new RemotePersonaRepository(new ApiBuilderImpl(config.getPersonaStoreEndpoint(), createNetworkService()), toHeaderList(config.getPersonaStoreHeaders()), auth);
+            // All endpoint-based services share one backoff manager through getBackoffManager.
+            personaService = new RemotePersonaRepository(new ApiBuilderImpl(config.getPersonaStoreEndpoint(), getBackoffManager()), toHeaderList(config.getPersonaStoreHeaders()), auth);
         }
 
         return personaService;
@@ -160,7 +160,7 @@ public class ServiceLocator {
         if (profileService == null) {
             Configuration config = configurationProvider.getSession().getConfiguration();
             // Profile responses are wrapped in a cache built from the shared cache factory.
-            profileService = new CachingProfileRepository(new ProfileClient(new ApiBuilderImpl(config.getProfileServiceEndpoint(), createNetworkService()), toHeaderList(config.getProfileServiceHeaders())), scheduler);
+            profileService = new CachingProfileRepository(new ProfileClient(new ApiBuilderImpl(config.getProfileServiceEndpoint(), getBackoffManager()), toHeaderList(config.getProfileServiceHeaders())), scheduler);
         }
 
         return profileService;
@@ -178,7 +178,7 @@ public class ServiceLocator {
             Configuration config = configurationProvider.getSession().getConfiguration();
             // The configuration is read from the session when the service is first created; later
             // configuration changes do not reach the cached service.
-            dataService = new CachingDataService(new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), createNetworkService()), toHeaderList(config.getPcmsHeaders()), configurationProvider.getSession().getConfiguration().getDownloadsBitrate(), System::currentTimeMillis, "kids"), scheduler, System::currentTimeMillis);
+            dataService = new CachingDataService(new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), getBackoffManager()), toHeaderList(config.getPcmsHeaders()), configurationProvider.getSession().getConfiguration().getDownloadsBitrate(), System::currentTimeMillis, "kids"), scheduler, System::currentTimeMillis);
         }
 
         return dataService;
@@ -337,13 +337,13 @@ public class ServiceLocator {
         return euPortabilityService;
     }
 
-    private BackoffManager createNetworkService() {
-        if (networkService == null) {
+    private BackoffManager getBackoffManager() {
+        if (backoffManager == null) {
             Configuration configuration = configurationProvider.getSession().getConfiguration();
-            networkService = new DefaultBackoffManager(BackoffPolicy.INSTANCE, configuration.getCheapNetworkTimeouts(), configuration.getNonIdempotentTimeout(), System::currentTimeMillis);
+            backoffManager = new DefaultBackoffManager(BackoffPolicy.INSTANCE, configuration.getCheapNetworkTimeouts(), configuration.getNonIdempotentTimeout(), System::currentTimeMillis);
         }
 
-        return networkService;
+        return backoffManager;
     }
 
     /**
