@@ -95,7 +95,7 @@ public class ServiceLocator {
     private TokenFetcher tokenService;
     private BackoffManager backoffManager;
 
-    private DownloaderService downloadsManager;
+    private DownloaderService downloaderService;
     private DownloadAssetManager downloadsStore;
     private final DownloadsStorage downloadsHelper;
     private ExecutorService executor;
@@ -188,11 +188,11 @@ public class ServiceLocator {
         return drmService;
     }
 
-    public DownloaderService getDownloadsManager() {
+    public DownloaderService getDownloaderService() {
         // Region and territory are looked up lazily through getLocationUtils when a download
         // needs them.
-        if (downloadsManager == null) {
-            downloadsManager = new DrmDownloaderService(
+        if (downloaderService == null) {
+            downloaderService = new DrmDownloaderService(
                     account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId3())),
                     () -> getLocationUtils().getLocation(),
                     transaction ->  timeAndLocation.getSpsService().cancelDownload(transaction),
@@ -203,7 +203,7 @@ public class ServiceLocator {
                     rx.schedulers.Schedulers.io(),
                     rx.schedulers.Schedulers.computation(), getDownloadsCache());
         }
-        return downloadsManager;
+        return downloaderService;
     }
 
     public DownloadAssetManager getDownloadsStore() {

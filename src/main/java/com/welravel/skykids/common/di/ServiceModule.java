@@ -175,7 +175,7 @@ public class ServiceModule {
                             accountModule.getAccountRepository(),
                             getChannelFilter(),
                             Schedulers.computation(),
-                            serviceLocator.getDownloadsManager(),
+                            serviceLocator.getDownloaderService(),
                             serviceLocator.getDownloadsStore(),
                             SessionTokenInvoker.create(TimeApi.getInstance())
                     );
