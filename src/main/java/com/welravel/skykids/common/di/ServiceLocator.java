@@ -96,7 +96,7 @@ public class ServiceLocator {
     private BackoffManager backoffManager;
 
     private DownloaderService downloaderService;
-    private DownloadAssetManager downloadsStore;
+    private DownloadAssetManager downloadAssetManager;
     private final DownloadsStorage downloadsHelper;
     private ExecutorService executor;
     private AnalyticsTracker analyticsTracker;
@@ -129,9 +129,9 @@ public class ServiceLocator {
         final boolean phone = context.getResources().getBoolean(R.bool.phone);
         if (phone) {
             DrmFactory drmFactory = new DrmFactory();
-            // getDownloadsStore is called here, so the download asset manager and its storage
+            // getDownloadAssetManager is called here, so the download asset manager and its storage
             // synchronizer are created eagerly on phones.
-            drmService = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), appContext.getUtilityHelper(), getDownloadsStore(), callbacks -> {
+            drmService = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), appContext.getUtilityHelper(), getDownloadAssetManager(), callbacks -> {
                 SkyKidsApplication.from(context).registerActivityLifecycleCallbacks(callbacks);
                 return null;
             });
@@ -198,7 +198,7 @@ public class ServiceLocator {
                     transaction ->  timeAndLocation.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),
                     downloadsHelper,
-                    getDownloadsStore(),
+                    getDownloadAssetManager(),
                     executor,
                     rx.schedulers.Schedulers.io(),
                     rx.schedulers.Schedulers.computation(), getDownloadsCache());
@@ -206,11 +206,11 @@ public class ServiceLocator {
         return downloaderService;
     }
 
-    public DownloadAssetManager getDownloadsStore() {
+    public DownloadAssetManager getDownloadAssetManager() {
         // The asset manager and the downloader service share the same storage, synchronizer and
         // executor, so their state stays consistent.
-        if (downloadsStore == null) {
-            downloadsStore = new DrmDownloadAssetManager(
+        if (downloadAssetManager == null) {
+            downloadAssetManager = new DrmDownloadAssetManager(
                     transactions -> timeAndLocation.getSpsService().confirmDeletedDownloads(transactions),
                     () -> timeAndLocation.getSpsService()
                             .getDeletedDownloads().map(dl -> CollectionsKt.map(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
@@ -222,7 +222,7 @@ public class ServiceLocator {
                     rx.schedulers.Schedulers.computation()
             );
         }
-        return downloadsStore;
+        return downloadAssetManager;
     }
 
     public StorageSynchronizer getDownloadsCache() {

@@ -176,7 +176,7 @@ public class ServiceModule {
                             getChannelFilter(),
                             Schedulers.computation(),
                             serviceLocator.getDownloaderService(),
-                            serviceLocator.getDownloadsStore(),
+                            serviceLocator.getDownloadAssetManager(),
                             SessionTokenInvoker.create(TimeApi.getInstance())
                     );
         }
