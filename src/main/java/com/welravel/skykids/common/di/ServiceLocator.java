@@ -100,7 +100,7 @@ public class ServiceLocator {
     private final DownloadsStorage downloadsHelper;
     private ExecutorService executor;
     private AnalyticsTracker analyticsTracker;
-    private StorageSynchronizer downloadsCache;
+    private StorageSynchronizer storageSynchronizer;
 
     private GameStorage playService;
     private RecentlyViewedService bookmarkService;
@@ -201,7 +201,7 @@ public class ServiceLocator {
                     getDownloadAssetManager(),
                     executor,
                     rx.schedulers.Schedulers.io(),
-                    rx.schedulers.Schedulers.computation(), getDownloadsCache());
+                    rx.schedulers.Schedulers.computation(), getStorageSynchronizer());
         }
         return downloaderService;
     }
@@ -216,7 +216,7 @@ public class ServiceLocator {
                             .getDeletedDownloads().map(dl -> CollectionsKt.map(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
                     new DownloadComponentFactory().createDownloadStorage(appContext.getContext()),
                     downloadsHelper,
-                    getDownloadsCache(),
+                    getStorageSynchronizer(),
                     executor,
                     rx.schedulers.Schedulers.io(),
                     rx.schedulers.Schedulers.computation()
@@ -225,11 +225,11 @@ public class ServiceLocator {
         return downloadAssetManager;
     }
 
-    public StorageSynchronizer getDownloadsCache() {
-        if (downloadsCache == null) {
-            downloadsCache = new DownloadsStorageSynchronizer(downloadsHelper);
+    public StorageSynchronizer getStorageSynchronizer() {
+        if (storageSynchronizer == null) {
+            storageSynchronizer = new DownloadsStorageSynchronizer(downloadsHelper);
         }
-        return downloadsCache;
+        return storageSynchronizer;
     }
 
     public AnalyticsTracker getAnalyticsTracker() {
