@@ -77,7 +77,7 @@ import java.util.concurrent.Executors;
 public class ServiceLocator {
 
     private final ApplicationModule appContext;
-    private final SessionModule configurationProvider;
+    private final SessionModule sessionModule;
     private final SpsModule timeAndLocation;
 
     private final SuccessCacheFactory scheduler;
@@ -112,7 +112,7 @@ public class ServiceLocator {
     public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule timeAndLocation, SuccessCacheFactory scheduler,
                           FeatureToggle featureToggle, CrashTracker crashTracker, KeyValueStore appSettings) {
         this.appContext = appContext;
-        this.configurationProvider = sessionProvider;
+        this.sessionModule = sessionProvider;
         this.timeAndLocation = timeAndLocation;
         this.scheduler = scheduler;
         this.deviceInfo = featureToggle;
@@ -148,7 +148,7 @@ public class ServiceLocator {
      */
     PersonaRepository createPersonaService(AuthTokenProvider auth) {
         if (personaService == null) {
-            Configuration config = configurationProvider.getSession().getConfiguration();
+            Configuration config = sessionModule.getSession().getConfiguration();
             // All endpoint-based services share one backoff manager through getBackoffManager.
             personaService = new RemotePersonaRepository(new ApiBuilderImpl(config.getPersonaStoreEndpoint(), getBackoffManager()), toHeaderList(config.getPersonaStoreHeaders()), auth);
         }
@@ -158,7 +158,7 @@ public class ServiceLocator {
 
     ProfileRepository createProfileService() {
         if (profileService == null) {
-            Configuration config = configurationProvider.getSession().getConfiguration();
+            Configuration config = sessionModule.getSession().getConfiguration();
             // Profile responses are wrapped in a cache built from the shared cache factory.
             profileService = new CachingProfileRepository(new ProfileClient(new ApiBuilderImpl(config.getProfileServiceEndpoint(), getBackoffManager()), toHeaderList(config.getProfileServiceHeaders())), scheduler);
         }
@@ -175,10 +175,10 @@ public class ServiceLocator {
 
     DataService createDataService() {
         if (dataService == null) {
-            Configuration config = configurationProvider.getSession().getConfiguration();
+            Configuration config = sessionModule.getSession().getConfiguration();
             // The configuration is read from the session when the service is first created; later
             // configuration changes do not reach the cached service.
-            dataService = new CachingDataService(new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), getBackoffManager()), toHeaderList(config.getPcmsHeaders()), configurationProvider.getSession().getConfiguration().getDownloadsBitrate(), System::currentTimeMillis, "kids"), scheduler, System::currentTimeMillis);
+            dataService = new CachingDataService(new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), getBackoffManager()), toHeaderList(config.getPcmsHeaders()), sessionModule.getSession().getConfiguration().getDownloadsBitrate(), System::currentTimeMillis, "kids"), scheduler, System::currentTimeMillis);
         }
 
         return dataService;
@@ -242,7 +242,7 @@ public class ServiceLocator {
 
     ConvivaSessionManager getConvivaService() {
         if (convivaService == null) {
-            convivaService = new ConvivaSessionManager(appContext.getContext(), configurationProvider.getSession().getConfiguration().getConviva());
+            convivaService = new ConvivaSessionManager(appContext.getContext(), sessionModule.getSession().getConfiguration().getConviva());
         }
 
         return convivaService;
@@ -269,7 +269,7 @@ public class ServiceLocator {
         if (searchService == null) {
             // The device ID is read once and reused for every search request.
             String deviceId = Settings.Secure.getString(appContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            Configuration config = configurationProvider.getSession().getConfiguration();
+            Configuration config = sessionModule.getSession().getConfiguration();
             // Search, token and region services are built without the shared backoff manager.
             searchService = new SearchService(new ApiBuilderImpl(config.getSearchEndpoint()), "kids-android", "search", deviceId, "ott", 196675);
         }
@@ -295,7 +295,7 @@ public class ServiceLocator {
 
     TokenFetcher createTokenService() {
         if (tokenService == null) {
-            Configuration config = configurationProvider.getSession().getConfiguration();
+            Configuration config = sessionModule.getSession().getConfiguration();
             // When two-step login is disabled, the fetcher is a method reference to
             // f.Observable.b.
             if (config.is2StepLoginEnabled()) {
@@ -310,7 +310,7 @@ public class ServiceLocator {
 
     public TimeAndLocationInfoService createRegionTimeService() {
         if (regionTimeService == null) {
-            Configuration config = configurationProvider.getSession().getConfiguration();
+            Configuration config = sessionModule.getSession().getConfiguration();
             regionTimeService = new DefaultTimeAndLocationInfoService(new ApiBuilderImpl(config.getRegionAndTimeInfoEndpoint()), appContext.getUtilityHelper());
         }
 
@@ -328,7 +328,7 @@ public class ServiceLocator {
 
     EuPortabilityService getEuPortabilityService() {
         if (euPortabilityService == null) {
-            Configuration configuration = configurationProvider.getSession().getConfiguration();
+            Configuration configuration = sessionModule.getSession().getConfiguration();
             // The BLT call sits behind a supplier, so it runs only when the portability service
             // asks for it.
             euPortabilityService = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> timeAndLocation.getBltService().now(), configuration.getHomeTerritories());
@@ -339,7 +339,7 @@ public class ServiceLocator {
 
     private BackoffManager getBackoffManager() {
         if (backoffManager == null) {
-            Configuration configuration = configurationProvider.getSession().getConfiguration();
+            Configuration configuration = sessionModule.getSession().getConfiguration();
             backoffManager = new DefaultBackoffManager(BackoffPolicy.INSTANCE, configuration.getCheapNetworkTimeouts(), configuration.getNonIdempotentTimeout(), System::currentTimeMillis);
         }
 
