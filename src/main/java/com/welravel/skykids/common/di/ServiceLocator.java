@@ -78,7 +78,7 @@ public class ServiceLocator {
 
     private final ApplicationModule appContext;
     private final SessionModule sessionModule;
-    private final SpsModule timeAndLocation;
+    private final SpsModule spsModule;
 
     private final SuccessCacheFactory scheduler;
     private final FeatureToggle deviceInfo;
@@ -109,11 +109,11 @@ public class ServiceLocator {
     private MediaTracker mediaTracker;
     private ProfileRepository profileService;
 
-    public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule timeAndLocation, SuccessCacheFactory scheduler,
+    public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule spsModule, SuccessCacheFactory scheduler,
                           FeatureToggle featureToggle, CrashTracker crashTracker, KeyValueStore appSettings) {
         this.appContext = appContext;
         this.sessionModule = sessionProvider;
-        this.timeAndLocation = timeAndLocation;
+        this.spsModule = spsModule;
         this.scheduler = scheduler;
         this.deviceInfo = featureToggle;
         this.preferencesStore = crashTracker;
@@ -170,7 +170,7 @@ public class ServiceLocator {
      * Unlike the other factories, this creates a new resolver on every call.
      */
     PlaybackResolver createPlaybackResolver() {
-        return new DefaultPlaybackResolver(timeAndLocation.getSpsService(), getDrmService(), appContext.getUtilityHelper());
+        return new DefaultPlaybackResolver(spsModule.getSpsService(), getDrmService(), appContext.getUtilityHelper());
     }
 
     DataService createDataService() {
@@ -193,9 +193,9 @@ public class ServiceLocator {
         // needs them.
         if (downloaderService == null) {
             downloaderService = new DrmDownloaderService(
-                    account -> timeAndLocation.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId3())),
+                    account -> spsModule.getSpsService().getDownloadToken2(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId3())),
                     () -> getLocationUtils().getLocation(),
-                    transaction ->  timeAndLocation.getSpsService().cancelDownload(transaction),
+                    transaction ->  spsModule.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),
                     downloadsHelper,
                     getDownloadAssetManager(),
@@ -211,8 +211,8 @@ public class ServiceLocator {
         // executor, so their state stays consistent.
         if (downloadAssetManager == null) {
             downloadAssetManager = new DrmDownloadAssetManager(
-                    transactions -> timeAndLocation.getSpsService().confirmDeletedDownloads(transactions),
-                    () -> timeAndLocation.getSpsService()
+                    transactions -> spsModule.getSpsService().confirmDeletedDownloads(transactions),
+                    () -> spsModule.getSpsService()
                             .getDeletedDownloads().map(dl -> CollectionsKt.map(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
                     new DownloadComponentFactory().createDownloadStorage(appContext.getContext()),
                     downloadsHelper,
@@ -331,7 +331,7 @@ public class ServiceLocator {
             Configuration configuration = sessionModule.getSession().getConfiguration();
             // The BLT call sits behind a supplier, so it runs only when the portability service
             // asks for it.
-            euPortabilityService = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> timeAndLocation.getBltService().now(), configuration.getHomeTerritories());
+            euPortabilityService = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> spsModule.getBltService().now(), configuration.getHomeTerritories());
         }
 
         return euPortabilityService;
