@@ -80,7 +80,7 @@ public class ServiceLocator {
     private final SessionModule sessionModule;
     private final SpsModule spsModule;
 
-    private final SuccessCacheFactory scheduler;
+    private final SuccessCacheFactory successCacheFactory;
     private final FeatureToggle deviceInfo;
     private final CrashTracker preferencesStore;
     private final KeyValueStore appSettings;
@@ -109,12 +109,12 @@ public class ServiceLocator {
     private MediaTracker mediaTracker;
     private ProfileRepository profileService;
 
-    public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule spsModule, SuccessCacheFactory scheduler,
+    public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule spsModule, SuccessCacheFactory successCacheFactory,
                           FeatureToggle featureToggle, CrashTracker crashTracker, KeyValueStore appSettings) {
         this.appContext = appContext;
         this.sessionModule = sessionProvider;
         this.spsModule = spsModule;
-        this.scheduler = scheduler;
+        this.successCacheFactory = successCacheFactory;
         this.deviceInfo = featureToggle;
         this.preferencesStore = crashTracker;
         this.appSettings = appSettings;
@@ -160,7 +160,7 @@ public class ServiceLocator {
         if (profileService == null) {
             Configuration config = sessionModule.getSession().getConfiguration();
             // Profile responses are wrapped in a cache built from the shared cache factory.
-            profileService = new CachingProfileRepository(new ProfileClient(new ApiBuilderImpl(config.getProfileServiceEndpoint(), getBackoffManager()), toHeaderList(config.getProfileServiceHeaders())), scheduler);
+            profileService = new CachingProfileRepository(new ProfileClient(new ApiBuilderImpl(config.getProfileServiceEndpoint(), getBackoffManager()), toHeaderList(config.getProfileServiceHeaders())), successCacheFactory);
         }
 
         return profileService;
@@ -178,7 +178,7 @@ public class ServiceLocator {
             Configuration config = sessionModule.getSession().getConfiguration();
             // The configuration is read from the session when the service is first created; later
             // configuration changes do not reach the cached service.
-            dataService = new CachingDataService(new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), getBackoffManager()), toHeaderList(config.getPcmsHeaders()), sessionModule.getSession().getConfiguration().getDownloadsBitrate(), System::currentTimeMillis, "kids"), scheduler, System::currentTimeMillis);
+            dataService = new CachingDataService(new PcmsService(new ApiBuilderImpl(config.getPcmsEndpoint(), getBackoffManager()), toHeaderList(config.getPcmsHeaders()), sessionModule.getSession().getConfiguration().getDownloadsBitrate(), System::currentTimeMillis, "kids"), successCacheFactory, System::currentTimeMillis);
         }
 
         return dataService;
