@@ -81,7 +81,7 @@ public class ServiceLocator {
     private final SpsModule spsModule;
 
     private final SuccessCacheFactory successCacheFactory;
-    private final FeatureToggle deviceInfo;
+    private final FeatureToggle featureToggle;
     private final CrashTracker preferencesStore;
     private final KeyValueStore appSettings;
 
@@ -115,7 +115,7 @@ public class ServiceLocator {
         this.sessionModule = sessionProvider;
         this.spsModule = spsModule;
         this.successCacheFactory = successCacheFactory;
-        this.deviceInfo = featureToggle;
+        this.featureToggle = featureToggle;
         this.preferencesStore = crashTracker;
         this.appSettings = appSettings;
         // Both download managers share this one storage instance and the single-thread executor
@@ -251,7 +251,7 @@ public class ServiceLocator {
     MediaTracker getMediaTracker() {
         if (mediaTracker == null) {
             // The toggle is read once; changing it later does not swap the cached tracker.
-            mediaTracker = deviceInfo.isMediaTrackingEnabled() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
+            mediaTracker = featureToggle.isMediaTrackingEnabled() ? new AdobeMediaTracker() : NoOpMediaTracker.INSTANCE;
         }
 
         return mediaTracker;
