@@ -82,7 +82,7 @@ public class ServiceLocator {
 
     private final SuccessCacheFactory successCacheFactory;
     private final FeatureToggle featureToggle;
-    private final CrashTracker preferencesStore;
+    private final CrashTracker crashTracker;
     private final KeyValueStore appSettings;
 
     private EuPortabilityService euPortabilityService;
@@ -116,7 +116,7 @@ public class ServiceLocator {
         this.spsModule = spsModule;
         this.successCacheFactory = successCacheFactory;
         this.featureToggle = featureToggle;
-        this.preferencesStore = crashTracker;
+        this.crashTracker = crashTracker;
         this.appSettings = appSettings;
         // Both download managers share this one storage instance and the single-thread executor
         // below, so their work runs one task at a time.
@@ -234,7 +234,7 @@ public class ServiceLocator {
 
     public AnalyticsTracker getAnalyticsTracker() {
         if (analyticsTracker == null) {
-            analyticsTracker = new AnalyticsTracker(appContext.getContext(), appContext.getUtilityHelper(), preferencesStore);
+            analyticsTracker = new AnalyticsTracker(appContext.getContext(), appContext.getUtilityHelper(), crashTracker);
         }
 
         return analyticsTracker;
