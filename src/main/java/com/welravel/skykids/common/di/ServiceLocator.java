@@ -83,7 +83,7 @@ public class ServiceLocator {
     private final SuccessCacheFactory successCacheFactory;
     private final FeatureToggle featureToggle;
     private final CrashTracker crashTracker;
-    private final KeyValueStore appSettings;
+    private final KeyValueStore keyValueStore;
 
     private EuPortabilityService euPortabilityService;
     private PersonaRepository personaService;
@@ -110,17 +110,17 @@ public class ServiceLocator {
     private ProfileRepository profileService;
 
     public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule spsModule, SuccessCacheFactory successCacheFactory,
-                          FeatureToggle featureToggle, CrashTracker crashTracker, KeyValueStore appSettings) {
+                          FeatureToggle featureToggle, CrashTracker crashTracker, KeyValueStore keyValueStore) {
         this.appContext = appContext;
         this.sessionModule = sessionProvider;
         this.spsModule = spsModule;
         this.successCacheFactory = successCacheFactory;
         this.featureToggle = featureToggle;
         this.crashTracker = crashTracker;
-        this.appSettings = appSettings;
+        this.keyValueStore = keyValueStore;
         // Both download managers share this one storage instance and the single-thread executor
         // below, so their work runs one task at a time.
-        this.downloadsHelper = new DownloadsStorage(appSettings);
+        this.downloadsHelper = new DownloadsStorage(keyValueStore);
         this.executor = Executors.newSingleThreadExecutor();
 
         Context context = appContext.getContext();
@@ -331,7 +331,7 @@ public class ServiceLocator {
             Configuration configuration = sessionModule.getSession().getConfiguration();
             // The BLT call sits behind a supplier, so it runs only when the portability service
             // asks for it.
-            euPortabilityService = new EuPortabilityService(appSettings, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> spsModule.getBltService().now(), configuration.getHomeTerritories());
+            euPortabilityService = new EuPortabilityService(keyValueStore, configuration.getEUCountries(), configuration.getEuPortabilityDaysThreshold(), () -> spsModule.getBltService().now(), configuration.getHomeTerritories());
         }
 
         return euPortabilityService;
