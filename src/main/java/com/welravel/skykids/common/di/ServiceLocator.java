@@ -97,7 +97,7 @@ public class ServiceLocator {
 
     private DownloaderService downloaderService;
     private DownloadAssetManager downloadAssetManager;
-    private final DownloadsStorage downloadsHelper;
+    private final DownloadsStorage downloadsStorage;
     private ExecutorService executor;
     private AnalyticsTracker analyticsTracker;
     private StorageSynchronizer storageSynchronizer;
@@ -120,7 +120,7 @@ public class ServiceLocator {
         this.keyValueStore = keyValueStore;
         // Both download managers share this one storage instance and the single-thread executor
         // below, so their work runs one task at a time.
-        this.downloadsHelper = new DownloadsStorage(keyValueStore);
+        this.downloadsStorage = new DownloadsStorage(keyValueStore);
         this.executor = Executors.newSingleThreadExecutor();
 
         Context context = appContext.getContext();
@@ -197,7 +197,7 @@ public class ServiceLocator {
                     () -> getLocationUtils().getLocation(),
                     transaction ->  spsModule.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),
-                    downloadsHelper,
+                    downloadsStorage,
                     getDownloadAssetManager(),
                     executor,
                     rx.schedulers.Schedulers.io(),
@@ -215,7 +215,7 @@ public class ServiceLocator {
                     () -> spsModule.getSpsService()
                             .getDeletedDownloads().map(dl -> CollectionsKt.map(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
                     new DownloadComponentFactory().createDownloadStorage(appContext.getContext()),
-                    downloadsHelper,
+                    downloadsStorage,
                     getStorageSynchronizer(),
                     executor,
                     rx.schedulers.Schedulers.io(),
@@ -227,7 +227,7 @@ public class ServiceLocator {
 
     public StorageSynchronizer getStorageSynchronizer() {
         if (storageSynchronizer == null) {
-            storageSynchronizer = new DownloadsStorageSynchronizer(downloadsHelper);
+            storageSynchronizer = new DownloadsStorageSynchronizer(downloadsStorage);
         }
         return storageSynchronizer;
     }
