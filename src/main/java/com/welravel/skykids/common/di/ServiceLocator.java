@@ -102,7 +102,7 @@ public class ServiceLocator {
     private AnalyticsTracker analyticsTracker;
     private StorageSynchronizer storageSynchronizer;
 
-    private GameStorage playService;
+    private GameStorage gameStorage;
     private RecentlyViewedService bookmarkService;
     private SearchClient searchService;
     private Analytics sounds;
@@ -286,11 +286,11 @@ public class ServiceLocator {
     }
 
     GameStorage createPlayService() {
-        if (playService == null) {
-            playService = new ContentDownloader(appContext.getContext().getFilesDir().getPath() + "/playcontent");
+        if (gameStorage == null) {
+            gameStorage = new ContentDownloader(appContext.getContext().getFilesDir().getPath() + "/playcontent");
         }
 
-        return playService;
+        return gameStorage;
     }
 
     TokenFetcher createTokenService() {
