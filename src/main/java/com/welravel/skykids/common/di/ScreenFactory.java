@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * shared by every presenter that uses them.
  */
 public class ScreenFactory {
-    private final ApplicationModule context;
+    private final ApplicationModule applicationModule;
     private final PlayerState services;
     private final AppModule repository;
     private final ServiceModule core;
@@ -51,7 +51,7 @@ public class ScreenFactory {
         AccountModule prefs, SpsModule sps, ServiceModule core,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
-        ApplicationModule context, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
+        ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
         rx.Scheduler schedulersHarness, EpisodeTitleProvider timeProvider,
         AnalyticsModule playerArgs) {
         this.services = services;
@@ -64,7 +64,7 @@ public class ScreenFactory {
         this.device = device;
         this.playerStore = playerStore;
         this.errorReporter = errorReporter;
-        this.context = context;
+        this.applicationModule = applicationModule;
         this.appConfig = appConfig;
         this.playerSession = playerSession;
         this.schedulersHarness = schedulersHarness;
@@ -91,13 +91,13 @@ public class ScreenFactory {
             errorReporter,
             view,
             listener,
-            context.appSettings(),
+            applicationModule.appSettings(),
             appConfig,
             repository.userRepository(),
             schedulersHarness,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             playerArgs,
-            context.resources().getBoolean(R.bool.phone));
+            applicationModule.resources().getBoolean(R.bool.phone));
     }
 
     /**
@@ -117,12 +117,12 @@ public class ScreenFactory {
             core.personaManager(),
             core.bucketContentLoader(),
             core.downloadsRepository(),
-            context.connectivityChecker(),
+            applicationModule.connectivityChecker(),
             providers.analyticsTracker(),
             providers.sounds(),
             timeProvider.getTitle(),
             System::currentTimeMillis,
-            context.appSettings(),
+            applicationModule.appSettings(),
             getSleepModeController(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -146,12 +146,12 @@ public class ScreenFactory {
             schedulersHarness,
             playerSession,
             core.personaManager(),
-            context.connectivityChecker(),
+            applicationModule.connectivityChecker(),
             providers.playerAnalytics(),
             playerArgs::getKantarTracker,
             playerArgs.getVideoPlayerAnalytics(),
             playerArgs.getComscore(),
-            core.getPositionTracker(context.appSettings().isRecentlyViewedEnabled()),
+            core.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
             new com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventDispatcher());
     }
 
@@ -173,7 +173,7 @@ public class ScreenFactory {
             rx.schedulers.Schedulers.computation(),
             listener,
             providers.analyticsTracker(),
-            context.connectivityChecker(),
+            applicationModule.connectivityChecker(),
             null,
             forceUsername);
     }
@@ -215,7 +215,7 @@ public class ScreenFactory {
             view,
             session.configurationProvider(),
             "v6.5",
-            context.resources().getBoolean(R.bool.phone));
+            applicationModule.resources().getBoolean(R.bool.phone));
     }
 
     public com.welravel.skykids.sleepmode.SleepModeNotificationPresenter createSleepMode(
@@ -420,7 +420,7 @@ public class ScreenFactory {
             providers.analyticsTracker(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            context.appSettings(),
+            applicationModule.appSettings(),
             view,
             prefs.permissionChecker());
     }
@@ -446,9 +446,9 @@ public class ScreenFactory {
             core.getSeriesLoader(),
             session.configurationProvider(),
             core.channelFilter(),
-            context.connectivityChecker(),
+            applicationModule.connectivityChecker(),
             errorReporter,
-            context.storageChecker(),
+            applicationModule.storageChecker(),
             timeProvider.getTitle(),
             System::currentTimeMillis,
             getSleepModeController(),
@@ -468,11 +468,11 @@ public class ScreenFactory {
                 ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, core.channelFilter(),
                     core.getSeriesLoader(), core.getDownloadQueue())
                 : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(core.getDownloadQueue()),
-            context.storageChecker(),
+            applicationModule.storageChecker(),
             errorReporter,
             core.getDownloadQueue(),
-            context.connectivityChecker(),
-            context.appSettings(),
+            applicationModule.connectivityChecker(),
+            applicationModule.appSettings(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -481,7 +481,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.home.header.HomeHeaderPresenter(view,
             services.homeService(),
             core.downloadsRepository(),
-            context.appSettings(),
+            applicationModule.appSettings(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             core.channelRepository());
@@ -505,7 +505,7 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.webview.WebViewPresenter createWebView(com.welravel.skykids.webview.WebViewPresenter.View viewModel,
         String kidId, String personaId) {
-        return new com.welravel.skykids.webview.WebViewPresenter(viewModel, kidId, personaId, context.connectivityChecker());
+        return new com.welravel.skykids.webview.WebViewPresenter(viewModel, kidId, personaId, applicationModule.connectivityChecker());
     }
 
     public com.welravel.skykids.avatar.world.BuddyWorldPresenter buddyWorldPresenter(
@@ -522,7 +522,7 @@ public class ScreenFactory {
             providers.sounds(),
             providers.analyticsTracker(),
             errorReporter,
-            context.appSettings(),
+            applicationModule.appSettings(),
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness);
@@ -549,7 +549,7 @@ public class ScreenFactory {
         // The package name of the application context is given to the preview video presenter as a
         // plain string.
         return new com.welravel.skykids.preview.video.KidsPreviewVideoPresenter(viewModel, services.previewService(),
-            session.configurationProvider(), context.applicationContext().getPackageName());
+            session.configurationProvider(), applicationModule.applicationContext().getPackageName());
     }
 
     /**
@@ -573,7 +573,7 @@ public class ScreenFactory {
         if (userProps == null) {
             // The file lives in the app's private files directory. If that directory is
             // "/data/x/files", the name is "/data/x/files/user.props".
-            String name = context.applicationContext().getFilesDir().getPath()
+            String name = applicationModule.applicationContext().getFilesDir().getPath()
                 + File.separator + "user.props";
             userProps = new com.welravel.skykids.common.download.storage.PropertiesWriter(name);
         }
@@ -586,7 +586,7 @@ public class ScreenFactory {
         // reads them when it needs them. A token refreshed after creation is then still picked up.
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
             core.personaManager(), session.configurationProvider(),
-            providers.sounds(), context.connectivityChecker(), errorReporter, providers.analyticsTracker(),
+            providers.sounds(), applicationModule.connectivityChecker(), errorReporter, providers.analyticsTracker(),
             providers.euPortabilityService(), () -> providers.locationUtils().getLocation(),
             () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
@@ -633,10 +633,10 @@ public class ScreenFactory {
             rx.schedulers.Schedulers.computation(),
             com.sky.playerframework.player.addons.config.ConfigFactory.create(true),
             playerArgs.playbackReporter(),
-            core.targetBandwidthFor(context.appSettings().getVideoQuality()),
+            core.targetBandwidthFor(applicationModule.appSettings().getVideoQuality()),
             core.personaManager(),
             core.downloadManager(),
-            core.getPositionTracker(context.appSettings().isRecentlyViewedEnabled()),
+            core.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
             timeProvider.getTitle());
     }
 
@@ -700,7 +700,7 @@ public class ScreenFactory {
     public com.welravel.skykids.games.phone.GamesPresenter createGamesPresenter(com.welravel.skykids.games.phone.GamesPresenter.View view) {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
             core.gameService(), core.personaManager(),
-            context.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            applicationModule.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
             () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), services.navigator(),
             providers.analyticsTracker());
     }
@@ -776,7 +776,7 @@ public class ScreenFactory {
             core.personaManager(),
             providers.sounds(),
             getSleepModeController(),
-            context.appSettings(),
+            applicationModule.appSettings(),
             viewState,
             ageRatingBadgesEnabled,
             providers.analyticsTracker(),
@@ -797,7 +797,7 @@ public class ScreenFactory {
             errorReporter,
             rx.schedulers.Schedulers.io(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            context.resources().getBoolean(R.bool.phone),
+            applicationModule.resources().getBoolean(R.bool.phone),
             builder,
             providers.analyticsTracker());
     }
