@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ScreenFactory {
     private final ApplicationModule applicationModule;
-    private final PlayerState services;
+    private final PlayerState playerState;
     private final AppModule repository;
     private final ServiceModule core;
     private final ServiceLocator providers;
@@ -47,14 +47,14 @@ public class ScreenFactory {
      * Only stores the modules. The sleep mode controller and the user properties file are left
      * null here and are built on first use.
      */
-    public ScreenFactory(PlayerState services, AppModule repository, SessionModule session, ServiceLocator providers,
+    public ScreenFactory(PlayerState playerState, AppModule repository, SessionModule session, ServiceLocator providers,
         AccountModule prefs, SpsModule sps, ServiceModule core,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
         rx.Scheduler schedulersHarness, EpisodeTitleProvider timeProvider,
         AnalyticsModule playerArgs) {
-        this.services = services;
+        this.playerState = playerState;
         this.repository = repository;
         this.session = session;
         this.providers = providers;
@@ -108,7 +108,7 @@ public class ScreenFactory {
         Persona initialPersona) {
         return new com.welravel.skykids.home.HomePresenter(
             viewModel,
-            services.homeService(),
+            playerState.homeService(),
             initialPersona,
             session.configurationProvider(),
             prefs.userSettings(),
@@ -182,7 +182,7 @@ public class ScreenFactory {
         com.welravel.skykids.home.drawer.ChannelDrawerPresenter.DrawerView view) {
         return new com.welravel.skykids.home.drawer.ChannelDrawerPresenter(
             view,
-            services.homeService(),
+            playerState.homeService(),
             providers.analyticsTracker(),
             core.channelFilter(),
             core.personaManager(),
@@ -196,7 +196,7 @@ public class ScreenFactory {
         com.welravel.skykids.persona.picker.PersonaPicker.PickerButton... actions) {
         return new com.welravel.skykids.persona.picker.PersonaPickerPresenter(
             model,
-            services.personaService(),
+            playerState.personaService(),
             core.personaManager(),
             providers.analyticsTracker(),
             providers.sounds(),
@@ -250,7 +250,7 @@ public class ScreenFactory {
     public com.welravel.skykids.shows.ShowPagePresenter createShowPresenter(com.welravel.skykids.shows.ShowPagePresenter.ShowPageView viewModel) {
         return new com.welravel.skykids.shows.ShowPagePresenter(
             viewModel,
-            services.showService(),
+            playerState.showService(),
             providers.analyticsTracker(),
             core.getSeriesLoader(),
             core.personaManager(),
@@ -268,7 +268,7 @@ public class ScreenFactory {
         com.welravel.skykids.shows.page.SeriesListPresenter.SeriesListPresenterView viewModel) {
         return new com.welravel.skykids.shows.page.SeriesListPresenter(
             viewModel,
-            services.showService(),
+            playerState.showService(),
             core.getSeriesLoader(),
             core.personaManager(),
             session.configurationProvider(),
@@ -289,7 +289,7 @@ public class ScreenFactory {
 
     public SavedEpisodesPresenter providePresenter(SavedEpisodesPresenter.SavedEpisodesView viewModel) {
         return new SavedEpisodesPresenter(viewModel,
-            services.homeService(),
+            playerState.homeService(),
             core.personaManager(),
             core.downloadsRepository(),
             session.configurationProvider(),
@@ -311,14 +311,14 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             errorReporter,
-            services.navigator(),
+            playerState.navigator(),
             providers.analyticsTracker());
     }
 
     public MixPresenter createPresenter(MixPresenter.MixView viewModel) {
         return new MixPresenter(
             viewModel,
-            services.homeService(),
+            playerState.homeService(),
             core.bucketContentLoader(),
             core.mixService(),
             core.recentlyViewedRepository(),
@@ -334,7 +334,7 @@ public class ScreenFactory {
     public com.welravel.skykids.home.placeholder.ChannelImagePresenter createChannelImagePresenter(
         com.welravel.skykids.home.placeholder.ChannelImagePresenter.ChannelImageContract viewModel) {
         return new com.welravel.skykids.home.placeholder.ChannelImagePresenter(viewModel,
-            services.homeService(),
+            playerState.homeService(),
             core.bucketContentLoader(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -428,7 +428,7 @@ public class ScreenFactory {
     public com.welravel.skykids.shows.header.ShowHeaderPresenter createShowHeader(
         com.welravel.skykids.shows.header.ShowHeaderPresenter.ShowHeaderPresenterView viewModel) {
         return new com.welravel.skykids.shows.header.ShowHeaderPresenter(viewModel,
-            services.showService(),
+            playerState.showService(),
             prefs.userSettings(),
             core.getSeriesLoader(),
             session.configurationProvider(),
@@ -479,7 +479,7 @@ public class ScreenFactory {
     public com.welravel.skykids.home.header.HomeHeaderPresenter createHomeHeaderPresenter(
         com.welravel.skykids.home.header.HomeHeaderPresenter.HeaderView view) {
         return new com.welravel.skykids.home.header.HomeHeaderPresenter(view,
-            services.homeService(),
+            playerState.homeService(),
             core.downloadsRepository(),
             applicationModule.appSettings(),
             errorReporter,
@@ -535,12 +535,12 @@ public class ScreenFactory {
 
     public com.welravel.skykids.preview.AppPreviewPresenter createPresenter(
         com.welravel.skykids.preview.AppPreviewPresenter.View viewModel) {
-        return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, services.previewService());
+        return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, playerState.previewService());
     }
 
     public com.welravel.skykids.preview.grownups.GrownUpsPresenter createPresenter(
         com.welravel.skykids.preview.grownups.GrownUpsPresenter.View viewModel) {
-        return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, services.previewService(),
+        return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, playerState.previewService(),
             providers.analyticsTracker());
     }
 
@@ -548,7 +548,7 @@ public class ScreenFactory {
         com.welravel.skykids.preview.video.KidsPreviewVideoPresenter.View viewModel) {
         // The package name of the application context is given to the preview video presenter as a
         // plain string.
-        return new com.welravel.skykids.preview.video.KidsPreviewVideoPresenter(viewModel, services.previewService(),
+        return new com.welravel.skykids.preview.video.KidsPreviewVideoPresenter(viewModel, playerState.previewService(),
             session.configurationProvider(), applicationModule.applicationContext().getPackageName());
     }
 
@@ -619,13 +619,13 @@ public class ScreenFactory {
             com.sky.playerframework.player.addons.monitoring.MonitoringFactory.create(),
             playerFactory,
             errorReporter,
-            services.playbackController(),
+            playerState.playbackController(),
             episodes,
             sps.getSpsService(),
             playerArgs.videoEventReporter(),
             providers.playerAnalytics(),
             providers.createPlaybackResolver(),
-            services.playbackController(),
+            playerState.playbackController(),
             schedulersHarness,
             providers.analyticsTracker(),
             session.configurationProvider(),
@@ -648,33 +648,33 @@ public class ScreenFactory {
     public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHomePresenter(
         com.welravel.skykids.home.phone.PhoneHomePresenter.View viewModel) {
         return new com.welravel.skykids.home.phone.PhoneHomePresenter(viewModel, core.personaManager(),
-            services.navigator());
+            playerState.navigator());
     }
 
     public com.welravel.skykids.widget.navigation.NavigationBarViewPresenter createPresenter(
         com.welravel.skykids.widget.navigation.NavigationBarViewPresenter.View view) {
-        return new com.welravel.skykids.widget.navigation.NavigationBarViewPresenter(view, services.navigator(),
+        return new com.welravel.skykids.widget.navigation.NavigationBarViewPresenter(view, playerState.navigator(),
             session.configurationProvider(), prefs.userSettings(),
             core.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter createNavigationContainer(
         com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter.View view) {
-        return new com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter(view, services.navigator());
+        return new com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter(view, playerState.navigator());
     }
 
     public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
         return new com.welravel.skykids.mix.MixPresenter(view, core.mixService(), session.configurationProvider(),
             core.personaManager(),
             core.channelFilter(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            core.recentlyViewedRepository(), services.navigator(), providers.analyticsTracker());
+            core.recentlyViewedRepository(), playerState.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelListPresenter createChannelListPresenter(
         com.welravel.skykids.channels.ChannelListPresenter.View view) {
         return new com.welravel.skykids.channels.ChannelListPresenter(view, core.personaManager(), core.channelFilter(),
             session.configurationProvider(),
-            services.navigator(), providers.analyticsTracker());
+            playerState.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelPresenter createChannelPresenter(com.welravel.skykids.channels.ChannelPresenter.View view,
@@ -682,7 +682,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.channelFilter(),
             core.showRepository(),
             session.configurationProvider(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            services.navigator(), providers.analyticsTracker());
+            playerState.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.search.view.SearchPresenter createPresenter(
@@ -690,7 +690,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.search.view.SearchPresenter(view, prefs.userSettings(),
             session.configurationProvider(), core.personaManager(),
             core.channelFilter(), core.showRepository(), providers.searchService(), errorReporter,
-            rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, providers.analyticsTracker(), services.navigator());
+            rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, providers.analyticsTracker(), playerState.navigator());
     }
 
     /**
@@ -701,7 +701,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
             core.gameService(), core.personaManager(),
             applicationModule.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), services.navigator(),
+            () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), playerState.navigator(),
             providers.analyticsTracker());
     }
 
@@ -719,24 +719,24 @@ public class ScreenFactory {
         com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter.View view) {
         return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, providers.sounds(),
             core.personaManager(),
-            playerArgs.videoEventReporter(), services.playbackController(), playerArgs.playbackReporter());
+            playerArgs.videoEventReporter(), playerState.playbackController(), playerArgs.playbackReporter());
     }
 
     public com.welravel.skykids.videoplayer.ui.footer.FooterPresenter createFooter(
         com.welravel.skykids.videoplayer.ui.footer.FooterPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.footer.FooterPresenter(view, services.playbackController(),
+        return new com.welravel.skykids.videoplayer.ui.footer.FooterPresenter(view, playerState.playbackController(),
             com.welravel.skykids.player.state.PlaybackMode.INSTANCE);
     }
 
     public com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter createFooterButton(
         com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter.View view) {
         return new com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter(view, providers.sounds(),
-            services.playbackController(), rx.android.schedulers.AndroidSchedulers.mainThread());
+            playerState.playbackController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.videoplayer.ui.VideoControlsPresenter createVideoControls(
         com.welravel.skykids.videoplayer.ui.VideoControlsPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.VideoControlsPresenter(view, services.playbackController(),
+        return new com.welravel.skykids.videoplayer.ui.VideoControlsPresenter(view, playerState.playbackController(),
             rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.computation());
     }
 
@@ -744,13 +744,13 @@ public class ScreenFactory {
         com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter.View viewModel) {
         return new com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter(viewModel, core.personaManager(),
             session.configurationProvider(),
-            services.personaService(), rx.android.schedulers.AndroidSchedulers.mainThread());
+            playerState.personaService(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter createTabletPersonaPicker(
         com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter.View viewModel) {
         return new com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter(viewModel, core.personaManager(),
-            services.personaService(),
+            playerState.personaService(),
             getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -764,7 +764,7 @@ public class ScreenFactory {
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             core.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
                 core.getSeriesLoader(), session.configurationProvider(), core.channelFilter(), show).subscribeOn(schedulersHarness),
-            rx.android.schedulers.AndroidSchedulers.mainThread(), services.navigator(), providers.analyticsTracker());
+            rx.android.schedulers.AndroidSchedulers.mainThread(), playerState.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.avatar.picker.BuddyPickerPresenter createAvatarPicker(
