@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ScreenFactory {
     private final ApplicationModule applicationModule;
     private final PlayerState playerState;
-    private final AppModule repository;
+    private final AppModule appModule;
     private final ServiceModule core;
     private final ServiceLocator providers;
     private final AccountModule prefs;
@@ -47,7 +47,7 @@ public class ScreenFactory {
      * Only stores the modules. The sleep mode controller and the user properties file are left
      * null here and are built on first use.
      */
-    public ScreenFactory(PlayerState playerState, AppModule repository, SessionModule session, ServiceLocator providers,
+    public ScreenFactory(PlayerState playerState, AppModule appModule, SessionModule session, ServiceLocator providers,
         AccountModule prefs, SpsModule sps, ServiceModule core,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
@@ -55,7 +55,7 @@ public class ScreenFactory {
         rx.Scheduler schedulersHarness, EpisodeTitleProvider timeProvider,
         AnalyticsModule playerArgs) {
         this.playerState = playerState;
-        this.repository = repository;
+        this.appModule = appModule;
         this.session = session;
         this.providers = providers;
         this.prefs = prefs;
@@ -86,14 +86,14 @@ public class ScreenFactory {
             providers,
             core,
             sps,
-            repository,
+            appModule,
             getUserProperties(),
             errorReporter,
             view,
             listener,
             applicationModule.appSettings(),
             appConfig,
-            repository.userRepository(),
+            appModule.userRepository(),
             schedulersHarness,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             playerArgs,
