@@ -27,7 +27,7 @@ public class ScreenFactory {
     private final ApplicationModule applicationModule;
     private final PlayerState playerState;
     private final AppModule appModule;
-    private final ServiceModule core;
+    private final ServiceModule serviceModule;
     private final ServiceLocator providers;
     private final AccountModule prefs;
     private final SessionModule session;
@@ -48,7 +48,7 @@ public class ScreenFactory {
      * null here and are built on first use.
      */
     public ScreenFactory(PlayerState playerState, AppModule appModule, SessionModule session, ServiceLocator providers,
-        AccountModule prefs, SpsModule sps, ServiceModule core,
+        AccountModule prefs, SpsModule sps, ServiceModule serviceModule,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
@@ -60,7 +60,7 @@ public class ScreenFactory {
         this.providers = providers;
         this.prefs = prefs;
         this.sps = sps;
-        this.core = core;
+        this.serviceModule = serviceModule;
         this.device = device;
         this.playerStore = playerStore;
         this.errorReporter = errorReporter;
@@ -84,7 +84,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             device,
             providers,
-            core,
+            serviceModule,
             sps,
             appModule,
             getUserProperties(),
@@ -112,11 +112,11 @@ public class ScreenFactory {
             initialPersona,
             session.configurationProvider(),
             prefs.userSettings(),
-            core.channelRepository(),
-            core.channelFilter(),
-            core.personaManager(),
-            core.bucketContentLoader(),
-            core.downloadsRepository(),
+            serviceModule.channelRepository(),
+            serviceModule.channelFilter(),
+            serviceModule.personaManager(),
+            serviceModule.bucketContentLoader(),
+            serviceModule.downloadsRepository(),
             applicationModule.connectivityChecker(),
             providers.analyticsTracker(),
             providers.sounds(),
@@ -145,13 +145,13 @@ public class ScreenFactory {
             rx.schedulers.Schedulers.computation(),
             schedulersHarness,
             playerSession,
-            core.personaManager(),
+            serviceModule.personaManager(),
             applicationModule.connectivityChecker(),
             providers.playerAnalytics(),
             playerArgs::getKantarTracker,
             playerArgs.getVideoPlayerAnalytics(),
             playerArgs.getComscore(),
-            core.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
+            serviceModule.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
             new com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventDispatcher());
     }
 
@@ -184,8 +184,8 @@ public class ScreenFactory {
             view,
             playerState.homeService(),
             providers.analyticsTracker(),
-            core.channelFilter(),
-            core.personaManager(),
+            serviceModule.channelFilter(),
+            serviceModule.personaManager(),
             session.configurationProvider(),
             providers.sounds());
     }
@@ -197,7 +197,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.persona.picker.PersonaPickerPresenter(
             model,
             playerState.personaService(),
-            core.personaManager(),
+            serviceModule.personaManager(),
             providers.analyticsTracker(),
             providers.sounds(),
             getSleepModeController(),
@@ -220,14 +220,14 @@ public class ScreenFactory {
 
     public com.welravel.skykids.sleepmode.SleepModeNotificationPresenter createSleepMode(
         com.welravel.skykids.sleepmode.SleepModeNotificationPresenter.View model) {
-        return new com.welravel.skykids.sleepmode.SleepModeNotificationPresenter(model, core.personaManager(),
+        return new com.welravel.skykids.sleepmode.SleepModeNotificationPresenter(model, serviceModule.personaManager(),
             getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.sleepmode.SleepModeSchedulePresenter createSleepModeScheduler(
         com.welravel.skykids.sleepmode.SleepModeSchedulePresenter.View model) {
         return new com.welravel.skykids.sleepmode.SleepModeSchedulePresenter(model,
-            core.personaManager(),
+            serviceModule.personaManager(),
             getSleepModeController(),
             providers.analyticsTracker(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -252,9 +252,9 @@ public class ScreenFactory {
             viewModel,
             playerState.showService(),
             providers.analyticsTracker(),
-            core.getSeriesLoader(),
-            core.personaManager(),
-            core.channelFilter(),
+            serviceModule.getSeriesLoader(),
+            serviceModule.personaManager(),
+            serviceModule.channelFilter(),
             errorReporter,
             providers.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -269,10 +269,10 @@ public class ScreenFactory {
         return new com.welravel.skykids.shows.page.SeriesListPresenter(
             viewModel,
             playerState.showService(),
-            core.getSeriesLoader(),
-            core.personaManager(),
+            serviceModule.getSeriesLoader(),
+            serviceModule.personaManager(),
             session.configurationProvider(),
-            core.channelFilter(),
+            serviceModule.channelFilter(),
             errorReporter,
             providers.sounds(),
             timeProvider.getTitle());
@@ -282,7 +282,7 @@ public class ScreenFactory {
         com.welravel.skykids.home.page.ChannelPagePresenter.ChannelView viewModel) {
         return new com.welravel.skykids.home.page.ChannelPagePresenter(
             viewModel,
-            core.showRepository(),
+            serviceModule.showRepository(),
             errorReporter,
             providers.sounds());
     }
@@ -290,8 +290,8 @@ public class ScreenFactory {
     public SavedEpisodesPresenter providePresenter(SavedEpisodesPresenter.SavedEpisodesView viewModel) {
         return new SavedEpisodesPresenter(viewModel,
             playerState.homeService(),
-            core.personaManager(),
-            core.downloadsRepository(),
+            serviceModule.personaManager(),
+            serviceModule.downloadsRepository(),
             session.configurationProvider(),
             errorReporter,
             providers.sounds(),
@@ -307,7 +307,7 @@ public class ScreenFactory {
     public com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter createPhoneDownloads(
         com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter.View viewModel) {
         return new com.welravel.skykids.downloads.phones.PhoneDownloadsPresenter(viewModel,
-            core.getDownloadQueue(),
+            serviceModule.getDownloadQueue(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             errorReporter,
@@ -319,9 +319,9 @@ public class ScreenFactory {
         return new MixPresenter(
             viewModel,
             playerState.homeService(),
-            core.bucketContentLoader(),
-            core.mixService(),
-            core.recentlyViewedRepository(),
+            serviceModule.bucketContentLoader(),
+            serviceModule.mixService(),
+            serviceModule.recentlyViewedRepository(),
             session.configurationProvider(),
             errorReporter,
             providers.sounds(),
@@ -335,7 +335,7 @@ public class ScreenFactory {
         com.welravel.skykids.home.placeholder.ChannelImagePresenter.ChannelImageContract viewModel) {
         return new com.welravel.skykids.home.placeholder.ChannelImagePresenter(viewModel,
             playerState.homeService(),
-            core.bucketContentLoader(),
+            serviceModule.bucketContentLoader(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -349,7 +349,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.parents.EditPersonaPresenter(
             viewModel,
             persona,
-            core.personaManager(),
+            serviceModule.personaManager(),
             prefs.userSettings(),
             session.configurationProvider().getConfiguration().getMaxPersonas(),
             providers.analyticsTracker(),
@@ -365,7 +365,7 @@ public class ScreenFactory {
     public KidPickerPresenter createKidPickerPresenter(KidPickerPresenter.KidPickerView viewModel) {
         return new KidPickerPresenter(
             viewModel,
-            core.personaManager(),
+            serviceModule.personaManager(),
             providers.sounds(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -381,8 +381,8 @@ public class ScreenFactory {
             prefs.userSettings(),
             providers.analyticsTracker(),
             providers.sounds(),
-            core.downloadsRepository(),
-            core.recentlyViewedRepository(),
+            serviceModule.downloadsRepository(),
+            serviceModule.recentlyViewedRepository(),
             session.configurationProvider(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             errorReporter,
@@ -392,7 +392,7 @@ public class ScreenFactory {
     public com.welravel.skykids.parents.SleepModePresenter createSleepModePresenter(
         com.welravel.skykids.parents.SleepModePresenter.SleepModeView viewModel, Persona persona) {
         return new com.welravel.skykids.parents.SleepModePresenter(viewModel,
-            core.personaManager(),
+            serviceModule.personaManager(),
             persona,
             providers.analyticsTracker());
     }
@@ -401,11 +401,11 @@ public class ScreenFactory {
         return new com.welravel.skykids.search.SearchPresenter(
             viewModel,
             providers.searchService(),
-            core.showRepository(),
-            core.channelFilter(),
+            serviceModule.showRepository(),
+            serviceModule.channelFilter(),
             session.configurationProvider(),
             prefs.userSettings(),
-            core.personaManager(),
+            serviceModule.personaManager(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
@@ -430,9 +430,9 @@ public class ScreenFactory {
         return new com.welravel.skykids.shows.header.ShowHeaderPresenter(viewModel,
             playerState.showService(),
             prefs.userSettings(),
-            core.getSeriesLoader(),
+            serviceModule.getSeriesLoader(),
             session.configurationProvider(),
-            core.channelFilter(),
+            serviceModule.channelFilter(),
             errorReporter,
             schedulersHarness,
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -441,11 +441,11 @@ public class ScreenFactory {
     public com.welravel.skykids.downloads.select.SelectDownloadsPresenter createSelectDownloads(
         com.welravel.skykids.downloads.select.SelectDownloadsPresenter.View viewModel) {
         return new com.welravel.skykids.downloads.select.SelectDownloadsPresenter(viewModel,
-            core.personaManager(),
-            core.downloadsRepository(),
-            core.getSeriesLoader(),
+            serviceModule.personaManager(),
+            serviceModule.downloadsRepository(),
+            serviceModule.getSeriesLoader(),
             session.configurationProvider(),
-            core.channelFilter(),
+            serviceModule.channelFilter(),
             applicationModule.connectivityChecker(),
             errorReporter,
             applicationModule.storageChecker(),
@@ -465,12 +465,12 @@ public class ScreenFactory {
             show,
             view,
             view == com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action.SAVE
-                ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, core.channelFilter(),
-                    core.getSeriesLoader(), core.getDownloadQueue())
-                : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(core.getDownloadQueue()),
+                ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, serviceModule.channelFilter(),
+                    serviceModule.getSeriesLoader(), serviceModule.getDownloadQueue())
+                : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(serviceModule.getDownloadQueue()),
             applicationModule.storageChecker(),
             errorReporter,
-            core.getDownloadQueue(),
+            serviceModule.getDownloadQueue(),
             applicationModule.connectivityChecker(),
             applicationModule.appSettings(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -480,18 +480,18 @@ public class ScreenFactory {
         com.welravel.skykids.home.header.HomeHeaderPresenter.HeaderView view) {
         return new com.welravel.skykids.home.header.HomeHeaderPresenter(view,
             playerState.homeService(),
-            core.downloadsRepository(),
+            serviceModule.downloadsRepository(),
             applicationModule.appSettings(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            core.channelRepository());
+            serviceModule.channelRepository());
     }
 
     public com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter createPresenter(
         com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter.DeleteDownloadsView viewModel) {
         return new com.welravel.skykids.downloads.delete.DeleteDownloadsPresenter(viewModel,
-            core.downloadsRepository(),
-            core.personaManager(),
+            serviceModule.downloadsRepository(),
+            serviceModule.personaManager(),
             session.configurationProvider(),
             providers.analyticsTracker(),
             errorReporter,
@@ -510,7 +510,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.avatar.world.BuddyWorldPresenter buddyWorldPresenter(
         com.welravel.skykids.avatar.world.BuddyWorldPresenter.BuddyWorldView viewModel) {
-        return new com.welravel.skykids.avatar.world.BuddyWorldPresenter(viewModel, core.personaManager(),
+        return new com.welravel.skykids.avatar.world.BuddyWorldPresenter(viewModel, serviceModule.personaManager(),
             providers.analyticsTracker(), providers.sounds(), getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -518,7 +518,7 @@ public class ScreenFactory {
         com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter.CustomiseAvatarView viewModel, Persona persona) {
         return new com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter(viewModel,
             persona,
-            core.personaManager(),
+            serviceModule.personaManager(),
             providers.sounds(),
             providers.analyticsTracker(),
             errorReporter,
@@ -559,7 +559,7 @@ public class ScreenFactory {
      */
     private com.welravel.skykids.sleepmode.SleepModeScheduler getSleepModeController() {
         if (sleepModeController == null) {
-            sleepModeController = new com.welravel.skykids.sleepmode.SleepModeScheduler(core.personaManager(),
+            sleepModeController = new com.welravel.skykids.sleepmode.SleepModeScheduler(serviceModule.personaManager(),
                 schedulersHarness);
         }
         return sleepModeController;
@@ -584,8 +584,8 @@ public class ScreenFactory {
         com.welravel.skykids.home.page.games.GamesChannelPresenter.GamesChannelView model) {
         // The token and the country code are passed as suppliers, not values, so the presenter
         // reads them when it needs them. A token refreshed after creation is then still picked up.
-        return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, core.gameService(),
-            core.personaManager(), session.configurationProvider(),
+        return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, serviceModule.gameService(),
+            serviceModule.personaManager(), session.configurationProvider(),
             providers.sounds(), applicationModule.connectivityChecker(), errorReporter, providers.analyticsTracker(),
             providers.euPortabilityService(), () -> providers.locationUtils().getLocation(),
             () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
@@ -596,14 +596,14 @@ public class ScreenFactory {
         // The tracker is bound to this game's id and to the persona that is current at creation
         // time. A persona must already be selected here, and a later persona switch does not
         // update a tracker that already exists.
-        return new com.welravel.skykids.games.GamePresenter(model, game, core.personaManager(), prefs.userSettings(),
-            core.gameService(),
+        return new com.welravel.skykids.games.GamePresenter(model, game, serviceModule.personaManager(), prefs.userSettings(),
+            serviceModule.gameService(),
             session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             prefs.permissionChecker(),
             () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), getSleepModeController(),
-            new com.welravel.service.play.GameBridge(contentResolver, core.getKeyValueStore(),
+            new com.welravel.service.play.GameBridge(contentResolver, serviceModule.getKeyValueStore(),
                 providers.analyticsTracker(),
-                game.getId(), core.personaManager().getActivePersona().getId()));
+                game.getId(), serviceModule.personaManager().getActivePersona().getId()));
     }
 
     /**
@@ -633,21 +633,21 @@ public class ScreenFactory {
             rx.schedulers.Schedulers.computation(),
             com.sky.playerframework.player.addons.config.ConfigFactory.create(true),
             playerArgs.playbackReporter(),
-            core.targetBandwidthFor(applicationModule.appSettings().getVideoQuality()),
-            core.personaManager(),
-            core.downloadManager(),
-            core.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
+            serviceModule.targetBandwidthFor(applicationModule.appSettings().getVideoQuality()),
+            serviceModule.personaManager(),
+            serviceModule.downloadManager(),
+            serviceModule.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
             timeProvider.getTitle());
     }
 
     public com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter createWavingBuddyViewPresenter(
         com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter.View viewModel) {
-        return new com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter(viewModel, core.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
+        return new com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter(viewModel, serviceModule.personaManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.home.phone.PhoneHomePresenter createPhoneHomePresenter(
         com.welravel.skykids.home.phone.PhoneHomePresenter.View viewModel) {
-        return new com.welravel.skykids.home.phone.PhoneHomePresenter(viewModel, core.personaManager(),
+        return new com.welravel.skykids.home.phone.PhoneHomePresenter(viewModel, serviceModule.personaManager(),
             playerState.navigator());
     }
 
@@ -655,7 +655,7 @@ public class ScreenFactory {
         com.welravel.skykids.widget.navigation.NavigationBarViewPresenter.View view) {
         return new com.welravel.skykids.widget.navigation.NavigationBarViewPresenter(view, playerState.navigator(),
             session.configurationProvider(), prefs.userSettings(),
-            core.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
+            serviceModule.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.widget.navigation.NavigationContainerViewPresenter createNavigationContainer(
@@ -664,23 +664,23 @@ public class ScreenFactory {
     }
 
     public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
-        return new com.welravel.skykids.mix.MixPresenter(view, core.mixService(), session.configurationProvider(),
-            core.personaManager(),
-            core.channelFilter(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            core.recentlyViewedRepository(), playerState.navigator(), providers.analyticsTracker());
+        return new com.welravel.skykids.mix.MixPresenter(view, serviceModule.mixService(), session.configurationProvider(),
+            serviceModule.personaManager(),
+            serviceModule.channelFilter(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            serviceModule.recentlyViewedRepository(), playerState.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelListPresenter createChannelListPresenter(
         com.welravel.skykids.channels.ChannelListPresenter.View view) {
-        return new com.welravel.skykids.channels.ChannelListPresenter(view, core.personaManager(), core.channelFilter(),
+        return new com.welravel.skykids.channels.ChannelListPresenter(view, serviceModule.personaManager(), serviceModule.channelFilter(),
             session.configurationProvider(),
             playerState.navigator(), providers.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelPresenter createChannelPresenter(com.welravel.skykids.channels.ChannelPresenter.View view,
         String channelId) {
-        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, core.channelFilter(),
-            core.showRepository(),
+        return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, serviceModule.channelFilter(),
+            serviceModule.showRepository(),
             session.configurationProvider(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
             playerState.navigator(), providers.analyticsTracker());
     }
@@ -688,8 +688,8 @@ public class ScreenFactory {
     public com.welravel.skykids.search.view.SearchPresenter createPresenter(
         com.welravel.skykids.search.view.SearchPresenter.View view) {
         return new com.welravel.skykids.search.view.SearchPresenter(view, prefs.userSettings(),
-            session.configurationProvider(), core.personaManager(),
-            core.channelFilter(), core.showRepository(), providers.searchService(), errorReporter,
+            session.configurationProvider(), serviceModule.personaManager(),
+            serviceModule.channelFilter(), serviceModule.showRepository(), providers.searchService(), errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, providers.analyticsTracker(), playerState.navigator());
     }
 
@@ -699,7 +699,7 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.games.phone.GamesPresenter createGamesPresenter(com.welravel.skykids.games.phone.GamesPresenter.View view) {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
-            core.gameService(), core.personaManager(),
+            serviceModule.gameService(), serviceModule.personaManager(),
             applicationModule.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
             () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), playerState.navigator(),
             providers.analyticsTracker());
@@ -718,7 +718,7 @@ public class ScreenFactory {
     public com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter createSeekBar(
         com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter.View view) {
         return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, providers.sounds(),
-            core.personaManager(),
+            serviceModule.personaManager(),
             playerArgs.videoEventReporter(), playerState.playbackController(), playerArgs.playbackReporter());
     }
 
@@ -742,14 +742,14 @@ public class ScreenFactory {
 
     public com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter createPhonePersonaPicker(
         com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter.View viewModel) {
-        return new com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter(viewModel, core.personaManager(),
+        return new com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter(viewModel, serviceModule.personaManager(),
             session.configurationProvider(),
             playerState.personaService(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter createTabletPersonaPicker(
         com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter.View viewModel) {
-        return new com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter(viewModel, core.personaManager(),
+        return new com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter(viewModel, serviceModule.personaManager(),
             playerState.personaService(),
             getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -760,10 +760,10 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.shows.badge.ShowBadgePresenter createShowBadge(
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
-        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, core.getSeriesLoader(),
+        return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, serviceModule.getSeriesLoader(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            core.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
-                core.getSeriesLoader(), session.configurationProvider(), core.channelFilter(), show).subscribeOn(schedulersHarness),
+            serviceModule.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
+                serviceModule.getSeriesLoader(), session.configurationProvider(), serviceModule.channelFilter(), show).subscribeOn(schedulersHarness),
             rx.android.schedulers.AndroidSchedulers.mainThread(), playerState.navigator(), providers.analyticsTracker());
     }
 
@@ -773,7 +773,7 @@ public class ScreenFactory {
         boolean ageRatingBadgesEnabled, com.welravel.skykids.avatar.picker.BuddyPicker.ExitType view) {
         return new com.welravel.skykids.avatar.picker.BuddyPickerPresenter(model,
             initialPersona,
-            core.personaManager(),
+            serviceModule.personaManager(),
             providers.sounds(),
             getSleepModeController(),
             applicationModule.appSettings(),
@@ -791,8 +791,8 @@ public class ScreenFactory {
         com.welravel.skykids.persona.SetupPersonaPresenterV2.View view,
         com.welravel.skykids.persona.PersonaEditMode builder) {
         return new com.welravel.skykids.persona.SetupPersonaPresenterV2(view,
-            core.channelFilter(),
-            core.personaManager(),
+            serviceModule.channelFilter(),
+            serviceModule.personaManager(),
             session.configurationProvider(),
             errorReporter,
             rx.schedulers.Schedulers.io(),
