@@ -28,7 +28,7 @@ public class ScreenFactory {
     private final PlayerState playerState;
     private final AppModule appModule;
     private final ServiceModule serviceModule;
-    private final ServiceLocator providers;
+    private final ServiceLocator serviceLocator;
     private final AccountModule prefs;
     private final SessionModule session;
     private final SpsModule sps;
@@ -47,7 +47,7 @@ public class ScreenFactory {
      * Only stores the modules. The sleep mode controller and the user properties file are left
      * null here and are built on first use.
      */
-    public ScreenFactory(PlayerState playerState, AppModule appModule, SessionModule session, ServiceLocator providers,
+    public ScreenFactory(PlayerState playerState, AppModule appModule, SessionModule session, ServiceLocator serviceLocator,
         AccountModule prefs, SpsModule sps, ServiceModule serviceModule,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
@@ -57,7 +57,7 @@ public class ScreenFactory {
         this.playerState = playerState;
         this.appModule = appModule;
         this.session = session;
-        this.providers = providers;
+        this.serviceLocator = serviceLocator;
         this.prefs = prefs;
         this.sps = sps;
         this.serviceModule = serviceModule;
@@ -80,10 +80,10 @@ public class ScreenFactory {
         SplashActivity.LaunchMode view, SplashActivity.Destination listener) {
         return new SplashPresenter(
             viewModel,
-            providers.sounds(),
+            serviceLocator.sounds(),
             session.configurationProvider(),
             device,
-            providers,
+            serviceLocator,
             serviceModule,
             sps,
             appModule,
@@ -118,8 +118,8 @@ public class ScreenFactory {
             serviceModule.bucketContentLoader(),
             serviceModule.downloadsRepository(),
             applicationModule.connectivityChecker(),
-            providers.analyticsTracker(),
-            providers.sounds(),
+            serviceLocator.analyticsTracker(),
+            serviceLocator.sounds(),
             timeProvider.getTitle(),
             System::currentTimeMillis,
             applicationModule.appSettings(),
@@ -136,18 +136,18 @@ public class ScreenFactory {
         com.welravel.skykids.player.VideoPlayerPresenter.PlayerView model) {
         return new com.welravel.skykids.player.VideoPlayerPresenter(
             model,
-            providers.createPlaybackResolver(),
+            serviceLocator.createPlaybackResolver(),
             playerStore,
             errorReporter,
-            providers.analyticsTracker(),
-            providers.sounds(),
+            serviceLocator.analyticsTracker(),
+            serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
             schedulersHarness,
             playerSession,
             serviceModule.personaManager(),
             applicationModule.connectivityChecker(),
-            providers.playerAnalytics(),
+            serviceLocator.playerAnalytics(),
             playerArgs::getKantarTracker,
             playerArgs.getVideoPlayerAnalytics(),
             playerArgs.getComscore(),
@@ -164,15 +164,15 @@ public class ScreenFactory {
         return new com.welravel.skykids.signin.SignInPresenter(model,
             prefs.userSettings(),
             session.configurationProvider(),
-            providers.getDrmService(),
+            serviceLocator.getDrmService(),
             sps.getSpsService(),
-            providers.createTokenService(),
+            serviceLocator.createTokenService(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             rx.schedulers.Schedulers.computation(),
             listener,
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             applicationModule.connectivityChecker(),
             null,
             forceUsername);
@@ -183,11 +183,11 @@ public class ScreenFactory {
         return new com.welravel.skykids.home.drawer.ChannelDrawerPresenter(
             view,
             playerState.homeService(),
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             serviceModule.channelFilter(),
             serviceModule.personaManager(),
             session.configurationProvider(),
-            providers.sounds());
+            serviceLocator.sounds());
     }
 
     public com.welravel.skykids.persona.picker.PersonaPickerPresenter createPersonaPicker(
@@ -198,8 +198,8 @@ public class ScreenFactory {
             model,
             playerState.personaService(),
             serviceModule.personaManager(),
-            providers.analyticsTracker(),
-            providers.sounds(),
+            serviceLocator.analyticsTracker(),
+            serviceLocator.sounds(),
             getSleepModeController(),
             listener,
             currentPersona,
@@ -229,7 +229,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.sleepmode.SleepModeSchedulePresenter(model,
             serviceModule.personaManager(),
             getSleepModeController(),
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -251,12 +251,12 @@ public class ScreenFactory {
         return new com.welravel.skykids.shows.ShowPagePresenter(
             viewModel,
             playerState.showService(),
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             serviceModule.getSeriesLoader(),
             serviceModule.personaManager(),
             serviceModule.channelFilter(),
             errorReporter,
-            providers.sounds(),
+            serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             timeProvider.getTitle(),
@@ -274,7 +274,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             serviceModule.channelFilter(),
             errorReporter,
-            providers.sounds(),
+            serviceLocator.sounds(),
             timeProvider.getTitle());
     }
 
@@ -284,7 +284,7 @@ public class ScreenFactory {
             viewModel,
             serviceModule.showRepository(),
             errorReporter,
-            providers.sounds());
+            serviceLocator.sounds());
     }
 
     public SavedEpisodesPresenter providePresenter(SavedEpisodesPresenter.SavedEpisodesView viewModel) {
@@ -294,10 +294,10 @@ public class ScreenFactory {
             serviceModule.downloadsRepository(),
             session.configurationProvider(),
             errorReporter,
-            providers.sounds(),
+            serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            providers.analyticsTracker());
+            serviceLocator.analyticsTracker());
     }
 
     /**
@@ -312,7 +312,7 @@ public class ScreenFactory {
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             errorReporter,
             playerState.navigator(),
-            providers.analyticsTracker());
+            serviceLocator.analyticsTracker());
     }
 
     public MixPresenter createPresenter(MixPresenter.MixView viewModel) {
@@ -324,11 +324,11 @@ public class ScreenFactory {
             serviceModule.recentlyViewedRepository(),
             session.configurationProvider(),
             errorReporter,
-            providers.sounds(),
+            serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
             timeProvider.getTitle(),
-            providers.analyticsTracker());
+            serviceLocator.analyticsTracker());
     }
 
     public com.welravel.skykids.home.placeholder.ChannelImagePresenter createChannelImagePresenter(
@@ -352,11 +352,11 @@ public class ScreenFactory {
             serviceModule.personaManager(),
             prefs.userSettings(),
             session.configurationProvider().getConfiguration().getMaxPersonas(),
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            providers.sounds());
+            serviceLocator.sounds());
     }
 
     /**
@@ -366,7 +366,7 @@ public class ScreenFactory {
         return new KidPickerPresenter(
             viewModel,
             serviceModule.personaManager(),
-            providers.sounds(),
+            serviceLocator.sounds(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
@@ -379,8 +379,8 @@ public class ScreenFactory {
         // its place.
         return new com.welravel.skykids.widget.VideoPlaybackPresenter(viewModel,
             prefs.userSettings(),
-            providers.analyticsTracker(),
-            providers.sounds(),
+            serviceLocator.analyticsTracker(),
+            serviceLocator.sounds(),
             serviceModule.downloadsRepository(),
             serviceModule.recentlyViewedRepository(),
             session.configurationProvider(),
@@ -394,13 +394,13 @@ public class ScreenFactory {
         return new com.welravel.skykids.parents.SleepModePresenter(viewModel,
             serviceModule.personaManager(),
             persona,
-            providers.analyticsTracker());
+            serviceLocator.analyticsTracker());
     }
 
     public com.welravel.skykids.search.SearchPresenter createSearchPresenter(com.welravel.skykids.search.SearchPresenter.SearchView2 viewModel) {
         return new com.welravel.skykids.search.SearchPresenter(
             viewModel,
-            providers.searchService(),
+            serviceLocator.searchService(),
             serviceModule.showRepository(),
             serviceModule.channelFilter(),
             session.configurationProvider(),
@@ -409,15 +409,15 @@ public class ScreenFactory {
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
-            providers.sounds(),
-            providers.analyticsTracker());
+            serviceLocator.sounds(),
+            serviceLocator.analyticsTracker());
     }
 
     public ParentAreaPresenter createParentAreaPresenter(ParentAreaPresenter.ParentAreaView viewModel,
         ParentAreaPresenter.ParentAreaMode view) {
         return new ParentAreaPresenter(viewModel,
             prefs.userSettings(),
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             applicationModule.appSettings(),
@@ -493,7 +493,7 @@ public class ScreenFactory {
             serviceModule.downloadsRepository(),
             serviceModule.personaManager(),
             session.configurationProvider(),
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             errorReporter,
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -511,7 +511,7 @@ public class ScreenFactory {
     public com.welravel.skykids.avatar.world.BuddyWorldPresenter buddyWorldPresenter(
         com.welravel.skykids.avatar.world.BuddyWorldPresenter.BuddyWorldView viewModel) {
         return new com.welravel.skykids.avatar.world.BuddyWorldPresenter(viewModel, serviceModule.personaManager(),
-            providers.analyticsTracker(), providers.sounds(), getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
+            serviceLocator.analyticsTracker(), serviceLocator.sounds(), getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter createCustomiseAvatarPresenter(
@@ -519,8 +519,8 @@ public class ScreenFactory {
         return new com.welravel.skykids.avatar.customisation.CustomiseAvatarPresenter(viewModel,
             persona,
             serviceModule.personaManager(),
-            providers.sounds(),
-            providers.analyticsTracker(),
+            serviceLocator.sounds(),
+            serviceLocator.analyticsTracker(),
             errorReporter,
             applicationModule.appSettings(),
             getSleepModeController(),
@@ -530,7 +530,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.widget.button.ButtonPresenter createCloseButtonPresenter(
         com.welravel.skykids.widget.button.ButtonPresenter.ClickSource viewModel) {
-        return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, providers.sounds());
+        return new com.welravel.skykids.widget.button.ButtonPresenter(viewModel, serviceLocator.sounds());
     }
 
     public com.welravel.skykids.preview.AppPreviewPresenter createPresenter(
@@ -541,7 +541,7 @@ public class ScreenFactory {
     public com.welravel.skykids.preview.grownups.GrownUpsPresenter createPresenter(
         com.welravel.skykids.preview.grownups.GrownUpsPresenter.View viewModel) {
         return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, playerState.previewService(),
-            providers.analyticsTracker());
+            serviceLocator.analyticsTracker());
     }
 
     public com.welravel.skykids.preview.video.KidsPreviewVideoPresenter createKidsPreviewVideo(
@@ -586,8 +586,8 @@ public class ScreenFactory {
         // reads them when it needs them. A token refreshed after creation is then still picked up.
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, serviceModule.gameService(),
             serviceModule.personaManager(), session.configurationProvider(),
-            providers.sounds(), applicationModule.connectivityChecker(), errorReporter, providers.analyticsTracker(),
-            providers.euPortabilityService(), () -> providers.locationUtils().getLocation(),
+            serviceLocator.sounds(), applicationModule.connectivityChecker(), errorReporter, serviceLocator.analyticsTracker(),
+            serviceLocator.euPortabilityService(), () -> serviceLocator.locationUtils().getLocation(),
             () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
 
@@ -600,9 +600,9 @@ public class ScreenFactory {
             serviceModule.gameService(),
             session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
             prefs.permissionChecker(),
-            () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), getSleepModeController(),
+            () -> serviceLocator.locationUtils().getLocation(), serviceLocator.euPortabilityService(), getSleepModeController(),
             new com.welravel.service.play.GameBridge(contentResolver, serviceModule.getKeyValueStore(),
-                providers.analyticsTracker(),
+                serviceLocator.analyticsTracker(),
                 game.getId(), serviceModule.personaManager().getActivePersona().getId()));
     }
 
@@ -623,11 +623,11 @@ public class ScreenFactory {
             episodes,
             sps.getSpsService(),
             playerArgs.videoEventReporter(),
-            providers.playerAnalytics(),
-            providers.createPlaybackResolver(),
+            serviceLocator.playerAnalytics(),
+            serviceLocator.createPlaybackResolver(),
             playerState.playbackController(),
             schedulersHarness,
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             session.configurationProvider(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
@@ -667,14 +667,14 @@ public class ScreenFactory {
         return new com.welravel.skykids.mix.MixPresenter(view, serviceModule.mixService(), session.configurationProvider(),
             serviceModule.personaManager(),
             serviceModule.channelFilter(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            serviceModule.recentlyViewedRepository(), playerState.navigator(), providers.analyticsTracker());
+            serviceModule.recentlyViewedRepository(), playerState.navigator(), serviceLocator.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelListPresenter createChannelListPresenter(
         com.welravel.skykids.channels.ChannelListPresenter.View view) {
         return new com.welravel.skykids.channels.ChannelListPresenter(view, serviceModule.personaManager(), serviceModule.channelFilter(),
             session.configurationProvider(),
-            playerState.navigator(), providers.analyticsTracker());
+            playerState.navigator(), serviceLocator.analyticsTracker());
     }
 
     public com.welravel.skykids.channels.ChannelPresenter createChannelPresenter(com.welravel.skykids.channels.ChannelPresenter.View view,
@@ -682,15 +682,15 @@ public class ScreenFactory {
         return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, serviceModule.channelFilter(),
             serviceModule.showRepository(),
             session.configurationProvider(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            playerState.navigator(), providers.analyticsTracker());
+            playerState.navigator(), serviceLocator.analyticsTracker());
     }
 
     public com.welravel.skykids.search.view.SearchPresenter createPresenter(
         com.welravel.skykids.search.view.SearchPresenter.View view) {
         return new com.welravel.skykids.search.view.SearchPresenter(view, prefs.userSettings(),
             session.configurationProvider(), serviceModule.personaManager(),
-            serviceModule.channelFilter(), serviceModule.showRepository(), providers.searchService(), errorReporter,
-            rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, providers.analyticsTracker(), playerState.navigator());
+            serviceModule.channelFilter(), serviceModule.showRepository(), serviceLocator.searchService(), errorReporter,
+            rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, serviceLocator.analyticsTracker(), playerState.navigator());
     }
 
     /**
@@ -701,8 +701,8 @@ public class ScreenFactory {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
             serviceModule.gameService(), serviceModule.personaManager(),
             applicationModule.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            () -> providers.locationUtils().getLocation(), providers.euPortabilityService(), playerState.navigator(),
-            providers.analyticsTracker());
+            () -> serviceLocator.locationUtils().getLocation(), serviceLocator.euPortabilityService(), playerState.navigator(),
+            serviceLocator.analyticsTracker());
     }
 
     public com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter createVideoHeader(
@@ -717,7 +717,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter createSeekBar(
         com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, providers.sounds(),
+        return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, serviceLocator.sounds(),
             serviceModule.personaManager(),
             playerArgs.videoEventReporter(), playerState.playbackController(), playerArgs.playbackReporter());
     }
@@ -730,7 +730,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter createFooterButton(
         com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter(view, providers.sounds(),
+        return new com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter(view, serviceLocator.sounds(),
             playerState.playbackController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -764,7 +764,7 @@ public class ScreenFactory {
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             serviceModule.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
                 serviceModule.getSeriesLoader(), session.configurationProvider(), serviceModule.channelFilter(), show).subscribeOn(schedulersHarness),
-            rx.android.schedulers.AndroidSchedulers.mainThread(), playerState.navigator(), providers.analyticsTracker());
+            rx.android.schedulers.AndroidSchedulers.mainThread(), playerState.navigator(), serviceLocator.analyticsTracker());
     }
 
     public com.welravel.skykids.avatar.picker.BuddyPickerPresenter createAvatarPicker(
@@ -774,12 +774,12 @@ public class ScreenFactory {
         return new com.welravel.skykids.avatar.picker.BuddyPickerPresenter(model,
             initialPersona,
             serviceModule.personaManager(),
-            providers.sounds(),
+            serviceLocator.sounds(),
             getSleepModeController(),
             applicationModule.appSettings(),
             viewState,
             ageRatingBadgesEnabled,
-            providers.analyticsTracker(),
+            serviceLocator.analyticsTracker(),
             view,
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -799,7 +799,7 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             applicationModule.resources().getBoolean(R.bool.phone),
             builder,
-            providers.analyticsTracker());
+            serviceLocator.analyticsTracker());
     }
 
     /**
