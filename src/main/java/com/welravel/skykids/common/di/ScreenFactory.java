@@ -29,7 +29,7 @@ public class ScreenFactory {
     private final AppModule appModule;
     private final ServiceModule serviceModule;
     private final ServiceLocator serviceLocator;
-    private final AccountModule prefs;
+    private final AccountModule accountModule;
     private final SessionModule session;
     private final SpsModule sps;
     private com.welravel.skykids.sleepmode.SleepModeScheduler sleepModeController;
@@ -48,7 +48,7 @@ public class ScreenFactory {
      * null here and are built on first use.
      */
     public ScreenFactory(PlayerState playerState, AppModule appModule, SessionModule session, ServiceLocator serviceLocator,
-        AccountModule prefs, SpsModule sps, ServiceModule serviceModule,
+        AccountModule accountModule, SpsModule sps, ServiceModule serviceModule,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
@@ -58,7 +58,7 @@ public class ScreenFactory {
         this.appModule = appModule;
         this.session = session;
         this.serviceLocator = serviceLocator;
-        this.prefs = prefs;
+        this.accountModule = accountModule;
         this.sps = sps;
         this.serviceModule = serviceModule;
         this.device = device;
@@ -111,7 +111,7 @@ public class ScreenFactory {
             playerState.homeService(),
             initialPersona,
             session.configurationProvider(),
-            prefs.userSettings(),
+            accountModule.userSettings(),
             serviceModule.channelRepository(),
             serviceModule.channelFilter(),
             serviceModule.personaManager(),
@@ -162,7 +162,7 @@ public class ScreenFactory {
     public com.welravel.skykids.signin.SignInPresenter createPresenter(com.welravel.skykids.signin.SignInPresenter.SignInView model,
         com.welravel.skykids.signin.SignInPresenter.SignInDestination listener, boolean forceUsername) {
         return new com.welravel.skykids.signin.SignInPresenter(model,
-            prefs.userSettings(),
+            accountModule.userSettings(),
             session.configurationProvider(),
             serviceLocator.getDrmService(),
             sps.getSpsService(),
@@ -239,7 +239,7 @@ public class ScreenFactory {
         // configuration change after that is not seen by this presenter.
         return new com.welravel.skykids.entitlement.EntitlementFailurePresenter(
             model,
-            prefs.userSettings(),
+            accountModule.userSettings(),
             session.configurationProvider().getConfiguration().getEntitlements());
     }
 
@@ -350,7 +350,7 @@ public class ScreenFactory {
             viewModel,
             persona,
             serviceModule.personaManager(),
-            prefs.userSettings(),
+            accountModule.userSettings(),
             session.configurationProvider().getConfiguration().getMaxPersonas(),
             serviceLocator.analyticsTracker(),
             errorReporter,
@@ -378,7 +378,7 @@ public class ScreenFactory {
         // The widget gets the current time through a supplier, so tests can pass a fixed clock in
         // its place.
         return new com.welravel.skykids.widget.VideoPlaybackPresenter(viewModel,
-            prefs.userSettings(),
+            accountModule.userSettings(),
             serviceLocator.analyticsTracker(),
             serviceLocator.sounds(),
             serviceModule.downloadsRepository(),
@@ -404,7 +404,7 @@ public class ScreenFactory {
             serviceModule.showRepository(),
             serviceModule.channelFilter(),
             session.configurationProvider(),
-            prefs.userSettings(),
+            accountModule.userSettings(),
             serviceModule.personaManager(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -416,20 +416,20 @@ public class ScreenFactory {
     public ParentAreaPresenter createParentAreaPresenter(ParentAreaPresenter.ParentAreaView viewModel,
         ParentAreaPresenter.ParentAreaMode view) {
         return new ParentAreaPresenter(viewModel,
-            prefs.userSettings(),
+            accountModule.userSettings(),
             serviceLocator.analyticsTracker(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             applicationModule.appSettings(),
             view,
-            prefs.permissionChecker());
+            accountModule.permissionChecker());
     }
 
     public com.welravel.skykids.shows.header.ShowHeaderPresenter createShowHeader(
         com.welravel.skykids.shows.header.ShowHeaderPresenter.ShowHeaderPresenterView viewModel) {
         return new com.welravel.skykids.shows.header.ShowHeaderPresenter(viewModel,
             playerState.showService(),
-            prefs.userSettings(),
+            accountModule.userSettings(),
             serviceModule.getSeriesLoader(),
             session.configurationProvider(),
             serviceModule.channelFilter(),
@@ -588,7 +588,7 @@ public class ScreenFactory {
             serviceModule.personaManager(), session.configurationProvider(),
             serviceLocator.sounds(), applicationModule.connectivityChecker(), errorReporter, serviceLocator.analyticsTracker(),
             serviceLocator.euPortabilityService(), () -> serviceLocator.locationUtils().getLocation(),
-            () -> prefs.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
+            () -> accountModule.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
 
     public com.welravel.skykids.games.GamePresenter createGame(com.welravel.skykids.games.GamePresenter.View model, Game game,
@@ -596,10 +596,10 @@ public class ScreenFactory {
         // The tracker is bound to this game's id and to the persona that is current at creation
         // time. A persona must already be selected here, and a later persona switch does not
         // update a tracker that already exists.
-        return new com.welravel.skykids.games.GamePresenter(model, game, serviceModule.personaManager(), prefs.userSettings(),
+        return new com.welravel.skykids.games.GamePresenter(model, game, serviceModule.personaManager(), accountModule.userSettings(),
             serviceModule.gameService(),
             session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
-            prefs.permissionChecker(),
+            accountModule.permissionChecker(),
             () -> serviceLocator.locationUtils().getLocation(), serviceLocator.euPortabilityService(), getSleepModeController(),
             new com.welravel.service.play.GameBridge(contentResolver, serviceModule.getKeyValueStore(),
                 serviceLocator.analyticsTracker(),
@@ -654,7 +654,7 @@ public class ScreenFactory {
     public com.welravel.skykids.widget.navigation.NavigationBarViewPresenter createPresenter(
         com.welravel.skykids.widget.navigation.NavigationBarViewPresenter.View view) {
         return new com.welravel.skykids.widget.navigation.NavigationBarViewPresenter(view, playerState.navigator(),
-            session.configurationProvider(), prefs.userSettings(),
+            session.configurationProvider(), accountModule.userSettings(),
             serviceModule.downloadManager(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -687,7 +687,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.search.view.SearchPresenter createPresenter(
         com.welravel.skykids.search.view.SearchPresenter.View view) {
-        return new com.welravel.skykids.search.view.SearchPresenter(view, prefs.userSettings(),
+        return new com.welravel.skykids.search.view.SearchPresenter(view, accountModule.userSettings(),
             session.configurationProvider(), serviceModule.personaManager(),
             serviceModule.channelFilter(), serviceModule.showRepository(), serviceLocator.searchService(), errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, serviceLocator.analyticsTracker(), playerState.navigator());
@@ -712,7 +712,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.permissions.PermissionsPresenter createPermissions(
         com.welravel.skykids.permissions.PermissionsPresenter.View view, boolean phone) {
-        return new com.welravel.skykids.permissions.PermissionsPresenter(view, prefs.permissionChecker(), phone);
+        return new com.welravel.skykids.permissions.PermissionsPresenter(view, accountModule.permissionChecker(), phone);
     }
 
     public com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter createSeekBar(
@@ -762,7 +762,7 @@ public class ScreenFactory {
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
         return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, serviceModule.getSeriesLoader(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            serviceModule.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(prefs.userSettings(),
+            serviceModule.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(accountModule.userSettings(),
                 serviceModule.getSeriesLoader(), session.configurationProvider(), serviceModule.channelFilter(), show).subscribeOn(schedulersHarness),
             rx.android.schedulers.AndroidSchedulers.mainThread(), playerState.navigator(), serviceLocator.analyticsTracker());
     }
