@@ -33,7 +33,7 @@ public class ScreenFactory {
     private final SessionModule session;
     private final SpsModule sps;
     private com.welravel.skykids.sleepmode.SleepModeScheduler sleepModeController;
-    private final EpisodeTitleProvider timeProvider;
+    private final EpisodeTitleProvider episodeTitleProvider;
     private final rx.Scheduler schedulersHarness;
     private final AnalyticsModule playerArgs;
     private final com.welravel.skykids.player.VolumeController playerSession;
@@ -52,7 +52,7 @@ public class ScreenFactory {
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
-        rx.Scheduler schedulersHarness, EpisodeTitleProvider timeProvider,
+        rx.Scheduler schedulersHarness, EpisodeTitleProvider episodeTitleProvider,
         AnalyticsModule playerArgs) {
         this.playerState = playerState;
         this.appModule = appModule;
@@ -68,7 +68,7 @@ public class ScreenFactory {
         this.appConfig = appConfig;
         this.playerSession = playerSession;
         this.schedulersHarness = schedulersHarness;
-        this.timeProvider = timeProvider;
+        this.episodeTitleProvider = episodeTitleProvider;
         this.playerArgs = playerArgs;
     }
 
@@ -120,7 +120,7 @@ public class ScreenFactory {
             applicationModule.connectivityChecker(),
             serviceLocator.analyticsTracker(),
             serviceLocator.sounds(),
-            timeProvider.getTitle(),
+            episodeTitleProvider.getTitle(),
             System::currentTimeMillis,
             applicationModule.appSettings(),
             getSleepModeController(),
@@ -259,7 +259,7 @@ public class ScreenFactory {
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            timeProvider.getTitle(),
+            episodeTitleProvider.getTitle(),
             System::currentTimeMillis,
             getSleepModeController());
     }
@@ -275,7 +275,7 @@ public class ScreenFactory {
             serviceModule.channelFilter(),
             errorReporter,
             serviceLocator.sounds(),
-            timeProvider.getTitle());
+            episodeTitleProvider.getTitle());
     }
 
     public com.welravel.skykids.home.page.ChannelPagePresenter providePresenter(
@@ -327,7 +327,7 @@ public class ScreenFactory {
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             schedulersHarness,
-            timeProvider.getTitle(),
+            episodeTitleProvider.getTitle(),
             serviceLocator.analyticsTracker());
     }
 
@@ -449,7 +449,7 @@ public class ScreenFactory {
             applicationModule.connectivityChecker(),
             errorReporter,
             applicationModule.storageChecker(),
-            timeProvider.getTitle(),
+            episodeTitleProvider.getTitle(),
             System::currentTimeMillis,
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -637,7 +637,7 @@ public class ScreenFactory {
             serviceModule.personaManager(),
             serviceModule.downloadManager(),
             serviceModule.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
-            timeProvider.getTitle());
+            episodeTitleProvider.getTitle());
     }
 
     public com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter createWavingBuddyViewPresenter(
@@ -707,7 +707,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter createVideoHeader(
         com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, timeProvider.getTitle());
+        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, episodeTitleProvider.getTitle());
     }
 
     public com.welravel.skykids.permissions.PermissionsPresenter createPermissions(
