@@ -34,7 +34,7 @@ public class ScreenFactory {
     private final SpsModule sps;
     private com.welravel.skykids.sleepmode.SleepModeScheduler sleepModeController;
     private final EpisodeTitleProvider episodeTitleProvider;
-    private final rx.Scheduler schedulersHarness;
+    private final rx.Scheduler ioScheduler;
     private final AnalyticsModule playerArgs;
     private final com.welravel.skykids.player.VolumeController playerSession;
     private final com.welravel.skykids.OnboardingState appConfig;
@@ -52,7 +52,7 @@ public class ScreenFactory {
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
-        rx.Scheduler schedulersHarness, EpisodeTitleProvider episodeTitleProvider,
+        rx.Scheduler ioScheduler, EpisodeTitleProvider episodeTitleProvider,
         AnalyticsModule playerArgs) {
         this.playerState = playerState;
         this.appModule = appModule;
@@ -67,7 +67,7 @@ public class ScreenFactory {
         this.applicationModule = applicationModule;
         this.appConfig = appConfig;
         this.playerSession = playerSession;
-        this.schedulersHarness = schedulersHarness;
+        this.ioScheduler = ioScheduler;
         this.episodeTitleProvider = episodeTitleProvider;
         this.playerArgs = playerArgs;
     }
@@ -94,7 +94,7 @@ public class ScreenFactory {
             applicationModule.appSettings(),
             appConfig,
             appModule.userRepository(),
-            schedulersHarness,
+            ioScheduler,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             playerArgs,
             applicationModule.resources().getBoolean(R.bool.phone));
@@ -143,7 +143,7 @@ public class ScreenFactory {
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
-            schedulersHarness,
+            ioScheduler,
             playerSession,
             serviceModule.personaManager(),
             applicationModule.connectivityChecker(),
@@ -169,7 +169,7 @@ public class ScreenFactory {
             serviceLocator.createTokenService(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            schedulersHarness,
+            ioScheduler,
             rx.schedulers.Schedulers.computation(),
             listener,
             serviceLocator.analyticsTracker(),
@@ -258,7 +258,7 @@ public class ScreenFactory {
             errorReporter,
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            schedulersHarness,
+            ioScheduler,
             episodeTitleProvider.getTitle(),
             System::currentTimeMillis,
             getSleepModeController());
@@ -296,7 +296,7 @@ public class ScreenFactory {
             errorReporter,
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            schedulersHarness,
+            ioScheduler,
             serviceLocator.analyticsTracker());
     }
 
@@ -326,7 +326,7 @@ public class ScreenFactory {
             errorReporter,
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            schedulersHarness,
+            ioScheduler,
             episodeTitleProvider.getTitle(),
             serviceLocator.analyticsTracker());
     }
@@ -355,7 +355,7 @@ public class ScreenFactory {
             serviceLocator.analyticsTracker(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            schedulersHarness,
+            ioScheduler,
             serviceLocator.sounds());
     }
 
@@ -369,7 +369,7 @@ public class ScreenFactory {
             serviceLocator.sounds(),
             errorReporter,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            schedulersHarness,
+            ioScheduler,
             session.configurationProvider().getConfiguration().getMaxPersonas());
     }
 
@@ -434,7 +434,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             serviceModule.channelFilter(),
             errorReporter,
-            schedulersHarness,
+            ioScheduler,
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -525,7 +525,7 @@ public class ScreenFactory {
             applicationModule.appSettings(),
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            schedulersHarness);
+            ioScheduler);
     }
 
     public com.welravel.skykids.widget.button.ButtonPresenter createCloseButtonPresenter(
@@ -560,7 +560,7 @@ public class ScreenFactory {
     private com.welravel.skykids.sleepmode.SleepModeScheduler getSleepModeController() {
         if (sleepModeController == null) {
             sleepModeController = new com.welravel.skykids.sleepmode.SleepModeScheduler(serviceModule.personaManager(),
-                schedulersHarness);
+                ioScheduler);
         }
         return sleepModeController;
     }
@@ -598,7 +598,7 @@ public class ScreenFactory {
         // update a tracker that already exists.
         return new com.welravel.skykids.games.GamePresenter(model, game, serviceModule.personaManager(), accountModule.userSettings(),
             serviceModule.gameService(),
-            session.configurationProvider(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            session.configurationProvider(), errorReporter, ioScheduler, rx.android.schedulers.AndroidSchedulers.mainThread(),
             accountModule.permissionChecker(),
             () -> serviceLocator.locationUtils().getLocation(), serviceLocator.euPortabilityService(), getSleepModeController(),
             new com.welravel.service.play.GameBridge(contentResolver, serviceModule.getKeyValueStore(),
@@ -626,7 +626,7 @@ public class ScreenFactory {
             serviceLocator.playerAnalytics(),
             serviceLocator.createPlaybackResolver(),
             playerState.playbackController(),
-            schedulersHarness,
+            ioScheduler,
             serviceLocator.analyticsTracker(),
             session.configurationProvider(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -666,7 +666,7 @@ public class ScreenFactory {
     public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
         return new com.welravel.skykids.mix.MixPresenter(view, serviceModule.mixService(), session.configurationProvider(),
             serviceModule.personaManager(),
-            serviceModule.channelFilter(), errorReporter, schedulersHarness, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            serviceModule.channelFilter(), errorReporter, ioScheduler, rx.android.schedulers.AndroidSchedulers.mainThread(),
             serviceModule.recentlyViewedRepository(), playerState.navigator(), serviceLocator.analyticsTracker());
     }
 
@@ -690,7 +690,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.search.view.SearchPresenter(view, accountModule.userSettings(),
             session.configurationProvider(), serviceModule.personaManager(),
             serviceModule.channelFilter(), serviceModule.showRepository(), serviceLocator.searchService(), errorReporter,
-            rx.android.schedulers.AndroidSchedulers.mainThread(), schedulersHarness, serviceLocator.analyticsTracker(), playerState.navigator());
+            rx.android.schedulers.AndroidSchedulers.mainThread(), ioScheduler, serviceLocator.analyticsTracker(), playerState.navigator());
     }
 
     /**
@@ -763,7 +763,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, serviceModule.getSeriesLoader(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
             serviceModule.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(accountModule.userSettings(),
-                serviceModule.getSeriesLoader(), session.configurationProvider(), serviceModule.channelFilter(), show).subscribeOn(schedulersHarness),
+                serviceModule.getSeriesLoader(), session.configurationProvider(), serviceModule.channelFilter(), show).subscribeOn(ioScheduler),
             rx.android.schedulers.AndroidSchedulers.mainThread(), playerState.navigator(), serviceLocator.analyticsTracker());
     }
 
