@@ -35,7 +35,7 @@ public class ScreenFactory {
     private com.welravel.skykids.sleepmode.SleepModeScheduler sleepModeController;
     private final EpisodeTitleProvider episodeTitleProvider;
     private final rx.Scheduler ioScheduler;
-    private final AnalyticsModule playerArgs;
+    private final AnalyticsModule analyticsModule;
     private final com.welravel.skykids.player.VolumeController playerSession;
     private final com.welravel.skykids.OnboardingState appConfig;
     private final com.welravel.skykids.common.error.ErrorResolver errorReporter;
@@ -53,7 +53,7 @@ public class ScreenFactory {
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
         rx.Scheduler ioScheduler, EpisodeTitleProvider episodeTitleProvider,
-        AnalyticsModule playerArgs) {
+        AnalyticsModule analyticsModule) {
         this.playerState = playerState;
         this.appModule = appModule;
         this.session = session;
@@ -69,7 +69,7 @@ public class ScreenFactory {
         this.playerSession = playerSession;
         this.ioScheduler = ioScheduler;
         this.episodeTitleProvider = episodeTitleProvider;
-        this.playerArgs = playerArgs;
+        this.analyticsModule = analyticsModule;
     }
 
     /**
@@ -96,7 +96,7 @@ public class ScreenFactory {
             appModule.userRepository(),
             ioScheduler,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            playerArgs,
+            analyticsModule,
             applicationModule.resources().getBoolean(R.bool.phone));
     }
 
@@ -148,9 +148,9 @@ public class ScreenFactory {
             serviceModule.personaManager(),
             applicationModule.connectivityChecker(),
             serviceLocator.playerAnalytics(),
-            playerArgs::getKantarTracker,
-            playerArgs.getVideoPlayerAnalytics(),
-            playerArgs.getComscore(),
+            analyticsModule::getKantarTracker,
+            analyticsModule.getVideoPlayerAnalytics(),
+            analyticsModule.getComscore(),
             serviceModule.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
             new com.sky.playerframework.player.coreplayer.common.player.dispatch.PlayerEventDispatcher());
     }
@@ -622,7 +622,7 @@ public class ScreenFactory {
             playerState.playbackController(),
             episodes,
             sps.getSpsService(),
-            playerArgs.videoEventReporter(),
+            analyticsModule.videoEventReporter(),
             serviceLocator.playerAnalytics(),
             serviceLocator.createPlaybackResolver(),
             playerState.playbackController(),
@@ -632,7 +632,7 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
             com.sky.playerframework.player.addons.config.ConfigFactory.create(true),
-            playerArgs.playbackReporter(),
+            analyticsModule.playbackReporter(),
             serviceModule.targetBandwidthFor(applicationModule.appSettings().getVideoQuality()),
             serviceModule.personaManager(),
             serviceModule.downloadManager(),
@@ -719,7 +719,7 @@ public class ScreenFactory {
         com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter.View view) {
         return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, serviceLocator.sounds(),
             serviceModule.personaManager(),
-            playerArgs.videoEventReporter(), playerState.playbackController(), playerArgs.playbackReporter());
+            analyticsModule.videoEventReporter(), playerState.playbackController(), analyticsModule.playbackReporter());
     }
 
     public com.welravel.skykids.videoplayer.ui.footer.FooterPresenter createFooter(
