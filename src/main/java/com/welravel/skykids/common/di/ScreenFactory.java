@@ -36,7 +36,7 @@ public class ScreenFactory {
     private final EpisodeTitleProvider episodeTitleProvider;
     private final rx.Scheduler ioScheduler;
     private final AnalyticsModule analyticsModule;
-    private final com.welravel.skykids.player.VolumeController playerSession;
+    private final com.welravel.skykids.player.VolumeController volumeController;
     private final com.welravel.skykids.OnboardingState appConfig;
     private final com.welravel.skykids.common.error.ErrorResolver errorReporter;
     private final com.welravel.skykids.player.components.PlayerSet playerStore;
@@ -51,7 +51,7 @@ public class ScreenFactory {
         AccountModule accountModule, SpsModule sps, ServiceModule serviceModule,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
-        ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController playerSession,
+        ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController volumeController,
         rx.Scheduler ioScheduler, EpisodeTitleProvider episodeTitleProvider,
         AnalyticsModule analyticsModule) {
         this.playerState = playerState;
@@ -66,7 +66,7 @@ public class ScreenFactory {
         this.errorReporter = errorReporter;
         this.applicationModule = applicationModule;
         this.appConfig = appConfig;
-        this.playerSession = playerSession;
+        this.volumeController = volumeController;
         this.ioScheduler = ioScheduler;
         this.episodeTitleProvider = episodeTitleProvider;
         this.analyticsModule = analyticsModule;
@@ -144,7 +144,7 @@ public class ScreenFactory {
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
             ioScheduler,
-            playerSession,
+            volumeController,
             serviceModule.personaManager(),
             applicationModule.connectivityChecker(),
             serviceLocator.playerAnalytics(),
