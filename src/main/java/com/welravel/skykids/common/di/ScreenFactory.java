@@ -37,7 +37,7 @@ public class ScreenFactory {
     private final rx.Scheduler ioScheduler;
     private final AnalyticsModule analyticsModule;
     private final com.welravel.skykids.player.VolumeController volumeController;
-    private final com.welravel.skykids.OnboardingState appConfig;
+    private final com.welravel.skykids.OnboardingState onboardingState;
     private final com.welravel.skykids.common.error.ErrorResolver errorReporter;
     private final com.welravel.skykids.player.components.PlayerSet playerStore;
     private final com.welravel.skykids.util.VersionProvider device;
@@ -51,7 +51,7 @@ public class ScreenFactory {
         AccountModule accountModule, SpsModule sps, ServiceModule serviceModule,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
         com.welravel.skykids.common.error.ErrorResolver errorReporter,
-        ApplicationModule applicationModule, com.welravel.skykids.OnboardingState appConfig, com.welravel.skykids.player.VolumeController volumeController,
+        ApplicationModule applicationModule, com.welravel.skykids.OnboardingState onboardingState, com.welravel.skykids.player.VolumeController volumeController,
         rx.Scheduler ioScheduler, EpisodeTitleProvider episodeTitleProvider,
         AnalyticsModule analyticsModule) {
         this.playerState = playerState;
@@ -65,7 +65,7 @@ public class ScreenFactory {
         this.playerStore = playerStore;
         this.errorReporter = errorReporter;
         this.applicationModule = applicationModule;
-        this.appConfig = appConfig;
+        this.onboardingState = onboardingState;
         this.volumeController = volumeController;
         this.ioScheduler = ioScheduler;
         this.episodeTitleProvider = episodeTitleProvider;
@@ -92,7 +92,7 @@ public class ScreenFactory {
             view,
             listener,
             applicationModule.appSettings(),
-            appConfig,
+            onboardingState,
             appModule.userRepository(),
             ioScheduler,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
