@@ -38,7 +38,7 @@ public class ScreenFactory {
     private final AnalyticsModule analyticsModule;
     private final com.welravel.skykids.player.VolumeController volumeController;
     private final com.welravel.skykids.OnboardingState onboardingState;
-    private final com.welravel.skykids.common.error.ErrorResolver errorReporter;
+    private final com.welravel.skykids.common.error.ErrorResolver errorResolver;
     private final com.welravel.skykids.player.components.PlayerSet playerStore;
     private final com.welravel.skykids.util.VersionProvider device;
     private com.welravel.skykids.common.download.storage.PropertiesWriter userProps;
@@ -50,7 +50,7 @@ public class ScreenFactory {
     public ScreenFactory(PlayerState playerState, AppModule appModule, SessionModule session, ServiceLocator serviceLocator,
         AccountModule accountModule, SpsModule sps, ServiceModule serviceModule,
         com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
-        com.welravel.skykids.common.error.ErrorResolver errorReporter,
+        com.welravel.skykids.common.error.ErrorResolver errorResolver,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState onboardingState, com.welravel.skykids.player.VolumeController volumeController,
         rx.Scheduler ioScheduler, EpisodeTitleProvider episodeTitleProvider,
         AnalyticsModule analyticsModule) {
@@ -63,7 +63,7 @@ public class ScreenFactory {
         this.serviceModule = serviceModule;
         this.device = device;
         this.playerStore = playerStore;
-        this.errorReporter = errorReporter;
+        this.errorResolver = errorResolver;
         this.applicationModule = applicationModule;
         this.onboardingState = onboardingState;
         this.volumeController = volumeController;
@@ -88,7 +88,7 @@ public class ScreenFactory {
             sps,
             appModule,
             getUserProperties(),
-            errorReporter,
+            errorResolver,
             view,
             listener,
             applicationModule.appSettings(),
@@ -124,7 +124,7 @@ public class ScreenFactory {
             System::currentTimeMillis,
             applicationModule.appSettings(),
             getSleepModeController(),
-            errorReporter,
+            errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -138,7 +138,7 @@ public class ScreenFactory {
             model,
             serviceLocator.createPlaybackResolver(),
             playerStore,
-            errorReporter,
+            errorResolver,
             serviceLocator.analyticsTracker(),
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -167,7 +167,7 @@ public class ScreenFactory {
             serviceLocator.getDrmService(),
             sps.getSpsService(),
             serviceLocator.createTokenService(),
-            errorReporter,
+            errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             ioScheduler,
             rx.schedulers.Schedulers.computation(),
@@ -255,7 +255,7 @@ public class ScreenFactory {
             serviceModule.getSeriesLoader(),
             serviceModule.personaManager(),
             serviceModule.channelFilter(),
-            errorReporter,
+            errorResolver,
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             ioScheduler,
@@ -273,7 +273,7 @@ public class ScreenFactory {
             serviceModule.personaManager(),
             session.configurationProvider(),
             serviceModule.channelFilter(),
-            errorReporter,
+            errorResolver,
             serviceLocator.sounds(),
             episodeTitleProvider.getTitle());
     }
@@ -283,7 +283,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.home.page.ChannelPagePresenter(
             viewModel,
             serviceModule.showRepository(),
-            errorReporter,
+            errorResolver,
             serviceLocator.sounds());
     }
 
@@ -293,7 +293,7 @@ public class ScreenFactory {
             serviceModule.personaManager(),
             serviceModule.downloadsRepository(),
             session.configurationProvider(),
-            errorReporter,
+            errorResolver,
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             ioScheduler,
@@ -310,7 +310,7 @@ public class ScreenFactory {
             serviceModule.getDownloadQueue(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            errorReporter,
+            errorResolver,
             playerState.navigator(),
             serviceLocator.analyticsTracker());
     }
@@ -323,7 +323,7 @@ public class ScreenFactory {
             serviceModule.mixService(),
             serviceModule.recentlyViewedRepository(),
             session.configurationProvider(),
-            errorReporter,
+            errorResolver,
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             ioScheduler,
@@ -336,7 +336,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.home.placeholder.ChannelImagePresenter(viewModel,
             playerState.homeService(),
             serviceModule.bucketContentLoader(),
-            errorReporter,
+            errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -353,7 +353,7 @@ public class ScreenFactory {
             accountModule.userSettings(),
             session.configurationProvider().getConfiguration().getMaxPersonas(),
             serviceLocator.analyticsTracker(),
-            errorReporter,
+            errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             ioScheduler,
             serviceLocator.sounds());
@@ -367,7 +367,7 @@ public class ScreenFactory {
             viewModel,
             serviceModule.personaManager(),
             serviceLocator.sounds(),
-            errorReporter,
+            errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             ioScheduler,
             session.configurationProvider().getConfiguration().getMaxPersonas());
@@ -385,7 +385,7 @@ public class ScreenFactory {
             serviceModule.recentlyViewedRepository(),
             session.configurationProvider(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
-            errorReporter,
+            errorResolver,
             System::currentTimeMillis);
     }
 
@@ -406,7 +406,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             accountModule.userSettings(),
             serviceModule.personaManager(),
-            errorReporter,
+            errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation(),
             serviceLocator.sounds(),
@@ -418,7 +418,7 @@ public class ScreenFactory {
         return new ParentAreaPresenter(viewModel,
             accountModule.userSettings(),
             serviceLocator.analyticsTracker(),
-            errorReporter,
+            errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             applicationModule.appSettings(),
             view,
@@ -433,7 +433,7 @@ public class ScreenFactory {
             serviceModule.getSeriesLoader(),
             session.configurationProvider(),
             serviceModule.channelFilter(),
-            errorReporter,
+            errorResolver,
             ioScheduler,
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -447,7 +447,7 @@ public class ScreenFactory {
             session.configurationProvider(),
             serviceModule.channelFilter(),
             applicationModule.connectivityChecker(),
-            errorReporter,
+            errorResolver,
             applicationModule.storageChecker(),
             episodeTitleProvider.getTitle(),
             System::currentTimeMillis,
@@ -469,7 +469,7 @@ public class ScreenFactory {
                     serviceModule.getSeriesLoader(), serviceModule.getDownloadQueue())
                 : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(serviceModule.getDownloadQueue()),
             applicationModule.storageChecker(),
-            errorReporter,
+            errorResolver,
             serviceModule.getDownloadQueue(),
             applicationModule.connectivityChecker(),
             applicationModule.appSettings(),
@@ -482,7 +482,7 @@ public class ScreenFactory {
             playerState.homeService(),
             serviceModule.downloadsRepository(),
             applicationModule.appSettings(),
-            errorReporter,
+            errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             serviceModule.channelRepository());
     }
@@ -494,7 +494,7 @@ public class ScreenFactory {
             serviceModule.personaManager(),
             session.configurationProvider(),
             serviceLocator.analyticsTracker(),
-            errorReporter,
+            errorResolver,
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             rx.schedulers.Schedulers.computation());
@@ -521,7 +521,7 @@ public class ScreenFactory {
             serviceModule.personaManager(),
             serviceLocator.sounds(),
             serviceLocator.analyticsTracker(),
-            errorReporter,
+            errorResolver,
             applicationModule.appSettings(),
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
@@ -586,7 +586,7 @@ public class ScreenFactory {
         // reads them when it needs them. A token refreshed after creation is then still picked up.
         return new com.welravel.skykids.home.page.games.GamesChannelPresenter(model, serviceModule.gameService(),
             serviceModule.personaManager(), session.configurationProvider(),
-            serviceLocator.sounds(), applicationModule.connectivityChecker(), errorReporter, serviceLocator.analyticsTracker(),
+            serviceLocator.sounds(), applicationModule.connectivityChecker(), errorResolver, serviceLocator.analyticsTracker(),
             serviceLocator.euPortabilityService(), () -> serviceLocator.locationUtils().getLocation(),
             () -> accountModule.userSettings().getCountryCode(), rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.io());
     }
@@ -598,7 +598,7 @@ public class ScreenFactory {
         // update a tracker that already exists.
         return new com.welravel.skykids.games.GamePresenter(model, game, serviceModule.personaManager(), accountModule.userSettings(),
             serviceModule.gameService(),
-            session.configurationProvider(), errorReporter, ioScheduler, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            session.configurationProvider(), errorResolver, ioScheduler, rx.android.schedulers.AndroidSchedulers.mainThread(),
             accountModule.permissionChecker(),
             () -> serviceLocator.locationUtils().getLocation(), serviceLocator.euPortabilityService(), getSleepModeController(),
             new com.welravel.service.play.GameBridge(contentResolver, serviceModule.getKeyValueStore(),
@@ -618,7 +618,7 @@ public class ScreenFactory {
             device,
             com.sky.playerframework.player.addons.monitoring.MonitoringFactory.create(),
             playerFactory,
-            errorReporter,
+            errorResolver,
             playerState.playbackController(),
             episodes,
             sps.getSpsService(),
@@ -666,7 +666,7 @@ public class ScreenFactory {
     public com.welravel.skykids.mix.MixPresenter createMixPresenter(com.welravel.skykids.mix.MixPresenter.View view) {
         return new com.welravel.skykids.mix.MixPresenter(view, serviceModule.mixService(), session.configurationProvider(),
             serviceModule.personaManager(),
-            serviceModule.channelFilter(), errorReporter, ioScheduler, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            serviceModule.channelFilter(), errorResolver, ioScheduler, rx.android.schedulers.AndroidSchedulers.mainThread(),
             serviceModule.recentlyViewedRepository(), playerState.navigator(), serviceLocator.analyticsTracker());
     }
 
@@ -681,7 +681,7 @@ public class ScreenFactory {
         String channelId) {
         return new com.welravel.skykids.channels.ChannelPresenter(view, channelId, serviceModule.channelFilter(),
             serviceModule.showRepository(),
-            session.configurationProvider(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            session.configurationProvider(), errorResolver, rx.android.schedulers.AndroidSchedulers.mainThread(),
             playerState.navigator(), serviceLocator.analyticsTracker());
     }
 
@@ -689,7 +689,7 @@ public class ScreenFactory {
         com.welravel.skykids.search.view.SearchPresenter.View view) {
         return new com.welravel.skykids.search.view.SearchPresenter(view, accountModule.userSettings(),
             session.configurationProvider(), serviceModule.personaManager(),
-            serviceModule.channelFilter(), serviceModule.showRepository(), serviceLocator.searchService(), errorReporter,
+            serviceModule.channelFilter(), serviceModule.showRepository(), serviceLocator.searchService(), errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread(), ioScheduler, serviceLocator.analyticsTracker(), playerState.navigator());
     }
 
@@ -700,7 +700,7 @@ public class ScreenFactory {
     public com.welravel.skykids.games.phone.GamesPresenter createGamesPresenter(com.welravel.skykids.games.phone.GamesPresenter.View view) {
         return new com.welravel.skykids.games.phone.GamesPresenter(view, session.configurationProvider(),
             serviceModule.gameService(), serviceModule.personaManager(),
-            applicationModule.connectivityChecker(), errorReporter, rx.android.schedulers.AndroidSchedulers.mainThread(),
+            applicationModule.connectivityChecker(), errorResolver, rx.android.schedulers.AndroidSchedulers.mainThread(),
             () -> serviceLocator.locationUtils().getLocation(), serviceLocator.euPortabilityService(), playerState.navigator(),
             serviceLocator.analyticsTracker());
     }
@@ -762,7 +762,7 @@ public class ScreenFactory {
         com.welravel.skykids.shows.badge.ShowBadgePresenter.View view, Show show) {
         return new com.welravel.skykids.shows.badge.ShowBadgePresenter(view, show, serviceModule.getSeriesLoader(),
             session.configurationProvider().getConfiguration().isAgeRatingBadgesEnabled(),
-            serviceModule.channelFilter(), errorReporter, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(accountModule.userSettings(),
+            serviceModule.channelFilter(), errorResolver, com.welravel.skykids.shows.header.ShowHeaderPresenter.isDownloadOffered(accountModule.userSettings(),
                 serviceModule.getSeriesLoader(), session.configurationProvider(), serviceModule.channelFilter(), show).subscribeOn(ioScheduler),
             rx.android.schedulers.AndroidSchedulers.mainThread(), playerState.navigator(), serviceLocator.analyticsTracker());
     }
@@ -794,7 +794,7 @@ public class ScreenFactory {
             serviceModule.channelFilter(),
             serviceModule.personaManager(),
             session.configurationProvider(),
-            errorReporter,
+            errorResolver,
             rx.schedulers.Schedulers.io(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             applicationModule.resources().getBoolean(R.bool.phone),
