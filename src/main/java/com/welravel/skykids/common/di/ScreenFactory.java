@@ -39,7 +39,7 @@ public class ScreenFactory {
     private final com.welravel.skykids.player.VolumeController volumeController;
     private final com.welravel.skykids.OnboardingState onboardingState;
     private final com.welravel.skykids.common.error.ErrorResolver errorResolver;
-    private final com.welravel.skykids.player.components.PlayerSet playerStore;
+    private final com.welravel.skykids.player.components.PlayerSet playerSet;
     private final com.welravel.skykids.util.VersionProvider device;
     private com.welravel.skykids.common.download.storage.PropertiesWriter userProps;
 
@@ -49,7 +49,7 @@ public class ScreenFactory {
      */
     public ScreenFactory(PlayerState playerState, AppModule appModule, SessionModule session, ServiceLocator serviceLocator,
         AccountModule accountModule, SpsModule sps, ServiceModule serviceModule,
-        com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerStore,
+        com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerSet,
         com.welravel.skykids.common.error.ErrorResolver errorResolver,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState onboardingState, com.welravel.skykids.player.VolumeController volumeController,
         rx.Scheduler ioScheduler, EpisodeTitleProvider episodeTitleProvider,
@@ -62,7 +62,7 @@ public class ScreenFactory {
         this.sps = sps;
         this.serviceModule = serviceModule;
         this.device = device;
-        this.playerStore = playerStore;
+        this.playerSet = playerSet;
         this.errorResolver = errorResolver;
         this.applicationModule = applicationModule;
         this.onboardingState = onboardingState;
@@ -137,7 +137,7 @@ public class ScreenFactory {
         return new com.welravel.skykids.player.VideoPlayerPresenter(
             model,
             serviceLocator.createPlaybackResolver(),
-            playerStore,
+            playerSet,
             errorResolver,
             serviceLocator.analyticsTracker(),
             serviceLocator.sounds(),
