@@ -40,7 +40,7 @@ public class ScreenFactory {
     private final com.welravel.skykids.OnboardingState onboardingState;
     private final com.welravel.skykids.common.error.ErrorResolver errorResolver;
     private final com.welravel.skykids.player.components.PlayerSet playerSet;
-    private final com.welravel.skykids.util.VersionProvider device;
+    private final com.welravel.skykids.util.VersionProvider versionProvider;
     private com.welravel.skykids.common.download.storage.PropertiesWriter userProps;
 
     /**
@@ -49,7 +49,7 @@ public class ScreenFactory {
      */
     public ScreenFactory(PlayerState playerState, AppModule appModule, SessionModule session, ServiceLocator serviceLocator,
         AccountModule accountModule, SpsModule sps, ServiceModule serviceModule,
-        com.welravel.skykids.util.VersionProvider device, com.welravel.skykids.player.components.PlayerSet playerSet,
+        com.welravel.skykids.util.VersionProvider versionProvider, com.welravel.skykids.player.components.PlayerSet playerSet,
         com.welravel.skykids.common.error.ErrorResolver errorResolver,
         ApplicationModule applicationModule, com.welravel.skykids.OnboardingState onboardingState, com.welravel.skykids.player.VolumeController volumeController,
         rx.Scheduler ioScheduler, EpisodeTitleProvider episodeTitleProvider,
@@ -61,7 +61,7 @@ public class ScreenFactory {
         this.accountModule = accountModule;
         this.sps = sps;
         this.serviceModule = serviceModule;
-        this.device = device;
+        this.versionProvider = versionProvider;
         this.playerSet = playerSet;
         this.errorResolver = errorResolver;
         this.applicationModule = applicationModule;
@@ -82,7 +82,7 @@ public class ScreenFactory {
             viewModel,
             serviceLocator.sounds(),
             session.configurationProvider(),
-            device,
+            versionProvider,
             serviceLocator,
             serviceModule,
             sps,
@@ -615,7 +615,7 @@ public class ScreenFactory {
         com.sky.playerframework.player.coreplayer.Player playerFactory,
         ArrayList<Episode> episodes) {
         return new com.welravel.skykids.videoplayer.VideoPlayerPresenter(model,
-            device,
+            versionProvider,
             com.sky.playerframework.player.addons.monitoring.MonitoringFactory.create(),
             playerFactory,
             errorResolver,
