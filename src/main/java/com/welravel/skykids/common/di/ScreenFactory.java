@@ -77,7 +77,7 @@ public class ScreenFactory {
      * qualifiers of the running configuration.
      */
     public SplashPresenter createSplashPresenter(SplashPresenter.SplashView viewModel,
-        SplashActivity.LaunchMode view, SplashActivity.Destination listener) {
+        SplashActivity.LaunchMode launchMode, SplashActivity.Destination destination) {
         return new SplashPresenter(
             viewModel,
             serviceLocator.sounds(),
@@ -89,8 +89,8 @@ public class ScreenFactory {
             appModule,
             getUserProperties(),
             errorResolver,
-            view,
-            listener,
+            launchMode,
+            destination,
             applicationModule.appSettings(),
             onboardingState,
             appModule.userRepository(),
@@ -414,14 +414,14 @@ public class ScreenFactory {
     }
 
     public ParentAreaPresenter createParentAreaPresenter(ParentAreaPresenter.ParentAreaView viewModel,
-        ParentAreaPresenter.ParentAreaMode view) {
+        ParentAreaPresenter.ParentAreaMode mode) {
         return new ParentAreaPresenter(viewModel,
             accountModule.userSettings(),
             serviceLocator.analyticsTracker(),
             errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             applicationModule.appSettings(),
-            view,
+            mode,
             accountModule.permissionChecker());
     }
 
@@ -457,14 +457,14 @@ public class ScreenFactory {
 
     public com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter createPhoneDownloadSelect(
         com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.View viewModel,
-        Show show, com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action view) {
+        Show show, com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action action) {
         // SAVE gets a source that draws on show content and the download manager. Any other mode
         // gets the remove source, which only reads existing downloads. A new mode added to the
         // enum falls into the remove branch unless this check changes.
         return new com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter(viewModel,
             show,
-            view,
-            view == com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action.SAVE
+            action,
+            action == com.welravel.skykids.downloads.phones.select.SelectDownloadsPresenter.Action.SAVE
                 ? new com.welravel.skykids.downloads.phones.select.save.SaveSelectionSource(show, serviceModule.channelFilter(),
                     serviceModule.getSeriesLoader(), serviceModule.getDownloadQueue())
                 : new com.welravel.skykids.downloads.phones.select.remove.RemoveSelectionSource(serviceModule.getDownloadQueue()),
@@ -612,12 +612,12 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.videoplayer.VideoPlayerPresenter createVideoPlayer(
         com.welravel.skykids.videoplayer.VideoPlayerPresenter.View model,
-        com.sky.playerframework.player.coreplayer.Player playerFactory,
+        com.sky.playerframework.player.coreplayer.Player player,
         ArrayList<Episode> episodes) {
         return new com.welravel.skykids.videoplayer.VideoPlayerPresenter(model,
             versionProvider,
             com.sky.playerframework.player.addons.monitoring.MonitoringFactory.create(),
-            playerFactory,
+            player,
             errorResolver,
             playerState.playbackController(),
             episodes,
@@ -769,18 +769,18 @@ public class ScreenFactory {
 
     public com.welravel.skykids.avatar.picker.BuddyPickerPresenter createAvatarPicker(
         com.welravel.skykids.avatar.picker.BuddyPickerPresenter.View model,
-        Persona initialPersona, com.welravel.skykids.avatar.picker.BuddyPicker.PickerMode viewState,
-        boolean ageRatingBadgesEnabled, com.welravel.skykids.avatar.picker.BuddyPicker.ExitType view) {
+        Persona initialPersona, com.welravel.skykids.avatar.picker.BuddyPicker.PickerMode pickerMode,
+        boolean ageRatingBadgesEnabled, com.welravel.skykids.avatar.picker.BuddyPicker.ExitType exitType) {
         return new com.welravel.skykids.avatar.picker.BuddyPickerPresenter(model,
             initialPersona,
             serviceModule.personaManager(),
             serviceLocator.sounds(),
             getSleepModeController(),
             applicationModule.appSettings(),
-            viewState,
+            pickerMode,
             ageRatingBadgesEnabled,
             serviceLocator.analyticsTracker(),
-            view,
+            exitType,
             rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -789,7 +789,7 @@ public class ScreenFactory {
      */
     public com.welravel.skykids.persona.SetupPersonaPresenterV2 createPersonaEditor(
         com.welravel.skykids.persona.SetupPersonaPresenterV2.View view,
-        com.welravel.skykids.persona.PersonaEditMode builder) {
+        com.welravel.skykids.persona.PersonaEditMode editMode) {
         return new com.welravel.skykids.persona.SetupPersonaPresenterV2(view,
             serviceModule.channelFilter(),
             serviceModule.personaManager(),
@@ -798,7 +798,7 @@ public class ScreenFactory {
             rx.schedulers.Schedulers.io(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             applicationModule.resources().getBoolean(R.bool.phone),
-            builder,
+            editMode,
             serviceLocator.analyticsTracker());
     }
 
