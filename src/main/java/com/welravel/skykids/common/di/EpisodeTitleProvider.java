@@ -6,7 +6,7 @@ import com.welravel.skykids.util.TitleFormatter;
 public class EpisodeTitleProvider {
 
     private final ApplicationModule application;
-    private TitleFormatter title;
+    private TitleFormatter titleFormatter;
 
     public EpisodeTitleProvider(ApplicationModule application) {
         this.application = application;
@@ -16,10 +16,10 @@ public class EpisodeTitleProvider {
      * Resolves the episode_title string once and caches it, so a later locale change is not picked
      * up.
      */
-    TitleFormatter getTitle() {
-        if (title==null) {
-            title = new TitleFormatter(application.getResources().getString(R.string.episode_title));
+    TitleFormatter getTitleFormatter() {
+        if (titleFormatter==null) {
+            titleFormatter = new TitleFormatter(application.getResources().getString(R.string.episode_title));
         }
-        return title;
+        return titleFormatter;
     }
 }

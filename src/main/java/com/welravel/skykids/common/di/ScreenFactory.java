@@ -120,7 +120,7 @@ public class ScreenFactory {
             applicationModule.connectivityChecker(),
             serviceLocator.analyticsTracker(),
             serviceLocator.sounds(),
-            episodeTitleProvider.getTitle(),
+            episodeTitleProvider.getTitleFormatter(),
             System::currentTimeMillis,
             applicationModule.appSettings(),
             getSleepModeController(),
@@ -259,7 +259,7 @@ public class ScreenFactory {
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             ioScheduler,
-            episodeTitleProvider.getTitle(),
+            episodeTitleProvider.getTitleFormatter(),
             System::currentTimeMillis,
             getSleepModeController());
     }
@@ -275,7 +275,7 @@ public class ScreenFactory {
             serviceModule.channelFilter(),
             errorResolver,
             serviceLocator.sounds(),
-            episodeTitleProvider.getTitle());
+            episodeTitleProvider.getTitleFormatter());
     }
 
     public com.welravel.skykids.home.page.ChannelPagePresenter providePresenter(
@@ -327,7 +327,7 @@ public class ScreenFactory {
             serviceLocator.sounds(),
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             ioScheduler,
-            episodeTitleProvider.getTitle(),
+            episodeTitleProvider.getTitleFormatter(),
             serviceLocator.analyticsTracker());
     }
 
@@ -449,7 +449,7 @@ public class ScreenFactory {
             applicationModule.connectivityChecker(),
             errorResolver,
             applicationModule.storageChecker(),
-            episodeTitleProvider.getTitle(),
+            episodeTitleProvider.getTitleFormatter(),
             System::currentTimeMillis,
             getSleepModeController(),
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -637,7 +637,7 @@ public class ScreenFactory {
             serviceModule.personaManager(),
             serviceModule.downloadManager(),
             serviceModule.getPositionTracker(applicationModule.appSettings().isRecentlyViewedEnabled()),
-            episodeTitleProvider.getTitle());
+            episodeTitleProvider.getTitleFormatter());
     }
 
     public com.welravel.skykids.widget.buddy.WavingBuddyViewPresenter createWavingBuddyViewPresenter(
@@ -707,7 +707,7 @@ public class ScreenFactory {
 
     public com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter createVideoHeader(
         com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, episodeTitleProvider.getTitle());
+        return new com.welravel.skykids.videoplayer.ui.header.VideoHeaderPresenter(view, episodeTitleProvider.getTitleFormatter());
     }
 
     public com.welravel.skykids.permissions.PermissionsPresenter createPermissions(
