@@ -56,7 +56,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
     private PlayerState playerState;
     private ScreenFactory screenManager;
     private ViewModule dataManager;
-    private EpisodeTitleProvider settingsRepository;
+    private EpisodeTitleProvider episodeTitleProvider;
     private ConfigDecryptor configService;
 
     /**
@@ -141,7 +141,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         VolumeController volumeController = new VolumeController(audioManager);
         dataManager = new ViewModule(reactiveEngine, dependencies);
         playerState = new PlayerState();
-        settingsRepository = new EpisodeTitleProvider(settings);
+        episodeTitleProvider = new EpisodeTitleProvider(settings);
         // The empty last argument is passed to AnalyticsModule unchanged.
         analytics = new AnalyticsModule(account, session, settings, settings.getSessionStore(), "");
         screenManager = new ScreenFactory(
@@ -159,7 +159,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 onboardingState,
                 volumeController,
                 getScheduler(),
-                settingsRepository,
+                episodeTitleProvider,
                 analytics);
     }
 
