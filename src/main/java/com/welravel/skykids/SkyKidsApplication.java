@@ -50,7 +50,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
     private static boolean debug = true;
     protected SuccessCacheFactory cacheStore;
     private final OnboardingState onboardingState = new OnboardingState();
-    private ApplicationModule settings;
+    private ApplicationModule applicationModule;
     private ServiceModule dependencies;
     private AnalyticsModule analytics;
     private PlayerState playerState;
@@ -75,8 +75,8 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         initCacheStore();
         configureHttpCache();
         stopIfNeeded(tracker, crashReportingModule);
-        // initNetworking reads settings only inside its interceptor lambda at request time, so
-        // settings being assigned later in onCreate is fine as long as no request runs first.
+        // initNetworking reads applicationModule only inside its interceptor lambda at request time, so
+        // applicationModule being assigned later in onCreate is fine as long as no request runs first.
         initNetworking();
         initConfigService();
 
@@ -90,15 +90,15 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         ConfigRepository sessionStore = session.getSession();
         FeatureToggle featureToggle = new FeatureToggle(sessionStore, getResources().getBoolean(R.bool
                 .phone));
-        settings = new ApplicationModule(this, configService, featureToggle);
+        applicationModule = new ApplicationModule(this, configService, featureToggle);
 
         // createSession is always passed false here, whatever the static debug field holds.
-        SpsModule vault = createSession(settings, false);
+        SpsModule vault = createSession(applicationModule, false);
 
-        ServiceLocator reactiveEngine = createEngine(settings,
+        ServiceLocator reactiveEngine = createEngine(applicationModule,
                 session,
                 vault,
-                settings.getSessionStore(),
+                applicationModule.getSessionStore(),
                 tracker,
                 prefs);
 
@@ -114,7 +114,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         dependencies = new ServiceModule(reactiveEngine,
                 account,
                 vault,
-                settings,
+                applicationModule,
                 prefs,
                 session,
                 errorResolver,
@@ -136,14 +136,14 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         PlayerRouter router = new PlayerRouter(this);
         PlayerReceiver receiver = new PlayerReceiver(this);
         PlayerSet set = new PlayerSet(listener, notifier, router, receiver);
-        AppModule appModule = new AppModule(account, reactiveEngine, dependencies, settings, session, crashReportingModule, errorResolver, getScheduler());
+        AppModule appModule = new AppModule(account, reactiveEngine, dependencies, applicationModule, session, crashReportingModule, errorResolver, getScheduler());
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         VolumeController volumeController = new VolumeController(audioManager);
         dataManager = new ViewModule(reactiveEngine, dependencies);
         playerState = new PlayerState();
-        episodeTitleProvider = new EpisodeTitleProvider(settings);
+        episodeTitleProvider = new EpisodeTitleProvider(applicationModule);
         // The empty last argument is passed to AnalyticsModule unchanged.
-        analytics = new AnalyticsModule(account, session, settings, settings.getSessionStore(), "");
+        analytics = new AnalyticsModule(account, session, applicationModule, applicationModule.getSessionStore(), "");
         screenManager = new ScreenFactory(
                 playerState,
                 appModule,
@@ -152,10 +152,10 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 account,
                 vault,
                 dependencies,
-                settings.getUtils(),
+                applicationModule.getUtils(),
                 set,
                 errorResolver,
-                settings,
+                applicationModule,
                 onboardingState,
                 volumeController,
                 getScheduler(),
@@ -195,13 +195,13 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 isStageBuild());
     }
 
-    protected ServiceLocator createEngine(ApplicationModule settings,
+    protected ServiceLocator createEngine(ApplicationModule applicationModule,
                                           SessionModule session,
                                           SpsModule vault,
                                           FeatureToggle toggle,
                                           Tracker tracker,
                                           KeyValueStore preferences) {
-        return new ServiceLocator(settings, session, vault, cacheStore, toggle, tracker, preferences);
+        return new ServiceLocator(applicationModule, session, vault, cacheStore, toggle, tracker, preferences);
     }
 
 
@@ -260,7 +260,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
 
     protected void initNetworking() {
         ApiBuilder builder = new ApiBuilderImpl("")
-                .addInterceptor(chain -> chain.proceed(!settings.getUtilityHelper().isEnabled() ? chain.request()
+                .addInterceptor(chain -> chain.proceed(!applicationModule.getUtilityHelper().isEnabled() ? chain.request()
                         .newBuilder()
                         .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
                         .build() : chain.request()));
