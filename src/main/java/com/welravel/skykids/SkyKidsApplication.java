@@ -93,16 +93,16 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         applicationModule = new ApplicationModule(this, configService, featureToggle);
 
         // createSession is always passed false here, whatever the static debug field holds.
-        SpsModule vault = createSession(applicationModule, false);
+        SpsModule spsModule = createSession(applicationModule, false);
 
         ServiceLocator reactiveEngine = createEngine(applicationModule,
                 session,
-                vault,
+                spsModule,
                 applicationModule.getSessionStore(),
                 tracker,
                 prefs);
 
-        AccountModule account = new AccountModule(vault,
+        AccountModule account = new AccountModule(spsModule,
                 reactiveEngine,
                 prefs,
                 sessionStore,
@@ -113,7 +113,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         ErrorResolver errorResolver = new ErrorResolver(errorReporter, sessionStore);
         dependencies = new ServiceModule(reactiveEngine,
                 account,
-                vault,
+                spsModule,
                 applicationModule,
                 prefs,
                 session,
@@ -150,7 +150,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 session,
                 reactiveEngine,
                 account,
-                vault,
+                spsModule,
                 dependencies,
                 applicationModule.getUtils(),
                 set,
@@ -197,11 +197,11 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
 
     protected ServiceLocator createEngine(ApplicationModule applicationModule,
                                           SessionModule session,
-                                          SpsModule vault,
+                                          SpsModule spsModule,
                                           FeatureToggle toggle,
                                           Tracker tracker,
                                           KeyValueStore preferences) {
-        return new ServiceLocator(applicationModule, session, vault, cacheStore, toggle, tracker, preferences);
+        return new ServiceLocator(applicationModule, session, spsModule, cacheStore, toggle, tracker, preferences);
     }
 
 
