@@ -95,7 +95,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         // createSession is always passed false here, whatever the static debug field holds.
         SpsModule spsModule = createSession(applicationModule, false);
 
-        ServiceLocator reactiveEngine = createEngine(applicationModule,
+        ServiceLocator serviceLocator = createEngine(applicationModule,
                 session,
                 spsModule,
                 applicationModule.getSessionStore(),
@@ -103,15 +103,15 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 prefs);
 
         AccountModule account = new AccountModule(spsModule,
-                reactiveEngine,
+                serviceLocator,
                 prefs,
                 sessionStore,
                 cacheStore);
 
-        ErrorReporter errorReporter = new ErrorReporter(reactiveEngine.getAnalyticsTracker());
+        ErrorReporter errorReporter = new ErrorReporter(serviceLocator.getAnalyticsTracker());
 
         ErrorResolver errorResolver = new ErrorResolver(errorReporter, sessionStore);
-        dependencies = new ServiceModule(reactiveEngine,
+        dependencies = new ServiceModule(serviceLocator,
                 account,
                 spsModule,
                 applicationModule,
@@ -124,7 +124,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
 
         // Analytics events read the active persona when they are sent; dependencies is assigned by
         // then because the source is set afterwards.
-        reactiveEngine.getAnalyticsTracker()
+        serviceLocator.getAnalyticsTracker()
                 .setPersonaSource(() -> dependencies.getPersonaRepository().getActivePersona());
 
 
@@ -136,10 +136,10 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         PlayerRouter router = new PlayerRouter(this);
         PlayerReceiver receiver = new PlayerReceiver(this);
         PlayerSet set = new PlayerSet(listener, notifier, router, receiver);
-        AppModule appModule = new AppModule(account, reactiveEngine, dependencies, applicationModule, session, crashReportingModule, errorResolver, getScheduler());
+        AppModule appModule = new AppModule(account, serviceLocator, dependencies, applicationModule, session, crashReportingModule, errorResolver, getScheduler());
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         VolumeController volumeController = new VolumeController(audioManager);
-        dataManager = new ViewModule(reactiveEngine, dependencies);
+        dataManager = new ViewModule(serviceLocator, dependencies);
         playerState = new PlayerState();
         episodeTitleProvider = new EpisodeTitleProvider(applicationModule);
         // The empty last argument is passed to AnalyticsModule unchanged.
@@ -148,7 +148,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 playerState,
                 appModule,
                 session,
-                reactiveEngine,
+                serviceLocator,
                 account,
                 spsModule,
                 dependencies,
