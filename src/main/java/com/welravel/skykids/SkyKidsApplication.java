@@ -92,8 +92,8 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 .phone));
         applicationModule = new ApplicationModule(this, configService, featureToggle);
 
-        // createSession is always passed false here, whatever the static debug field holds.
-        SpsModule spsModule = createSession(applicationModule, false);
+        // createSpsModule is always passed false here, whatever the static debug field holds.
+        SpsModule spsModule = createSpsModule(applicationModule, false);
 
         ServiceLocator serviceLocator = createEngine(applicationModule,
                 session,
@@ -186,9 +186,9 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         return rx.schedulers.Schedulers.io();
     }
 
-    protected SpsModule createSession(ApplicationModule engine,
+    protected SpsModule createSpsModule(ApplicationModule applicationModule,
                                       boolean debug) {
-        return new SpsModule(engine,
+        return new SpsModule(applicationModule,
                 cacheStore,
                 Vault.getOrCreateApi(SpsProposition.SKYKIDS.label(), this),
                 debug,
