@@ -95,7 +95,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         // createSpsModule is always passed false here, whatever the static debug field holds.
         SpsModule spsModule = createSpsModule(applicationModule, false);
 
-        ServiceLocator serviceLocator = createEngine(applicationModule,
+        ServiceLocator serviceLocator = createServiceLocator(applicationModule,
                 session,
                 spsModule,
                 applicationModule.getSessionStore(),
@@ -195,13 +195,13 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 isStageBuild());
     }
 
-    protected ServiceLocator createEngine(ApplicationModule applicationModule,
+    protected ServiceLocator createServiceLocator(ApplicationModule applicationModule,
                                           SessionModule session,
                                           SpsModule spsModule,
                                           FeatureToggle toggle,
                                           Tracker tracker,
-                                          KeyValueStore preferences) {
-        return new ServiceLocator(applicationModule, session, spsModule, cacheStore, toggle, tracker, preferences);
+                                          KeyValueStore keyValueStore) {
+        return new ServiceLocator(applicationModule, session, spsModule, cacheStore, toggle, tracker, keyValueStore);
     }
 
 
