@@ -248,7 +248,7 @@ public class SplashPresenter extends BasePresenter {
 
             //  Sign in user
             .switchMap( ignored -> {
-                    personaSource = authManager.getSplash();
+                    personaSource = authManager.createSplashSignInController();
                     if (launchMode == SplashActivity.LaunchMode.CLEAN) {
                         // A clean launch also drops the stored session before signing in again.
                         personaSource.clearSession();

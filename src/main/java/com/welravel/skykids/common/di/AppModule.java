@@ -43,7 +43,7 @@ public class AppModule {
      * Builds a new controller on every call; the final flag is read from the R.bool.phone
      * resource.
      */
-    public SplashSignInController getSplash() {
+    public SplashSignInController createSplashSignInController() {
         return new SplashSignInController(serviceModule.getPersonaRepository(), accountModule.getAccountRepository(), serviceModule.getChannelRepository(), serviceModule.getDownloadsManager(), serviceModule.getRecentlyViewedRepository(), coreModule.getAnalyticsTracker(), coreModule.getDrmService(), errorReporter, scheduler, applicationModule.getContext().getResources().getBoolean(R.bool.phone));
     }
 
