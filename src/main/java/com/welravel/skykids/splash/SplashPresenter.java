@@ -281,7 +281,7 @@ public class SplashPresenter extends BasePresenter {
      * for a restart.
      */
     private rx.Observable<Void> checkFirstRun() {
-        final MigrationService mgr = this.authManager.getServiceManager();
+        final MigrationService mgr = this.authManager.createMigrationService();
         return mgr.migrate()
                 .doOnNext((v) -> {
                     // if the migrations require a restart, show the first run animation.

@@ -22,7 +22,7 @@ import java.util.List;
 
 import rx.Observable;
 
-/** The data migration between versions, as AppModule.getServiceManager builds it. */
+/** The data migration between versions, as AppModule.createMigrationService builds it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MigrationServiceTest {

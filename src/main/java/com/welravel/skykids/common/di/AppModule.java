@@ -52,7 +52,7 @@ public class AppModule {
      * Runs the version gates from getServices against version "6.5"; a new list of gates is built
      * each call.
      */
-    public MigrationService getServiceManager() {
+    public MigrationService createMigrationService() {
         return new MigrationService(serviceModule.getKeyValueStore(), getServices(), new Version("6.5"));
     }
 
