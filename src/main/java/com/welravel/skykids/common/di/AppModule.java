@@ -49,11 +49,11 @@ public class AppModule {
 
 
     /**
-     * Runs the version gates from getServices against version "6.5"; a new list of gates is built
+     * Runs the version gates from createVersionGates against version "6.5"; a new list of gates is built
      * each call.
      */
     public MigrationService createMigrationService() {
-        return new MigrationService(serviceModule.getKeyValueStore(), getServices(), new Version("6.5"));
+        return new MigrationService(serviceModule.getKeyValueStore(), createVersionGates(), new Version("6.5"));
     }
 
     /**
@@ -61,7 +61,7 @@ public class AppModule {
      * cleaner's upper bound comes from the remote config, so the session config must be loaded
      * before this runs.
      */
-    private List<VersionGate> getServices() {
+    private List<VersionGate> createVersionGates() {
         return Arrays.asList(
                 new PersonaStorage(
                         new Version("0.0.0"),

@@ -29,7 +29,7 @@ import java.util.List;
 
 import rx.Observable;
 
-/** The data wipe below the config's version, built as AppModule.getServices builds the cache cleaner. */
+/** The data wipe below the config's version, built as AppModule.createVersionGates builds the cache cleaner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CacheCleanerTest {
