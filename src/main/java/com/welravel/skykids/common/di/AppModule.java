@@ -22,7 +22,7 @@ public class AppModule {
     private final SessionModule sessionModule;
     private final ServiceLocator coreModule;
     private final ServiceModule serviceModule;
-    private final CrashReportingModule dataModule;
+    private final CrashReportingModule crashReportingModule;
     private final ApplicationModule applicationModule;
     private final ErrorResolver errorReporter;
     private final AccountModule accountModule;
@@ -34,7 +34,7 @@ public class AppModule {
         serviceModule = newSession;
         applicationModule = applicationComponent;
         sessionModule = sessionComponent;
-        dataModule = crashReportingComponent;
+        crashReportingModule = crashReportingComponent;
         this.errorReporter = errorReporter;
         this.scheduler = scheduler;
     }
@@ -76,12 +76,12 @@ public class AppModule {
                         coreModule.getDrmService()));
     }
 
-    public CrashReportingModule getDataSource() {
-        return dataModule;
+    public CrashReportingModule getCrashReportingModule() {
+        return crashReportingModule;
     }
 
     /** The name ScreenFactory reads the crash reporting settings by. */
-    public CrashReportingModule userRepository() {
-        return getDataSource();
+    public CrashReportingModule crashReportingModule() {
+        return getCrashReportingModule();
     }
 }

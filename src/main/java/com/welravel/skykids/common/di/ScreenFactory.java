@@ -93,7 +93,7 @@ public class ScreenFactory {
             destination,
             applicationModule.appSettings(),
             onboardingState,
-            appModule.userRepository(),
+            appModule.crashReportingModule(),
             ioScheduler,
             rx.android.schedulers.AndroidSchedulers.mainThread(),
             analyticsModule,
