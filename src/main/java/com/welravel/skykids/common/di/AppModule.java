@@ -20,7 +20,7 @@ import rx.Scheduler;
 public class AppModule {
 
     private final SessionModule sessionModule;
-    private final ServiceLocator coreModule;
+    private final ServiceLocator serviceLocator;
     private final ServiceModule serviceModule;
     private final CrashReportingModule crashReportingModule;
     private final ApplicationModule applicationModule;
@@ -28,9 +28,9 @@ public class AppModule {
     private final AccountModule accountModule;
     private final Scheduler scheduler;
 
-    public AppModule(AccountModule appComponent, ServiceLocator catalogComponent, ServiceModule newSession, ApplicationModule applicationComponent, SessionModule sessionComponent, CrashReportingModule crashReportingComponent, ErrorResolver errorReporter, Scheduler scheduler) {
+    public AppModule(AccountModule appComponent, ServiceLocator serviceLocator, ServiceModule newSession, ApplicationModule applicationComponent, SessionModule sessionComponent, CrashReportingModule crashReportingComponent, ErrorResolver errorReporter, Scheduler scheduler) {
         accountModule = appComponent;
-        coreModule = catalogComponent;
+        this.serviceLocator = serviceLocator;
         serviceModule = newSession;
         applicationModule = applicationComponent;
         sessionModule = sessionComponent;
@@ -44,7 +44,7 @@ public class AppModule {
      * resource.
      */
     public SplashSignInController createSplashSignInController() {
-        return new SplashSignInController(serviceModule.getPersonaRepository(), accountModule.getAccountRepository(), serviceModule.getChannelRepository(), serviceModule.getDownloadsManager(), serviceModule.getRecentlyViewedRepository(), coreModule.getAnalyticsTracker(), coreModule.getDrmService(), errorReporter, scheduler, applicationModule.getContext().getResources().getBoolean(R.bool.phone));
+        return new SplashSignInController(serviceModule.getPersonaRepository(), accountModule.getAccountRepository(), serviceModule.getChannelRepository(), serviceModule.getDownloadsManager(), serviceModule.getRecentlyViewedRepository(), serviceLocator.getAnalyticsTracker(), serviceLocator.getDrmService(), errorReporter, scheduler, applicationModule.getContext().getResources().getBoolean(R.bool.phone));
     }
 
 
@@ -73,7 +73,7 @@ public class AppModule {
                         new Version(sessionModule.getSession().getConfiguration().getDeleteAllAppDataUnderVersion()),
                         applicationModule.getContext(),
                         serviceModule.getDownloadsManager(),
-                        coreModule.getDrmService()));
+                        serviceLocator.getDrmService()));
     }
 
     public CrashReportingModule getCrashReportingModule() {
