@@ -28,10 +28,10 @@ public class AppModule {
     private final AccountModule accountModule;
     private final Scheduler scheduler;
 
-    public AppModule(AccountModule appComponent, ServiceLocator serviceLocator, ServiceModule newSession, ApplicationModule applicationComponent, SessionModule sessionComponent, CrashReportingModule crashReportingComponent, ErrorResolver errorReporter, Scheduler scheduler) {
-        accountModule = appComponent;
+    public AppModule(AccountModule accountModule, ServiceLocator serviceLocator, ServiceModule serviceModule, ApplicationModule applicationComponent, SessionModule sessionComponent, CrashReportingModule crashReportingComponent, ErrorResolver errorReporter, Scheduler scheduler) {
+        this.accountModule = accountModule;
         this.serviceLocator = serviceLocator;
-        serviceModule = newSession;
+        this.serviceModule = serviceModule;
         applicationModule = applicationComponent;
         sessionModule = sessionComponent;
         crashReportingModule = crashReportingComponent;
