@@ -98,7 +98,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         ServiceLocator serviceLocator = createServiceLocator(applicationModule,
                 session,
                 spsModule,
-                applicationModule.getSessionStore(),
+                applicationModule.getFeatureToggle(),
                 tracker,
                 prefs);
 
@@ -143,7 +143,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
         playerState = new PlayerState();
         episodeTitleProvider = new EpisodeTitleProvider(applicationModule);
         // The empty last argument is passed to AnalyticsModule unchanged.
-        analytics = new AnalyticsModule(account, session, applicationModule, applicationModule.getSessionStore(), "");
+        analytics = new AnalyticsModule(account, session, applicationModule, applicationModule.getFeatureToggle(), "");
         screenManager = new ScreenFactory(
                 playerState,
                 appModule,

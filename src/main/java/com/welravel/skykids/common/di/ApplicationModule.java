@@ -19,13 +19,13 @@ public class ApplicationModule {
 
     private final Application application;
     private final ConfigDecryptor serviceConfig;
-    private final FeatureToggle storage;
+    private final FeatureToggle featureToggle;
     private final DeviceInfo utilityHelper;
 
-    public ApplicationModule(Application application, ConfigDecryptor serviceConfig, FeatureToggle storage) {
+    public ApplicationModule(Application application, ConfigDecryptor serviceConfig, FeatureToggle featureToggle) {
         this.application = application;
         this.serviceConfig = serviceConfig;
-        this.storage = storage;
+        this.featureToggle = featureToggle;
         utilityHelper = new DeviceInfo(application);
     }
 
@@ -62,14 +62,14 @@ public class ApplicationModule {
         return getApplication().getFilesDir();
     }
 
-    public FeatureToggle getSessionStore() {
-        return storage;
+    public FeatureToggle getFeatureToggle() {
+        return featureToggle;
     }
 
     // The names ScreenFactory reads these by.
 
     public FeatureToggle appSettings() {
-        return getSessionStore();
+        return getFeatureToggle();
     }
 
     public Resources resources() {

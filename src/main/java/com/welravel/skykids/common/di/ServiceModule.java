@@ -76,7 +76,7 @@ public class ServiceModule {
     public PersonaRepository2 getPersonaRepository() {
         if (personaRepository == null) {
             personaRepository = new PersonaRepository(serviceLocator.createPersonaService(accountModule.getAccountRepository()), accountModule.getAccountRepository(),
-                    successCacheFactory, keyValueStore, applicationModule.getSessionStore());
+                    successCacheFactory, keyValueStore, applicationModule.getFeatureToggle());
         }
         return personaRepository;
     }
@@ -102,7 +102,7 @@ public class ServiceModule {
                     scheduler,
                     getPlayRepository(),
                     () -> serviceLocator.getLocationUtils().getLocation(),
-                    applicationModule.getSessionStore(),
+                    applicationModule.getFeatureToggle(),
                     successCacheFactory
             );
         }
@@ -119,7 +119,7 @@ public class ServiceModule {
                     sessionModule.getSession(),
                     getChannelRepository(),
                     getPersonaRepository(),
-                    applicationModule.getSessionStore()
+                    applicationModule.getFeatureToggle()
             );
         }
         return channelFilter;
@@ -192,7 +192,7 @@ public class ServiceModule {
                     sessionModule.getSession(),
                     DataTokenCallable.create(TimeApi.getInstance()),
                     getPersonaRepository(),
-                    applicationModule.getSessionStore());
+                    applicationModule.getFeatureToggle());
         }
         return recentlyViewedRepository;
     }
