@@ -260,7 +260,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
 
     protected void initNetworking() {
         ApiBuilder builder = new ApiBuilderImpl("")
-                .addInterceptor(chain -> chain.proceed(!applicationModule.getUtilityHelper().isEnabled() ? chain.request()
+                .addInterceptor(chain -> chain.proceed(!applicationModule.getDeviceInfo().isEnabled() ? chain.request()
                         .newBuilder()
                         .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
                         .build() : chain.request()));

@@ -20,13 +20,13 @@ public class ApplicationModule {
     private final Application application;
     private final ConfigDecryptor serviceConfig;
     private final FeatureToggle featureToggle;
-    private final DeviceInfo utilityHelper;
+    private final DeviceInfo deviceInfo;
 
     public ApplicationModule(Application application, ConfigDecryptor serviceConfig, FeatureToggle featureToggle) {
         this.application = application;
         this.serviceConfig = serviceConfig;
         this.featureToggle = featureToggle;
-        utilityHelper = new DeviceInfo(application);
+        deviceInfo = new DeviceInfo(application);
     }
 
     /**
@@ -53,8 +53,8 @@ public class ApplicationModule {
     }
 
 
-    public DeviceInfo getUtilityHelper() {
-        return utilityHelper;
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
     }
 
 
@@ -91,7 +91,7 @@ public class ApplicationModule {
     }
 
     public DeviceInfo connectivityChecker() {
-        return getUtilityHelper();
+        return getDeviceInfo();
     }
 
     /** Free space for downloads, in the app's files directory. */

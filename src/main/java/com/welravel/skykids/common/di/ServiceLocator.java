@@ -131,7 +131,7 @@ public class ServiceLocator {
             DrmFactory drmFactory = new DrmFactory();
             // getDownloadAssetManager is called here, so the download asset manager and its storage
             // synchronizer are created eagerly on phones.
-            drmService = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), appContext.getUtilityHelper(), getDownloadAssetManager(), callbacks -> {
+            drmService = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), appContext.getDeviceInfo(), getDownloadAssetManager(), callbacks -> {
                 SkyKidsApplication.from(context).registerActivityLifecycleCallbacks(callbacks);
                 return null;
             });
@@ -170,7 +170,7 @@ public class ServiceLocator {
      * Unlike the other factories, this creates a new resolver on every call.
      */
     PlaybackResolver createPlaybackResolver() {
-        return new DefaultPlaybackResolver(spsModule.getSpsService(), getDrmService(), appContext.getUtilityHelper());
+        return new DefaultPlaybackResolver(spsModule.getSpsService(), getDrmService(), appContext.getDeviceInfo());
     }
 
     DataService createDataService() {
@@ -234,7 +234,7 @@ public class ServiceLocator {
 
     public AnalyticsTracker getAnalyticsTracker() {
         if (analyticsTracker == null) {
-            analyticsTracker = new AnalyticsTracker(appContext.getContext(), appContext.getUtilityHelper(), crashTracker);
+            analyticsTracker = new AnalyticsTracker(appContext.getContext(), appContext.getDeviceInfo(), crashTracker);
         }
 
         return analyticsTracker;
@@ -311,7 +311,7 @@ public class ServiceLocator {
     public TimeAndLocationInfoService createRegionTimeService() {
         if (regionTimeService == null) {
             Configuration config = sessionModule.getSession().getConfiguration();
-            regionTimeService = new DefaultTimeAndLocationInfoService(new ApiBuilderImpl(config.getRegionAndTimeInfoEndpoint()), appContext.getUtilityHelper());
+            regionTimeService = new DefaultTimeAndLocationInfoService(new ApiBuilderImpl(config.getRegionAndTimeInfoEndpoint()), appContext.getDeviceInfo());
         }
 
         return regionTimeService;
@@ -320,7 +320,7 @@ public class ServiceLocator {
     LocationUtils getLocationUtils() {
         if (locationUtils == null) {
             // "gb" is passed as the fallback territory alongside the network country supplier.
-            locationUtils = new LocationUtils(createRegionTimeService(), appContext.getUtilityHelper(), () -> SkyKidsApplication.from(appContext.getContext()).getNetworkCountryIso(), "gb");
+            locationUtils = new LocationUtils(createRegionTimeService(), appContext.getDeviceInfo(), () -> SkyKidsApplication.from(appContext.getContext()).getNetworkCountryIso(), "gb");
         }
 
         return locationUtils;

@@ -211,7 +211,7 @@ public class ServiceModule {
                     sessionModule.getSession(),
                     Schedulers.from(Executors.newSingleThreadExecutor()),
                     getKeyValueStore(),
-                    applicationModule.getUtilityHelper(),
+                    applicationModule.getDeviceInfo(),
                     spsModule.getBltService(),
                     serviceLocator.getEuPortabilityService(),
                     () -> accountModule.getAccountRepository().getCountryCode()

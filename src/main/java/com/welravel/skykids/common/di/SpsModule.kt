@@ -55,7 +55,7 @@ class SpsModule(
                 context,
                 DeviceUtils.isTablet(context),
                 successCacheFactory,
-                applicationModule.utilityHelper,
+                applicationModule.deviceInfo,
                 configuration,
                 drmDeviceId,
                 bltService.now(),
