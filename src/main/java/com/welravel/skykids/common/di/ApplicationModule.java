@@ -58,7 +58,7 @@ public class ApplicationModule {
     }
 
 
-    public File getFilesDir2() {
+    public File getFilesDir() {
         return getApplication().getFilesDir();
     }
 
@@ -96,6 +96,6 @@ public class ApplicationModule {
 
     /** Free space for downloads, in the app's files directory. */
     public com.welravel.skykids.util.StorageChecker storageChecker() {
-        return new com.welravel.skykids.util.StorageChecker(getFilesDir2());
+        return new com.welravel.skykids.util.StorageChecker(getFilesDir());
     }
 }
