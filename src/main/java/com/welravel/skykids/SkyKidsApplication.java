@@ -152,7 +152,7 @@ public class SkyKidsApplication extends android.support.multidex.MultiDexApplica
                 account,
                 spsModule,
                 dependencies,
-                applicationModule.getUtils(),
+                applicationModule.createVersionProvider(),
                 set,
                 errorResolver,
                 applicationModule,

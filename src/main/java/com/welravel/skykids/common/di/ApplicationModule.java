@@ -44,7 +44,7 @@ public class ApplicationModule {
     /**
      * Creates a new VersionProvider on every call.
      */
-    public VersionProvider getUtils() {
+    public VersionProvider createVersionProvider() {
         return new VersionProvider();
     }
 
@@ -87,7 +87,7 @@ public class ApplicationModule {
 
     /** The app's version, as AnalyticsModule reads it (appInfo.appVersion). */
     public VersionProvider getAppInfo() {
-        return getUtils();
+        return createVersionProvider();
     }
 
     public DeviceInfo connectivityChecker() {
