@@ -13,7 +13,7 @@ open class MigrationService(private val localStorage: LocalStorage,
     private val migrations: List<Migration>
 
     private val lastVersion: Version
-        get() = Version(localStorage.getString2(FILE_MIGRATION, KEY_LAST_VERSION, DEFAULT_VERSION))
+        get() = Version(localStorage.getString(FILE_MIGRATION, KEY_LAST_VERSION, DEFAULT_VERSION))
 
     init {
         // Keep only migrations that apply to the stored version or that failed before
@@ -54,15 +54,15 @@ open class MigrationService(private val localStorage: LocalStorage,
         return running || !migrationSuccessful(migration)
     }
 
-    private fun saveLastVersion(version: String) = localStorage.putString2(FILE_MIGRATION, KEY_LAST_VERSION, version)
+    private fun saveLastVersion(version: String) = localStorage.putString(FILE_MIGRATION, KEY_LAST_VERSION, version)
 
-    private fun saveMigrationSuccess(migration: Migration, successful: Boolean) = localStorage.putBoolean2(FILE_MIGRATION, migration.javaClass.canonicalName, successful)
+    private fun saveMigrationSuccess(migration: Migration, successful: Boolean) = localStorage.putBoolean(FILE_MIGRATION, migration.javaClass.canonicalName, successful)
 
     /**
      * Defaults to true, so a migration with no stored record is selected only by the version
      * range. The key is the class's canonical name.
      */
-    private fun migrationSuccessful(migration: Migration) = localStorage.getBoolean2(FILE_MIGRATION, migration.javaClass.canonicalName, true)
+    private fun migrationSuccessful(migration: Migration) = localStorage.getBoolean(FILE_MIGRATION, migration.javaClass.canonicalName, true)
 
     companion object {
         const val DEFAULT_VERSION = "0.0.0"

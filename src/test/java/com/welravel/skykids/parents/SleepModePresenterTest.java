@@ -47,7 +47,7 @@ public class SleepModePresenterTest {
         assertTrue(app.breadcrumbs.getBreadcrumbs().contains("sleepModeSettingsChanged"));
 
         // The settings are kept on the device for the persona, so the next start reads them back.
-        for (int i = 0; i < 100 && !app.prefs.getString2("sleep_mode_prefs", ava.getId(), "").contains("20"); i++) {
+        for (int i = 0; i < 100 && !app.prefs.getString("sleep_mode_prefs", ava.getId(), "").contains("20"); i++) {
             Thread.sleep(50);
         }
         SleepModeSettings stored = new AppPersonas().load().get(0).getSleepModeSettings();

@@ -126,7 +126,7 @@ public class PersonaRepository implements PersonaRepository2 {
                                 // right away, and the flag is set only after the server accepts
                                 // it.
                                 personaService.updatePersona(remotePersona).doOnError((Action1<Throwable>) ex -> timber.log.Timber.e(ex, "Error updating persona")).subscribe(updatedPersona -> {
-                                    preferencesStore.putBoolean2("synchronised_personas_prefs", persona.getId(), true);
+                                    preferencesStore.putBoolean("synchronised_personas_prefs", persona.getId(), true);
                                     updateCachedPersonas(personaMapper.fromRemote(updatedPersona), mergedPersona, PersonaOperation.UPDATE);
                                 }, ex -> { });
 
@@ -145,7 +145,7 @@ public class PersonaRepository implements PersonaRepository2 {
     }
 
     private boolean isSynchronised(final Persona currentPersona) {
-        return preferencesStore.getBoolean2("synchronised_personas_prefs", currentPersona.getId(), true);
+        return preferencesStore.getBoolean("synchronised_personas_prefs", currentPersona.getId(), true);
     }
 
     @SuppressWarnings("unchecked")
@@ -201,11 +201,11 @@ public class PersonaRepository implements PersonaRepository2 {
     public Observable<Persona> savePersona(final Persona persona) {
         // Sleep-mode settings are saved locally after the server update succeeds.
         return personaService.updatePersona(personaMapper.toRemote(persona)).doOnNext(ignored ->
-            preferencesStore.putString2("sleep_mode_prefs", persona.getId(), GSON.toJson(persona.getSleepModeSettings())))
+            preferencesStore.putString("sleep_mode_prefs", persona.getId(), GSON.toJson(persona.getSleepModeSettings())))
             .map(personaMapper::fromRemote)
             .onErrorResumeNext(ignored -> {
                 // On failure, mark the persona as not synchronised and continue with the local copy
-                preferencesStore.putBoolean2("synchronised_personas_prefs", persona.getId(), false);
+                preferencesStore.putBoolean("synchronised_personas_prefs", persona.getId(), false);
                 return rx.Observable.just(persona);
             })
             .doOnNext(updatedPersona -> updateCachedPersonas(persona, updatedPersona, PersonaOperation.UPDATE));
@@ -270,7 +270,7 @@ public class PersonaRepository implements PersonaRepository2 {
     }
 
     private SleepModeSettings loadSleepModeSettings(final String personaId) {
-        final String sleepModeSettings = preferencesStore.getString2("sleep_mode_prefs", personaId, null);
+        final String sleepModeSettings = preferencesStore.getString("sleep_mode_prefs", personaId, null);
         // A missing stored string gives null settings, which are replaced with defaults.
         SleepModeSettings settings = GSON.fromJson(sleepModeSettings, SleepModeSettings.class);
 

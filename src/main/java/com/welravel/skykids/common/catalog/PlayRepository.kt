@@ -76,17 +76,17 @@ class PlayRepository(
     fun downloadGame(game: Game): Observable<Game> {
         // Marks the game as pending until the download completes, then emits the game
         fun download(): Observable<Game> = Observable.create<Game> { subscriber ->
-            localStorage.putBoolean2(PENDING_PLAY_DOWNLOADS, game.downloadId, true)
+            localStorage.putBoolean(PENDING_PLAY_DOWNLOADS, game.downloadId, true)
             playService.store(game.downloadId, game.sha, game.downloadUrl)
                 .subscribeOn(downloadsScheduler)
                 .take(1)
-                .doOnCompleted { localStorage.remove2(PENDING_PLAY_DOWNLOADS, game.downloadId) }
+                .doOnCompleted { localStorage.remove(PENDING_PLAY_DOWNLOADS, game.downloadId) }
                 .subscribe({ subscriber.onNext(game) }, { subscriber.onError(it) })
         }
-        fun isDownloadPending() = localStorage.getBoolean2(PENDING_PLAY_DOWNLOADS, game.downloadId, false);
+        fun isDownloadPending() = localStorage.getBoolean(PENDING_PLAY_DOWNLOADS, game.downloadId, false);
 
         fun onGameDownloaded() = playService.store(game.downloadId, game.sha, game.downloadUrl)
-            .doOnNext { localStorage.remove2(PENDING_PLAY_DOWNLOADS, game.downloadId) }
+            .doOnNext { localStorage.remove(PENDING_PLAY_DOWNLOADS, game.downloadId) }
             .map { game }
 
         // A pending flag means an earlier download() began but has not completed, so this
@@ -100,11 +100,11 @@ class PlayRepository(
     fun isGameDownloaded(game: Game) = with(localStorage) {
         // A game counts as downloaded only when the store holds it and no pending flag remains, so
         // a half-finished store is not offered for play.
-        !getBoolean2(PENDING_PLAY_DOWNLOADS, game.downloadId, false) && playService.contains(game.downloadId)
+        !getBoolean(PENDING_PLAY_DOWNLOADS, game.downloadId, false) && playService.contains(game.downloadId)
     }
 
     fun saveGameOpenedDate(gameId: String) {
-        localStorage.putLong2(GENERAL_GAMES_DATA, gameId, bltService.now())
+        localStorage.putLong(GENERAL_GAMES_DATA, gameId, bltService.now())
     }
 
     // Removes downloaded games that have not been played for longer than the configured number of days
@@ -117,7 +117,7 @@ class PlayRepository(
             daysSince > configRepository.configuration.daysToKeepSinceLastPlay }
         idsToRemove.forEach {
             playService.remove(it)
-            localStorage.remove2(GENERAL_GAMES_DATA, it)
+            localStorage.remove(GENERAL_GAMES_DATA, it)
         }
     }
 
@@ -134,21 +134,21 @@ class PlayRepository(
     private fun isUserEntitledToDownload(playableTerritories: List<String>, currentLocation: String) =
         euPortabilityService.isUserEntitledToDownload(playableTerritories, currentLocation, accountHomeTerritory())
 
-    private fun isGameLastOpenedDateSaved(gameId: String) = localStorage.contains2(GENERAL_GAMES_DATA, gameId)
+    private fun isGameLastOpenedDateSaved(gameId: String) = localStorage.contains(GENERAL_GAMES_DATA, gameId)
 
     // Downloads left pending by a previous session are discarded
     private fun cleanupPendingDownloads() {
         // The prefs file holds only the pending flags; each key is a downloadId whose download
         // never completed, so its partial content is removed along with the flag.
-        val pendingDownloads: Map<String, *> = localStorage.getAll2(PENDING_PLAY_DOWNLOADS)
+        val pendingDownloads: Map<String, *> = localStorage.getAll(PENDING_PLAY_DOWNLOADS)
         pendingDownloads.keys.forEach {
             playService.remove(it)
-            localStorage.remove2(PENDING_PLAY_DOWNLOADS, it)
+            localStorage.remove(PENDING_PLAY_DOWNLOADS, it)
         }
     }
 
     private fun getDaysSincePlayed(gameId: String): Long {
-        val daysSince = bltService.daysSince(localStorage.getLong2(GENERAL_GAMES_DATA, gameId, 0))
+        val daysSince = bltService.daysSince(localStorage.getLong(GENERAL_GAMES_DATA, gameId, 0))
         // A missing date or a negative day count (a saved date later than now) is treated as just
         // played: today's date is saved and 0 returned, so the game survives this pass.
         return if (isGameLastOpenedDateSaved(gameId) && daysSince >= 0) {

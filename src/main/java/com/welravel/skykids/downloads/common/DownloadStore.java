@@ -67,11 +67,11 @@ public final class DownloadStore<T extends Download> {
 
     private void save() {
         String json = gson.toJson(downloads, type);
-        storage.putString2(PREFS_FILE, storageKey, json);
+        storage.putString(PREFS_FILE, storageKey, json);
     }
 
     private void load() {
-        String savedItems = storage.getString2(PREFS_FILE, storageKey, null);
+        String savedItems = storage.getString(PREFS_FILE, storageKey, null);
         if (savedItems != null) {
             // Type must describe a collection of T, or this unchecked cast fails at runtime.
             this.downloads.addAll((Collection<? extends T>) gson.fromJson(savedItems, type));

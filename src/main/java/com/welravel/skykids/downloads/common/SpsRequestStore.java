@@ -32,7 +32,7 @@ public final class SpsRequestStore {
     }
 
     public void reset(SpsRepository.DownloadAction downloadAction) {
-        storage.putStringSet2(STORE_KEY, keyFor(downloadAction), new HashSet<String>());
+        storage.putStringSet(STORE_KEY, keyFor(downloadAction), new HashSet<String>());
     }
 
     /**
@@ -41,27 +41,27 @@ public final class SpsRequestStore {
      */
     public void remove(String element, SpsRepository.DownloadAction downloadAction) {
         String key = keyFor(downloadAction);
-        Set<String> set = storage.getStringSet2(STORE_KEY, key);
+        Set<String> set = storage.getStringSet(STORE_KEY, key);
         set.remove(element);
-        storage.putStringSet2(STORE_KEY, key, set);
+        storage.putStringSet(STORE_KEY, key, set);
     }
 
     public void add(String element, SpsRepository.DownloadAction downloadAction) {
         String key = keyFor(downloadAction);
-        Set<String> set = storage.getStringSet2(STORE_KEY, key);
+        Set<String> set = storage.getStringSet(STORE_KEY, key);
         set.add(element);
-        storage.putStringSet2(STORE_KEY, key, set);
+        storage.putStringSet(STORE_KEY, key, set);
     }
 
     public void addAll(Set<String> elements, SpsRepository.DownloadAction action) {
         String key = keyFor(action);
-        Set<String> set = storage.getStringSet2(STORE_KEY, key);
+        Set<String> set = storage.getStringSet(STORE_KEY, key);
         set.addAll(elements);
-        storage.putStringSet2(STORE_KEY, key, set);
+        storage.putStringSet(STORE_KEY, key, set);
     }
 
     public Set<String> getIds(SpsRepository.DownloadAction downloadAction) {
         String key = keyFor(downloadAction);
-        return storage.getStringSet2(STORE_KEY, key);
+        return storage.getStringSet(STORE_KEY, key);
     }
 }
