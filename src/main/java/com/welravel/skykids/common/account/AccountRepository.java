@@ -176,7 +176,7 @@ public class AccountRepository implements AuthTokenProvider {
     }
 
     public Observable<AccountDetails> getAccountDetails() {
-        return accountDetailsCache.getOrFetch(() -> spsService.getUserDetails2()
+        return accountDetailsCache.getOrFetch(() -> spsService.getUserDetails()
                 .map(this::mapSpsResponse))
                 .doOnNext(accountDetails -> this.accountDetails = accountDetails);
     }

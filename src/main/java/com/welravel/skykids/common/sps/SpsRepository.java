@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public interface SpsRepository {
 
-    Observable<SpsUserDetailsResponsePayload> getUserDetails2();
+    Observable<SpsUserDetailsResponsePayload> getUserDetails();
 
     Observable<VodToken> getVodTokenWithPin(String pin);
 

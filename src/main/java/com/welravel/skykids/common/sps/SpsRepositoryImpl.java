@@ -113,7 +113,7 @@ public class SpsRepositoryImpl implements SpsRepository {
     }
 
     @Override
-    public Observable<SpsUserDetailsResponsePayload> getUserDetails2() {
+    public Observable<SpsUserDetailsResponsePayload> getUserDetails() {
         return CallbackAdapter.fromCallback(callback -> SpsLibrary.getApi().getUserDetails(callback));
     }
 

@@ -60,7 +60,7 @@ public class SpsRepositoryImplTest {
 
     @Test
     public void userDetailsPlayoutAndHeartbeat() {
-        assertEquals("household-1", repository.getUserDetails2().toBlocking().first().getHouseholdId());
+        assertEquals("household-1", repository.getUserDetails().toBlocking().first().getHouseholdId());
         VodToken token = repository.getVodTokenWithPin("episode-peppa-101").toBlocking().first();
         assertEquals("licence-user-kids-1-episode-peppa-101", token.getLicenceToken());
         TestSubscriber<Boolean> heartbeat = new TestSubscriber<>();
