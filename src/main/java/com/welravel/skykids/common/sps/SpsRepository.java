@@ -17,7 +17,7 @@ public interface SpsRepository {
 
     Observable<VodToken> getVodTokenWithPin(String pin);
 
-    Observable<DownloadToken> getDownloadToken2(String assetId);
+    Observable<DownloadToken> getDownloadToken(String assetId);
 
     Observable<Void> cancelDownload(String transactionId);
 

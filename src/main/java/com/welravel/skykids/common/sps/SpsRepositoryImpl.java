@@ -134,7 +134,7 @@ public class SpsRepositoryImpl implements SpsRepository {
     }
 
     @Override
-    public Observable<DownloadToken> getDownloadToken2(String assetId) {
+    public Observable<DownloadToken> getDownloadToken(String assetId) {
         return CallbackAdapter.<SpsInitDLResponsePayload>fromCallback(callback -> SpsLibrary.getApi().getDownloadToken(assetId, callback))
                 .switchMap(payload -> isDrmProtected(payload.getProtection())
                         ? Observable.just(new DownloadToken(payload))

@@ -159,7 +159,7 @@ public class DownloadsRepository {
      */
     private Observable<DrmDownload> startDownload(final PendingDownload download) {
         final DownloadInfo info = download.getDownloadInfo();
-        return spsService.getDownloadToken2(info.getAssetId())
+        return spsService.getDownloadToken(info.getAssetId())
             .flatMap(downloadToken -> drmManager.downloadEpisode(downloadToken, info))
             .doOnNext(new Action1<DrmDownload>() {
                 @Override

@@ -85,7 +85,7 @@ public class SpsRepositoryImplTest {
     public void downloadCancellationMapsItsOvpCodes() {
         assertEquals(Backends.start().baseUrl() + "/drm",
                 repository.getDownloadInitToken2().toBlocking().first().getLicenceToken());
-        String transaction = repository.getDownloadToken2("episode-peppa-101").toBlocking().first().getTransactionId();
+        String transaction = repository.getDownloadToken("episode-peppa-101").toBlocking().first().getTransactionId();
         repository.cancelDownload(transaction).toBlocking().first();
         TestSubscriber<Void> again = new TestSubscriber<>();
         repository.cancelDownload(transaction).subscribe(again);
