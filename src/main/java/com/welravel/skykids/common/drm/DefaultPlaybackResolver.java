@@ -38,7 +38,7 @@ public class DefaultPlaybackResolver implements PlaybackResolver {
         if (item instanceof DownloadedEpisode2) {
             final DownloadedEpisode2 downloadedEpisode = (DownloadedEpisode2) item;
             if (config.isOnline()) {
-                return sessionManager.getDownloadInitToken2()
+                return sessionManager.getDownloadInitToken()
                         .flatMap(protectionTokens -> drmManager.getDownloadedStreamUrlOnline(downloadedEpisode, protectionTokens));
             } else {
                 return drmManager.getDownloadedStreamUrl(downloadedEpisode);

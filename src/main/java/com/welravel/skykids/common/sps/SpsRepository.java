@@ -26,7 +26,7 @@ public interface SpsRepository {
     /**
      * Fails when the request fails, unlike getDownloadInitTokenOrEmpty.
      */
-    Observable<ProtectionDetails> getDownloadInitToken2();
+    Observable<ProtectionDetails> getDownloadInitToken();
 
     /**
      * Emits protection details with empty user id and licence token instead of an error.

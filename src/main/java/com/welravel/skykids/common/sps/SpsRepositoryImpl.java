@@ -210,7 +210,7 @@ public class SpsRepositoryImpl implements SpsRepository {
     }
 
     @Override
-    public Observable<ProtectionDetails> getDownloadInitToken2() {
+    public Observable<ProtectionDetails> getDownloadInitToken() {
         return CallbackAdapter.<SpsBaseProtectionPayload>fromCallback(callback -> SpsLibrary.getApi().getDownloadInitToken(SpsProtectionType.VGC, callback))
                 .map(ProtectionDetails::new);
     }

@@ -84,7 +84,7 @@ public class SpsRepositoryImplTest {
     @Test
     public void downloadCancellationMapsItsOvpCodes() {
         assertEquals(Backends.start().baseUrl() + "/drm",
-                repository.getDownloadInitToken2().toBlocking().first().getLicenceToken());
+                repository.getDownloadInitToken().toBlocking().first().getLicenceToken());
         String transaction = repository.getDownloadToken("episode-peppa-101").toBlocking().first().getTransactionId();
         repository.cancelDownload(transaction).toBlocking().first();
         TestSubscriber<Void> again = new TestSubscriber<>();
