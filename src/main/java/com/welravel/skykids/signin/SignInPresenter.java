@@ -251,7 +251,7 @@ public class SignInPresenter extends BasePresenter {
     }
 
     private void onTokenReceived(String token) {
-        tokenStore.saveWebOAuthToken2(token);
+        tokenStore.saveWebOAuthToken(token);
         accountRepository.saveOAuthToken(token);
         // The deactivation subscription is tied to stop, so it may be cut short when the activity
         // finishes.

@@ -86,7 +86,7 @@ public class DrmDownloaderServiceTest {
                 new RxSuccessCacheFactory(app.getCacheDir()), Vault.getOrCreateApi("SKYKIDS", app), true, false);
         module.init(configuration, "drm-device-1", System.currentTimeMillis());
         sps = module.getSpsService();
-        sps.saveWebOAuthToken2("web-token-kids");
+        sps.saveWebOAuthToken("web-token-kids");
         activateDrm(app);
 
         ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -33,7 +33,7 @@ public interface SpsRepository {
      */
     Observable<ProtectionDetails> getDownloadInitTokenOrEmpty();
 
-    void saveWebOAuthToken2(String accessToken);
+    void saveWebOAuthToken(String accessToken);
 
     Observable<Boolean> startHeartbeat();
 

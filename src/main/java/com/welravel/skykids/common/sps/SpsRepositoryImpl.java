@@ -108,7 +108,7 @@ public class SpsRepositoryImpl implements SpsRepository {
     }
 
     @Override
-    public void saveWebOAuthToken2(String accessToken) {
+    public void saveWebOAuthToken(String accessToken) {
         SpsLibrary.getApi().saveWebOAuthToken(accessToken);
     }
 

@@ -43,7 +43,7 @@ public class AccountRepositoryTest {
                 new RxSuccessCacheFactory(context.getCacheDir()), Vault.getOrCreateApi("SKYKIDS", context), true, false);
         module.init(session.config(), "drm-device-1", System.currentTimeMillis());
         SpsRepositoryImpl sps = (SpsRepositoryImpl) module.getSpsService();
-        sps.saveWebOAuthToken2(webToken);
+        sps.saveWebOAuthToken(webToken);
         AccountRepository repository = new AccountRepository(null, new RxSuccessCacheFactory(StubSession.newCacheDir()),
                 sps, session.configRepository, null, null);
         AccountDetails details = repository.getAccountDetails().toBlocking().first();

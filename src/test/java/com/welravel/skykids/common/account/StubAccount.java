@@ -48,7 +48,7 @@ public final class StubAccount {
 
     /** Stores the web token as the sign-in does. */
     public StubAccount signedInWith(String webToken) {
-        sps.saveWebOAuthToken2(webToken);
+        sps.saveWebOAuthToken(webToken);
         accounts.saveOAuthToken(webToken);
         return this;
     }

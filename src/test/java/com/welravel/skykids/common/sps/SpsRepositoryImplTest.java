@@ -50,7 +50,7 @@ public class SpsRepositoryImplTest {
                 new RxSuccessCacheFactory(context.getCacheDir()), Vault.getOrCreateApi("SKYKIDS", context), true, false);
         module.init(configuration, "drm-device-1", System.currentTimeMillis());
         repository = (SpsRepositoryImpl) module.getSpsService();
-        repository.saveWebOAuthToken2("web-token-kids");
+        repository.saveWebOAuthToken("web-token-kids");
     }
 
     @After
