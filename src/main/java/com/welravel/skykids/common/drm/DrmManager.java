@@ -376,7 +376,7 @@ public class DrmManager implements DrmService {
                     streamSession = factory.createVGDrmOTTStreamViewingSession(
                             VGDrmStreamViewingSession.VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_VOD);
                     streamSession.setURLType(VGDrmURLType.VGDRM_URL_TYPE_FULL);
-                    streamSession.setContentId(token.getAssetId2());
+                    streamSession.setContentId(token.getAssetId());
                     streamSession.setDrmOfferPacket("00");
                     streamSession.setDrmToken(token.getLicenceToken());
                     String url = token.getStreamUrl();

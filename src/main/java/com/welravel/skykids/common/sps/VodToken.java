@@ -33,7 +33,7 @@ public class VodToken extends ProtectionDetails {
         this.fallbackUrls = urls.size() > 1 ? urls.subList(1, urls.size()) : Collections.emptyList();
     }
 
-    public String getAssetId2() {
+    public String getAssetId() {
         return assetId;
     }
 
