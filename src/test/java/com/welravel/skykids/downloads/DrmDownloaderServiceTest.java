@@ -98,7 +98,7 @@ public class DrmDownloaderServiceTest {
                 new DownloadComponentFactory().createDownloadStorage(app), storage, synchronizer, executor,
                 Schedulers.io(), Schedulers.computation());
         downloader = new DrmDownloaderService(
-                assetId -> sps.getDownloadToken(assetId).map(m -> new DownloadToken(m.getTransactionId(), m.getStreamUrl(), m.getLicenceToken(), m.getAssetId3())),
+                assetId -> sps.getDownloadToken(assetId).map(m -> new DownloadToken(m.getTransactionId(), m.getStreamUrl(), m.getLicenceToken(), m.getAssetId())),
                 () -> Observable.just("GB"),
                 transaction -> sps.cancelDownload(transaction),
                 new DownloadComponentFactory().createDownloader(app), storage, assetManager, executor,

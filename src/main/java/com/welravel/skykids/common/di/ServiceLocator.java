@@ -193,7 +193,7 @@ public class ServiceLocator {
         // needs them.
         if (downloaderService == null) {
             downloaderService = new DrmDownloaderService(
-                    account -> spsModule.getSpsService().getDownloadToken(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId3())),
+                    account -> spsModule.getSpsService().getDownloadToken(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId())),
                     () -> getLocationUtils().getLocation(),
                     transaction ->  spsModule.getSpsService().cancelDownload(transaction),
                     new DownloadComponentFactory().createDownloader(appContext.getContext()),

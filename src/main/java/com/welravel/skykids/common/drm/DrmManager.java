@@ -448,7 +448,7 @@ public class DrmManager implements DrmService {
                             new Gson().toJson(downloadInfo);
                     VGDrmOTTDownloadRequest request = factory.createVGDrmOTTDownloadRequest();
                     request.setAudioInfo(session.getContentInfo().getAudioInfo());
-                    request.setAssetId(token.getAssetId3());
+                    request.setAssetId(token.getAssetId());
                     request.setMetadata(metadata);
                     request.setUrlType(VGDrmURLType.VGDRM_URL_TYPE_FULL);
                     request.setDrmToken(token.getLicenceToken());

@@ -38,7 +38,7 @@ public class DownloadToken extends ProtectionDetails {
         return streamUrl;
     }
 
-    public String getAssetId3() {
+    public String getAssetId() {
         return assetId;
     }
 }
