@@ -48,7 +48,7 @@ public class SplashPresenter extends BasePresenter {
     private final Analytics appState;
     private final ConfigRepository configRepository;
     private final VersionProvider versionProvider;
-    private final ServiceLocator contentRepository;
+    private final ServiceLocator serviceLocator;
     private final ServiceModule sessionManager;
     private final SpsModule analytics;
     private final AppModule authManager;
@@ -84,7 +84,7 @@ public class SplashPresenter extends BasePresenter {
             Analytics appState,
             ConfigRepository configRepository,
             VersionProvider versionProvider,
-            ServiceLocator contentRepository,
+            ServiceLocator serviceLocator,
             ServiceModule sessionManager,
             SpsModule analytics,
             AppModule authManager,
@@ -104,7 +104,7 @@ public class SplashPresenter extends BasePresenter {
         this.appState = appState;
         this.configRepository = configRepository;
         this.versionProvider = versionProvider;
-        this.contentRepository = contentRepository;
+        this.serviceLocator = serviceLocator;
         this.sessionManager = sessionManager;
         this.analytics = analytics;
         this.authManager = authManager;
@@ -207,7 +207,7 @@ public class SplashPresenter extends BasePresenter {
                         loadProperties();
                         storeUserProps(bootstrapConfig);
 
-                        final DrmService drmService = contentRepository.getDrmService();
+                        final DrmService drmService = serviceLocator.getDrmService();
 
                         return drmService.initialize()
                                 .switchIfEmpty(
@@ -224,7 +224,7 @@ public class SplashPresenter extends BasePresenter {
             .doOnNext(ignored -> overlayManager.getComscore())
 
             // Get the DRM device ID (after initializing the DRM service)
-            .switchMap(ignored -> contentRepository.getDrmService().getUniqueDeviceIdentifier())
+            .switchMap(ignored -> serviceLocator.getDrmService().getUniqueDeviceIdentifier())
 
             // Track the DRM device ID
             .switchMap(
@@ -258,7 +258,7 @@ public class SplashPresenter extends BasePresenter {
 
             // Register the device
             .switchMap(ignored -> analytics.getSpsService().getDownloadInitTokenOrEmpty())
-            .switchMap(details -> contentRepository.getDrmService().activateDevice(details))
+            .switchMap(details -> serviceLocator.getDrmService().activateDevice(details))
 
             .doOnNext(ignored -> {
                     // Init the download queue
@@ -297,7 +297,7 @@ public class SplashPresenter extends BasePresenter {
      */
     private rx.Observable<Void> trackEvent(String drmSerialNumber) {
         // capture the current time
-        return contentRepository.createRegionTimeService().getServerTimestamp()
+        return serviceLocator.createRegionTimeService().getServerTimestamp()
                 .doOnNext(
                         // post the event
                         time -> analytics.init(
