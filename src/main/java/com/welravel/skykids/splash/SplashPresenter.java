@@ -49,7 +49,7 @@ public class SplashPresenter extends BasePresenter {
     private final ConfigRepository configRepository;
     private final VersionProvider versionProvider;
     private final ServiceLocator serviceLocator;
-    private final ServiceModule sessionManager;
+    private final ServiceModule serviceModule;
     private final SpsModule analytics;
     private final AppModule authManager;
     private final PropertiesWriter userPropsWriter;
@@ -85,7 +85,7 @@ public class SplashPresenter extends BasePresenter {
             ConfigRepository configRepository,
             VersionProvider versionProvider,
             ServiceLocator serviceLocator,
-            ServiceModule sessionManager,
+            ServiceModule serviceModule,
             SpsModule analytics,
             AppModule authManager,
             PropertiesWriter userPropsWriter,
@@ -105,7 +105,7 @@ public class SplashPresenter extends BasePresenter {
         this.configRepository = configRepository;
         this.versionProvider = versionProvider;
         this.serviceLocator = serviceLocator;
-        this.sessionManager = sessionManager;
+        this.serviceModule = serviceModule;
         this.analytics = analytics;
         this.authManager = authManager;
         this.userPropsWriter = userPropsWriter;
@@ -243,7 +243,7 @@ public class SplashPresenter extends BasePresenter {
 
             .doOnNext (ignored -> {
                     // Build the play repository
-                    sessionManager.getPlayRepository();
+                    serviceModule.getPlayRepository();
                 })
 
             //  Sign in user
@@ -263,7 +263,7 @@ public class SplashPresenter extends BasePresenter {
             .doOnNext(ignored -> {
                     // Init the download queue
                     if (restorePersona) {
-                        sessionManager.getDownloadQueue();
+                        serviceModule.getDownloadQueue();
                     }
                 })
 
@@ -411,7 +411,7 @@ public class SplashPresenter extends BasePresenter {
             else if (personas.size() == 1) {
                 Persona persona = personas.get(0);
                 // A single persona is selected automatically without showing the picker.
-                sessionManager.getPersonaRepository().setActivePersona(persona);
+                serviceModule.getPersonaRepository().setActivePersona(persona);
                 if(persona.hasBuddy()) {
                     view.openPersonaHome(persona);
                 } else {
