@@ -50,7 +50,7 @@ public class SplashPresenter extends BasePresenter {
     private final VersionProvider versionProvider;
     private final ServiceLocator serviceLocator;
     private final ServiceModule serviceModule;
-    private final SpsModule analytics;
+    private final SpsModule spsModule;
     private final AppModule authManager;
     private final PropertiesWriter userPropsWriter;
     private final CrashReportingModule crashReporter;
@@ -86,7 +86,7 @@ public class SplashPresenter extends BasePresenter {
             VersionProvider versionProvider,
             ServiceLocator serviceLocator,
             ServiceModule serviceModule,
-            SpsModule analytics,
+            SpsModule spsModule,
             AppModule authManager,
             PropertiesWriter userPropsWriter,
             ErrorResolver errorMapper,
@@ -106,7 +106,7 @@ public class SplashPresenter extends BasePresenter {
         this.versionProvider = versionProvider;
         this.serviceLocator = serviceLocator;
         this.serviceModule = serviceModule;
-        this.analytics = analytics;
+        this.spsModule = spsModule;
         this.authManager = authManager;
         this.userPropsWriter = userPropsWriter;
         this.errorMapper = errorMapper;
@@ -257,7 +257,7 @@ public class SplashPresenter extends BasePresenter {
                 })
 
             // Register the device
-            .switchMap(ignored -> analytics.getSpsService().getDownloadInitTokenOrEmpty())
+            .switchMap(ignored -> spsModule.getSpsService().getDownloadInitTokenOrEmpty())
             .switchMap(details -> serviceLocator.getDrmService().activateDevice(details))
 
             .doOnNext(ignored -> {
@@ -300,7 +300,7 @@ public class SplashPresenter extends BasePresenter {
         return serviceLocator.createRegionTimeService().getServerTimestamp()
                 .doOnNext(
                         // post the event
-                        time -> analytics.init(
+                        time -> spsModule.init(
                                 configRepository.getBootstrapConfig(), drmSerialNumber, time
                         )
                 )
