@@ -51,7 +51,7 @@ public class SplashPresenter extends BasePresenter {
     private final ServiceLocator serviceLocator;
     private final ServiceModule serviceModule;
     private final SpsModule spsModule;
-    private final AppModule authManager;
+    private final AppModule appModule;
     private final PropertiesWriter userPropsWriter;
     private final CrashReportingModule crashReporter;
     private final ErrorResolver errorMapper;
@@ -87,7 +87,7 @@ public class SplashPresenter extends BasePresenter {
             ServiceLocator serviceLocator,
             ServiceModule serviceModule,
             SpsModule spsModule,
-            AppModule authManager,
+            AppModule appModule,
             PropertiesWriter userPropsWriter,
             ErrorResolver errorMapper,
             SplashActivity.LaunchMode launchMode,
@@ -107,7 +107,7 @@ public class SplashPresenter extends BasePresenter {
         this.serviceLocator = serviceLocator;
         this.serviceModule = serviceModule;
         this.spsModule = spsModule;
-        this.authManager = authManager;
+        this.appModule = appModule;
         this.userPropsWriter = userPropsWriter;
         this.errorMapper = errorMapper;
         this.launchMode = launchMode;
@@ -248,7 +248,7 @@ public class SplashPresenter extends BasePresenter {
 
             //  Sign in user
             .switchMap( ignored -> {
-                    personaSource = authManager.createSplashSignInController();
+                    personaSource = appModule.createSplashSignInController();
                     if (launchMode == SplashActivity.LaunchMode.CLEAN) {
                         // A clean launch also drops the stored session before signing in again.
                         personaSource.clearSession();
@@ -281,7 +281,7 @@ public class SplashPresenter extends BasePresenter {
      * for a restart.
      */
     private rx.Observable<Void> checkFirstRun() {
-        final MigrationService mgr = this.authManager.createMigrationService();
+        final MigrationService mgr = this.appModule.createMigrationService();
         return mgr.migrate()
                 .doOnNext((v) -> {
                     // if the migrations require a restart, show the first run animation.
