@@ -72,7 +72,7 @@ public class SplashPresenter extends BasePresenter {
 
     private SplashSignInController personaSource;
     private final OnboardingState splashState;
-    private final AnalyticsModule overlayManager;
+    private final AnalyticsModule analyticsModule;
     /**
      * Static, so the first run tour shows at most once per process, even across presenter
      * instances.
@@ -97,7 +97,7 @@ public class SplashPresenter extends BasePresenter {
             CrashReportingModule crashReporter,
             rx.Scheduler backgroundScheduler,
             rx.Scheduler mainScheduler,
-            AnalyticsModule overlayManager,
+            AnalyticsModule analyticsModule,
             boolean restorePersona)
     {
         this.view = view;
@@ -117,7 +117,7 @@ public class SplashPresenter extends BasePresenter {
         this.crashReporter = crashReporter;
         this.backgroundScheduler = backgroundScheduler;
         this.mainScheduler = mainScheduler;
-        this.overlayManager = overlayManager;
+        this.analyticsModule = analyticsModule;
         this.restorePersona = restorePersona;
         // Reset again in onLifecycleStart when loading restarts, so the minimum delay counts from
         // the latest start.
@@ -221,7 +221,7 @@ public class SplashPresenter extends BasePresenter {
             })
 
             // Register the tracker
-            .doOnNext(ignored -> overlayManager.getComscore())
+            .doOnNext(ignored -> analyticsModule.getComscore())
 
             // Get the DRM device ID (after initializing the DRM service)
             .switchMap(ignored -> serviceLocator.getDrmService().getUniqueDeviceIdentifier())
