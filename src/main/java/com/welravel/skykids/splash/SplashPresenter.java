@@ -45,7 +45,7 @@ public class SplashPresenter extends BasePresenter {
     // Minimum time (ms) to display the splash
     private final long minDisplayTime;
 
-    private final Analytics appState;
+    private final Analytics sounds;
     private final ConfigRepository configRepository;
     private final VersionProvider versionProvider;
     private final ServiceLocator serviceLocator;
@@ -81,7 +81,7 @@ public class SplashPresenter extends BasePresenter {
 
     public SplashPresenter(
             SplashView view,
-            Analytics appState,
+            Analytics sounds,
             ConfigRepository configRepository,
             VersionProvider versionProvider,
             ServiceLocator serviceLocator,
@@ -101,7 +101,7 @@ public class SplashPresenter extends BasePresenter {
             boolean restorePersona)
     {
         this.view = view;
-        this.appState = appState;
+        this.sounds = sounds;
         this.configRepository = configRepository;
         this.versionProvider = versionProvider;
         this.serviceLocator = serviceLocator;
@@ -181,7 +181,7 @@ public class SplashPresenter extends BasePresenter {
         subscriptions.clear();
 
         addSubscription(
-            appState.getLoaded()
+            sounds.getLoaded()
 
             // Fetch the config
             .switchMap(ignored -> configRepository.fetchConfig())
@@ -368,7 +368,7 @@ public class SplashPresenter extends BasePresenter {
         if (!errorPending && error.getType() != Type.IGNORED) {
             runAfterMinimumDelay(() -> {
                     view.show(error);
-                    appState.playFatalError();
+                    sounds.playFatalError();
             });
             errorPending = true;
         }
