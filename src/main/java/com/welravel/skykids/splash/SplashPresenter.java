@@ -70,7 +70,7 @@ public class SplashPresenter extends BasePresenter {
     private long startTime;
     private boolean errorPending;
 
-    private SplashSignInController personaSource;
+    private SplashSignInController signInController;
     private final OnboardingState splashState;
     private final AnalyticsModule analyticsModule;
     /**
@@ -248,12 +248,12 @@ public class SplashPresenter extends BasePresenter {
 
             //  Sign in user
             .switchMap( ignored -> {
-                    personaSource = appModule.createSplashSignInController();
+                    signInController = appModule.createSplashSignInController();
                     if (launchMode == SplashActivity.LaunchMode.CLEAN) {
                         // A clean launch also drops the stored session before signing in again.
-                        personaSource.clearSession();
+                        signInController.clearSession();
                     }
-                    return personaSource.signInAndInitProfile();
+                    return signInController.signInAndInitProfile();
                 })
 
             // Register the device
@@ -268,7 +268,7 @@ public class SplashPresenter extends BasePresenter {
                 })
 
             // Get the personas available for the user
-            .switchMap(ignored -> personaSource.loadPersonas())
+            .switchMap(ignored -> signInController.loadPersonas())
             .doOnNext(personas -> splashState.setStage(OnboardingState.Stage.ACCOUNT))
 
             // Show the setup flow
@@ -559,10 +559,10 @@ public class SplashPresenter extends BasePresenter {
     }
 
     public void refreshPersonas() {
-        // personaSource is set only during sign-in, so this requires loading to have reached that
+        // signInController is set only during sign-in, so this requires loading to have reached that
         // step.
         addSubscription(
-                personaSource.loadPersonas()
+                signInController.loadPersonas()
                         .subscribe(this::navigateByPersonas, this::handleError)
         );
     }
@@ -573,7 +573,7 @@ public class SplashPresenter extends BasePresenter {
 
     public void reloadPersonas() {
         addSubscription(
-                personaSource.loadPersonas()
+                signInController.loadPersonas()
                         .subscribe(this::navigateByPersonas, this::handleError)
         );
     }
