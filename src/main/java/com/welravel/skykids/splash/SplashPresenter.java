@@ -55,7 +55,7 @@ public class SplashPresenter extends BasePresenter {
     private final PropertiesWriter userPropsWriter;
     private final CrashReportingModule crashReporter;
     private final ErrorResolver errorMapper;
-    private final boolean restorePersona;
+    private final boolean phone;
     private final FeatureToggle featureFlags;
     private final SplashActivity.LaunchMode launchMode;
     private final SplashActivity.Destination destination;
@@ -98,7 +98,7 @@ public class SplashPresenter extends BasePresenter {
             rx.Scheduler backgroundScheduler,
             rx.Scheduler mainScheduler,
             AnalyticsModule analyticsModule,
-            boolean restorePersona)
+            boolean phone)
     {
         this.view = view;
         this.sounds = sounds;
@@ -118,7 +118,7 @@ public class SplashPresenter extends BasePresenter {
         this.backgroundScheduler = backgroundScheduler;
         this.mainScheduler = mainScheduler;
         this.analyticsModule = analyticsModule;
-        this.restorePersona = restorePersona;
+        this.phone = phone;
         // Reset again in onLifecycleStart when loading restarts, so the minimum delay counts from
         // the latest start.
         startTime = new Date().getTime();
@@ -262,7 +262,7 @@ public class SplashPresenter extends BasePresenter {
 
             .doOnNext(ignored -> {
                     // Init the download queue
-                    if (restorePersona) {
+                    if (phone) {
                         serviceModule.getDownloadQueue();
                     }
                 })
@@ -437,9 +437,9 @@ public class SplashPresenter extends BasePresenter {
     }
 
     void proceedWithPersona(Persona persona) {
-        // With games unsupported, or when restoring a persona, the app opens the profile instead
+        // With games unsupported, or on a phone, the app opens the profile instead
         // of kids home.
-        if (!featureFlags.areGamesSupported() || restorePersona) {
+        if (!featureFlags.areGamesSupported() || phone) {
             view.openPersonaProfile(persona);
         }
         else {
