@@ -31,7 +31,7 @@ public class SplashSignInController {
 	private final DrmService convivaService;
 	private final ErrorResolver errorMapper;
 	private final Scheduler scheduler;
-	private final boolean cleanDownloads;
+	private final boolean phone;
 
 	public SplashSignInController(PersonaRepository2 personaRepository,
 								 AccountRepository accountRepository,
@@ -42,7 +42,7 @@ public class SplashSignInController {
 								 DrmService convivaService,
 								 ErrorResolver errorMapper,
 								 Scheduler scheduler,
-								 boolean cleanDownloads) {
+								 boolean phone) {
 
 		this.personaRepository = personaRepository;
 		this.accountRepository = accountRepository;
@@ -53,7 +53,7 @@ public class SplashSignInController {
 		this.convivaService = convivaService;
 		this.errorMapper = errorMapper;
 		this.scheduler = scheduler;
-		this.cleanDownloads = cleanDownloads;
+		this.phone = phone;
 	}
 
 	public Observable<Void> signInAndInitProfile() {
@@ -70,7 +70,7 @@ public class SplashSignInController {
 					return Observable.just(details);
 				})
 				.flatMap(details -> {
-					if (!cleanDownloads) {
+					if (!phone) {
 						downloadManager.deleteInvalidDownloads();
 					}
 					return applyEntitlements(details);
