@@ -6,7 +6,7 @@ package com.welravel.skykids;
 public final class FeatureFlags {
     public static final Boolean flagOne = false;
     public static final Boolean flagTwo = false;
-    public static final Boolean flagThree = false;
+    public static final Boolean selectLowestBitrate = false;
 
     // The names the episode tiles read the first two by.
     public static final Boolean DEBUG_DOWNLOADS = flagOne;

@@ -138,7 +138,7 @@ public class ServiceLocator {
         } else {
             // The Conviva service and configuration are passed as suppliers, so they are read only
             // when the DRM manager needs them, not at construction.
-            drmService = new DrmManager(context, this::getConvivaService, appContext.getFilesDir(), () -> sessionProvider.getSession().getConfiguration().getConviva(), rx.schedulers.Schedulers.computation(), FeatureFlags.flagThree);
+            drmService = new DrmManager(context, this::getConvivaService, appContext.getFilesDir(), () -> sessionProvider.getSession().getConfiguration().getConviva(), rx.schedulers.Schedulers.computation(), FeatureFlags.selectLowestBitrate);
         }
     }
 
