@@ -23,7 +23,7 @@ public class PlayerState {
         return showEvents;
     }
 
-    public HomeState homeService() {
+    public HomeState homeState() {
         return homeState;
     }
 

@@ -108,7 +108,7 @@ public class ScreenFactory {
         Persona initialPersona) {
         return new com.welravel.skykids.home.HomePresenter(
             viewModel,
-            playerState.homeService(),
+            playerState.homeState(),
             initialPersona,
             session.configurationProvider(),
             accountModule.userSettings(),
@@ -182,7 +182,7 @@ public class ScreenFactory {
         com.welravel.skykids.home.drawer.ChannelDrawerPresenter.DrawerView view) {
         return new com.welravel.skykids.home.drawer.ChannelDrawerPresenter(
             view,
-            playerState.homeService(),
+            playerState.homeState(),
             serviceLocator.analyticsTracker(),
             serviceModule.channelFilter(),
             serviceModule.personaManager(),
@@ -289,7 +289,7 @@ public class ScreenFactory {
 
     public SavedEpisodesPresenter providePresenter(SavedEpisodesPresenter.SavedEpisodesView viewModel) {
         return new SavedEpisodesPresenter(viewModel,
-            playerState.homeService(),
+            playerState.homeState(),
             serviceModule.personaManager(),
             serviceModule.downloadsRepository(),
             session.configurationProvider(),
@@ -318,7 +318,7 @@ public class ScreenFactory {
     public MixPresenter createPresenter(MixPresenter.MixView viewModel) {
         return new MixPresenter(
             viewModel,
-            playerState.homeService(),
+            playerState.homeState(),
             serviceModule.bucketContentLoader(),
             serviceModule.mixService(),
             serviceModule.recentlyViewedRepository(),
@@ -334,7 +334,7 @@ public class ScreenFactory {
     public com.welravel.skykids.home.placeholder.ChannelImagePresenter createChannelImagePresenter(
         com.welravel.skykids.home.placeholder.ChannelImagePresenter.ChannelImageContract viewModel) {
         return new com.welravel.skykids.home.placeholder.ChannelImagePresenter(viewModel,
-            playerState.homeService(),
+            playerState.homeState(),
             serviceModule.bucketContentLoader(),
             errorResolver,
             rx.android.schedulers.AndroidSchedulers.mainThread());
@@ -479,7 +479,7 @@ public class ScreenFactory {
     public com.welravel.skykids.home.header.HomeHeaderPresenter createHomeHeaderPresenter(
         com.welravel.skykids.home.header.HomeHeaderPresenter.HeaderView view) {
         return new com.welravel.skykids.home.header.HomeHeaderPresenter(view,
-            playerState.homeService(),
+            playerState.homeState(),
             serviceModule.downloadsRepository(),
             applicationModule.appSettings(),
             errorResolver,
