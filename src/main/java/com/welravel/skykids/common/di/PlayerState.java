@@ -30,7 +30,7 @@ public class PlayerState {
     // The app preview screen's model, shared by its grown-ups part and its video.
     private final AppPreviewScreenModel previewModel = new AppPreviewScreenModel();
 
-    public AppPreviewScreenModel previewService() {
+    public AppPreviewScreenModel previewModel() {
         return previewModel;
     }
 

@@ -535,12 +535,12 @@ public class ScreenFactory {
 
     public com.welravel.skykids.preview.AppPreviewPresenter createPresenter(
         com.welravel.skykids.preview.AppPreviewPresenter.View viewModel) {
-        return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, playerState.previewService());
+        return new com.welravel.skykids.preview.AppPreviewPresenter(viewModel, playerState.previewModel());
     }
 
     public com.welravel.skykids.preview.grownups.GrownUpsPresenter createPresenter(
         com.welravel.skykids.preview.grownups.GrownUpsPresenter.View viewModel) {
-        return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, playerState.previewService(),
+        return new com.welravel.skykids.preview.grownups.GrownUpsPresenter(viewModel, playerState.previewModel(),
             serviceLocator.analyticsTracker());
     }
 
@@ -548,7 +548,7 @@ public class ScreenFactory {
         com.welravel.skykids.preview.video.KidsPreviewVideoPresenter.View viewModel) {
         // The package name of the application context is given to the preview video presenter as a
         // plain string.
-        return new com.welravel.skykids.preview.video.KidsPreviewVideoPresenter(viewModel, playerState.previewService(),
+        return new com.welravel.skykids.preview.video.KidsPreviewVideoPresenter(viewModel, playerState.previewModel(),
             session.configurationProvider(), applicationModule.applicationContext().getPackageName());
     }
 
