@@ -51,10 +51,10 @@ public class PlayerState {
 
     // The phone player's model, shared by the player screen and its controls (button, seek bar,
     // footer, controls layer).
-    private final com.welravel.skykids.videoplayer.VideoPlayerViewModel playbackController =
+    private final com.welravel.skykids.videoplayer.VideoPlayerViewModel videoPlayerViewModel =
         new com.welravel.skykids.videoplayer.VideoPlayerViewModel();
 
-    public com.welravel.skykids.videoplayer.VideoPlayerViewModel playbackController() {
-        return playbackController;
+    public com.welravel.skykids.videoplayer.VideoPlayerViewModel videoPlayerViewModel() {
+        return videoPlayerViewModel;
     }
 }

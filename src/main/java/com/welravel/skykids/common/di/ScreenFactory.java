@@ -619,13 +619,13 @@ public class ScreenFactory {
             com.sky.playerframework.player.addons.monitoring.MonitoringFactory.create(),
             player,
             errorResolver,
-            playerState.playbackController(),
+            playerState.videoPlayerViewModel(),
             episodes,
             sps.getSpsService(),
             analyticsModule.videoEventReporter(),
             serviceLocator.playerAnalytics(),
             serviceLocator.createPlaybackResolver(),
-            playerState.playbackController(),
+            playerState.videoPlayerViewModel(),
             ioScheduler,
             serviceLocator.analyticsTracker(),
             session.configurationProvider(),
@@ -719,24 +719,24 @@ public class ScreenFactory {
         com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter.View view) {
         return new com.welravel.skykids.videoplayer.ui.footer.seekbar.PlayerSeekBarPresenter(view, serviceLocator.sounds(),
             serviceModule.personaManager(),
-            analyticsModule.videoEventReporter(), playerState.playbackController(), analyticsModule.playbackReporter());
+            analyticsModule.videoEventReporter(), playerState.videoPlayerViewModel(), analyticsModule.playbackReporter());
     }
 
     public com.welravel.skykids.videoplayer.ui.footer.FooterPresenter createFooter(
         com.welravel.skykids.videoplayer.ui.footer.FooterPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.footer.FooterPresenter(view, playerState.playbackController(),
+        return new com.welravel.skykids.videoplayer.ui.footer.FooterPresenter(view, playerState.videoPlayerViewModel(),
             com.welravel.skykids.player.state.PlaybackMode.INSTANCE);
     }
 
     public com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter createFooterButton(
         com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter.View view) {
         return new com.welravel.skykids.videoplayer.ui.footer.button.PlayerImageButtonPresenter(view, serviceLocator.sounds(),
-            playerState.playbackController(), rx.android.schedulers.AndroidSchedulers.mainThread());
+            playerState.videoPlayerViewModel(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.videoplayer.ui.VideoControlsPresenter createVideoControls(
         com.welravel.skykids.videoplayer.ui.VideoControlsPresenter.View view) {
-        return new com.welravel.skykids.videoplayer.ui.VideoControlsPresenter(view, playerState.playbackController(),
+        return new com.welravel.skykids.videoplayer.ui.VideoControlsPresenter(view, playerState.videoPlayerViewModel(),
             rx.android.schedulers.AndroidSchedulers.mainThread(), rx.schedulers.Schedulers.computation());
     }
 
