@@ -38,7 +38,7 @@ public class PlayerState {
     private final com.welravel.skykids.persona.picker.PersonaPickerViewModel personaPicker =
         new com.welravel.skykids.persona.picker.PersonaPickerViewModel();
 
-    public com.welravel.skykids.persona.picker.PersonaPickerViewModel personaService() {
+    public com.welravel.skykids.persona.picker.PersonaPickerViewModel personaPickerViewModel() {
         return personaPicker;
     }
 

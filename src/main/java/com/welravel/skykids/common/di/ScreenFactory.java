@@ -196,7 +196,7 @@ public class ScreenFactory {
         com.welravel.skykids.persona.picker.PersonaPicker.PickerButton... actions) {
         return new com.welravel.skykids.persona.picker.PersonaPickerPresenter(
             model,
-            playerState.personaService(),
+            playerState.personaPickerViewModel(),
             serviceModule.personaManager(),
             serviceLocator.analyticsTracker(),
             serviceLocator.sounds(),
@@ -744,13 +744,13 @@ public class ScreenFactory {
         com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter.View viewModel) {
         return new com.welravel.skykids.persona.picker.phone.PhonePersonaPickerPresenter(viewModel, serviceModule.personaManager(),
             session.configurationProvider(),
-            playerState.personaService(), rx.android.schedulers.AndroidSchedulers.mainThread());
+            playerState.personaPickerViewModel(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter createTabletPersonaPicker(
         com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter.View viewModel) {
         return new com.welravel.skykids.persona.picker.tablet.TabletPersonaPickerPresenter(viewModel, serviceModule.personaManager(),
-            playerState.personaService(),
+            playerState.personaPickerViewModel(),
             getSleepModeController(), rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 

@@ -28,7 +28,7 @@ class PersonaPickerActivity : BaseActivity<PersonaPickerPresenter>(), PersonaPic
     override fun createPresenter(): PersonaPickerPresenter {
         val application = SkyKidsApplication.from(this)
         // The list views read the mode and buttons from the shared view model.
-        application.playerState.personaService().apply {
+        application.playerState.personaPickerViewModel().apply {
             clearData()
             source = intent.getSerializableExtra(EXTRA_MODE) as PersonaPicker.PickerMode
             configurations = buttons()
@@ -84,7 +84,7 @@ class PersonaPickerActivity : BaseActivity<PersonaPickerPresenter>(), PersonaPic
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_EDIT_PERSONA && resultCode == Activity.RESULT_OK && data != null) {
-            SkyKidsApplication.from(this).playerState.personaService()
+            SkyKidsApplication.from(this).playerState.personaPickerViewModel()
                     .setPersonaOperation(SetupPersonaActivityV2.getPersonaOperationFromIntent(data))
         }
     }
