@@ -18,11 +18,6 @@ public class PlayerState {
         return showEvents;
     }
 
-    /** The name ScreenFactory reads the show events by. */
-    public ShowEvents showService() {
-        return showEvents;
-    }
-
     public HomeState homeState() {
         return homeState;
     }

@@ -250,7 +250,7 @@ public class ScreenFactory {
     public com.welravel.skykids.shows.ShowPagePresenter createShowPresenter(com.welravel.skykids.shows.ShowPagePresenter.ShowPageView viewModel) {
         return new com.welravel.skykids.shows.ShowPagePresenter(
             viewModel,
-            playerState.showService(),
+            playerState.showEvents(),
             serviceLocator.analyticsTracker(),
             serviceModule.getSeriesLoader(),
             serviceModule.personaManager(),
@@ -268,7 +268,7 @@ public class ScreenFactory {
         com.welravel.skykids.shows.page.SeriesListPresenter.SeriesListPresenterView viewModel) {
         return new com.welravel.skykids.shows.page.SeriesListPresenter(
             viewModel,
-            playerState.showService(),
+            playerState.showEvents(),
             serviceModule.getSeriesLoader(),
             serviceModule.personaManager(),
             session.configurationProvider(),
@@ -428,7 +428,7 @@ public class ScreenFactory {
     public com.welravel.skykids.shows.header.ShowHeaderPresenter createShowHeader(
         com.welravel.skykids.shows.header.ShowHeaderPresenter.ShowHeaderPresenterView viewModel) {
         return new com.welravel.skykids.shows.header.ShowHeaderPresenter(viewModel,
-            playerState.showService(),
+            playerState.showEvents(),
             accountModule.userSettings(),
             serviceModule.getSeriesLoader(),
             session.configurationProvider(),
