@@ -12,20 +12,20 @@ import com.welravel.skykids.prefs.KeyValueStore;
  */
 public class AccountModule {
 
-    private final ServiceLocator coreModule;
-    private final SpsModule appComponent;
-    private final KeyValueStore configuration;
-    private final SuccessCacheFactory storage;
+    private final ServiceLocator serviceLocator;
+    private final SpsModule spsModule;
+    private final KeyValueStore keyValueStore;
+    private final SuccessCacheFactory successCacheFactory;
     private ConfigRepository session;
     private AccountRepository accountRepository;
     private ParentAreaPermissions permissions;
 
-    public AccountModule(SpsModule spsComponent, ServiceLocator catalogComponent, KeyValueStore deviceInfoManager, ConfigRepository configService, SuccessCacheFactory appInstallationHelper) {
-        appComponent = spsComponent;
-        coreModule = catalogComponent;
-        configuration = deviceInfoManager;
+    public AccountModule(SpsModule spsModule, ServiceLocator serviceLocator, KeyValueStore keyValueStore, ConfigRepository configService, SuccessCacheFactory successCacheFactory) {
+        this.spsModule = spsModule;
+        this.serviceLocator = serviceLocator;
+        this.keyValueStore = keyValueStore;
         session = configService;
-        storage = appInstallationHelper;
+        this.successCacheFactory = successCacheFactory;
     }
 
 
@@ -34,7 +34,7 @@ public class AccountModule {
      */
     public AccountRepository getAccountRepository() {
         if (accountRepository == null) {
-            accountRepository = new AccountRepository(configuration, storage, appComponent.getSpsService(), session, coreModule.createProfileService(), coreModule.getAnalyticsTracker());
+            accountRepository = new AccountRepository(keyValueStore, successCacheFactory, spsModule.getSpsService(), session, serviceLocator.createProfileService(), serviceLocator.getAnalyticsTracker());
         }
         return accountRepository;
     }
@@ -44,7 +44,7 @@ public class AccountModule {
      */
     public ParentAreaPermissions getPermissions() {
         if (permissions == null) {
-            permissions = new ParentAreaPermissions(configuration, getAccountRepository());
+            permissions = new ParentAreaPermissions(keyValueStore, getAccountRepository());
         }
         return permissions;
     }
