@@ -6,19 +6,19 @@ import com.welravel.skykids.home.drawer.DrawerTouchListener;
 
 public class ViewModule {
 
-    private final ServiceLocator coreModule;
+    private final ServiceLocator serviceLocator;
     private final ServiceModule serviceModule;
 
-    public ViewModule(ServiceLocator catalogComponent, ServiceModule newSession) {
-        coreModule = catalogComponent;
-        serviceModule = newSession;
+    public ViewModule(ServiceLocator serviceLocator, ServiceModule serviceModule) {
+        this.serviceLocator = serviceLocator;
+        this.serviceModule = serviceModule;
     }
 
     /**
      * Creates a new player view for every call; each caller owns its own view.
      */
     public PlayerViewHolder createPlayer(Context context) {
-        return new PlayerViewHolder(context, coreModule.getConvivaService());
+        return new PlayerViewHolder(context, serviceLocator.getConvivaService());
     }
 
     public DrawerTouchListener createDrawer(Context context) {
