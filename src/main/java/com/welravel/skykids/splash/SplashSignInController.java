@@ -24,33 +24,33 @@ import java.util.List;
 public class SplashSignInController {
 	private final PersonaRepository2 personaRepository;
 	private final AccountRepository accountRepository;
-	private final ChannelRepository entitlementService;
+	private final ChannelRepository channelRepository;
 	private final DownloadsRepository downloadManager;
-	private final RecentlyViewedRepository sessionCache;
+	private final RecentlyViewedRepository recentlyViewedRepository;
 	private final AnalyticsTracker trackingService;
-	private final DrmService convivaService;
+	private final DrmService drmService;
 	private final ErrorResolver errorMapper;
 	private final Scheduler scheduler;
 	private final boolean phone;
 
 	public SplashSignInController(PersonaRepository2 personaRepository,
 								 AccountRepository accountRepository,
-								 ChannelRepository entitlementService,
+								 ChannelRepository channelRepository,
 								 DownloadsRepository downloadManager,
-								 RecentlyViewedRepository sessionCache,
+								 RecentlyViewedRepository recentlyViewedRepository,
 								 AnalyticsTracker trackingService,
-								 DrmService convivaService,
+								 DrmService drmService,
 								 ErrorResolver errorMapper,
 								 Scheduler scheduler,
 								 boolean phone) {
 
 		this.personaRepository = personaRepository;
 		this.accountRepository = accountRepository;
-		this.entitlementService = entitlementService;
+		this.channelRepository = channelRepository;
 		this.downloadManager = downloadManager;
-		this.sessionCache = sessionCache;
+		this.recentlyViewedRepository = recentlyViewedRepository;
 		this.trackingService = trackingService;
-		this.convivaService = convivaService;
+		this.drmService = drmService;
 		this.errorMapper = errorMapper;
 		this.scheduler = scheduler;
 		this.phone = phone;
@@ -78,7 +78,7 @@ public class SplashSignInController {
 				.switchMap(nothing -> accountRepository.initProfile())
 				.doOnNext(nothing -> {
 					trackingService.setVisitorId(accountRepository.getProfileId(ProfileIdKey.TRACKING_ID));
-					convivaService.setConvivaUserId(accountRepository.getProfileId(ProfileIdKey.CONVIVA));
+					drmService.setConvivaUserId(accountRepository.getProfileId(ProfileIdKey.CONVIVA));
 				})
 				.doOnError(this::handleAuthError)
 				.map(nothing -> null);
@@ -90,7 +90,7 @@ public class SplashSignInController {
 	}
 
 	private Observable<Void> applyEntitlements(AccountDetails details) {
-		return entitlementService.refreshChannels(details)
+		return channelRepository.refreshChannels(details)
 				.subscribeOn(scheduler);
 	}
 
@@ -113,7 +113,7 @@ public class SplashSignInController {
 	public void clearSession() {
 		accountRepository.clearMemoryCache();
 		personaRepository.clearPersonas();
-		entitlementService.clearCache();
+		channelRepository.clearCache();
 	}
 
 	static class NotSignedInException extends Exception {
