@@ -42,7 +42,7 @@ public class ShowPagePresenter extends BasePresenter
     private final SeriesLoader contentRepository;
     private final PersonaRepository2 profileProvider;
     private final ChannelFilter episodeTransformer;
-    private final ErrorResolver errorReporter;
+    private final ErrorResolver errorResolver;
     private final Analytics sounds;
     private final rx.Scheduler subscribeScheduler;
     private final rx.Scheduler observeScheduler;
@@ -56,7 +56,7 @@ public class ShowPagePresenter extends BasePresenter
                              SeriesLoader contentRepository,
                              PersonaRepository2 profileManager,
                              ChannelFilter episodeTransformer,
-                             ErrorResolver errorReporter,
+                             ErrorResolver errorResolver,
                              Analytics sounds,
                              rx.Scheduler observeScheduler,
                              rx.Scheduler subscribeScheduler,
@@ -70,7 +70,7 @@ public class ShowPagePresenter extends BasePresenter
         this.contentRepository = contentRepository;
         this.profileProvider = profileManager;
         this.episodeTransformer = episodeTransformer;
-        this.errorReporter = errorReporter;
+        this.errorResolver = errorResolver;
         this.sounds = sounds;
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
@@ -278,7 +278,7 @@ public class ShowPagePresenter extends BasePresenter
                     .map(EpisodeListMapper.of(listHelper))
                     .map(episodes -> PlayerItemUtils.toEpisodeItems((List<com.welravel.service.dataservice.model.Episode>) episodes))
                     .observeOn(observeScheduler)
-                    .doOnError(ErrorHandlerAction.of(errorReporter))
+                    .doOnError(ErrorHandlerAction.of(errorResolver))
                     .subscribe(list ->
                             {
                                 // Checked again because an episode may have been picked while the

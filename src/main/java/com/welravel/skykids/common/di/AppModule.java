@@ -24,18 +24,18 @@ public class AppModule {
     private final ServiceModule serviceModule;
     private final CrashReportingModule crashReportingModule;
     private final ApplicationModule applicationModule;
-    private final ErrorResolver errorReporter;
+    private final ErrorResolver errorResolver;
     private final AccountModule accountModule;
     private final Scheduler scheduler;
 
-    public AppModule(AccountModule accountModule, ServiceLocator serviceLocator, ServiceModule serviceModule, ApplicationModule applicationComponent, SessionModule sessionComponent, CrashReportingModule crashReportingComponent, ErrorResolver errorReporter, Scheduler scheduler) {
+    public AppModule(AccountModule accountModule, ServiceLocator serviceLocator, ServiceModule serviceModule, ApplicationModule applicationComponent, SessionModule sessionComponent, CrashReportingModule crashReportingComponent, ErrorResolver errorResolver, Scheduler scheduler) {
         this.accountModule = accountModule;
         this.serviceLocator = serviceLocator;
         this.serviceModule = serviceModule;
         applicationModule = applicationComponent;
         sessionModule = sessionComponent;
         crashReportingModule = crashReportingComponent;
-        this.errorReporter = errorReporter;
+        this.errorResolver = errorResolver;
         this.scheduler = scheduler;
     }
 
@@ -44,7 +44,7 @@ public class AppModule {
      * resource.
      */
     public SplashSignInController createSplashSignInController() {
-        return new SplashSignInController(serviceModule.getPersonaRepository(), accountModule.getAccountRepository(), serviceModule.getChannelRepository(), serviceModule.getDownloadsManager(), serviceModule.getRecentlyViewedRepository(), serviceLocator.getAnalyticsTracker(), serviceLocator.getDrmService(), errorReporter, scheduler, applicationModule.getContext().getResources().getBoolean(R.bool.phone));
+        return new SplashSignInController(serviceModule.getPersonaRepository(), accountModule.getAccountRepository(), serviceModule.getChannelRepository(), serviceModule.getDownloadsManager(), serviceModule.getRecentlyViewedRepository(), serviceLocator.getAnalyticsTracker(), serviceLocator.getDrmService(), errorResolver, scheduler, applicationModule.getContext().getResources().getBoolean(R.bool.phone));
     }
 
 

@@ -39,7 +39,7 @@ public class ServiceModule {
     private final SpsModule spsModule;
     private final KeyValueStore keyValueStore;
     private final ApplicationModule applicationModule;
-    private final ErrorResolver errorReporter;
+    private final ErrorResolver errorResolver;
     private final Scheduler scheduler;
     private PersonaRepository2 personaRepository;
     private ChannelRepository channelRepository;
@@ -57,14 +57,14 @@ public class ServiceModule {
     private final SuccessCacheFactory successCacheFactory;
 
     public ServiceModule(ServiceLocator serviceLocator, AccountModule accountComponent, SpsModule spsModule, ApplicationModule applicationComponent, KeyValueStore keyValueStore, SessionModule sessionComponent,
-                  ErrorResolver errorReporter, Scheduler scheduler, SuccessCacheFactory successCacheFactory) {
+                  ErrorResolver errorResolver, Scheduler scheduler, SuccessCacheFactory successCacheFactory) {
         this.serviceLocator = serviceLocator;
         accountModule = accountComponent;
         this.spsModule = spsModule;
         applicationModule = applicationComponent;
         this.keyValueStore = keyValueStore;
         sessionModule = sessionComponent;
-        this.errorReporter = errorReporter;
+        this.errorResolver = errorResolver;
         this.scheduler = scheduler;
         this.successCacheFactory = successCacheFactory;
     }
@@ -127,14 +127,14 @@ public class ServiceModule {
 
     public ShowRepository getShowRepository() {
         if (showRepository == null) {
-            showRepository = new ShowRepository(serviceLocator.createDataService(), getChannelFilter(), sessionModule.getSession(), errorReporter, AndroidSchedulers.mainThread(), scheduler);
+            showRepository = new ShowRepository(serviceLocator.createDataService(), getChannelFilter(), sessionModule.getSession(), errorResolver, AndroidSchedulers.mainThread(), scheduler);
         }
         return showRepository;
     }
 
     public SeriesLoader getSeriesLoader() {
         if (seriesLoader == null) {
-            seriesLoader = new SeriesLoader(serviceLocator.createDataService(), errorReporter, getChannelFilter(), AndroidSchedulers.mainThread(), scheduler);
+            seriesLoader = new SeriesLoader(serviceLocator.createDataService(), errorResolver, getChannelFilter(), AndroidSchedulers.mainThread(), scheduler);
         }
         return seriesLoader;
     }
@@ -159,7 +159,7 @@ public class ServiceModule {
                             serviceLocator.getAnalyticsTracker(),
                             new SharedPrefsStore(applicationModule.getContext()),
                             getChannelFilter(),
-                            errorReporter,
+                            errorResolver,
                             accountModule.getAccountRepository(),
                             sessionModule.getSession(),
                             SessionTokenCallable.create(TimeApi.getInstance()),
