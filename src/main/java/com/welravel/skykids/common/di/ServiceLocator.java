@@ -76,7 +76,7 @@ import java.util.concurrent.Executors;
  */
 public class ServiceLocator {
 
-    private final ApplicationModule appContext;
+    private final ApplicationModule applicationModule;
     private final SessionModule sessionModule;
     private final SpsModule spsModule;
 
@@ -109,9 +109,9 @@ public class ServiceLocator {
     private MediaTracker mediaTracker;
     private ProfileRepository profileService;
 
-    public ServiceLocator(ApplicationModule appContext, SessionModule sessionProvider, SpsModule spsModule, SuccessCacheFactory successCacheFactory,
+    public ServiceLocator(ApplicationModule applicationModule, SessionModule sessionProvider, SpsModule spsModule, SuccessCacheFactory successCacheFactory,
                           FeatureToggle featureToggle, CrashTracker crashTracker, KeyValueStore keyValueStore) {
-        this.appContext = appContext;
+        this.applicationModule = applicationModule;
         this.sessionModule = sessionProvider;
         this.spsModule = spsModule;
         this.successCacheFactory = successCacheFactory;
@@ -123,7 +123,7 @@ public class ServiceLocator {
         this.downloadsStorage = new DownloadsStorage(keyValueStore);
         this.executor = Executors.newSingleThreadExecutor();
 
-        Context context = appContext.getContext();
+        Context context = applicationModule.getContext();
         // The resource flag picks the DRM stack once, at construction; a phone gets the legacy
         // manager and other devices the newer one.
         final boolean phone = context.getResources().getBoolean(R.bool.phone);
@@ -131,14 +131,14 @@ public class ServiceLocator {
             DrmFactory drmFactory = new DrmFactory();
             // getDownloadAssetManager is called here, so the download asset manager and its storage
             // synchronizer are created eagerly on phones.
-            drmService = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), appContext.getDeviceInfo(), getDownloadAssetManager(), callbacks -> {
+            drmService = new LegacyDrmManager(drmFactory.getController(context), drmFactory.createDummySession(), applicationModule.getDeviceInfo(), getDownloadAssetManager(), callbacks -> {
                 SkyKidsApplication.from(context).registerActivityLifecycleCallbacks(callbacks);
                 return null;
             });
         } else {
             // The Conviva service and configuration are passed as suppliers, so they are read only
             // when the DRM manager needs them, not at construction.
-            drmService = new DrmManager(context, this::getConvivaService, appContext.getFilesDir(), () -> sessionProvider.getSession().getConfiguration().getConviva(), rx.schedulers.Schedulers.computation(), FeatureFlags.selectLowestBitrate);
+            drmService = new DrmManager(context, this::getConvivaService, applicationModule.getFilesDir(), () -> sessionProvider.getSession().getConfiguration().getConviva(), rx.schedulers.Schedulers.computation(), FeatureFlags.selectLowestBitrate);
         }
     }
 
@@ -170,7 +170,7 @@ public class ServiceLocator {
      * Unlike the other factories, this creates a new resolver on every call.
      */
     PlaybackResolver createPlaybackResolver() {
-        return new DefaultPlaybackResolver(spsModule.getSpsService(), getDrmService(), appContext.getDeviceInfo());
+        return new DefaultPlaybackResolver(spsModule.getSpsService(), getDrmService(), applicationModule.getDeviceInfo());
     }
 
     DataService createDataService() {
@@ -196,7 +196,7 @@ public class ServiceLocator {
                     account -> spsModule.getSpsService().getDownloadToken(account).map(m -> new DownloadToken(m.getTransactionId(),m.getStreamUrl(),m.getLicenceToken(),m.getAssetId())),
                     () -> getLocationUtils().getLocation(),
                     transaction ->  spsModule.getSpsService().cancelDownload(transaction),
-                    new DownloadComponentFactory().createDownloader(appContext.getContext()),
+                    new DownloadComponentFactory().createDownloader(applicationModule.getContext()),
                     downloadsStorage,
                     getDownloadAssetManager(),
                     executor,
@@ -214,7 +214,7 @@ public class ServiceLocator {
                     transactions -> spsModule.getSpsService().confirmDeletedDownloads(transactions),
                     () -> spsModule.getSpsService()
                             .getDeletedDownloads().map(dl -> CollectionsKt.map(dl, SpsGetDLResponsePayloadElement::getTransactionId)),
-                    new DownloadComponentFactory().createDownloadStorage(appContext.getContext()),
+                    new DownloadComponentFactory().createDownloadStorage(applicationModule.getContext()),
                     downloadsStorage,
                     getStorageSynchronizer(),
                     executor,
@@ -234,7 +234,7 @@ public class ServiceLocator {
 
     public AnalyticsTracker getAnalyticsTracker() {
         if (analyticsTracker == null) {
-            analyticsTracker = new AnalyticsTracker(appContext.getContext(), appContext.getDeviceInfo(), crashTracker);
+            analyticsTracker = new AnalyticsTracker(applicationModule.getContext(), applicationModule.getDeviceInfo(), crashTracker);
         }
 
         return analyticsTracker;
@@ -242,7 +242,7 @@ public class ServiceLocator {
 
     ConvivaSessionManager getConvivaService() {
         if (convivaService == null) {
-            convivaService = new ConvivaSessionManager(appContext.getContext(), sessionModule.getSession().getConfiguration().getConviva());
+            convivaService = new ConvivaSessionManager(applicationModule.getContext(), sessionModule.getSession().getConfiguration().getConviva());
         }
 
         return convivaService;
@@ -259,7 +259,7 @@ public class ServiceLocator {
 
     public Analytics getSounds() {
         if (sounds == null) {
-            sounds = new SoundPlayer(appContext.getContext());
+            sounds = new SoundPlayer(applicationModule.getContext());
         }
 
         return sounds;
@@ -268,7 +268,7 @@ public class ServiceLocator {
     SearchClient createSearchService() {
         if (searchService == null) {
             // The device ID is read once and reused for every search request.
-            String deviceId = Settings.Secure.getString(appContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceId = Settings.Secure.getString(applicationModule.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             Configuration config = sessionModule.getSession().getConfiguration();
             // Search, token and region services are built without the shared backoff manager.
             searchService = new SearchService(new ApiBuilderImpl(config.getSearchEndpoint()), "kids-android", "search", deviceId, "ott", 196675);
@@ -279,7 +279,7 @@ public class ServiceLocator {
 
     RecentlyViewedService createBookmarkService() {
         if (bookmarkService == null) {
-            bookmarkService = new SharedPrefsRecentlyViewedService(appContext.getContext());
+            bookmarkService = new SharedPrefsRecentlyViewedService(applicationModule.getContext());
         }
 
         return bookmarkService;
@@ -287,7 +287,7 @@ public class ServiceLocator {
 
     GameStorage createPlayService() {
         if (gameStorage == null) {
-            gameStorage = new ContentDownloader(appContext.getContext().getFilesDir().getPath() + "/playcontent");
+            gameStorage = new ContentDownloader(applicationModule.getContext().getFilesDir().getPath() + "/playcontent");
         }
 
         return gameStorage;
@@ -311,7 +311,7 @@ public class ServiceLocator {
     public TimeAndLocationInfoService createRegionTimeService() {
         if (regionTimeService == null) {
             Configuration config = sessionModule.getSession().getConfiguration();
-            regionTimeService = new DefaultTimeAndLocationInfoService(new ApiBuilderImpl(config.getRegionAndTimeInfoEndpoint()), appContext.getDeviceInfo());
+            regionTimeService = new DefaultTimeAndLocationInfoService(new ApiBuilderImpl(config.getRegionAndTimeInfoEndpoint()), applicationModule.getDeviceInfo());
         }
 
         return regionTimeService;
@@ -320,7 +320,7 @@ public class ServiceLocator {
     LocationUtils getLocationUtils() {
         if (locationUtils == null) {
             // "gb" is passed as the fallback territory alongside the network country supplier.
-            locationUtils = new LocationUtils(createRegionTimeService(), appContext.getDeviceInfo(), () -> SkyKidsApplication.from(appContext.getContext()).getNetworkCountryIso(), "gb");
+            locationUtils = new LocationUtils(createRegionTimeService(), applicationModule.getDeviceInfo(), () -> SkyKidsApplication.from(applicationModule.getContext()).getNetworkCountryIso(), "gb");
         }
 
         return locationUtils;
