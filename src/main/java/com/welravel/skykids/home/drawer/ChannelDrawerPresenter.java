@@ -20,16 +20,16 @@ public class ChannelDrawerPresenter extends BasePresenter {
     private final DrawerView view;
     private final HomeState homeState;
     private final AnalyticsTracker analyticsTracker;
-    private final ChannelFilter channelProvider;
+    private final ChannelFilter channelFilter;
     private final PersonaRepository2 personaProvider;
     private final ConfigRepository settingsProvider;
     private final Analytics sounds;
 
-    public ChannelDrawerPresenter(DrawerView view, HomeState homeState, AnalyticsTracker analyticsTracker, ChannelFilter channelProvider, PersonaRepository2 personaProvider, ConfigRepository settingsProvider, Analytics sounds) {
+    public ChannelDrawerPresenter(DrawerView view, HomeState homeState, AnalyticsTracker analyticsTracker, ChannelFilter channelFilter, PersonaRepository2 personaProvider, ConfigRepository settingsProvider, Analytics sounds) {
         this.view = view;
         this.homeState = homeState;
         this.analyticsTracker = analyticsTracker;
-        this.channelProvider = channelProvider;
+        this.channelFilter = channelFilter;
         this.personaProvider = personaProvider;
         this.settingsProvider = settingsProvider;
         this.sounds = sounds;
@@ -39,7 +39,7 @@ public class ChannelDrawerPresenter extends BasePresenter {
     public void onLifecycleStart() {
         super.onLifecycleStart();
 
-        view.setChannels(channelProvider.getVisibleChannels());
+        view.setChannels(channelFilter.getVisibleChannels());
         view.showPersona(personaProvider.getActivePersona(), personaProvider.hasMultiplePersonas());
 
         view.setInfoButtonVisible(settingsProvider.getBootstrapConfig().isInfoPageEnabled());
