@@ -57,7 +57,7 @@ public class HomePresenter extends BasePresenter {
     private final ChannelRepository channelRepository;
     private final ChannelFilter channelFilter;
     private final PersonaRepository2 profileRepository;
-    private final BucketContentLoader videoRepository;
+    private final BucketContentLoader bucketContentLoader;
     private final HomeView view;
     private final AnalyticsTracker analytics;
     private final Analytics sounds;
@@ -86,7 +86,7 @@ public class HomePresenter extends BasePresenter {
                          ChannelRepository channelRepository,
                          ChannelFilter channelFilter,
                          PersonaRepository2 profileRepository,
-                         BucketContentLoader videoRepository,
+                         BucketContentLoader bucketContentLoader,
                          DownloadsRepository downloadsManager,
                          DeviceInfo networkMonitor,
                          AnalyticsTracker analytics,
@@ -105,7 +105,7 @@ public class HomePresenter extends BasePresenter {
         this.channelRepository = channelRepository;
         this.channelFilter = channelFilter;
         this.profileRepository = profileRepository;
-        this.videoRepository = videoRepository;
+        this.bucketContentLoader = bucketContentLoader;
         this.downloadsManager = downloadsManager;
         this.networkMonitor = networkMonitor;
         this.analytics = analytics;
@@ -422,14 +422,14 @@ public class HomePresenter extends BasePresenter {
         Channel channel = channelState.getChannel();
         trackChannelPage(channel);
         if (channel instanceof BroadcastChannel) {
-            addSubscription(videoRepository
+            addSubscription(bucketContentLoader
                     .getChannelItems((BroadcastChannel) channel)
                     .map(ChannelListMapper.create(titleFormatter))
                     .subscribe(i -> setDefaultVideo(i), error -> timber.log.Timber.e(error,
                             "Error loading default video for broadcast channel")));
         }
         else if (channel instanceof MixChannel) {
-            addSubscription(videoRepository
+            addSubscription(bucketContentLoader
                     .getLoadedItems()
                     .map(ChannelListFilter.create(titleFormatter))
                     .subscribe(i -> setDefaultVideo(i), error -> timber.log.Timber.e(error,
