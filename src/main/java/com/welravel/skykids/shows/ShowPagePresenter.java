@@ -37,44 +37,44 @@ public class ShowPagePresenter extends BasePresenter
      * a selection only yields items once a list has been pushed here.
      */
     private final rx.subjects.BehaviorSubject<List<PlayerItem>> episodeListSubject = rx.subjects.BehaviorSubject.create();
-    private final ShowEvents playbackController;
+    private final ShowEvents showEvents;
     private final AnalyticsTracker analytics;
-    private final SeriesLoader contentRepository;
+    private final SeriesLoader seriesLoader;
     private final PersonaRepository2 profileProvider;
-    private final ChannelFilter episodeTransformer;
+    private final ChannelFilter channelFilter;
     private final ErrorResolver errorResolver;
     private final Analytics sounds;
     private final rx.Scheduler subscribeScheduler;
     private final rx.Scheduler observeScheduler;
-    private final TitleFormatter listHelper;
+    private final TitleFormatter titleFormatter;
     private final Func0<Long> clock;
     private final SleepModeScheduler sleepModeManager;
 
     public ShowPagePresenter(ShowPageView view,
-                             ShowEvents playbackController,
+                             ShowEvents showEvents,
                              AnalyticsTracker analytics,
-                             SeriesLoader contentRepository,
+                             SeriesLoader seriesLoader,
                              PersonaRepository2 profileManager,
-                             ChannelFilter episodeTransformer,
+                             ChannelFilter channelFilter,
                              ErrorResolver errorResolver,
                              Analytics sounds,
                              rx.Scheduler observeScheduler,
                              rx.Scheduler subscribeScheduler,
-                             TitleFormatter listHelper,
+                             TitleFormatter titleFormatter,
                              Func0<Long> clock,
                              SleepModeScheduler sleepModeManager)
     {
         this.view = view;
-        this.playbackController = playbackController;
+        this.showEvents = showEvents;
         this.analytics = analytics;
-        this.contentRepository = contentRepository;
+        this.seriesLoader = seriesLoader;
         this.profileProvider = profileManager;
-        this.episodeTransformer = episodeTransformer;
+        this.channelFilter = channelFilter;
         this.errorResolver = errorResolver;
         this.sounds = sounds;
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
-        this.listHelper = listHelper;
+        this.titleFormatter = titleFormatter;
         this.clock = clock;
         this.sleepModeManager = sleepModeManager;
     }
@@ -139,7 +139,7 @@ public class ShowPagePresenter extends BasePresenter
         // The selected item is turned into the sub-list starting at its asset id, so playback
         // continues through the following episodes; only the first item is checked for expiry.
         unsubscribeOnStop(
-                playbackController.episodeObservable()
+                showEvents.episodeObservable()
                         .withLatestFrom(episodeListSubject, (playerItem, playerItems) -> PlayerItemUtils.subListFromId(playerItem.getAssetId(), playerItems))
                         .filter(playerItems -> !view.isSleeping())
                         .subscribe(playerItems -> {
@@ -154,20 +154,20 @@ public class ShowPagePresenter extends BasePresenter
         );
 
         unsubscribeOnStop(
-                playbackController.closeObservable().subscribe(v -> view.refresh())
+                showEvents.closeObservable().subscribe(v -> view.refresh())
         );
 
         unsubscribeOnStop(
-                playbackController.expandObservable().subscribe(v -> loadEpisodes())
+                showEvents.expandObservable().subscribe(v -> loadEpisodes())
         );
 
         unsubscribeOnStop(
-                playbackController.pageObservable()
+                showEvents.pageObservable()
                         .map(PageSection::getPosition)
                         .subscribe(ShowPageIntAction.create(view))
         );
 
-        unsubscribeOnStop(playbackController.showObservable().subscribe(showData -> {
+        unsubscribeOnStop(showEvents.showObservable().subscribe(showData -> {
             view.setAssetId(showData.getLargeImageUrl());
             view.setOverlayVisible(false);
             analytics.trackShowAction(AnalyticsPageEvent.SHOW, showData);
@@ -204,7 +204,7 @@ public class ShowPagePresenter extends BasePresenter
     {
         super.onLifecycleDestroy();
         // Clears the shared page title so it does not outlive this page.
-        playbackController.setPageTitle(null);
+        showEvents.setPageTitle(null);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ShowPagePresenter extends BasePresenter
         // only restart when another episode is picked or the current one has finished
         if (!episode.equals(view.getCurrentItem()) || view.isPlaybackComplete())
         {
-            playbackController.setPageTitle(episode.getContentId());
+            showEvents.setPageTitle(episode.getContentId());
             view.stopPlayback();
             view.clearPlayer();
             view.playEpisodes(episodes);
@@ -256,11 +256,11 @@ public class ShowPagePresenter extends BasePresenter
         {
             // Order matters: filter, then sort, then convert to episode items. Errors are only
             // logged, so the subject stays empty and later selections produce nothing.
-            unsubscribeOnStop(playbackController.showObservable()
+            unsubscribeOnStop(showEvents.showObservable()
                     .subscribeOn(subscribeScheduler)
-                    .flatMap(showData -> contentRepository.getAllEpisodes(showData.getShow()))
-                    .map(ShowPageListMapper.create(episodeTransformer))
-                    .map(ShowPageListSorter.create(listHelper))
+                    .flatMap(showData -> seriesLoader.getAllEpisodes(showData.getShow()))
+                    .map(ShowPageListMapper.create(channelFilter))
+                    .map(ShowPageListSorter.create(titleFormatter))
                     .map(episodes -> PlayerItemUtils.toEpisodeItems((List<com.welravel.service.dataservice.model.Episode>) episodes))
                     .subscribe(ShowPageListSubjectAction.create(episodeListSubject),
                             (Action1<Throwable>) error -> timber.log.Timber.e(error, "Error loading episodes")
@@ -272,10 +272,10 @@ public class ShowPagePresenter extends BasePresenter
         if (view.getCurrentItem() == null)
         {
             view.setLoading(true);
-            unsubscribeOnStop(playbackController.showObservable()
-                    .switchMap(showData -> contentRepository.getNewestSeriesEpisodes(showData.getShow()))
-                    .map(ShowPageListTransformer.create(episodeTransformer))
-                    .map(EpisodeListMapper.of(listHelper))
+            unsubscribeOnStop(showEvents.showObservable()
+                    .switchMap(showData -> seriesLoader.getNewestSeriesEpisodes(showData.getShow()))
+                    .map(ShowPageListTransformer.create(channelFilter))
+                    .map(EpisodeListMapper.of(titleFormatter))
                     .map(episodes -> PlayerItemUtils.toEpisodeItems((List<com.welravel.service.dataservice.model.Episode>) episodes))
                     .observeOn(observeScheduler)
                     .doOnError(ErrorHandlerAction.of(errorResolver))
