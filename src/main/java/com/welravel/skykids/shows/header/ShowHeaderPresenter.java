@@ -20,32 +20,32 @@ import rx.Observable;
 public class ShowHeaderPresenter extends BasePresenter
 {
     private final ShowHeaderPresenterView view;
-    private final ShowEvents playbackController;
-    private final SeriesLoader contentRepository;
+    private final ShowEvents showEvents;
+    private final SeriesLoader seriesLoader;
     private final AccountRepository accountRepository;
     private final ConfigRepository appSettings;
-    private final ChannelFilter episodeTransformer;
-    private final ErrorResolver showPresenter;
+    private final ChannelFilter channelFilter;
+    private final ErrorResolver errorResolver;
     private final rx.Scheduler subscribeScheduler;
     private final rx.Scheduler observeScheduler;
 
     public ShowHeaderPresenter(ShowHeaderPresenterView view,
-                               ShowEvents playbackController,
+                               ShowEvents showEvents,
                                AccountRepository accountRepository,
-                               SeriesLoader contentRepository,
+                               SeriesLoader seriesLoader,
                                ConfigRepository appSettings,
-                               ChannelFilter episodeTransformer,
-                               ErrorResolver showPresenter,
+                               ChannelFilter channelFilter,
+                               ErrorResolver errorResolver,
                                rx.Scheduler subscribeScheduler,
                                rx.Scheduler observeScheduler)
     {
         this.view = view;
-        this.playbackController = playbackController;
+        this.showEvents = showEvents;
         this.accountRepository = accountRepository;
-        this.contentRepository = contentRepository;
+        this.seriesLoader = seriesLoader;
         this.appSettings = appSettings;
-        this.episodeTransformer = episodeTransformer;
-        this.showPresenter = showPresenter;
+        this.channelFilter = channelFilter;
+        this.errorResolver = errorResolver;
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
     }
@@ -54,25 +54,25 @@ public class ShowHeaderPresenter extends BasePresenter
     public void onLifecycleStart()
     {
         super.onLifecycleStart();
-        unsubscribeOnStop(view.downloadClicks().subscribe(ignore -> playbackController.emitClose()));
+        unsubscribeOnStop(view.downloadClicks().subscribe(ignore -> showEvents.emitClose()));
         // Each show change calls bindShow, which adds a further subscription; earlier ones stay
         // until stop.
-        unsubscribeOnStop(playbackController.showObservable().subscribe(this::bindShow));
+        unsubscribeOnStop(showEvents.showObservable().subscribe(this::bindShow));
     }
 
     /**
      * Whether the show's downloads are offered, here and on the phone show page.
      */
-    public static Observable<Boolean> isDownloadOffered(AccountRepository accountRepository, SeriesLoader contentRepository,
-                                                        ConfigRepository appSettings, ChannelFilter episodeTransformer, Show show)
+    public static Observable<Boolean> isDownloadOffered(AccountRepository accountRepository, SeriesLoader seriesLoader,
+                                                        ConfigRepository appSettings, ChannelFilter channelFilter, Show show)
     {
         // The button appears only when the account has the downloads entitlement and the series
         // has at least one downloadable item; an empty filtered list hides it.
         Observable<Boolean> isAccountWithEntitlement = accountRepository.getAccountDetails()
                 .map(AccountDetails::hasDownloadsEntitlement);
 
-        Observable<Boolean> isContent = contentRepository.getDownloadableSeries(show)
-                .map(episodeTransformer::filterSeries)
+        Observable<Boolean> isContent = seriesLoader.getDownloadableSeries(show)
+                .map(channelFilter::filterSeries)
                 .map(list -> !list.isEmpty());
 
         // The bootstrap config flag is checked after the combined result arrives, so downloads
@@ -83,10 +83,10 @@ public class ShowHeaderPresenter extends BasePresenter
 
     private void bindShow(ShowData showData)
     {
-        unsubscribeOnStop(isDownloadOffered(accountRepository, contentRepository, appSettings, episodeTransformer, showData.getShow())
+        unsubscribeOnStop(isDownloadOffered(accountRepository, seriesLoader, appSettings, channelFilter, showData.getShow())
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
-                .doOnError(showPresenter::resolve)
+                .doOnError(errorResolver::resolve)
                 .subscribe(isShowDownloadButton -> {
                     if (isShowDownloadButton)
                     {
@@ -100,7 +100,7 @@ public class ShowHeaderPresenter extends BasePresenter
 
         // Text fields are set at once, without waiting for the download check.
         view.setShowTitle(showData.getTitle());
-        view.setChannelLogoUrl(episodeTransformer.findBroadcastChannel(showData.getChannelName()).getLogoUrl());
+        view.setChannelLogoUrl(channelFilter.findBroadcastChannel(showData.getChannelName()).getLogoUrl());
         view.setContentDescriptions(showData.getChannelName(), showData.getTitle());
     }
 
