@@ -9,21 +9,21 @@ import java.util.List;
  */
 final class ShowPageListSorter implements rx.functions.Func1
 {
-    private final TitleFormatter listHelper;
+    private final TitleFormatter titleFormatter;
 
-    private ShowPageListSorter(TitleFormatter listHelper)
+    private ShowPageListSorter(TitleFormatter titleFormatter)
     {
-        this.listHelper = listHelper;
+        this.titleFormatter = titleFormatter;
     }
 
-    static rx.functions.Func1 create(TitleFormatter listHelper)
+    static rx.functions.Func1 create(TitleFormatter titleFormatter)
     {
-        return new ShowPageListSorter(listHelper);
+        return new ShowPageListSorter(titleFormatter);
     }
 
     @Override
     public Object call(Object o)
     {
-        return listHelper.formatEpisodeTitles((List) o);
+        return titleFormatter.formatEpisodeTitles((List) o);
     }
 }
