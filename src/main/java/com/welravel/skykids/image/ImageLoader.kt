@@ -57,6 +57,11 @@ object ImageLoader {
         request(imageView, imageUrl, 0, 0, placeholderRes, 0, false, false, null, imageLoadCallback)
     }
 
+    /** Cancels the view's callback load still in flight, so that its image does not land later. */
+    fun cancel(view: ImageView) {
+        (view.getTag(R.id.image_loader_target) as? Target)?.let { picasso.cancelRequest(it) }
+    }
+
     private fun <T : ImageView> request(view: T, url: String, width: Int, height: Int, placeholderResId: Int,
                                         errorResId: Int, animationEnabled: Boolean, fit: Boolean,
                                         imageTransformation: Transformation?, callback: ImageLoadCallback<T>?) {
@@ -73,7 +78,7 @@ object ImageLoader {
             // Picasso cannot fit into a target, so the measured size stands in for fit.
             request.resize(view.width, view.height).centerCrop()
         }
-        (view.getTag(R.id.image_loader_target) as? Target)?.let { picasso.cancelRequest(it) }
+        cancel(view)
         if (callback == null) {
             request.into(view)
         } else {

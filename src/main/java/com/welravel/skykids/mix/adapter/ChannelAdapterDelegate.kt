@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.squareup.picasso.Target
 import com.welravel.service.dataservice.model.Channel
 import com.welravel.skykids.R
 import com.welravel.skykids.adapter.AdapterDelegate
@@ -71,7 +70,7 @@ class ChannelAdapterDelegate(private val channelClickListener: (Channel) -> Unit
                     })
                 } else {
                     // A logo still loading for the channel this holder showed before must not land.
-                    (channelItemLogoImageView.getTag(R.id.image_loader_target) as? Target)?.let { ImageLoader.picasso.cancelRequest(it) }
+                    ImageLoader.cancel(channelItemLogoImageView)
                     channelItemBackgroundImageView.setImageResource(R.drawable.channel_tile_placeholder)
                     channelItemLogoImageView.setImageBitmap(null)
                     with(channelNameTextView) {
