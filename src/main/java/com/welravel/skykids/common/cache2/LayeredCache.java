@@ -234,7 +234,6 @@ public final class LayeredCache<ReturnType> implements AsyncCache<ReturnType> {
         // cache is set.
         clearMemory();
         if (cache != null) {
-            errors.clear();
             cache.clear();
         }
     }
