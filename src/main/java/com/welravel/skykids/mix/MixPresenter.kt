@@ -103,8 +103,8 @@ class MixPresenter(
                             mixRepository.fetchMixBuckets()
                                     .subscribeOn(ioScheduler)
                                     .zipWith(getRecentlyViewed(), { mixBuckets, recentlyWatched -> mapContentToSections(mixBuckets, recentlyWatched) })
+                                    .onErrorResumeNext { Observable.just(listOf(ErrorSection(errorResolver.resolve(it)))) }
                         }
-                        .onErrorResumeNext { Observable.just(listOf(ErrorSection(errorResolver.resolve(it)))) }
                         .observeOn(uiScheduler)
                         .subscribe(view::setData)
         )

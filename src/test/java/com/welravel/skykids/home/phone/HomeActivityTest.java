@@ -40,6 +40,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.Backends;
+
 /** The phone home, opened as Splash opens it after sign-in, against the stand-in catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSkyKidsApplication.class, shadows = LoadingSoundPool.class)
@@ -110,6 +112,21 @@ public class HomeActivityTest {
         tap(root, R.id.showRecyclerView, "Honey Day");
         VideoPlayerActivity player = StartFlow.open(VideoPlayerActivity.class, expectStarted(home, VideoPlayerActivity.class)).get();
         assertEquals("1. Honey Day", ((TextView) player.findViewById(R.id.playerHeaderEpisodeTitle)).getText().toString());
+    }
+
+    @Test
+    public void aMixThatFailsToLoadLoadsOnRetry() throws Exception {
+        Intent start = expectStarted(launchAndSignIn("user-kids-1").get(), HomeActivity.class);
+        // The mix buckets come back unreadable once.
+        Backends.start().answerNext("/pcms/kids/mix/", call -> {
+            call.respond(200, "application/json", "{");
+            return true;
+        });
+        View root = StartFlow.open(HomeActivity.class, start).get().getWindow().getDecorView();
+        StartFlow.await(() -> items(root, R.id.mixRecyclerView).contains("ErrorSection"), "no error row");
+        RecyclerView list = root.findViewById(R.id.mixRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retryImageButton).performClick();
+        StartFlow.await(() -> items(root, R.id.mixRecyclerView).contains("BuddySection"), "the retry did not load the mix");
     }
 
     @Test
