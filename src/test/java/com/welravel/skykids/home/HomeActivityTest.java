@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import com.welravel.skykids.downloads.common.Download;
 import com.welravel.skykids.downloads.common.DrmDownload;
 import com.welravel.skykids.downloads.delete.DeleteDownloadsActivity;
 import com.welravel.skykids.downloads.select.SelectDownloadsActivity;
+import com.welravel.skykids.home.header.HomeHeaderView;
 import com.welravel.skykids.home.page.ChannelPageContract;
 import com.welravel.skykids.home.page.ChannelScrollView;
 import com.welravel.skykids.home.page.MixPageView;
@@ -82,6 +84,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import rx.subjects.BehaviorSubject;
 import stubserver.Backends;
 
 /**
@@ -291,6 +294,15 @@ public class HomeActivityTest {
         Thread.sleep(600); // the pills' 500 ms debounce
         home.findViewById(R.id.view_mix_pill).performClick();
         await(page::isCollapsed, "page lowered");
+    }
+
+    @Test
+    public void aMixHeaderImageThatFailsIsReportedAndTheNextLoadStillArrives() throws Exception {
+        HomeHeaderView header = home.findViewById(R.id.homeheaderview);
+        header.loadMixLeftBitmap(Backends.start().baseUrl() + "/files/images/none.png");
+        await(() -> ((BehaviorSubject<Bitmap>) header.mixLeftBitmapObservable()).hasThrowable(), "the failure reported");
+        header.loadMixLeftBitmap(Backends.start().baseUrl() + "/files/images/buddy-left.png");
+        await(() -> ((BehaviorSubject<Bitmap>) header.mixLeftBitmapObservable()).hasValue(), "the next image loaded");
     }
 
     /**

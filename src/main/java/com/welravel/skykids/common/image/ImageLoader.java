@@ -276,10 +276,8 @@ public final class ImageLoader {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            // A null drawable is not forwarded, so onLoadFailed never receives null from here.
-            if (null != errorDrawable) {
-                target.onLoadFailed(errorDrawable);
-            }
+            // Without an error image the drawable is null; the target is told all the same.
+            target.onLoadFailed(errorDrawable);
         }
 
         @Override

@@ -18,9 +18,12 @@ public class TileImageTarget extends ImageLoader.ImageTarget {
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        // Assumes the drawable is a BitmapDrawable; any other kind throws ClassCastException.
-        Bitmap errorImage = ((BitmapDrawable) errorDrawable).getBitmap();
-        tile.setContent(errorImage);
+        // Assumes the drawable is a BitmapDrawable; any other kind throws ClassCastException. With
+        // no error image the tile is left as it was.
+        if (errorDrawable != null) {
+            Bitmap errorImage = ((BitmapDrawable) errorDrawable).getBitmap();
+            tile.setContent(errorImage);
+        }
     }
 
     @Override

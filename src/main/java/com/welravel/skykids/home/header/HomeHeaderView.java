@@ -225,11 +225,13 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
 
     @Override
     public void loadMixLeftBitmap(String imageUrl) {
+        mixLeftBitmapSubject = BehaviorSubject.create();
         loadBitmapInto(imageUrl, mixLeftBitmapSubject, mixLeftGamesBuddyDecorationView);
     }
 
     @Override
     public void loadMixRightBitmap(String imageUrl) {
+        mixRightBitmapSubject = BehaviorSubject.create();
         loadBitmapInto(imageUrl, mixRightBitmapSubject, mixRightDecorationView);
     }
 
@@ -258,7 +260,7 @@ public class HomeHeaderView extends FrameLayout implements HomeHeaderPresenter.H
 
             @Override
             public void onLoadFailed(Drawable drawable) {
-                // A failure ends the subject. Nothing more can be emitted on it after that.
+                // A failure ends this load's subject; the next load gets a new one.
                 bitmapSubject.onError(new IllegalArgumentException("Couldn't load image from " + imageUrl));
             }
         };
