@@ -2,17 +2,25 @@ package com.welravel.skykids.entitlement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.sky.sps.client.ProcessSingletons;
 import com.welravel.skykids.common.account.StubAccount;
+import com.welravel.skykids.util.text.HtmlLinks;
+import com.welravel.skykids.util.text.HyperlinkHandler;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import rx.Observable;
@@ -50,5 +58,15 @@ public class EntitlementFailurePresenterTest {
         signOutClicks.onNext(null);
         assertTrue(wentToSplash[0]);
         assertFalse(account.accounts.isSignedIn());
+    }
+
+    @Test
+    public void aMailLinkInTheTextIsLeftAloneWhenTapped() {
+        Application app = RuntimeEnvironment.getApplication();
+        TextView text = new TextView(app);
+        HtmlLinks.setHtmlWithColor("Write to <a href=\"mailto:help@example.com\">us</a>", text, new HyperlinkHandler(app), android.R.color.black);
+        Spanned shown = (Spanned) text.getText();
+        shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(text);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

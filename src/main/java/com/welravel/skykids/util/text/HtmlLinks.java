@@ -77,11 +77,11 @@ public final class HtmlLinks {
             int end = builder.getSpanEnd(urlSpan);
             int flags = builder.getSpanFlags(urlSpan);
             // Each link becomes a click span that passes its URL to the handler; when no handler
-            // is given, the click does nothing.
+            // is given, or the handler has no protocol for the link, the click does nothing.
             NoUnderlineClickableSpan clickableSpan = new NoUnderlineClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (hyperlinkHandler != null) {
+                    if (hyperlinkHandler != null && containsProtocol(urlSpan.getURL(), hyperlinkHandler)) {
                         hyperlinkHandler.handle(urlSpan.getURL());
                     }
                 }
