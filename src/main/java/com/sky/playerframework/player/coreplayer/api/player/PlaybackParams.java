@@ -275,7 +275,7 @@ public class PlaybackParams implements Parcelable
     }
 
     /**
-     * Compares every field except rating and userData, which hashCode still includes.
+     * Compares every field that hashCode includes.
      */
     @Override
     public boolean equals(final Object obj)
@@ -376,6 +376,29 @@ public class PlaybackParams implements Parcelable
             this.mainContent != that.mainContent ||
             this.targetBandwidth != that.targetBandwidth ||
             this.itemType != that.itemType )
+        {
+            return false;
+        }
+
+        if(rating == null)
+        {
+            if( that.rating != null )
+            {
+                return false;
+            }
+        }
+        else if( !rating.equals(that.rating) )
+        {
+            return false;
+        }
+        if(userData == null)
+        {
+            if( that.userData != null )
+            {
+                return false;
+            }
+        }
+        else if( !userData.equals(that.userData) )
         {
             return false;
         }
