@@ -740,7 +740,11 @@ class CiscoDrmDownloader implements Downloader, DrmRequestCallback {
 		request.setUrlType(VGDrmURLType.VGDRM_URL_TYPE_FULL);
 		request.setContentBitrate(sideloadParams.getContentBitrate());
 		request.setProtectionType(VGDrmProtectionType.VGDRM_PROTECTION_TYPE_CISCO_DRM);
-		request.setMetadata("{\"identifier\":\"test 1\"}");
+		// As for OTT downloads, the client reference id lets restoreTrackedAssets map the asset
+		// back to its caller after a restart.
+		JsonObject metadata = jsonParser.parse("{\"identifier\":\"test 1\"}").getAsJsonObject();
+		metadata.addProperty("clientReferenceId", sideloadParams.getId());
+		request.setMetadata(metadata.toString());
 		// The secure session is read twice; it is set only when it is non-null.
 		if (drmManager.getSecureSession() != null) {
 			request.setSecureSession(drmManager.getSecureSession());
