@@ -6,6 +6,10 @@ public abstract class TriggerWithArgs<TState, TTrigger> {
 
     private Class<?>[] argumentTypes;
 
+    protected TriggerWithArgs(Class<?>... argumentTypes) {
+        this.argumentTypes = argumentTypes;
+    }
+
     /**
      * Checks args against argumentTypes through a_2.a; the assert only runs when assertions are
      * enabled.
