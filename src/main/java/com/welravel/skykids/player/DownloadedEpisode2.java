@@ -29,25 +29,22 @@ public final class DownloadedEpisode2 extends PlayerItem {
                 }
             };
 
-    private final long downloadExpiry;
+    private final long recordId;
 
-    private DownloadedEpisode2(String contentId, String title, String seriesTitle, String channelName, String imageUrl, int episodeNumber, int seriesNumber, long downloadExpiry, int duration, String ageClassification, long availabilityStartDateMillis, String sortTitle, int startOfCredits, String seriesId, String programmeUuid) {
+    private DownloadedEpisode2(String contentId, String title, String seriesTitle, String channelName, String imageUrl, int episodeNumber, int seriesNumber, long recordId, int duration, String ageClassification, long availabilityStartDateMillis, String sortTitle, int startOfCredits, String seriesId, String programmeUuid) {
         // Start position is always null for this item, and the base expiry is fixed at
-        // Long.MAX_VALUE; the class's own expiry lives in downloadExpiry instead.
+        // Long.MAX_VALUE; the record id finds the download in the DRM catalog.
         super(contentId, title, seriesTitle, channelName, imageUrl, episodeNumber, seriesNumber, null, startOfCredits, duration, Long.MAX_VALUE, ageClassification, availabilityStartDateMillis, sortTitle, seriesId, programmeUuid);
-        this.downloadExpiry = downloadExpiry;
+        this.recordId = recordId;
     }
 
     private DownloadedEpisode2(Parcel in) {
         super(in);
         // Must be read after super(in) because writeToParcel writes this long after the base
         // fields.
-        this.downloadExpiry = in.readLong();
+        this.recordId = in.readLong();
     }
 
-    /**
-     * The value passed in the downloadExpiry slot is download.getRecordId().
-     */
     public static DownloadedEpisode2 fromDownloadRecord(DrmDownload download) {
         DownloadInfo downloadInfo = download.getDownloadInfo();
         return new DownloadedEpisode2(downloadInfo.getAssetId(),
@@ -69,7 +66,7 @@ public final class DownloadedEpisode2 extends PlayerItem {
     }
 
     /**
-     * Copies every field except the title, which is replaced, and keeps downloadExpiry unchanged.
+     * Copies every field except the title, which is replaced, and keeps the record id unchanged.
      */
     public static DownloadedEpisode2 copyWithTitle(DownloadedEpisode2 source, String title) {
         return new DownloadedEpisode2(source.getContentId(),
@@ -79,7 +76,7 @@ public final class DownloadedEpisode2 extends PlayerItem {
                 source.getImageUrl(),
                 source.getEpisodeNumber(),
                 source.getSeriesNumber(),
-                source.getDownloadExpiry(),
+                source.getRecordId(),
                 source.getDuration(),
                 source.getAgeClassification(),
                 source.getAvailabilityStartDateMillis(),
@@ -89,8 +86,8 @@ public final class DownloadedEpisode2 extends PlayerItem {
                 source.getProgrammeUuid());
     }
 
-    public long getDownloadExpiry() {
-        return downloadExpiry;
+    public long getRecordId() {
+        return recordId;
     }
 
     @Override
@@ -98,7 +95,7 @@ public final class DownloadedEpisode2 extends PlayerItem {
         super.writeToParcel(dest, flags);
 
         // Must stay last, matching the read order in the Parcel constructor.
-        dest.writeLong(downloadExpiry);
+        dest.writeLong(recordId);
     }
 
 }

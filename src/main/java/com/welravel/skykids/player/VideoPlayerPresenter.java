@@ -890,7 +890,7 @@ public class VideoPlayerPresenter extends BasePresenter implements PlayerListene
 
     // region - Sound
 
-    int getMaxVolume() {
+    int getVolumeLevel() {
         return volumeController.getVolumeLevel();
     }
 

@@ -655,15 +655,15 @@ public class VideoPlayerView extends PercentFrameLayout implements VideoPlayerPr
     }
 
     /**
-     * Rebuilds the volume bar from empty with one unit per level up to the presenter's maximum;
+     * Rebuilds the volume bar from empty with one unit per level up to the current volume level;
      * volumeUnitColors must hold at least that many colours. The number of child views then
      * becomes the current volume index.
      */
     private void refreshVolumeUnits() {
         volumeUnitsGridLayout.removeAllViews();
         presenter.updateVolumeAccessibility();
-        int maxVolume = presenter.getMaxVolume();
-        for (int i = 0; i < maxVolume; i++) {
+        int volumeLevel = presenter.getVolumeLevel();
+        for (int i = 0; i < volumeLevel; i++) {
             setVolumeLevel(i, false);
         }
     }

@@ -61,15 +61,15 @@ public class DownloadReceiver extends BroadcastReceiver {
 		
 		if (hasDownloadProgress(intent)) {
 			VGDrmDownloadAsset download = getDownloadAsset(intent);
-			// The value read from "availableKBytes" is passed on as the expiry.
-			long expiration = intent.getLongExtra("availableKBytes", -1L);
+			// The downloaded size so far, which the published download reports as its size.
+			long availableKBytes = intent.getLongExtra("availableKBytes", -1L);
 			
-			if (null == download || -1 == download.getRecordId() || -1L == expiration) {
+			if (null == download || -1 == download.getRecordId() || -1L == availableKBytes) {
 				Timber.e("onReceive - got a broadcast intent with invalid data IGNORING!");
 				return;
 			}
 			
-			progressSubject.onNext(DrmDownload.fromAssetWithExpiry(download, expiration));
+			progressSubject.onNext(DrmDownload.fromAssetWithSize(download, availableKBytes));
 		}
 		
 		if (hasContentInfoSession(intent)) {

@@ -335,7 +335,7 @@ public class DrmManager implements DrmService {
                     try {
                         VGDrmDownloadAsset asset = (VGDrmDownloadAsset) factory
                                 .getVGDrmLocalCatalog()
-                                .getAssetByRecordId(episode.getDownloadExpiry());
+                                .getAssetByRecordId(episode.getRecordId());
                         fileSession = factory.createVGDrmFileViewingSession();
                         // If the factory returns null, nothing starts and the observable never
                         // emits.

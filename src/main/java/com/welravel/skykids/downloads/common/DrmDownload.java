@@ -26,7 +26,7 @@ public class DrmDownload extends Download {
         return new DrmDownload(downloadInfo, asset, parseExpiryDate(asset), -1);
     }
 
-    public static DrmDownload fromAssetWithExpiry(VGDrmDownloadAsset asset, long sizeOverride) {
+    public static DrmDownload fromAssetWithSize(VGDrmDownloadAsset asset, long sizeOverride) {
         DownloadInfo downloadInfo = new Gson().fromJson(asset.getCustomMetadataJSON(), DownloadInfo.class);
         return new DrmDownload(downloadInfo, asset, parseExpiryDate(asset), sizeOverride);
     }

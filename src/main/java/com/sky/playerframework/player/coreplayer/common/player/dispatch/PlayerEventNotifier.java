@@ -113,16 +113,16 @@ public class PlayerEventNotifier {
     }
 
     /**
-     * With autoPlay true, listeners get BUFFERING_END followed by PAUSED and a paused callback;
+     * With paused true, listeners get BUFFERING_END followed by PAUSED and a paused callback;
      * with false they get BUFFERING_END followed by PLAYING.
      */
-    public void notifyBufferingEnded(final boolean autoPlay) {
+    public void notifyBufferingEnded(final boolean paused) {
         if (!suppressed && listeners.size() > 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     dispatchState(PlaybackEvent.BUFFERING_END);
-                    if (autoPlay) {
+                    if (paused) {
                         dispatchState(PlaybackEvent.PAUSED);
                         dispatchPaused();
                     } else {
